@@ -1,0 +1,19 @@
+package app.base;
+
+import navigation.NavigationOption;
+
+/**
+ * toString returns the name given to the constructor, unchanged.
+ */
+public abstract class NamedChoice implements NavigationOption {
+    public final String name;
+
+    public NamedChoice(String str) {
+        this.name = str;
+    }
+
+    @Override
+    public final String toString() {
+        return this.name;
+    }
+}

@@ -1,0 +1,14 @@
+package app.base
+
+import androidx.lifecycle.ViewModel
+import event.EventLiveData
+
+class StateHolderViewModel: ViewModel(){
+    var state : EventLiveData = EventLiveData()
+
+    public override fun onCleared() {
+        super.onCleared()
+        // Later reads of state get a new EventLiveData, not the old one.
+        state = EventLiveData()
+    }
+}

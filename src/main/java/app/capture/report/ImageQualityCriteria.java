@@ -1,0 +1,26 @@
+package app.capture.report;
+
+import nl.galtatia.logging.data.QualityCriterion;
+
+/**
+ * One QualityCriterion per image check. Fields start null, and each setter overwrites the old
+ * value without validation.
+ */
+public final class ImageQualityCriteria {
+
+    private QualityCriterion noFinger;
+    private QualityCriterion noGlare;
+    private QualityCriterion sharpImage;
+
+    public final void setNoFinger(final QualityCriterion qualityCriterion) {
+        noFinger = qualityCriterion;
+    }
+
+    public final void setNoGlare(final QualityCriterion qualityCriterion) {
+        noGlare = qualityCriterion;
+    }
+
+    public final void setSharpImage(final QualityCriterion qualityCriterion) {
+        sharpImage = qualityCriterion;
+    }
+}

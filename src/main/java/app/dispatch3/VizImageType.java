@@ -1,0 +1,16 @@
+package app.dispatch3;
+
+import app.helpers.EnumHelpers;
+
+import kotlin.enums.EnumEntries;
+
+/**
+ * Declaration order fixes the ordinals that VizImageTypeSwitchMap indexes by.
+ */
+public enum VizImageType {
+    VIZ_IMAGE_FRONT,
+    VIZ_IMAGE_BACK,
+    VIZ_IMAGE_CUSTOM;
+
+    private static final EnumEntries $ENTRIES = EnumHelpers.enumEntries(values());
+}

@@ -1,0 +1,108 @@
+package app.driving.flow;
+
+import C3.R3_2;
+import app.dispatch2.FragmentContextHelper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import uk.gov.renriria.sdk.driving.errors.DrivingErrorFragment;
+
+import app.analytics.ToggleControl;
+import app.context.ComponentManager;
+import app.context.InflaterContextWrapper;
+import app.di.factories.DocumentCheckComponent;
+import app.errors.HiltBaseFragment;
+import app.logging.Logger2;
+import onboarding.navigation.NavModelFactory;
+import permissions.PermissionConditions;
+
+/**
+ * Base for DrivingErrorFragment that wraps its context and injects fields once. inject casts this
+ * to DrivingErrorFragment, so any other subclass fails with ClassCastException.
+ */
+public abstract class DrivingErrorFragmentBase extends HiltBaseFragment {
+
+
+    public boolean contextAvailable;
+
+    /**
+     * Both onAttach overloads call inject, which can run more than once; this flag turns every
+     * call after the first into a no-op.
+     */
+    public boolean injected3;
+    public InflaterContextWrapper componentManager2;
+
+    public DrivingErrorFragmentBase() {
+        injected3 = false;
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        ensureComponentManager();
+        inject();
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        InflaterContextWrapper wrapper = componentManager2;
+        // A retained fragment would keep a wrapper bound to the previous activity
+        R3_2.a(wrapper == null || ComponentManager.unwrapContext(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureComponentManager();
+        inject();
+    }
+
+
+    @Override
+    public final Context getContext() {
+        // Returns null before attachment, when there is no host context and ensureComponentManager
+        // has not marked one available.
+        if (super.getContext() == null && !contextAvailable) {
+            return null;
+        }
+        ensureComponentManager();
+        return componentManager2;
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+        // Each call wraps a fresh InflaterContextWrapper instead of reusing componentManager2.
+        return inflater.cloneInContext(new InflaterContextWrapper(inflater, this));
+    }
+
+    @Override
+    public final void inject() {
+        if (!injected3) {
+            injected3 = true;
+            // Fails with ClassCastException if the generated component is not a
+            // DocumentCheckComponent.
+            DocumentCheckComponent component = (DocumentCheckComponent) generatedComponent();
+            ((DrivingErrorFragment) this).toggleControl = (ToggleControl) component.appComponent
+                    .toggleControl.get();
+            ((DrivingErrorFragment) this).permissionConditions = (PermissionConditions) component.module
+                    .activityFragmentFactory.get();
+            ((DrivingErrorFragment) this).navModelFactory = (NavModelFactory) component.module
+                    .navModelFactory.get();
+            ((DrivingErrorFragment) this).logger = (Logger2) component.appComponent
+                    .logger.get();
+        }
+    }
+
+    /**
+     * Builds the wrapper at most once and keeps the first context after that. This is why
+     * onAttach(Activity) rejects a different activity.
+     */
+    public final void ensureComponentManager() {
+        if (componentManager2 == null) {
+            Context context = super.getContext();
+            componentManager2 = new InflaterContextWrapper(context, this);
+            contextAvailable = FragmentContextHelper.isContextAvailable(super.getContext());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.errors
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+import uk.gov.renriria.sdk.presentation.errors.RestartJourneyErrorFragment
+
+class RestartJourneyErrorFragmentLambda(val fragment: RestartJourneyErrorFragment, val index: Int) : Lambda<Any>(0), Function0<Any> {
+    /**
+     * Index 0 returns the arguments and throws when none were set; every other index returns the
+     * fragment itself.
+     */
+    override fun invoke(): Any = when (index) {
+        0 -> fragment.arguments
+            ?: throw IllegalStateException("Fragment $fragment has null arguments")
+
+        else -> fragment
+    }
+}

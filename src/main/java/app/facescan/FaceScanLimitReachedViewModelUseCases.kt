@@ -1,0 +1,23 @@
+package app.facescan
+
+import biometric.FinishLorlaTecUseCase
+import journey.GetConfirmIdentityAttemptsRemainingUseCase
+import journey.GetDocumentTypeUseCase
+import journey.GetUserJourneyType
+import links.UtmLinkBuilder
+import reset.ResetApp
+import syvalia.DocumentReadHandler
+
+/**
+ * Groups the view model's collaborators; data class equality and copy allow swapping single
+ * members.
+ */
+data class FaceScanLimitReachedViewModelUseCases(
+    val startGarsavex: DocumentReadHandler,
+    val handback: UtmLinkBuilder,
+    val finishLorlaTec: FinishLorlaTecUseCase,
+    val getConfirmIdentityAttemptsRemaining: GetConfirmIdentityAttemptsRemainingUseCase,
+    val getDocumentType: GetDocumentTypeUseCase,
+    val resetAppUseCase: ResetApp,
+    val getUserJourneyType: GetUserJourneyType,
+)

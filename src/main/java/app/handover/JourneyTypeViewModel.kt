@@ -1,0 +1,34 @@
+package app.handover
+
+import androidx.lifecycle.ViewModel
+import app.dispatch2.getSimpleClassName
+import app.repository2.JourneyStateRepository
+import ce.Loggable
+import ce.Logger2
+import le.LogSink
+import mc.SyvaLiaSessionReader
+import rc.DocumentTypeWriter
+import rc.GetSessionIdUseCase
+import rc.SetSessionIdUseCase
+import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
+
+public class JourneyTypeViewModel(
+    documentTypeWriter: DocumentTypeWriter,
+    private val getSessionIdUseCase: GetSessionIdUseCase,
+    private val setSessionIdUseCase: SetSessionIdUseCase,
+    private val syvaLiaSessionWriter: SyvaLiaSessionReader,
+    private val logger: Logger2
+) : ViewModel(),
+    Loggable {
+    public fun updateJourneyType(isMobile: Boolean) {
+        // Any non-mobile value is recorded as a desktop-to-desktop journey; no other journey type
+        // is chosen here.
+        val journeyType = if(!isMobile) {
+            JourneyType.DESKTOP_APP_DESKTOP
+        } else {
+            JourneyType.MOBILE_APP_MOBILE
+        }
+        (syvaLiaSessionWriter as JourneyStateRepository).setJourneyType(journeyType)
+        (logger as LogSink).log(getSimpleClassName(this), "Updated Journey type to: " + journeyType + ".")
+    }
+}

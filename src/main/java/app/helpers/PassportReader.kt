@@ -1,0 +1,435 @@
+package app.helpers
+
+import android.renderscript.Allocation
+import android.renderscript.Script
+import card.CardConnection
+import card.CardConnectionException
+import chip.ChipService
+import chip.StandardChipService
+import chipservice.AlternativeChipService
+import app.dispatch.ConversionUtils
+import app.dispatch.SafeRunnable
+import document.DocumentType
+import document.SecureChannelInfo
+import frame.DocumentFrame
+import options.ClientOptions
+import org.jmrtd.AccessKeySpec
+import passport.reader.AccessControlStep
+import passport.reader.ActiveAuthVerifier
+import passport.reader.ApduResponseCounter
+import passport.reader.ApduStatsListener
+import passport.reader.CardReader
+import passport.reader.CardTransport
+import passport.reader.ChipVerifier
+import passport.reader.ComSodReader
+import reader.ConcurrentReadingTask
+import passport.reader.DocumentData
+import passport.reader.DocumentTypeSwitchMap
+import passport.reader.ErrorLogger
+import passport.reader.MrtdDocumentUtil
+import passport.reader.NullVerifier
+import passport.reader.ParallelVerifier
+import passport.reader.ReadConfig
+import reader.ReadStatsBuilder
+import passport.reader.ReaderConfig
+import passport.reader.ReaderOptions
+import passport.reader.ReaderStatus
+import passport.reader.ReadingEndMessage
+import passport.reader.ReadingErrorMessage
+import passport.reader.ReadingProgressMessage
+import passport.reader.ReadingSession
+import reader.ReadingStep
+import passport.reader.TraceLog
+import passport.reader.VerifierFactory
+import render.ImageStats
+import render.LumaProcessor
+import valvono.render.ReaderComponent
+import app.resultpage.ResultPageHelper
+import script.LumaScript
+import util.ChannelInfos
+import java.io.IOException
+import java.io.Serializable
+import java.security.SecureRandom
+import java.util.Collections
+import java.util.Objects
+import java.util.Random
+import java.util.Stack
+import java.util.logging.Level
+
+/**
+ * The untyped fields hold different objects depending on the constructor used, and each method
+ * casts them back. A method whose casts don't match what the constructor stored throws
+ * ClassCastException.
+ */
+class PassportReader : L4.c_2, ReaderComponent {
+    @JvmField
+    var delegate: Any? = null
+
+    @JvmField
+    var providerDependencies: Any? = null
+
+    @JvmField
+    var deferredDependencies: Any? = null
+
+    @JvmField
+    var setDependencies: Any? = null
+
+    @JvmField
+    var directDependencies: Any? = null
+
+    @JvmField
+    var setProviderDependencies: Any? = null
+
+    constructor(cardTransport: CardTransport?, errorHandler: SafeRunnable?) {
+        // A null error handler is replaced with a ResultPageHelper.
+        this.providerDependencies = errorHandler ?: ResultPageHelper()
+        this.deferredDependencies = null
+        this.setDependencies = SecureRandom()
+        val localLogger = VerifierFactory.logger
+        val transport =
+            cardTransport ?: NullVerifier()
+        // A transport that is already a ParallelVerifier is kept as it is, not wrapped a second
+        // time.
+        val verifier = transport as? ParallelVerifier
+            ?: ParallelVerifier(transport)
+        this.directDependencies = verifier
+        this.setProviderDependencies = ActiveAuthVerifier()
+    }
+
+    constructor(commandName: String?, contextName: String?, commandDeps: Set<Any?>?) {
+        val defaultOptions = ClientOptions.DEFAULT
+        // A null set becomes empty, so every direct lookup is refused. unmodifiableSet is a view,
+        // so later changes to commandDeps still show through directDependencies.
+        val declared: Set<Any?> =
+            if (commandDeps == null) Collections.emptySet() else Collections.unmodifiableSet(commandDeps)
+        this.directDependencies = declared
+        val map = Collections.emptyMap<Any?, Any?>()
+        this.deferredDependencies = commandName
+        this.setDependencies = contextName
+        this.setProviderDependencies = defaultOptions
+        val dependenciesWithArguments = HashSet(declared)
+        val iterator = map.values.iterator()
+        if (iterator.hasNext()) {
+            throw ConversionUtils.castFailure(iterator)
+        }
+        // This is a copy taken now, so later changes to commandDeps don't reach
+        // providerDependencies.
+        this.providerDependencies = Collections.unmodifiableSet(dependenciesWithArguments)
+    }
+
+    constructor()
+
+    /**
+     * Every field must hold an Allocation here. The first cast that fails stops the remaining
+     * destroy calls.
+     */
+    override fun destroyAllocations() {
+        (deferredDependencies as Allocation).destroy()
+        (setDependencies as Allocation).destroy()
+        (setProviderDependencies as Allocation).destroy()
+        (delegate as Allocation).destroy()
+    }
+
+    /**
+     * Only the first of the two ints is used. A count of 20 or more sets the flag, so 19 gives
+     * false and 20 gives true.
+     */
+    override fun getImageStats(): ImageStats {
+        val buffer = IntArray(2)
+        val lumaBuffer = FloatArray(1)
+        (delegate as Allocation).copyTo(lumaBuffer)
+        (setDependencies as Allocation).copyTo(buffer)
+        val count = buffer[0]
+        return ImageStats(
+            count,
+            count >= 20,
+            lumaBuffer[0]
+        )
+    }
+
+    /**
+     * Requests for i5.a_2 are still checked, fetched and cast, but an L4.t_2 is returned in place
+     * of the fetched value.
+     */
+    override fun c(type: Class<*>): Any? {
+        val key = L4.s_2.a(type)
+        if (!(directDependencies as Set<*>).contains(key)) {
+            val message =
+                androidx.appcompat.widget.a_2.i(type, "Attempting to request an undeclared dependency ", ".")
+            throw H2.c_2(message)
+        }
+        val result = (delegate as L4.c_2).c(type)
+        if (type != i5.a_2::class.java) {
+            return result
+        }
+        result as i5.a_2
+        return L4.t_2()
+    }
+
+    override fun d(key: L4.s_2<*>): Any? {
+        if (!(directDependencies as Set<*>).contains(key)) {
+            throw H2.c_2("Attempting to request an undeclared dependency $key.")
+        }
+        return (delegate as L4.c_2).d(key)
+    }
+
+    /**
+     * Provider lookups by class go through f, so they share the providerDependencies check.
+     */
+    override fun e(type: Class<*>): k5.b_2<*> =
+        f(
+            L4.s_2.a(type)
+        )
+
+    override fun f(key: L4.s_2<*>): k5.b_2<*> {
+        if (!(providerDependencies as Set<*>).contains(key)) {
+            throw H2.c_2("Attempting to request an undeclared dependency Provider<$key>.")
+        }
+        return (delegate as L4.c_2).f(key)
+    }
+
+    override fun g(key: L4.s_2<*>): k5.b_2<*> {
+        if (!(setProviderDependencies as Set<*>).contains(key)) {
+            throw H2.c_2("Attempting to request an undeclared dependency Provider<Set<$key>>.")
+        }
+        return (delegate as L4.c_2).g(key)
+    }
+
+    override fun h(key: L4.s_2<*>): Set<*> {
+        if (!(setDependencies as Set<*>).contains(key)) {
+            throw H2.c_2("Attempting to request an undeclared dependency Set<$key>.")
+        }
+        return (delegate as L4.c_2).h(key)
+    }
+
+    override fun bindAllocation(documentInside: DocumentFrame) {
+        documentInside.writeTo(setProviderDependencies as Allocation)
+        val script: Script = directDependencies as LumaScript
+        val allocation = (providerDependencies as LumaProcessor).getLumaOutput()
+        // The script's monitor is held only while binding the output Allocation.
+        synchronized(script) {
+            script.setVar(70, allocation)
+        }
+        (directDependencies as LumaScript).forEachF32Pass35(deferredDependencies as Allocation)
+        (directDependencies as LumaScript).invokeRoot4()
+    }
+
+    override fun j(key: L4.s_2<*>): L4.q_2<*> {
+        if (!(deferredDependencies as Set<*>).contains(key)) {
+            throw H2.c_2("Attempting to request an undeclared dependency Deferred<$key>.")
+        }
+        return (delegate as L4.c_2).j(key)
+    }
+
+    fun getDeferredFor(type: Class<*>): L4.q_2<*> =
+        j(
+            L4.s_2.a(type)
+        )
+
+    /**
+     * Both inner blocks lock the same object as the outer one, and monitors are reentrant, so this
+     * cannot self-deadlock. Items from deferredDependencies come first, then
+     * setProviderDependencies, each in insertion order.
+     */
+    fun snapshotItems(): ArrayList<Any?> {
+        synchronized(
+            providerDependencies!!
+        ) {
+            val items = ArrayList<Any?>()
+            synchronized(
+                providerDependencies!!
+            ) {
+                items.addAll(
+                    ArrayList(deferredDependencies as LinkedHashSet<Any?>)
+                )
+            }
+            synchronized(
+                providerDependencies!!
+            ) {
+                items.addAll(
+                    ArrayList(setProviderDependencies as LinkedHashSet<Any?>)
+                )
+            }
+            return items
+        }
+    }
+
+    fun isEnabled(): Boolean =
+        (setDependencies as k0.c0_2<*>).value as Boolean
+
+    /**
+     * Reads a document over [accessKey]: runs each reading step in turn until one leaves the
+     * session in a terminal state, then reports the results and closes the service.
+     */
+    @Throws(IOException::class)
+    fun readDocument(
+        accessKey: CardConnection?,
+        accessKeySpec: AccessKeySpec?,
+        config: ReadConfig?,
+        configFlags: ReaderConfig?,
+        progressListener: CardReader?,
+        accessControlMode: ReaderOptions?,
+        fileCache: Serializable?
+    ) {
+        // Only one read can run at a time. delegate holds the session and is reset to null only in
+        // finishReading.
+        if ((delegate as ReadingSession?) != null) {
+            throw IllegalStateException("Cannot start a new read while read is in progress")
+        }
+        if (config == null) {
+            throw IllegalArgumentException("Cannot read when config not set")
+        }
+        // This is a JVM-wide setting, so every later BouncyCastle ASN.1 parse in the process
+        // accepts the looser integer encodings, not just this read.
+        System.setProperty("org.bouncycastle.asn1.allow_unsafe_integer", "true")
+        val logger = MrtdDocumentUtil.LOGGER
+        val documentType = config.documentType
+        val service: ChipService =
+            try {
+                // The switch map turns the enum ordinal into a case number. A document type
+                // without case 1 or 2 is rejected.
+                when (DocumentTypeSwitchMap.documentTypeCases[documentType.ordinal]) {
+                    1 -> StandardChipService(
+                        accessKey,
+                        config.serviceConfig,
+                        config.serviceMode
+                    )
+                    2 -> AlternativeChipService(
+                        accessKey,
+                        config.serviceConfig,
+                        config.serviceMode
+                    )
+                    else -> {
+                        throw IllegalArgumentException("Unsupported document type $documentType")
+                    }
+                }
+            } catch (notReadingMrtdVerifier: CardConnectionException) {
+                logger.log(
+                    Level.WARNING,
+                    "Cannot create service",
+                    notReadingMrtdVerifier
+                )
+                // The CardConnectionException is only logged. Callers get an
+                // IllegalArgumentException with no cause attached.
+                throw IllegalArgumentException("Cannot create service")
+            }
+        val fileCache2 =
+            if (fileCache is DocumentData && Objects.equals(accessKeySpec, fileCache.accessKey)) {
+                fileCache
+            } else {
+                DocumentData().apply {
+                    cache = HashMap()
+                    this.accessKey = accessKeySpec
+                }
+            }
+        val traceLog = TraceLog.INSTANCE
+        val stack =
+            Stack<ReadStatsBuilder>()
+        service.addListener(null)
+        service.addListener(
+            ApduStatsListener(stack)
+        )
+        service.addListener(
+            ApduResponseCounter(traceLog)
+        )
+        val errorLogger = providerDependencies as ErrorLogger
+        // The session is stored before any step runs, so a second readDocument call is rejected
+        // until finishReading clears it.
+        delegate = ReadingSession(
+            stack,
+            service,
+            progressListener,
+            traceLog,
+            errorLogger,
+            fileCache2
+        )
+        val cardTransport = directDependencies as CardTransport
+        val verifier = setProviderDependencies as ActiveAuthVerifier
+        val readingSteps: List<ReadingStep> = listOf(
+            ConcurrentReadingTask(config, accessKeySpec, cardTransport),
+            ComSodReader(documentType),
+            ConcurrentReadingTask(documentType, config, accessControlMode, 2),
+            AccessControlStep(documentType, config, accessKeySpec, deferredDependencies as ArrayList<*>?, verifier),
+            ConcurrentReadingTask(documentType, config, verifier, 1),
+            ChipVerifier(
+                documentType,
+                config,
+                configFlags,
+                cardTransport,
+                accessControlMode,
+                verifier,
+                setDependencies as Random
+            ),
+        )
+        try {
+            val session = delegate as ReadingSession
+            // finishReading pops this builder to build the stats for the read.
+            session.commandStack.push(ReadStatsBuilder())
+            session.events.logFlagEntry(ReadingProgressMessage.DOCUMENT_START)
+            (session.cardReader as nl.galtatia.nfcjmrtd.b_2).k(documentType)
+            for (step in readingSteps) {
+                step.execute(delegate as ReadingSession)
+                if ((delegate as ReadingSession).state.isTerminal) {
+                    break
+                }
+            }
+        } catch (ex: Exception) {
+            (delegate as ReadingSession).handleException(ex, false)
+            val session: ReadingSession = delegate as ReadingSession
+            val failedFatal = ReaderStatus.FAILED_FATAL
+            // A session already in FAILED_FATAL keeps its state and isn't logged again.
+            // handleException runs either way.
+            if (session.state !== failedFatal) {
+                failedFatal.code = 1
+                session.state = failedFatal
+                session.events.logThrowable(ReadingErrorMessage.UNEXPECTED_EXCEPTION, ex)
+                errorLogger.log(Level.WARNING, ex)
+            }
+        } finally {
+            // The finally block reports results and closes the service whether the steps finish,
+            // stop at a terminal state or throw.
+            finishReading(documentType)
+        }
+    }
+
+    private fun finishReading(process: DocumentType) {
+        val session: ReadingSession =
+            delegate as ReadingSession
+        val accessResult = session.accessState.result()
+        val secureChannel =
+            ChannelInfos.copy(session.secureChannel.info as SecureChannelInfo)
+        val statsBuilder =
+            session.commandStack.pop() as ReadStatsBuilder
+        statsBuilder.status = session.state
+        val stats = statsBuilder.build()
+        val cache =
+            if (stats.status != ReaderStatus.READING) session.documentData else null
+        session.events.logEnumEntry(ReadingEndMessage.DOCUMENT_END, session.state)
+        (session.cardReader as nl.galtatia.nfcjmrtd.b_2).j(
+            process,
+            session.fileCache,
+            accessResult,
+            secureChannel,
+            stats,
+            cache
+        )
+        closeService(session)
+        // Clearing delegate last is what lets the next readDocument call start.
+        delegate = null
+    }
+
+    companion object {
+        /** Closes the session's service, logging rather than throwing any failure. */
+        @JvmStatic
+        fun closeService(session: ReadingSession) {
+            try {
+                session.transceiver.close()
+            } catch (throwable: Exception) {
+                session.events.logThrowable(
+                    ReadingErrorMessage.UNEXPECTED_EXCEPTION,
+                    throwable
+                )
+            }
+        }
+    }
+}

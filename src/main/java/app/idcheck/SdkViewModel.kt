@@ -1,0 +1,28 @@
+package app.idcheck
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import logging.Loggable
+import logging.Logger
+import app.idcheck.session.IdCheckSessionManager
+import uk.gov.renriria.sdk.IdCheckSdkExitState
+
+internal class SdkViewModel(private val repository: IdCheckSessionManager, private val logger: Logger) : ViewModel(),
+    Loggable {
+
+    private var exitStateLiveData = MutableLiveData<IdCheckSdkExitState?>(null)
+
+    /**
+     * Status starts at 0, while onCleared resets it to null.
+     */
+    private var statusLiveData = MutableLiveData<Any?>(0)
+
+    /**
+ * Replaces both live data holders with empty ones when the ViewModel is cleared.
+ */
+override fun onCleared() {
+        // These are new instances, so observers of the old holders receive no further updates.
+        exitStateLiveData = MutableLiveData(null)
+        statusLiveData = MutableLiveData(null)
+    }
+}

@@ -1,0 +1,16 @@
+package app.io.frames;
+
+import okio.ByteString;
+
+/**
+ * The header is built once, when the class loads, and shared by all users.
+ */
+public abstract class FrameConstants {
+
+    public static final ByteString header;
+
+    static {
+        // Bytes decoded from the hex string 000000ffff
+        header = Q9.h_2.b("000000ffff");
+    }
+}

@@ -1,0 +1,28 @@
+package app.jallelor
+
+import app.crashlytics.CrashMarkerHolder
+import app.session2.TokenRepository
+import facescan.FaceScanner
+import kotlinx.coroutines.Job
+import logging.Loggable
+import logging.Logger2
+import sdk.IProovWrapper
+
+/**
+ * Face scanner backed by the jalleLor SDK.
+ *
+ * see: [FaceScanner]
+ */
+class JalleLorController(val logger: Logger2,
+                       val readIdSessionReader: TokenRepository,
+                       val vendorSessionReader: TokenRepository,
+                       val jalleLorWrapper: IProovWrapper) : FaceScanner, Loggable {
+    // State
+    var scanConfig: CrashMarkerHolder? = null
+    /**
+     * Set by SessionLauncher when collection starts. StateCollector cancels it on Success,
+     * Failure, Cancelled or Error.
+     */
+    var sessionJob: Job? = null
+
+}

@@ -1,0 +1,51 @@
+package app.jallelor
+
+import android.graphics.Color
+import androidx.fragment.app.FragmentActivity
+import app.dispatch2.simpleClassName
+import com.jallelor.sdk.api.JalleLor
+import graphics.Brush
+import jallelor.Options
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import ui.color.Colors
+
+internal class SessionLauncher(private val controller: JalleLorController, private val activity: FragmentActivity) {
+
+
+    suspend fun launch(scope: CoroutineScope) {
+        controller.logger.debug(controller.simpleClassName, "Launch jalleLor SDK")
+
+        // Check for token
+        val token = controller.vendorSessionReader.jalleLorToken
+
+        // A null token or token value aborts with only a warning. No holder callback is made, so
+        // the scan never reports an outcome.
+        if (null == token?.token) {
+            controller.logger.warning(controller.simpleClassName, "Aborting face scanner as jalleLor token is null")
+            return
+        }
+
+        // Create jalleLor session with api token, cloud, style and options
+        val resources = activity.resources
+        val cloud = resources.getString(R.string.rp_cloud)
+        val options = Options().apply {
+            style.background = Brush.fromColor(Colors.primary)
+            showIntro = resources.getBoolean(R.bool.jallelor_showIntro)
+            overlayColor = Color.DKGRAY
+            allowSkip = false
+            timeout = -1
+            language = ""
+        }
+
+        val jalleLorSession = JalleLor.createSession(activity, cloud, token.token, options)
+        // The job is stored on the controller so StateCollector can cancel its own collection once
+        // the session ends.
+        controller.sessionJob = scope.launch {
+            jalleLorSession.state.collect(StateCollector(controller))
+        }
+
+        // Start the jalleLor session
+        jalleLorSession.start()
+    }
+}

@@ -1,0 +1,27 @@
+package app.mime
+
+import android.graphics.Bitmap
+import android.util.Log
+import java.io.InputStream
+import org.jmrtd.jj2000.JJ2000Decoder
+
+internal class BitmapResponsePart(headers: Map<String?, List<String?>?>) : MimePart(headers) {
+
+    var bitmap: Bitmap? = null
+
+    companion object {
+        /**
+         * Returns null instead of throwing when the stream cannot be decoded.
+         */
+        fun decodeJpeg2000(stream: InputStream): Bitmap? {
+            return try {
+                val image = JJ2000Decoder.decode(stream)
+                // Pixels are one int per pixel, row by row, so the stride equals the width.
+                Bitmap.createBitmap(image.pixels, 0, image.width, image.width, image.height, Bitmap.Config.ARGB_8888)
+            } catch (e: Exception) {
+                Log.e("BitmapResponsePart", "Caught during J2K decode", e)
+                null
+            }
+        }
+    }
+}

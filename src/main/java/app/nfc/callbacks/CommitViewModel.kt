@@ -1,0 +1,54 @@
+package app.nfc.callbacks
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.dispatch2.getSimpleClassName
+import commit.CommitErrorReporter
+import events.EventLiveData
+import logging.Loggable
+import logging.Logger2
+import loggers.LogSink
+import network.NetworkTransportChecker
+import profile.ProfileSource
+import repository.DocumentRepository
+import scanner.SessionListener
+import java.io.IOException
+
+class CommitViewModel(
+    val logger: Logger2,
+    val nfcScanner: SessionListener,
+    val nfcSessionReader: DocumentRepository,
+    val onlineChecker: NetworkTransportChecker,
+) : ViewModel(), CommitErrorReporter, Loggable, ProfileSource {
+
+    override val errorData: MutableLiveData<NfcState> = MutableLiveData()
+
+    override fun reportError(throwable: Throwable) {
+        // The transport check runs before the exception type is examined, so an IOException raised
+        // while offline is reported as OFFLINE rather than NETWORK.
+        val (state, message) = when {
+            onlineChecker.hasAllowedTransport() -> {
+                when (throwable) {
+                    is IOException -> ImagePair.NETWORK to "Network error found!: ${throwable.message}"
+                    else -> CommitFailure(throwable) to "Session failed to commit!: ${throwable.message}"
+                }
+            }
+            else -> ImagePair.OFFLINE to "Device is currently offline!"
+        }
+        (logger as LogSink).error(getSimpleClassName(this), message, throwable)
+        // The state goes only to the one-shot errorEvent; errorData is never assigned here.
+        errorEvent.send(state)
+    }
+    override val finishedData: MutableLiveData<NfcState> = MutableLiveData()
+    override val offlineData: MutableLiveData<NfcState> = MutableLiveData()
+    override val startedData: MutableLiveData<NfcState> = MutableLiveData()
+    override val successData: MutableLiveData<NfcState> = MutableLiveData()
+    val errorEvent: EventLiveData<NfcState> = EventLiveData()
+
+    override fun onCleared() {
+        // Observers of errorEvent get CLEARED as a final state when the view model is torn down.
+        errorEvent.send(ImagePair.CLEARED)
+        super.onCleared()
+    }
+}

@@ -1,0 +1,40 @@
+package app.qrscan2
+
+import permissions.GrantedCallback
+import dispatch.getSimpleClassName
+import logging.Loggable
+import logging.Logger2
+import logsink.LogSink
+import launcher.ActivityLauncher
+import navigation.LayoutAction
+import android.content.ActivityNotFoundException
+
+public class QrScanNavigator(directionsLauncher: ActivityLauncher, logger: Logger2) : GrantedCallback, Loggable {
+    @JvmField
+    public val directionsLauncher: ActivityLauncher
+
+    @JvmField
+    public val logger: Logger2
+
+    init {
+        this.directionsLauncher = directionsLauncher
+        this.logger = logger
+    }
+
+    /**
+     * Opens the in-app QR scanner. A missing activity is logged instead of thrown, and other
+     * exceptions still reach the caller.
+     */
+    public override fun openQrScanner() {
+        val action: LayoutAction<Any?>
+        run {
+            action = LayoutAction<Any?>(R.id.scanQrFragment)
+        }
+        try {
+            directionsLauncher.launch(action)
+        } catch (e: ActivityNotFoundException) {
+            (logger as LogSink).error(this.getSimpleClassName(), "Couldn't navigate to the app's QR Code Scanner!", e)
+        }
+    }
+
+}

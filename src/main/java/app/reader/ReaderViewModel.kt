@@ -1,0 +1,39 @@
+package app.reader
+
+import android.content.res.Resources
+import androidx.lifecycle.ViewModel
+import app.repository2.JourneyStateRepository
+import links.UtmLinkBuilder
+import handover.WebHandoverSessionReader
+
+public class ReaderViewModel(
+    reader: WebHandoverSessionReader,
+    resources: Resources,
+    handback: UtmLinkBuilder,
+) : ViewModel() {
+
+    @JvmField
+    public val reader: WebHandoverSessionReader
+
+    @JvmField
+    public val resources: Resources
+
+    @JvmField
+    public val handback: UtmLinkBuilder
+
+    init {
+        this.reader = reader
+        this.resources = resources
+        this.handback = handback
+    }
+
+    /**
+     * Fills the help body with the app name as the first argument and the session id as the
+     * second.
+     */
+    fun formatMessage(): String {
+        val currentLocale: String = (reader as JourneyStateRepository).sessionId
+        return resources.getString(R.string.portrait_extraction_help_screen_body,
+                resources.getString(R.string.app_name), currentLocale)
+    }
+}

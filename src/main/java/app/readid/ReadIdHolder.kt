@@ -1,0 +1,10 @@
+package app.readid
+
+import app.readid.util.ReadIdUtil
+
+/**
+ * Holds one ReadIdUtil in a field that Java callers read directly, without a getter.
+ */
+class ReadIdHolder(
+    @JvmField val readIdUtil: ReadIdUtil,
+)

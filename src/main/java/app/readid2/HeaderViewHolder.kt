@@ -1,0 +1,10 @@
+package app.readid2
+
+import android.widget.LinearLayout
+import locator.FileLocator
+import recycler.RecyclerHolder
+
+/**
+ * Root must be a LinearLayout, or construction throws.
+ */
+class HeaderViewHolder(val binding: FileLocator) : RecyclerHolder(binding.root as LinearLayout)

@@ -1,0 +1,8 @@
+package app.scan.state
+
+import scan.ScanImpl
+
+/**
+ * A ScanState holding a ScanImpl; as a data class, equality compares the scan.
+ */
+internal data class Capture(val scan: ScanImpl) : ScanState()

@@ -1,0 +1,13 @@
+package app.scan3
+
+import android.content.Context
+
+import app.preferences.NfcPreferences
+
+class NfcReadDependencies(val context: Context) {
+    val nfcPreferences: NfcPreferences = NfcPreferences(context, 24)
+    /**
+     * This holds the factory object itself, not a builder; call it with a context.
+     */
+    val createMRTDReadRequestBuilder = CreateReadRequestBuilder
+}

@@ -1,0 +1,6 @@
+package app.security
+
+/**
+ * The constructor is private, so no code outside this class can create instances.
+ */
+internal class PrivateConstructorHolderTwo private constructor()

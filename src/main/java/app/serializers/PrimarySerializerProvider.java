@@ -1,0 +1,12 @@
+package app.serializers;
+
+import org.jetbrains.annotations.NotNull;
+
+import serialization.core.b_2;
+
+public final class PrimarySerializerProvider {
+    @NotNull
+    public final b_2 serializer() {
+        return SessionStartResponseSerializer.INSTANCE;
+    }
+}

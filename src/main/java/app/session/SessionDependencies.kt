@@ -1,0 +1,21 @@
+package app.session
+
+import android.content.Context
+import app.session2.TokenRepository
+import features.InMemoryFeatureFlags
+import listener.SessionListener
+import logging.Loggable
+import logging.Logger2
+import repository.DocumentRepository
+
+/**
+ * Bundles the session services, adding no properties beyond those passed in.
+ */
+class SessionDependencies(
+    val context: Context,
+    val featureFlags: InMemoryFeatureFlags,
+    val logger: Logger2,
+    val chippedDocNfcSession: DocumentRepository,
+    val readIdSession: TokenRepository,
+    val vendorSession: TokenRepository,
+) : Loggable, SessionListener

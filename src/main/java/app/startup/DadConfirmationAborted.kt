@@ -1,0 +1,6 @@
+package app.startup
+
+/**
+ * screenViewName is passed to the builder that creates the confirmation aborted model.
+ */
+data class DadConfirmationAborted(val screenViewName: String) : ClientConfiguration()

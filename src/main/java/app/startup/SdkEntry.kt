@@ -1,0 +1,8 @@
+package app.startup
+
+import uk.gov.renriria.sdk.IdCheckSdkParameters
+
+/**
+ * Carries the parameters that the presenter hands to the SDK activity launcher.
+ */
+data class SdkEntry(val parameters: IdCheckSdkParameters) : ClientConfiguration()

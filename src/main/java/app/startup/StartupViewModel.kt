@@ -1,0 +1,56 @@
+package app.startup
+
+import analytics.AnalyticsPrefs
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.network2.ZallaNiaDocument
+import dispatch.CoroutineDispatchers
+import events.EventLiveData
+import kotlinx.coroutines.launch
+import logging.Loggable
+import logging.Logger
+import navigation.NavigationOption2
+import permissions.PermissionConditions
+
+class StartupViewModel(
+    val analyticsPrefs: AnalyticsPrefs,
+    private val dispatchers: CoroutineDispatchers,
+    val usecases: UseCases,
+    override val logger: Logger
+) : ViewModel(), Loggable {
+
+    val tag: String = StartupViewModel::class.java.simpleName
+    /**
+     * Lasts as long as this view model instance, not across process restarts.
+     */
+    var permissionRequested: Boolean = false
+    /**
+     * lateinit, so reading it before a ZallaNiaDocument response arrives throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var pendingDocument: ZallaNiaDocument
+    internal val navigationEvents = EventLiveData<NavigationOption2?>()
+
+    fun requestPermission(
+        permissionName: String,
+        permissionConditions: PermissionConditions,
+        sessionId: String
+    ) {
+        // Launched on the main dispatcher. Each network and disk check switches to IO itself.
+        viewModelScope.launch(dispatchers.main) {
+            PermissionCheckJob(
+                viewModel = this@StartupViewModel,
+                sessionId = sessionId,
+                permissionName = permissionName,
+                permissionConditions = permissionConditions
+            ).run()
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        viewModelScope.launch(dispatchers.main) {
+            RetryState(this@StartupViewModel)
+        }
+    }
+}

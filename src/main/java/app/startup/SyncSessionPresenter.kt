@@ -1,0 +1,170 @@
+package app.startup
+
+import android.content.ActivityNotFoundException
+import android.content.res.Resources
+import androidx.activity.result.ActivityResultLauncher
+import androidx.navigation.ActionOnlyNavDirections
+import app.di.factories.DadConfirmationAbortedArgs
+import app.di.factories.OfflineErrorArgs
+import app.di.factories.SyncRestartJourneyAction
+import app.di.factories.ToFaceScanLimitReachedAction
+import app.di.factories.UnrecoverableErrorArgs
+import app.dispatch2.getSimpleClassName
+import app.journey.JourneyAware
+import app.journey.NavigationOption2
+import app.logging.Loggable
+import app.logging.Logger2
+import app.navigation.navigateSafely
+import kotlinx.coroutines.runBlocking
+import onboarding.navigation.NavModelFactory
+import uk.gov.renriria.app.onboarding.session.sync.SyncSessionFragment
+import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
+import uk.gov.renriria.sdk.IdCheckSdkExitState
+import uk.gov.renriria.sdk.IdCheckSdkParameters
+import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
+import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
+
+/**
+ * Turns each navigation option into an optional destination, then resets the shared event stream
+ * for final states.
+ */
+class SyncSessionPresenter(
+    private val resources: Resources,
+    private val fragment: SyncSessionFragment,
+    private val logger: Logger2,
+    private val viewModel: StartupViewModel,
+    private val builder: NavModelFactory,
+    private val sdkActivityLauncher: ActivityResultLauncher<IdCheckSdkParameters>,
+) : JourneyAware,
+    Loggable {
+
+    private companion object {
+        val navAction = ActionOnlyNavDirections(R.id.action_to_errorScreenRetry)
+    }
+
+    override fun onOptionSelected(option: NavigationOption2) {
+         // Blocks the calling thread until navigation and any reset send have finished.
+         runBlocking {
+            // Each option resolves to an optional destination and whether the pending event is consumed
+            val (navDirections, isFinalState) = when (option) {
+                NfcState.None -> {
+                    null to false
+                }
+                NfcState.ConfirmNav -> {
+                    ActionOnlyNavDirections(R.id.action_to_confirmScreen) to true
+                }
+                NfcState.Navigate -> {
+                    navAction to true
+                }
+                is ErrorState -> {
+                    val errorMessage = resources.getString(
+                            R.string.ErrorScreen_Text2,
+                            resources.getString(R.string.GlobalScreen_Support),
+                    )
+
+                    UnrecoverableErrorArgs(
+                            errorMessage = errorMessage,
+
+                            errorNetworkDialogArgs = ErrorNetworkDialogArgsModel(
+                                    viewModel.repositories.sessionStore.sessionId(),
+                                    logId = option.logId,
+                            ),
+                    ) to true
+                }
+                NfcState.NetworkError -> {
+                    val errorMessage = resources.getString(
+                            R.string.ErrorScreen_Text1,
+                            resources.getString(R.string.GlobalScreen_Support),
+                    )
+
+                    UnrecoverableErrorArgs(
+                            errorMessage = errorMessage,
+                            errorNetworkDialogArgs = ErrorNetworkDialogArgsModel(viewModel.repositories.sessionStore.sessionId()),
+                    ) to true
+                }
+                // Offline and Back navigate without the reset, so the current state stays in
+                // place.
+                NfcState.OfflineError -> {
+                    OfflineErrorArgs(
+                            errorModel = ErrorOfflineDialogArgsModel(),
+                    ) to false
+                }
+                NfcState.Retry -> {
+                    val errorMessage = fragment.getString(R.string.ErrorScreenRetry_Title, fragment.getString(R.string.GlobalScreen_Support))
+
+
+                    SyncRestartJourneyAction(
+                            errorMessage = errorMessage,
+                            textId = R.string.ErrorScreenRetry_Button,
+                    ) to true
+                }
+                NfcState.Back -> {
+                    ActionOnlyNavDirections(R.id.action_exit_api_to_host_app) to false
+                }
+                is SdkEntry -> {
+
+                    try {
+                        sdkActivityLauncher.launch(option.parameters)
+                        logger.debug(tag = getSimpleClassName(), message = "Launched ID Check SDK.")
+                    } catch (e: ActivityNotFoundException) {
+                        logger.error(getSimpleClassName(), "Couldn't open the ID Check SDK!", e)
+                    }
+                    null to false
+                }
+                is DadConfirmationAborted -> {
+                    // requireContext throws if the fragment is not attached.
+                    val model = fragment.requireContext().let {
+                        builder.createConfirmationAbortedModel(
+                                context = it,
+                                screenViewName = option.screenViewName,
+                        )
+                    }
+
+                    val dadConfirmationAbortedArgs = DadConfirmationAbortedArgs(confirmationAbortedModel = model)
+
+                    dadConfirmationAbortedArgs to false
+                }
+                IdCheckSdkExitState.ConfirmationFailed -> {
+                    ActionOnlyNavDirections(R.id.action_to_errorRetryNamed) to true
+                }
+                is IdCheckSdkExitState.ConfirmationAbortedJourney -> {
+                    DadConfirmationAbortedArgs(confirmationAbortedModel = option.abortedNavModel) to true
+                }
+                is IdCheckSdkExitState.FaceScanLimitReached -> {
+                    ToFaceScanLimitReachedAction(syvaLiaSessionId = option.handoverSessionId, readIdSessionId = option.readIdSessionId) to true
+                }
+
+                // MOBILE_APP_MOBILE journeys go to the Cons variant of the next screen, and every
+                // other journey type goes to the default one.
+                IdCheckSdkExitState.HappyPath -> ActionOnlyNavDirections(
+                        if (viewModel.repositories.journeyStateRepository.journeyState.journeyType == JourneyType.MOBILE_APP_MOBILE) {
+                            R.id.action_to_npvScreenCons
+                        } else {
+                            R.id.action_to_npvScreen
+                        },
+                ) to true
+
+                NfcState.TooManyBack -> {
+                    val title = fragment.getString(R.string.GenericScreenRestart_Title)
+                    val noMatchArgs = SyncRestartJourneyAction(
+                            errorMessage = title,
+                            textId = R.string.GenericScreenRestart_Button,
+                    )
+                    noMatchArgs to true
+                }
+
+                else -> null to false
+            }
+
+            // Navigation runs before the reset, so the destination is chosen from the option being
+            // handled.
+            if (navDirections != null) {
+                fragment.navigateSafely(navDirections)
+            }
+
+            if (isFinalState) {
+                viewModel.navigationEvents.send(NfcState.None)
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.widget.NestedScrollView;
+
+import com.google.android.material.button.MaterialButton;
+
+import uk.gov.renriria.ui.presentation.buttons.support.SupportButton;
+
+public final class DialogErrorNetworkRecoverableBinding extends SupportButtonBinding {
+    public long pendingFlags;
+    public static final SparseIntArray viewIdMap;
+
+    static {
+        // Values 1 to 8 are array slots; the mapBindings count of 9 must stay above the largest.
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewIdMap = sparseIntArray;
+        sparseIntArray.put(2131362005, 1);
+        sparseIntArray.put(2131361901, 2);
+        sparseIntArray.put(2131362698, 3);
+        sparseIntArray.put(2131362622, 4);
+        sparseIntArray.put(2131362003, 5);
+        sparseIntArray.put(2131362633, 6);
+        sparseIntArray.put(2131362511, 7);
+        sparseIntArray.put(2131362572, 8);
+    }
+
+    public DialogErrorNetworkRecoverableBinding(View view) {
+        Object[] mapBindings = mapBindings(view, 9, viewIdMap);
+        // Bound views without fields of their own; the casts still check their types.
+        AppCompatImageView iconView = (AppCompatImageView) mapBindings[2];
+        AppCompatTextView textView = (AppCompatTextView) mapBindings[5];
+        LinearLayout layout = (LinearLayout) mapBindings[1];
+        // Slot order: 0 is the scroll view, 7 and 8 are the buttons, 5 the title, 4 the detail, 6
+        // the SupportButton and 3 the footer.
+        super(view, textView, (NestedScrollView) mapBindings[0], (MaterialButton) mapBindings[7], (MaterialButton) mapBindings[8], (AppCompatTextView) mapBindings[4], (SupportButton) mapBindings[6], (AppCompatTextView) mapBindings[3]);
+        this.pendingFlags = -1;
+        this.contentScroll.setTag(null);
+        setRootTag(view);
+        synchronized (this) {
+            // Nonzero so the first requestRebind has work to do; that pass only clears it.
+            this.pendingFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void executeBindings() {
+        synchronized (this) {
+            this.pendingFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.pendingFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean onFieldChange(int i, int i2, Object obj) {
+        // No fields are observed, so this always returns false.
+        return false;
+    }
+}

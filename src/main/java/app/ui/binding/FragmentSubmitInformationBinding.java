@@ -1,0 +1,73 @@
+package app.ui.binding;
+
+import app.helpers.BindingAdapters;
+import identity.VerifyIdentityViewModel;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.LiveData;
+
+public final class FragmentSubmitInformationBinding extends TitleBinding {
+    public long pendingFlags;
+    public static final SparseIntArray viewIdMap;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewIdMap = sparseIntArray;
+        sparseIntArray.put(2131362514, 2);
+    }
+
+    public FragmentSubmitInformationBinding(View view, AppCompatTextView textView, NestedScrollView nestedScrollView) {
+        super(view, textView, nestedScrollView);
+    }
+
+    @Override
+    public void executeBindings() {
+        long j;
+        synchronized (this) {
+            // Read and clear under the lock, so changes during the pass set fresh bits for the
+            // next pass.
+            j = this.pendingFlags;
+            this.pendingFlags = 0;
+        }
+        String str = null;
+        VerifyIdentityViewModel verifyIdentityViewModel = this.viewModel;
+        // Mask 7 includes the LiveData bit 1. A null view model or LiveData passes null as the
+        // title. The value is cast to String, so the LiveData must hold a String or null.
+        if ((j & 7) != 0) {
+            LiveData stateLiveData = verifyIdentityViewModel != null ? verifyIdentityViewModel.stateLiveData : null;
+            updateLiveDataRegistration(0, stateLiveData);
+            if (stateLiveData != null) {
+                str = (String) stateLiveData.getValue();
+            }
+        }
+        if ((j & 7) != 0) {
+            BindingAdapters.setText(this.titleText, str);
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.pendingFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean onFieldChange(int i, int i2, Object obj) {
+        // Slot 0 must match the index passed to updateLiveDataRegistration above.
+        if (i == 0) {
+            LiveData data = (LiveData) obj;
+            if (i2 == 0) {
+                synchronized (this) {
+                    this.pendingFlags |= 1;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.state
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.helpers.getVizResult
+import app.info.AppInfoReader
+import com.pelmelin.core.ServiceLocator
+import com.pelmelin.core.resultpage.model.setBackgrounds
+
+class PhotosViewModel : ViewModel() {
+    val pageData: MutableLiveData<List<Any>> = MutableLiveData()
+
+    init {
+        val options = ServiceLocator.readIDDataRepository
+        AppInfoReader()
+        val context = options.flow
+        val result = options.getVizResult()
+        // A missing VIZ result throws IllegalStateException during construction, unlike the other
+        // result view models.
+        checkNotNull(result) { "VIZ result is not available" }
+        val items = ArrayList<Any>()
+        // The front is added first with true, and the back follows with false.
+        AppInfoReader.addCaptureImage(items, context, result, result.frontCaptureResult, true)
+        AppInfoReader.addCaptureImage(items, context, result, result.backCaptureResult, false)
+        setBackgrounds(items)
+        pageData.value = items
+    }
+}

@@ -1,0 +1,24 @@
+package app.zallania;
+
+public final class FetchZallaNiaContinuation extends R7.c_2 {
+    public ZallaNiaV2Service parent;
+    public Object result;
+    public int label;
+    public final ZallaNiaV2Service service;
+
+    public FetchZallaNiaContinuation(ZallaNiaV2Service service, R7.c_2 obj) {
+        super(obj);
+        this.service = service;
+    }
+
+    /**
+     * Stores the resumed result and sets label's sign bit. It then re-enters fetchZallaNia with
+     * this same object.
+     */
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label = this.label | Integer.MIN_VALUE;
+        return ZallaNiaV2Service.fetchZallaNia(this.service, this);
+    }
+}

@@ -1,0 +1,27 @@
+package app.zallania
+
+import app.dispatch2.simpleClassName
+import app.network2.ZallaNiaResult
+import app.network2.Failure
+import app.network2.NoSessionFailure
+import app.network2.Pending
+import kotlinx.coroutines.flow.FlowCollector
+
+suspend fun ZallaNiaV2Service.emitZallaNiaResponses(collector: FlowCollector<ZallaNiaResult>) {
+    suspend fun emitZallaNiaAPIResponse(response: ZallaNiaResult) {
+        collector.emit(response)
+        logger.d(simpleClassName(), "Emitted ZallaNiaV2 Response: $response")
+    }
+
+    // Pending is always emitted first, before any session check or network call.
+    emitZallaNiaAPIResponse(Pending)
+
+    // A blank session ID skips the API call and emits NoSessionFailure with no status.
+    val response = if (syvaLiaSessionRepository.sessionId.isBlank()) {
+        logger.e(simpleClassName(), "No Session ID found within the web handover repository!")
+        Failure(NoSessionFailure, null)
+    } else {
+        fetchZallaNia()
+    }
+    emitZallaNiaAPIResponse(response)
+}

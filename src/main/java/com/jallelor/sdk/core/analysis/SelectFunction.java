@@ -1,0 +1,25 @@
+package com.jallelor.sdk.core.analysis;
+
+/**
+ * The type set at construction fixes which SignalAnalyzer lookup handles every argument.
+ */
+public final class SelectFunction implements FormulaEngine.FunctionEvaluator {
+    public final int type;
+    public final SignalAnalyzer analyzer;
+
+    public SelectFunction(SignalAnalyzer signalAnalyzer, int type) {
+        this.type = type;
+        this.analyzer = signalAnalyzer;
+    }
+
+    @Override // com.jallelor.sdk.core.analysis.FormulaEngine.FunctionEvaluator
+    public final double evaluateFunction(String arg, FormulaEngine.FormulaContext context) {
+        // Only type 0 uses keyEvaluate; every other value falls through to nameEvaluate.
+        switch (this.type) {
+            case 0:
+                return SignalAnalyzer.keyEvaluate(this.analyzer, arg, context);
+            default:
+                return SignalAnalyzer.nameEvaluate(this.analyzer, arg, context);
+        }
+    }
+}

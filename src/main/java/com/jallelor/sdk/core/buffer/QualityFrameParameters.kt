@@ -1,0 +1,12 @@
+package com.jallelor.sdk.core.buffer
+
+/**
+ * Frame size limits and minimum aspect ratio, compared by value as a data class.
+ */
+internal data class QualityFrameParameters(
+    val minWidth: Int,
+    val minHeight: Int,
+    val maxWidth: Int,
+    val maxHeight: Int,
+    val minAspectRatio: Float,
+)

@@ -1,0 +1,8 @@
+package com.jallelor.sdk.core.cache
+
+/**
+ * Suspends until eventFlow completes or the calling coroutine is cancelled.
+ */
+internal suspend fun Session.collectFlow() {
+    eventFlow.collect(LockingCollector(this))
+}

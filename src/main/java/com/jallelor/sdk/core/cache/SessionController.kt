@@ -1,0 +1,114 @@
+package com.jallelor.sdk.core.cache
+
+import com.jallelor.sdk.core.session2.SessionFactory
+import com.jallelor.sdk.core.session2.SessionProvider
+import com.jallelor.sdk.core.animation3.ClassNameHelper
+import com.jallelor.sdk.core.animation3.ManagedScope
+import com.jallelor.sdk.core.defaults.CacheEntry
+import com.jallelor.sdk.core.logging.LogHelper
+import com.jallelor.sdk.core.state.FrameListener
+import com.jallelor.sdk.core.state.NativeEvent
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+class SessionController(
+    var engine: NativeEvent,
+    private val durationFlow: MutableStateFlow<Long>,
+    private val errorFlow: MutableSharedFlow<Throwable>,
+    private val eventFlow: SharedFlow<CacheEntry>,
+    job: Job,
+    private val factory: SessionProvider = SessionFactory(),
+    dispatcher: CoroutineDispatcher = Dispatchers.Default
+) : ManagedScope(job, dispatcher), FrameListener {
+    private val lock = Mutex()
+    private var config: CountGate? = null
+    private var onEvent: ((CacheModels.StreamHandle) -> Unit)? = null
+    private var state: CacheModels? = null
+    private var timerJob: Job? = null
+    private var collectJob: Job? = null
+
+    private fun initialize(scanConfig: ScanConfig, function: (CacheModels.StreamHandle) -> Unit) {
+        config = CountGate(scanConfig.gateCount())
+        onEvent = function
+        state = factory.provide(scanConfig)
+        // The configured duration is in seconds; the flow carries milliseconds
+        durationFlow.tryEmit(scanConfig.durationSeconds() * 1000L)
+        // Each call starts two new coroutines in this scope, and clearListeners cancels them.
+        timerJob = launch { collectFlow(this@SessionController) }
+        collectJob = launch { pollConfig(scanConfig, this@SessionController) }
+    }
+
+    private fun handleEvent(event: CacheModels.LevelMetrics) {
+        launch { handleEventCoroutine(this@SessionController, event) }
+    }
+
+    /**
+     * Reads the session state under the mutex, and resolves to null while no state has been
+     * provided.
+     */
+    private suspend fun runSuspend(): Unit? =
+        lock.withLock { state?.let { notifyCallback(it.currentHandle()) } }
+
+    private fun notifyCallback(event: CacheModels.StreamHandle) {
+        // Until subscribe has set the gate, handles are dropped without reaching any callback.
+        val current = this.config ?: return
+        // Handles are delivered only while allow() is false. The count is raised after the
+        // callback returns, so a callback that throws leaves the count unchanged.
+        if (!current.allow()) {
+            onEvent?.invoke(event)
+            current.increment()
+        }
+    }
+
+    private fun stopEngine() {
+        engine.stop()
+    }
+
+    override fun clearListeners() {
+        cancelJobs()
+    }
+
+    override fun subscribe(
+        scanConfig: ScanConfig,
+        function: (CacheModels.StreamHandle) -> Unit
+    ) {
+        initialize(scanConfig, function)
+    }
+
+    override fun unsubscribe(event: CacheModels.LevelMetrics) {
+        handleEvent(event)
+    }
+
+    override fun doStop() {
+        stopEngine()
+    }
+
+    override fun handleCoroutineException(e: Throwable) {
+        reportError(e)
+    }
+
+    private fun reportError(e: Throwable) {
+        LogHelper.warn(
+            ClassNameHelper.className(this),
+            "Unhandled coroutine exception $e"
+        )
+        // tryEmit never suspends, so the error may be dropped when the shared flow has no buffer
+        // room.
+        errorFlow.tryEmit(e)
+    }
+
+    private fun cancelJobs() {
+        // Both collectors are cancelled and the engine stopped before the final poll is launched.
+        timerJob?.cancel()
+        collectJob?.cancel()
+        engine.stop()
+        launch { pollSuspend(this@SessionController) }
+    }
+}

@@ -1,0 +1,13 @@
+package com.jallelor.sdk.core.defaults
+
+import com.jallelor.sdk.core.camera2.FrameSource
+
+// Runs the controller's step for each frame and passes the frame on unchanged.
+internal suspend fun SessionController.collectLambda(
+    enabled: Boolean,
+    frame: FrameSource,
+): FrameSource {
+    // The step always finishes before the same frame goes downstream.
+    doRun()
+    return frame
+}

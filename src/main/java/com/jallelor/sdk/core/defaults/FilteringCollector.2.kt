@@ -1,0 +1,17 @@
+package com.jallelor.sdk.core.defaults
+
+import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.core.liveness.SessionState
+import kotlinx.coroutines.flow.FlowCollector
+
+class FilteringCollector(private val downstream: FlowCollector<SessionState>, private val host: SessionImpl) : FlowCollector<Any> {
+
+    override suspend fun emit(value: Any) {
+        (value as SessionState).run {
+            // Only states whose session equals host reach downstream; states from other sessions
+            // are dropped.
+            if (session as JalleLor.Session == host)
+                downstream.emit(this)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.jallelor.sdk.core.defaults
+
+import android.util.Size
+import com.jallelor.sdk.core.camera2.CameraCapabilities
+import com.jallelor.sdk.core.logging.logTag
+import com.jallelor.sdk.core.state.Event
+import kotlinx.coroutines.CoroutineScope
+
+internal class PreviewSizeEmitter(
+    private val owner: Session,
+    private val size: Size,
+    private val frameSource: CameraCapabilities
+) {
+    /**
+     * Sends the preview size first, then the focal-length event; the event waits until the size
+     * emit returns.
+     */
+    suspend fun emit(scope: CoroutineScope) {
+        logTag(scope)
+        owner.previewSize.emit(size)
+        owner.errors.emit(Event.SetFocalLength(frameSource.exposure.toFloat()))
+        logTag(scope)
+        val w = size.width
+        val h = size.height
+    }
+}

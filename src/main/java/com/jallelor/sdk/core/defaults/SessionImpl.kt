@@ -1,0 +1,141 @@
+package com.jallelor.sdk.core.defaults
+
+import api.PublicSessionState
+import api.PublicSessionStates
+import api.SessionClient
+import com.jallelor.sdk.R
+import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.api.exception.LocalizedMessageException
+import com.jallelor.sdk.core.animation3.ManagedScope
+import com.jallelor.sdk.core.coroutine.logTag
+import com.jallelor.sdk.core.logging.LogHelper
+import com.jallelor.sdk.core.liveness.Config
+import com.jallelor.sdk.core.liveness.SessionState
+import com.jallelor.sdk.core.liveness.SessionUiState
+import com.jallelor.sdk.core.session3.SessionComponent
+import com.jallelor.sdk.core.session3.SessionFactory
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import scope.SessionScope
+import java.util.UUID
+
+internal class SessionImpl(
+    private val environment: SessionFactory,
+    private val client: SessionClient,
+    override val baseUrl: String,
+    override val token: String,
+    private val options: Config = Config(),
+    private val rawState: StateFlow<SessionState?>,
+    private val uiStateSource: StateFlow<SessionUiState?>,
+    private val scope: SessionScope,
+    dispatcher: CoroutineDispatcher = Dispatchers.Default
+) : ManagedScope(null, dispatcher), JalleLor.Session {
+
+    /**
+     * Set once start() has run; a session can only be started once
+     */
+    private var started: Boolean = false
+
+    override fun start() {
+        // A second start() throws even after cancel(), because started is never reset.
+        if (started) throw LocalizedMessageException(environment.getContext().getString(R.string.jallelor_already_started), null)
+        started = true
+
+        startStateFlowWatcher()
+    }
+
+    override fun doStop() {
+        // Stopping needs no extra work here
+    }
+
+    override fun cancel() {
+        releaseCall()
+    }
+
+    override val uuid: UUID = UUID.randomUUID()
+
+    //#region State
+    override val state: StateFlow<PublicSessionState>
+        get() = rawState
+            .filterNotNull()
+            .map { it.toPublicSessionState() }
+            .stateIn(this, SharingStarted.Eagerly, PublicSessionStates.INITIAL)
+
+    /**
+     * Null UI states are dropped, so readers see Custom until the first non-null value arrives.
+     */
+    override val uiState: StateFlow<JalleLor.UIState>
+        get() = uiStateSource
+            .filterNotNull()
+            .map { it.toPublicUIState() }
+            .stateIn(this, SharingStarted.Eagerly, JalleLor.UIState.Custom)
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other?.javaClass != javaClass) return false
+
+        other as SessionImpl
+
+        // Equality rests only on the per-instance random uuid, so two sessions are equal only if
+        // they are the same object; hashCode() matches this.
+        if (uuid != other.uuid) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+
+        return uuid.hashCode()
+    }
+
+    /**
+     * Exceptions from this scope are logged and printed, never rethrown.
+     */
+    override fun handleCoroutineException(throwable: Throwable) {
+        LogHelper.error(logTag(), "Unhandled coroutine exception $throwable")
+        throwable.printStackTrace()
+    }
+    //#endregion
+
+    //#region Coroutines
+    private fun releaseCall() {
+        // activeCall is null before any component is set and after success or a prior cancel(), so
+        // cancel() is a no-op then.
+        activeCall?.stopCapture()
+        activeCall = null
+    }
+
+    private fun launchCallRelease() {
+        launch { releaseCall() }
+    }
+
+    //#endregion
+
+    /**
+     * Component of the running session; released on cancel()
+     */
+    private var activeCall: SessionComponent? = null
+        set(value) {
+            field = value
+        }
+
+    private fun startStateFlowWatcher() {
+        rawState
+            .onEach { state ->
+                if (state is SessionState.Finished.Success) {
+                    // On success the component is dropped without stopCapture(), so a later
+                    // cancel() finds nothing to stop.
+                    activeCall = null
+                }
+            }
+            .launchIn(this)
+    }
+}

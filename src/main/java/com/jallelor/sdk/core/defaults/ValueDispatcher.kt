@@ -1,0 +1,12 @@
+package com.jallelor.sdk.core.defaults
+
+import com.jallelor.sdk.core.logging.Camera2
+
+/**
+ * Usable as a plain function; each call forwards the camera to the listener.
+ */
+internal class ValueDispatcher(private val scanProgress: ScanProgress) : (Camera2) -> Unit {
+    override fun invoke(camera: Camera2) {
+        scanProgress.listener.onCamera(camera)
+    }
+}

@@ -1,0 +1,308 @@
+package com.jallelor.sdk.core.extends_
+
+import com.jallelor.sdk.core.animation3.GuardedCounter
+import com.jallelor.sdk.core.buffer.AssuranceType
+import com.jallelor.sdk.core.buffer.SessionConfig
+import com.jallelor.sdk.core.camera2.CameraCapabilities
+import com.jallelor.sdk.core.defaults.BitmapProcessor
+import com.jallelor.sdk.core.defaults.CaptureController2
+import com.jallelor.sdk.core.defaults.CaptureSession3
+import com.jallelor.sdk.core.defaults.DefaultColorSequence
+import com.jallelor.sdk.core.defaults.DefaultFeedbackController
+import com.jallelor.sdk.core.defaults.DefaultFlowCoordinator
+import com.jallelor.sdk.core.defaults.DefaultFrameRecorder
+import com.jallelor.sdk.core.defaults.DefaultScheduler
+import com.jallelor.sdk.core.defaults.DefaultStatusController
+import com.jallelor.sdk.core.defaults.GenuinePresenceCameraController
+import com.jallelor.sdk.core.defaults.GenuinePresenceShortSampler
+import com.jallelor.sdk.core.defaults.LivenessCameraController
+import com.jallelor.sdk.core.defaults.LivenessShortSampler
+import com.jallelor.sdk.core.flowscreen.ActivityLauncher
+import com.jallelor.sdk.core.pipeline.BitmapConverter
+import com.jallelor.sdk.core.session3.SessionComponent
+import com.jallelor.sdk.core.session3.SessionDependencies
+import com.jallelor.sdk.core.state.CameraController
+import com.jallelor.sdk.core.defaults.CaptureController
+import com.jallelor.sdk.core.state.ColorSequence
+import com.jallelor.sdk.core.state.FeedbackController
+import com.jallelor.sdk.core.state.FlowCoordinator
+import com.jallelor.sdk.core.state.FrameProcessor
+import com.jallelor.sdk.core.state.FrameRecorder
+import com.jallelor.sdk.core.state.Scheduler
+import com.jallelor.sdk.core.state.SettingsStore
+import com.jallelor.sdk.core.state.ShortSampler
+import com.jallelor.sdk.core.state.StatusController
+import com.jallelor.sdk.core.state.SyncFlags
+import com.jallelor.sdk.core.state.Tickable
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * Wires one session's collaborators. Each lazy one is built at most once, on first use, and every
+ * collaborator receives the same job, so they all share that job's lifetime.
+ */
+class ServiceHub(
+    val component: SessionComponent,
+    val sessionConfig: SessionConfig,
+    val cameraCapabilities: CameraCapabilities,
+    val settingsStore: SettingsStore,
+    val job: Job,
+) : SessionDependencies {
+
+    private val frameProcessor: FrameProcessor by lazy {
+        BitmapProcessor(component.imaging().bitmapSource(), BitmapConverter())
+    }
+
+    private val captureController: CaptureController by lazy {
+        CaptureController2(
+            component.scope(),
+            component.flows().captureState().asStateFlow(),
+            component.flows().resultState(),
+            component.flows().captureStatus().asStateFlow(),
+            component.flows().captureEvents().asSharedFlow(),
+            component.captureControllerInput(),
+            component.devices().camera(),
+            job,
+        )
+    }
+
+    private val captureSession: CaptureSession3 by lazy {
+        CaptureSession3(
+            component.imaging().captureSurface(),
+            component.flows().sessionEvents(),
+            component.flows().cancelEvents(),
+            job,
+        )
+    }
+
+    // The camera controller depends on the assurance type configured for the session.
+    val cameraController: CameraController by lazy {
+        // The when is used as a value, so it must cover every AssuranceType. Adding a type breaks
+        // compilation here and in the sampler until both handle it.
+        when (sessionConfig.assuranceType()) {
+            AssuranceType.LIVENESS -> LivenessCameraController(
+                component.scope(),
+                component.flows().livenessEvents().asSharedFlow(),
+                component.flows().livenessResults().asSharedFlow(),
+                component.flows().livenessState().asStateFlow(),
+                component.flows().livenessStatus(),
+                settingsStore,
+                component.devices().camera(),
+                component.flows().cameraStatus(),
+                component.flows().brightness(),
+                component.imaging().frameSource(),
+                component.flows().lighting(),
+                component.flows().exposure(),
+                component.flows().focus(),
+                component.flows().faceState(),
+                component.flows().previewState().asStateFlow(),
+                component.flows().activeState().asStateFlow(),
+                component.flows().errorEvents(),
+                component.flows().cameraEvents(),
+                component.flows().zoom().asStateFlow(),
+                component.db(),
+                SyncFlags(sessionConfig.primaryFlag()),
+                job,
+            )
+            // Unlike the liveness branch, SyncFlags here also gets the secondary flag and the
+            // feature option, not just the primary flag.
+            AssuranceType.GENUINE_PRESENCE -> GenuinePresenceCameraController(
+                component.scope(),
+                component.flows().genuinePresenceFrames(),
+                component.flows().genuinePresenceResults().asSharedFlow(),
+                component.flows().genuinePresenceEvents().asSharedFlow(),
+                component.flows().genuinePresenceState().asStateFlow(),
+                component.flows().genuinePresenceStatus().asStateFlow(),
+                settingsStore,
+                component.devices().camera(),
+                component.flows().cameraStatus(),
+                component.flows().brightness(),
+                component.imaging().frameSource(),
+                component.flows().lighting(),
+                component.flows().exposure(),
+                component.flows().focus(),
+                component.flows().faceState(),
+                component.flows().previewState().asStateFlow(),
+                component.flows().activeState().asStateFlow(),
+                component.flows().errorEvents(),
+                component.flows().cameraEvents(),
+                component.flows().zoom().asStateFlow(),
+                component.db(),
+                SyncFlags(
+                    sessionConfig.primaryFlag(),
+                    sessionConfig.secondaryFlag(),
+                    sessionConfig.featureOption().isEnabled(),
+                ),
+                job,
+            )
+        }
+    }
+
+    /**
+     * This is kept as a Lazy object rather than a delegate, and tickable() reads its value.
+     * Building it also forces cameraController to be built.
+     */
+    private val activityLauncher = lazy {
+        ActivityLauncher(component.scope(), component.devices().camera().descriptor(), cameraController)
+    }
+
+    /**
+     * This is created eagerly and handed to both the frame recorder and the genuine-presence
+     * sampler, so both use this single instance.
+     */
+    private val guardedCounter = GuardedCounter()
+
+    /**
+     * Only the genuine-presence sampler reaches this, so a liveness session never builds a
+     * recorder.
+     */
+    private val frameRecorder: FrameRecorder by lazy {
+        DefaultFrameRecorder(
+            component.scope(),
+            sessionConfig.recordingMode(),
+            sessionConfig.recordingQuality(),
+            component.flows().recorderEvents(),
+            guardedCounter,
+            component.flows().frameEvents(),
+            component.imaging().frameEncoder(),
+            component.imaging().frameSource(),
+            job,
+        )
+    }
+
+    /**
+     * This is shared by the flow coordinator and the genuine-presence sampler. Building it also
+     * builds frameProcessor, which nothing else uses.
+     */
+    private val statusController: StatusController by lazy {
+        DefaultStatusController(
+            component.scope(),
+            cameraCapabilities,
+            frameProcessor,
+            component.flows().faceState().asStateFlow(),
+            component.flows().frameEvents(),
+            component.flows().displayState(),
+            component.flows().statusState(),
+            job,
+        )
+    }
+
+    private val feedbackController: FeedbackController by lazy {
+        DefaultFeedbackController(
+            component.scope(),
+            component.imaging().feedbackSurface(),
+            component.flows().displayState(),
+            component.flows().frameEvents(),
+            component.flows().feedbackState().asStateFlow(),
+            component.flows().faceState().asStateFlow(),
+            job,
+        )
+    }
+
+    /**
+     * Building this forces statusController and feedbackController first. Flows passed through
+     * asStateFlow or asSharedFlow are read-only views, so the coordinator can only collect from
+     * those, while flows passed directly stay writable to it.
+     */
+    private val flowCoordinator: FlowCoordinator by lazy {
+        DefaultFlowCoordinator(
+            component.scope(),
+            settingsStore,
+            statusController,
+            feedbackController,
+            sessionConfig,
+            component.flows().sessionState(),
+            null,
+            component.flows().coordinatorState(),
+            component.flows().cancelState(),
+            component.flows().resultState(),
+            component.flows().claimState(),
+            component.flows().livenessStatus(),
+            component.flows().livenessEvents(),
+            component.flows().livenessResults(),
+            component.flows().livenessState(),
+            component.flows().frameEvents(),
+            component.flows().connectionState(),
+            component.flows().orientation(),
+            component.flows().timeoutState(),
+            component.flows().sessionEvents().asSharedFlow(),
+            component.flows().previewState().asStateFlow(),
+            component.flows().lighting().asStateFlow(),
+            component.flows().faceState().asStateFlow(),
+            component.flows().focus().asStateFlow(),
+            component.flows().uiState().asStateFlow(),
+            component.flows().cancelEvents().asSharedFlow(),
+            job,
+        )
+    }
+
+    private val colorSequence: ColorSequence by lazy { DefaultColorSequence() }
+
+    private val scheduler: Scheduler by lazy { DefaultScheduler() }
+
+    // The sampler depends on the assurance type configured for the session.
+    private val sampler = lazy<ShortSampler> {
+        // Only the branch for the configured type runs. Collaborators that only the other branch
+        // uses are never built: captureSession for liveness, and captureController and
+        // frameRecorder for genuine presence.
+        when (sessionConfig.assuranceType()) {
+            AssuranceType.LIVENESS -> LivenessShortSampler(
+                component.scope(),
+                settingsStore,
+                colorSequence,
+                component.imaging().captureSurface(),
+                scheduler,
+                component.livenessSamplerInput(),
+                captureSession,
+                flowCoordinator,
+                cameraController,
+                sessionConfig,
+                job,
+            )
+            AssuranceType.GENUINE_PRESENCE -> GenuinePresenceShortSampler(
+                component.scope(),
+                settingsStore,
+                colorSequence,
+                feedbackController,
+                captureController,
+                statusController,
+                component.genuinePresenceSamplerInput(),
+                frameRecorder,
+                cameraController,
+                sessionConfig,
+                component.flows().displayState(),
+                component.flows().genuinePresenceState(),
+                component.flows().genuinePresenceResults(),
+                component.flows().genuinePresenceEvents(),
+                component.flows().resultState(),
+                component.flows().claimState(),
+                component.flows().samplerState(),
+                component.flows().genuinePresenceStatus(),
+                component.flows().frameEvents(),
+                component.flows().connectionState(),
+                component.flows().orientation(),
+                component.flows().timeoutState(),
+                component.flows().genuinePresenceFrames().asSharedFlow(),
+                component.imaging().frameEncoder(),
+                component.flows().faceState().asStateFlow(),
+                component.flows().recorderEvents().asSharedFlow(),
+                guardedCounter,
+                component.flows().uiState().asStateFlow(),
+                component.flows().cancelEvents().asSharedFlow(),
+                job,
+            )
+        }
+    }
+
+    /**
+     * The first call builds the launcher and, through it, the camera controller.
+     */
+    override fun tickable(): Tickable = activityLauncher.value
+
+    /**
+     * The first call builds the sampler along with every lazy collaborator in its argument list,
+     * in argument order.
+     */
+    override fun shortSampler(): ShortSampler = sampler.value
+}

@@ -1,0 +1,21 @@
+package com.jallelor.sdk.core.flow2
+
+import com.tinder.StateMachine
+import statemachine.GraphBuilder
+
+internal class DoTryTransition(
+  private val graph: GraphBuilder
+) : (Session.State.DoState, Session.Event.TokenState) -> StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
+  override fun invoke(
+    state: Session.State.DoState,
+    event: Session.Event.TokenState
+  ): StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
+    // The target is ForState, as in the Cancellation handler, but the outcome is Failed2 carrying
+    // the event's result.
+    return graph.c(
+      state,
+      Session.State.ForState,
+      Session.Outcome.Failed2(event.result)
+    )
+  }
+}

@@ -1,0 +1,16 @@
+package com.jallelor.sdk.core.flow2
+
+import com.tinder.StateMachine.Graph
+import statemachine.TransitionBuilder
+
+internal class TransitionStepTwo(private val transitions: TransitionBuilder) :
+    Function2<Session.State.TryState, Session.Event.ValueHolder, Graph.State.TransitionTo<Session.State, Session.Outcome>> {
+    override fun invoke(
+        tryState: Session.State.TryState,
+        event: Session.Event.ValueHolder
+    ): Graph.State.TransitionTo<Session.State, Session.Outcome> {
+        // ValueHolder keeps the machine in TryState and emits Success with the event's value, with
+        // no state change.
+        return transitions.stay(tryState, Session.Outcome.Success(event.value))
+    }
+}

@@ -1,0 +1,6 @@
+package com.jallelor.sdk.core.json2;
+
+/**
+ * Single-method callback that receives one value of type T.
+ */
+public interface ValueCallback<T> { void onValue(T value); }

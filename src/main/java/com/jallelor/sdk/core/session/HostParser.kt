@@ -1,0 +1,9 @@
+package com.jallelor.sdk.core.session
+
+/**
+ * Parses the host from a WebSocket URL.
+ */
+internal fun parseHost(url: String): String = url
+    .replace("https://", "")
+    .replace("wss://", "")
+    .split("/")[0]

@@ -1,0 +1,12 @@
+package com.jallelor.sdk.core.state;
+
+import android.graphics.Bitmap;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface BitmapProcessor {
+    /**
+     * Both arguments are annotated non-null. The result comes back untyped as Object.
+     */
+    Object process(@NotNull Bitmap bitmap, @NotNull P7.a_2 continuation);
+}

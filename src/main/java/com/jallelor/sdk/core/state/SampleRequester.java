@@ -1,0 +1,13 @@
+package com.jallelor.sdk.core.state;
+
+import com.jallelor.sdk.core.animation3.Stoppable;
+import com.jallelor.sdk.core.camera.CameraFrame;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SampleRequester extends Stoppable {
+    /**
+     * index is a plain int, and no range is enforced at this level.
+     */
+    Object sampleAt(int index, @NotNull CameraFrame cameraFrame, @NotNull P7.a_2 continuation);
+}

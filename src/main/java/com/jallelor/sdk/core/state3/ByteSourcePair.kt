@@ -1,0 +1,20 @@
+package com.jallelor.sdk.core.state3
+
+import com.jallelor.sdk.core.contract.FrameSource
+import com.jallelor.sdk.core.state2.TimestampHolder
+
+/**
+ * Holds two TimestampHolder references, and each getter returns one as is, never a copy.
+ */
+class ByteSourcePair(
+    private val bytes: TimestampHolder,
+    private val faces: TimestampHolder
+) : FrameSource {
+
+    override val frameSource: TimestampHolder
+        get() = faces
+
+    override val faceSource: TimestampHolder
+        get() = bytes
+
+}

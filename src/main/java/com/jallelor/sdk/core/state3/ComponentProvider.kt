@@ -1,0 +1,22 @@
+package com.jallelor.sdk.core.state3
+
+import com.jallelor.sdk.core.contract.AnalysisSource
+import com.jallelor.sdk.core.state2.Stopwatch
+import com.jallelor.sdk.core.state2.TimestampHolder
+
+class ComponentProvider(
+    private val firstSource: Stopwatch,
+    private val secondSource: Stopwatch,
+    private val timestampSource: TimestampHolder
+) : AnalysisSource {
+    /**
+     * The roles cross the argument order: the second Stopwatch backs boundsSource and the first
+     * backs trackingSource.
+     */
+    override val boundsSource: Stopwatch
+        get() = secondSource
+    override val trackingSource: Stopwatch
+        get() = firstSource
+    override val analysisSource: TimestampHolder
+        get() = timestampSource
+}

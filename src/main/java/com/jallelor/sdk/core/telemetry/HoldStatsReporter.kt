@@ -1,0 +1,43 @@
+package com.jallelor.sdk.core.telemetry
+
+import com.jallelor.sdk.core.handler.ConnectionState
+import com.jallelor.sdk.core.json2.ProviderSource
+import com.jallelor.sdk.core.state2.Holder
+import com.jallelor.sdk.core.state2.HoldCheckpointData
+import org.json.JSONObject
+
+internal class HoldStatsReporter(
+    holdHolder: Holder<HoldCheckpointData>,
+    reportOnStates: Set<ConnectionState>,
+) : ProviderSource<HoldCheckpointData>(
+    "hold",
+    holdHolder,
+    reportOnStates,
+) {
+
+    /**
+     * A null or non-JSONObject argument throws at this cast instead of leaving the JSON unchanged.
+     */
+    override fun writeJson(json: Any?) {
+        writeStats(json as JSONObject)
+    }
+
+    // Puts the hold statistics as a nested object under this source's key when available.
+    private fun writeStats(json: JSONObject) {
+        holder.value?.let { holdCheckpointData ->
+            val statsKey = key
+            val stats = JSONObject()
+            stats.put("frames_captured", holdCheckpointData.framesCaptured)
+            stats.put("best_frame", holdCheckpointData.bestFrame)
+            stats.put("max_queue_size", holdCheckpointData.maxQueueSize)
+            stats.put("final_queue_size", holdCheckpointData.finalQueueSize)
+            stats.put("blur_score_first_frame", holdCheckpointData.blurScoreFirstFrame)
+            // JSONObject.put returns the same object, so the last field is added to stats before
+            // the whole object is stored under the key.
+            json.put(
+                statsKey,
+                stats.put("blur_score_best_frame", holdCheckpointData.blurScoreBestFrame),
+            )
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.pelmelin.core
+
+import android.content.Context
+import androidx.annotation.Keep
+import com.pelmelin.core.repositories.FailureRepository
+import com.pelmelin.core.repositories.FragmentClassRepository
+import com.pelmelin.core.repositories.InstructionsRepository
+import com.pelmelin.core.repositories.LoggingRepository
+import com.pelmelin.core.repositories.NFCInfoRepository
+import com.pelmelin.core.repositories.ReadIDDataRepository
+import com.pelmelin.core.repositories.ResourcesRepository
+import com.pelmelin.core.repositories.SessionRepository
+import app.readid.di.RepositoryModule
+
+@Keep
+object ServiceLocator {
+
+    /**
+     * Stays null until init runs. Every getter except getFragmentClassRepository throws
+     * IllegalStateException while it is null.
+     */
+    private var container: RepositoryModule? = null
+
+    private fun requireContainer(): RepositoryModule = container
+        ?: throw IllegalStateException("Service locator not initialized")
+
+    internal fun destroy() {
+        container = null
+    }
+
+    fun getApplicationContext(): Context = requireContainer().context
+
+    fun getFailureRepository(): FailureRepository = requireContainer().failureRepository.value
+
+    /**
+     * Builds a new instance on each call and does not need init.
+     */
+    fun getFragmentClassRepository(): FragmentClassRepository = FragmentClassRepository()
+
+    fun getInstructionsRepository(): InstructionsRepository = requireContainer().instructionsRepository.value
+
+    fun getLoggingRepository(): LoggingRepository = requireContainer().loggingRepository.value
+
+    fun getNFCInfoRepository(): NFCInfoRepository = requireContainer().nfcInfoRepository.value
+
+    fun getReadIDDataRepository(): ReadIDDataRepository = requireContainer().readIdRepository
+
+    fun getResourcesRepository(): ResourcesRepository = requireContainer().resourcesRepository.value
+
+    fun getSessionRepository(): SessionRepository = requireContainer().sessionRepository.value
+
+    internal fun init(context: Context, override: Boolean) {
+        // With override false, a later init keeps the existing container. With true, it replaces
+        // it and drops the repositories held before.
+        if (override || container == null) {
+            val repository = ReadIDDataRepository()
+            // Only the application context is kept, so the container never holds the calling
+            // activity.
+            container = RepositoryModule(context.applicationContext, repository)
+        }
+    }
+}

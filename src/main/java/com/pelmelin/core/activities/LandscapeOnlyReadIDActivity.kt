@@ -1,0 +1,8 @@
+package com.pelmelin.core.activities
+
+import ui.OrientationActivity
+
+/**
+ * Declares no members; only the class itself differs from OrientationActivity.
+ */
+class LandscapeOnlyReadIDActivity : OrientationActivity()

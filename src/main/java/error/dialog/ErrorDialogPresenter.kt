@@ -1,0 +1,282 @@
+package error.dialog
+
+import android.content.res.Resources
+import androidx.fragment.app.Fragment
+import brp.ActionGlobalBrpCameraPermissionError
+import brp.ActionGlobalFromInstructionsToCameraError
+import app.driving.flow.FromDrivingErrorToLicenceFrontScanner
+import drivingerror.FromDrivingErrorToSelf
+import helper.NavigationHelper
+import quanomex.FromInstructionsToErrorNavigation
+import quanomex.FromInstructionsToLicenceFrontScanner
+import quanomex.FromInstructionsToPermissionRequest
+import navcore.ActionOnlyDirections
+import navcore.Directions
+import passport.error.fragments.FromPermissionErrorToSelfAction
+import passportinstructions.PhotoInstructionsToPermissionError
+import passportinstructions.PhotoInstructionsToPermissionRequest
+import permissions.CameraPermissionCallback
+import splash.SplashToAllowAppWeb
+import splash.SplashToOnboardingErrorPermissionDenied
+import splash.SplashToPermissionRequestError
+import uk.gov.renriria.app.onboarding.splash.SplashFragment
+import uk.gov.renriria.sdk.brp.permission.camera.BrpCameraPermissionErrorDialogContentArgs
+import uk.gov.renriria.sdk.brp.permission.camera.BrpCameraPermissionErrorFragment
+import uk.gov.renriria.sdk.driving.errors.DrivingErrorFragment
+import uk.gov.renriria.sdk.passport.errors.PassportPermissionErrorFragment
+
+// kind: 0 = BRP, 1 = driving licence, 2 = passport, 3 = splash screen
+class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int) :
+    CameraPermissionCallback {
+
+    /**
+     * Splash fragments always get kind 3, which every when below handles in its else branch.
+     */
+    constructor(fragment: SplashFragment) : this(fragment, 3)
+
+    /**
+     * Throws ClassCastException unless the fragment is a SplashFragment; any kind other than 0, 1
+     * or 2 reaches code that calls this.
+     */
+    fun getSplashResources(): Resources {
+        return (fragment as SplashFragment).resources
+    }
+
+    /**
+     * Returns the same fragment's resources as getPassportErrorResources; the two differ only by
+     * name.
+     */
+    fun getDrivingErrorResources(): Resources {
+        return fragment.resources
+    }
+
+    fun getPassportErrorResources(): Resources {
+        return fragment.resources
+    }
+
+    /**
+     * Within kinds 1 and 2 the route depends on whether this presenter sits on the error fragment
+     * itself or on an instructions screen.
+     */
+    override fun showErrorDialog() {
+        when (kind) {
+            2 -> {
+                val direction = if (fragment is PassportPermissionErrorFragment) {
+                    ActionOnlyDirections(2131362181)
+                } else {
+                    ActionOnlyDirections(2131362188)
+                }
+                NavigationHelper.navigate(fragment, direction)
+            }
+            1 -> {
+                val direction = if (fragment is DrivingErrorFragment) {
+                    FromDrivingErrorToLicenceFrontScanner()
+                } else {
+                    FromInstructionsToLicenceFrontScanner()
+                }
+                NavigationHelper.navigate(fragment, direction)
+            }
+            0 -> {
+                val direction = ActionGlobalBrpCameraPermissionError()
+                NavigationHelper.navigate(fragment, direction)
+            }
+            else -> {
+                // The inner string uses the same resource ID as the handback base URL in
+                // HandbackViewModel and is substituted into a format string to build the URL for
+                // SplashToAllowAppWeb.
+                val plainUrl = getSplashResources().getString(
+                    2131952122,
+                    getSplashResources().getString(2131952566)
+                )
+                val direction = SplashToAllowAppWeb(plainUrl)
+
+                NavigationHelper.navigate(fragment as SplashFragment, direction)
+            }
+        }
+    }
+
+    /**
+     * Kinds 1 and 2 build the same subtitle and link text from identical resource IDs and differ
+     * only in destination; kind 0 shows the denied dialog instead.
+     */
+    override fun showErrorDetailsDialog() {
+
+        when (kind) {
+            2 -> {
+                val subtitle = getPassportErrorResources().getString(
+                    2131951718,
+                    getPassportErrorResources().getString(2131951843)
+                )
+                val detailsLinkText = getPassportErrorResources().getString(2131951717)
+                NavigationHelper.navigate(
+                    fragment,
+                    PhotoInstructionsToPermissionRequest(
+                        subtitle,
+                        detailsLinkText
+                    )
+                )
+            }
+            1 -> {
+                val subtitle = getDrivingErrorResources().getString(
+                    2131951718,
+                    getDrivingErrorResources().getString(2131951843)
+                )
+                val detailsLinkText = getDrivingErrorResources().getString(2131951717)
+                NavigationHelper.navigate(
+                    fragment,
+                    FromInstructionsToPermissionRequest(
+                        subtitle,
+                        detailsLinkText
+                    )
+                )
+            }
+            0 -> showPermissionDeniedDialog()
+            else -> {
+                val subTitle = getSplashResources().getString(
+                    2131952121,
+                    getSplashResources().getString(2131951655)
+                )
+                val detailsLinkText = getSplashResources().getString(2131952120)
+                val action = SplashToPermissionRequestError(
+                    subTitle,
+                    detailsLinkText
+                )
+                NavigationHelper.navigate(fragment as SplashFragment, action)
+            }
+        }
+    }
+
+    /**
+     * For kind 0 this shows the same dialog as a plain denial, and for the splash kind the
+     * settings error.
+     */
+    override fun showErrorActions() {
+
+        when (kind) {
+            2 -> {
+                val direction: Directions = if (fragment is PassportPermissionErrorFragment) {
+                    // Navigating from the error fragment to itself replaces its copy in place;
+                    // only the instructions route also passes an identifier string.
+                    FromPermissionErrorToSelfAction(
+                        getPassportErrorResources().getString(2131951720),
+                        getPassportErrorResources().getString(2131951719),
+                        getPassportErrorResources().getString(2131951832),
+                        "Camera permission permanently denied"
+                    )
+                } else {
+                    PhotoInstructionsToPermissionError(
+                        getPassportErrorResources().getString(2131951720),
+                        getPassportErrorResources().getString(2131951719),
+                        getPassportErrorResources().getString(2131951832),
+                        "PP_ANR_CAMERAREQUIRED_SETTINGS",
+                        "Camera permission permanently denied"
+                    )
+                }
+                NavigationHelper.navigate(fragment, direction)
+            }
+            1 -> {
+                val direction: Directions = if (fragment is DrivingErrorFragment) {
+                    FromDrivingErrorToSelf(
+                        getDrivingErrorResources().getString(2131951720),
+                        getDrivingErrorResources().getString(2131951719),
+                        getDrivingErrorResources().getString(2131951832)
+                    )
+                } else {
+                    FromInstructionsToErrorNavigation(
+                        getDrivingErrorResources().getString(2131951720),
+                        getDrivingErrorResources().getString(2131951719),
+                        getDrivingErrorResources().getString(2131951832),
+                        "DL_ANR_CMRACCESS_SETTINGS"
+                    )
+                }
+                NavigationHelper.navigate(fragment, direction)
+            }
+            0 -> showPermissionDeniedDialog()
+            else -> showSettingsErrorDialog()
+        }
+    }
+
+    /**
+     * Always casts to SplashFragment, so calling this on a presenter built for another fragment
+     * throws ClassCastException.
+     */
+    fun showSettingsErrorDialog() {
+        val action =
+            SplashToOnboardingErrorPermissionDenied(
+                getSplashResources().getString(2131952138),
+                getSplashResources().getString(
+                    2131951647,
+                    getSplashResources().getString(2131951655)
+                ),
+                getSplashResources().getString(2131951755)
+            )
+        NavigationHelper.navigate(fragment as SplashFragment, action)
+    }
+
+    override fun showPermissionDeniedDialog() {
+        when (kind) {
+            0 -> {
+                // Unlike kinds 1 and 2, BRP passes resource IDs rather than resolved strings, so
+                // the destination resolves them; both branches build identical content args.
+                val direction: Directions = if (fragment is BrpCameraPermissionErrorFragment) {
+                    val brpCameraCopies = BrpCameraPermissionErrorDialogContentArgs(
+                        2131951832,
+                        2131951719,
+                        2131951720
+                    )
+                    FromBrpCameraPermissionErrorToSelf(brpCameraCopies)
+                } else {
+                    val brpCameraCopies = BrpCameraPermissionErrorDialogContentArgs(
+                        2131951832,
+                        2131951719,
+                        2131951720
+                    )
+                    ActionGlobalFromInstructionsToCameraError(brpCameraCopies)
+                }
+                NavigationHelper.navigate(fragment, direction)
+            }
+            1 -> {
+                val direction: Directions = if (fragment is DrivingErrorFragment) {
+                    FromDrivingErrorToSelf(
+                        getDrivingErrorResources().getString(2131951720),
+                        getDrivingErrorResources().getString(2131951719),
+                        getDrivingErrorResources().getString(2131951832)
+                    )
+                } else {
+                    // Compared with showErrorActions, this route swaps the third string
+                    // (2131951646 instead of 2131951832) and uses the ALLOW code instead of
+                    // SETTINGS.
+                    FromInstructionsToErrorNavigation(
+                        getDrivingErrorResources().getString(2131951720),
+                        getDrivingErrorResources().getString(2131951719),
+                        getDrivingErrorResources().getString(2131951646),
+                        "DL_ANR_CMRACCESS_ALLOW"
+                    )
+                }
+                NavigationHelper.navigate(fragment, direction)
+            }
+            2 -> {
+                val direction: Directions = if (fragment is PassportPermissionErrorFragment) {
+                    FromPermissionErrorToSelfAction(
+                        getPassportErrorResources().getString(2131951720),
+                        getPassportErrorResources().getString(2131951719),
+                        getPassportErrorResources().getString(2131951832),
+                        "Camera permission denied"
+                    )
+                } else {
+                    // Same swap as the driving route: resource 2131951646 and the ALLOW code
+                    // replace the settings variant's values.
+                    PhotoInstructionsToPermissionError(
+                        getPassportErrorResources().getString(2131951720),
+                        getPassportErrorResources().getString(2131951719),
+                        getPassportErrorResources().getString(2131951646),
+                        "PP_ANR_CAMERAREQUIRED_ALLOW",
+                        "Camera permission denied"
+                    )
+                }
+                NavigationHelper.navigate(fragment, direction)
+            }
+            else -> showSettingsErrorDialog()
+        }
+    }
+}

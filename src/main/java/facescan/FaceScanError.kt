@@ -1,0 +1,12 @@
+package facescan
+
+import app.navigation.NavigationAction
+import jallelor.JalleLorError
+
+/**
+ * The default mapper supplies the error dialog's title, message and screen name.
+ */
+internal data class FaceScanError(
+    val jalleLorError: JalleLorError,
+    internal val uiMap: JalleLorErrorMessageMapper = JalleLorErrorMessageMapper()
+) : NavigationAction()

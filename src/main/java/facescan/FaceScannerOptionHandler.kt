@@ -1,0 +1,68 @@
+package facescan
+
+import app.callbacks.CallbackAction
+import app.dispatch2.newErrorNetworkDialog
+import journey.JourneyAware
+import journey.NavigationOption
+import navigation2.navigate
+import t2.B_2
+import txma.BackendRoutingTxmaApi
+import txmaevents.TxmaEvent
+import ui.navigation.directions.GlobalConfirmAnotherWayDirections
+import ui.navigation.directions.GlobalOfflineErrorDirections
+import uk.gov.renriria.sdk.face.scanner.FaceScannerFragment
+
+/**
+ * Turns face scanner navigation options into fragment navigation, or into side effects for
+ * offboarding.
+ */
+class FaceScannerOptionHandler(
+    val fragment: FaceScannerFragment,
+    private val txmaApi: BackendRoutingTxmaApi,
+    private val onOffboardingAction: CallbackAction
+) : JourneyAware {
+    override fun handleOption(option: NavigationOption) {
+        // Offboarding, Cancel's neighbours aside, and any unrecognised option resolve to null, and
+        // then nothing is navigated.
+        val action: B_2? = when (option) {
+            ExitState.Dismiss -> dismissAction
+            // The billing event is logged before the offboarding callback runs. This branch
+            // performs no navigation itself.
+            ExitState.Offboarding -> {
+                txmaApi.logEvent(TxmaEvent.JALLELOR_BILLING_STARTED)
+                onOffboardingAction.invoke()
+                null
+            }
+            is ConfirmIdentityAnotherWay -> GlobalConfirmAnotherWayDirections(
+                model = option.model,
+                abortedModel = option.abortedModel
+            )
+            is FaceScanError -> FaceScanErrorDialogAction(
+                title = option.uiMap.getTitle(fragment.resources, option.jalleLorError),
+                message = option.uiMap.getMessage(fragment.resources, option.jalleLorError),
+                screenName = option.uiMap.getAnrStringKey(option.jalleLorError)
+            )
+            is OfflineError -> GlobalOfflineErrorDirections(option.model)
+            is RecoverableError -> newErrorNetworkDialog(
+                fragment.resources.getString(
+                    R.string.errorNetworkTryAgain,
+                    fragment.resources.getString(R.string.documentTypeSelectionTitle)
+                ),
+                option.model
+            )
+            ExitState.Cancel -> t2.a_2(2131362647)
+            else -> null
+        }
+        // Null means the option was fully handled above, or it is ignored.
+        if (action != null) {
+            fragment.navigate(action)
+        }
+    }
+
+    companion object {
+        /**
+         * Created once and shared by every handler instance.
+         */
+        private val dismissAction = t2.a_2(R.id.dismiss)
+    }
+}

@@ -1,0 +1,9 @@
+package facescan
+
+import app.navigation.NavigationAction
+import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
+
+/**
+ * The model is forwarded unchanged to GlobalOfflineErrorDirections when the option is handled.
+ */
+internal data class OfflineError(val model: ErrorOfflineDialogArgsModel) : NavigationAction()

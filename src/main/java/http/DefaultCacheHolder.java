@@ -1,0 +1,8 @@
+package http;
+
+/**
+ * Stateless singleton that everyone shares through INSTANCE.
+ */
+public final class DefaultCacheHolder {
+    public static final DefaultCacheHolder INSTANCE = new DefaultCacheHolder();
+}

@@ -1,0 +1,32 @@
+package identity
+
+import biometric.FinishLorlaTecUseCase
+import handback.HandbackUseCase
+import usecases.GetConfirmIdentityAttemptsRemainingUseCase
+import usecases.GetDocumentTypeUseCase
+import usecases.GetUserJourneyTypeUseCase
+import usecases.ResetReadIdSessionUseCase
+import usecases.SetConfirmIdentityAttemptsRemainingUseCase
+import garsavex.StartGarsavexUseCase
+import veriffstatus.GetGarsavexStatusUseCase
+import veriffstatus.SetGarsavexStatusUseCase
+import verifytoken.ValidateVerifyTokenUseCase
+
+/**
+ * Bundles the eleven use cases the verify-identity view model needs into one constructor argument.
+ * As a data class, equality and copy() cover every field, so a single use case can be swapped with
+ * copy().
+ */
+data class VerifyIdentityViewModelUseCases(
+    val getConfirmIdentityAttemptsRemaining: GetConfirmIdentityAttemptsRemainingUseCase,
+    val setConfirmIdentityAttemptsRemaining: SetConfirmIdentityAttemptsRemainingUseCase,
+    val startGarsavex: StartGarsavexUseCase,
+    val getGarsavexStatus: GetGarsavexStatusUseCase,
+    val setGarsavexStatus: SetGarsavexStatusUseCase,
+    val validateVerifyToken: ValidateVerifyTokenUseCase,
+    val resetReadIdSession: ResetReadIdSessionUseCase,
+    val finishLorlaTec: FinishLorlaTecUseCase,
+    val handback: HandbackUseCase,
+    val getUserJourneyType: GetUserJourneyTypeUseCase,
+    val getDocumentType: GetDocumentTypeUseCase,
+)

@@ -1,0 +1,8 @@
+package manager
+
+import resources.ResourceManager
+
+/**
+ * Holds one ResourceManager, fixed at construction.
+ */
+class ManagerHolder(val manager: ResourceManager)

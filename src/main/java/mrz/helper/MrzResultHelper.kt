@@ -1,0 +1,478 @@
+package mrz.helper
+
+import settings.AppSettings
+import settings.CodePointQueries
+import settings.MaxTracker
+import settings.TrackingFlags
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import app.concurrency.CreateRenriTixConfigurationsUseCase
+import app.concurrency.SdkOptions
+import app.crashlytics.WrapperAdapter
+import app.helpers.PassportReader
+import app.navigation.args.CommonUtils
+import app.readid.helpers.ResultPageBuilder
+import app.scan3.ImageType2
+import app.scan3.ReadErrorHandler
+import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
+import com.pelmelin.core.utils.LogUtils
+import com.pelmelin.mrz.utils.Correctness
+import java.io.DataInputStream
+import java.io.IOException
+import java.io.InputStream
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlin.math.exp
+import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.ocr.engine.mrz.icao.MRVAData
+import nl.galtatia.ocr.engine.mrz.icao.MRVBData
+import nl.galtatia.ocr.engine.mrz.icao.TD1Data
+import nl.galtatia.ocr.engine.mrz.icao.TD2Data
+import nl.galtatia.ocr.engine.mrz.icao.TD3Data
+import nl.galtatia.ocr.engine.mrz.icao.TDData
+import org.json.JSONObject
+import processing.SdkProcessor
+
+class MrzResultHelper : AccessControlTypeMap, events.EventLogger, CodePointQueries, biometric.ParserProvider,
+    prefs.SummaryProvider, sources.ResourceSource, lookup.ResourceResolver, results.ResultSummarizer {
+
+    override fun buildConfig(useCase: CreateRenriTixConfigurationsUseCase, jsonObject: JSONObject): AppSettings =
+        createTimedConfig(useCase)
+
+    @Throws(IOException::class)
+    override fun parseStream(stream: InputStream, attributes: biometric.Attributes): biometric.ParsedDocument {
+        val dataHeader = iris.DataHeader().apply {
+            this.attributes = attributes
+        }
+
+        val inputStream: DataInputStream = if (stream is DataInputStream) {
+            stream
+        } else {
+            DataInputStream(stream)
+        }
+
+        // The stream must open with this fixed marker int and then the version int below. Any
+        // other value is rejected before further fields are read.
+        val IIRMarker = inputStream.readInt()
+        if (IIRMarker != 1229541888) {
+            throw IllegalArgumentException(
+                CommonUtils.appendHex(IIRMarker, StringBuilder("'IIR' marker expected! Found "))
+            )
+        }
+
+        val versionNumber = inputStream.readInt()
+        if (versionNumber != 808529920) {
+            throw IllegalArgumentException(
+                CommonUtils.appendHex(versionNumber, StringBuilder("'010' version number expected! Found "))
+            )
+        }
+
+        dataHeader.totalLength = inputStream.readInt()
+        // The header is 45 bytes: three 4-byte ints, a short, a byte, the header-length and flag
+        // shorts, four shorts, two bytes and a 16-byte hash (12 + 2 + 1 + 2 + 2 + 8 + 2 + 16 =
+        // 45). What remains is template data.
+        var dataLength = dataHeader.totalLength - 45L
+
+        dataHeader.sizeField = inputStream.readUnsignedShort()
+        val numberOfTemplates = inputStream.readUnsignedByte()
+
+        val headerLength = inputStream.readUnsignedShort()
+        if (headerLength != 45) {
+            throw IllegalArgumentException("Expected header length 45, found $headerLength")
+        }
+
+        val griField = inputStream.readUnsignedShort()
+        // Splits the flag short into bits 0-1, 2-3, 4-6, 7, 8 and 9, so 645 gives 1, 1, 0, 1, 0,
+        // 1. Higher bits are ignored.
+        dataHeader.bitsA2_A1 = griField and 3
+        dataHeader.bits5_4 = (griField and 12) shr 2
+        dataHeader.bits7_6_5 = (griField and 112) shr 4
+        dataHeader.bit8 = (griField and 128) shr 7
+        dataHeader.finalRecord = (griField and 256) shr 8
+        dataHeader.qrFlag = (griField and 512) shr 9
+
+        dataHeader.offset = inputStream.readUnsignedShort()
+        dataHeader.groupNumberBase = inputStream.readUnsignedShort()
+        dataHeader.reserved = inputStream.readUnsignedShort()
+        dataHeader.reserved2 = inputStream.readUnsignedShort()
+        dataHeader.ubyteA = inputStream.readUnsignedByte()
+        dataHeader.ubyteB = inputStream.readUnsignedByte()
+
+        val hash = ByteArray(16)
+        dataHeader.hash = hash
+        inputStream.readFully(hash)
+
+        var constructedDataLength = 0L
+
+        for (i in 0 until numberOfTemplates) {
+            val group = iris.DataGroup()
+            // Every group takes the header's group number. Records copy it and derive their tag
+            // from it.
+            group.number = dataHeader.groupNumberBase
+
+            // Group and record reads go through the same underlying stream as the header, so the
+            // fields are consumed in one continuous order.
+            val groupInputStream: DataInputStream = if (stream is DataInputStream) {
+                stream
+            } else {
+                DataInputStream(stream)
+            }
+
+            group.version = groupInputStream.readUnsignedByte()
+
+            val numberOfRecords = groupInputStream.readUnsignedShort()
+
+            for (j in 0 until numberOfRecords) {
+                val record = iris.DataRecord(3, null)
+                record.groupNumber = group.number
+                record.tag = iris.DataRecord.tagFor(record.groupNumber)
+
+                val recordInputStream = if (stream is DataInputStream) {
+                    stream
+                } else {
+                    DataInputStream(stream)
+                }
+
+                record.length = recordInputStream.readUnsignedShort()
+                record.type = recordInputStream.readUnsignedByte()
+                record.extra = recordInputStream.readShort()
+                record.size = recordInputStream.readUnsignedShort()
+
+                // Read as unsigned 32 bits, so bytes FF FF FF FF give 4294967295 rather than -1
+                // and fail the check below.
+                val valueLength = recordInputStream.readInt().toLong() and 0xffffffffL
+                // Each record is checked only against the whole data length, not against what
+                // earlier records already used.
+                if (valueLength > dataLength) {
+                    throw IllegalArgumentException(
+                        "Record value length $valueLength exceeds data length $dataLength"
+                    )
+                }
+                record.readValue(stream, valueLength)
+
+                record.valueLength()
+                group.add(record)
+            }
+
+            // Each group has a 3-byte header, each record 11 bytes plus its value
+            var groupLength = 3L
+            for (record in group.records) {
+                // Mirrors the bytes read: a version byte and a record-count short per group, and
+                // per record 2 + 1 + 2 + 2 + 4 = 11 bytes before its value.
+                groupLength += record.valueLength() + 11L
+            }
+
+            constructedDataLength += groupLength
+            dataHeader.addGroup(group)
+        }
+
+        // A mismatch is only logged, and the header is still returned.
+        if (dataLength != constructedDataLength) {
+            val logger = iris.DataHeader.logger
+            val message = "ConstructedDataLength and dataLength differ: dataLength = $dataLength, constructedDataLength = $constructedDataLength"
+            logger.warning(message)
+        }
+
+        return dataHeader
+    }
+
+
+    override fun getSummary(preference: Preference): CharSequence? {
+        val listPreference = preference as ListPreference
+        val hasValue = !TextUtils.isEmpty(null)
+        return if (!hasValue) listPreference.a.getString(2131952119) else null
+    }
+
+    override fun getResourceIdWithFlag(context: Context?, resourceName: String?, flag: Boolean): Int {
+        return lookup.ResourceLookup.resolveWithFlag(context, resourceName, flag)
+    }
+
+    override fun getResourceIdByName(context: Context?, resourceName: String?): Int {
+        return lookup.ResourceLookup.resolve(context, resourceName)
+    }
+
+    override fun createProcessor(reader: PassportReader?): Any {
+        // reader must be non-null and hold SdkOptions, otherwise the cast throws.
+        val sdkOptions = reader?.getComponent(SdkOptions::class.java) as SdkOptions
+        return SdkProcessor(sdkOptions)
+    }
+
+    override fun softmax(values: FloatArray, temperature: Float): FloatArray {
+        // Overwrites and returns the input array, so [0, 0] becomes [0.5, 0.5]. Inputs are not
+        // shifted by their maximum, so values above about 709 overflow exp to infinity.
+        val expSum = values.sumOf { value -> exp(value.toDouble()) }
+        for (i in values.indices) {
+            val expValue = exp(values[i].toDouble())
+            values[i] = (expValue / expSum).toFloat()
+        }
+        return values
+    }
+
+    override fun logCrashlyticsSkip(params: Bundle) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
+            Log.d("FirebaseCrashlytics", "Skipping logging Crashlytics event to Firebase, no Firebase Analytics", null)
+        }
+    }
+
+    companion object {
+
+        @JvmField
+        var instance: MrzResultHelper? = null
+
+        @JvmStatic
+        fun createTimedConfig(source: CreateRenriTixConfigurationsUseCase): AppSettings {
+            val trackingFlags = TrackingFlags(true, false, false)
+            val trackingConfig = MaxTracker(8)
+            // Expiry one hour ahead: 3,600,000 ms.
+            val futureTime = System.currentTimeMillis() + 3600000
+            return AppSettings(futureTime, trackingConfig, trackingFlags, 10.0, 1.2, 60)
+        }
+
+        @JvmStatic
+        fun addDataSections(list: ArrayList<Any>, data: TDData, flow: Flow, showMasked: Boolean) {
+            val resources = flow.uIResources
+
+            // Entries are appended in display order: document section, personal section, the
+            // optional masked section, then the MRZ lines.
+            list.add(ResultPageSectionHeader(resources, 2131952244))
+
+            val isDocNumCorrect = data.isDocumentNumberCheckDigitCorrect
+            // Failed check digits on document number, expiry and birth date show as ERROR. Fields
+            // without a check digit are always CORRECT.
+            val checkCorrectness = if (isDocNumCorrect) Correctness.CORRECT else Correctness.ERROR
+
+            ResultPageBuilder.addMaskedMrzLabel(
+                list,
+                flow,
+                2131952245,
+                data.documentNumber,
+                data.documentNumberBitmap,
+                checkCorrectness
+            )
+            ResultPageBuilder.addMrzLabelText(
+                list,
+                flow,
+                2131952278,
+                data.issuingCountry,
+                data.issuingCountryBitmap,
+                Correctness.CORRECT
+            )
+            ResultPageBuilder.addMrzLabelText(
+                list,
+                flow,
+                2131952243,
+                data.documentCode,
+                data.documentCodeBitmap,
+                Correctness.CORRECT
+            )
+
+            val expiryCorrectness = if (data.isDateOfExpiryCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
+            ResultPageBuilder.addMrzLabelText(
+                list,
+                flow,
+                2131952238,
+                data.dateOfExpiry,
+                data.dateOfExpiryBitmap,
+                expiryCorrectness
+            )
+
+            list.add(ResultPageSectionHeader(resources, 2131952352))
+
+            ResultPageBuilder.addMrzLabelText(
+                list,
+                flow,
+                2131952282,
+                data.lastName,
+                data.lastNameBitmap,
+                Correctness.CORRECT
+            )
+            ResultPageBuilder.addMrzLabelText(
+                list,
+                flow,
+                2131952264,
+                data.firstName,
+                data.firstNameBitmap,
+                Correctness.CORRECT
+            )
+            ResultPageBuilder.addMrzLabelText(
+                list,
+                flow,
+                2131952308,
+                data.nationality,
+                data.nationalityBitmap,
+                Correctness.CORRECT
+            )
+
+            val dobCorrectness = if (data.isDateOfBirthCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
+            ResultPageBuilder.addMrzLabelText(
+                list,
+                flow,
+                2131952236,
+                data.dateOfBirth,
+                data.dateOfBirthBitmap,
+                dobCorrectness
+            )
+            ResultPageBuilder.addMrzLabelText(
+                list,
+                flow,
+                2131952267,
+                data.gender,
+                data.genderBitmap,
+                Correctness.CORRECT
+            )
+
+            // Optional data appears only when showMasked is true. A failed composite digit marks
+            // it WARNING here, while the overall result below counts it as ERROR.
+            if (showMasked) {
+                list.add(ResultPageSectionHeader(resources, 2131952344))
+
+                when (data) {
+                    is TD1Data -> {
+                        val correctness = if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.WARNING
+                        ResultPageBuilder.addMaskedMrzLabel(
+                            list,
+                            flow,
+                            2131952342,
+                            data.optionalData,
+                            data.optionalDataBitmap,
+                            correctness
+                        )
+                        ResultPageBuilder.addMaskedMrzLabel(
+                            list,
+                            flow,
+                            2131952343,
+                            data.optionalData2,
+                            data.optionalData2Bitmap,
+                            correctness
+                        )
+                    }
+
+                    is TD2Data -> {
+                        val correctness = if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.WARNING
+                        ResultPageBuilder.addMaskedMrzLabel(
+                            list,
+                            flow,
+                            2131952342,
+                            data.optionalData,
+                            data.optionalDataBitmap,
+                            correctness
+                        )
+                    }
+
+                    is TD3Data -> {
+                        // TD3 grades its optional data by the optional-data check digit, not the
+                        // composite one.
+                        val correctness = if (data.isOptionalDataCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
+                        ResultPageBuilder.addMaskedMrzLabel(
+                            list,
+                            flow,
+                            2131952342,
+                            data.optionalData,
+                            data.optionalDataBitmap,
+                            correctness
+                        )
+                    }
+
+                    is MRVAData -> {
+                        ResultPageBuilder.addMaskedMrzLabel(
+                            list,
+                            flow,
+                            2131952342,
+                            data.optionalData,
+                            data.optionalDataBitmap,
+                            Correctness.CORRECT
+                        )
+                    }
+
+                    is MRVBData -> {
+                        ResultPageBuilder.addMaskedMrzLabel(
+                            list,
+                            flow,
+                            2131952342,
+                            data.optionalData,
+                            data.optionalDataBitmap,
+                            Correctness.CORRECT
+                        )
+                    }
+                }
+            }
+
+            val correctness1 = if (isDocNumCorrect) Correctness.CORRECT else Correctness.ERROR
+            val correctness2 = this.checkCorrectness(data)
+            // The MRZ lines get the worst of document number, birth date, expiry and composite.
+            // The TD3 optional-data digit does not count.
+            val result = ResultPageBuilder.worstCorrectness(correctness1, dobCorrectness, expiryCorrectness, correctness2)
+            ResultPageBuilder.addMrzLinesIfAllowed(list, flow, data, result)
+        }
+
+        @JvmStatic
+        fun checkCorrectness(data: TDData): Correctness {
+            // Only TD1, TD2 and TD3 are graded by their composite digit. MRVA, MRVB and any other
+            // TDData count as CORRECT.
+            return when (data) {
+                is TD1Data -> if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
+                is TD2Data -> if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
+                is TD3Data -> if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
+                else -> Correctness.CORRECT
+            }
+        }
+
+        @JvmStatic
+        suspend fun loadFaceOrSignatureImage(
+            helper: MrzResultHelper,
+            session: ReadIDSession?,
+            imageType: ImageType2
+        ): Any? {
+            LogUtils.i("nfc_read", "Load image: $imageType")
+
+            // A null session or null content returns null without suspending.
+            if (session?.documentContent == null) {
+                LogUtils.d("nfc_read", "No image data. Echo is disabled or the data is filtered on the server.")
+                return null
+            }
+
+            // Only FACE and SIGNATURE are handled. Other types throw.
+            val images = when (imageType) {
+                ImageType2.FACE -> session?.documentContent?.faceImages
+                ImageType2.SIGNATURE -> session?.documentContent?.signatureImages
+                else -> throw NoWhenBranchMatchedException()
+            }
+
+            // Only the first image of the requested type is used.
+            val image = images?.firstOrNull()?.getImage(Bitmap::class.java)
+
+            // Suspends until the image callback or error handler resumes. A missing image resumes
+            // with null at once.
+            return suspendCoroutine { cont ->
+                if (image != null) {
+                    image.andThen(
+                        WrapperAdapter(cont, 19),
+                        ReadErrorHandler(imageType, cont)
+                    )
+                } else {
+                    LogUtils.d("nfc_read", "$imageType image does not exist.")
+                    cont.resume(null)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun findQuantizationType(value: Int): quantization.QuantizationType {
+            // An unknown code throws instead of falling back to a default.
+            return quantization.QuantizationType.entries.find { it.code == value }
+                ?: throw IllegalStateException("Invalid quantization type: $value")
+        }
+
+        @JvmStatic
+        fun findEnumByName(name: String): errors.ErrorCode {
+            // Exact, case-sensitive name match. Anything else maps to UNKNOWN_ERROR.
+            return errors.ErrorCode.entries.find { it.name == name } ?: errors.ErrorCode.UNKNOWN_ERROR
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package navigation.handback
+
+import android.content.Context
+import android.net.Uri
+import androidx.lifecycle.ViewModel
+import handover.WebHandoverSessionReader
+import logging.Loggable
+import logging.Logger2
+import app.navigation.NavigationAction
+import results.viewmodel.ResultsAreReadyViewModelUseCases
+import txma.TxmaApiBuilder
+import util.EventLiveData
+
+/**
+ * Builds the handback deep link from the current handover session and relays navigation choices to
+ * observers.
+ */
+class HandbackViewModel(
+    private val useCases: ResultsAreReadyViewModelUseCases,
+    private val logger: Logger2,
+    @Suppress("UnusedPrivateMember")
+    private val txmaApi: TxmaApiBuilder,
+    private val reader: WebHandoverSessionReader
+) : ViewModel(), Loggable {
+
+    private val tag = HandbackViewModel::class.java.name
+
+    private val defaultNavigator = EventLiveData<NavigationAction>()
+    private var navigator = defaultNavigator
+
+    fun buildHandbackUri(context: Context, screenViewName: String): Uri {
+        val sessionId = reader.sessionId
+        val webHandbackDeepLinkBaseUrl = context.resources.getString(2131952566)
+        // The second resource is a format string, filled with the base URL first and the session
+        // ID second.
+        val deepLinkUriString = context.resources.getString(
+            2131952567,
+            webHandbackDeepLinkBaseUrl,
+            sessionId
+        )
+
+        val handbackUri = useCases.handback(screenViewName, deepLinkUriString)
+        logger.log(tag, "Obtained handback URI for use within Navigation.")
+
+        return handbackUri
+    }
+
+    fun updateNavigationOption(option: NavigationAction) {
+        navigator.post(option)
+        logger.log(tag, "Updated Navigation option to: $option.")
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Posts made after clearing go to this new EventLiveData, not to the one held in
+        // defaultNavigator.
+        navigator = EventLiveData()
+    }
+}

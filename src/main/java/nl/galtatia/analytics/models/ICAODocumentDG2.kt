@@ -1,0 +1,12 @@
+package nl.galtatia.analytics.models
+
+import androidx.annotation.Keep
+import serialization.JsonName
+
+/**
+ * faceImages is required and non-null, unlike the optional signatureImages in DG7.
+ */
+@Keep
+data class ICAODocumentDG2(
+    @field:JsonName("faceImages") val faceImages: List<AnalyticsImage>,
+)

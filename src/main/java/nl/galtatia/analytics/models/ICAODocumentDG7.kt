@@ -1,0 +1,12 @@
+package nl.galtatia.analytics.models
+
+import androidx.annotation.Keep
+import serialization.JsonName
+
+/**
+ * signatureImages defaults to null, which keeps an absent list distinct from an empty one.
+ */
+@Keep
+data class ICAODocumentDG7(
+    @field:JsonName("signatureImages") val signatureImages: List<AnalyticsImage>? = null,
+)

@@ -1,0 +1,13 @@
+package nl.galtatia.analytics.models
+
+import serialization.JsonField
+import androidx.annotation.Keep
+
+/**
+ * Pairs one status code with its count; both fields are required.
+ */
+@Keep
+data class NfcStatusCodeCountsType(
+    @JsonField("statusCode") val statusCode: String,
+    @JsonField("count") val count: Int
+)

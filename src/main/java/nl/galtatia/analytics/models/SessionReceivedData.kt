@@ -1,0 +1,14 @@
+package nl.galtatia.analytics.models
+
+import serialization.SerializedName
+import androidx.annotation.Keep
+
+/**
+ * Represents the session received data type.
+ */
+@Keep
+data class SessionReceivedData(
+  @SerializedName("app") val app: App,
+  @SerializedName("lib") val lib: Lib,
+  @SerializedName("device") val device: Device
+)

@@ -1,0 +1,915 @@
+package nl.galtatia.nfcjmrtd
+
+import A.CategoryFormatter
+import A.DispatchRunnable
+import A.SafeRunnable
+import B3.PassportReader
+import C8.EdlDg11File
+import C8.EdlDg12File
+import C8.EdlDg1File
+import C8.EdlDg5File
+import C8.EdlEncodedDataGroup
+import H5.ValueChecks
+import X8.DataGroupResult
+import X8.DocumentVerifier
+import X8.ErrorState
+import X8.ExtendedReaderStatus
+import X8.LdsStructure
+import X8.Packet
+import X8.ReadResultDetails
+import X8.ReaderConfig
+import X8.ReaderListener
+import X8.ReaderStatus
+import X8.ReadingProgressMessage
+import X8.ReadingSession
+import X8.ThreadStateGuard
+import X8.TraceLog
+import X8.VerificationConfig
+import X8.VerifierFactory
+import Y8.ReaderAccessControlStatus
+import Y8.ReaderAccessControlType
+import Y8.ReaderDocumentType
+import Y8.ReaderVerificationStatus
+import Y9.EncodedDataGroup
+import Y9.EncodedFile
+import Z6.ActionLambda
+import Z9.CountryRegistry
+import Z9.Dg11File
+import Z9.Dg12File
+import Z9.Dg1File
+import Z9.Dg2File
+import Z9.Dg7File
+import Z9.MrzDocumentType
+import app.allavo.status.IdentityConsolidator
+import app.allavo.status.StatusMapper
+import mrtd.fields.EdlContentInterpreter
+import mrtd.fields.IcaoContentInterpreter
+import mrtd.fields.MrtdFieldUtil
+import mrtd.fields.OptionalDataType
+import passport.nfc.IncrementCounter
+import passport.nfc.NfcState
+import passport.nfc.NfcStateUpdater
+import passport.nfc.ReaderStartTime
+import passport.nfc.SecurityProviderImpl
+import nl.galtatia.analytics.AnalyticsManager
+import nl.galtatia.logging.ImageType
+import nl.galtatia.logging.NFCReaderPhase
+import nl.galtatia.mrtd.model.AccessControlType
+import nl.galtatia.mrtd.model.CategoryInfo
+import nl.galtatia.mrtd.model.ConsolidatedIdentityData
+import nl.galtatia.mrtd.model.DocumentType
+import nl.galtatia.mrtd.model.EDLDocumentContent
+import nl.galtatia.mrtd.model.EDLDocumentContentBuilder
+import nl.galtatia.mrtd.model.ICAODocumentContent
+import nl.galtatia.mrtd.model.Image
+import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
+import nl.galtatia.mrtd.model.SessionType
+import nl.galtatia.mrtd.util.Cancellable
+import v8.MrzGender
+import android.nfc.tech.IsoDep
+import android.os.SystemClock
+import android.util.Log
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.security.Security
+import java.security.spec.KeySpec
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TreeMap
+import java.util.concurrent.Future
+import java.util.logging.Level
+import java.util.zip.GZIPOutputStream
+
+class ConcurrentReadingTask(
+    val readIDSession: ReadIDSession,
+    val mrtdReadRequest: MRTDReadRequest,
+    val readerStartTime: ReaderStartTime,
+    val analyticsLogger: MRTDAnalyticsLogger,
+    val errorState: ErrorState?,
+    val mrtdProgressCallback: MRTDProgressCallback,
+    val initialBytes: ByteArray?,
+    val isoDep: IsoDep,
+    val timeout: Int,
+    val readTimeout: Int,
+    val onDocumentFinishedRunnable: DispatchRunnable
+) : ReaderListener, Cancellable {
+
+    var sod: ByteArray? = null
+    var documentType: DocumentType? = null
+    var readConfig: ReaderConfig? = null
+    var transceiver: PassportReader? = null
+    var edlData: EdlContentInterpreter? = null
+    var icaoData: IcaoContentInterpreter? = null
+    var documentStartTime: ReaderStartTime? = null
+    var accessControlDone = false
+    var pendingTask: Future<*>? = null
+
+    val nfcSession = readIDSession.nfcSession
+    val dataGroupResults = TreeMap<Int, Any?>()
+    val callbackRunner = SafeRunnable(this, 23)
+    val trustStore: DocumentVerifier
+
+    /**
+     * The provider is registered before the verifier is built. java.security.Security.addProvider
+     * returns -1 and changes nothing if a provider with the same name is already installed, so
+     * creating many tasks does not stack providers.
+     */
+    init {
+        Security.addProvider(SecurityProviderImpl())
+        val tracker = ThreadStateGuard.push()
+        try {
+            trustStore = VerifierFactory.createVerifier(mrtdReadRequest.trustedCertStores, callbackRunner)
+        } finally {
+            // Popped in finally so the thread state is restored even when building the verifier
+            // throws.
+            ThreadStateGuard.pop(tracker)
+        }
+        val nfcState = IncrementCounter.INSTANCE
+        val existing = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState")
+        // An existing NfcState on the session is reused and updated in place. Any other value in
+        // that slot is replaced by a new state.
+        val state = if (existing is NfcState) existing else NfcState()
+        nfcState.invoke(state)
+        ReadIDSessionInternalStateProxy.setInternalState(readIDSession, "NFCState", state)
+    }
+
+    /**
+     * Extended length raises the transceive limit from 256 to 65536 bytes and uses the requested
+     * block size instead of 223.
+     */
+    fun createReaderConfig(request: MRTDReadRequest, bytes: ByteArray?): ReaderConfig {
+        val paceFirst: Boolean
+        val bacEnabled: Boolean
+        val fallbackEnabled: Boolean
+        // BAC_ONLY and PACE_ONLY turn off fallback. Any other option enables both protocols with
+        // fallback, and the request's preference decides which one runs first.
+        when (mrtdReadRequest.accessControlOption) {
+            MRTDReadRequestBuilder.AccessControlOption.BAC_ONLY -> {
+                paceFirst = false
+                fallbackEnabled = false
+                bacEnabled = true
+            }
+            MRTDReadRequestBuilder.AccessControlOption.PACE_ONLY -> {
+                bacEnabled = false
+                fallbackEnabled = false
+                paceFirst = true
+            }
+            else -> {
+                paceFirst = mrtdReadRequest.isPACEPreferredOverBAC
+                bacEnabled = true
+                fallbackEnabled = true
+            }
+        }
+        val defaults = ReaderConfig(
+            ReaderDocumentType.ICAO_MRTD, null, true, true, false, true, true, false, true,
+            2, 1, 1, 5, null, 256, 223, 1373, true
+        )
+        val builder = ReaderConfig(defaults)
+        // A request without a document type leaves it null here.
+        builder.documentType = request.documentType?.let {
+            when (it) {
+                DocumentType.ICAO_MRTD -> ReaderDocumentType.ICAO_MRTD
+                DocumentType.EU_EDL -> ReaderDocumentType.EU_EDL
+            }
+        }
+        builder.bacEnabled = bacEnabled
+        builder.paceFirst = paceFirst
+        builder.bacByDefault = request.isBACByDefaultEnabled
+        val allowedFids = request.allowedFIDs
+        // A new list, so later changes to the request's list do not change this config. Null stays
+        // null.
+        builder.allowedFids = if (allowedFids == null) null else ArrayList(allowedFids)
+        builder.activeAuthenticationEnabled = request.isAAEnabled
+        if (bytes == null) {
+            builder.initialBytes = null
+        } else {
+            // Copied so later changes to the caller's array do not reach the reader.
+            val copy = ByteArray(bytes.size)
+            System.arraycopy(bytes, 0, copy, 0, bytes.size)
+            builder.initialBytes = copy
+        }
+        builder.eacCaEnabled = request.isEACCAEnabled
+        builder.maxTransceiveLength = if (request.isExtendedLengthAPDUEnabled) 65536 else 256
+        builder.maxBlockSize = if (request.isExtendedLengthAPDUEnabled) {
+            request.extendedLengthMaxBufferBlockSize
+        } else {
+            223
+        }
+        builder.fallbackEnabled = fallbackEnabled
+        return ReaderConfig(builder)
+    }
+
+    /**
+     * Safe to call before reading starts: with no transceiver only the pending task is cancelled.
+     */
+    override fun cancel() {
+        val transport = transceiver
+        if (transport != null) {
+            // Locks the transceiver so the status change and the verifier cancel happen as one
+            // step for other code that locks the same object.
+            synchronized(transport) {
+                val reading = transport.readingSession as ReadingSession?
+                if (reading != null) {
+                    reading.progress.report(ReadingProgressMessage.CANCELED_BY_USER)
+                    var status = reading.status
+                    when (status) {
+                        // Terminal statuses are kept as they are. Only a read still in progress is
+                        // turned into a stop request.
+                        ReaderStatus.FINISHED, ReaderStatus.FAILED, ReaderStatus.FAILED_FATAL -> {}
+                        else -> {
+                            status = ReaderStatus.STOP_REQUESTED
+                            status.code = 1
+                        }
+                    }
+                    reading.status = status
+                    PassportReader.onStatusChanged(reading)
+                }
+                (transport.verifier as DocumentVerifier).cancel()
+            }
+        }
+        // cancel(true) may interrupt the worker thread. Tasks that already finished or were
+        // cancelled are left alone.
+        pendingTask?.let {
+            if (!it.isCancelled && !it.isDone) {
+                it.cancel(true)
+            }
+        }
+    }
+
+    /**
+     * Every call stores one group and then rebuilds the whole content from all groups kept so far.
+     * The session therefore always holds content for everything read, and null if no interpreter
+     * is set.
+     */
+    fun interpretEdlDataGroup(dataGroupNumber: Int, data: Any?) {
+        when (dataGroupNumber) {
+            1 -> edlData?.let { it.dg1 = data as EdlDg1File? }
+            5 -> edlData?.let { it.dg5 = data as EdlDg5File? }
+            // DG6 is kept with the same face-info type as ICAO DG2.
+            6 -> edlData?.let { it.dg6 = data as Dg2File? }
+            11 -> edlData?.let { it.dg11 = data as EdlDg11File? }
+            12 -> edlData?.let { it.dg12 = data as EdlDg12File? }
+            else -> Log.e("ConcurrentReadingTask", "Not interpreting DG$dataGroupNumber: ${data?.toString()}")
+        }
+        val interpreter = edlData
+        val built: EDLDocumentContent? = if (interpreter != null) {
+            val com = interpreter.comFile
+            val builder = interpreter.builder
+            if (com != null) {
+                val list = com.dgNumbers
+                val header = builder.withDataGroupNumbers(list) as EDLDocumentContentBuilder
+                header.withLdsVersion(com.majorVersion.toString() + "." + com.minorVersion)
+            }
+            val logger = EdlContentInterpreter.LOGGER
+            interpreter.dg1?.let { dg1 ->
+                try {
+                    // "ddMMyyyy" parses "25122030" as 25 Dec 2030. An unparseable value leaves the
+                    // date null, and its formatted forms become "".
+                    val isoFmt = SimpleDateFormat("ddMMyyyy", Locale.ROOT)
+                    val isoDash = SimpleDateFormat("yyyyMMdd", Locale.ROOT)
+                    val usFmt = SimpleDateFormat("dd.MM.yyyy", Locale.ROOT)
+                    val holder = dg1.driverInfo
+                    val issuanceStr = holder.dateOfIssue
+                    val placeOfBirth = holder.placeOfBirth
+                    val country = holder.issuingCountry
+                    val dateOfBirth = holder.dateOfBirth
+                    var issuanceDate: Date? = null
+                    try {
+                        issuanceDate = isoFmt.parse(issuanceStr)
+                    } catch (e: ParseException) {
+                        logger.log(Level.WARNING, "Parse error in date of issue", e)
+                    }
+                    val issuanceIso = MrtdFieldUtil.reorderDate(issuanceStr)
+                    val expiryStr = holder.dateOfExpiry
+                    var expiryDate: Date? = null
+                    try {
+                        expiryDate = isoFmt.parse(expiryStr)
+                    } catch (e: ParseException) {
+                        logger.log(Level.WARNING, "Parse error in date of expiry", e)
+                    }
+                    val expiryIso = MrtdFieldUtil.reorderDate(expiryStr)
+                    // The '<' filler becomes spaces and is trimmed, so "SMITH<<" gives "SMITH".
+                    // The trim also drops control characters below space.
+                    val priId = holder.lastName.replace("<", " ").trim { it <= ' ' }
+                    val secondId = holder.givenNames.replace("<", " ").trim { it <= ' ' }
+                    val withCountry = builder.withPrimaryIdentifier(priId)
+                        .withSecondaryIdentifier(secondId)
+                        .withNameOfHolder(holder.lastName + ", " + holder.givenNames)
+                        .withDateOfBirth(MrtdFieldUtil.formatDate(dateOfBirth, isoDash, ""))
+                        .withFullDateOfBirth(dateOfBirth)
+                        .withInterpretedDateOfBirth(MrtdFieldUtil.formatDate(dateOfBirth, usFmt, ""))
+                        .withDocumentNumber(holder.documentNumber)
+                        .withIssuingCountry(country)
+                    // A null country gives "". A lookup that fails or finds nothing falls back to
+                    // the raw code.
+                    val resolvedCountry = if (country == null) {
+                        ""
+                    } else {
+                        val instance = try {
+                            CountryRegistry.getInstance(country)
+                        } catch (ex: Exception) {
+                            MrtdFieldUtil.LOGGER.log(Level.WARNING, "Unexpected exception", ex)
+                            null
+                        }
+                        instance?.name ?: country
+                    }
+                    withCountry.withInterpretedIssuingCountry(resolvedCountry)
+                        .withDateOfIssue(issuanceIso)
+                        .withFullDateOfIssue(issuanceDate)
+                        .withInterpretedDateOfIssue(MrtdFieldUtil.formatDate(issuanceDate, usFmt, ""))
+                        .withDateOfExpiry(expiryIso)
+                        .withFullDateOfExpiry(expiryDate)
+                        .withInterpretedDateOfExpiry(MrtdFieldUtil.formatDate(expiryDate, usFmt, ""))
+                        .withIssuingAuthority(holder.issuingAuthority)
+                        .withPlaceOfBirth(placeOfBirth)
+                        .withPlaceOfBirthAlt(placeOfBirth)
+                    val categories = ArrayList(dg1.categories)
+                    // Cleared first because content is rebuilt after every group; otherwise
+                    // categories would be added again on each call.
+                    builder.clearCategories()
+                    for (cat in categories) {
+                        val docType = CategoryFormatter.format(cat.category)
+                        val catIssuanceStr = cat.dateOfIssue
+                        var catIssuanceDate: Date? = null
+                        if (catIssuanceStr != null) {
+                            try {
+                                // Empty strings are skipped rather than parsed, so an absent
+                                // category date becomes null and "" without a warning.
+                                if (catIssuanceStr.length > 0) catIssuanceDate = isoFmt.parse(catIssuanceStr)
+                            } catch (e: ParseException) {
+                                logger.log(Level.WARNING, "Parse error in date of issue", e)
+                            }
+                        }
+                        val catIsoIssuance = MrtdFieldUtil.reorderDate(catIssuanceStr)
+                        val catExpiryStr = cat.dateOfExpiry
+                        var catExpiryDate: Date? = null
+                        if (catExpiryStr != null) {
+                            try {
+                                if (catExpiryStr.length > 0) catExpiryDate = isoFmt.parse(catExpiryStr)
+                            } catch (e: ParseException) {
+                                logger.log(Level.WARNING, "Parse error in date of expiry", e)
+                            }
+                        }
+                        val catIsoExpiry = MrtdFieldUtil.reorderDate(catExpiryStr)
+                        val usIssuanceDate = catIssuanceDate?.let { MrtdFieldUtil.formatDate(it, usFmt, "") } ?: ""
+                        val usExpiryDate = catExpiryDate?.let { MrtdFieldUtil.formatDate(it, usFmt, "") } ?: ""
+                        builder.withCategory(CategoryInfo(docType, catIsoIssuance, catIssuanceDate, usIssuanceDate, catIsoExpiry, catExpiryDate, usExpiryDate))
+                    }
+                } catch (ex: Exception) {
+                    logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG1", ex)
+                }
+            }
+            interpreter.dg5?.let { dg5 ->
+                try {
+                    val img = dg5.mimeType
+                    val bais = ByteArrayInputStream(dg5.imageBytes)
+                    val image = Image(0, 0, img, bais)
+                    builder.clearSignatureImages().withSignatureImage(image)
+                } catch (ex: Exception) {
+                    logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG5", ex)
+                }
+            }
+            interpreter.dg6?.let { dg6 ->
+                try {
+                    val infos = dg6.faceInfos
+                    if (!infos.isEmpty()) {
+                        if (infos.size != 1) logger.info("Found ${infos.size} face infos in EF.DG6")
+                        builder.clearFaceImages()
+                        for (info in infos) {
+                            for (face in MrtdFieldUtil.toFaceImages(info)) {
+                                builder.withFaceImage(face)
+                            }
+                        }
+                    } else {
+                        logger.info("No face infos in EF.DG6")
+                    }
+                } catch (ex: Exception) {
+                    logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG6", ex)
+                }
+            }
+            interpreter.dg11?.let { dg11 ->
+                try {
+                    // The tags are decimal: 128, 135 and 136 are 0x80, 0x87 and 0x88.
+                    dg11.getTagValue(128)?.let { builder.withPersonalNumber(it) }
+                    dg11.getTagValue(135)?.let { builder.withPlaceOfBirth(it) }
+                    dg11.getTagValue(136)?.let { builder.withCountryOfBirth(it) }
+                } catch (ex: Exception) {
+                    logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG11", ex)
+                }
+            }
+            interpreter.dg12?.let { dg12 ->
+                try {
+                    // Example: mode 1 with value "X" gives "Reference: X". Modes other than 0 and
+                    // 1 are labelled "Unknown".
+                    val label = when (dg12.saiMode.toInt()) {
+                        0 -> "Direct"
+                        1 -> "Reference"
+                        else -> "Unknown"
+                    }
+                    builder.withSaiString("$label: ${dg12.saiValue}").withSaiType(dg12.saiType)
+                } catch (ex: Exception) {
+                    logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG12", ex)
+                }
+            }
+            builder.build()
+        } else {
+            null
+        }
+        readIDSession.setDocumentContent(built)
+    }
+
+    fun interpretIcaoDataGroup(dataGroupNumber: Int, data: Any?) {
+        when (dataGroupNumber) {
+            1 -> icaoData?.let { it.dg1 = data as Dg1File? }
+            2 -> icaoData?.let { it.dg2 = data as Dg2File? }
+            7 -> icaoData?.let { it.dg7 = data as Dg7File? }
+            11 -> icaoData?.let { it.dg11 = data as Dg11File? }
+            12 -> icaoData?.let { it.dg12 = data as Dg12File? }
+            // DG14 and DG15 are stored without interpretation and without a log line, but the
+            // content is still rebuilt.
+            14, 15 -> { /* no-op */ }
+            else -> Log.w("ConcurrentReadingTask", "Not interpreting DG$dataGroupNumber: ${data?.toString()}")
+        }
+        val interpreter = icaoData
+        val built: ICAODocumentContent? = if (interpreter != null) {
+            val com = interpreter.comFile
+            val builder = interpreter.builder
+            if (com != null) {
+                var dataGroupNumbers: List<Int> = LdsStructure.getDataGroupNumbers(ReaderDocumentType.ICAO_MRTD, com)
+                val overrideNumbers = ArrayList<Int>()
+                if (!overrideNumbers.isEmpty()) {
+                    dataGroupNumbers = overrideNumbers
+                }
+                builder.withDataGroupNumbers(dataGroupNumbers)
+                builder.withLdsVersion(interpreter.comFile?.ldsVersion)
+                builder.withUnicodeVersion(interpreter.comFile?.unicodeVersion)
+            }
+            val logger = IcaoContentInterpreter.LOGGER
+            interpreter.dg1?.let { dg1 ->
+                try {
+                    val mrz = dg1.mrzInfo
+                    // The current date is passed as the reference for reading the MRZ birth date.
+                    // The same result is passed to the expiry reading below.
+                    val normalizedDob = MrtdFieldUtil.interpretDateOfBirth(mrz.dateOfBirth, Date())
+                    val isoPrimary = MrtdFieldUtil.cleanIdentifier(mrz.primaryIdentifier, true)
+                    val isoSecondary = MrtdFieldUtil.cleanIdentifier(mrz.secondaryIdentifier, true)
+                    val withCountry = builder.withMrzPrimaryIdentifier(isoPrimary)
+                        .withMrzSecondaryIdentifier(isoSecondary)
+                        .withPrimaryIdentifier(isoPrimary)
+                        .withSecondaryIdentifier(isoSecondary)
+                        .withNameOfHolder(
+                            MrtdFieldUtil.cleanIdentifier(mrz.primaryIdentifier, true) + ", " +
+                                MrtdFieldUtil.cleanIdentifier(mrz.secondaryIdentifier, true)
+                        )
+                        .withDateOfBirth(mrz.dateOfBirth)
+                        .withInterpretedDateOfBirth(normalizedDob)
+                        .withInterpretedNationality(MrtdFieldUtil.interpretNationality(mrz.nationality))
+                        .withGender(
+                            when (mrz.gender) {
+                                MrzGender.MALE -> ICAODocumentContent.Gender.MALE
+                                MrzGender.FEMALE -> ICAODocumentContent.Gender.FEMALE
+                                MrzGender.UNSPECIFIED -> ICAODocumentContent.Gender.UNSPECIFIED
+                                MrzGender.UNKNOWN -> ICAODocumentContent.Gender.UNKNOWN
+                                else -> ICAODocumentContent.Gender.UNKNOWN
+                            }
+                        )
+                        .withDocumentCode(mrz.documentCode)
+                        .withPersonalNumber(mrz.personalNumber)
+                        .withDocumentNumber(mrz.documentNumber)
+                        .withIssuingCountry(mrz.issuingState)
+                    val issuingState = mrz.issuingState
+                    val resolvedCountry = if (issuingState == null) {
+                        ""
+                    } else {
+                        val instance = try {
+                            CountryRegistry.getInstance(issuingState)
+                        } catch (ex: Exception) {
+                            MrtdFieldUtil.LOGGER.log(Level.WARNING, "Unexpected exception", ex)
+                            null
+                        }
+                        instance?.name ?: issuingState
+                    }
+                    withCountry.withInterpretedIssuingCountry(resolvedCountry)
+                        .withDateOfExpiry(mrz.dateOfExpiry)
+                        .withInterpretedDateOfExpiry(
+                            MrtdFieldUtil.interpretDateOfExpiry(Date(), mrz.dateOfExpiry, normalizedDob)
+                        )
+                        .withNationality(mrz.nationality)
+                        .withInterpretedNationality(MrtdFieldUtil.interpretNationality(mrz.nationality))
+                        .withOptionalData(
+                            when (mrz.documentType) {
+                                MrzDocumentType.TD1 -> OptionalDataType.OPTIONAL_DATA_TD1
+                                MrzDocumentType.TD2 -> OptionalDataType.OPTIONAL_DATA_TD2
+                                MrzDocumentType.TD3 -> OptionalDataType.OPTIONAL_DATA_TD3
+                                MrzDocumentType.MRV_A -> OptionalDataType.OPTIONAL_DATA_MRVA
+                                MrzDocumentType.MRV_B -> OptionalDataType.OPTIONAL_DATA_MRVB
+                                else -> null
+                            }?.extract(mrz)
+                        )
+                        .withOptionalData2(
+                            if (mrz.documentType == MrzDocumentType.TD1)
+                                OptionalDataType.OPTIONAL_DATA2_TD1.extract(mrz)
+                            else
+                                null
+                        )
+                        .withMrzString(mrz.toString().replace("\n".toRegex(), ""))
+                } catch (ex: Exception) {
+                    logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG1", ex)
+                }
+            }
+            interpreter.dg2?.let { dg2 ->
+                try {
+                    val infos = dg2.faceInfos
+                    if (infos.isEmpty()) {
+                        logger.info("No face infos in EF.DG2")
+                    } else {
+                        if (infos.size != 1) logger.info("Found ${infos.size} face infos in EF.DG2")
+                        builder.clearFaceImages()
+                        for (info in infos) {
+                            for (face in MrtdFieldUtil.toFaceImages(info)) {
+                                builder.withFaceImage(face)
+                            }
+                        }
+                    }
+                } catch (ex: Exception) {
+                    logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG2", ex)
+                }
+            }
+            interpreter.dg7?.let { dg7 ->
+                try {
+                    // The images are copied into a list before the builder is cleared and
+                    // refilled.
+                    val images = ArrayList(dg7.images)
+                    if (images.isEmpty()) {
+                        logger.info("No images in EF.DG7")
+                    } else {
+                        builder.clearSignatureImages()
+                        for (img in images) {
+                            val image = Image(img.width, img.height, img.mimeType, img.imageInputStream)
+                            builder.withSignatureImage(image)
+                        }
+                    }
+                } catch (ex: Exception) {
+                    logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG7", ex)
+                }
+            }
+            // DG11 runs after DG1 in each rebuild, so a non-empty DG11 personal number or place of
+            // birth overrides the value taken from DG1 or the MRZ.
+            val dateFormat = interpreter.dateFormat
+            interpreter.dg11?.let { dg11 ->
+                try {
+                    val personalNumber = dg11.personalNumber
+                    if (personalNumber != null && personalNumber.length != 0) {
+                        builder.withPersonalNumber(personalNumber)
+                    }
+                    dg11.custodian?.let { builder.withCustodian(it) }
+                    dg11.nameOfHolder?.let { fullName ->
+                        val dg1 = interpreter.dg1
+                        if (dg1 == null) {
+                            interpreter.interpretFullName(null, null, fullName)
+                        } else {
+                            val lastName = dg1.mrzInfo.primaryIdentifier
+                            val givenNames = dg1.mrzInfo.secondaryIdentifier
+                            // Rebuilds the MRZ-style name: "SMITH" and "JOHN" give "SMITH<<JOHN",
+                            // and with no given names just "SMITH".
+                            val mrzName = "$lastName${if (givenNames != null) "<<$givenNames" else ""}"
+                            interpreter.interpretFullName(lastName, mrzName, fullName)
+                        }
+                    }
+                    dg11.fullDateOfBirth?.let { dob ->
+                        if (dob.isNotEmpty()) {
+                            try {
+                                dateFormat.parse(dob)?.let { parsed ->
+                                    builder.withFullDateOfBirth(parsed)
+                                }
+                            } catch (ex: Exception) {
+                                logger.log(Level.WARNING, "Unable to parse full date of birth $dob", ex)
+                            }
+                        }
+                    }
+                    dg11.otherNames.takeIf { it.isNotEmpty() }?.let { builder.withOtherNames(it) }
+                    dg11.permanentAddress?.takeIf { it.isNotEmpty() }?.let { builder.withPermanentAddress(it) }
+                    dg11.placeOfBirth?.takeIf { it.isNotEmpty() }?.let { builder.withPlaceOfBirth(it) }
+                    dg11.profession?.let { builder.withProfession(it) }
+                    dg11.telephone?.let { builder.withTelephone(it) }
+                    dg11.title?.let { builder.withTitle(it) }
+                } catch (ex: Exception) {
+                    logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG11", ex)
+                }
+            }
+            interpreter.dg12?.let { dg12 ->
+                try {
+                    dg12.dateOfIssue?.let { rawDate ->
+                        builder.withDateOfIssue(rawDate)
+                        try {
+                            val issueDate = dateFormat.parse(rawDate)
+                            issueDate?.let {
+                                val out = SimpleDateFormat("dd.MM.yyyy", Locale.ROOT)
+                                builder.withDateOfIssue(rawDate).withInterpretedDateOfIssue(MrtdFieldUtil.formatDate(it, out, null))
+                            }
+                        } catch (ex: Exception) {
+                            logger.log(Level.WARNING, "Unable to parse full date of issue $rawDate", ex)
+                        }
+                    }
+                    dg12.issuingAuthority?.let { builder.withIssuingAuthority(it) }
+                } catch (ex: Exception) {
+                    logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG12", ex)
+                }
+            }
+            builder.build()
+        } else {
+            null
+        }
+        readIDSession.setDocumentContent(built)
+    }
+
+    fun onAccessControlFinished(
+        type: ReaderAccessControlType,
+        keySpec: KeySpec,
+        readerAccessControlStatus: ReaderAccessControlStatus,
+        extendedReaderStatus: ExtendedReaderStatus
+    ) {
+        val status = StatusMapper.toAccessControlStatus(readerAccessControlStatus)
+        val readerStatus = extendedReaderStatus.readerStatus
+        // Only the first access-control result updates the NFC state. Later attempts, such as a
+        // fallback after a failure, still reach analytics, the session and the callback below.
+        if (!accessControlDone) {
+            val mapped = when (type) {
+                ReaderAccessControlType.UNKNOWN -> AccessControlType.UNKNOWN
+                ReaderAccessControlType.BAC -> AccessControlType.BAC
+                ReaderAccessControlType.BAP -> AccessControlType.BAP
+                ReaderAccessControlType.PACE -> AccessControlType.PACE
+                ReaderAccessControlType.TA -> AccessControlType.TA
+            }
+            NfcStateUpdater.updateNfcState(readIDSession, mapped, status, readerStatus)
+            accessControlDone = true
+        }
+        analyticsLogger.eventLogger.log(status)
+        analyticsLogger.logPhase(NFCReaderPhase.ACCESS_CONTROL, extendedReaderStatus)
+        // Any status other than READING counts as a failed attempt for the session, not only a
+        // wrong key.
+        if (readerStatus != ReaderStatus.READING) {
+            nfcSession.onBACFailed()
+        }
+        nfcSession.setAccessControlStatus(status)
+        try {
+            // Client callback failures are logged and reported, never thrown back into the reader.
+            // Every other callback in this class follows the same rule.
+            mrtdProgressCallback.onAccessControlFinished(readIDSession, keySpec, status, readerStatus)
+        } catch (t: Throwable) {
+            Log.e("ConcurrentReadingTask", "Exception in onAccessControlFinished callback", t)
+            AnalyticsManager.sendExceptionOccurredEvent(readIDSession.sessionId, t)
+        }
+    }
+
+    fun notifyAccessControlStart(accessControlType: ReaderAccessControlType, keySpec: KeySpec) {
+        try {
+            mrtdProgressCallback.onAccessControlStart(readIDSession, keySpec)
+        } catch (t: Throwable) {
+            Log.e("ConcurrentReadingTask", "Exception in onAccessControlStart callback", t)
+            AnalyticsManager.sendExceptionOccurredEvent(readIDSession.sessionId, t)
+        }
+    }
+
+    fun notifyDataGroupFinished(
+        dataGroupNumber: Int,
+        data: Any?,
+        bytes: ByteArray?,
+        extendedReaderStatus: ExtendedReaderStatus
+    ) {
+        val readerStatus = extendedReaderStatus.readerStatus
+        try {
+            // Stored before interpretation so notifyLdsFinished can log the group even if
+            // interpretation throws.
+            dataGroupResults[dataGroupNumber] = data
+            if (readerStatus != ReaderStatus.READING) {
+                nfcSession.onDGFailed(dataGroupNumber)
+            }
+            nfcSession.onDGFinished(dataGroupNumber, bytes)
+            // Throws if notifyDocumentStart has not run for this document. The finally block still
+            // restores the timeout and reports the group before the exception propagates.
+            when (requireNotNull(documentType) { "DocumentType should have been set in onDocumentStart" }) {
+                DocumentType.ICAO_MRTD -> interpretIcaoDataGroup(dataGroupNumber, data)
+                DocumentType.EU_EDL -> interpretEdlDataGroup(dataGroupNumber, data)
+            }
+            val consolidated = readIDSession.consolidatedIdentityData
+                ?: ConsolidatedIdentityData().also { readIDSession.consolidatedIdentityData = it }
+            IdentityConsolidator.consolidate(consolidated, readIDSession)
+        } finally {
+            // notifyDataGroupStart sets the per-group timeout. Restoring readTimeout here, even on
+            // failure, keeps the longer value from lasting past one group.
+            isoDep.setTimeout(readTimeout)
+            try {
+                // LIGHT sessions never pass raw bytes to the callback; the same rule holds for the
+                // LDS and document callbacks.
+                if (readIDSession.sessionType == SessionType.LIGHT)
+                    mrtdProgressCallback.onDGFinished(readIDSession, dataGroupNumber, null, readerStatus)
+                else
+                    mrtdProgressCallback.onDGFinished(readIDSession, dataGroupNumber, bytes, readerStatus)
+            } catch (t: Throwable) {
+                Log.e("ConcurrentReadingTask", "Exception in onDGFinished callback", t)
+                AnalyticsManager.sendExceptionOccurredEvent(readIDSession.sessionId, t)
+            }
+        }
+    }
+
+    fun notifyDataGroupStart(dataGroupNumber: Int) {
+        // Set before each group; notifyDataGroupFinished restores readTimeout afterwards.
+        isoDep.setTimeout(timeout)
+        try {
+            mrtdProgressCallback.onDGStart(readIDSession, dataGroupNumber)
+        } catch (t: Throwable) {
+            Log.e("ConcurrentReadingTask", "Exception in onDGStart callback", t)
+            AnalyticsManager.sendExceptionOccurredEvent(readIDSession.sessionId, t)
+        }
+    }
+
+    @Throws(IOException::class)
+    fun notifyDocumentFinished(
+        type: ReaderDocumentType,
+        dataGroups: HashMap<Int, DataGroupResult>,
+        accessControlStatus: ReaderAccessControlStatus,
+        verificationStatus: ReaderVerificationStatus,
+        extendedReaderStatus: ExtendedReaderStatus,
+        readResultDetails: ReadResultDetails?
+    ) {
+        // Runs before any logging or callbacks for the finished document.
+        onDocumentFinishedRunnable.run()
+        val dgBytes = copyDataGroups(dataGroups)
+        val readerStatus = extendedReaderStatus.readerStatus
+        // Covers a fatal failure before any access-control callback arrived. A BAC outcome is then
+        // recorded so the NFC state is not left without one. This is skipped when PACE is
+        // preferred and when onAccessControlFinished already recorded a result.
+        if (!accessControlDone &&
+            MRTDReadRequestBuilder.AccessControlOption.PACE_PREFERRED != mrtdReadRequest.accessControlOption &&
+            1 == accessControlStatus.code &&
+            !ValueChecks.hasValue(accessControlStatus.details) &&
+            ReaderStatus.FAILED_FATAL == readerStatus &&
+            5 == readerStatus.code
+        ) {
+            val ac = StatusMapper.toAccessControlStatus(accessControlStatus)
+            NfcStateUpdater.updateNfcState(readIDSession, AccessControlType.BAC, ac, readerStatus)
+            accessControlDone = true
+        }
+        // Same read-modify-write pattern as the constructor: reuse the stored NfcState, or start a
+        // new one if the slot holds something else, then store it back.
+        val stateUpdate = ActionLambda(readResultDetails, 5)
+        val existing = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState")
+        val state = if (existing is NfcState) existing else NfcState()
+        stateUpdate.invoke(state)
+        ReadIDSessionInternalStateProxy.setInternalState(readIDSession, "NFCState", state)
+        val traceEntries = TraceLog.instance.entries
+        var pos = traceEntries.size
+        // Starts at 1 and stops once the total reaches 32000, so the last packet may overshoot.
+        // Example: 10000-byte packets give 10001, 20001, 30001, 40001, so the four newest packets
+        // are kept.
+        var bytesRead = 1
+        // Walk back from the newest entry until about 32000 bytes of trace are collected
+        while (pos > 0 && bytesRead < 32000) {
+            pos--
+            bytesRead += (traceEntries[pos] as Packet).size
+        }
+        val zipped = ByteArrayOutputStream().use { byteOut ->
+            GZIPOutputStream(byteOut).use { gz ->
+                gz.write(1)
+                // Packets are written oldest first, starting from the position found by the
+                // backward walk.
+                for (entry in traceEntries.asSequence().drop(pos)) {
+                    (entry as Packet).writeTo(gz)
+                }
+            }
+            byteOut.toByteArray()
+        }
+        analyticsLogger.eventLogger.logNFCTraceLog(zipped)
+        analyticsLogger.logReadResult(mrtdReadRequest, readerStatus, readerStartTime, documentStartTime)
+        analyticsLogger.logPhase(NFCReaderPhase.DOCUMENT, extendedReaderStatus)
+        if (readerStatus.code == 3) analyticsLogger.eventLogger.logTagLost()
+        // Flushed after every analytics entry for this document and before the client callback
+        // runs.
+        analyticsLogger.flush()
+        try {
+            if (readIDSession.sessionType == SessionType.LIGHT)
+                mrtdProgressCallback.onDocumentFinished(readIDSession, null, null, readerStatus)
+            else
+                mrtdProgressCallback.onDocumentFinished(readIDSession, sod, dgBytes, readerStatus)
+        } catch (t: Throwable) {
+            Log.e("ConcurrentReadingTask", "Exception in onDocumentFinished callback", t)
+            AnalyticsManager.sendExceptionOccurredEvent(readIDSession.sessionId, t)
+        }
+    }
+
+    fun notifyDocumentStart(readerDocumentType: ReaderDocumentType) {
+        val docType = when (readerDocumentType) {
+            ReaderDocumentType.ICAO_MRTD -> DocumentType.ICAO_MRTD
+            ReaderDocumentType.EU_EDL -> DocumentType.EU_EDL
+        }
+        // Must be set before the first data group, because notifyDataGroupFinished requires it.
+        documentType = docType
+        nfcSession.onDocumentStart(docType)
+        documentStartTime = ReaderStartTime(SystemClock.uptimeMillis())
+        // Cleared so groups from an earlier document are not logged again by notifyLdsFinished.
+        dataGroupResults.clear()
+        analyticsLogger.eventLogger.logTagFound()
+        try {
+            mrtdProgressCallback.onDocumentStart(readIDSession, docType)
+        } catch (t: Throwable) {
+            Log.e("ConcurrentReadingTask", "Exception in onDocumentStart callback", t)
+            AnalyticsManager.sendExceptionOccurredEvent(readIDSession.sessionId, t)
+        }
+    }
+
+    fun notifyLdsFinished(dataGroups: HashMap<Int, DataGroupResult>, extendedReaderStatus: ExtendedReaderStatus) {
+        val dgBytes = copyDataGroups(dataGroups)
+        // Filter out null values and cast to non-null
+        val filteredDataGroups = dataGroupResults
+            .filterValues { it != null }
+            .mapValues { it.value!! }
+        // Any response whose status word matches the 0x6700 mask triggers the extended length fallback
+        val anyAlert = extendedReaderStatus.apduResponses.any {
+            (it.statusWord and 0x6700).toShort() == 0x6700.toShort()
+        }
+        val eventLogger = analyticsLogger.eventLogger
+        eventLogger.logNFCextendedLengthFallbackTriggered(anyAlert)
+        analyticsLogger.logPhase(NFCReaderPhase.LDS_BUFFERING, extendedReaderStatus)
+        for ((key, dataGroup) in filteredDataGroups) {
+            val raw = dgBytes[key]
+            val loggedSession = analyticsLogger.readIDSession
+            when (dataGroup) {
+                is Dg1File -> {
+                    val vizImages = loggedSession.vizImages
+                    for (type in ImageType.entries) {
+                        val name = MRTDAnalyticsLogger.getImageKey(vizImages, type)
+                        val scores = when (type) {
+                            ImageType.FRONT ->
+                                ReadIDSessionInternalStateProxy.getInternalState(loggedSession, "viz_scores_front")
+                            ImageType.BACK ->
+                                ReadIDSessionInternalStateProxy.getInternalState(loggedSession, "viz_scores_back")
+                            ImageType.CUSTOM ->
+                                ReadIDSessionInternalStateProxy.getInternalState(loggedSession, "viz_scores_custom")
+                            else -> null
+                        } as? Array<FloatArray>
+                        eventLogger.log(dataGroup, type, name, scores)
+                    }
+                }
+                is Dg11File -> eventLogger.log(dataGroup, filteredDataGroups[1] as Dg1File?)
+                is EdlDg12File -> {
+                    val types = ImageType.entries.map { MRTDAnalyticsLogger.getImageKey(loggedSession.vizImages, it) }
+                    // Only the key for the first image type is logged.
+                    eventLogger.log(dataGroup, types.first())
+                }
+                is EncodedDataGroup -> if (raw != null) eventLogger.log(dataGroup as EncodedFile, raw)
+                is EdlEncodedDataGroup -> if (raw != null) eventLogger.log(dataGroup)
+                else -> Log.w("MRTDAnalyticsLogger", "Could not log DG$key")
+            }
+        }
+        val readerStatus = extendedReaderStatus.readerStatus
+        try {
+            if (readIDSession.sessionType == SessionType.LIGHT)
+                mrtdProgressCallback.onLDSFinished(readIDSession, null, null, readerStatus)
+            else
+                mrtdProgressCallback.onLDSFinished(readIDSession, sod, dgBytes, readerStatus)
+        } catch (t: Throwable) {
+            Log.e("ConcurrentReadingTask", "Exception in onLDSFinished callback", t)
+            AnalyticsManager.sendExceptionOccurredEvent(readIDSession.sessionId, t)
+        }
+    }
+
+    fun notifyVerificationFinished(verificationStatus: ReaderVerificationStatus, extendedReaderStatus: ExtendedReaderStatus) {
+        val verification = StatusMapper.toVerificationStatus(verificationStatus)
+        // Set on the session before the callback, so the callback sees the new verification
+        // status. Analytics are written after the callback returns.
+        nfcSession.setVerificationStatus(verification)
+        try {
+            mrtdProgressCallback.onVerificationFinished(readIDSession, extendedReaderStatus.readerStatus)
+        } catch (t: Throwable) {
+            Log.e("ConcurrentReadingTask", "Exception in onVerificationFinished callback", t)
+            AnalyticsManager.sendExceptionOccurredEvent(readIDSession.sessionId, t)
+        }
+        analyticsLogger.eventLogger.log(verification)
+        analyticsLogger.logPhase(NFCReaderPhase.VERIFICATION, extendedReaderStatus)
+    }
+
+    companion object {
+        @JvmStatic
+        fun createVerificationConfig(request: MRTDReadRequest): VerificationConfig {
+            val defaults = VerificationConfig(ReaderDocumentType.ICAO_MRTD, true, true, true)
+            val builder = VerificationConfig(defaults)
+            builder.dscsEnabled = request.isDSCSEnabled
+            builder.activeAuthenticationEnabled = request.isAAEnabled
+            builder.eacCaEnabled = request.isEACCAEnabled
+            return VerificationConfig(builder)
+        }
+
+        @JvmStatic
+        fun copyDataGroups(dataGroups: HashMap<Int, DataGroupResult>): LinkedHashMap<Int, ByteArray?> =
+            LinkedHashMap<Int, ByteArray?>().apply {
+                dataGroups.forEach { (tag, data) ->
+                    put(tag, data.bytes)
+                }
+            }
+    }
+}

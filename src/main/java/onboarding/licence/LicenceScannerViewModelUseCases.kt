@@ -1,0 +1,16 @@
+package onboarding.licence
+
+import documents.SetBackScanUseCase
+import documents.SetFrontScanUseCase
+import scanner.adapter.DrivingScannerWrapper
+import readid.ReadIdResultFactory
+
+/**
+ * Groups the scan use cases so the view model takes one argument.
+ */
+internal data class LicenceScannerViewModelUseCases(
+    val setBackScan: SetBackScanUseCase,
+    val setFrontScan: SetFrontScanUseCase,
+    val startDrivingScan: DrivingScannerWrapper,
+    val getDrivingScannerResults: ReadIdResultFactory,
+)

@@ -1,0 +1,6 @@
+package passport
+
+import passportscanner.PassportPhotoScanner
+
+/** Holds the passport photo scanner. */
+class PassportScanHolder(val scanner: PassportPhotoScanner)

@@ -1,0 +1,25 @@
+package passport.reader
+
+import app.helpers.VarIntCodec
+import java.util.zip.GZIPOutputStream
+
+/**
+ * Log entry with two integer arguments
+ */
+class IntPairRecord(val entryType: ApduLogMessage, val valueA: Int, val valueB: Int) :
+    CompressedBlock() {
+    override val size: Int
+        get() = 1 + VarIntCodec.size(valueA) +
+                VarIntCodec.size(valueB)
+
+    override fun writeTo(outputStream: GZIPOutputStream) {
+        // Tag is 200 plus the ordinal, then both values as varints. The size getter must match
+        // this layout.
+        outputStream.write(200 + entryType.ordinal)
+        VarIntCodec.write(outputStream, valueA)
+        VarIntCodec.write(outputStream, valueB)
+    }
+
+    override val name: String
+        get() = String.format(entryType.message, valueA, valueB)
+}

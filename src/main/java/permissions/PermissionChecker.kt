@@ -1,0 +1,20 @@
+package permissions
+
+import android.content.pm.PackageManager
+import androidx.appcompat.app.AppCompatActivity
+import handover.WebHandoverSessionReader
+
+class PermissionChecker(
+    val context: AppCompatActivity,
+    val syvaLiaRepositoryReader: WebHandoverSessionReader,
+) : PermissionConditions {
+
+    /**
+     * Granted only when the check returns PERMISSION_GRANTED; any other result counts as not
+     * granted.
+     */
+    override fun isPermissionGranted(permission: Permission): Boolean {
+        return J1.a_2.a(context, permission.toString()) ==
+                PackageManager.PERMISSION_GRANTED
+    }
+}

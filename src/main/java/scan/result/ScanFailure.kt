@@ -1,0 +1,13 @@
+package scan.result
+
+import app.helpers.PhotoScanOutcome
+import failure.FailureReason
+
+data class ScanFailure(
+    val reason: FailureReason
+) : PhotoScanOutcome() {
+    /**
+     * Labels the outcome "Failure" rather than the class name.
+     */
+    override fun toString(): String = "Failure(reason=" + reason + ")"
+}

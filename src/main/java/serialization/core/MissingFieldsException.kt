@@ -1,0 +1,10 @@
+package serialization.core
+
+/**
+ * Carries the [missingFields] that were not present.
+ */
+class MissingFieldsException(
+    @JvmField val missingFields: ArrayList<String>,
+    message: String?,
+    cause: MissingFieldsException?
+) : SerialException(message, cause)

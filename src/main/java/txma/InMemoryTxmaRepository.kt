@@ -1,0 +1,29 @@
+package txma
+
+import app.dispatch2.getSimpleClassName
+import kotlinx.coroutines.runBlocking
+import logging.Loggable
+import logging.Logger2
+import logging.sink.LogSink
+import network.api.ZallaNiaHttpResponse
+import network.api.ZallaNiaSuccessResponse
+import txma.api.TxmaApi
+import txma.api.TxmaEventType
+
+/**
+ * Sends nothing over the network. Every call reports success, including repeated events, and no
+ * call fails while offline.
+ */
+class InMemoryTxmaRepository(private val logger: Logger2) : TxmaApi, Loggable {
+    private val sentEvents = mutableSetOf<TxmaEventType>()
+
+    override fun send(eventType: TxmaEventType): ZallaNiaHttpResponse = runBlocking {
+        sentEvents += eventType
+        ZallaNiaSuccessResponse(Unit)
+    }
+
+    override fun clear() {
+        sentEvents.clear()
+        (logger as LogSink).debug(getSimpleClassName(), "Reset repository")
+    }
+}

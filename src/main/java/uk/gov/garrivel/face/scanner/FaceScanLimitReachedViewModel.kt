@@ -1,0 +1,54 @@
+package uk.gov.garrivel.face.scanner
+
+import ai.JourneyRepository
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import fi.Logger2
+import fm.NavEventLiveData
+import kotlinx.coroutines.launch
+import mm.NavOption
+import om.TxmaApi
+import pk.NavigationState
+import ri.FinishJourneyResult
+
+class FaceScanLimitReachedViewModel(
+    private val journeyRepository: JourneyRepository,
+    private val logger: Logger2,
+    private val txmaApi: TxmaApi
+) : ViewModel() {
+
+    private var journeyFinished = false
+    private val logTag = "FaceScanLimitReachedViewModel"
+
+    val finishJourneyResult = MutableLiveData<FinishJourneyResult>()
+
+    private val _navEvent = NavEventLiveData<NavigationTarget>()
+
+    private val _navigationState = MutableLiveData<NavigationState>()
+    val navigationState = _navigationState
+
+    /**
+     * When signalJourneyComplete is false the API is called every time, even after an earlier
+     * finish.
+     */
+    fun finishJourney(signalJourneyComplete: Boolean) {
+        viewModelScope.launch {
+            // Only skip the call when a completion signal was asked for and the journey is already finished
+            if (!signalJourneyComplete || !journeyFinished) {
+                // Set before the suspending request, so a signalled call made while it is still
+                // running is skipped.
+                journeyFinished = true
+                val result = journeyRepository.finishJourneyApi.finishJourney()
+                // Set on the main thread, because viewModelScope runs on the main dispatcher.
+                finishJourneyResult.value = result
+                logger.log(logTag, "completed journey via an API call.")
+            }
+        }
+    }
+
+    sealed class NavigationTarget: NavOption {
+        object RetryTarget : NavigationTarget()
+        object CloseTarget : NavigationTarget()
+    }
+}

@@ -1,0 +1,98 @@
+package uk.gov.renriria.app.developer.session
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import coroutines.CoroutineDispatchers
+import dagger.hilt.android.AndroidEntryPoint
+import databinding.ViewMenuItemBinding
+import javax.inject.Inject
+import menu.DeveloperMenuItem
+import menu.MenuAdapter
+import ui.snackbar.BackNavigationListener
+import app.session3.SessionApi
+import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
+
+@AndroidEntryPoint
+class SessionFragment : Fragment(), BackNavigationListener {
+    private var selectedJourney: JourneyType = JourneyType.NOT_DEFINED
+    /**
+     * NOT_DEFINED means nothing is selected, so it gets no menu entry. A click only records the
+     * chosen type.
+     */
+    private val menuItems: Array<DeveloperMenuItem> = JourneyType.values()
+        .filter { it != JourneyType.NOT_DEFINED }
+        .map { type ->
+            val description = "$type journey"
+            val title = "Start a new $type session"
+
+            DeveloperMenuItem(
+                onClick = { selectedJourney = type },
+                title = title,
+                description = description,
+            )
+        }
+        .toTypedArray()
+
+    @Inject
+    lateinit var dispatchers: CoroutineDispatchers
+
+    @Inject
+    lateinit var sessionRepository: SessionApi
+
+    private var _binding: ViewMenuItemBinding? = null
+    /**
+     * This is valid only between onCreateView and onDestroyView. Reading it outside that window
+     * throws.
+     */
+    private val binding get() = _binding!!
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        _binding = ViewMenuItemBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.recyclerView.apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            adapter = MenuAdapter(menuItems)
+        }
+    }
+
+    override fun onDestroyView() {
+        // Cleared because the fragment can outlive its view.
+        _binding = null
+        super.onDestroyView()
+    }
+
+    override fun showMenu() {
+        // Back navigation is ignored while the mask is shown.
+        if (binding.mask.visibility == View.VISIBLE) return
+
+        // Back with no selection leaves the screen. Otherwise it restores the menu and clears the
+        // selection, so a second back leaves.
+        when (selectedJourney) {
+            JourneyType.NOT_DEFINED -> findNavController().navigateUp()
+            else -> {
+                binding.recyclerView.apply {
+                    // A fresh adapter redraws the full list.
+                    adapter = MenuAdapter(menuItems)
+                }
+
+                selectedJourney = JourneyType.NOT_DEFINED
+            }
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package uk.gov.renriria.app.face.limitreached
+
+import app.analytics.ToggleControl
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import app.base.BaseInjectedFragment
+import ui.binding.LinkBindingBase
+import databinding.DataBindingInflater
+import app.facescan.FaceScanLimitReachedViewModel
+import helpers.dispatchPermittedEvents
+import helpers.screenViewEvent
+import javax.inject.Inject
+import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import permissions.PermissionConditions
+import routing.FaceScanNavigator
+import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
+
+class FaceScanLimitReachedFragment :
+    BaseInjectedFragment(1) {
+
+    companion object {
+        /**
+         * The two events differ only in their unique code; the one with the _DAD suffix is sent
+         * for desktop journeys.
+         */
+        val mobileErrorEvent = screenViewEvent(
+            screenName = "FaceScannerLimitReachedFragment",
+            uniqueCode = "DL_ANR_VNDERROR_CNFRMIDEN",
+            documentType = DocumentType.UNDEFINED
+        )
+
+        val desktopErrorEvent = screenViewEvent(
+            screenName = "FaceScannerLimitReachedFragment",
+            uniqueCode = "DL_ANR_VNDERROR_CNFRMIDEN_DAD",
+            documentType = DocumentType.UNDEFINED
+        )
+    }
+
+    var binding: LinkBindingBase? = null
+    val fragmentTag: String = "FaceScanLimitReachedFragment"
+
+    val viewModel: FaceScanLimitReachedViewModel by viewModels()
+
+    @Inject
+    lateinit var navigator: FaceScanNavigator
+
+    @Inject
+    lateinit var analyticsLogger: ToggleControl
+
+    @Inject
+    lateinit var permissionConditions: PermissionConditions
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        binding = DataBindingInflater.inflateInternal(inflater, 2131558474, container, false, null) as LinkBindingBase
+        // Ties bound LiveData to the view's lifecycle rather than the fragment's, so updates stop
+        // once the view is destroyed.
+        binding!!.lifecycleOwner = viewLifecycleOwner
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        // Cleared before super so the destroyed view is not held; any binding!! after this point
+        // throws.
+        binding = null
+        parentFragmentManager.k("ErrorOfflineDialog.buttonResult")
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Journey types other than the two below keep the layout's default visibility and text,
+        // and send no screen event.
+        when (viewModel.useCases.journeyStateRef.value.journeyType) {
+            JourneyType.MOBILE_APP_MOBILE -> {
+                binding!!.primaryButton.visibility = View.VISIBLE
+                binding!!.dadAdditionalInfo.visibility = View.GONE
+
+                binding!!.titleText.text = getString(R.string.tdasmob_files_rejected_header)
+                analyticsLogger.dispatchPermittedEvents(
+                    permissions = a_2.s(
+                        requireContext().getString(2131952094),
+                        requireContext().getString(2131951834),
+                        AnalyticsPermissions.Companion
+                    ),
+                    conditions = permissionConditions,
+                    event = mobileErrorEvent
+                )
+            }
+
+            JourneyType.DESKTOP_APP_DESKTOP -> {
+                binding!!.primaryButton.visibility = View.GONE
+                binding!!.dadAdditionalInfo.visibility = View.VISIBLE
+
+                binding!!.titleText.text = getString(R.string.tdasmob_face_scan_error_header)
+
+                // Find theme colour attr data
+                val typedValue = TypedValue()
+                // resolveRefs is true so data holds the final colour value, not a reference to
+                // another resource.
+                requireContext().theme.resolveAttribute(R.attr.idcColorPrimary, typedValue, true)
+                val colour = typedValue.data
+                val spanToStyle = ForegroundColorSpan(colour)
+                //Find Parent string to split
+                val parentString = getString(R.string.c2d_invalid_request_reject_msg, getString(R.string.work_device_messenger))
+                //Find String to style
+                val stringToStyle = getString(R.string.c2d_invalid_request_reject_msg_2, getString(R.string.work_device_messenger))
+                //Index of string to style
+                val styledAtIndex = parentString.indexOf(stringToStyle)
+                val spannableString = SpannableString(parentString)
+                spannableString.setSpan(
+                    spanToStyle,
+                    styledAtIndex,
+                    (styledAtIndex + stringToStyle.length),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+                binding!!.dadAdditionalInfo.text = spannableString
+
+                analyticsLogger.dispatchPermittedEvents(
+                    permissions = a_2.s(
+                        requireContext().getString(2131952094),
+                        requireContext().getString(2131951834),
+                        AnalyticsPermissions.Companion
+                    ),
+                    conditions = permissionConditions,
+                    event = desktopErrorEvent
+                )
+            }
+
+            else -> Unit
+        }
+
+        // Observed with viewLifecycleOwner so the observer is removed with the view; every result
+        // is passed to the navigator.
+        viewModel.latestResult.observe(viewLifecycleOwner) { result ->
+            navigator.nextStep(result)
+        }
+
+        binding!!.primaryButton.setOnClickListener {
+            viewModel.onExit()
+        }
+
+        binding!!.dadAdditionalInfo.setOnClickListener {
+        }
+    }
+
+}

@@ -1,0 +1,85 @@
+package uk.gov.renriria.app.onboarding.errors
+
+import app.analytics.ToggleControl
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import dagger.hilt.android.AndroidEntryPoint
+import app.errors.DetailAction
+import app.onboarding.ErrorDialogFragment
+import app.errors.ErrorViewModel
+import helpers.buttonEvent
+import helpers.dispatchPermittedEvents
+import javax.inject.Inject
+import app.onboarding.OnboardingErrorFragmentArgs
+import app.onboarding.OnboardingErrorToPermissionRequestAction
+import options.NavigationOption
+import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import permissions.PermissionConditions
+import uk.gov.renriria.app.R
+import uk.gov.renriria.app.onboarding.permission.OnboardingPermissionRequestDialogFragment
+import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
+
+/**
+ * Onboarding Error Dialog.
+ */
+@AndroidEntryPoint
+class OnboardingErrorFragment : ErrorDialogFragment() {
+
+    @Inject
+    lateinit var analyticsLogger: ToggleControl
+
+    @Inject
+    lateinit var permissionConditions: PermissionConditions
+
+    private val navArgs by navArgs<OnboardingErrorFragmentArgs>()
+
+    /**
+     * All three texts come straight from the navigation arguments, so the navigating caller
+     * decides what the dialog shows.
+     */
+    override fun bindViewModel(viewModel: ErrorViewModel) {
+        viewModel.setTitle(navArgs.title)
+        viewModel.setContent(navArgs.content)
+        viewModel.setButtonContent(navArgs.buttonContent)
+    }
+
+    /**
+     * Only DetailAction is acted on; any other option is ignored.
+     */
+    override fun handleOption(option: NavigationOption) {
+        when (option) {
+            is DetailAction -> {
+                // Analytics go out before navigating, labelled with the primary button's current
+                // text. binding!! throws if the view has already been destroyed.
+                dispatchPermittedEvents(
+                    analyticsLogger,
+                    a_2.s(
+                        requireContext().getString(R.string.screen_permission_request_title),
+                        requireContext().getString(R.string.screen_permission_request_description),
+                        AnalyticsPermissions
+                    ),
+                    permissionConditions,
+                    buttonEvent(
+                        binding!!.primaryButton.text.toString(),
+                        "onboarding_error",
+                        OnboardingPermissionRequestDialogFragment::class.java.name
+                    )
+                )
+
+                // The cookies-link string is formatted into the error title, so the title resource
+                // must hold a placeholder for it.
+                val navAction = OnboardingErrorToPermissionRequestAction(
+                    title = resources.getString(
+                        R.string.screen_permissions_error_title,
+                        resources.getString(R.string.consent_link_cookies)
+                    ),
+                    content = resources.getString(
+                        R.string.screen_permissions_error_content
+                    )
+                )
+
+                findNavController().navigate(navAction)
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package uk.gov.renriria.app.onboarding.session.restart
+
+import analytics.AnalyticsControl
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import common.putParameter
+import dagger.hilt.android.AndroidEntryPoint
+import databinding.GenericLinkContentBinding
+import events.AnalyticsEvent
+import helpers.applyBulletSpans
+import helpers.dispatchPermittedEvents
+import javax.inject.Inject
+import ui.snackbar.BackNavigationListener
+import analytics7.DigitalIdentityParameters
+import analytics7.NamedEventParameter
+import permissions.PermissionConditions
+import restart.RestartViewModel
+import strings.resolveString
+import uk.gov.renriria.app.R
+import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+
+/**
+ * Screen offering to restart the journey on mobile. It logs a MOBILE_FALLBACK screen event and
+ * shows three driving licence tips with a help link.
+ */
+@AndroidEntryPoint
+class RestartMobileJourneyFragment : Fragment(), BackNavigationListener {
+    private val viewModel: RestartViewModel by viewModels()
+    private val tag = "RestartMobileJourneyFragment"
+    /**
+     * Set only between onCreateView and onDestroyView, so every binding!! below is valid only
+     * inside that window.
+     */
+    private var binding: GenericLinkContentBinding? = null
+
+    @Inject
+    lateinit var analyticsLogger: AnalyticsControl
+
+    @Inject
+    lateinit var permissionConditions: PermissionConditions
+
+    override fun navigateBack() {
+        findNavController().popBackStack()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        binding = GenericLinkContentBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val screenParameters = NamedEventParameter(
+            tag,
+            "MOBILE_FALLBACK",
+            resolveString(resources, requireContext(), R.string.restart_mobile_journey_heading),
+        )
+        val parameters = arrayOf(
+            screenParameters,
+            DigitalIdentityParameters(journeyType = DocumentType.UNDEFINED.journeyType),
+        )
+        // All parameter sets are merged into one map; "eventName" picks the event, else a screen view
+        val eventParameters = LinkedHashMap<String, Any?>()
+        var index = 0
+        while (index < parameters.size) {
+            // putParameter returns the index to continue from. If it ever returned the same index,
+            // this loop would never end.
+            index = putParameter(parameters[index], eventParameters, index, 1)
+        }
+        // With no "eventName" entry in the merged map, the event is sent as "screen_view".
+        val event = AnalyticsEvent(eventParameters["eventName"] as? String ?: "screen_view", eventParameters)
+        val permissions = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(
+            requireContext().getString(R.string.permission_gid),
+            requireContext().getString(R.string.permission_reason_analytics),
+            AnalyticsPermissions.Companion,
+        )
+        dispatchPermittedEvents(analyticsLogger, permissions, permissionConditions, event)
+
+        binding!!.apply {
+            vm = viewModel
+            // Tying the binding to the view lifecycle stops observed values in the layout from
+            // updating a destroyed view.
+            lifecycleOwner = viewLifecycleOwner
+            val tips = listOf(
+                resources.getString(R.string.restart_mobile_journey_tip1, resources.getString(R.string.drivers_license)),
+                resources.getString(R.string.restart_mobile_journey_tip2, resources.getString(R.string.drivers_license)),
+                resources.getString(R.string.restart_mobile_journey_tip3, resources.getString(R.string.drivers_license)),
+            )
+            // Tips and target views are paired by position, so both lists must stay the same
+            // length and order.
+            applyBulletSpans(this, tips, listOf(rvTipOne, rvTipTwo, rvTipThree))
+            tvDocumentTake.text = resources.getString(R.string.restart_mobile_journey_heading)
+            linkParagraph.setUpLink(
+                resources.getString(R.string.restart_mobile_journey_continue),
+                "restart_mobile_journey",
+                resources.getString(R.string.driving_licence_doctype),
+                resources.getString(R.string.help_with_using_your_driving_licence_link_text),
+            ) { intent: Intent -> linkParagraph.context.startActivity(intent) }
+        }
+    }
+
+    override fun onDestroyView() {
+        // Cleared so the fragment holds no view references while it sits on the back stack.
+        binding = null
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,213 @@
+package uk.gov.renriria.app.onboarding.session.sync
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultRegistry
+import androidx.core.app.TaskStackBuilder
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.fragment.navArgs
+import common.permissionKey
+import app.idcheck.SdkResultContract
+import dagger.hilt.android.AndroidEntryPoint
+import onboarding.navigation.NavModelFactory
+import helpers.registerListener
+import javax.inject.Inject
+import app.handover.JourneyTypeViewModel
+import logging.Logger
+import permissions.PermissionConditions
+import app.reader.ReaderViewModel
+import app.startup.StartupViewModel
+import app.startup.SyncSessionFragmentArgs
+import app.startup.SyncSessionPresenter
+import sync.SyncSessionSuccess
+import uk.gov.renriria.app.R
+import uk.gov.renriria.app.onboarding.OnboardingActivity
+import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
+import uk.gov.renriria.sdk.IdCheckSdkExitState
+import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption as PermissionNavigationOption
+import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
+import uk.gov.renriria.ui.presentation.navigation.JourneyAware
+import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
+import app.ui.binding.ProgressLayoutBinding
+
+/**
+ * Progress screen that syncs the session whenever its view is created. The sync is retried from
+ * the offline error dialog and the analytics permission result, and all outcomes are routed
+ * through SyncSessionPresenter.
+ */
+@AndroidEntryPoint
+class SyncSessionFragment : Fragment(), JourneyAware {
+    /**
+     * Shared with the parent fragment. requireParentFragment throws if this fragment has no
+     * parent.
+     */
+    private val readerViewModel: ReaderViewModel by viewModels(
+        ownerProducer = { requireParentFragment() },
+    )
+    /**
+     * Scoped to the onboarding graph, so every destination in that graph sees the same navigation
+     * events and repository.
+     */
+    private val navigationViewModel: StartupViewModel by hiltNavGraphViewModels(R.id.onboarding_navigation)
+    private val journeyTypeViewModel: JourneyTypeViewModel by activityViewModels()
+
+    private val args: SyncSessionFragmentArgs by navArgs()
+    private val tag = SyncSessionFragment::class.java.simpleName
+
+    @Inject
+    lateinit var logger: Logger
+
+    @Inject
+    lateinit var activityResultRegistry: ActivityResultRegistry
+
+    @Inject
+    lateinit var builder: NavModelFactory
+
+    @Inject
+    lateinit var permissionConditions: PermissionConditions
+
+    var binding: ProgressLayoutBinding? = null
+    lateinit var router: SyncSessionPresenter
+    private lateinit var errorDialogSuccessHandler: () -> Unit
+
+    private lateinit var sdkActivityLauncher: ActivityResultLauncher<IdCheckSdkExitState?>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val contract = SdkResultContract(
+            args.exitState,
+            logger,
+            ::createSdkIntentBehaviour,
+            ::parseResultBehaviour,
+        )
+        // Registered in onCreate because activity result launchers must be registered before the
+        // fragment starts. SDK results go through the same handleNavigation path as view model
+        // events.
+        sdkActivityLauncher = registerForActivityResult(contract, activityResultRegistry) { result ->
+            handleNavigation(result)
+        }
+        // Built in onCreate so the lateinit is set before onCreateView passes it to the error
+        // dialog listener.
+        errorDialogSuccessHandler = {
+            navigationViewModel.syncSession(
+                permissionKey(
+                    requireContext().getString(R.string.permission_gid),
+                    requireContext().getString(R.string.permission_reason_analytics),
+                ),
+                permissionConditions,
+                journeyTypeViewModel.session.value.sessionId,
+            )
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        binding = ProgressLayoutBinding.inflate(inflater, container, false)
+        // Listener keys must match the result keys the dialogs send, or retries never fire.
+        registerListener(
+            this,
+            "ErrorOfflineDialog.buttonResult",
+            ErrorScreenOption.create(errorDialogSuccessHandler) {},
+        )
+        registerListener(
+            this,
+            "AnalyticsPermissionFragment.permissionResult",
+            PermissionNavigationOption.create({
+                navigationViewModel.syncSession(
+                    permissionKey(
+                        requireContext().getString(R.string.permission_gid),
+                        requireContext().getString(R.string.permission_reason_analytics),
+                    ),
+                    permissionConditions,
+                    journeyTypeViewModel.session.value.sessionId,
+                )
+            }) {},
+        )
+        return binding!!.rootLayout
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Recreated for each view. handleNavigation uses router, so it must not run before this
+        // assignment.
+        router = SyncSessionPresenter(
+            requireContext().resources,
+            this,
+            logger,
+            navigationViewModel,
+            builder,
+            sdkActivityLauncher,
+        )
+        // Observed with the view lifecycle, so events stop reaching the router after
+        // onDestroyView.
+        navigationViewModel.navigationEvents.observeEvent(viewLifecycleOwner, ::handleNavigation)
+        val analyticsPermissionKey = permissionKey(
+            requireContext().getString(R.string.permission_gid),
+            requireContext().getString(R.string.permission_reason_analytics),
+        )
+        // Runs on every view creation, including a return from the back stack, so a new sync
+        // starts each time.
+        navigationViewModel.syncSession(
+            analyticsPermissionKey,
+            permissionConditions,
+            journeyTypeViewModel.session.value.sessionId,
+        )
+    }
+
+    override fun handleNavigation(option: NavigationOption) {
+        router.handleNavigation(option)
+        logger.debug(tag, "Handled navigation option: $option")
+    }
+
+    fun navigateToProceedingUrl(proceedingUrl: String) {
+        val deviceType = navigationViewModel.repository.session.value.journeyType
+        when (deviceType) {
+            JourneyType.MOBILE_APP_MOBILE -> {
+                val tcToken = readerViewModel.formatMessage()
+                val uri = readerViewModel.urlBuilder.addTcToken(proceedingUrl, tcToken)
+                val handbackIntent = Intent(Intent.ACTION_VIEW)
+                    .setData(uri)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                // TaskStackBuilder puts the last intent on top. The browser opens over a fresh
+                // OnboardingActivity, and CLEAR_TASK drops the current task first.
+                val startupIntent =
+                    Intent(requireContext(), OnboardingActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                try {
+                    TaskStackBuilder.create(requireContext())
+                        .addNextIntent(startupIntent)
+                        .addNextIntent(handbackIntent)
+                        .startActivities()
+                } catch (e: ActivityNotFoundException) {
+                    // The failure is only logged, and navigation does not move on from this
+                    // screen.
+                    logger.error(tag, "Couldn't navigate to proceeding URL!: $uri", e)
+                }
+            }
+
+            JourneyType.DESKTOP_APP_DESKTOP -> {
+                navigationViewModel.navigationEvents.postEvent(SyncSessionSuccess(proceedingUrl))
+            }
+
+            // No journey type means nothing happens, and the progress screen stays.
+            JourneyType.NOT_DEFINED -> Unit
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package uk.gov.renriria.sdk.driving.back.confirmation
+
+import analytics.AnalyticsTracker
+import analyticsevents.AnalyticsEvent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.doOnLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.V_2
+import androidx.navigation.ActionOnlyNavDirections
+import anotherway.ConfirmIdentityAnotherWayBuilder
+import licence.back.confirmation.BackScanConfirmViewModel
+import confirmationoptions.BackConfirmationNavOption
+import dagger.hilt.android.AndroidEntryPoint
+import app.ui.binding.FragmentDrivingBackConfirmationBinding
+import dialogs.AwaitingConfirmationDialogFragment
+import errordialogs.ErrorDialogResultListener
+import app.helpers.FragmentResultHelper
+import imaging.ImageType
+import javax.inject.Inject
+import logging.Logger
+import navigation.JourneyAware
+import navigation.NavigationOption
+import navigationhelpers.NavigationHelper
+import navigationoptions.NavigationOptionHandler
+import app.reader.ReaderViewModel
+import uk.gov.renriria.repositories.api.scan.ScanCapture
+import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
+
+/**
+ * Hosts the back-of-licence photo check. The three error handlers are set in onCreate, before
+ * onCreateView passes them to the dialog listeners.
+ */
+@AndroidEntryPoint
+class LicenceBackConfirmationFragment : Fragment(), JourneyAware {
+
+    @Inject
+    lateinit var navOptionHandler: NavigationOptionHandler
+
+    @Inject
+    lateinit var confirmIdentityAnotherWayBuilder: ConfirmIdentityAnotherWayBuilder
+
+    @Inject
+    lateinit var analytics: AnalyticsTracker
+
+    @Inject
+    lateinit var imageType: ImageType
+
+    @Inject
+    lateinit var logger: Logger
+
+    private var binding: FragmentDrivingBackConfirmationBinding? = null
+
+    private lateinit var offlineErrorDialogListener: ErrorDialogResultListener
+    private lateinit var errorDialogSuccessHandler: () -> Unit
+    private lateinit var networkErrorSecondaryHandler: () -> Unit
+
+    private val backScanViewModel: BackScanConfirmViewModel by viewModels()
+
+    private val awaitingConfirmationDialog = AwaitingConfirmationDialogFragment()
+
+    private val confirmationViewModel: ReaderViewModel by viewModels(ownerProducer = { requireActivity() })
+
+    /**
+     * Idle does nothing. Any other option, handled or not, still ends with commitRequest being
+     * replaced.
+     */
+    override fun handleNavOption(navOption: NavigationOption) {
+        if (navOption != BackConfirmationNavOption.Idle) {
+            if (navOption == BackConfirmationNavOption.Awaiting) {
+                analytics.trackResourceEvent(2131952538)
+                if (!NavigationHelper.isDialogShowing(childFragmentManager)) {
+                    awaitingConfirmationDialog.show(childFragmentManager, "AwaitingConfirmationDialogFragment")
+                }
+                // Commits only while the awaiting dialog is not visible, so a repeated Awaiting
+                // while it is up does not commit again.
+                if (!awaitingConfirmationDialog.isVisible) {
+                    backScanViewModel.commit()
+                }
+            } else if (navOption == BackConfirmationNavOption.Error) {
+                analytics.trackResourceEvent(2131952499)
+                NavigationHelper.navigate(this, ActionOnlyNavDirections(2131362155))
+            }
+        }
+        // The handled option is dropped by giving the view model a fresh stream
+        backScanViewModel.commitRequest = V_2(0)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        errorDialogSuccessHandler = { backScanViewModel.commit() }
+        // The network dialog's secondary button takes the same path as an Error option, so it
+        // tracks the event and navigates.
+        networkErrorSecondaryHandler = { handleNavOption(BackConfirmationNavOption.Error) }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        binding = FragmentDrivingBackConfirmationBinding.inflate(inflater, container, false)
+        binding!!.lifecycleOwner = viewLifecycleOwner
+
+        // The offline dialog's secondary action does nothing. Only the success handler retries the
+        // commit.
+        offlineErrorDialogListener = ErrorScreenOption.create(
+            errorDialogSuccessHandler,
+            {}
+        )
+
+        FragmentResultHelper.registerResultEventListener(
+            this,
+            "ErrorNetworkRecoverableDialog.buttonResult",
+            ErrorScreenOption.create(errorDialogSuccessHandler, networkErrorSecondaryHandler)
+        )
+
+        FragmentResultHelper.registerResultEventListener(
+            this,
+            "ErrorOfflineDialog.buttonResult",
+            offlineErrorDialogListener
+        )
+
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        // These keys must match the ones registered in onCreateView. Clearing them stops dialog
+        // results from reaching this fragment while it has no view.
+        parentFragmentManager.clearFragmentResultListener("ErrorOfflineDialog.buttonResult")
+        parentFragmentManager.clearFragmentResultListener("ErrorNetworkRecoverableDialog.buttonResult")
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding!!.viewModel = backScanViewModel
+
+        // A null or non-Capture capture leaves scanImage null, and the resize below is then
+        // skipped.
+        val capture = backScanViewModel.backScanData.value.capture as? ScanCapture.Capture
+        backScanViewModel.scanImage.value = capture?.scan?.image
+
+        analytics.trackEvent(AnalyticsEvent.DLBackPhotoTaken, 2131952139)
+
+        // Width is known only after layout. The photo is only ever shrunk, never enlarged.
+        // Example: view 1080 wide, image 2160x1440, ratio 0.5, height 720.
+        view.doOnLayout {
+            val viewWidth = view.width
+            val image = backScanViewModel.scanImage.value
+            if (image != null && image.width > viewWidth) {
+                // Shrinks the photo's height so it keeps its aspect ratio at the view's width
+                val aspectRatio = viewWidth.toFloat() / image.width
+                val photoTaken = binding!!.photoTaken
+                photoTaken.layoutParams.height = (image.height * aspectRatio).toInt()
+                photoTaken.requestLayout()
+            }
+        }
+
+        backScanViewModel.commitRequest.observe(viewLifecycleOwner) {
+            handleNavOption(it)
+        }
+
+        backScanViewModel.commitState.observe(viewLifecycleOwner) {
+            // The button stays disabled while a commit is in progress.
+            binding!!.mainButton.isEnabled = !it
+        }
+    }
+}

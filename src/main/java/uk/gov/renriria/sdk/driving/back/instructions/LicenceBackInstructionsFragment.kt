@@ -1,0 +1,162 @@
+package uk.gov.renriria.sdk.driving.back.instructions
+
+import analytics.AnalyticsTracker
+import analyticsevents.AnalyticsEvent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.hilt.navigation.HiltViewModelFactory
+import androidx.lifecycle.ViewModelLazy
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
+import anotherway.ConfirmIdentityAnotherWayBuilder
+import ui.snackbar.BackNavigationListener
+import dagger.hilt.android.AndroidEntryPoint
+import app.ui.binding.BaseDetailBinding
+import ui.navigation.directions.GlobalConfirmAnotherWayDirections
+import ui.navigation.directions.SyncSdkSessionToStartAgainDirections
+import instructionnavigation.InstructionsNavOption
+import instructionnavigation.NavigationController
+import javax.inject.Inject
+import navigation.JourneyAware
+import navigation.NavigationOption
+import navigationhelpers.NavigationHelper
+import app.reader.ReaderViewModel
+import app.viewmodel.SharedStateViewModel
+
+/**
+ * Instructions screen for the back photo. Its view models are shared across the navigation graph,
+ * so the values set here replace any left by earlier screens in the graph.
+ */
+@AndroidEntryPoint
+class LicenceBackInstructionsFragment : Fragment(),
+    BackNavigationListener,
+    JourneyAware {
+
+    private var binding: BaseDetailBinding? = null
+
+    @Inject
+    lateinit var analytics: AnalyticsTracker
+
+    @Inject
+    lateinit var confirmIdentityAnotherWayBuilder: ConfirmIdentityAnotherWayBuilder
+
+    // Scoped to the navigation graph's back stack entry
+    private val instructionViewModel: SharedStateViewModel by run {
+        // Lazy, so findNavController is not called until the view model is first read, which is in
+        // onViewCreated.
+        val backStackEntry by lazy { findNavController().getBackStackEntry(findNavController().graph.id) }
+        ViewModelLazy(
+            SharedStateViewModel::class,
+            { backStackEntry.viewModelStore },
+            { HiltViewModelFactory(requireActivity(), backStackEntry) },
+            { backStackEntry.defaultViewModelCreationExtras }
+        )
+    }
+
+    // Scoped to the navigation graph's back stack entry
+    private val navViewModel: NavigationController by run {
+        val backStackEntry by lazy { findNavController().getBackStackEntry(findNavController().graph.id) }
+        ViewModelLazy(
+            NavigationController::class,
+            { backStackEntry.viewModelStore },
+            { HiltViewModelFactory(requireActivity(), backStackEntry) },
+            { backStackEntry.defaultViewModelCreationExtras }
+        )
+    }
+
+    private val confirmationViewModel: ReaderViewModel by viewModels(ownerProducer = { requireActivity() })
+
+    override fun onResume() {
+        super.onResume()
+        // Tracked on every resume, not once per view, so returning to the screen logs it again.
+        analytics.trackEvent(AnalyticsEvent.DLBackPhotoInstructions, 2131951669)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding!!.secondModel = instructionViewModel
+        binding!!.firstModel = navViewModel
+        binding!!.lifecycleOwner = viewLifecycleOwner
+
+        // Forces a rebind right away when the list changes, instead of waiting for the next frame.
+        instructionViewModel.resultData.observe(viewLifecycleOwner) {
+            binding!!.executePendingBindings()
+        }
+
+        // These writes go to graph-scoped state, so each new view overwrites the shared texts.
+        instructionViewModel.progressData.value = resources.getString(2131951669)
+        instructionViewModel.errorData.value = resources.getString(2131951668)
+        instructionViewModel.resultData.value = listOf(
+            resources.getString(2131951664),
+            resources.getString(2131951665),
+            resources.getString(2131951666)
+        )
+
+        navViewModel.events.observe(viewLifecycleOwner) { option ->
+            handleNavOption(option)
+        }
+    }
+
+    /**
+     * Restart requests use the same handler as view model events.
+     */
+    override fun onRestartRequested() {
+        handleNavOption(InstructionsNavOption.Restart)
+    }
+
+    /**
+     * Options other than Back, ConfirmAnotherWay and Restart leave directions null. Then nothing
+     * navigates and navViewModel is not reset.
+     */
+    override fun handleNavOption(option: NavigationOption) {
+        var directions: NavDirections? = null
+        if (option == InstructionsNavOption.Back) {
+            analytics.trackResourceEvent(2131952526)
+            directions = ActionOnlyNavDirections(2131362157)
+        } else if (option == InstructionsNavOption.ConfirmAnotherWay) {
+            analytics.trackResourceEvent(2131951788)
+            val model = confirmIdentityAnotherWayBuilder.build(
+                requireContext(),
+                "DL_ANR_BKPIC_CNFRMIDEN",
+                "back_driving_licence_instructions",
+                confirmationViewModel.formatMessage(),
+                true
+            )
+            val abortedModel = confirmIdentityAnotherWayBuilder.buildConfirmationAborted(
+                requireContext(),
+                "back_driving_licence_instructions"
+            )
+            directions = GlobalConfirmAnotherWayDirections(model, abortedModel)
+        } else if (option == InstructionsNavOption.Restart) {
+            directions = SyncSdkSessionToStartAgainDirections(
+                2131362641,
+                2131952524,
+                "DL_ANR_BKPIC_RESTART"
+            )
+        }
+
+        directions?.let {
+            NavigationHelper.navigate(this, it)
+            // The reset follows the navigation, so an option that has been handled is not acted on
+            // again.
+            navViewModel.reset()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        // Must be set before onViewCreated, which dereferences binding with !!.
+        binding = BaseDetailBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+}

@@ -1,0 +1,165 @@
+package uk.gov.renriria.sdk.driving.front.scanner
+
+import app.analytics.ToggleControl
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultRegistry
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.V_2
+import ui.snackbar.BackNavigationListener
+import app.base.BaseInjectedFragment
+import app.activity2.PassThroughIntentContract
+import app.ui.binding.ProgressLayoutBinding
+import directions.LayoutAction
+import directions.NavTarget
+import helpers.dispatchPermittedEvents
+import helpers.screenViewEvent
+import javax.inject.Inject
+import journey.JourneyAware
+import journey.NavigationOption
+import licence.LicenceNavOption
+import licence.LicenceNavOptionKind
+import licence.LicenceNavWithFlag
+import onboarding.licence.LicenceScannerViewModel
+import logging.Logger
+import logs.LogSink
+import navigation.navigate
+import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import permissions.PermissionConditions
+import app.reader.ReaderViewModel
+import scanner.ExitNavigationOption
+import scanner.ExitOption
+import scanner.FrontScannerDirections
+import scanner.ScannerResultDirections
+import onboarding.navigation.NavModelFactory
+import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
+import uk.gov.renriria.readid.common.api.model.scan.ScanType
+import uk.gov.renriria.repositories.api.scan.NavigatedFrom
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.sdk.driving.R
+
+class LicenceFrontScannerFragment :
+    BaseInjectedFragment(10),
+    BackNavigationListener,
+    JourneyAware {
+
+    private val logTag = LicenceFrontScannerFragment::class.java.simpleName
+
+    private val navigationOption = FrontScannerDirections(NavigatedFrom.FRONT)
+    private val fallbackDestination = LayoutAction(R.id.homeFragment)
+    private val lazyDestination = lazy {
+        navigationOption
+    }
+
+    @Inject
+    lateinit var eventTracker: NavModelFactory
+
+    @Inject
+    lateinit var analyticsLogger: ToggleControl
+
+    @Inject
+    lateinit var logger: Logger
+
+    @Inject
+    lateinit var permissionConditions: PermissionConditions
+
+    @Inject
+    lateinit var activityResultRegistry: ActivityResultRegistry
+
+    lateinit var readIDResultLauncher: ActivityResultLauncher<Pair<ScanType, String>>
+
+    private val scannerViewModel: LicenceScannerViewModel by viewModels()
+    private val frontViewModel: ReaderViewModel by viewModels()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = ProgressLayoutBinding.inflate(inflater, container, false).root
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A new launcher is registered every time the view is created. Its result goes to the view
+        // model's handler for the licence front.
+        readIDResultLauncher = registerForActivityResult(
+            PassThroughIntentContract(),
+            activityResultRegistry,
+            scannerViewModel.scanResultHandler(ScanType.DrivingLicence.Front)
+        )
+        scannerViewModel.state.observe(viewLifecycleOwner) {
+            onNavigationOption(it)
+        }
+        // The flag gates launching, so recreating the view (for example on rotation) does not
+        // start a second scan. The screen event is sent only together with a launch.
+        if (scannerViewModel.isClearedDuringOwnersDestruction) {
+            analyticsLogger.dispatchPermittedEvents(
+                a_2.s(
+                    requireContext().getString(2131952094),
+                    requireContext().getString(2131951834),
+                    AnalyticsPermissions.Companion
+                ),
+                permissionConditions,
+                screenEvent
+            )
+            scannerViewModel.launchScanner(
+                readIDResultLauncher,
+                scanType = ScanType.DrivingLicence.Front
+            )
+            // The flag is cleared right after the launch. It is set again only after a navigation
+            // in onNavigationOption.
+            scannerViewModel.isClearedDuringOwnersDestruction = false
+        }
+    }
+
+    override fun onNavigationOption(navigationOption: NavigationOption) {
+        (logger as LogSink).d(logTag, "Obtained navigation option: $navigationOption")
+        // Options of any other type give no target. Nothing is navigated and the flag and state
+        // stay as they are.
+        val target: NavTarget? = when (navigationOption) {
+            is LicenceNavOption -> when (navigationOption) {
+                is LicenceNavWithFlag -> ScannerResultDirections(navigationOption.isSkippingBack)
+                // The parameter shadows the field, so `this.` is needed to reach the front-scanner
+                // directions.
+                LicenceNavOptionKind.SCANNER -> this.navigationOption
+                LicenceNavOptionKind.HOME -> fallbackDestination
+            }
+            is ExitNavigationOption -> when (navigationOption) {
+                ExitOption.CLOSE -> fallbackDestination
+                // The lazy value is the same front-scanner directions, so a retry reopens the
+                // scanner.
+                ExitOption.RETRY -> lazyDestination.value
+            }
+            else -> null
+        }
+        // After any navigation the flag is set again so the scanner launches when this view is
+        // next created, and the state is replaced.
+        target?.let {
+            navigate(it)
+            scannerViewModel.apply {
+                isClearedDuringOwnersDestruction = true
+                state = V_2(0)
+            }
+        }
+    }
+
+    /**
+     * Back is handled as a close, which leads to the home destination.
+     */
+    override fun onBackPressed() {
+        onNavigationOption(ExitOption.CLOSE)
+    }
+
+    /**
+     * Built once and shared by all instances, with the class's simple name as the screen name.
+     */
+    private companion object {
+        val screenEvent = screenViewEvent(
+            screenName = LicenceFrontScannerFragment::class.java.simpleName,
+            labelName = "DL_ANR_FTPIC_SCAN",
+            documentType = DocumentType.UNDEFINED
+        )
+    }
+}

@@ -1,0 +1,346 @@
+package uk.gov.renriria.sdk.face.instructions
+
+import android.app.Activity
+import android.content.Context
+import android.content.res.Resources
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.style.BulletSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.StringRes
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.lifecycle.ViewModelProvider
+import app.components.ComponentProvider
+import app.context.ComponentManager
+import app.context.InflaterContextWrapper
+import app.di.factories.DocumentCheckComponent
+import app.dispatch2.FragmentContextHelper
+import app.dispatch2.HiltViewModelFactories
+import app.dispatch2.Preconditions
+import app.dispatch2.getSimpleClassName
+import app.helpers.resolveThemeAttribute
+import app.reader.ReaderViewModel
+import app.ui.binding.FooterBindingBase
+import app.ui.binding.SummaryBinding2
+import app.ui.util.AccessibilityDelegate
+import app.ui.util.DispatchFunction
+import bindingsupport.DataBindingInflater
+import faceinstructions.AnotherWayOption
+import faceinstructions.NavOption
+import faceinstructions.NavigationController
+import logging.LogSink
+import navigation.NavigationHelper
+import navigation2.NavDirections
+import onboarding.navigation.NavModelFactory
+import options.JourneyAware
+import options.NavigationOption2
+import permissions.PermissionConditions
+import screens.FaceScannerScreen
+import ui.navigation.directions.GlobalConfirmAnotherWayDirections
+import ui.navigation.directions.StartDirections
+import ui.snackbar.BackNavigationListener
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.sdk.R
+import verification.GlobalFaceScanDirections
+import verification.GarsavexViewModel
+
+internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener, JourneyAware, ComponentProvider {
+
+    private var contextWrapper: InflaterContextWrapper? = null
+
+    private var contextFixDisabled = false
+
+    @Volatile
+    private var componentManager: ComponentManager? = null
+
+    private val componentManagerLock = Any()
+
+    private var injected = false
+
+    /**
+     * Scoped to the face_scan_graph navigation graph, so every screen in that graph shares one
+     * instance.
+     */
+    private val instructionsViewModel: NavigationController by hiltNavGraphViewModels(R.id.face_scan_graph)
+
+    private val journeyViewModel: GarsavexViewModel by activityViewModels()
+
+    /**
+     * Owned by the parent fragment; requireParentFragment throws if this fragment is not nested in
+     * another.
+     */
+    private val identityViewModel: ReaderViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    private var binding: FooterBindingBase? = null
+
+    internal lateinit var analytics: PermissionConditions
+
+    internal lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        initializeComponentContext()
+        inject()
+    }
+
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        val wrapper = contextWrapper
+        Preconditions.checkState(
+            wrapper == null || ComponentManager.findActivity(wrapper) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
+        )
+        initializeComponentContext()
+        inject()
+    }
+
+    override fun generatedComponent(): Any {
+        if (componentManager == null) {
+            synchronized(componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = ComponentManager(this)
+                }
+            }
+        }
+        return componentManager!!.generatedComponent()
+    }
+
+    override fun getContext(): Context? {
+        if (super.getContext() == null && !contextFixDisabled) {
+            return null
+        }
+        initializeComponentContext()
+        return contextWrapper
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = HiltViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = DataBindingInflater.inflateInternal(
+            inflater, R.layout.legacy_face_instructions, container, false, null
+        ) as FooterBindingBase
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        // The binding is cleared before the base teardown, so nothing here reaches the old views
+        // during it.
+        binding = null
+        super.onDestroyView()
+    }
+
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val inflater = super.onGetLayoutInflater(savedInstanceState)
+        return inflater.cloneInContext(InflaterContextWrapper(inflater, this))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val journeyType = journeyViewModel.documentTypeProvider.get().journeyType
+
+        // The non-null assertion holds because onCreateView set the binding and onDestroyView has
+        // not run yet.
+        binding!!.apply {
+
+            // Binds the view model the same way the generated setter does.
+            val bindingImpl = this as SummaryBinding2
+            bindingImpl.viewModel = instructionsViewModel
+            // The dirty bit is set while holding the binding's lock, then a property change is
+            // signalled and a rebind requested so the new view model is applied.
+            synchronized(bindingImpl) {
+                bindingImpl.dirtyFlags = bindingImpl.dirtyFlags or 1L
+            }
+            bindingImpl.notifyPropertyChanged(3)
+            bindingImpl.requestRebind()
+            lifecycleOwner = viewLifecycleOwner
+
+            footerView.text = resources.getString(titleResId)
+            primaryButton.text = resources.getString(subtitleResId)
+            secondaryButton.text = resources.getString(anotherWayResId)
+            labelView
+                .text = resources.getString(buttonResId)
+
+            val bulletTexts = listOf(
+                resources.getString(R.string.legacy_instructions_bullet1),
+                resources.getString(R.string.legacy_instructions_bullet2),
+                resources.getString(R.string.legacy_instructions_bullet3)
+            )
+            val theme = requireContext().theme
+            bulletTexts
+                .map { bulletText ->
+                    val gapWidth = Resources.getSystem().displayMetrics.density * 20.0f
+                    SpannableString(bulletText).apply {
+                        setSpan(
+                            BulletSpan(gapWidth.toInt(), resolveThemeAttribute(2130968875, theme), 8),
+                            0,
+                            bulletText.length,
+                            33
+                        )
+                    }
+                }
+                .toList()
+                .forEachIndexed { index, bullet ->
+                    val positionView = when (index) {
+                        1 -> valueView
+                        2 -> subtitleView
+                        else -> titleView
+                    }
+
+                    positionView.text = bullet
+                }
+
+            hintView.text = getString(R.string.takephoto_guide_des)
+
+            analytics.trackEvent(FaceScannerScreen.FaceScanInstructions, titleResId)
+
+            // Events are observed against the view lifecycle, so the observer goes away with the
+            // view and is added again when the view is recreated.
+            instructionsViewModel.events.observe(viewLifecycleOwner) { option ->
+                onOptionSelected(option)
+            }
+
+            labelView.setOnClickListener { navigateToNextScreen() }
+
+            ViewCompat.e0(labelView, AccessibilityDelegate(DispatchFunction(0)))
+
+        }
+
+        val viewModel = journeyViewModel
+        // When offline, the screen stays bound but the session is not started; it only starts when
+        // a connection is reported.
+        if (!viewModel.connectivity.isOnline()) {
+            (viewModel.logger as LogSink).log(getSimpleClassName(viewModel), "Device is currently offline!")
+            return
+        }
+        viewModel.sessionStarter.start(viewModel)
+    }
+
+
+    override fun onOptionSelected(navOption: NavigationOption2) {
+        // Only the two AnotherWayOption values lead anywhere; any other option leaves this null
+        // and nothing happens.
+        var navDirections: NavDirections? = null
+
+        if (navOption is AnotherWayOption) {
+            when (navOption) {
+                NavOption.StartFaceScan -> {
+                    analytics.trackResourceEvent(subtitleResId)
+
+                    navDirections = GlobalFaceScanDirections()
+                }
+
+                NavOption.ConfirmAnotherWay -> {
+                    val screenName = getScreenName(journeyViewModel.documentTypeProvider.get())
+
+                    analytics.trackResourceEvent(anotherWayResId)
+
+                    navDirections = GlobalConfirmAnotherWayDirections(
+                        confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
+                            requireContext(),
+                            screenName,
+                            "face_scan_instructions",
+                            identityViewModel.formatMessage(),
+                            true
+                        ),
+                        confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
+                            requireContext(),
+                            "face_scan_instructions"
+                        )
+                    )
+                }
+
+                else -> {}
+            }
+        }
+
+        if (navDirections != null) {
+            // Navigation state is reset only after an actual navigation, never for an ignored
+            // option.
+            NavigationHelper.navigate(this, navDirections)
+            instructionsViewModel.resetNavigation()
+        }
+    }
+
+    override fun navigateToNextScreen() {
+        // The when must cover every DocumentType, so adding a type forces a choice here. UNDEFINED
+        // takes the driving licence path.
+        val (title, next) = when (journeyViewModel.documentTypeProvider.get()) {
+            DocumentType.NFC_PASSPORT ->
+                R.id.scan_passport to R.string.takephoto_guide_title
+
+            DocumentType.BRP ->
+                R.id.scan_brp to R.string.takephoto_guide_title
+
+            DocumentType.UNDEFINED, DocumentType.DRIVING_LICENCE ->
+                R.id.back_of_driving_licence to R.string.scan_back_barcode
+        }
+
+        NavigationHelper.navigate(
+            this,
+            StartDirections(title, next, "JALLELOR_INSTRUCTION")
+        )
+
+    }
+
+    fun initializeComponentContext() {
+        if (contextWrapper == null) {
+            contextWrapper = InflaterContextWrapper(super.getContext(), this)
+            contextFixDisabled = FragmentContextHelper.isGetContextFixDisabled(super.getContext())
+        }
+    }
+
+    fun inject() {
+        if (!injected) {
+            injected = true
+            val component = generatedComponent() as DocumentCheckComponent
+            // Resolved from the component without keeping the instance.
+            component.singletonComponent.featureFlagsProvider.get()
+            analytics = component.analytics()
+            val activityComponent = component.activityComponent
+            confirmIdentityAnotherWayBuilder = activityComponent.navModelFactoryProvider.get() as NavModelFactory
+            // Resolved from the component without keeping the instance.
+            activityComponent.accessControlTypeMapProvider.get()
+        }
+    }
+
+    /**
+     * UNDEFINED shares the driving licence screen name, in line with navigateToNextScreen.
+     */
+    private fun getScreenName(documentType: DocumentType): String =
+        when (documentType) {
+            DocumentType.DRIVING_LICENCE,
+            DocumentType.UNDEFINED,
+            -> "DL_ANR_SCANINST_CNFRMIDEN"
+
+            DocumentType.NFC_PASSPORT ->
+                "PP_ANR_SCANINST_CNFRMIDEN"
+
+            DocumentType.BRP ->
+                "BRP_ANR_SCANINST_CNFRMIDEN"
+        }
+
+    @StringRes
+    private val titleResId: Int = R.string.legacy_instructions_title
+
+    @StringRes
+    private val subtitleResId: Int = R.string.jallelor_start_button_text
+
+    @StringRes
+    private val buttonResId: Int = R.string.scanner_camera_button_text
+
+    @StringRes
+    private val anotherWayResId: Int = R.string.legacy_instructions_another_way
+
+}

@@ -1,0 +1,225 @@
+package uk.gov.renriria.sdk.face.scanner
+
+import analytics.AppAnalyticsTracker
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.StringRes
+import androidx.fragment.app.setFragmentResultListener
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import applogging.AppLogger
+import ui.snackbar.BackNavigationListener
+import app.base.BaseInjectedFragment
+import app.ui.binding.ProgressItemBinding
+import app.brp.instructions.DismissAction
+import app.base.DispatchFunction
+import errorhandling.ErrorScreenHandler
+import facescan.FaceScannerOptionHandler
+import facescan.FaceScannerViewModel
+import facescan.OpenComponent
+import jallelor.JallelorViewModel
+import iproovclient.JallelorClient
+import javax.inject.Inject
+import livedata.SingleLiveEvent
+import logger.Logger
+import logging.getSimpleClassName
+import onboarding.navigation.NavModelFactory
+import offboarding.OffboardingViewModel
+import screens.FrameEvaluationResult
+import txma.TxmaApiBuilder
+import txmaevents.TxmaEventType
+import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
+import uk.gov.renriria.ui.presentation.navigation.JourneyAware
+import uk.gov.renriria.ui.presentation.navigation.NavigationOption
+
+/**
+ * Holds the face scan screen: starts jalleLor once per fragment instance, routes its navigation and
+ * error results, and tracks one screen view per arrival.
+ */
+class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, JourneyAware {
+    @Inject
+    lateinit var analytics: AppAnalyticsTracker
+
+    @Inject
+    lateinit var logger: AppLogger
+
+    @Inject
+    lateinit var navModelFactory: NavModelFactory
+
+    @Inject
+    lateinit var errorCallback: DispatchFunction
+
+    @Inject
+    lateinit var txmaApi: TxmaApiBuilder
+
+    @StringRes
+    val titleResId: Int = 2131951846
+
+    val faceScannerViewModel: FaceScannerViewModel by viewModels()
+
+    val jallelorViewModel: JallelorViewModel by viewModels()
+
+    val offboardingViewModel: OffboardingViewModel by viewModels()
+
+    val dialogRetryCallback: () -> Unit = { handleDeepLink() }
+
+    var binding: ProgressItemBinding? = null
+    lateinit var router: FaceScannerOptionHandler
+    lateinit var offlineErrorDialogListener: ErrorScreenHandler
+
+    var sdkAlreadyCalled = false
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = ProgressItemBinding.inflate(inflater, container, false)
+        offlineErrorDialogListener = ErrorScreenOption.create(
+            jallelorViewModel::getJallelorToken,
+            DismissAction()
+        )
+        val retryCallback = ErrorScreenOption.create(
+            jallelorViewModel::getJallelorToken,
+            dialogRetryCallback
+        )
+        // These result keys must match the ones cleared in cleanUp, or a stale listener stays
+        // registered.
+        setFragmentResultListener(
+            "ErrorNetworkRecoverableDialog.buttonResult",
+            retryCallback
+        )
+        setFragmentResultListener(
+            "ErrorOfflineDialog.buttonResult",
+            offlineErrorDialogListener
+        )
+
+        router = FaceScannerOptionHandler(this, txmaApi.createApi(), ::generateOffboardingAction)
+        setTitle(titleResId)
+        // Binding is non-null from here until onDestroyView.
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        // Cleanup only runs when this instance has not started the SDK.
+        if (!sdkAlreadyCalled) {
+            cleanUp()
+        }
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Fires at most once until the flag is set back to true by navigation, cleanup or restored
+        // state.
+        if (faceScannerViewModel.shouldFireScreenViewEvent) {
+            analytics.trackScreenView(
+                FrameEvaluationResult.FaceScannerHoldingScreen,
+                titleResId
+            )
+            faceScannerViewModel.shouldFireScreenViewEvent = false
+        }
+    }
+
+    fun cleanUp() {
+        parentFragmentManager.k("ErrorOfflineDialog.buttonResult")
+        parentFragmentManager.k("ErrorNetworkRecoverableDialog.buttonResult")
+        val viewModel = faceScannerViewModel
+        val unregisterListener = viewModel.dependencies.unregisterListener
+        val tag = getSimpleClassName(unregisterListener)
+        (unregisterListener.logger as Logger).log(tag, "Unregistering callback")
+        val client = unregisterListener.client as JallelorClient
+        // Cancelling the job and dropping the listener stops the client from calling back after
+        // this view is gone.
+        client.listenerJob?.cancel()
+        client.listenerJob = null
+        client.listener = null
+        val activity = requireActivity()
+        // Closes the activity that was started with request code 1025
+        activity.finishActivity(1025)
+        viewModel.navigatedTo.j(::handleNavigation)
+        viewModel.shouldFireScreenViewEvent = true
+        // A fresh SingleLiveEvent keeps an already consumed navigation from reaching the next
+        // observer; the screen view flag is re-armed for the next arrival.
+        viewModel.navigatedTo = SingleLiveEvent()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putBoolean(
+            "SDK_ALREADY_CALLED",
+            sdkAlreadyCalled
+        )
+
+        outState.putBoolean(
+            "SHOULD_SEND_SCREEN_VIEW_EVENT",
+            faceScannerViewModel.shouldFireScreenViewEvent
+        )
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val journeyType = faceScannerViewModel.dependencies.journeyRepository.getJourney().journeyType
+
+        faceScannerViewModel.navigatedTo.observe(viewLifecycleOwner, ::handleNavigation)
+
+        jallelorViewModel.errorStateLiveData.observe(viewLifecycleOwner) { navigationOption ->
+            router.handleNavigation(navigationOption)
+        }
+
+        // The flag is written in onSaveInstanceState, so it carries across process death and
+        // configuration change.
+        sdkAlreadyCalled = savedInstanceState?.getBoolean("SDK_ALREADY_CALLED") ?: false
+        // A restored true flag means jalleLor was already started before recreation, so it is not
+        // started a second time.
+        if (savedInstanceState?.getBoolean("SDK_ALREADY_CALLED") == true) {
+            return
+        }
+        jallelorViewModel.startJallelor()
+
+        sdkAlreadyCalled = true
+    }
+
+    override fun handleNavigation(navigationOption: NavigationOption) {
+        if (navigationOption is OpenComponent) {
+            // The billing event is sent before the session logic runs for the opened component.
+            txmaApi.createApi().sendEvent(TxmaEventType.JALLELOR_BILLING_STARTED)
+            faceScannerViewModel.performGarsavexSessionLogic(
+                this,
+                ::navigateToOfflineError,
+                ::navigateToRecoverableError,
+                navigationOption.handoverSessionId,
+                navigationOption.transactionId
+            )
+        } else {
+            router.handleNavigation(navigationOption)
+        }
+        val viewModel = faceScannerViewModel
+        viewModel.shouldFireScreenViewEvent = true
+        // Reset after every navigation so the next arrival fires a screen view and cannot replay
+        // this option.
+        viewModel.navigatedTo = SingleLiveEvent()
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            // With no saved value, this defaults to true, so the screen view is tracked again.
+            faceScannerViewModel.shouldFireScreenViewEvent = it.getBoolean(
+                "SHOULD_SEND_SCREEN_VIEW_EVENT",
+                true
+            )
+        }
+        super.onViewStateRestored(savedInstanceState)
+    }
+
+    override fun handleDeepLink() {
+        findNavController().navigateUp()
+    }
+
+    private fun setTitle(@StringRes stringResId: Int) {
+        binding!!.title.setText(resources.getString(stringResId))
+    }
+}

@@ -1,0 +1,96 @@
+package uk.gov.renriria.sdk.passport.permission
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import app.analytics.ToggleControl
+import dagger.hilt.android.AndroidEntryPoint
+import app.ui.binding.CameraPermissionBinding
+import app.helpers.AnalyticsEvents
+import helpers.dispatchPermittedEvents
+import javax.inject.Inject
+import navigation.JourneyAware
+import navigation.NavigationOption
+import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import permissionrequest.PermissionRequestArgs
+import permissions.PermissionConditions
+import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
+import uk.gov.renriria.sdk.passport.photo.instructions.PassportPhotoInstructionsFragment
+import uk.gov.renriria.sdk.utils.dialogs.permission.PermissionViewModel
+
+@AndroidEntryPoint
+class PassportPermissionRequestFragment : Fragment(), JourneyAware {
+
+    @Inject
+    lateinit var analyticsLogger: ToggleControl
+
+    @Inject
+    lateinit var permissionConditions: PermissionConditions
+
+    private var binding: CameraPermissionBinding? = null
+
+    private val args: PermissionRequestArgs by navArgs()
+
+    private val viewModel: PermissionViewModel by viewModels()
+
+    /**
+     * Logs the chosen option as a button event before handing it back to the caller.
+     */
+    override fun handleNavigationOption(option: NavigationOption) {
+        analyticsLogger.dispatchPermittedEvents(
+            a_2.s(
+                requireContext().getString(2131952094),
+                requireContext().getString(2131951834),
+                AnalyticsPermissions.Companion
+            ),
+            permissionConditions,
+            AnalyticsEvents.buttonEvent(
+                option.toString(),
+                "PassportPermissionRequestFragment.permissionResult",
+                PassportPhotoInstructionsFragment::class.java.name
+            )
+        )
+        // Pops back to the permission graph's destination and keeps it on the stack, then posts
+        // the option under the result key.
+        findNavController().popBackStack(R.id.nav_graph_passport_permission_request, false)
+        // The same key string is used in this bundle and passed to y0 and j, so any listener must
+        // use exactly this string.
+        val result = bundleOf(
+            "PassportPermissionRequestFragment.permissionResult" to option
+        )
+        parentFragmentManager.y0(result, "PassportPermissionRequestFragment.permissionResult")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // binding is non-null only between onCreateView and onDestroyView, and the !! uses below
+        // rely on that.
+        binding = CameraPermissionBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        parentFragmentManager.j("PassportPermissionRequestFragment.permissionResult")
+        // The fragment can outlive its view, so the binding is dropped with the view.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding!!.lifecycleOwner = viewLifecycleOwner
+        binding!!.permissionViewModel = viewModel
+        viewModel.pendingEvent.observe(viewLifecycleOwner, ::handleNavigationOption)
+        viewModel.allowEvent.k(args.title)
+        viewModel.denyEvent.k(args.content)
+    }
+}

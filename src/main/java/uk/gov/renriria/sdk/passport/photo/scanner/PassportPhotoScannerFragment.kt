@@ -1,0 +1,231 @@
+package uk.gov.renriria.sdk.passport.photo.scanner
+
+import analytics.AnalyticsHandler
+import app.analytics.ToggleControl
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.MutableLiveData
+import app.ui.binding.ProgressItemBinding
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.configuration.FeatureRequirement
+import com.pelmelin.core.configuration.MRZValidation
+import com.pelmelin.core.configuration.PageType
+import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
+import common.logTag
+import dagger.hilt.android.AndroidEntryPoint
+import directions.ConfirmAnotherWayDirection
+import fragmentnavigation.navigate
+import app.helpers.AnalyticsEvents
+import helpers.dispatchPermittedEvents
+import helpers.setFragmentResultListener
+import javax.inject.Inject
+import logging.Logger
+import navigation.ComponentNavigationObserver
+import navigation.NavigationOption
+import onboarding.navigation.NavModelFactory
+import permissions.PermissionConditions
+import permissions.PermissionFactory
+import photoscanner.PassportOption
+import photoscanner.PassportPhotoNavigationRouter
+import photoscanner.PassportPhotoScannerState
+import photoscanner.PassportPhotoScannerViewModel
+import app.reader.ReaderViewModel
+import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.sdk.R
+import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
+
+@AndroidEntryPoint
+class PassportPhotoScannerFragment : Fragment(), ComponentNavigationObserver {
+
+    private var _binding: ProgressItemBinding? = null
+
+    @Inject
+    lateinit var activityResultRegistry: ActivityResultRegistry
+
+    @Inject
+    lateinit var analyticsLogger: ToggleControl
+
+    @Inject
+    lateinit var analyticsHandler: AnalyticsHandler
+
+    @Inject
+    lateinit var logger: Logger
+
+    @Inject
+    lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
+
+    @Inject
+    lateinit var permissionConditions: PermissionConditions
+
+    private val viewModel: PassportPhotoScannerViewModel by viewModels()
+
+    private val logTag = PassportPhotoScannerFragment::class.java.simpleName
+
+    private val scannerState = PassportPhotoScannerState()
+
+    private val passportViewModel: ReaderViewModel by viewModels()
+
+    private lateinit var readIDResultLauncher: ActivityResultLauncher<Intent>
+
+    lateinit var navigationRouter: PassportPhotoNavigationRouter
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        _binding = ProgressItemBinding.inflate(inflater, container)
+
+        // The first callback does nothing. The second finishes the hosting activity.
+        setFragmentResultListener(
+            "ErrorNetworkRecoverableDialog.buttonResult",
+            ErrorScreenOption.create({ }, { requireActivity().finish() })
+        )
+
+        // Safe to unwrap because the binding was assigned just above. It is null only after
+        // onDestroyView.
+        return _binding!!.root
+    }
+
+    override fun onDestroyView() {
+        // The key must match the one registered in onCreateView, or the listener outlives the
+        // view.
+        parentFragmentManager.clearFragmentResultListener("ErrorNetworkRecoverableDialog.buttonResult")
+        _binding = null
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Recreated with every view, so navigation always uses a router belonging to the current
+        // view.
+        navigationRouter = PassportPhotoNavigationRouter()
+
+        val intentContract = ActivityResultContracts.StartActivityForResult()
+
+        // Registered before the fragment starts, as the result API requires. Results go to the
+        // view model, which outlives this view.
+        readIDResultLauncher = registerForActivityResult(intentContract, activityResultRegistry, viewModel::onActivityResult)
+
+        viewModel.enableNavMenu
+            .observe(viewLifecycleOwner) { option -> onNavigationOption(option) }
+
+        // This block runs once per scan start, not on every view creation.
+        if (viewModel.shouldStartPhotoScan) {
+            // Logs Analytics event on scan start
+            analyticsLogger.dispatchPermittedEvents(
+                permissions = PermissionFactory.create(
+                    requireContext().getString(R.string.facephoto_scan_screen_title),
+                    requireContext().getString(R.string.analytics_permission_description),
+                    AnalyticsPermissions
+                ),
+                permissionConditions = permissionConditions,
+                AnalyticsEvents.screenViewEvent(
+                    screenName = logTag,
+                    screenId = "PP_PHOTO_POSITION",
+                    DocumentType.NFC_PASSPORT
+                )
+            )
+
+            // Configures the ReadID single-page flow for the passport data page and launches it
+            val photoScanHandler = viewModel.photoScanHandler
+            val photoScanner = photoScanHandler.photoScanner
+            val readIDSession = photoScanner.readIDSessionStore.readIDSession
+            // Throws IllegalArgumentException with this message when no biometric token is stored.
+            // The flow needs its access token and opaque ID.
+            val biometricToken = requireNotNull(photoScanner.biometricTokenStore.biometricToken) {
+                "Arrived at Passport Photo scanning before having access to the\nBiometric Session ID (zallaNia)."
+            }
+            val context = photoScanner.context
+            val baseUrl = context.getString(2131952176) + context.getString(2131952177)
+            val flow = VIZOnlyOnePageFlow()
+            // A stored session is reused only when present. Otherwise the flow is left without
+            // one.
+            if (readIDSession != null) {
+                flow.setReadIDSession(readIDSession)
+            }
+            flow.setAccessKey(photoScanner.readIDConfiguration.credentials.accessKey)
+            flow.setBaseURL(baseUrl)
+            flow.setOAuthToken(biometricToken.accessToken)
+            flow.setOpaqueID(biometricToken.opaqueId)
+            flow.setAllowedPageTypes(PageType.PASSPORT_DATA_PAGE_FRONT)
+            flow.setInstructionsPlayCount(-1)
+            flow.setPreventSessionCommit(true)
+            flow.setShouldOnlyShowInstructionsOnFirstUse(false)
+            flow.setShouldShowVIZConfirmation(false)
+            flow.setShouldShowVIZResult(false)
+            // Whether screenshots are allowed comes from a boolean resource, not a constant.
+            flow.setShouldAllowScreenshots(context.resources.getBoolean(2131034116))
+            flow.setDebugEnabled(false)
+            flow.setTouchToFocusEnabled(true)
+            flow.setMrzFeatureRequirement(FeatureRequirement.REQUIRED)
+            flow.setMrzValidation(MRZValidation.ACCESS_CONTROL)
+            flow.setFaceImageFeatureRequirement(FeatureRequirement.NOT_REQUIRED)
+            flow.setQrCodeFeatureRequirement(FeatureRequirement.NOT_REQUIRED)
+            flow.setShouldRequireNoGlareOnDocument(false)
+            flow.setShouldRequireNoFingerOnDocument(false)
+            flow.setShouldRequireSharpImage(false)
+            // Runs after every default above, so the customizer can override any of them.
+            photoScanner.flowCustomizer.customize(flow)
+            // A missing ReadID activity is only logged. The user stays on this screen and the
+            // start is still logged below.
+            try {
+                readIDResultLauncher.launch(ReadIDUI.createIntent(context, flow))
+            } catch (e: ActivityNotFoundException) {
+                photoScanner.logger.error(photoScanner.logTag, "Couldn't navigate to the ReadID Passport MRZ Scanner!", e)
+            }
+            photoScanHandler.logger.info(photoScanHandler.logTag, "Started Passport image scan")
+
+            // Cleared once the launch is attempted, so a recreated view does not start the scan
+            // again while the view model survives. It is cleared even when no activity was found.
+            viewModel.shouldStartPhotoScan = false
+        }
+    }
+
+    override fun onNavigationOption(option: NavigationOption) {
+        logger.log(logTag, "Navigation option received: $option")
+
+        val navigateToDirections = navigationRouter
+        // Both models are built for every option, even though only ConfirmAnotherWay uses them.
+        val confirmation = confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
+            requireContext(),
+            "PP_ANR_PHOTOINSTRUCTION_CNFRMIDEN",
+            "passport_image_scanner",
+            passportViewModel.formatMessage(),
+            true
+        )
+        val confirmationAbortedNavModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
+            requireContext(),
+            "passport_image_scanner"
+        )
+
+
+        // Any other option gives no direction. Nothing navigates, but the state below is still
+        // reset.
+        val direction = when (option) {
+            PassportPhotoNavigationRouter.ConfirmAnotherWay -> ConfirmAnotherWayDirection(confirmation, confirmationAbortedNavModel)
+            PassportOption.PassportChip -> navigateToDirections.navigateNfcPassport
+            PassportOption.QrCode -> navigateToDirections.navigateQrCodeScanner
+            PassportOption.SelfieVideo -> navigateToDirections.navigateLiveness
+            PassportOption.DrivingLicence -> navigateToDirections.navigateDrivingLicence
+            PassportOption.NationalIdentityCard -> navigateToDirections.navigateNationalIdentityCard
+            else -> null
+        }
+
+        direction?.let { navigate(it) }
+
+        // Re-armed before leaving, so returning to this screen launches the scan again.
+        viewModel.shouldStartPhotoScan = true
+        // A fresh LiveData holds no value, so the next view's observer does not receive the option
+        // just handled again. The old observer stays on the old instance.
+        viewModel.enableNavMenu = MutableLiveData()
+    }
+
+}

@@ -1,0 +1,192 @@
+package uk.gov.renriria.sdk.presentation.errors
+
+import app.analytics.ToggleControl
+import analyticsevents.AnalyticsEvent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import dagger.hilt.android.AndroidEntryPoint
+import app.ui.binding.ButtonsBinding
+import ui.navigation.directions.GlobalConfirmAnotherWayDirections
+import app.errors.ButtonAction
+import app.errors.GenericErrorFragmentArgs
+import app.errors.SyvaLiaViewModel
+import events.EventLiveData
+import helpers.getAnalyticsString
+import helpers.getFormattedAnalyticsString
+import helpers.toAnalyticsEvent
+import javax.inject.Inject
+import navigation.navigateTo
+import onboarding.navigation.NavModelFactory
+import options.JourneyAware
+import options.NavigationOption
+import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import analytics7.AnalyticsParameter
+import parameters.ButtonParameters
+import analytics7.DigitalIdentityParameters
+import parameters.ErrorParameters
+import parameters.ScreenParameters
+import permissions.PermissionConditions
+import app.reader.ReaderViewModel
+import tracking.logAnalyticsEvent
+import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.sdk.R
+
+@AndroidEntryPoint
+internal class GenericErrorFragment : Fragment(), JourneyAware {
+
+    /**
+     * These ids set both the visible text and the analytics names. titleResId labels the accept
+     * button and names the Refresh click. messageResId labels the reject button and names the
+     * Cancel click. buttonResId fills the message view and the screen event.
+     */
+    private val titleResId = R.string.error_confirm_label
+    private val messageResId = R.string.error_cancel_label
+    private val buttonResId = R.string.error_message_generic
+    private var binding: ButtonsBinding? = null
+    private lateinit var requiredAnalyticsParameters: DigitalIdentityParameters
+
+    @Inject
+    lateinit var analyticsLogger: ToggleControl
+
+    @Inject
+    lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
+
+    @Inject
+    lateinit var permissionConditions: PermissionConditions
+
+    private val errorViewModel: SyvaLiaViewModel by viewModels()
+
+    private val args: GenericErrorFragmentArgs by navArgs()
+
+    /**
+     * Scoped to the activity, so this instance is shared with the activity's other fragments;
+     * errorViewModel above is scoped to this fragment.
+     */
+    private val detailsViewModel: ReaderViewModel by viewModels({ requireActivity() })
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        binding = ButtonsBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Must be set before it is read. onResume runs after onViewCreated, and handleOption is
+        // reached from the observer registered below.
+        requiredAnalyticsParameters = DigitalIdentityParameters(
+            errorViewModel.journeyDetails.documentType.journeyType
+        )
+
+        binding!!.run {
+            viewModel = errorViewModel
+            lifecycleOwner = viewLifecycleOwner
+            acceptButton.text = resources.getText(titleResId)
+            rejectButton.text = resources.getText(messageResId)
+            messageView.text = resources.getText(buttonResId)
+        }
+
+        // Tied to the view lifecycle, so delivery stops once the view is destroyed and binding is
+        // null.
+        errorViewModel.stateLiveData.observe(viewLifecycleOwner) { handleOption(it) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        val logger = analyticsLogger
+        val permissions = a_2.s(
+            requireContext().getString(2131952094),
+            requireContext().getString(2131951834),
+            AnalyticsPermissions
+        )
+        val conditions = permissionConditions
+        val parameters = arrayOf<AnalyticsParameter>(
+            ScreenParameters(
+                GenericErrorFragment::class.java.simpleName,
+                "ERROR_SCREEN",
+                resources.getFormattedAnalyticsString(requireContext(), buttonResId)
+            ),
+            ErrorParameters(args.errorMessage),
+            requiredAnalyticsParameters
+        )
+        // Merge all parameters into one event; a parameter may set the event name
+        val map = LinkedHashMap<String, Any?>()
+        // Keys are written in array order, so a later parameter overwrites an earlier one's value
+        // for the same key. requiredAnalyticsParameters wins any clash.
+        for (parameter in parameters) {
+            map.putAll(parameter.asMap())
+        }
+        // Falls back to "screen_view" when no parameter supplies a String eventName.
+        val eventName = map["eventName"] as? String ?: "screen_view"
+        logAnalyticsEvent(logger, permissions, conditions, AnalyticsEvent(eventName, map))
+    }
+
+    override fun onDestroyView() {
+        // The fragment can outlive its view, so the binding is dropped here and must not be used
+        // after this point.
+        binding = null
+        super.onDestroyView()
+    }
+
+    override fun handleOption(option: NavigationOption) {
+        when (option) {
+            ButtonAction.Refresh -> {
+                logAnalyticsEvent(
+                    analyticsLogger,
+                    a_2.s(
+                        requireContext().getString(2131952094),
+                        requireContext().getString(2131951834),
+                        AnalyticsPermissions
+                    ),
+                    permissionConditions,
+                    ButtonParameters(resources.getAnalyticsString(requireContext(), titleResId), "ERROR_SCREEN")
+                        .toAnalyticsEvent(requiredAnalyticsParameters)
+                )
+
+                findNavController().popBackStack()
+            }
+
+            ButtonAction.Cancel -> {
+                logAnalyticsEvent(
+                    analyticsLogger,
+                    a_2.s(
+                        requireContext().getString(2131952094),
+                        requireContext().getString(2131951834),
+                        AnalyticsPermissions
+                    ),
+                    permissionConditions,
+                    ButtonParameters(resources.getAnalyticsString(requireContext(), messageResId), "ERROR_SCREEN")
+                        .toAnalyticsEvent(requiredAnalyticsParameters)
+                )
+
+                val navigate = confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
+                    requireContext(),
+                    if (errorViewModel.journeyDetails.documentType == DocumentType.BRP) "BRP_ANR_SOMETHINGWENTWRONG" else "PP_ANR_SOMETHINGWENTWRONG",
+                    "generic_error",
+                    detailsViewModel.formatMessage(),
+                    true,
+                )
+                val model =
+                    confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(requireContext(), "generic_error")
+                navigateTo(GlobalConfirmAnotherWayDirections(navigate, model))
+            }
+        }
+
+        // Runs after every option, matched or not. The observer added in onViewCreated stays on
+        // the instance being replaced.
+        errorViewModel.stateLiveData = EventLiveData()
+    }
+}

@@ -1,0 +1,217 @@
+package uk.gov.renriria.ui.presentation.links.generic
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.style.ForegroundColorSpan
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.annotation.ColorInt
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.net.toUri
+import app.analytics.ToggleControl
+import analyticsparameters.ButtonParameters
+import analytics7.DigitalIdentityParameters
+import analytics7.LinkParameters
+import components.ComponentHolder
+import customtabs.CustomTabsLauncher
+import app.di.factories.ScreenModule
+import app.dispatch2.AnalyticsEventBuilder
+import app.dispatch2.StringResolver
+import helpers.dispatchPermittedEvents
+import helpers.resolveThemeAttribute
+import injection.DaggerActivityScope
+import javax.inject.Inject
+import link.GenericLinkComponentHost
+import app.link.GenericLinkParameters
+import app.link.ResourcesSource
+import logging.Logger
+import permissions.PermissionConditions
+import supportlink.ResourcesSupportLinkUri
+import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
+import syvalia.SyvaLiaSessionReader
+
+class GenericLink @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : ConstraintLayout(context, attrs), ComponentHolder {
+
+    /**
+     * Declared above the injection block so they are already initialised when it runs; if they
+     * were declared below it, their initialisers would reset them to false and null afterwards.
+     */
+    private var componentManager: DaggerActivityScope? = null
+    private var isChildInjected = false
+
+    @Inject
+    lateinit var analyticsLogger: ToggleControl
+
+    @Inject
+    lateinit var logger: Logger
+
+    @Inject
+    lateinit var customTabsLauncher: CustomTabsLauncher
+
+    @Inject
+    lateinit var permissionConditions: PermissionConditions
+
+    @Inject
+    lateinit var syvaLiaRepository: SyvaLiaSessionReader
+
+    @Inject
+    lateinit var supportLinkUri: ResourcesSource
+
+    // Injects the dependencies from the view's component once, outside of edit mode.
+    init {
+
+        if (!isInEditMode) {
+            if (!isChildInjected) {
+                isChildInjected = true
+
+                val activityScope = generatedComponent() as GenericLinkComponentHost
+                with((activityScope as ScreenModule).appScope) {
+                    analyticsLogger = analyticsLoggerProvider.get() as ToggleControl
+                    logger = loggerProvider.get() as Logger
+                    customTabsLauncher = customTabsLauncherProvider.get() as CustomTabsLauncher
+                }
+                with(activityScope.androidActivityScope) {
+                    permissionConditions = permissionConditionsProvider.get() as PermissionConditions
+                    supportLinkUri = supportLinkUriProvider.get() as ResourcesSource
+                }
+                with((activityScope.featureScope)) {
+                    syvaLiaRepository = syvaLiaRepositoryProvider.get() as SyvaLiaSessionReader
+                }
+            }
+        }
+    }
+
+    private val logTag = "GenericLink"
+
+    /**
+     * Inflated without a parent; the second init block attaches it.
+     */
+    private val binding = LayoutGenericLinkBinding.inflate(LayoutInflater.from(context))
+    private var currentSection: String = ""
+
+    override fun generatedComponent(): Any {
+        // Created lazily because the init block calls this before any later initialiser could have
+        // set it.
+        if (componentManager == null) {
+            componentManager = DaggerActivityScope(this)
+        }
+        return componentManager!!.generatedComponent()
+    }
+
+    /**
+     * Reads the injected repository during construction, so this must stay below the injection
+     * block.
+     */
+    private val digitalIdentityParameters = DigitalIdentityParameters(
+        syvaLiaRepository.documentType.journeyType
+    )
+
+    init {
+        addView(binding.root)
+    }
+
+    fun setupUI(
+        uriFragmentSuffix: String,
+        section: String,
+        text: String,
+        linkSubString: String,
+        onTextClick: (GenericLinkParameters) -> Unit) {
+        // The first occurrence is used. If linkSubString is absent, start is -1 and substring
+        // throws StringIndexOutOfBoundsException, so callers must pass a substring of text.
+        val start = text.indexOf(linkSubString)
+        val end = start + linkSubString.length
+        binding.genericLink.apply {
+            with(SpannableStringBuilder()) {
+                @ColorInt
+                val color =
+                    resolveThemeAttribute(
+                        R.attr.colorControlActivated,
+                        this@GenericLink.context.theme
+                    )
+
+                val beforeText = text.substring(0, start)
+                val linkedText = text.substring(start, end)
+                val afterText = text.substring(end)
+                append(beforeText)
+                color.let {
+                    // INCLUSIVE_EXCLUSIVE makes text inserted at the span's start take the colour
+                    // and text inserted at its end not.
+                    append(
+                        linkedText,
+                        ForegroundColorSpan(it),
+                        Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                    )
+                }
+                append(afterText)
+            }.also { this.text = it }
+        }
+
+        // Kept for the analytics event in openGenericLink; it stays empty until setupUI runs.
+        currentSection = section
+
+        // fragment() replaces any fragment already in the formatted base link with
+        // uriFragmentSuffix.
+        val supportUrl =
+            (supportLinkUri as ResourcesSupportLinkUri).resources.run {
+                String.format(
+                    getString(R.string.GOV_Government_Support_base_link),
+                    getString(R.string.GOV_support_link)
+                ).toUri().buildUpon().fragment(uriFragmentSuffix).build()
+            }
+
+        val linkName = (supportLinkUri as ResourcesSupportLinkUri).resources.getString(R.string.GOV_Government_Support)
+
+        val genericLinkParameters =
+            GenericLinkParameters(linkName = linkName, genericLinkUrl = supportUrl)
+
+        // The whole text view is clickable, not just the coloured substring. The parameters are
+        // fixed when setupUI runs.
+        binding.genericLink.setOnClickListener {
+            onTextClick(genericLinkParameters)
+        }
+    }
+
+    fun openGenericLink(params: GenericLinkParameters) {
+        val buttonParameters = ButtonParameters(
+            buttonName = StringResolver.resolve(resources, context, 2131951761, params.linkName),
+            currentSection = currentSection,
+            stepType = "generic link"
+        )
+
+        // Throws if the URL has no host.
+        val linkParameters = LinkParameters(params.genericLinkUrl.host!!, null)
+
+        val analyticsEventBuilder = AnalyticsEventBuilder.generateEventFor(
+            buttonParameters, linkParameters, digitalIdentityParameters
+        )
+
+        // The event is dispatched before the launch, so it is sent even when no activity can open
+        // the link.
+        analyticsLogger.dispatchPermittedEvents(
+            AnalyticsPermissions.generateAnalyticsPermissions(
+                context.getString(R.string.analytics_google_tag_id),
+                context.getString(R.string.analytics_google_measurement_id)
+            ), permissionConditions, analyticsEventBuilder
+        )
+
+        // Only ActivityNotFoundException is caught and logged; any other launch failure
+        // propagates.
+        try {
+            customTabsLauncher.launch(
+                context,
+                params.genericLinkUrl
+            )
+        } catch (e: ActivityNotFoundException) {
+            logger.error(
+                logTag, "Couldn't open the " +
+                        "proceeding URL!: ${params.genericLinkUrl}", e
+            )
+        }
+    }
+
+}

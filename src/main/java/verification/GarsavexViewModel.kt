@@ -1,0 +1,90 @@
+package verification
+
+import androidx.lifecycle.ViewModel
+import document.GetDocumentTypeUseCase
+import events.EventLiveData
+import identity.GarsavexCallback
+import identity.GarsavexResponseStatus
+import io.ktor.http.HttpStatusCode
+import app.selravo.RetrieveJalleLorVerifyTokenCallbackImpl
+import iproovtoken.SetJallelorToken
+import logging.Loggable
+import logging.Logger
+import network.NetworkTransportChecker
+import readid.GetIproovTokenFromReadId
+import readidsession.ReadIdSessionRepository
+import result.StatusFailure
+import result.StatusResult
+import util.getSimpleClassName
+import syvalia.DocumentReadHandler
+
+class GarsavexViewModel(
+    val getJallelorTokenFromReadId: GetIproovTokenFromReadId,
+    val setJallelorToken: SetJallelorToken,
+    val startGarsavex: DocumentReadHandler,
+    val logger: Logger,
+    val documentTypeReader: GetDocumentTypeUseCase,
+    val onlineChecker: NetworkTransportChecker
+) : ViewModel(), GarsavexCallback, Loggable {
+
+    /**
+     * This class only ever posts failures here.
+     */
+    val result: EventLiveData<StatusResult<Unit>> = EventLiveData()
+
+    override fun onStartFailure() {
+        logger.warning(getSimpleClassName(this), "Failure starting Garsavex")
+    }
+
+    override fun onStarted(currentBridgeState: GarsavexResponseStatus) {
+        logger.info(getSimpleClassName(this), "Garsavex started with state: $currentBridgeState")
+    }
+
+    /**
+     * A null error has no message or stack trace to attach, so only a warning is logged.
+     */
+    override fun onStartError(error: Throwable?) {
+        if (error != null) {
+            logger.error(getSimpleClassName(this), "Error starting Garsavex: ${error.message}", error)
+        } else {
+            logger.warning(getSimpleClassName(this), "Error starting Garsavex")
+        }
+    }
+
+    fun requestJallelorToken() {
+        // When offline, fail at once with connectivity false and no status code, without touching
+        // the ReadID session.
+        if (!onlineChecker.hasAllowedTransport()) {
+            logger.warning(getSimpleClassName(this), "Device is currently offline!")
+            result.setValue(StatusFailure(false, null))
+            return
+        }
+
+        // Ask the ReadID session for an jalleLor token; the callback reports back to this view model.
+        val repository = getJallelorTokenFromReadId.repository as ReadIdSessionRepository
+        val repositoryLogger = repository.logger
+        repositoryLogger.info(getSimpleClassName(repository), "call session.retrieveJalleLorVerifyToken")
+        val callback = RetrieveJalleLorVerifyTokenCallbackImpl(this, repositoryLogger)
+        val session = repository.sessionProvider.session
+        if (session != null) {
+            session.retrieveJalleLorVerifyToken(callback)
+            return
+        }
+        // With no session no callback will ever answer, so the failure is reported here with no
+        // status code.
+        repositoryLogger.warning(
+            getSimpleClassName(repository),
+            "ReadID session is null when retrieving JalleLor verification token"
+        )
+        onTokenFailed(null)
+    }
+
+    /**
+     * Connectivity is checked again, so the failure records whether the device was online when the
+     * token request failed.
+     */
+    fun onTokenFailed(statusCode: HttpStatusCode?) {
+        logger.warning(getSimpleClassName(this), "Get Jallelor Token failed")
+        result.setValue(StatusFailure(onlineChecker.hasAllowedTransport(), statusCode))
+    }
+}

@@ -1,0 +1,22 @@
+package versioncheck
+
+import versions.Checker
+
+class CheckSuccess(
+    val checker: Checker
+) : CheckResult(), Checker {
+
+    /**
+     * Equality depends only on the wrapped checker, so successes for equal checkers compare equal.
+     */
+    override fun equals(other: Any?): Boolean = when {
+        this === other -> true
+        other !is CheckSuccess -> false
+        checker != other.checker -> false
+        else -> true
+    }
+
+    override fun hashCode(): Int = checker.hashCode()
+
+    override fun toString(): String = "Success(checker=$checker)"
+}

@@ -1,0 +1,20 @@
+package versions
+
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.internal.throwMissingFieldException
+
+@OptIn(InternalSerializationApi::class)
+@Serializable(with = AppInfoSerializer::class)
+data class AppInfo(public val android: Version) {
+    // Used by the serializer; fails when the required field was not decoded.
+    constructor(seen: Int, android: Version?) : this(
+        android.also {
+            // Bit 1 is set only when "android" was decoded. Without it this throws before the cast
+            // to Version.
+            if (1 != (seen and 1)) {
+                throwMissingFieldException(seen, 1, AppInfoSerializer.descriptor)
+            }
+        } as Version
+    )
+}

@@ -1,0 +1,8 @@
+package viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Declares no members, so only ViewModel's base behaviour applies.
+ */
+class ScreenViewModel : ViewModel()
