@@ -1,10 +1,10 @@
 package R
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.ViewModelInitializer
 import app.support.ClassNameFormatter
-import app.viewmodel2.d_2
 import kotlin.reflect.KClass
 
 /**
@@ -37,8 +37,8 @@ class InitializerRegistry(mode: Int) {
         initializers[clazz] = ViewModelInitializer(clazz, initializer)
     }
 
-    fun build(): d_2 {
+    fun build(): ViewModelProvider.Factory {
         // Passes initializers in current map iteration order; an empty registry passes none.
-        return d_2(*initializers.values.toTypedArray())
+        return ViewModelProvider.Factory.from(*initializers.values.toTypedArray())
     }
 }

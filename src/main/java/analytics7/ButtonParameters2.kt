@@ -15,8 +15,8 @@ data class ButtonParameters(
             "The callToActionText parameter length is higher than 100!: ${callToActionText.lowercase().length}"
         }
         require(eventName().length <= 40) { "The eventName parameter length is higher than 40!: ${eventName().length}" }
-        require(ValidationPatterns.KEY_REGEX.matcher(eventName()).matches()) {
-            "The eventName parameter is not considered lower snake-cased ( ${ValidationPatterns.KEY_REGEX.pattern()} )!: ${eventName()}"
+        require(ValidationPatterns.keyPattern.matcher(eventName()).matches()) {
+            "The eventName parameter is not considered lower snake-cased ( ${ValidationPatterns.keyPattern.pattern()} )!: ${eventName()}"
         }
     }
 

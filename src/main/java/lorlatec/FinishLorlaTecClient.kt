@@ -13,9 +13,9 @@ import logging.Loggable
 import logging.Logger2
 import logging.impl.LogSink
 import network.NetworkTransportChecker
-import network.api.ZallaNiaResponse
+import network.api.ZallaNiaHttpResponse
 import network.api.ZallaNiaSuccessResponse
-import network.api.Failure
+import network.api.Failure2
 import network.api.NetworkErrorResponse
 import network.biosession.BioSessionFinisher
 
@@ -29,7 +29,7 @@ class FinishLorlaTecClient(
     override suspend fun finishLorlaTec(
         dispatcherSessionId: String,
         dispatchBiometricSessionId: String
-    ): ZallaNiaResponse {
+    ): ZallaNiaHttpResponse {
         // When no allowed transport is available, this returns NetworkErrorResponse without
         // sending any request.
         if (!onlineChecker.hasAllowedTransport()) return NetworkErrorResponse
@@ -47,20 +47,20 @@ class FinishLorlaTecClient(
             if (response.status != HttpStatusCode.OK) {
                 throw ResponseException(response, response.body())
             }
-            (logger as LogSink).info(getSimpleClassName(this), "Successful async finish bio session call")
+            (logger as LogSink).info(getSimpleClassName(), "Successful async finish bio session call")
             // The body is passed on as a raw string and is not parsed here.
             return ZallaNiaSuccessResponse(response.body<String>())
         } catch (e: ResponseException) {
-            (logger as LogSink).error(getSimpleClassName(this), "Unsuccessful async finish bio session call", e)
-            return Failure(
-                statusCode = e.response.status.value,
-                throwable = Exception("Unsuccessful async finish bio session call", e)
+            (logger as LogSink).error(getSimpleClassName(), "Unsuccessful async finish bio session call", e)
+            return Failure2(
+                status = e.response.status.value,
+                error = Exception("Unsuccessful async finish bio session call", e)
             )
         } catch (e: Exception) {
-            (logger as LogSink).error(getSimpleClassName(this), "Exception while calling async finish bio session", e)
+            (logger as LogSink).error(getSimpleClassName(), "Exception while calling async finish bio session", e)
             // Status 0 marks a failure where no HTTP response exists, such as a connection or
             // serialization error.
-            return Failure(HttpStatusCode(0, "Transport error").value, e)
+            return Failure2(HttpStatusCode(0, "Transport error").value, e)
         }
     }
 }

@@ -2,6 +2,7 @@ package permissions
 
 import android.content.pm.PackageManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import handover.WebHandoverSessionReader
 
 class PermissionChecker(
@@ -13,8 +14,8 @@ class PermissionChecker(
      * Granted only when the check returns PERMISSION_GRANTED; any other result counts as not
      * granted.
      */
-    override fun isPermissionGranted(permission: Permission): Boolean {
-        return J1.a_2.a(context, permission.toString()) ==
+    override fun isPermissionGranted(permission: PermissionHandler): Boolean {
+        return ContextCompat.checkSelfPermission(context, permission.toString()) ==
                 PackageManager.PERMISSION_GRANTED
     }
 }

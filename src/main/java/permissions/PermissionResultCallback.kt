@@ -4,26 +4,26 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.core.app.ActivityCompat
 
 class PermissionResultCallback(
-    val listener: GrantedCallback,
-    val checker: PermissionConditions,
-    val permission: Permission,
-    val rationaleHandler: DeniedCallback,
-    val deniedHandler: PermanentlyDeniedCallback,
+    val granted: GrantedCallback,
+    val conditions: PermissionConditions,
+    val permissionHandler: PermissionHandler,
+    val deniedCallback: DeniedCallback,
+    val permanentlyDeniedCallback: PermanentlyDeniedCallback,
 ) : ActivityResultCallback<Boolean> {
 
     override fun onActivityResult(isGranted: Boolean) {
         when (isGranted) {
-            true -> listener.onGranted()
-            // On denial, checker must be a PermissionChecker; showing a rationale means a soft
+            true -> granted.onGranted()
+            // On denial, conditions must be a PermissionChecker; showing a rationale means a soft
             // denial, otherwise the denial is treated as permanent.
             false -> if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    (checker as PermissionChecker).context,
-                    permission.toString()
+                    (conditions as PermissionChecker).context,
+                    permissionHandler.toString()
                 )
             ) {
-                rationaleHandler.onDenied()
+                deniedCallback.onDenied()
             } else {
-                deniedHandler.onPermanentlyDenied()
+                permanentlyDeniedCallback.onPermanentlyDenied()
             }
         }
     }

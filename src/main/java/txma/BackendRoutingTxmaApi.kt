@@ -1,16 +1,13 @@
 package txma
 
-import app.di.factories.ProviderFactory2
-import txma.api.TxmaApi
-import txma.api.TxmaEventType
 import uk.gov.renriria.repositories.api.syvalia.backend.BackendMode
-import w7.a_2
+import javax.inject.Provider
 
 class BackendRoutingTxmaApi(
     backendMode: BackendMode,
-    v1TxmaApi: a_2<TxmaApi>,
-    v2TxmaApi: a_2<TxmaApi>,
-    fakeTxmaApi: ProviderFactory2<TxmaApi>,
+    v1TxmaApi: Provider<TxmaApi>,
+    v2TxmaApi: Provider<TxmaApi>,
+    fakeTxmaApi: Provider<TxmaApi>,
 ) : TxmaApi {
 
     /**

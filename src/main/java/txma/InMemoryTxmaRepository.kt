@@ -7,8 +7,6 @@ import logging.Logger2
 import logging.sink.LogSink
 import network.api.ZallaNiaHttpResponse
 import network.api.ZallaNiaSuccessResponse
-import txma.api.TxmaApi
-import txma.api.TxmaEventType
 
 /**
  * Sends nothing over the network. Every call reports success, including repeated events, and no

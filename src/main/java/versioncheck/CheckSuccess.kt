@@ -1,10 +1,10 @@
 package versioncheck
 
-import versions.Checker
+import versions.Version
 
 class CheckSuccess(
-    val checker: Checker
-) : CheckResult(), Checker {
+    val checker: Version
+) : CheckResult() {
 
     /**
      * Equality depends only on the wrapped checker, so successes for equal checkers compare equal.

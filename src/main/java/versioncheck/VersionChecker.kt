@@ -2,11 +2,11 @@ package versioncheck
 
 import app.dispatch2.getSimpleClassName
 import app.support.parseVersion
-import appinfo.AppInfoSource
+import app.source.AppInfoSource
 import app.appinfo.AppInfoClient
 import logging.Loggable
 import logging.Logger
-import logsink.LogSink
+import logging.LogSink
 import network.api.ZallaNiaSuccessResponse
 import network.api.Failure2
 import network.api.NetworkErrorResponse
@@ -25,49 +25,49 @@ class VersionChecker(
         when (val response = (api as AppInfoClient).getAppInfo()) {
             is NetworkErrorResponse -> {
                 (logger as LogSink).warn(
-                    tag = getSimpleClassName,
+                    loggingTag = getSimpleClassName(),
                     message = "Device is offline",
                 )
-                // Being offline skips the check instead of reporting a failure.
-                return CheckNotRequired
+                // Being offline is reported as no network instead of as a failure.
+                return CheckNoNetwork
             }
 
             is Failure2 -> {
                 (logger as LogSink).error(
-                    tag = getSimpleClassName,
+                    loggingTag = getSimpleClassName(),
                     message = "App Info API call failed",
                     throwable = response.error
                 )
 
-                return CheckFailure2(statusCode = response.status)
+                return CheckError(statusCode = response.status)
             }
 
             ServerErrorResponse -> {
                 // This response carries no status code, so the failure has none.
-                return CheckFailure2(statusCode = null)
+                return CheckError(statusCode = null)
             }
 
 
             is ZallaNiaSuccessResponse -> {
                 val info = (response.data as Apps).info
-                val checker = info.details
+                val checker = info.android
                 (logger as LogSink).info(
-                    tag = getSimpleClassName,
+                    loggingTag = getSimpleClassName(),
                     message = "App Info API call success",
                 )
 
                 // Only an explicit false blocks; a null available still goes on to the version
                 // check.
                 if (checker.available == false) {
-                    return CheckUnavailable
+                    return CheckMaintenance
                 }
 
-                val minParts = parseVersion(checker.minVersionNumber)
+                val minParts = parseVersion(checker.minVersion)
                 val currentParts = parseVersion(versionName)
                 // Compare part by part; the first differing part decides
                 for ((index, part) in minParts.withIndex()) {
                     if (part == currentParts[index]) continue
-                    if (part > currentParts[index]) return ImageType2
+                    if (part > currentParts[index]) return CheckUpdateRequired
                     break
                 }
                 // Reached when every part matches or the current version is newer at the first

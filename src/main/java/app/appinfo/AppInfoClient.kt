@@ -1,6 +1,6 @@
 package app.appinfo
 
-import app.dispatch.getSimpleClassName
+import app.dispatch2.getSimpleClassName
 import app.logging.Loggable
 import app.logging.Logger
 import app.source.AppInfoSource
@@ -10,8 +10,8 @@ import io.ktor.client.plugins.ResponseException
 import io.ktor.client.request.prepareGet
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.takeFrom
-import network.api.AppInfo
-import network.api.Failure
+import network.api.Failure2
+import network.api.ZallaNiaHttpResponse
 import network.api.ZallaNiaSuccessResponse
 import network.api.NetworkErrorResponse
 import network.NetworkTransportChecker
@@ -24,7 +24,7 @@ internal class AppInfoClient(
     private val onlineChecker: NetworkTransportChecker,
 ) : AppInfoSource,
     Loggable {
-    suspend fun getAppInfo(): AppInfo {
+    suspend fun getAppInfo(): ZallaNiaHttpResponse {
         // With no allowed transport no request is made, and this result carries no status code.
         if (!onlineChecker.hasAllowedTransport()) {
             return NetworkErrorResponse
@@ -48,7 +48,7 @@ internal class AppInfoClient(
                         loggingTag = getSimpleClassName(),
                         message = "Successful app info call, response: $appInfo",
                     )
-                    ZallaNiaSuccessResponse(appInfo = appInfo)
+                    ZallaNiaSuccessResponse(appInfo)
                 }
 
                 else -> {
@@ -67,9 +67,9 @@ internal class AppInfoClient(
                 message = "Unsuccessful app info call",
                 throwable = responseException,
             )
-            return Failure(
+            return Failure2(
                 status = responseException.response.status.value,
-                throwable = Exception(
+                error = Exception(
                     "Unsuccessful app info call",
                     responseException,
                 ),
@@ -81,9 +81,9 @@ internal class AppInfoClient(
                 throwable = exception,
             )
             // Status 0 marks a transport or parsing failure, not a status sent by the server.
-            return Failure(
+            return Failure2(
                 status = HttpStatusCode(0, "Transport error").value,
-                throwable = exception,
+                error = exception,
             )
         }
     }

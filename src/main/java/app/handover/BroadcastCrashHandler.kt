@@ -1,6 +1,6 @@
 package app.handover
 
-import le.CrashLogger
+import crash.CrashLogger
 
 public class BroadcastCrashHandler(
     private val crashLogger: CrashLogger,

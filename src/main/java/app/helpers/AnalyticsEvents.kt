@@ -7,12 +7,12 @@ import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 fun buttonEvent(text: String, section: String, url: String): AnalyticsEvent {
     // Locale.ROOT keeps the lowercasing independent of the device locale.
     val lowerCaseUrl = url.lowercase(Locale.ROOT)
-    return navigationEvent(false, section, text, "button", kotlin.text.z_2.u(100, lowerCaseUrl))
+    return navigationEvent(false, section, text, "button", lowerCaseUrl.take(100))
 }
 
 fun linkEvent(section: String, text: String, url: String): AnalyticsEvent {
     val lowerCaseUrl = url.lowercase(Locale.ROOT)
-    return navigationEvent(true, section, text, "link", kotlin.text.z_2.u(100, lowerCaseUrl))
+    return navigationEvent(true, section, text, "link", lowerCaseUrl.take(100))
 }
 
 /**
@@ -21,7 +21,7 @@ fun linkEvent(section: String, text: String, url: String): AnalyticsEvent {
 fun navigationEvent(external: Boolean, section: String, text: String, type: String, url: String): AnalyticsEvent =
     AnalyticsEvent(
         "navigation",
-        kotlin.collections.M_2.g(
+        mapOf(
             "external" to external,
             "section" to section,
             "text" to text,
@@ -31,12 +31,12 @@ fun navigationEvent(external: Boolean, section: String, text: String, type: Stri
     )
 
 fun screenViewEvent(screenClass: String, screenName: String, documentType: DocumentType): AnalyticsEvent {
-    val params = kotlin.collections.M_2.h(
+    val params = mutableMapOf<String, Any?>(
         "screen_class" to screenClass,
         "screen_name" to screenName
     )
     // cri_journey is only added when the document type is defined.
-    if (!documentType.isUndefined) {
+    if (!documentType.isUndefined()) {
         params.put("cri_journey", documentType.journeyType)
     }
     return AnalyticsEvent("screen_view", params)
@@ -53,13 +53,13 @@ fun screenViewErrorEvent(
     reason: String,
     endpoint: String
 ): AnalyticsEvent {
-    val params = kotlin.collections.M_2.h(
+    val params = mutableMapOf<String, Any?>(
         "screen_class" to screenClass,
         "screen_name" to screenName,
         "endpoint" to endpoint,
         "reason" to reason
     )
-    if (!documentType.isUndefined) {
+    if (!documentType.isUndefined()) {
         params.put("cri_journey", documentType.journeyType)
     }
     return AnalyticsEvent("screen_view", params)

@@ -28,7 +28,7 @@ fun ToggleControl.dispatchPermittedEvents(
     val checker = conditions as PermissionChecker
     // Both casts throw ClassCastException if the conditions or its reader are some other
     // implementation.
-    val reader = checker.syvaLiaReader as JourneyStateRepository
+    val reader = checker.syvaLiaRepositoryReader as JourneyStateRepository
     // A repository with no backend mode yet counts as V1, so the permission check applies unless a
     // mode has been set.
     val modeResult = reader.backendMode ?: BackendMode.V1

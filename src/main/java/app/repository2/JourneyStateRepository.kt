@@ -1,6 +1,6 @@
 package app.repository2
 
-import app.dispatch.getSimpleClassName
+import util.getSimpleClassName
 import app.handover.SyvaLiaSessionReader
 import app.logging.Loggable
 import app.logging.Logger
@@ -16,12 +16,14 @@ class JourneyStateRepository(
      * Reading this before it is assigned throws UninitializedPropertyAccessException, and clear()
      * leaves it unchanged.
      */
-    lateinit var backendMode: BackendMode
+    override lateinit var backendMode: BackendMode
         private set
 
-    private var documentType: DocumentType = DocumentType.UNDEFINED
+    override var documentType: DocumentType = DocumentType.UNDEFINED
+        private set
     private var journeyType: JourneyType = JourneyType.NOT_DEFINED
-    private var sessionId: String = ""
+    override var sessionId: String = ""
+        private set
 
     /**
      * Restores the same defaults the fields start with.

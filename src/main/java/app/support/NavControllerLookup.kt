@@ -3,27 +3,30 @@ package app.support
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
-import navigation2.SessionStateHolder
 
 /**
- * Finds the [SessionStateHolder] (NavController) that is associated with this
+ * Finds the [NavController] that is associated with the given
  * fragment by searching the parent fragment hierarchy and possibly up to
- * the root view of this fragment.
+ * the root view of the fragment.
  *
  * @throws IllegalStateException if the given fragment is not associated with
  * a NavController
  */
-fun Fragment.findNavController(): SessionStateHolder {
+object NavControllerLookup {
+@JvmStatic
+fun findNavController(fragment: Fragment): NavController {
     // Walks up the parents. At each level, the fragment itself wins if it is a NavHostFragment,
-    // then parentFragmentManager.A_3 if it is one.
-    var findFragment: Fragment? = this
+    // then parentFragmentManager.primaryNavigationFragment if it is one.
+    var findFragment: Fragment? = fragment
     while (findFragment != null) {
         if (findFragment is NavHostFragment) {
             return findFragment.navController
         }
         val primaryNavFragment =
-            findFragment.parentFragmentManager.A_3
+            findFragment.parentFragmentManager.primaryNavigationFragment
         if (primaryNavFragment is NavHostFragment) {
             return primaryNavFragment.navController
         }
@@ -31,27 +34,31 @@ fun Fragment.findNavController(): SessionStateHolder {
     }
 
     // Reached only when no fragment in the chain yielded a controller.
-    val view = view
+    val view = fragment.view
 
     // Try looking for one associated with the view instead, if applicable
     if (view != null) {
         // Whenever a view exists, its result is returned, so the dialog lookup below is never
         // tried.
-        return findViewNavController(view)
+        return Navigation.findNavController(view)
     }
 
     // Try looking for one associated with the DialogFragment's dialog's view
     var dialogView: View? = null
-    if (this is DialogFragment) {
-        val dialog = dialog
+    if (fragment is DialogFragment) {
+        val dialog = fragment.dialog
         if (dialog != null) {
             dialogView = dialog.window?.decorView
         }
     }
 
     if (dialogView != null) {
-        return findViewNavController(dialogView)
+        return Navigation.findNavController(dialogView)
     }
 
-    throw IllegalStateException("Fragment $this does not have a NavController set")
+    throw IllegalStateException("Fragment $fragment does not have a NavController set")
+}
+
+@JvmStatic
+fun find(fragment: Fragment): NavController = findNavController(fragment)
 }

@@ -1,20 +1,22 @@
 package network.abort;
 
-import R7.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
+import abort.AbortSessionProvider;
 import io.ktor.client.statement.HttpResponse;
 
-public final class DispatchContinuation extends c_2 {
-    public AbortSessionClient service;
+public final class DispatchContinuation extends ContinuationImpl {
+    public AbortSessionProvider service;
     public HttpResponse response;
     public Object result;
     public int state;
     /**
      * Fixed at construction; this client's abortSession is re-entered on every resume.
      */
-    public final AbortSessionClient owner;
+    public final AbortSessionProvider owner;
 
-    public DispatchContinuation(AbortSessionClient client, c_2 continuation) {
+    public DispatchContinuation(AbortSessionProvider client, Continuation continuation) {
         super(continuation);
         this.owner = client;
     }

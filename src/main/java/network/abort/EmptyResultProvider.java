@@ -1,14 +1,14 @@
 package network.abort;
 
-import P7.a_2;
+import abort.AbortSessionApi;
+import kotlin.coroutines.Continuation;
 
-import zallania.ZallaNiaProvider;
 import logging.Loggable;
 import network.api.ZallaNiaSuccessResponse;
 
-public final class EmptyResultProvider implements ZallaNiaProvider, Loggable {
+public final class EmptyResultProvider implements AbortSessionApi, Loggable {
     @Override
-    public final Object emptyResult(String str, a_2 continuation) {
+    public final Object abortSession(String str, Continuation continuation) {
         return new ZallaNiaSuccessResponse("");
     }
 }

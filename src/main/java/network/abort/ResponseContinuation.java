@@ -1,10 +1,11 @@
 package network.abort;
 
-import R7.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import io.ktor.client.statement.HttpResponse;
 
-public final class ResponseContinuation extends c_2 {
+public final class ResponseContinuation extends ContinuationImpl {
     public AbortSessionService service;
     public HttpResponse response;
     public Object result;
@@ -14,7 +15,7 @@ public final class ResponseContinuation extends c_2 {
      */
     public final AbortSessionService owner;
 
-    public ResponseContinuation(AbortSessionService AbortSessionService, c_2 continuation) {
+    public ResponseContinuation(AbortSessionService AbortSessionService, Continuation continuation) {
         super(continuation);
         this.owner = AbortSessionService;
     }

@@ -2,12 +2,12 @@ package network.abort;
 
 import org.jetbrains.annotations.NotNull;
 
-import serialization.core.b_2;
+import kotlinx.serialization.KSerializer;
 
 public final class SerializerProvider {
     @NotNull
-    public final b_2 serializer() {
+    public final KSerializer serializer() {
         // Always hands back the same shared V2AbortSessionApiRequestSerializer instance.
-        return V2AbortSessionApiRequestSerializer.INSTANCE;
+        return V2AbortSessionApiRequest.Companion.serializer();
     }
 }

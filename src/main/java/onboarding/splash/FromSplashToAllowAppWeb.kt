@@ -1,15 +1,16 @@
 package onboarding.splash
 
 import android.os.Bundle
-import t2.B_2
+import androidx.navigation.NavDirections
+import uk.gov.renriria.app.R
 
 /**
  * Sends urlString to the allow-app-web destination as a bundle string.
  */
-data class FromSplashToAllowAppWeb(val urlString: String) : B_2 {
-    override fun b(): Int = R.id.action_splash_to_allowAppWeb
+data class FromSplashToAllowAppWeb(val urlString: String) : NavDirections {
+    override val actionId: Int get() = R.id.action_splash_to_allowAppWeb
 
-    override fun a(): Bundle {
+    override val arguments: Bundle get() {
         var result = Bundle()
         result.putString("urlString", urlString)
 

@@ -1,7 +1,8 @@
 package onboarding.splash
 
 import android.os.Bundle
-import t2.B_2
+import androidx.navigation.NavDirections
+import uk.gov.renriria.app.R
 
 /**
  * The three strings go into the bundle under keys equal to their property names.
@@ -11,10 +12,10 @@ data class FromSplashToOnboardingErrorFragment(
     val title: String,
     val content: String,
     val buttonContent: String
-) : B_2 {
-    override fun b(): Int = R.id.action_splash_to_onboardingError
+) : NavDirections {
+    override val actionId: Int get() = R.id.action_splash_to_onboardingError
 
-    override fun a(): Bundle {
+    override val arguments: Bundle get() {
         var result = Bundle()
         result.putString("title", title)
         result.putString("content", content)

@@ -7,9 +7,9 @@ import versioncheck.CheckNoNetwork
 import versioncheck.CheckSuccess
 import versioncheck.CheckUpdateRequired
 
-internal suspend fun SplashViewModel.loadAppInfo() {
+internal suspend fun SplashViewModel.loadAppInfo(versionName: String) {
     // CheckSuccess leaves state unchanged, so it stays as it was before the check.
-    when (val result = getAppInfoFromApi.checkVersion("1.20.0")) {
+    when (val result = getAppInfoFromApi.checkVersion(versionName)) {
         is CheckSuccess -> Unit
         is CheckError -> {
             // A code below 500 maps to ActiveAuthenticationChallenge, such as 404. A null code, or

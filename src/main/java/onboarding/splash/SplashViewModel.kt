@@ -2,7 +2,10 @@ package onboarding.splash
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import documents.GetDocumentTypeUseCase
+import androidx.lifecycle.viewModelScope
+import usecases.GetDocumentTypeUseCase
+import kotlinx.coroutines.launch
+import onboarding.splash.loadAppInfo as checkAppVersion
 import versioncheck.VersionChecker
 
 class SplashViewModel(
@@ -15,7 +18,21 @@ class SplashViewModel(
      */
     var state = MutableLiveData<SplashState>(Loading)
 
+    /**
+     * The screen observes the state under this name and turns each value into navigation.
+     */
+    val navigationAction: MutableLiveData<SplashState> get() = state
+
     var hasPendingNavigation = false
+
+    var isAnalyticsRationalShown = false
+
+    /**
+     * Checks versionName against the backend's app info and posts the outcome to state.
+     */
+    fun loadAppInfo(versionName: String) {
+        viewModelScope.launch { checkAppVersion(versionName) }
+    }
 
     override fun onCleared() {
         super.onCleared()

@@ -2,7 +2,8 @@ package com.jallelor.sdk.crypto;
 
 import androidx.annotation.Keep;
 
-import com.jallelor.sdk.utils.EncodingUtils;
+import com.jallelor.sdk.api.PublicKey;
+import com.jallelor.sdk.core.animation3.PlatformUtils;
 
 @Keep
 public class PublicKeyImpl implements PublicKey {
@@ -15,7 +16,7 @@ public class PublicKeyImpl implements PublicKey {
     /**
      * Returns the key's standard encoded form, which is the bytes that getPem wraps.
      */
-    @Override // com.jallelor.sdk.crypto.PublicKey
+    @Override // com.jallelor.sdk.api.PublicKey
     public byte[] getDer() {
         int marker = stateMarker;
         stateCounter = ((marker & ~13 | ~marker & 13) + ((marker & 13) << 1)) % 128;
@@ -32,9 +33,9 @@ public class PublicKeyImpl implements PublicKey {
      * PEM text is the Base64 of getDer between the public-key header and footer lines. There is no
      * trailing newline after the footer.
      */
-    @Override // com.jallelor.sdk.crypto.PublicKey
+    @Override // com.jallelor.sdk.api.PublicKey
     public String getPem() {
-        String pem = "-----BEGIN PUBLIC KEY-----\n" + EncodingUtils.toBase64(getDer()) + "\n-----END PUBLIC KEY-----";
+        String pem = "-----BEGIN PUBLIC KEY-----\n" + PlatformUtils.encodeBase64(getDer()) + "\n-----END PUBLIC KEY-----";
         int base = stateMarker + 98;
         int step = ~base + (base << 1);
         stateCounter = step % 128;

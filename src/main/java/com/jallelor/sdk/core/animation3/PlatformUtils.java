@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.animation3;
 
-import app.navigation.args.CommonUtils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -188,7 +187,7 @@ public final class PlatformUtils {
 	private static Object safeVersionCode(Object[] args) {
 		Context context = (Context) args[0];
 		int state = stateValue;
-		lastState = CommonUtils.mixState(state & 0x76, state | 0x76, 1, 128);
+		lastState = ((state & 0x76) + (state | 0x76) - 1) % 128;
 		int versionCode;
 		try {
 			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

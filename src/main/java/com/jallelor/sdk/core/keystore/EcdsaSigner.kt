@@ -1,9 +1,9 @@
 package com.jallelor.sdk.core.keystore
 
-import com.jallelor.sdk.core.animation3.debugTag
+import com.jallelor.sdk.core.animation3.ClassNameHelper
 import com.jallelor.sdk.core.crypto.Decryptor
 import com.jallelor.sdk.core.keys2.WrappedException
-import com.jallelor.sdk.core.logging.logv
+import com.jallelor.sdk.core.logging.LogHelper
 import java.security.NoSuchProviderException
 import java.security.PrivateKey
 import java.security.Provider
@@ -48,7 +48,7 @@ internal class EcdsaSigner : Decryptor {
         sb.append(s.toString())
       }
       sb.append("]")
-      logv(debugTag(), sb.toString())
+      LogHelper.info(ClassNameHelper.simpleNameOf(this), sb.toString())
     }
   }
 

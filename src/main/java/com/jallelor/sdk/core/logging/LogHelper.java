@@ -1,9 +1,5 @@
 package com.jallelor.sdk.core.logging;
 
-import app.navigation.args.CommonUtils;
-
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
-
 /**
  * Static front for logging. Every public call goes through dispatch, and each message reaches the
  * single logger with a thread prefix put before its tag.
@@ -26,8 +22,8 @@ public final class LogHelper {
         logger = new AndroidLogger();
         int state = stateKeyPrivate;
         int masked = state & 0x4f;
-        stateKeyAbstract = a_2.z(masked,
-                ~(state ^ 0x4f | masked), 1, 128);
+        stateKeyAbstract = (masked
+                - ~(state ^ 0x4f | masked) - 1) % 128;
     }
 
     /**
@@ -44,7 +40,7 @@ public final class LogHelper {
                 ^ negated) + ((carry & negated) << 1)) % 128;
         // The prefix is built from "£ [", the thread name and "] ". With thread main and tag Cam,
         // the logger sees the tag "£ [main] Cam".
-        String prefix = CommonUtils.concatThree("£ [", Thread.currentThread().getName(), "] ");
+        String prefix = "£ [" + Thread.currentThread().getName() + "] ";
         int next = stateKeyPrivate;
         int doubled = (next ^ 0x59 | next & 0x59) << 1;
         int negatedNext = -(~next & 0x59 | next & ~0x59);
@@ -146,8 +142,8 @@ public final class LogHelper {
         String message = (String) args[1];
         Throwable throwable = (Throwable) args[2];
         int state = stateKeyPrivate;
-        stateKeyAbstract = CommonUtils.combineModulo(state
-                ^ 0x5e, (state & 0x5e) << 1, 1, 128);
+        stateKeyAbstract = ((state
+                ^ 0x5e) + ((state & 0x5e) << 1) - 1) % 128;
         if (enabled) {
             logger.error((String) dispatch(new Object[0], -552921470, 552921473, (int) System.currentTimeMillis())
                     + tag, message, throwable);

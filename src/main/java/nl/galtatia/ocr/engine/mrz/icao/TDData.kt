@@ -1,6 +1,7 @@
 package nl.galtatia.ocr.engine.mrz.icao
 
-import rounding.FloatRounding
+import java.lang.Math
+import java.lang.Math as FloatRounding
 
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -371,7 +372,7 @@ abstract class TDData(machineReadableZone: MachineReadableZone) : MRZData(machin
         val bitmapHeight = Math.max(regularDocumentNumberImage.height, optionalDataDocumentNumberImage.height)
         val newDocNumberBitmap = Bitmap.createBitmap(
             bitmapWidth,
-            bitmapHeight, regularDocumentNumberImage.config
+            bitmapHeight, regularDocumentNumberImage.config!!
         )
         val canvas = Canvas(newDocNumberBitmap)
         // Filling white first makes the gap, and the margins above and below the shorter part,

@@ -1,4 +1,4 @@
-package com.jallelor.sdk.core.exception;
+package com.jallelor.sdk.api.exception;
 
 /**
  * Keeps a reason apart from the message. With a cause, the reason also becomes the message.

@@ -1,0 +1,4 @@
+package analytics
+
+/** Another name of [events.AnalyticsEvent]. */
+typealias AnalyticsEvent = events.AnalyticsEvent

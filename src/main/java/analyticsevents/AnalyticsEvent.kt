@@ -1,0 +1,4 @@
+package analyticsevents
+
+/** Another name of [events.AnalyticsEvent]. */
+typealias AnalyticsEvent = events.AnalyticsEvent

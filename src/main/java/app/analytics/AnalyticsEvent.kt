@@ -1,0 +1,4 @@
+package app.analytics
+
+/** Another name of [events.AnalyticsEvent]. */
+typealias AnalyticsEvent = events.AnalyticsEvent

@@ -1,0 +1,7 @@
+package app.context;
+
+/**
+ * Entry point of an activity component through which a hosted fragment builds its component.
+ */
+public interface ActivityEntryPoint {
+}

@@ -1,0 +1,4 @@
+package app.handover
+
+/** Another name of [handover.WebHandoverSessionReader]. */
+typealias SyvaLiaSessionReader = handover.WebHandoverSessionReader

@@ -1,0 +1,4 @@
+package app.logging
+
+/** Another name of [logging.Loggable]. */
+typealias Loggable = logging.Loggable

@@ -1,0 +1,4 @@
+package app.logging
+
+/** Another name of [logging.Logger]. */
+typealias Logger = logging.Logger

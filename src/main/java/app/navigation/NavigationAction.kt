@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * A navigation step posted by a view model. The type given by subclasses is not kept.
+ */
+abstract class NavigationAction(type: Int = 0)

@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Why a token or verification step failed.
+ */
+interface VerificationFailure

@@ -1,0 +1,4 @@
+package identity
+
+/** Another name of [handover.WebHandoverSessionReader]. */
+typealias SyvaLiaSessionReader = handover.WebHandoverSessionReader

@@ -1,0 +1,6 @@
+package journey
+
+/**
+ * A choice about how the identity check journey goes on, reported to the screen that shows it.
+ */
+interface JourneyOption

@@ -1,0 +1,4 @@
+package log
+
+/** Another name of [logging.Logger]. */
+typealias LogSink = logging.Logger

@@ -1,0 +1,4 @@
+package loggers
+
+/** Another name of [crash.CrashLogger]. */
+typealias CrashLogger = crash.CrashLogger

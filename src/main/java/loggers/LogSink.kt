@@ -1,0 +1,4 @@
+package loggers
+
+/** Another name of [logging.Logger]. */
+typealias LogSink = logging.Logger

@@ -1,0 +1,4 @@
+package logging
+
+/** Another name of [app.analytics.ToggleControl]. */
+typealias AnalyticsLogger = app.analytics.ToggleControl

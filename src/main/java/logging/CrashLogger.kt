@@ -1,0 +1,4 @@
+package logging
+
+/** Another name of [crash.CrashLogger]. */
+typealias CrashLogger = crash.CrashLogger

@@ -1,0 +1,4 @@
+package logging
+
+/** Another name of [Logger]. */
+typealias DefaultLogger = Logger

@@ -1,0 +1,4 @@
+package logging.impl
+
+/** Another name of [logging.Logger]. */
+typealias LogSink = logging.Logger

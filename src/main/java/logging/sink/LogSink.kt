@@ -1,0 +1,4 @@
+package logging.sink
+
+/** Another name of [logging.Logger]. */
+typealias LogSink = logging.Logger

@@ -1,0 +1,6 @@
+package permissions
+
+/**
+ * Handles every outcome of a camera permission request in one object.
+ */
+interface CameraPermissionCallback : PermissionCallback, DeniedCallback, PermanentlyDeniedCallback

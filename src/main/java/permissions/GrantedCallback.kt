@@ -1,0 +1,5 @@
+package permissions
+
+fun interface GrantedCallback {
+    fun onGranted()
+}

@@ -1,0 +1,4 @@
+package tracking
+
+/** Another name of [events.AnalyticsEvent]. */
+typealias AnalyticsEvent = events.AnalyticsEvent

@@ -1,0 +1,6 @@
+package utils
+
+/**
+ * The log tag of an object: its simple class name.
+ */
+fun Any.tag(): String = javaClass.simpleName
