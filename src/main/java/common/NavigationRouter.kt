@@ -5,11 +5,14 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import navigation.NavigationOption
 import onboarding.splash.ActiveAuthenticationChallenge
+import onboarding.splash.FromSplashToAllowAppWeb
 import onboarding.splash.FromSplashToOnboardingErrorFragment
+import onboarding.splash.FromSplashToOnboardingPermissionRequestFragment
 import onboarding.splash.Loading
 import onboarding.splash.Maintenance
 import onboarding.splash.NfcState
 import onboarding.splash.NoNetwork
+import onboarding.splash.SplashNavigationAction
 import onboarding.splash.SplashViewModel
 import onboarding.splash.UpdateRequired
 import uk.gov.renriria.app.R
@@ -29,7 +32,14 @@ class NavigationRouter(
             Maintenance -> error(R.string.onb_error_unavailable_title, R.string.onb_error_unavailable_body)
             is ActiveAuthenticationChallenge -> error(R.string.onb_error_title, R.string.onb_error_body, option.statusCode)
             is NfcState -> error(R.string.onb_error_title, R.string.onb_error_body, option.statusCode ?: 0)
-            // Loading, and any option this router doesn't know, leaves the user on the splash.
+            SplashNavigationAction.AnalyticsRationale -> FromSplashToOnboardingPermissionRequestFragment(
+                resources.getString(R.string.onb2_analytics_title),
+                resources.getString(R.string.onb2_analytics_content),
+            )
+            SplashNavigationAction.Licence, SplashNavigationAction.Additional -> FromSplashToAllowAppWeb(
+                resources.getString(R.string.allow_app_web_url, resources.getString(R.string.web_handback_base_url)),
+            )
+            // Loading, Analytics (consent refused), and any option this router doesn't know, leaves the user on the splash.
             else -> return
         }
         navigationHelper(target)

@@ -1,15 +1,17 @@
 package features
 
+import featureflags.Feature
+
 data class InMemoryFeatureFlags(
-    private var enabledFeatureFlags: LinkedHashSet<FeatureFlag> = LinkedHashSet(),
-) : Iterable<FeatureFlag> {
+    var enabledIds: MutableSet<Feature> = LinkedHashSet(),
+) : Iterable<Feature> {
 
     /**
      * With no arguments this returns true, since an empty list is always contained.
      */
-    fun hasAllFlags(vararg flags: FeatureFlag): Boolean {
-        return enabledFeatureFlags.containsAll(flags.toList())
+    fun hasAllFlags(vararg flags: Feature): Boolean {
+        return enabledIds.containsAll(flags.toList())
     }
 
-    override fun iterator(): Iterator<FeatureFlag> = enabledFeatureFlags.iterator()
+    override fun iterator(): Iterator<Feature> = enabledIds.iterator()
 }

@@ -1,6 +1,6 @@
 package http;
 
-import D9.a_2;
+import app.network.DnsConfig;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,7 +15,7 @@ public interface ConnectionSpecs {
     boolean dnsConfigReady = initDnsConfig();
 
     static boolean initDnsConfig() {
-        new a_2(null, 1, null);
+        new DnsConfig();
         return true;
     }
 }

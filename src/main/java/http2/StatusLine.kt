@@ -1,6 +1,6 @@
 package http2
 
-import http.Protocol
+import okhttp3.Protocol
 
 class StatusLine(
     val protocol: Protocol,

@@ -1,6 +1,6 @@
 package reflect;
 
-import types.TypeUtils;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.Type;
 import java.util.Objects;
@@ -14,18 +14,18 @@ public final class TypeToken {
     public TypeToken(Type type) {
         // A null type throws here, before normalization.
         Objects.requireNonNull(type);
-        Type normalized = TypeUtils.normalize(type);
+        Type normalized = $Gson$Types.canonicalize(type);
         this.type = normalized;
-        this.rawType = TypeUtils.rawTypeOf(normalized);
+        this.rawType = $Gson$Types.getRawType(normalized);
         // The hash is computed once from the normalized type. It agrees with equals only while
-        // TypeUtils.typesEqual never matches types whose hashCodes differ.
+        // $Gson$Types.equals never matches types whose hashCodes differ.
         this.typeHash = normalized.hashCode();
     }
 
     @Override // java.lang.Object
     public final boolean equals(Object obj) {
         if (obj instanceof TypeToken) {
-            return TypeUtils.typesEqual(this.type, ((TypeToken) obj).type);
+            return $Gson$Types.equals(this.type, ((TypeToken) obj).type);
         }
         return false;
     }
@@ -37,6 +37,6 @@ public final class TypeToken {
 
     @Override // java.lang.Object
     public final String toString() {
-        return TypeUtils.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 }

@@ -2,7 +2,7 @@ package ripple;
 
 import androidx.core.view.ViewCompat;
 
-import color.Color2;
+import androidx.compose.ui.graphics.Color;
 
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
@@ -11,7 +11,7 @@ import android.graphics.drawable.RippleDrawable;
 
 public final class BoundedRippleDrawable extends RippleDrawable {
     public final boolean bounded;
-    public Color2 animationState;
+    public Color animationState;
     public Integer overrideColor;
     public boolean projecting;
 

@@ -2,7 +2,7 @@ package sequences;
 
 import java.util.Iterator;
 
-import kotlin.collections.D_2;
+import kotlin.collections.EmptyIterator;
 import kotlin.sequences.Sequence;
 
 import org.jetbrains.annotations.NotNull;
@@ -27,6 +27,6 @@ public final class EmptySequence implements Sequence, DropTakeSequence {
 
     @Override // kotlin.sequences.Sequence
     public final Iterator iterator() {
-        return D_2.a;
+        return EmptyIterator.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package sequences;
 
-import androidx.core.view.a0_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.Iterator;
 
@@ -11,9 +11,9 @@ public abstract class SequenceBuilder {
     public SequenceBuilder() {
     }
 
-    public abstract void yieldValue(Object obj, P7.a_2 continuation);
+    public abstract void yieldValue(Object obj, Continuation continuation);
 
-    public abstract Object yieldAll(Iterator it, a0_2 bestFrameTracker);
+    public abstract Object yieldAll(Iterator it, Continuation bestFrameTracker);
 
     public SequenceBuilder(int i) {
     }

@@ -1,5 +1,8 @@
 package serializers2
 
+import kotlinx.serialization.modules.EmptySerializersModule
+import kotlinx.serialization.modules.SerializersModule
+
 abstract class SerializersModules {
     companion object {
 
@@ -7,7 +10,7 @@ abstract class SerializersModules {
          * JvmField exposes this as a static field, and the companion init below always assigns it.
          */
         @JvmField
-        val defaultModule: AccessControlTypeMap
+        val defaultModule: SerializersModule
 
         init {
             val class2ContextualFactory = emptyMap<Any, Any>()
@@ -16,7 +19,7 @@ abstract class SerializersModules {
             val polyBase2NamedSerializers = emptyMap<Any, Any>()
             val polyBase2DefaultDeserializerProvider = emptyMap<Any, Any>()
             // The maps above are unused, so the module is built with no settings.
-            defaultModule = AccessControlTypeMap()
+            defaultModule = EmptySerializersModule()
         }
     }
 }

@@ -1,6 +1,6 @@
 package zipfs
 
-import filesystem.ByteSource
+import okio.BufferedSource as ByteSource
 import java.io.IOException
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref

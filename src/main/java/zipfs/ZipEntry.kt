@@ -1,6 +1,6 @@
 package zipfs
 
-import filesystem.OkioPath
+import okio.Path as OkioPath
 
 /**
  * Metadata for a ZIP entry.

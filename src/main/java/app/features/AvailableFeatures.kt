@@ -1,7 +1,8 @@
 package app.features
 
-import app.core.CoreFeature
 import app.sdk.callbacks.ExtraFeature
+import corefeatures.CoreFeature
+import featureflags.Feature
 
 /**
  * A collection of all available features in the app.

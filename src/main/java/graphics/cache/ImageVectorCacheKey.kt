@@ -1,13 +1,13 @@
 package graphics.cache
 
-import I0.e_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Two keys are equal only when both the image vector and the config flags match. equals and
  * hashCode use the same two fields, so hashing stays consistent.
  */
 internal class ImageVectorCacheKey constructor(
-    val imageVector: e_2,
+    val imageVector: ImageVector,
     val configFlags: Int
 ) {
     override fun equals(other: Any?): Boolean {

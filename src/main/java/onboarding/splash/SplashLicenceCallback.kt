@@ -3,8 +3,9 @@ package onboarding.splash
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
-import onboarding.navigation.NavigationOption
+import navigation.NavigationOption
 import uk.gov.renriria.app.onboarding.splash.SplashFragment
+import utils.tag
 
 /**
  * The data argument is only read for Navigation; Licence ignores it.
@@ -25,12 +26,12 @@ class SplashLicenceCallback(
                 } catch (anfe: ActivityNotFoundException) {
                     // If the licences screen cannot start, the error is logged and the splash
                     // screen stays put.
-                    fragment.logger.error(fragment._tag, "Couldn't open the proceeding third party licences!", anfe)
+                    fragment.logger.error(fragment.tag(), "Couldn't open the proceeding third party licences!", anfe)
                 }
             }
             Type.Navigation -> {
                 // The cast throws ClassCastException if data is not a NavigationOption.
-                fragment.navigate(data as NavigationOption)
+                fragment.handleNavigation(data as NavigationOption)
             }
         }
     }

@@ -1,6 +1,6 @@
 package onboarding.splash
 
-import app.helpers.dispatchPermittedEvents
+import helpers.dispatchPermittedEvents
 import uk.gov.renriria.app.onboarding.splash.SplashFragment
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
@@ -14,23 +14,34 @@ class SplashNavigationAction(
 ): () -> Unit {
     enum class Type { Request, Proceed, Error, }
 
+    /** The analytics consent was given: the journey goes on to the web. */
+    object Licence : SplashState()
+
+    /** The analytics consent was refused: the user stays on the splash, with analytics off. */
+    object Analytics : SplashState()
+
+    /** The analytics permission screen was accepted: the journey goes on to the web. */
+    object Additional : SplashState()
+
+    /** Analytics is neither granted nor permanently denied: ask for consent. */
+    object AnalyticsRationale : SplashState()
+
     override fun invoke() {
         when (type) {
             Type.Request -> fragment.internetPermissionLogic.requestPermission(AndroidPermissions.INTERNET)
-            Type.Proceed -> fragment.fragmentHelper.proceed()
+            Type.Proceed -> fragment.handleNavigation(Licence)
             Type.Error -> {
                 // The Error path clears the pending-navigation flag before it reports the
                 // permitted analytics events.
                 fragment.viewModel.hasPendingNavigation = false
                 dispatchPermittedEvents(
                     analyticsLogger = fragment.analyticsLogger,
-                    permissions = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(
-                        fragment.requireContext().getString(2131952094),
+                    permissions = AnalyticsPermissions(
+                        fragment.requireContext().getString(2131952094) +
                         fragment.requireContext().getString(2131951834),
-                        AnalyticsPermissions.Companion,
                     ),
                     permissionConditions = fragment.permissionConditions,
-                    currentScreen = fragment.analyticsScreen,
+                    event = fragment.analyticsScreen,
                 )
             }
         }

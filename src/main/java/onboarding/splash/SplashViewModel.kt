@@ -34,6 +34,13 @@ class SplashViewModel(
         viewModelScope.launch { checkAppVersion(versionName) }
     }
 
+    /**
+     * The rationale's link asks again for the analytics consent.
+     */
+    fun onAdditionalInfoClicked() {
+        navigationAction.value = SplashNavigationAction.AnalyticsRationale
+    }
+
     override fun onCleared() {
         super.onCleared()
         // Later writes go to a new LiveData, so observers of the old one get no further updates.

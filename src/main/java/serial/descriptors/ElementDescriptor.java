@@ -1,6 +1,6 @@
 package serial.descriptors;
 
-import C3.i4_2;
+import kotlinx.serialization.descriptors.SerialKind;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public interface ElementDescriptor {
         return CollectionsKt.emptyList();
     }
 
-    i4_2 getKind();
+    SerialKind getKind();
     ElementDescriptor getElementDescriptor(int index);
 
     boolean isElementOptional(int index);

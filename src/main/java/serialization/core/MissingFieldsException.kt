@@ -1,5 +1,7 @@
 package serialization.core
 
+import kotlinx.serialization.SerializationException as SerialException
+
 /**
  * Carries the [missingFields] that were not present.
  */

@@ -1,5 +1,7 @@
 package serialization.core
 
+import kotlinx.serialization.SerializationException as SerialException
+
 /**
  * Signals a field index that the class does not know.
  */

@@ -1,8 +1,7 @@
 package text.field
 
-import app.dispatch2.TextRangeUtils
-import text.AnnotatedString
-import text.TextRange
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextRange
 
 /**
  * Text input state: the annotated [text], a [selection] kept inside the bounds of the text,
@@ -19,7 +18,7 @@ class TextFieldValue(
         val end = selection.end.coerceIn(0, length)
         // For a text of length 5, a selection of (-1, 9) becomes (0, 5), and a reversed range such
         // as (4, 1) stays reversed.
-        if (start != selection.start || end != selection.end) TextRangeUtils.textRange(start, end) else selection
+        if (start != selection.start || end != selection.end) TextRange(start, end) else selection
     }
 
     /**

@@ -17,13 +17,12 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import common.NavigationRouter
 import common.PermissionLogic
 import dagger.hilt.android.AndroidEntryPoint
-import error.dialog.ErrorDialogPresenter
+import error.dialog.SplashErrorDialogPresenter
 import extensions.dispatchPermittedEvents
 import extensions.screenViewEvent
 import javax.inject.Inject
 import logging.Logger
 import navigation.JourneyAware
-import navigation.NavigationAction
 import permissions.PermissionConditions
 import preferences.AnalyticsDenied
 import onboarding.splash.SplashNavigationAction
@@ -56,25 +55,25 @@ class SplashFragment :
     @Inject
     lateinit var analyticsDenied: AnalyticsDenied
 
-    private lateinit var internetPermissionLogic: PermissionLogic
+    internal lateinit var internetPermissionLogic: PermissionLogic
     private lateinit var router: NavigationRouter
     private var _binding: FragmentSplashBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
     private val binding get() = _binding!!
-    private val viewModel: SplashViewModel by viewModels()
+    internal val viewModel: SplashViewModel by viewModels()
 
     val analyticsScreen = screenViewEvent("SplashFragment", "SPLASH_SCREEN", DocumentType.UNDEFINED)
 
     private val tag = "SplashFragment"
-    private val fragmentErrorPresenter = ErrorDialogPresenter(this)
+    private val fragmentErrorPresenter = SplashErrorDialogPresenter(this)
 
     /**
      * Relies on router, which is set in onCreateView, so calling this earlier throws
      * UninitializedPropertyAccessException.
      */
-    override fun navigate(option: NavigationAction) {
+    override fun handleNavigation(option: navigation.NavigationOption) {
         router.navigate(option)
     }
 
@@ -143,7 +142,7 @@ class SplashFragment :
 
         // Bound to viewLifecycleOwner so navigation stops once the view is destroyed; the
         // AnalyticsRationale value set below is delivered through this observer.
-        viewModel.navigationAction.observe(viewLifecycleOwner) { navigate(it) }
+        viewModel.navigationAction.observe(viewLifecycleOwner) { handleNavigation(it) }
         // Set before any tap can open the licences screen, so that screen shows this title.
         OssLicensesMenuActivity.setActivityTitle(getString(R.string.oss_license_title))
         viewModel.loadAppInfo("1.20.0")
@@ -151,8 +150,8 @@ class SplashFragment :
         setFragmentResultListener(
             "OnboardingPermissionRequestDialogFragment.permissionResult",
             NavigationOption.create(
-                { navigate(SplashNavigationAction.Licence) },
-                { navigate(SplashNavigationAction.Analytics) },
+                { handleNavigation(SplashNavigationAction.Licence) },
+                { handleNavigation(SplashNavigationAction.Analytics) },
             ),
         )
         val overviewText =
@@ -176,7 +175,7 @@ class SplashFragment :
         // The second option is empty, so that outcome leaves the user on this screen.
         setFragmentResultListener(
             "AnalyticsPermissionFragment.permissionResult",
-            NavigationOption.create({ navigate(SplashNavigationAction.Additional) }, {}),
+            NavigationOption.create({ handleNavigation(SplashNavigationAction.Additional) }, {}),
         )
 
         val permittedActionsPrefs = analyticsDenied
@@ -188,10 +187,9 @@ class SplashFragment :
                 .getBoolean("PERMANENT", false)
         val isGranted =
             permissionConditions.isPermissionGranted(
-                org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(
-                    requireContext().getString(R.string.ga_primary_key),
+                AnalyticsPermissions(
+                    requireContext().getString(R.string.ga_primary_key) +
                     requireContext().getString(R.string.ga_secondary_key),
-                    AnalyticsPermissions.Companion,
                 ),
             )
 
@@ -214,7 +212,7 @@ class SplashFragment :
             // The permission key is the primary and secondary strings joined with no separator.
             analyticsLogger.dispatchPermittedEvents(
                 actions =
-                    AnalyticsPermissions.fromKey(
+                    AnalyticsPermissions(
                         requireContext().getString(R.string.ga_primary_key) +
                             requireContext().getString(R.string.ga_secondary_key),
                     ),
