@@ -1,8 +1,8 @@
 package app.passport.instructions;
 
-import navigation.NavigationOption2;
+import navigation.NavigationOption;
 
-public final class InstanceHolder implements NavigationOption2 {
+public final class InstanceHolder implements NavigationOption {
    /**
     * The class has no state, so this one shared instance is enough.
     */

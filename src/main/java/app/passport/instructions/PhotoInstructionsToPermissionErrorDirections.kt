@@ -1,7 +1,8 @@
 package app.passport.instructions
 
 import android.os.Bundle
-import t2.B_2
+import androidx.navigation.NavDirections
+import uk.gov.renriria.sdk.R
 
 /**
  * Directions from the passport photo instructions to the permission error screen.
@@ -13,13 +14,13 @@ data class PhotoInstructionsToPermissionErrorDirections(
     val buttonContent: String,
     val screenName: String,
     val reason: String,
-) : B_2 {
-    override fun b(): Int = R.id.fromPassportPhotoInstructionsToPermissionError
+) : NavDirections {
+    override val actionId: Int = R.id.fromPassportPhotoInstructionsToPermissionError
 
     /**
      * section and endpoint are always written as fixed strings. Callers cannot change them.
      */
-    override fun a(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         result.putString("title", this.title)
         result.putString("content", this.content)

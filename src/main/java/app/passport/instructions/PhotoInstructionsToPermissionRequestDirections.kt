@@ -1,7 +1,8 @@
 package app.passport.instructions
 
 import android.os.Bundle
-import t2.B_2
+import androidx.navigation.NavDirections
+import uk.gov.renriria.sdk.R
 
 /**
  * Directions from the passport photo instructions to the permission request screen.
@@ -9,13 +10,13 @@ import t2.B_2
 data class PhotoInstructionsToPermissionRequestDirections(
     val title: String,
     val content: String,
-) : B_2 {
-    override fun b(): Int = R.id.fromPassportPhotoInstructionsToPermissionRequest
+) : NavDirections {
+    override val actionId: Int = R.id.fromPassportPhotoInstructionsToPermissionRequest
 
     /**
      * Only title and content go into the Bundle. This action has no fixed extra arguments.
      */
-    override fun a(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         result.putString("title", this.title)
         result.putString("content", this.content)

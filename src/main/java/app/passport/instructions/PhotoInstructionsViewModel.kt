@@ -1,6 +1,6 @@
 package app.passport.instructions
 
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import logging.Loggable
 import nfc.NfcChecker
@@ -10,7 +10,7 @@ internal class PhotoInstructionsViewModel internal constructor(
 ) : ViewModel(),
     Loggable {
     /**
-     * Holds 0 until another value is set.
+     * The instruction steps, in display order, once the screen sets them.
      */
-    val savedStateLiveData = V_2(0)
+    val instructions = MutableLiveData<List<String>>()
 }

@@ -1,7 +1,7 @@
 package passport.error.fragments
 
 import android.os.Bundle
-import navigation2.NavDirections
+import androidx.navigation.NavDirections
 import uk.gov.renriria.sdk.R
 
 class FromPermissionErrorToSelfAction(

@@ -1,7 +1,7 @@
 package passport.error.fragments
 
 import android.os.Bundle
-import navigation2.NavArgs
+import androidx.navigation.NavArgs
 
 data class PassportPermissionErrorFragmentArgs(
     val title: String,

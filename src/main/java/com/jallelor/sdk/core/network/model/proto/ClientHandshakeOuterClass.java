@@ -1,19 +1,16 @@
 package com.jallelor.sdk.core.network.model.proto;
 
-import app.navigation.args.CommonUtils;
-
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 public final class ClientHandshakeOuterClass {
 
@@ -148,7 +145,7 @@ public final class ClientHandshakeOuterClass {
 
         public static Builder newBuilder(ClientHandshake clientHandshake) {
             int i = opaqueMarker;
-            opaqueState = a_2.z(i & ~0x5b | ~i & 0x5b, ~-(-((i & 0x5b) << 1)), 1, 128);
+            opaqueState = ((i & ~0x5b | ~i & 0x5b) - (~-(-((i & 0x5b) << 1))) - 1) % 128;
             Builder builder = (Builder) DEFAULT_INSTANCE.createBuilder(clientHandshake);
             int i1 = opaqueState;
             int i2 = i1 & ~0x5f | ~i1 & 0x5f;
@@ -290,7 +287,7 @@ public final class ClientHandshakeOuterClass {
             opaqueMarker = ((i2 & i3) + (i2 | i3)) % 128;
             clientHandshake.clearClientPublicKey();
             int i4 = opaqueState;
-            opaqueMarker = a_2.z(i4 & ~0xd | ~i4 & 0xd, ~-(-((i4 & 0xd) << 1)), 1, 128);
+            opaqueMarker = ((i4 & ~0xd | ~i4 & 0xd) - (~-(-((i4 & 0xd) << 1))) - 1) % 128;
         }
 
         public static ClientHandshake parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
@@ -338,14 +335,14 @@ public final class ClientHandshakeOuterClass {
                 int i3 = 63 / 0;
             }
             int i3 = opaqueState;
-            opaqueMarker = CommonUtils.mixMod(i3 & 0x10, i3 | 0x10, 1, 128);
+            opaqueMarker = ((i3 & 0x10) + (i3 | 0x10) - 1) % 128;
             return clientHandshake;
         }
 
         public static ClientHandshake parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite)
                 throws InvalidProtocolBufferException {
             int i = opaqueMarker;
-            opaqueState = a_2.z(i ^ 0x77, ~-(-((i & 0x77) << 1)), 1, 128);
+            opaqueState = ((i ^ 0x77) - (~-(-((i & 0x77) << 1))) - 1) % 128;
             ClientHandshake clientHandshake = GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
             int i1 = opaqueState + 29;
             opaqueMarker = i1 % 128;
@@ -579,5 +576,8 @@ public final class ClientHandshakeOuterClass {
                 super(ClientHandshake.createBuilderBase());
             }
         }
+    }
+
+    public interface ClientHandshakeOrBuilder extends MessageLiteOrBuilder {
     }
 }

@@ -1,20 +1,17 @@
 package com.jallelor.sdk.core.network.model.proto;
 
-import app.dispatch.ConversionUtils;
-
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import com.google.protobuf.Struct;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 public final class ClientLuxOuterClass {
 
@@ -188,7 +185,7 @@ public final class ClientLuxOuterClass {
 
         public static ClientLux parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
             int i = guardSeed;
-            guardIndex = ConversionUtils.combine((i | 0x30) << 1, i ^ 0x30, -1, 128);
+            guardIndex = (((i | 0x30) << 1) - (i ^ 0x30) - 1) % 128;
             ClientLux clientLux = GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
             int i1 = guardIndex;
             int i2 = i1 ^ 0x7d;
@@ -246,7 +243,7 @@ public final class ClientLuxOuterClass {
 
         public static ClientLux parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
             int i = guardIndex;
-            guardSeed = a_2.z((i ^ 0x63 | i & 0x63) << 1, ~-(~i & 0x63 | i & ~0x63), 1, 128);
+            guardSeed = (((i ^ 0x63 | i & 0x63) << 1) - (~-(~i & 0x63 | i & ~0x63)) - 1) % 128;
             ClientLux clientLux = GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
             int i1 = guardIndex;
             int i2 = i1 & 0x4d;
@@ -340,10 +337,10 @@ public final class ClientLuxOuterClass {
         public static ClientLux accessDefaultInstance() {
             int i = guardIndex;
             int i1 = i & 0x5d;
-            int next = a_2.z(i1, ~(i ^ 0x5d | i1), 1, 128);
+            int next = (i1 - (~(i ^ 0x5d | i1)) - 1) % 128;
             guardSeed = next;
             ClientLux clientLux = DEFAULT_INSTANCE;
-            guardIndex = a_2.z(next & 0x7b, ~-(-(next | 0x7b)), 1, 128);
+            guardIndex = ((next & 0x7b) - (~-(-(next | 0x7b))) - 1) % 128;
             return clientLux;
         }
 
@@ -567,7 +564,7 @@ public final class ClientLuxOuterClass {
             int i = guardIndex;
             guardSeed = ((i ^ 0x71) + ((i & 0x71) << 1)) % 128;
             if ((bitField0_ & 1) != 0) {
-                int next = ConversionUtils.combine((i | 0x4e) << 1, i ^ 0x4e, -1, 128);
+                int next = (((i | 0x4e) << 1) - (i ^ 0x4e) - 1) % 128;
                 guardSeed = next;
                 int i1 = next & 0x47;
                 int i2 = i1 + (next ^ 0x47 | i1);
@@ -607,7 +604,7 @@ public final class ClientLuxOuterClass {
                 builder.copyOnWrite();
                 ClientLux.accessSetPayload((ClientLux) builder.instance, struct);
                 int i5 = guardIndex;
-                guardSeed = a_2.z(i5 & ~0x79 | ~i5 & 0x79, ~-(-((i5 & 0x79) << 1)), 1, 128);
+                guardSeed = ((i5 & ~0x79 | ~i5 & 0x79) - (~-(-((i5 & 0x79) << 1))) - 1) % 128;
                 return builder;
             }
 
@@ -615,5 +612,8 @@ public final class ClientLuxOuterClass {
                 return (ClientLuxBuilder) setPayloadImpl(new Object[]{this, struct}, -1538575058, 1538575058, System.identityHashCode(this));
             }
         }
+    }
+
+    public interface ClientLuxOrBuilder extends MessageLiteOrBuilder {
     }
 }

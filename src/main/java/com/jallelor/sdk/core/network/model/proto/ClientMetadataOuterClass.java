@@ -5,14 +5,13 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import com.google.protobuf.Struct;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 public final class ClientMetadataOuterClass {
 
@@ -60,7 +59,7 @@ public final class ClientMetadataOuterClass {
             ClientMetadataBuilder builder = (ClientMetadataBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
             int i3 = scratch;
             int i4 = i3 & 0x17;
-            state = a_2.z((i3 | 0x17) & ~i4, ~-(-(i4 << 1)), 1, 128);
+            state = (((i3 | 0x17) & ~i4) - (~-(-(i4 << 1))) - 1) % 128;
             return builder;
         }
 
@@ -246,7 +245,7 @@ public final class ClientMetadataOuterClass {
         public static ClientMetadata parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
             int i = scratch;
             int i1 = i & 0x2b;
-            state = a_2.z((i ^ 0x2b | i1) << 1, ~-((i | 0x2b) & ~i1), 1, 128);
+            state = (((i ^ 0x2b | i1) << 1) - (~-((i | 0x2b) & ~i1)) - 1) % 128;
             ClientMetadata clientMetadata = GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
             int i2 = state;
             int i3 = i2 & 0x5d;
@@ -543,5 +542,8 @@ public final class ClientMetadataOuterClass {
                 super(ClientMetadata.defaultInstanceForBuilder());
             }
         }
+    }
+
+    public interface ClientMetadataOrBuilder extends MessageLiteOrBuilder {
     }
 }

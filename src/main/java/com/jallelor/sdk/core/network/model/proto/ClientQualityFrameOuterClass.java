@@ -1,12 +1,11 @@
 package com.jallelor.sdk.core.network.model.proto;
 
-import app.navigation.args.CommonUtils;
-
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 import java.io.IOException;
@@ -244,7 +243,7 @@ public final class ClientQualityFrameOuterClass {
 
         public static void access$100(ClientQualityFrame clientQualityFrame, ByteString byteString) {
             int value = guardValue;
-            guardState = CommonUtils.wrapIndex(value ^ 0x54, (value & 0x54) << 1, 1, 128);
+            guardState = ((value ^ 0x54) + ((value & 0x54) << 1) - 1) % 128;
             clientQualityFrame.setFrame(byteString);
             int state = guardState;
             int next = ((state | 0x5c) << 1) - (state ^ 0x5c) - 1;
@@ -411,5 +410,8 @@ public final class ClientQualityFrameOuterClass {
                 return (Builder) dispatch(new Object[]{this, byteString}, 1749992596, -1749992596, System.identityHashCode(this));
             }
         }
+    }
+
+    public interface ClientQualityFrameOrBuilder extends MessageLiteOrBuilder {
     }
 }

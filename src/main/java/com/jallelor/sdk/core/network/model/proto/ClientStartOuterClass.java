@@ -1,12 +1,11 @@
 package com.jallelor.sdk.core.network.model.proto;
 
-import app.navigation.args.CommonUtils;
-
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import com.google.protobuf.Struct;
 
@@ -14,11 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
-
 public final class ClientStartOuterClass {
 
-    public static final class ClientStart extends GeneratedMessageLite<ClientStart, ClientStartBuilder> implements ClientStartOrBuilder {
+    public static final class ClientStart extends GeneratedMessageLite<ClientStart, ClientStart.ClientStartBuilder> implements ClientStartOrBuilder {
         // Obfuscation state, updated on every call.
         private static int stateCounter;
         private static volatile Parser<ClientStart> PARSER;
@@ -126,14 +123,14 @@ public final class ClientStartOuterClass {
             Struct struct = this.payload_;
             if (struct == null) {
                 int i5 = i4 & 0x2f;
-                stateSeed = a_2.z(i5, ~-(-(i4 ^ 0x2f | i5)), 1, 128);
+                stateSeed = (i5 - (~-(-(i4 ^ 0x2f | i5))) - 1) % 128;
                 Struct defaultInstance = Struct.getDefaultInstance();
                 int i6 = stateCounter;
                 int i7 = i6 & 0x13;
-                stateSeed = a_2.z((i6 ^ 0x13 | i7) << 1, ~-((i6 | 0x13) & ~i7), 1, 128);
+                stateSeed = (((i6 ^ 0x13 | i7) << 1) - (~-((i6 | 0x13) & ~i7)) - 1) % 128;
                 return defaultInstance;
             }
-            stateCounter = a_2.z((i ^ 0xd | i & 0xd) << 1, ~-(~i & 0xd | i & ~0xd), 1, 128);
+            stateCounter = (((i ^ 0xd | i & 0xd) << 1) - (~-(~i & 0xd | i & ~0xd)) - 1) % 128;
             return struct;
         }
 
@@ -292,7 +289,7 @@ public final class ClientStartOuterClass {
 
         public static ClientStart parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
             int i = stateCounter;
-            stateSeed = CommonUtils.combine(i & 0x78, i | 0x78, 1, 128);
+            stateSeed = ((i & 0x78) + (i | 0x78) - 1) % 128;
             ClientStart clientStart = GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
             stateSeed = (stateCounter + 3) % 128;
             return clientStart;
@@ -313,7 +310,7 @@ public final class ClientStartOuterClass {
         public static ClientStart parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
             int i = stateSeed;
             int i2 = i & 0x75;
-            stateCounter = a_2.z(i2, ~-(-(i ^ 0x75 | i2)), 1, 128);
+            stateCounter = (i2 - (~-(-(i ^ 0x75 | i2))) - 1) % 128;
             ClientStart clientStart = GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
             int i3 = stateSeed;
             int i4 = i3 & 9;
@@ -344,7 +341,7 @@ public final class ClientStartOuterClass {
                 throw null;
             }
             int i4 = stateCounter;
-            stateSeed = a_2.z((i4 | 0x2e) << 1, i4 ^ 0x2e, 1, 128);
+            stateSeed = (((i4 | 0x2e) << 1) - (i4 ^ 0x2e) - 1) % 128;
             return clientStart;
         }
 
@@ -365,7 +362,7 @@ public final class ClientStartOuterClass {
 
         public static ClientStart parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
             int i = stateSeed;
-            stateCounter = CommonUtils.combine(i ^ 0x1a, (i & 0x1a) << 1, 1, 128);
+            stateCounter = ((i ^ 0x1a) + ((i & 0x1a) << 1) - 1) % 128;
             ClientStart clientStart = GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
             int i2 = stateSeed + 41;
             stateCounter = i2 % 128;
@@ -453,5 +450,8 @@ public final class ClientStartOuterClass {
             DEFAULT_INSTANCE.getParserForType();
             throw null;
         }
+    }
+
+    public interface ClientStartOrBuilder extends MessageLiteOrBuilder {
     }
 }

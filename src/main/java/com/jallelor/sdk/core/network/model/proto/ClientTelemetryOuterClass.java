@@ -5,16 +5,13 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import com.google.protobuf.Struct;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
-
-import util.IntOps;
 
 public final class ClientTelemetryOuterClass {
 
@@ -84,7 +81,7 @@ public final class ClientTelemetryOuterClass {
             state_ = ((i1 & i2) + (i2 | i1)) % 128;
             clientTelemetry.clearPayload();
             int i3 = state_;
-            stateSlot_ = IntOps.combine((i3 | 0x7a) << 1, i3 ^ 0x7a, -1, 128);
+            stateSlot_ = (((i3 | 0x7a) << 1) - (i3 ^ 0x7a) - 1) % 128;
         }
 
         private void clearPayload() {
@@ -209,7 +206,7 @@ public final class ClientTelemetryOuterClass {
             if (struct != null && struct != Struct.getDefaultInstance()) {
                 int i2 = state_;
                 int i3 = i2 & 0x3d;
-                stateSlot_ = a_2.z(i3, ~(i2 ^ 0x3d | i3), 1, 128);
+                stateSlot_ = (i3 - (~(i2 ^ 0x3d | i3)) - 1) % 128;
                 this.payload_ = Struct.newBuilder(this.payload_).mergeFrom(value).buildPartial();
                 int i4 = state_;
                 int i5 = i4 ^ 0x3f;
@@ -270,7 +267,7 @@ public final class ClientTelemetryOuterClass {
 
         @Override
         public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg1, Object arg2) {
-            switch (ClientTelemetryOuterClass$5.$SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[method.ordinal()]) {
+            switch (ClientVideoOuterClass$3.$SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[method.ordinal()]) {
                 case 1:
                     return new ClientTelemetry();
                 case 2:
@@ -314,13 +311,13 @@ public final class ClientTelemetryOuterClass {
                 if (current != null) {
                     struct = this.payload_;
                     i3 = i2 & 0x59;
-                    stateSlot_ = a_2.z((i2 | 0x59) & ~i3, ~-(-(i3 << 1)), 1, 128);
+                    stateSlot_ = (((i2 | 0x59) & ~i3) - (~-(-(i3 << 1))) - 1) % 128;
                     return struct;
                 }
             } else if (this.payload_ != null) {
                 struct = this.payload_;
                 i3 = i2 & 0x59;
-                stateSlot_ = a_2.z((i2 | 0x59) & ~i3, ~-(-(i3 << 1)), 1, 128);
+                stateSlot_ = (((i2 | 0x59) & ~i3) - (~-(-(i3 << 1))) - 1) % 128;
                 return struct;
             }
             i2 += 71;
@@ -447,7 +444,7 @@ public final class ClientTelemetryOuterClass {
         public static ClientTelemetry parseFrom(byte[] data) throws InvalidProtocolBufferException {
             int i = stateSlot_;
             int i1 = i & 7;
-            state_ = a_2.z(i1, ~-(-(i ^ 7 | i1)), 1, 128);
+            state_ = (i1 - (~-(-(i ^ 7 | i1))) - 1) % 128;
             ClientTelemetry clientTelemetry = GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
             stateSlot_ = (-2 - ~(state_ + 78)) % 128;
             return clientTelemetry;
@@ -456,7 +453,7 @@ public final class ClientTelemetryOuterClass {
         public static ClientTelemetry parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             int i = stateSlot_;
             int i1 = i & 0x27;
-            state_ = a_2.z((i | 0x27) & ~i1, ~(i1 << 1), 1, 128);
+            state_ = (((i | 0x27) & ~i1) - (~(i1 << 1)) - 1) % 128;
             ClientTelemetry clientTelemetry = GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
             int i2 = state_ + 97;
             stateSlot_ = i2 % 128;
@@ -522,10 +519,10 @@ public final class ClientTelemetryOuterClass {
         public static ClientTelemetry parseFrom(InputStream input) throws IOException {
             int i = stateSlot_;
             int i1 = i & 0x19;
-            state_ = a_2.z((i ^ 0x19 | i1) << 1, ~-((i | 0x19) & ~i1), 1, 128);
+            state_ = (((i ^ 0x19 | i1) << 1) - (~-((i | 0x19) & ~i1)) - 1) % 128;
             ClientTelemetry clientTelemetry = GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
             int i2 = stateSlot_;
-            state_ = a_2.z((i2 | 0x1b) << 1, ~-(~i2 & 0x1b | i2 & ~0x1b), 1, 128);
+            state_ = (((i2 | 0x1b) << 1) - (~-(~i2 & 0x1b | i2 & ~0x1b)) - 1) % 128;
             return clientTelemetry;
         }
 
@@ -578,5 +575,8 @@ public final class ClientTelemetryOuterClass {
                 return (ClientTelemetryBuilder) dispatchSetPayload(new Object[]{this, value}, -1878757220, 1878757220, System.identityHashCode(this));
             }
         }
+    }
+
+    public interface ClientTelemetryOrBuilder extends MessageLiteOrBuilder {
     }
 }
