@@ -1,13 +1,13 @@
 package app.documenttype
 
 import android.os.Bundle
-import t2.i_2
+import androidx.navigation.NavArgs
 
 data class StartAgainDialogFragmentArgs(
     val navTo: Int,
     val content: Int,
     val screenName: String
-) : i_2 {
+) : NavArgs {
 
     companion object {
 

@@ -9,7 +9,7 @@ class GenericErrorFragmentArgs(
     val previousScreen: String,
     val endpoint: String,
     val reason: String,
-) : t2.i_2 {
+) : androidx.navigation.NavArgs {
 
     companion object {
         @JvmStatic

@@ -11,7 +11,7 @@ class RestartJourneyErrorFragmentArgs(
     val title: Int,
     val buttonContent: Int,
     val buttonDrawableRef: Int,
-) : t2.i_2 {
+) : androidx.navigation.NavArgs {
 
     companion object {
         @JvmStatic

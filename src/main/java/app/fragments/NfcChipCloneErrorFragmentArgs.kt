@@ -1,12 +1,12 @@
 package app.fragments
 
 import android.os.Bundle
-import t2.i_2
+import androidx.navigation.NavArgs
 
 data class NfcChipCloneErrorFragmentArgs(
         val endpoint: String,
         val reason: String
-) : i_2 {
+) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): NfcChipCloneErrorFragmentArgs {

@@ -5,7 +5,7 @@ import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.os.Build
 import android.os.Parcelable
-import compat.IntentExtras
+import androidx.core.content.IntentCompat
 import dates.IntentConverter
 import uk.gov.renriria.sdk.IdCheckSdkExitState
 import uk.gov.renriria.sdk.IdCheckSdkExitState.Companion.ExitStateTransformers
@@ -30,7 +30,7 @@ internal class ExitStateConverter(private val kind: Int) : IntentConverter {
  * @return The converted value
  */
 override fun convert(input: Any?): Any? = when (kind) {
-        0 -> ExitStateTransformers.a(input as IdCheckSdkExitState)
+        0 -> ExitStateTransformers.toActivityResult(input as IdCheckSdkExitState)
         // SdkError maps to RESULT_CANCELED (0). Every other exit state maps to RESULT_OK (-1).
         1 -> if ((input as IdCheckSdkExitState) is IdCheckSdkExitState.SdkError) RESULT_CANCELED else RESULT_OK
         2 -> Intent().also { intent ->
@@ -43,7 +43,7 @@ override fun convert(input: Any?): Any? = when (kind) {
             // and up the typed lookup is used. Older versions read untyped and discard
             // non-matching types, so both paths give null for a wrong type.
             val extra = if (Build.VERSION.SDK_INT >= 34) {
-                IntentExtras.getParcelableExtra(
+                IntentCompat.getParcelableExtra(
                     intent,
                     "uk.gov.renriria.idcheck.sdk.EXTRA_EXIT_STATE",
                     IdCheckSdkExitState::class.java

@@ -9,7 +9,7 @@ import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
 
 class JourneyStateRepository(
-    private val logger: Logger,
+    val logger: Logger,
 ) : Loggable,
     SyvaLiaSessionReader {
     /**
@@ -17,7 +17,6 @@ class JourneyStateRepository(
      * leaves it unchanged.
      */
     override lateinit var backendMode: BackendMode
-        private set
 
     override var documentType: DocumentType = DocumentType.UNDEFINED
         private set

@@ -1,5 +1,6 @@
 package ui.navigation.directions
 
+import uk.gov.renriria.sdk.R
 import android.os.Bundle
 import androidx.navigation.NavDirections
 

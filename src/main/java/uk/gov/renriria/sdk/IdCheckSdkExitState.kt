@@ -182,10 +182,10 @@ sealed class IdCheckSdkExitState(val id: String) : NavigationOption, Parcelable 
             /**
              * Pairs the result code with an Intent that carries this state under EXTRA_EXIT_STATE.
              */
-            fun IdCheckSdkExitState.toActivityResult(): Instrumentation.ActivityResult =
+            fun toActivityResult(exitState: IdCheckSdkExitState): Instrumentation.ActivityResult =
                 Instrumentation.ActivityResult(
-                    resultCodeTransformer.convert(this),
-                    fromExitStateToIntent.convert(this)
+                    resultCodeTransformer.convert(exitState),
+                    fromExitStateToIntent.convert(exitState)
                 )
         }
     }

@@ -25,7 +25,7 @@ data class IdCheckSdkParameters(
     override fun toString(): String {
         val hasZallaNia = zallaNia != null
         val sessionIdIsNotEmpty = sessionId.isNotBlank()
-        return "IdCheckSdkParameters[hasZallaNia=$hasZallaNia, documentType=$document, journeyType=$journey, hasSessionId=$sessionIdIsNotEmpty" +
+        return "IdCheckSdkParameters[hasZallaNia=$hasZallaNia, documentType=$document, journeyType=$journey, hasSessionId=$sessionIdIsNotEmpty, " +
             "backend=$backendMode]"
     }
 

@@ -1,5 +1,6 @@
 package uk.gov.renriria.repositories.api.vendor
 
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.Parcelize
@@ -25,5 +26,20 @@ data class BiometricToken(
         require(opaqueId.isNotEmpty())
     }
 
-    companion object
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(accessToken)
+        dest.writeString(opaqueId)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<BiometricToken> = object : Parcelable.Creator<BiometricToken> {
+            override fun createFromParcel(parcel: Parcel): BiometricToken =
+                BiometricToken(parcel.readString()!!, parcel.readString()!!)
+
+            override fun newArray(size: Int): Array<BiometricToken?> = arrayOfNulls(size)
+        }
+    }
 }
