@@ -62,6 +62,7 @@ public final class EmulatedPassportChip extends CardService {
     private static final int SW_SECURITY_NOT_SATISFIED = 0x6982;
     private static final int SW_SM_OBJECTS_INCORRECT = 0x6988;
     private static final int SW_FILE_NOT_FOUND = 0x6A82;
+    private static final int SW_WRONG_OFFSET = 0x6B00;
     private static final int SW_INS_NOT_SUPPORTED = 0x6D00;
 
     private final Map<Short, byte[]> files = new HashMap<>();
@@ -287,6 +288,10 @@ public final class EmulatedPassportChip extends CardService {
         final byte[] file = files.get(selectedFile);
         if (file == null) {
             return status(SW_FILE_NOT_FOUND);
+        }
+        if (offset >= file.length) {
+            // Offset outside the file, as a chip answers a read past the end of a cut-short file
+            return status(SW_WRONG_OFFSET);
         }
         final int end = Math.min(file.length, offset + ne);
         return concat(Arrays.copyOfRange(file, Math.min(offset, end), end), status(SW_OK));

@@ -11,7 +11,7 @@ import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 
-import tlv.TlvInputStream;
+import net.sf.scuba.tlv.TLVInputStream;
 
 /**
  * COM file (just the header, without the data groups).
@@ -30,7 +30,7 @@ public final class ComFile extends DataGroupTags {
      * then the optional security object 0x86. A wrong tag throws IllegalArgumentException.
      */
     public ComFile(ByteArrayInputStream stream) throws IOException {
-        final TlvInputStream in = new TlvInputStream(stream);
+        final TLVInputStream in = new TLVInputStream(stream);
 
         /* Verify the "container" tag is present */
         {

@@ -22,6 +22,11 @@ public final class MrzInfo implements Serializable {
     public String	nationality;
     public String	surname;
     public String	optionalData;
+    public String	givenNames;
+    public String	placeOfBirth;
+    public String	issueDate;
+    public String	issuingAuthority;
+    public String	documentNumber;
 
 
     @Override

@@ -3,9 +3,9 @@ package app.activity2
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContract
-import app.result.ActivityResultData
+import androidx.activity.result.ActivityResult
 
-class PassThroughIntentContract() : ActivityResultContract<Intent, ActivityResultData>()
+class PassThroughIntentContract() : ActivityResultContract<Intent, ActivityResult>()
 {
     // The value is not used
     constructor(variant: Int) : this()
@@ -19,8 +19,8 @@ class PassThroughIntentContract() : ActivityResultContract<Intent, ActivityResul
     /**
      * The result code is kept with the returned intent, which may be null.
      */
-    override fun c(intent: Intent?, resultCode: Int): ActivityResultData
+    override fun parseResult(resultCode: Int, intent: Intent?): ActivityResult
     {
-        return ActivityResultData(intent, resultCode)
+        return ActivityResult(resultCode, intent)
     }
 }

@@ -21,14 +21,14 @@ class ErrorViewModel : ViewModel() {
     }
 
     fun setTitle(title: String) {
-        titleLiveData.k(title)
+        titleLiveData.value = title
     }
 
     fun setContent(content: String) {
-        contentLiveData.k(content)
+        contentLiveData.value = content
     }
 
     fun setButtonContent(buttonContent: String) {
-        buttonContentLiveData.k(buttonContent)
+        buttonContentLiveData.value = buttonContent
     }
 }

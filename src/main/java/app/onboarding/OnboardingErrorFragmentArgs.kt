@@ -1,13 +1,13 @@
 package app.onboarding
 
 import android.os.Bundle
-import t2.i_2
+import androidx.navigation.NavArgs
 
 public data class OnboardingErrorFragmentArgs(
     public val title: String,
     public val content: String,
     public val buttonContent: String,
-) : i_2 {
+) : NavArgs {
     public companion object {
         @JvmStatic
         public fun fromBundle(bundle: Bundle): OnboardingErrorFragmentArgs {

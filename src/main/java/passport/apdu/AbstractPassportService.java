@@ -1,36 +1,38 @@
 package passport.apdu;
 
-import card.ChipCardException;
-import card.ChipCardService;
-import card.ChipFile;
-import protocol.ChipAuthenticationResult;
-import protocol.SecureMessagingChannel;
+import net.sf.scuba.smartcards.CardFileInputStream;
+import net.sf.scuba.smartcards.CardService;
+import net.sf.scuba.smartcards.CardServiceException;
 
 import java.security.PublicKey;
 import java.security.spec.AlgorithmParameterSpec;
 
 import org.jmrtd.AccessKeySpec;
+import org.jmrtd.protocol.AAResult;
 import org.jmrtd.protocol.BACResult;
 import org.jmrtd.protocol.PACEResult;
+import org.jmrtd.protocol.SecureMessagingWrapper;
 
 /**
  * Chip protocol operations a passport service must supply. Chip authentication and PACE report
  * failures as ProtocolStepException, which carries the failing step. BAC and file reads throw
- * ChipCardException.
+ * CardServiceException.
  */
-public abstract class AbstractPassportService extends ChipCardService {
+public abstract class AbstractPassportService extends CardService {
 
-    public abstract ChipAuthenticationResult doChipAuthentication(final PublicKey publicKey, final String oid, final String publicKeyOid, final byte[] keyId) throws ProtocolStepException;
+    public abstract AAResult doChipAuthentication(final PublicKey publicKey, final String oid, final String publicKeyOid, final byte[] keyId) throws ProtocolStepException;
 
-    public abstract BACResult doBAC(final AccessKeySpec accessKey) throws ChipCardException;
+    public abstract BACResult doBAC(final AccessKeySpec accessKey) throws CardServiceException;
 
     public abstract PACEResult doPACE(AccessKeySpec updateKeySpec, String doPACEProtocolOID, AlgorithmParameterSpec cardAccessFileObject) throws ProtocolStepException;
 
-    public abstract ChipFile readFile(short fileId, int length) throws ChipCardException;
+    public abstract CardFileInputStream readFile(short fileId, int length) throws CardServiceException;
 
-    public abstract SecureMessagingChannel getSecureMessaging();
+    public abstract SecureMessagingWrapper getSecureMessaging();
 
     public abstract void setSecureMessaging(boolean enabled);
+
+    public abstract void sendSelectApplet(boolean hasPACESucceeded) throws CardServiceException;
 
 
     public abstract void close();

@@ -1,8 +1,8 @@
 package passport.apdu;
 
-import card.ChipCardException;
+import net.sf.scuba.smartcards.CardServiceException;
 
-public final class ProtocolStepException extends ChipCardException {
+public final class ProtocolStepException extends CardServiceException {
 
     public int step;
 

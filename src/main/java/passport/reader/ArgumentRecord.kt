@@ -26,8 +26,7 @@ class ArgumentRecord : CompressedBlock {
 
     private val argument: Any
 
-    override val size: Int
-        get() = when (kind) {
+    override fun getSize(): Int = when (kind) {
             // The size mirrors writeTo: tag byte plus varint ordinal, or tag byte, varint byte
             // length and UTF-8 bytes. For "é" (2 bytes) that is 1 + varint size of 2 + 2.
             0 -> 1 + VarIntCodec.size((argument as ReaderStatus).ordinal)
@@ -56,8 +55,7 @@ class ArgumentRecord : CompressedBlock {
         }
     }
 
-    override val name: String
-        get() = when (kind) {
+    override fun getName(): String = when (kind) {
             0 -> String.format(
                 (entryType as ReadingEndMessage).message, argument
             )

@@ -6,11 +6,10 @@ import java.util.Collections;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import app.crashlytics.WrapperAdapter;
 import passport.model.DocumentType;
 import passport.model.Snapshot;
-import passport.smartcard.CardStatusException;
-import passport.sod.SodFileParser;
+import net.sf.scuba.smartcards.CardServiceException;
+import org.jmrtd.lds.SODFile;
 
 /**
  * Reads the COM and SOD files, trying cached DocumentData bytes before the card, and fills the
@@ -37,7 +36,7 @@ public final class ComSodReader implements ReadStep
             // A null parse result is thrown so that it takes the same failure path as a card
             // error. A COM failure is logged but does not by itself make the session fatal.
             session.comFile = this.readComFile(session);
-            if (session.comFile.result == null)
+            if (session.comFile.value == null)
             {
                 throw new NullPointerException("Interpreted object was null");
             }
@@ -52,7 +51,7 @@ public final class ComSodReader implements ReadStep
         try
         {
             session.sodFile = this.readSodFile(session);
-            if (session.sodFile.result == null)
+            if (session.sodFile.value == null)
             {
                 throw new NullPointerException("Interpreted security object was null");
             }
@@ -74,9 +73,9 @@ public final class ComSodReader implements ReadStep
         final ArrayList sodGroups = session.sodGroups;
         sodGroups.clear();
         // The SOD group numbers are sorted into ascending order before the list comparison below.
-        if (session.sodFile != null && session.sodFile.result != null)
+        if (session.sodFile != null && session.sodFile.value != null)
         {
-            final SodFileParser sodData = (SodFileParser)session.sodFile.result;
+            final SODFile sodData = (SODFile)session.sodFile.value;
             final Logger logger = MrtdDocumentUtil.LOGGER;
             final ArrayList list = new ArrayList();
             list.addAll(sodData.getDataGroupHashes().keySet());
@@ -87,12 +86,10 @@ public final class ComSodReader implements ReadStep
         {
             // Without a parsed SOD, hash, signature and chain status are all set to 2 with 11, and
             // the session becomes fatal unless it already is.
-            final WrapperAdapter secureChannel = session.secureChannel;
-            ((Snapshot)secureChannel.value).setHashesStatus(2, 11, null);
-            final Snapshot value = (Snapshot)secureChannel.value;
-            value.setSignatureStatus(2, 11);
-            final Snapshot value2 = (Snapshot)secureChannel.value;
-            value2.setChainStatus(2, 11, null);
+            final Snapshot secureChannel = session.secureChannel;
+            secureChannel.setHashesStatus(2, 11, null);
+            secureChannel.setSignatureStatus(2, 11);
+            secureChannel.setChainStatus(2, 11, null);
             if (session.state != fatalFailure)
             {
                 fatalFailure.code = 6;
@@ -101,9 +98,9 @@ public final class ComSodReader implements ReadStep
         }
         final ArrayList comGroups = session.comGroups;
         comGroups.clear();
-        if (session.comFile != null && session.comFile.result != null)
+        if (session.comFile != null && session.comFile.value != null)
         {
-            comGroups.addAll(MrtdDocumentUtil.getDataGroupNumbers(this.docType, session.comFile.result));
+            comGroups.addAll(MrtdDocumentUtil.getDataGroupNumbers(this.docType, session.comFile.value));
         }
         // ArrayList equality depends on order. The SOD list is sorted, but the COM list keeps the
         // order that getDataGroupNumbers returns. A mismatch is only logged.
@@ -119,12 +116,12 @@ public final class ComSodReader implements ReadStep
      * cache. The new bytes are stored before parsing, so bytes that fail to parse stay cached. A
      * document type outside the two mapped cases throws IllegalArgumentException.
      */
-    public final ResultHolder readComFile(final ReadingSession session) throws IOException, CardStatusException
+    public final ResultHolder readComFile(final ReadingSession session) throws IOException, CardServiceException
     {
         if (session.documentData.comBytes != null)
         {
             final ResultHolder parsedCom = MrtdDocumentUtil.parseDocument(this.docType, session.documentData.comBytes, session.events);
-            if (parsedCom.result != null)
+            if (parsedCom.value != null)
             {
                 return parsedCom;
             }
@@ -156,12 +153,12 @@ public final class ComSodReader implements ReadStep
     /**
      * Follows the same caching order as readComFile, but for the security object.
      */
-    public final ResultHolder readSodFile(final ReadingSession session) throws IOException, CardStatusException
+    public final ResultHolder readSodFile(final ReadingSession session) throws IOException, CardServiceException
     {
         if (session.documentData.sodBytes != null)
         {
             final ResultHolder parsedSod = MrtdDocumentUtil.parseSecurityObject(this.docType, session.documentData.sodBytes, session.events);
-            if (parsedSod.result != null)
+            if (parsedSod.value != null)
             {
                 return parsedSod;
             }

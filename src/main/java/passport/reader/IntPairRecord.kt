@@ -8,8 +8,7 @@ import java.util.zip.GZIPOutputStream
  */
 class IntPairRecord(val entryType: ApduLogMessage, val valueA: Int, val valueB: Int) :
     CompressedBlock() {
-    override val size: Int
-        get() = 1 + VarIntCodec.size(valueA) +
+    override fun getSize(): Int = 1 + VarIntCodec.size(valueA) +
                 VarIntCodec.size(valueB)
 
     override fun writeTo(outputStream: GZIPOutputStream) {
@@ -20,6 +19,5 @@ class IntPairRecord(val entryType: ApduLogMessage, val valueA: Int, val valueB: 
         VarIntCodec.write(outputStream, valueB)
     }
 
-    override val name: String
-        get() = String.format(entryType.message, valueA, valueB)
+    override fun getName(): String = String.format(entryType.message, valueA, valueB)
 }

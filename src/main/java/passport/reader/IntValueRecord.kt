@@ -7,8 +7,7 @@ import java.util.zip.GZIPOutputStream
  * Log entry with an integer argument
  */
 class IntValueRecord(val entryType: LdsLogMessage, val value: Int) : CompressedBlock() {
-    override val size: Int
-        get() = VarIntCodec.size(value) + 1
+    override fun getSize(): Int = VarIntCodec.size(value) + 1
 
     override fun writeTo(outputStream: GZIPOutputStream) {
         // Tag is 160 plus the ordinal. The size counts this tag byte plus the varint.
@@ -16,6 +15,5 @@ class IntValueRecord(val entryType: LdsLogMessage, val value: Int) : CompressedB
         VarIntCodec.write(outputStream, value)
     }
 
-    override val name: String
-        get() = String.format(entryType.message, value)
+    override fun getName(): String = String.format(entryType.message, value)
 }

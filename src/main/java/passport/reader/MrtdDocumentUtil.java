@@ -1,18 +1,5 @@
 package passport.reader;
 
-import app.dispatch.ConversionUtils;
-import app.support.HexCodec;
-import document.DocumentInfo2;
-import icao.ActiveAuthDataGroup;
-import icao.DataGroupReader;
-import icao.DocumentDataGroup;
-import icao.FaceDataGroup;
-import icao.FingerprintDataGroup;
-import icao.IrisDataGroup;
-import icao.MrzDocumentParser;
-import icao.PersonalDataGroup;
-import icao.SecurityDataGroup;
-import icao.SecurityInfosDataGroup;
 import lds.CategoryEntry;
 import lds.ComFile;
 import lds.Dg11File;
@@ -20,19 +7,28 @@ import lds.Dg12File;
 import lds.Dg1File;
 import lds.Dg5File;
 import lds.MrzInfo;
-import mrtd.CardAccessFile;
-import mrtd.CardSecurityFile;
-import mrtd.DisplayedImageDataGroup;
-import mrtd.ImageInfo;
-import mrtd.ImageInfoEntry;
-import mrtd.SodFileParser;
-import mrtd.SodUtils;
-import mrtd.TagMapping;
+import net.sf.scuba.smartcards.CardFileInputStream;
+import net.sf.scuba.smartcards.CardServiceException;
+import net.sf.scuba.tlv.TLVInputStream;
+import org.bouncycastle.util.encoders.Hex;
+import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.lds.CardSecurityFile;
+import org.jmrtd.lds.DisplayedImageInfo;
+import org.jmrtd.lds.ImageInfo;
+import org.jmrtd.lds.LDSFileUtil;
+import org.jmrtd.lds.SODFile;
+import org.jmrtd.lds.icao.COMFile;
+import org.jmrtd.lds.icao.DG11File;
+import org.jmrtd.lds.icao.DG12File;
+import org.jmrtd.lds.icao.DG14File;
+import org.jmrtd.lds.icao.DG15File;
+import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.DG2File;
+import org.jmrtd.lds.icao.DG3File;
+import org.jmrtd.lds.icao.DG4File;
+import org.jmrtd.lds.icao.DG7File;
 import passport.apdu.AbstractPassportService;
-import smartcard.CardAccessException;
-import smartcard.CardFileStream;
-import text.MessageBuilder;
-import tlv.TlvInputStream;
+import passport.model.DocumentType;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -91,18 +87,18 @@ public abstract class MrtdDocumentUtil {
 	 * A parse failure is logged rather than thrown; the holder then carries the raw contents and a
 	 * null result. Any other document type throws.
 	 */
-	public static ResultHolder parseDocument(DocumentInfo2 documentType, byte[] contents, TraceLog traceLog) {
+	public static ResultHolder parseDocument(DocumentType documentType, byte[] contents, TraceLog traceLog) {
 		Object parsed = null;
 		switch (documentType) {
-			case MRTD:
+			case ICAO_MRTD:
 				try{
-					parsed = new PersonalDataGroup(0x60, new ByteArrayInputStream(contents));
+					parsed = new COMFile(new ByteArrayInputStream(contents));
 				}
 				catch (Exception e) {
 					traceLog.logThrowable(ReadingErrorMessage.READ_COM_CANNOT_INTERPRET, e);
 				}
 				break;
-			case DRIVING_LICENCE:
+			case EU_EDL:
 				try {
 					parsed = new ComFile(new ByteArrayInputStream(contents));
 				}
@@ -120,15 +116,15 @@ public abstract class MrtdDocumentUtil {
 	 * Parse and validation failures are logged and leave parsed null, but the raw contents are
 	 * still returned.
 	 */
-	public static ResultHolder parseSecurityObject(DocumentInfo2 documentType, byte[] contents, TraceLog traceLog) {
+	public static ResultHolder parseSecurityObject(DocumentType documentType, byte[] contents, TraceLog traceLog) {
 		switch (documentType) {
-			case MRTD:
-			case DRIVING_LICENCE:
-				SodFileParser parsed = null;
+			case ICAO_MRTD:
+			case EU_EDL:
+				SODFile parsed = null;
 				try {
-					parsed = new SodFileParser(0x77, new ByteArrayInputStream(contents));
+					parsed = new SODFile(new ByteArrayInputStream(contents));
 					// A security object that fails validation is reported and not returned
-					SodUtils.validate(parsed.securityObject);
+					parsed.getDataGroupHashes();
 				}
 				catch (Exception e) {
 					traceLog.logThrowable(ReadingErrorMessage.READ_SOD_CANNOT_INTERPRET, e);
@@ -144,12 +140,12 @@ public abstract class MrtdDocumentUtil {
 	 * Reads exactly the length the card reports. A shorter stream ends in EOFException from
 	 * readFully, and both streams are closed either way.
 	 */
-	public static byte[] readFileBytes(AbstractPassportService service, short tag) throws IOException, CardAccessException {
-		CardFileStream in = null;
+	public static byte[] readFileBytes(AbstractPassportService service, short tag) throws IOException, CardServiceException {
+		CardFileInputStream in = null;
 		DataInputStream dataIn = null;
 		try {
 			in = service.readFile(tag, 223);
-			byte[] data = new byte[in.length];
+			byte[] data = new byte[in.getLength()];
 			dataIn = new DataInputStream(in);
 			dataIn.readFully(data);
 			return data;
@@ -172,7 +168,7 @@ public abstract class MrtdDocumentUtil {
 			AbstractPassportService service,
 			ReaderStatus status,
 			TraceLog traceLog) {
-		if (status.interrupted) {
+		if (status.isTerminal()) {
 			// Interrupted
 			return null;
 		}
@@ -181,15 +177,14 @@ public abstract class MrtdDocumentUtil {
 			contents = readFileBytes(service, (short) 0x011C);
 		} catch (Exception e) {
 			traceLog.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_CANNOT_READ_CARD_ACCESS_FILE, e);
-			if (service.shouldAbort(e)) {
+			if (service.isConnectionLost(e)) {
 				return null;
 			}
 			return new ResultHolder(null, null);
 		}
 		CardAccessFile parsed = null;
 		try {
-			CardAccessFile cardAccess = new CardAccessFile();
-			cardAccess.securityInfos = new HashSet<>();
+			HashSet<SecurityInfo> securityInfos = new HashSet<>();
 			// A top-level object that is not a SET fails this cast. That is caught below and
 			// reported as a parse failure, with the raw contents still returned.
 			ASN1Set set = (ASN1Set) new ASN1InputStream(new ByteArrayInputStream(contents)).readObject();
@@ -200,13 +195,13 @@ public abstract class MrtdDocumentUtil {
 				try {
 					SecurityInfo info = SecurityInfo.getInstance(primitive);
 					if (info != null) {
-						cardAccess.securityInfos.add(info);
+						securityInfos.add(info);
 					}
 				} catch (Exception e) {
 					// Entries that cannot be parsed are skipped
 				}
 			}
-			parsed = cardAccess;
+			parsed = new CardAccessFile(securityInfos);
 		} catch (Exception e) {
 			traceLog.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_CANNOT_PARSE_CARD_ACCESS_FILE, e);
 		}
@@ -219,10 +214,10 @@ public abstract class MrtdDocumentUtil {
 	 */
 	public static ResultHolder readCardSecurity(
 			AbstractPassportService service,
-			ReaderStatus status) throws IOException, CardAccessException  {
+			ReaderStatus status) throws IOException, CardServiceException  {
 		LOGGER.info("Inspecting card security file");
 		byte[] contents;
-		if (status.interrupted) {
+		if (status.isTerminal()) {
 			// Interrupted
 			LOGGER.info("Not reading EF.CardSecurity, interrupted.");
 			return null;
@@ -242,91 +237,88 @@ public abstract class MrtdDocumentUtil {
 	 * Null contents give an empty, immutable list. For MRTD, tags with no data group number are
 	 * logged and left out, and the rest is sorted ascending.
 	 */
-	public static List getDataGroupNumbers(DocumentInfo2 docType, Object contents) {
+	public static List getDataGroupNumbers(DocumentType docType, Object contents) {
 		if (contents == null) {
 			return Collections.EMPTY_LIST;
 		}
 		switch (docType) {
-			case MRTD:
-				int[] tags = ((PersonalDataGroup) contents).getTags();
+			case ICAO_MRTD:
+				int[] tags = ((COMFile) contents).getTagList();
 				ArrayList numbers = new ArrayList<Integer>(tags.length);
 				for (int tag : tags) {
 					try {
-						numbers.add(TagMapping.dataGroupFromTag(tag));
+						numbers.add(LDSFileUtil.lookupDataGroupNumberByTag(tag));
 					}
 					catch (NumberFormatException e) {
-						LOGGER.log(Level.WARNING, MessageBuilder.appendHex(tag, new StringBuilder("Could not find DG number for tag: ")), e);
+						LOGGER.log(Level.WARNING, "Could not find DG number for tag: " + Integer.toHexString(tag), e);
 					}
 				}
 				ArrayList result = new ArrayList<Integer>(numbers);
 				Collections.sort(result);
 				return result;
-			case DRIVING_LICENCE:
+			case EU_EDL:
 				return (((ComFile) contents).getDataGroupNumbers());
 			default:
 				throw new IllegalArgumentException("Unsupported document type " + docType);
 		}
 	}
 
-	public static Object parseDataGroup(DocumentInfo2 docType, int number, byte[] contents) throws IOException {
+	public static Object parseDataGroup(DocumentType docType, int number, byte[] contents) throws IOException {
 		switch (docType) {
-			case MRTD:
+			case ICAO_MRTD:
 				if (contents == null) return null;
 				InputStream in = new ByteArrayInputStream(contents);
 				switch (number) {
 					case 1:
-						return new SecurityDataGroup(0x61, in);
+						return new DG1File(in);
 					case 2:
-						return new DataGroupReader(in);
+						return new DG2File(in);
 					case 3:
-						return new FingerprintDataGroup(0x63, in);
+						return new DG3File(in);
 					case 4:
-						return new IrisDataGroup(0x76, in);
+						return new DG4File(in);
 					case 7:
-						MrzDocumentParser dis = new MrzDocumentParser(0x67, in);
-						// A missing list becomes empty, so this loop and later readers never see
-						// null.
-						if (dis.imageInfos == null) {
-							dis.imageInfos = new ArrayList<>();
-						}
+						DG7File dis = new DG7File(in);
+						// jmrtd gives an empty list, never null, so this loop and later readers never
+						// see null. jmrtd accepts only the signature-or-mark display tag in DG7.
 						// Every image must fit the displayed image tag of the data group
-						for (Object item : dis.imageInfos) {
-							ImageInfo info = (ImageInfoEntry) item;
+						for (Object item : dis.getImages()) {
+							ImageInfo info = (ImageInfo) item;
 							// One null entry rejects the whole data group.
 							if (info == null) {
 								throw new IllegalArgumentException("Found a null image info");
 							}
 							// Type 0 images need display tag 0x5F40 and type 1 images need 0x5F43.
 							// Any other type is only warned about and kept.
-							switch (info.type) {
+							switch (info.getType()) {
 								case 0:
-									if (dis.displayType != 0x5F40) {
+									if (DisplayedImageInfo.DISPLAYED_SIGNATURE_OR_MARK_TAG != 0x5F40) {
 										throw new IllegalArgumentException("'Signature or usual mark' image cannot be part of a 'Portrait' displayed image datagroup");
 									}
 									break;
 								case 1:
-									if (dis.displayType != 0x5F43) {
+									if (DisplayedImageInfo.DISPLAYED_SIGNATURE_OR_MARK_TAG != 0x5F43) {
 										throw new IllegalArgumentException("'Portrait' image cannot be part of a 'Signature or usual mark' displayed image datagroup");
 									}
 									break;
 								default:
-									DisplayedImageDataGroup.logger.warning("Unsupported image type");
+									LOGGER.warning("Unsupported image type");
 									break;
 							}
 						}
 						return dis;
 					case 11:
-						return new DocumentDataGroup(0x6B, in);
+						return new DG11File(in);
 					case 12:
-						return new FaceDataGroup(0x6C, in);
+						return new DG12File(in);
 					case 14:
-						return new SecurityInfosDataGroup(in);
+						return new DG14File(in);
 					case 15:
-						return new ActiveAuthDataGroup(in);
+						return new DG15File(in);
 				}
 				// Numbers with no parser here are returned as the raw bytes unchanged.
 				return contents;
-			case DRIVING_LICENCE:
+			case EU_EDL:
 				in = new ByteArrayInputStream(contents);
 				int tag;
 				switch (number) {
@@ -334,25 +326,25 @@ public abstract class MrtdDocumentUtil {
 						Dg1File f1 = new Dg1File();
 						f1.mrzInfo = null;
 
-						TlvInputStream tlv1 = new TlvInputStream(in);
+						TLVInputStream tlv1 = new TLVInputStream(in);
 
 						tag = tlv1.readTag();
 						// DL DG1 must hold, in this order, 0x61, then 0x5F01 (raw text), then
 						// 0x5F02 (nested fields), and after those 0x7F63 and the INTEGER count.
 						if (tag != 0x61) {
-							throw new IllegalArgumentException(ConversionUtils.appendHexPair(0x61, tag, ", found ", new StringBuilder("Wrong tag, expected ")));
+							throw new IllegalArgumentException("Wrong tag, expected " + Integer.toHexString(0x61) + ", found " + Integer.toHexString(tag));
 						}
 						tlv1.readLength();
 						tag = tlv1.readTag();
 						if (tag != 0x5F01) {
-							throw new IllegalArgumentException(ConversionUtils.appendHexPair(0x5F01, tag, ", found ", new StringBuilder("Wrong tag, expected ")));
+							throw new IllegalArgumentException("Wrong tag, expected " + Integer.toHexString(0x5F01) + ", found " + Integer.toHexString(tag));
 						}
 						tlv1.readLength();
 						byte[] mrzBytes = tlv1.readValue();
 						f1.rawData = new String(mrzBytes, StandardCharsets.ISO_8859_1);
 						tag = tlv1.readTag();
 						if (tag != 0x5F02) {
-							throw new IllegalArgumentException(ConversionUtils.appendHexPair(0x5F02, tag, ", found ", new StringBuilder("Wrong tag, expected ")));
+							throw new IllegalArgumentException("Wrong tag, expected " + Integer.toHexString(0x5F02) + ", found " + Integer.toHexString(tag));
 						}
 						tlv1.readLength();
 						byte[] data = tlv1.readValue();
@@ -368,7 +360,7 @@ public abstract class MrtdDocumentUtil {
 						mrzInfo.expiryDate = null;
 						mrzInfo.issuingAuthority = null;
 						mrzInfo.documentNumber = null;
-						TlvInputStream tlv2 = new TlvInputStream(in2);
+						TLVInputStream tlv2 = new TLVInputStream(in2);
 						try {
 							// Fields are read until the nested data ends
 							while (true) {
@@ -390,7 +382,7 @@ public abstract class MrtdDocumentUtil {
 											// The decoded text must match ddMMyyyy, day first, for
 											// example "15031990". If it does not, dateOfBirth
 											// stays null and parsing goes on.
-											mrzInfo.dateOfBirth = new SimpleDateFormat("ddMMyyyy").parse(HexCodec.decode(value));
+											mrzInfo.dateOfBirth = new SimpleDateFormat("ddMMyyyy").parse(Hex.toHexString(value));
 										} catch (ParseException e) {
 											mrzLogger.log(Level.WARNING, "Parsing of birth date failed", e.getMessage());
 										}
@@ -399,10 +391,10 @@ public abstract class MrtdDocumentUtil {
 										mrzInfo.placeOfBirth = new String(value, StandardCharsets.ISO_8859_1);
 										break;
 									case 0x5F0A:
-										mrzInfo.issueDate = HexCodec.decode(value);
+										mrzInfo.issueDate = Hex.toHexString(value);
 										break;
 									case 0x5F0B:
-										mrzInfo.expiryDate = HexCodec.decode(value);
+										mrzInfo.expiryDate = Hex.toHexString(value);
 										break;
 									case 0x5F0C:
 										mrzInfo.issuingAuthority = new String(value, StandardCharsets.ISO_8859_1);
@@ -425,12 +417,12 @@ public abstract class MrtdDocumentUtil {
 							in2.close();
 							tag = tlv1.readTag();
 							if (tag != 0x7F63) {
-								throw new IllegalArgumentException(ConversionUtils.appendHexPair(0x7F63, tag, ", found ", new StringBuilder("Wrong tag, expected ")));
+								throw new IllegalArgumentException("Wrong tag, expected " + Integer.toHexString(0x7F63) + ", found " + Integer.toHexString(tag));
 							}
 							tlv1.readLength();
 							tag = tlv1.readTag();
 							if (tag != 2) {
-								throw new IllegalArgumentException(ConversionUtils.appendHexPair(2, tag, ", found ", new StringBuilder("Wrong tag, expected ")));
+								throw new IllegalArgumentException("Wrong tag, expected " + Integer.toHexString(2) + ", found " + Integer.toHexString(tag));
 							}
 							tlv1.readLength();
 							data = tlv1.readValue();
@@ -458,17 +450,17 @@ public abstract class MrtdDocumentUtil {
 						dg5file.type = 0;
 						dg5file.description = null;
 
-						TlvInputStream tlvIn = new TlvInputStream(in);
+						TLVInputStream tlvIn = new TLVInputStream(in);
 
 						tag = tlvIn.readTag();
 						if (tag != 0x67) {
-							throw new IllegalArgumentException(ConversionUtils.appendHexPair(0x67, tag, ", found ", new StringBuilder("Wrong tag, expected ")));
+							throw new IllegalArgumentException("Wrong tag, expected " + Integer.toHexString(0x67) + ", found " + Integer.toHexString(tag));
 						}
 						tlvIn.readLength();
 
 						tag = tlvIn.readTag();
 						if (tag != 0x89) {
-							throw new IllegalArgumentException(ConversionUtils.appendHexPair(0x89, tag, ", found ", new StringBuilder("Wrong tag, expected ")));
+							throw new IllegalArgumentException("Wrong tag, expected " + Integer.toHexString(0x89) + ", found " + Integer.toHexString(tag));
 						}
 						tlvIn.readLength();
 
@@ -484,11 +476,11 @@ public abstract class MrtdDocumentUtil {
 								dg5file.description = "image/jp2";
 								break;
 							default:
-								throw new IllegalArgumentException(MessageBuilder.appendHex(dg5file.type, new StringBuilder("Unsupported image type ")));
+								throw new IllegalArgumentException("Unsupported image type " + Integer.toHexString(dg5file.type));
 						}
 						tag = tlvIn.readTag();
 						if (tag != 0x5F43) {
-							throw new IllegalArgumentException(ConversionUtils.appendHexPair(0x5F43, tag, ", found ", new StringBuilder("Wrong tag, expected ")));
+							throw new IllegalArgumentException("Wrong tag, expected " + Integer.toHexString(0x5F43) + ", found " + Integer.toHexString(tag));
 						}
 						tlvIn.readLength();
 						dg5file.data = tlvIn.readValue();
@@ -497,19 +489,19 @@ public abstract class MrtdDocumentUtil {
 						tlvIn.close();
 						return dg5file;
 					case 6:
-						return new DataGroupReader(in);
+						return new DG2File(in);
 					case 11:
 						Dg11File dg11 = new Dg11File();
 						dg11.values = new TreeMap<Integer, String>();
-						TlvInputStream tlv = new TlvInputStream(in);
+						TLVInputStream tlv = new TLVInputStream(in);
 						tag = tlv.readTag();
 						if (tag != 0x6D && tag != 0x62) {
-							throw new IllegalArgumentException(MessageBuilder.appendHex(tag, new StringBuilder("Wrong tag, expected EF_DG11_TAG or EF_DG11_TAG_ALT, found ")));
+							throw new IllegalArgumentException("Wrong tag, expected EF_DG11_TAG or EF_DG11_TAG_ALT, found " + Integer.toHexString(tag));
 						}
 						tlv.readLength();
 						tag = tlv.readTag();
 						if (tag != 2) {
-							throw new IllegalArgumentException(MessageBuilder.appendHex(tag, new StringBuilder("Wrong tag, expected INTEGER_TYPE_TAG, found ")));
+							throw new IllegalArgumentException("Wrong tag, expected INTEGER_TYPE_TAG, found " + Integer.toHexString(tag));
 						}
 						tlv.readLength();
 						data = tlv.readValue();
@@ -559,15 +551,15 @@ public abstract class MrtdDocumentUtil {
 						return dg11;
 					case 12:
 						Dg12File dg12 = new Dg12File();
-						TlvInputStream tlv12 = new TlvInputStream(in);
+						TLVInputStream tlv12 = new TLVInputStream(in);
 						tag = tlv12.readTag();
 						if (tag != 0x71) {
-							throw new IllegalArgumentException(MessageBuilder.appendHex(tag, new StringBuilder("Wrong tag, expected EF_DG12_TAG, found ")));
+							throw new IllegalArgumentException("Wrong tag, expected EF_DG12_TAG, found " + Integer.toHexString(tag));
 						}
 						tlv12.readLength();
 						tag = tlv12.readTag();
 						if (tag != 0x82) {
-							throw new IllegalArgumentException(MessageBuilder.appendHex(tag, new StringBuilder("Wrong tag, expected TAG_TYPESTRING, found ")));
+							throw new IllegalArgumentException("Wrong tag, expected TAG_TYPESTRING, found " + Integer.toHexString(tag));
 						}
 						tlv12.readLength();
 						data = tlv12.readValue();
@@ -575,13 +567,13 @@ public abstract class MrtdDocumentUtil {
 						// Only types 0 and 1 pass this check. The type byte is signed, so the
 						// message shows it masked to 0..255.
 						if ((dg12.type != 0) && (dg12.type != 1)) {
-							throw new IllegalArgumentException(MessageBuilder.appendHex(dg12.type & 0xff, new StringBuilder("Wrong SAI type, expected 1 or 2, found ")));
+							throw new IllegalArgumentException("Wrong SAI type, expected 1 or 2, found " + Integer.toHexString(dg12.type & 0xff));
 						}
 						// first byte is the type, the rest is the reference
 						dg12.reference = new String(data, 1, data.length - 1, StandardCharsets.ISO_8859_1);
 						tag = tlv12.readTag();
 						if (tag != 0x81) {
-							throw new IllegalArgumentException(MessageBuilder.appendHex(tag, new StringBuilder("Wrong tag, expected TAG_METHOD, found ")));
+							throw new IllegalArgumentException("Wrong tag, expected TAG_METHOD, found " + Integer.toHexString(tag));
 						}
 						tlv12.readLength();
 						data = tlv12.readValue();
@@ -589,9 +581,9 @@ public abstract class MrtdDocumentUtil {
 						tlv12.close();
 						return dg12;
 					case 13:
-						return new ActiveAuthDataGroup(in);
+						return new DG15File(in);
 					case 14:
-						return new SecurityInfosDataGroup(in);
+						return new DG14File(in);
 				}
 				// Numbers with no parser here are returned as the raw bytes unchanged.
 				return contents;
@@ -605,12 +597,11 @@ public abstract class MrtdDocumentUtil {
 	 * group n maps to n itself, for 1 to 14 only. Numbers outside these ranges throw
 	 * NumberFormatException.
 	 */
-	public static short getDataGroupTag(DocumentInfo2 docType, int number)
+	public static short getDataGroupTag(DocumentType docType, int number)
 	{
 		switch (docType) {
-			case MRTD:
+			case ICAO_MRTD:
 				// Touches TagMapping so that its static state is initialised
-				Map tagMap = TagMapping.dataGroupToTagMap;
 				switch (number) {
 					case 1:
 						return 0x0101;
@@ -645,9 +636,9 @@ public abstract class MrtdDocumentUtil {
 					case 16:
 						return 0x0110;
 					default:
-						throw new NumberFormatException(kotlinx.coroutines.flow.e_2.d(number, "Unknown number "));
+						throw new NumberFormatException("Unknown number " + number);
 				}
-			case DRIVING_LICENCE:
+			case EU_EDL:
 				switch (number) {
 					case 1:
 						return 1;
@@ -678,7 +669,7 @@ public abstract class MrtdDocumentUtil {
 					case 14:
 						return 14;
 					default:
-						throw new NumberFormatException(MessageBuilder.appendHex(number, new StringBuilder("Unknown data group ")));
+						throw new NumberFormatException("Unknown data group " + Integer.toHexString(number));
 				}
 			default:
 				throw new IllegalArgumentException("Unsupported document type " + docType);
@@ -688,12 +679,12 @@ public abstract class MrtdDocumentUtil {
 	/**
 	 * Unknown document types answer false here instead of throwing as the other methods do.
 	 */
-	public static boolean isExtendedAccessGroup(DocumentInfo2 docType, int dataGroupNumber)
+	public static boolean isExtendedAccessGroup(DocumentType docType, int dataGroupNumber)
 	{
 		switch (docType) {
-			case MRTD:
+			case ICAO_MRTD:
 				return BIOMETRIC_GROUPS.contains(dataGroupNumber);
-			case DRIVING_LICENCE:
+			case EU_EDL:
 				return RESERVED_GROUPS.contains(dataGroupNumber);
 			default:
 				return false;

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
 
-import app.crashlytics.WrapperAdapter;
 import passport.apdu.AbstractPassportService;
-import passport.smartcard.CardStatusException;
+import net.sf.scuba.smartcards.CardServiceException;
+import passport.model.Snapshot;
 
 public final class ReadingSession {
     public final DocumentData documentData;
@@ -20,7 +20,7 @@ public final class ReadingSession {
     public final ArrayList comGroups;
     public final HashMap fileCache;
     public final Stack commandStack;
-    public app.crashlytics.WrapperAdapter secureChannel;
+    public Snapshot secureChannel;
     public ResultHolder comFile;
     public ResultHolder sodFile;
     public ArrayList readGroups;
@@ -44,7 +44,7 @@ public final class ReadingSession {
         this.comGroups = new ArrayList(16);
         this.sodGroups = new ArrayList();
         this.fileCache = new HashMap();
-        this.secureChannel = new app.crashlytics.WrapperAdapter(13);
+        this.secureChannel = new Snapshot();
         final ReaderStatus reading = ReaderStatus.READING;
         reading.code = 2;
         this.state = reading;
@@ -92,10 +92,10 @@ public final class ReadingSession {
         if (!this.transceiver.isConnectionLost(ex)) {
             if (inspectCauses) {
                 // Status words 0x6882, 0x6982 and 0x6988 (secure messaging / security status) end the read.
-                if (ex instanceof CardStatusException) {
+                if (ex instanceof CardServiceException) {
                     // Truncating to short is exact here because all three status words are below
                     // 0x8000; for example, 0x6982 is 27010.
-                    final short statusWord = (short) ((CardStatusException) ex).statusWord;
+                    final short statusWord = (short) ((CardServiceException) ex).getSW();
                     if (statusWord == 26754 || statusWord == 27010 || statusWord == 27016) {
                         final ReaderStatus fatal = ReaderStatus.FAILED_FATAL;
                         fatal.code = 3;
@@ -110,8 +110,8 @@ public final class ReadingSession {
                     if (cause == null || current == cause) {
                         return;
                     }
-                    if (cause instanceof CardStatusException) {
-                        final short statusWord = (short) ((CardStatusException) cause).statusWord;
+                    if (cause instanceof CardServiceException) {
+                        final short statusWord = (short) ((CardServiceException) cause).getSW();
                         if (statusWord == 26754 || statusWord == 27010 || statusWord == 27016) {
                             final ReaderStatus fatal = ReaderStatus.FAILED_FATAL;
                             fatal.code = 3;

@@ -6,14 +6,12 @@ import java.util.zip.GZIPOutputStream
  * Log entry signaling a progress message
  */
 class SimpleEntryRecord(val entryType: ReadingProgressMessage) : CompressedBlock() {
-    override val size: Int
-        get() = 1
+    override fun getSize(): Int = 1
 
     override fun writeTo(outputStream: GZIPOutputStream) {
         // Adding one keeps ordinal 0 off tag 0, which marks timestamps.
         outputStream.write(entryType.ordinal + 1)
     }
 
-    override val name: String
-        get() = entryType.message
+    override fun getName(): String = entryType.message
 }

@@ -7,8 +7,7 @@ import java.util.zip.GZIPOutputStream
  * Log entry to mark the elapsed duration since the previous timestamp
  */
 class TimestampRecord(private val millis: Int) : CompressedBlock() {
-    override val size: Int
-        get() = 1 + VarIntCodec.size(millis)
+    override fun getSize(): Int = 1 + VarIntCodec.size(millis)
 
     override fun writeTo(outputStream: GZIPOutputStream) {
         // Tag 0 marks a timestamp. Progress entries start at tag 1 so they never collide with it.
@@ -16,6 +15,5 @@ class TimestampRecord(private val millis: Int) : CompressedBlock() {
         VarIntCodec.write(outputStream, millis)
     }
 
-    override val name: String
-        get() = "Timestamp: $millis"
+    override fun getName(): String = "Timestamp: $millis"
 }

@@ -6,8 +6,11 @@ import app.ui.callbacks.BindingCallback;
 import app.ui.listeners.BindingClickListener;
 import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption;
 import uk.gov.renriria.sdk.utils.dialogs.permission.PermissionViewModel;
+import uk.gov.renriria.app.R;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -37,14 +40,21 @@ public final class CameraPermissionBinding extends DataBindingInflater implement
 
     public CameraPermissionBinding(View view) {
         // Count 5 covers slots 0 to 4 read below. No id map is passed.
-        Object[] mapBindings = mapBindings(view, 5, null);
+        this(view, mapBindings(view, 5, null));
+    }
+
+    public static CameraPermissionBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return new CameraPermissionBinding(inflater.inflate(R.layout.camera_permission, parent, attachToParent));
+    }
+
+    private CameraPermissionBinding(View view, Object[] mapBindings) {
+        // 2 matches the two LiveData slots: 0 for denyEvent and 1 for allowEvent.
+        super(2, view, null);
         ConstraintLayout layout = (ConstraintLayout) mapBindings[0];
         AppCompatTextView titleView = (AppCompatTextView) mapBindings[2];
         MaterialButton allowView = (MaterialButton) mapBindings[3];
         MaterialButton denyView = (MaterialButton) mapBindings[4];
         AppCompatTextView bodyView = (AppCompatTextView) mapBindings[1];
-        // 2 matches the two LiveData slots: 0 for denyEvent and 1 for allowEvent.
-        super(2, view, null);
         this.container = layout;
         this.titleText = titleView;
         this.allowButton = allowView;
@@ -75,14 +85,14 @@ public final class CameraPermissionBinding extends DataBindingInflater implement
             if (i == 2) {
                 PermissionViewModel permissionViewModel = this.viewModel;
                 if (permissionViewModel != null) {
-                    permissionViewModel.pendingEvent.k(NavigationOption.DenyPermission.INSTANCE);
+                    permissionViewModel.getPendingEvent().setValue(NavigationOption.DenyPermission.INSTANCE);
                 }
             }
             return;
         }
         PermissionViewModel permissionViewModel = this.viewModel;
         if (permissionViewModel != null) {
-            permissionViewModel.pendingEvent.k(NavigationOption.AllowPermission.INSTANCE);
+            permissionViewModel.getPendingEvent().setValue(NavigationOption.AllowPermission.INSTANCE);
         }
     }
 
@@ -100,7 +110,7 @@ public final class CameraPermissionBinding extends DataBindingInflater implement
         // re-reads allowEvent, so a change to one LiveData leaves the other text alone.
         if ((j & 15) != 0) {
             if ((j & 13) != 0) {
-                LiveData denyEvent = permissionViewModel != null ? permissionViewModel.denyEvent : null;
+                LiveData denyEvent = permissionViewModel != null ? permissionViewModel.getDenyEvent() : null;
                 updateLiveDataRegistration(0, denyEvent);
                 if (denyEvent != null) {
                     str = (String) denyEvent.getValue();
@@ -111,7 +121,7 @@ public final class CameraPermissionBinding extends DataBindingInflater implement
                 str = null;
             }
             if ((j & 14) != 0) {
-                LiveData allowEvent = permissionViewModel != null ? permissionViewModel.allowEvent : null;
+                LiveData allowEvent = permissionViewModel != null ? permissionViewModel.getAllowEvent() : null;
                 updateLiveDataRegistration(1, allowEvent);
                 if (allowEvent != null) {
                     str2 = (String) allowEvent.getValue();

@@ -7,13 +7,12 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.errors.DetailAction
 import app.onboarding.ErrorDialogFragment
 import app.errors.ErrorViewModel
-import helpers.buttonEvent
+import app.helpers.buttonEvent
 import helpers.dispatchPermittedEvents
 import javax.inject.Inject
 import app.onboarding.OnboardingErrorFragmentArgs
 import app.onboarding.OnboardingErrorToPermissionRequestAction
-import options.NavigationOption
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import navigation.NavigationOption
 import permissions.PermissionConditions
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.permission.OnboardingPermissionRequestDialogFragment
@@ -53,10 +52,9 @@ class OnboardingErrorFragment : ErrorDialogFragment() {
                 // text. binding!! throws if the view has already been destroyed.
                 dispatchPermittedEvents(
                     analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(R.string.screen_permission_request_title),
-                        requireContext().getString(R.string.screen_permission_request_description),
-                        AnalyticsPermissions
+                    AnalyticsPermissions(
+                        requireContext().getString(R.string.ga_primary_key) +
+                            requireContext().getString(R.string.ga_secondary_key),
                     ),
                     permissionConditions,
                     buttonEvent(

@@ -7,26 +7,25 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import androidx.fragment.app.y_2
+import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.CameraPermissionBinding
-import helpers.buttonEvent
+import app.helpers.buttonEvent
 import helpers.dispatchPermittedEvents
 import javax.inject.Inject
-import options.NavigationOption
 import options.NavigationOptionHandler
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import permissionnav.PermissionRequestArgs
 import permissions.PermissionConditions
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.splash.SplashFragment
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
+import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
 import uk.gov.renriria.sdk.utils.dialogs.permission.PermissionViewModel
 
 @AndroidEntryPoint
-class OnboardingPermissionRequestDialogFragment : y_2(), NavigationOptionHandler {
+class OnboardingPermissionRequestDialogFragment : DialogFragment(), NavigationOptionHandler {
 
     @Inject
     lateinit var analyticsLogger: ToggleControl
@@ -42,12 +41,13 @@ class OnboardingPermissionRequestDialogFragment : y_2(), NavigationOptionHandler
         super.onViewCreated(view, savedInstanceState)
         // onCreateView sets binding before this runs, so the !! holds here.
         binding!!.lifecycleOwner = viewLifecycleOwner
-        binding!!.permissionViewModel = viewModel
+        binding!!.setPermissionViewModel(viewModel)
         // Observing through viewLifecycleOwner drops the observer when the view is destroyed, so
         // it never touches a null binding.
         viewModel.pendingEvent.observe(viewLifecycleOwner, this::handleOption)
-        viewModel.setTitle(requestArgs.title)
-        viewModel.setContent(requestArgs.content)
+        // The binding shows denyEvent as the title and allowEvent as the body.
+        viewModel.denyEvent.value = requestArgs.title
+        viewModel.allowEvent.value = requestArgs.content
     }
 
     /**
@@ -57,10 +57,9 @@ class OnboardingPermissionRequestDialogFragment : y_2(), NavigationOptionHandler
 
         dispatchPermittedEvents(
             analyticsLogger,
-            a_2.s(
-                requireContext().getString(R.string.screen_permission_request_title),
-                requireContext().getString(R.string.screen_permission_request_description),
-                AnalyticsPermissions
+            AnalyticsPermissions(
+                requireContext().getString(R.string.ga_primary_key) +
+                    requireContext().getString(R.string.ga_secondary_key),
             ),
             permissionConditions,
             buttonEvent(
@@ -71,7 +70,7 @@ class OnboardingPermissionRequestDialogFragment : y_2(), NavigationOptionHandler
         )
 
         // Dismiss the dialog
-        findNavController().popBackStack(R.id.onboardingPermissionRequestDialogFragment, false)
+        findNavController().popBackStack(R.id.onboardingPermissionRequestDialogFragment, true)
 
         // Signal completion to the parent
         val permissionResult = "OnboardingPermissionRequestDialogFragment.permissionResult"
