@@ -1,0 +1,9 @@
+package app.appentry;
+
+/**
+ * Injector of IdCheckAppActivity: its activity component (ActivityScope) implements it, and
+ * ActivityInjector checks the component against it before it takes the activity's fields. Nothing
+ * calls a member of it, so it has none.
+ */
+public interface IdCheckAppActivityInjector {
+}
