@@ -1,6 +1,9 @@
 package com.jallelor.sdk.core.defaults
 
+import android.util.Size
 import com.jallelor.sdk.core.camera2.FrameSource
+import com.jallelor.sdk.core.exception.CodecSelection
+import com.jallelor.sdk.core.state.Result
 import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards every emitted frame to the controller as a new-frame event.
@@ -10,6 +13,21 @@ class FlowEmitter(
     override suspend fun emit(value: Any?) {
         // Only FrameSource values are accepted; null or any other type throws here.
         val frame = value as FrameSource
-        owner.eventSink.collect(SessionController.Event.NewFrame(frame))
+        owner.eventSink.collect(SessionController.Flash.NewFrame(frame))
+    }
+}
+
+class FramePairEmitter(
+    private val controller: FrameFlowController
+) : FlowCollector<Pair<CodecSelection, Size>> {
+    /**
+     * Loading is emitted only after mapFrame and awaitFrame both return, so handling follows that
+     * order.
+     */
+    override suspend fun emit(value: Pair<CodecSelection, Size>) {
+        val (frame, size) = value
+        controller.mapFrame(size, frame)
+        controller.awaitFrame()
+        controller.getStateFlow().emit(Result.Loading)
     }
 }

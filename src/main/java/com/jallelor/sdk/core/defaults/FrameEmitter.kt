@@ -1,11 +1,13 @@
 package com.jallelor.sdk.core.defaults
 
 import android.graphics.Rect
-
 import com.jallelor.sdk.core.animation3.FloatArrayUtil.CropBounds
+import com.jallelor.sdk.core.buffer.ContextReader
 import com.jallelor.sdk.core.state.AlertEvent
+import com.jallelor.sdk.core.state.FlashSequence
 import com.jallelor.sdk.core.state.SpaceBounds
 import com.jallelor.sdk.core.state.TargetDetails
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Converts the rects of the current frame and emits them as a single alert event.
@@ -34,4 +36,23 @@ internal suspend fun emitFrameAlert(
                 markerRect = CaptureSession.toCropRect(target?.target?.rect, canvasSize, sourceSize),
             )
         )
+}
+
+class FrameEmitter(private val outer: SessionController) : FlowCollector<FlashSequence.FlashmarkEvent> {
+    override suspend fun emit(value: FlashSequence.FlashmarkEvent) {
+        // Float division: with 10 flashes, index 4 gives progress 0.5, and the final flag is true
+        // once flashNumber reaches 8 (80%).
+        outer.states.post(
+            SessionController.UiState.FlashWithColor(
+                J1.a_2.c(
+                    outer.context,
+                    ContextReader.readFrame(value.colour)
+                ),
+                // Progress: the 1-based index over the total flash count
+                (value.index + 1) / outer.caseData.flashCount().toFloat(),
+                value.flashDurationMillis,
+                value.flashNumber >= outer.caseData.flashCount() * 0.8
+            )
+        )
+    }
 }

@@ -1,14 +1,14 @@
 package com.jallelor.sdk.core.defaults
 
 import com.tinder.StateMachine.Graph
-import statemachine.GraphBuilder
+import com.tinder.StateMachine.GraphBuilder
 
 /**
  * stop() is called on every Idle received in GpaStateInitial, whatever its result.
  */
 internal class IdleTransitionLambda(
     private val owner: SessionController,
-    private val graphBuilder: GraphBuilder
+    private val graphBuilder: GraphBuilder<SessionController.GpaState, SessionController.Flash, SessionController.Action>.StateDefinitionBuilder<SessionController.GpaState.GpaStateInitial>
 ) : (SessionController.GpaState.GpaStateInitial, SessionController.Flash.Idle) -> Graph.State.TransitionTo<SessionController.GpaState, SessionController.Action> {
 
     // Goes to GpaStateFinal with the Idle action only when the owner's capture holder exists and its check passes.
@@ -18,14 +18,12 @@ internal class IdleTransitionLambda(
              * A null session or a false stop() both take the else branch, which keeps
              * GpaStateInitial with a null action.
              */
-            graphBuilder.transitionGuarded(
-                gpaStateInitial,
+            with(graphBuilder) { gpaStateInitial.transitionTo(
                 SessionController.GpaState.GpaStateFinal,
                 SessionController.Action.Idle
-            )
+            ) }
         else
-            graphBuilder.transition(
-                gpaStateInitial,
+            with(graphBuilder) { gpaStateInitial.dontTransition(
                 null
-            )
+            ) }
 }

@@ -1,10 +1,10 @@
 package com.jallelor.sdk.core.defaults
 
 import com.tinder.StateMachine.Graph
-import statemachine.GraphBuilder
+import com.tinder.StateMachine.GraphBuilder
 
 internal class NewAligningUITransitionLambda(
-    private val graphBuilder: GraphBuilder
+    private val graphBuilder: GraphBuilder<SessionController.GpaState, SessionController.Flash, SessionController.Action>.StateDefinitionBuilder<SessionController.GpaState.GpaStateInitial>
 ) : (SessionController.GpaState.GpaStateInitial, SessionController.Flash.NewAligningUI) -> Graph.State.TransitionTo<SessionController.GpaState, SessionController.Action> {
 
     /**
@@ -12,8 +12,7 @@ internal class NewAligningUITransitionLambda(
      * updates can arrive while initial.
      */
     override operator fun invoke(state: SessionController.GpaState.GpaStateInitial, event: SessionController.Flash.NewAligningUI): Graph.State.TransitionTo<SessionController.GpaState, SessionController.Action> =
-        graphBuilder.transition(
-            state,
+        with(graphBuilder) { state.dontTransition(
             SessionController.Action.SendView(event.gpaViewState)
-        )
+        ) }
 }

@@ -4,13 +4,12 @@ import com.jallelor.sdk.core.defaults.GpaController.Action
 import com.jallelor.sdk.core.defaults.GpaController.GpaEvent.NewFrame
 import com.jallelor.sdk.core.defaults.GpaController.GpaState
 import com.tinder.StateMachine
-import statemachine.GraphBuilder
 
 /**
  * Builds the transition taken when NewFrame arrives in the Capturing state.
  */
 internal class SecondaryTransitionLambda(
-    private val graph: GraphBuilder
+    private val graph: StateMachine.GraphBuilder<GpaState, GpaController.GpaEvent, Action>.StateDefinitionBuilder<GpaState.Capturing>
 ) : (GpaState.Capturing, NewFrame) -> StateMachine.Graph.State.TransitionTo<GpaState, Action> {
 
     override fun invoke(
@@ -27,6 +26,6 @@ internal class SecondaryTransitionLambda(
         val action = Action.ProcessFrame(frame.frame)
         // The current state is the target, so capture continues; only the frame payload, not the
         // NewFrame event, goes into ProcessFrame.
-        return graph.transitionTo(state, action)
+        return with(graph) { state.transitionTo(state, action) }
     }
 }

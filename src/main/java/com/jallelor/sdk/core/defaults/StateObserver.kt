@@ -34,7 +34,7 @@ internal class StateObserver(private val owner: SessionImpl, completion: Continu
                 val stateFlow = SessionImpl.dispatch(arrayOf<Any?>(owner), -2098597420, 2098597435, System.identityHashCode(owner)) as StateFlow<Request>
                 // The subscription action runs before the first state reaches the collector.
                 val flow = stateFlow.onSubscription(WrappingFlowCollect(owner, null))
-                val collector = StateCollector(owner)
+                val collector = RequestStateCollector(owner)
                 label = 1
                 // Runs the collection with this lambda as its continuation, so a later resume lands in label 1.
                 val outcome = suspend { flow.collect(collector) }.startCoroutineUninterceptedOrReturn(this)

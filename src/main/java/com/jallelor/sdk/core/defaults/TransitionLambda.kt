@@ -4,13 +4,12 @@ import com.jallelor.sdk.core.defaults.GpaController.Action
 import com.jallelor.sdk.core.defaults.GpaController.GpaEvent.FlashWithColor
 import com.jallelor.sdk.core.defaults.GpaController.GpaState
 import com.tinder.StateMachine
-import statemachine.GraphBuilder
 
 /**
  * Builds the transition taken when FlashWithColor arrives in the Capturing state.
  */
 internal class TransitionLambda(
-    private val graph: GraphBuilder
+    private val graph: StateMachine.GraphBuilder<GpaState, GpaController.GpaEvent, Action>.StateDefinitionBuilder<GpaState.Capturing>
 ) : (GpaState.Capturing, FlashWithColor) -> StateMachine.Graph.State.TransitionTo<GpaState, Action> {
 
     override fun invoke(
@@ -27,6 +26,6 @@ internal class TransitionLambda(
         val action = Action.Flash(flash)
         // The current state is passed as the target, so the machine stays in Capturing and only
         // the Flash action, wrapping the whole event, is emitted.
-        return graph.transitionTo(state, action)
+        return with(graph) { state.transitionTo(state, action) }
     }
 }

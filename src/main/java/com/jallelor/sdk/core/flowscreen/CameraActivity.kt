@@ -13,3 +13,13 @@ private suspend fun CameraActivity.emitRequestCode() {
 private suspend fun CameraActivity.emitReset() {
     sessionHandler.eventFlow.emit(Outcome2.Pending)
 }
+
+internal open class CameraActivity {
+
+    /**
+     * Callers need a coroutine, because emitting to the status flow suspends.
+     */
+    private suspend fun emitOrientation() {
+        sessionHandler.statusFlow.emit(orientation)
+    }
+}

@@ -1,4 +1,5 @@
-// The continuation base classes are internal to the Kotlin standard library.
+// The compiled continuation classes extend the stdlib's internal coroutine bases
+// and hand the raw resume value on to the suspending functions.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package com.jallelor.sdk.core.defaults
@@ -12,6 +13,99 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.throwOnFailure
 import kotlinx.coroutines.CoroutineScope
+
+internal class CollectionLambda(
+  private val owner: SessionController,
+  completion: Continuation<Any?>?
+) : SuspendLambda(2, completion), (CoroutineScope, Continuation<Unit>) -> Any? {
+
+  private var label: Int = 0
+
+  public override fun invokeSuspend(result: Result<Any?>): Any? {
+    when (label) {
+      0 -> {
+        result.getOrThrow()
+        val awaiter = owner.getSuperConfig()
+        label = 1
+        // If awaitNext suspends, label 1 sends the later resume to the second branch, which only
+        // rethrows a failure and then returns Unit.
+        if (awaiter.awaitNext(this) === COROUTINE_SUSPENDED) {
+          return COROUTINE_SUSPENDED
+        }
+      }
+      1 -> result.getOrThrow()
+      else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+    }
+    return Unit
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  public override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+    return CollectionLambda(owner, completion as Continuation<Any?>)
+  }
+
+  override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? {
+    // create builds a fresh instance for each call, so every run starts at label 0; the scope
+    // argument is not stored.
+    return (create(scope, completion) as CollectionLambda).invokeSuspend(Result.success(Unit))
+  }
+}
+
+internal class EmitEventsState(
+  private val owner: SessionController,
+  completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+
+  var savedFirst: Any? = null
+  var savedSecond: Any? = null
+  var resumeValue: Any? = null
+  var label: Int = 0
+
+  public override fun invokeSuspend(result: Result<Any?>): Any? {
+    // Stores the raw result, failure included, without rethrowing, so emitEvents decides how to
+    // handle it when resumed.
+    resumeValue = result.value
+    // The sign bit tells the suspending function that it is being resumed.
+    label = label or Int.MIN_VALUE
+    return owner.emitEvents(this)
+  }
+}
+
+internal class EmitSessionInfoState(
+  private val owner: SessionController,
+  completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+
+  var savedFirst: Any? = null
+  var savedSecond: Any? = null
+  var resumeValue: Any? = null
+  var label: Int = 0
+
+  public override fun invokeSuspend(result: Result<Any?>): Any? {
+    // Keeps the raw result, failure included, for emitSessionInfo to examine when resumed.
+    resumeValue = result.value
+    // The sign bit tells the suspending function that it is being resumed.
+    label = label or Int.MIN_VALUE
+    return owner.emitSessionInfo(null, this)
+  }
+}
+
+internal class ElseRunState(
+  private val owner: SessionController,
+  completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+
+  var resumeValue: Any? = null
+  var label: Int = 0
+
+  public override fun invokeSuspend(result: Result<Any?>): Any? {
+    // Keeps the raw result, failure included, for elseRun to examine when resumed.
+    resumeValue = result.value
+    // The sign bit tells the suspending function that it is being resumed.
+    label = label or Int.MIN_VALUE
+    return owner.elseRun(this)
+  }
+}
 
 /**
  * Holds the state of SessionController.beginSending across a suspension. savedValue and label are
