@@ -4,13 +4,14 @@ import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
 import androidx.navigation.NavDirections
+import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.brp.permission.camera.BrpCameraPermissionErrorDialogContentArgs
 
 class FromInstructionsToCameraErrorDirections(
     val contentArgs: BrpCameraPermissionErrorDialogContentArgs,
 ) : NavDirections {
     override val actionId: Int
-        get() = 2131362127
+        get() = R.id.fromBrpInstructionsToBrpCameraPermissionError
 
     override val arguments: Bundle
         get() {

@@ -112,7 +112,7 @@ class HttpRequest(
 
         // Body part headers are set last, so they override any same-named header above.
         if (requestBody != null) {
-            val headers = requestBody.headers()
+            val headers = requestBody.getHeaders()
             if (headers != null) {
                 for (entry in headers.entries) {
                     connection.setRequestProperty(entry.key, entry.value)

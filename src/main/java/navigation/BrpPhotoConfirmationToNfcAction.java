@@ -2,23 +2,24 @@ package navigation;
 
 import android.os.Bundle;
 
-import navigation2.NavDirections;
+import androidx.navigation.NavDirections;
+import uk.gov.renriria.sdk.R;
 
 public final class BrpPhotoConfirmationToNfcAction implements NavDirections {
 
     public BrpPhotoConfirmationToNfcAction() {
     }
 
-    @Override // navigation2.NavDirections
-    public final Bundle a() {
+    @Override // androidx.navigation.NavDirections
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         // fromBackPress is always false for this action.
         bundle.putBoolean("fromBackPress", false);
         return bundle;
     }
 
-    @Override // navigation2.NavDirections
-    public final int b() {
+    @Override // androidx.navigation.NavDirections
+    public final int getActionId() {
         return R.id.action_brp_photo_confirmation_to_brp_nfc_instructions;
     }
 

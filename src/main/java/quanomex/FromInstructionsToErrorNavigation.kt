@@ -1,7 +1,8 @@
 package quanomex
 
 import android.os.Bundle
-import navigation2.NavDirections
+import androidx.navigation.NavDirections
+import uk.gov.renriria.sdk.R
 
 /**
  * Section is fixed, not a property, so equality and copy cover only the four strings.

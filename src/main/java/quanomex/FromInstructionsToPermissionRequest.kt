@@ -1,7 +1,8 @@
 package quanomex
 
 import android.os.Bundle
-import navigation2.NavDirections
+import androidx.navigation.NavDirections
+import uk.gov.renriria.sdk.R
 
 /**
  * Equality and hashCode come from title and content. The bundle carries only these two, with no

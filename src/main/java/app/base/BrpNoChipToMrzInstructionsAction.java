@@ -2,20 +2,20 @@ package app.base;
 
 import android.os.Bundle;
 
-import t2.B_2;
+import androidx.navigation.NavDirections;
 
 /**
- * Stateless navigation action. b() returns a fixed id, and a() always supplies delay 100 and
+ * Stateless navigation action. getActionId() returns a fixed id, and getArguments() always supplies delay 100 and
  * fromBackPress false.
  */
-public final class BrpNoChipToMrzInstructionsAction implements B_2 {
+public final class BrpNoChipToMrzInstructionsAction implements NavDirections {
     @Override
-    public int b() {
+    public int getActionId() {
         return 2131362134;
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle bundle = new Bundle();
         bundle.putInt("delay", 100);
         bundle.putBoolean("fromBackPress", false);

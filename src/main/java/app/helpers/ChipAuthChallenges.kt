@@ -19,8 +19,8 @@ import session.body.MultipartBody
 @Throws(IOException::class)
 fun createChallenge(
     connectorConfiguration: ConnectorConfiguration,
-    bodyPartName: String?,
-    documentMacKeyAndSecret: ByteArray?,
+    bodyPartName: String,
+    documentMacKeyAndSecret: ByteArray,
     transportCertificate: Certificate?
 ): HttpRequest {
     // Resolves "getBlindedCAParameters" against baseURL. A malformed result falls back to baseURL
@@ -38,7 +38,7 @@ fun createChallenge(
     return HttpRequest(url, connectorConfiguration, encryptedBody ?: body)
 }
 
-fun parseChallengeResponse(response: MimePart): ChipAuthParams? {
+internal fun parseChallengeResponse(response: MimePart): ChipAuthParams? {
     // Any other MimePart subtype throws ClassCastException here.
     val json = (response as JsonResponsePart).json
 
@@ -67,6 +67,6 @@ fun parseChallengeResponse(response: MimePart): ChipAuthParams? {
         oid = oid,
         keyId = keyId?.let { CryptoProvider.bytesToBigInteger(Base64.decode(it, Base64.DEFAULT)) },
         ephemeralPublicKey = Base64.decode(ephemeralPublicKey, Base64.DEFAULT),
-        challengeBytes = Base64.decode(challenge, Base64.DEFAULT)
+        challenge = Base64.decode(challenge, Base64.DEFAULT)
     )
 }

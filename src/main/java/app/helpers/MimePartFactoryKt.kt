@@ -19,12 +19,12 @@ import java.io.InputStream
  * Parses a MIME message part.
  *
  * @param headers The HTTP headers for this MIME part, may not be null
- * @param inputStream The [InputStream] to read the part content from, may not be null
+ * @param content The [InputStream] to read the part content from, may not be null
  * @return the parsed MIME part
  * @throws IllegalArgumentException if the Content-Type header is missing or unknown
  * @throws IOException when an I/O error occurs or a JSON body cannot be parsed
  */
-fun parseMimePart(headers: Map<String, String>, inputStream: InputStream): MimePart {
+internal fun parseMimePart(headers: Map<String?, List<String?>?>, content: InputStream): MimePart {
     val contentLength = MimePart.parseContentLength(headers)
     // A zero Content-Length gives an empty part without reading the stream or needing a
     // Content-Type.
@@ -36,10 +36,10 @@ fun parseMimePart(headers: Map<String, String>, inputStream: InputStream): MimeP
                 "No Content-Type header, unable to determine type of MIME part"
             )
         when {
-            "application/http" == mimeType -> HttpResponsePart(headers, inputStream)
+            "application/http" == mimeType -> HttpResponsePart(headers, content)
             "application/json" == mimeType ->
                 try {
-                    JsonResponsePart(headers, inputStream)
+                    JsonResponsePart(headers, content)
                 } catch (e: JSONException) {
                     // The JSONException is wrapped so that callers only need to handle
                     // IOException.
@@ -63,7 +63,7 @@ fun parseMimePart(headers: Map<String, String>, inputStream: InputStream): MimeP
                 val copyOfInputStream =
                     ByteArrayOutputStream().use { byteArrayOutputStream ->
                         @Suppress("BlockingMethodInNonBlockingContext")
-                        inputStream.copyTo(byteArrayOutputStream, 8192)
+                        content.copyTo(byteArrayOutputStream, 8192)
                         byteArrayOutputStream.toByteArray()
                     }
 
@@ -89,10 +89,10 @@ fun parseMimePart(headers: Map<String, String>, inputStream: InputStream): MimeP
 
             // This type is matched by prefix, unlike the others, which must be equal to the whole
             // string.
-            mimeType.startsWith("multipart/mixed") -> MultipartResponsePart(headers, inputStream)
-            "text/plain" == mimeType -> TextResponsePart(headers, inputStream)
+            mimeType.startsWith("multipart/mixed") -> MultipartResponsePart(headers, content)
+            "text/plain" == mimeType -> TextResponsePart(headers, content)
 
-            "application/octet-stream" == mimeType -> BinaryResponsePart(headers, inputStream)
+            "application/octet-stream" == mimeType -> BinaryResponsePart(headers, content)
             else -> throw IllegalArgumentException("Unknown content type: $mimeType")
         }
     }

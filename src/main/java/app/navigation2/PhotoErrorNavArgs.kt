@@ -3,12 +3,13 @@ package app.navigation2
 import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
-import t2.B_2
+import androidx.navigation.NavDirections
 import uk.gov.renriria.repositories.api.scan.NavigatedFrom
+import uk.gov.renriria.sdk.R
 
 class PhotoErrorNavArgs(
     val navFrom: NavigatedFrom,
-) : B_2 {
+) : NavDirections {
     /**
      * Equality and hash depend only on navFrom.
      */
@@ -22,7 +23,7 @@ class PhotoErrorNavArgs(
 
     override fun toString(): String = "FromLicenceBackScannerToPhotoError(navFrom=$navFrom)"
 
-    override fun a(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // The check uses the declared NavigatedFrom class; if it is neither Parcelable nor
         // Serializable, the bundle is empty.
@@ -34,5 +35,5 @@ class PhotoErrorNavArgs(
         return result
     }
 
-    override fun b(): Int = R.id.fromLicenceBackScannerToPhotoError
+    override val actionId: Int = R.id.fromLicenceBackScannerToPhotoError
 }

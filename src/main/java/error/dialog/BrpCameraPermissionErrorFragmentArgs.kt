@@ -3,7 +3,7 @@ package error.dialog
 import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
-import navcore.DestinationArgs
+import androidx.navigation.NavArgs
 import uk.gov.renriria.sdk.brp.permission.camera.BrpCameraPermissionErrorDialogContentArgs
 
 /**
@@ -14,7 +14,7 @@ data class BrpCameraPermissionErrorFragmentArgs(
     val contentArgs: BrpCameraPermissionErrorDialogContentArgs,
     val screenName: String,
     val section: String
-) : DestinationArgs {
+) : NavArgs {
 
     companion object {
         @JvmStatic

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavDirections
 import java.io.Serializable
+import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.brp.permission.camera.BrpCameraPermissionErrorDialogContentArgs
 
 data class FromBrpCameraPermissionErrorToSelf(val contentArgs: BrpCameraPermissionErrorDialogContentArgs) :

@@ -2,20 +2,20 @@ package nfc.scanner;
 
 import android.os.Bundle;
 
-import t2.B_2;
+import androidx.navigation.NavDirections;
 
 /**
  * Has no fields, so every instance is interchangeable.
  */
-public final class FromBrpNfcScannerToConfirmation implements B_2 {
+public final class FromBrpNfcScannerToConfirmation implements NavDirections {
    @Override
-   public final int b() {
+   public final int getActionId() {
       // The same fixed id for every instance.
       return 2131362133;
    }
 
    @Override
-   public final Bundle a() {
+   public final Bundle getArguments() {
       Bundle result = new Bundle();
       // delay is always 100, which matches the fallback used when the key is missing.
       result.putInt("delay", 100);

@@ -35,4 +35,9 @@ public final class CryptoProvider {
     public static String inferDigestAlgorithm(final String signatureAlgorithm) {
         return Util.inferDigestAlgorithmFromSignatureAlgorithm(signatureAlgorithm);
     }
+
+    /** The unsigned big-endian number that the bytes hold. */
+    public static java.math.BigInteger bytesToBigInteger(byte[] bytes) {
+        return new java.math.BigInteger(1, bytes);
+    }
 }

@@ -145,7 +145,7 @@ class MultipartBody : MimeRequestPart {
             else -> {
                 // The wrapped part is written through the encrypting stream. use closes that
                 // stream even when writing fails.
-                val encrypted = CmsEncryption.encrypt(output, extra as Certificate)
+                val encrypted = CmsEncryption.openEncryptedStream(output, extra as Certificate)
                 val part = source as MimeRequestPart
                 encrypted.use {
                     part.writeTo(it)

@@ -1,8 +1,7 @@
 package app.driving.flow
 
 import android.os.Bundle
-import app.navigation.args.CommonUtils
-import t2.i_2
+import androidx.navigation.NavArgs
 
 /**
  * Five required, non-null string arguments for the driving error fragment.
@@ -14,12 +13,13 @@ class DrivingErrorFragmentArgs(
     val buttonContent: String,
     val screenName: String,
     val section: String,
-) : i_2 {
+) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): DrivingErrorFragmentArgs {
             val tempTitle: String?
-            if (CommonUtils.hasBundleKey(bundle, "bundle", DrivingErrorFragmentArgs::class.java, "title")) {
+            bundle.classLoader = DrivingErrorFragmentArgs::class.java.classLoader
+            if (bundle.containsKey("title")) {
                 tempTitle = bundle.getString("title")
                 if (tempTitle == null) {
                     throw IllegalArgumentException("Argument \"title\" is marked as non-null but was passed a null value.")

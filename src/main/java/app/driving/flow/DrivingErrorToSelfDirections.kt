@@ -1,7 +1,8 @@
 package app.driving.flow
 
 import android.os.Bundle
-import t2.B_2
+import androidx.navigation.NavDirections
+import uk.gov.renriria.sdk.R
 
 /**
  * Navigates the driving error fragment back to itself. screenName and section are fixed, so only
@@ -11,14 +12,14 @@ class DrivingErrorToSelfDirections(
     val title: String,
     val content: String,
     val buttonContent: String,
-) : B_2 {
-    override fun b(): Int = R.id.fromDrivingErrorToSelf
+) : NavDirections {
+    override val actionId: Int = R.id.fromDrivingErrorToSelf
 
     /**
      * Keys must match the five that DrivingErrorFragmentArgs.fromBundle requires. Dropping any of
      * them makes fromBundle throw IllegalArgumentException.
      */
-    override fun a(): Bundle =
+    override val arguments: Bundle get() =
         Bundle().apply {
             putString("title", title)
             putString("content", content)

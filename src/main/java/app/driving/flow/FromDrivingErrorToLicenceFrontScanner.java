@@ -2,9 +2,10 @@ package app.driving.flow;
 
 import android.os.Bundle;
 
-import t2.B_2;
+import androidx.navigation.NavDirections;
+import uk.gov.renriria.sdk.R;
 
-public final class FromDrivingErrorToLicenceFrontScanner implements B_2 {
+public final class FromDrivingErrorToLicenceFrontScanner implements NavDirections {
 
     private final int actionId;
     private final int delay = 2000;
@@ -13,7 +14,7 @@ public final class FromDrivingErrorToLicenceFrontScanner implements B_2 {
      * The navigation arguments always hold a single int "delay" set to 2000.
      */
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         bundle.putInt("delay", delay);
         return bundle;
@@ -21,7 +22,7 @@ public final class FromDrivingErrorToLicenceFrontScanner implements B_2 {
 
 
     @Override
-    public final int b() {
+    public final int getActionId() {
         return actionId;
     }
 

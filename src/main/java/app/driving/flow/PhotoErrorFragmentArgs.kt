@@ -2,19 +2,19 @@ package app.driving.flow
 
 import android.os.Bundle
 import android.os.Parcelable
-import app.navigation.args.CommonUtils
 import java.io.Serializable
-import t2.i_2
+import androidx.navigation.NavArgs
 import uk.gov.renriria.repositories.api.scan.NavigatedFrom
 
 class PhotoErrorFragmentArgs(
     val navFrom: NavigatedFrom,
-) : i_2 {
+) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): PhotoErrorFragmentArgs {
             val `tempNavFrom`: NavigatedFrom?
-            if (CommonUtils.hasBundleKey(bundle, "bundle", PhotoErrorFragmentArgs::class.java, "navFrom")) {
+            bundle.classLoader = PhotoErrorFragmentArgs::class.java.classLoader
+            if (bundle.containsKey("navFrom")) {
                 // This checks NavigatedFrom's class, not the stored value. If that class were
                 // neither Parcelable nor Serializable, every call would throw
                 // UnsupportedOperationException.

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
 import androidx.navigation.NavDirections
+import uk.gov.renriria.sdk.R
 import uk.gov.renriria.repositories.api.scan.NavigatedFrom
 
 data class FromLicenceFrontConfirmationToPhotoError(val navFrom: NavigatedFrom) : NavDirections {

@@ -4,10 +4,9 @@ import android.os.Bundle;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.navigation.args.CommonUtils;
-import t2.i_2;
+import androidx.navigation.NavArgs;
 
-public final class LicenceFrontConfirmationArgs implements i_2 {
+public final class LicenceFrontConfirmationArgs implements NavArgs {
     public final boolean degraded;
 
     public LicenceFrontConfirmationArgs(boolean degraded) {
@@ -17,7 +16,8 @@ public final class LicenceFrontConfirmationArgs implements i_2 {
     @NotNull
     public static final LicenceFrontConfirmationArgs fromBundle(@NotNull Bundle bundle) {
         // A bundle without the "degraded" key yields false rather than failing.
-        boolean degraded = CommonUtils.containsArgument(bundle, "bundle", LicenceFrontConfirmationArgs.class, "degraded") ? bundle.getBoolean("degraded") : false;
+        bundle.setClassLoader(LicenceFrontConfirmationArgs.class.getClassLoader());
+        boolean degraded = bundle.containsKey("degraded") ? bundle.getBoolean("degraded") : false;
         return new LicenceFrontConfirmationArgs(degraded);
     }
 

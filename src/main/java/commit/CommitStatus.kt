@@ -1,0 +1,8 @@
+package commit
+
+/** Where a session stands in being committed to the server. */
+enum class CommitStatus {
+    UNCOMMITTED,
+    SENDING,
+    COMMITTED,
+}

@@ -1,0 +1,266 @@
+// Stand-in for the document-capture vendor's server (the connector API that ClientServerSession,
+// MrtdSessionManager and ChipAuthChallenges talk to). The real server can't be had here: this
+// small HTTPS server on loopback keeps the sessions it hands out and answers each call from what
+// it is sent: new sessions (getChallenges), chip authentication parameters from the chip's DG14
+// (getBlindedCAParameters), and the $batch commit of a session with its images. Bodies that the
+// app encrypts for the server's certificate are decrypted with the server's key.
+package vendor
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.io.ByteArrayInputStream
+import java.math.BigInteger
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URL
+import java.security.KeyPair
+import java.security.KeyPairGenerator
+import java.security.KeyStore
+import java.security.SecureRandom
+import java.security.cert.X509Certificate
+import java.text.SimpleDateFormat
+import java.util.Base64
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.asn1.x509.Extension
+import org.bouncycastle.asn1.x509.GeneralName
+import org.bouncycastle.asn1.x509.GeneralNames
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
+import org.bouncycastle.cms.CMSEnvelopedData
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient
+import org.bouncycastle.jce.provider.BouncyCastleProvider
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
+import org.jmrtd.lds.ChipAuthenticationInfo
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
+import org.jmrtd.lds.icao.DG14File
+
+/** One session the server handed out, and what the app has sent for it. */
+class VendorSession(val sessionId: String, val challenge: ByteArray, val jwtToken: String) {
+    /** The session JSON of the committed newSession request, once committed. */
+    @Volatile var committed: JsonObject? = null
+    /** Image bytes by side (vizFront, vizBack, vizCustom). */
+    val images: MutableMap<String, ByteArray> = ConcurrentHashMap()
+    /** The chip's DG14 as sent for chip authentication. */
+    @Volatile var dg14: ByteArray? = null
+    /** The chip authentication key the server chose from that DG14. */
+    @Volatile var caKeyId: BigInteger? = null
+}
+
+private class Reply(val status: Int, val contentType: String?, val body: ByteArray) {
+    companion object {
+        fun json(status: Int, json: JsonObject) = Reply(status, "application/json", json.toString().toByteArray())
+        fun error(status: Int, message: String) =
+            json(status, buildJsonObject { put("error", buildJsonObject { put("code", status); put("message", message) }) })
+    }
+}
+
+class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
+    private val provider = BouncyCastleProvider()
+    private val keyPair: KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+
+    /** The server's certificate: it serves TLS with it and decrypts what is encrypted for it. */
+    val certificate: X509Certificate = selfSigned(keyPair)
+    val sessions = ConcurrentHashMap<String, VendorSession>()
+
+    /** When set, the next call fails with this HTTP status (a test's way to make the server fail). */
+    @Volatile var failNext: Int? = null
+
+    private val server: HttpsServer = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+
+    init {
+        val keyStore = KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setKeyEntry("server", keyPair.private, CharArray(0), arrayOf(certificate))
+        }
+        val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keyStore, CharArray(0)) }
+        val context = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
+        server.httpsConfigurator = HttpsConfigurator(context)
+        server.executor = Executors.newCachedThreadPool()
+        server.createContext("/api/") { exchange -> handle(exchange) }
+    }
+
+    val baseUrl: URL get() = URL("https://127.0.0.1:${server.address.port}/api/")
+
+    /** A TLS context that trusts this server, for the app's HTTP client in tests and runs. */
+    fun clientSslContext(): SSLContext {
+        val trustStore = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("vendor", certificate) }
+        val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(trustStore) }
+        return SSLContext.getInstance("TLS").apply { init(null, tmf.trustManagers, null) }
+    }
+
+    fun start(): VendorServer { server.start(); return this }
+    fun stop() { server.stop(0); (server.executor as java.util.concurrent.ExecutorService).shutdownNow() }
+
+    private fun handle(exchange: HttpExchange) {
+        val reply = try {
+            val path = exchange.requestURI.rawPath.removePrefix("/api/")
+            val body = exchange.requestBody.readBytes()
+            val failure = failNext
+            when {
+                failure != null -> { failNext = null; Reply.error(failure, "Failure requested") }
+                exchange.requestHeaders.getFirst("X-Galtatia-Authorization") != accessKey -> Reply.error(401, "Unknown access key")
+                exchange.requestMethod == "GET" && path.startsWith("getChallenges(number=") ->
+                    newSessions(path.removePrefix("getChallenges(number=").removeSuffix(")").toInt())
+                exchange.requestMethod == "POST" && path == "getBlindedCAParameters" ->
+                    chipAuthentication(decrypted(exchange.requestHeaders.getFirst("Content-Type"), body))
+                exchange.requestMethod == "POST" && path == "\$batch" -> batch(exchange.requestHeaders.getFirst("Content-Type"), body)
+                else -> Reply.error(404, "No such call: ${exchange.requestMethod} $path")
+            }
+        } catch (e: Exception) {
+            Reply.error(400, e.toString())
+        }
+        reply.contentType?.let { exchange.responseHeaders.add("Content-Type", it) }
+        exchange.responseHeaders.add("X-Galtatia-Date", utcNow())
+        exchange.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
+        exchange.responseBody.use { it.write(reply.body) }
+    }
+
+    private fun newSessions(count: Int): Reply {
+        val random = SecureRandom()
+        return Reply.json(200, buildJsonObject {
+            putJsonArray("value") {
+                repeat(count) {
+                    val session = VendorSession(UUID.randomUUID().toString(), ByteArray(8).also { random.nextBytes(it) }, UUID.randomUUID().toString())
+                    sessions[session.sessionId] = session
+                    add(buildJsonObject {
+                        put("sessionId", session.sessionId)
+                        put("challenge", Base64.getEncoder().encodeToString(session.challenge))
+                        put("expiryTime", System.currentTimeMillis() + 15 * 60 * 1000)
+                        put("jwtToken", session.jwtToken)
+                    })
+                }
+            }
+        })
+    }
+
+    /** Picks the chip's chip-authentication key from DG14 and answers with fresh parameters on its domain. */
+    private fun chipAuthentication(body: ByteArray): Reply {
+        val request = Json.parseToJsonElement(String(body)).jsonObject
+        val session = sessions[request["sessionId"]?.jsonPrimitive?.content] ?: return Reply.error(404, "Unknown session")
+        val dg14Bytes = Base64.getDecoder().decode(request["dg14Contents"]!!.jsonPrimitive.content)
+        val dg14 = DG14File(ByteArrayInputStream(dg14Bytes))
+        val keyInfo = dg14.securityInfos.filterIsInstance<ChipAuthenticationPublicKeyInfo>().firstOrNull()
+            ?: return Reply.error(422, "DG14 holds no chip authentication key")
+        val info = dg14.securityInfos.filterIsInstance<ChipAuthenticationInfo>().firstOrNull { it.keyId == keyInfo.keyId }
+        val chipKey = keyInfo.subjectPublicKey
+        val ephemeral = KeyPairGenerator.getInstance(chipKey.algorithm.let { if (it == "EC" || it == "ECDH") "EC" else "DH" }, provider).apply {
+            initialize((chipKey as? java.security.interfaces.ECKey)?.params ?: (chipKey as javax.crypto.interfaces.DHKey).params)
+        }.generateKeyPair()
+        session.dg14 = dg14Bytes
+        session.caKeyId = keyInfo.keyId
+        val challenge = ByteArray(8).also { SecureRandom().nextBytes(it) }
+        return Reply.json(200, buildJsonObject {
+            put("keyId", keyInfo.keyId?.let { Base64.getEncoder().encodeToString(it.toByteArray()) } ?: "null")
+            put("oid", info?.objectIdentifier ?: if (chipKey.algorithm.startsWith("EC")) ChipAuthenticationInfo.ID_CA_ECDH_3DES_CBC_CBC else ChipAuthenticationInfo.ID_CA_DH_3DES_CBC_CBC)
+            put("pcdPublicKeyBytes", Base64.getEncoder().encodeToString(ephemeral.public.encoded))
+            put("challengeBytes", Base64.getEncoder().encodeToString(challenge))
+        })
+    }
+
+    /** The OData batch: each part is an embedded HTTP request, answered by an embedded HTTP response. */
+    private fun batch(contentType: String?, body: ByteArray): Reply {
+        val plain = decrypted(contentType, body)
+        val boundary = contentType?.substringAfter("boundary=", "")?.trim()?.ifEmpty { null } ?: return Reply.error(400, "No boundary")
+        val replyBoundary = UUID.randomUUID().toString()
+        val out = StringBuilder()
+        for (part in parts(String(plain, Charsets.ISO_8859_1), boundary)) {
+            val (partHead, request) = part.split("\r\n\r\n", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            if (!partHead.contains("application/http")) return Reply.error(400, "Batch part is not an HTTP request")
+            val (requestHead, content) = request.split("\r\n\r\n", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            val (method, target) = requestHead.lines().first().split(" ").let { it[0] to it[1] }
+            val (status, json) = batchRequest(method, target, content.toByteArray(Charsets.ISO_8859_1))
+            out.append("--$replyBoundary\r\nContent-Type: application/http\r\n\r\n")
+            out.append("HTTP/1.1 $status ${if (status < 300) "OK" else "Error"}\r\n")
+            if (json != null) {
+                val bytes = json.toString().toByteArray()
+                out.append("Content-Type: application/json\r\nContent-Length: ${bytes.size}\r\n\r\n").append(String(bytes, Charsets.ISO_8859_1))
+            } else {
+                out.append("\r\n")
+            }
+            out.append("\r\n")
+        }
+        out.append("--$replyBoundary--\r\n")
+        return Reply(200, "multipart/mixed; boundary=$replyBoundary", out.toString().toByteArray(Charsets.ISO_8859_1))
+    }
+
+    private fun batchRequest(method: String, target: String, content: ByteArray): Pair<Int, JsonObject?> {
+        if (method == "POST" && target == "newSession") {
+            val json = Json.parseToJsonElement(String(content)).jsonObject
+            val session = sessions[json["sessionId"]?.jsonPrimitive?.content]
+                ?: return 404 to buildJsonObject { put("error", "Unknown session") }
+            if (session.committed != null) return 409 to buildJsonObject { put("error", "Session already committed") }
+            session.committed = json
+            return 201 to view(session)
+        }
+        val image = Regex("Sessions\\('([^']*)'\\)/vizImages/(viz\\w+)/image/image").matchEntire(target)
+        if (method == "PUT" && image != null) {
+            val session = sessions[image.groupValues[1]] ?: return 404 to buildJsonObject { put("error", "Unknown session") }
+            session.images[image.groupValues[2]] = content
+            return 204 to null
+        }
+        return 404 to buildJsonObject { put("error", "No such batch request: $method $target") }
+    }
+
+    /** What the server tells the app about a committed session: what it was sent, and its images. */
+    private fun view(session: VendorSession): JsonObject = buildJsonObject {
+        val sent = session.committed ?: JsonObject(emptyMap())
+        put("sessionId", session.sessionId)
+        listOf("clientId", "opaqueId", "customerApplicationReference", "sessionType").forEach { key ->
+            sent[key]?.let { put(key, it) }
+        }
+        put("creationDate", utcNow())
+        put("chip", buildJsonObject {
+            put("chipRead", sent["nfcSession"]?.jsonObject?.get("data") != null)
+        })
+    }
+
+    private fun decrypted(contentType: String?, body: ByteArray): ByteArray {
+        if (contentType == null || !(contentType.contains("encrypted"))) return body
+        val recipient = CMSEnvelopedData(body).recipientInfos.recipients.first()
+        return recipient.getContent(JceKeyTransEnvelopedRecipient(keyPair.private).setProvider(provider))
+    }
+
+    companion object {
+        private fun parts(body: String, boundary: String): List<String> =
+            body.split("--$boundary").drop(1).takeWhile { !it.startsWith("--") }
+                .map { it.removePrefix("\r\n").removeSuffix("\r\n") }
+
+        private fun utcNow(): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT)
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+
+        private fun selfSigned(keyPair: KeyPair): X509Certificate {
+            val name = X500Name("CN=127.0.0.1")
+            val builder = JcaX509v3CertificateBuilder(
+                name, BigInteger.valueOf(System.currentTimeMillis()), Date(System.currentTimeMillis() - 60_000),
+                Date(System.currentTimeMillis() + 86_400_000L), name, keyPair.public
+            ).addExtension(Extension.subjectAlternativeName, false, GeneralNames(GeneralName(GeneralName.iPAddress, "127.0.0.1")))
+            val signer = JcaContentSignerBuilder("SHA256withRSA").build(keyPair.private)
+            return JcaX509CertificateConverter().getCertificate(builder.build(signer))
+        }
+
+        /** Starts a server on the given port and prints its base URL, for a manual run. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = VendorServer(args.firstOrNull()?.toInt() ?: 18443).start()
+            println("Vendor stand-in at ${server.baseUrl}")
+        }
+    }
+}
