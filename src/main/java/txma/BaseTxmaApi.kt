@@ -15,9 +15,7 @@ import network.api.ZallaNiaHttpResponse
 import network.api.ZallaNiaSuccessResponse
 import network.api.Failure2
 import network.api.NetworkErrorResponse
-import session.SyvaLiaSessionReader
-import txma.api.TxmaApi
-import txma.api.TxmaEventType
+import handover.WebHandoverSessionReader
 
 /**
  * Shared send flow for TxMA events: skip events already accepted, check connectivity, post, then
@@ -29,7 +27,7 @@ abstract class BaseTxmaApi(
     protected val client: HttpClient,
     private val logger: Logger2,
     private val onlineChecker: NetworkTransportChecker,
-    protected val syvaLiaSessionReader: SyvaLiaSessionReader,
+    protected val syvaLiaSessionReader: WebHandoverSessionReader,
 ) : TxmaApi, Loggable {
     // Events the backend accepted; they are not sent again until cleared
     private val sentEvents = mutableSetOf<TxmaEventType>()
@@ -63,7 +61,7 @@ abstract class BaseTxmaApi(
             // status code.
             Failure2(
                 status = e.response.status.value,
-                exception = e,
+                error = e,
             ).also {
                 (logger as LogSink).error(this@BaseTxmaApi.getSimpleClassName(), e.response.status.description, e)
             }
@@ -71,7 +69,7 @@ abstract class BaseTxmaApi(
             // Any other exception, such as a connection failure, is reported with status 0.
             Failure2(
                 status = HttpStatusCode(0, "Transport error").value,
-                exception = e,
+                error = e,
             ).also {
                 (logger as LogSink).error(this@BaseTxmaApi.getSimpleClassName(), HttpStatusCode(0, "Transport error").description, e)
             }

@@ -9,8 +9,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import logging.Logger2
 import network.NetworkTransportChecker
-import session.SyvaLiaSessionReader
-import txma.api.TxmaEventType
+import handover.WebHandoverSessionReader
 
 class TxmaAsyncApi(
     dispatchers: CoroutineDispatchers,
@@ -18,7 +17,7 @@ class TxmaAsyncApi(
     client: HttpClient,
     logger: Logger2,
     onlineChecker: NetworkTransportChecker,
-    sessionReader: SyvaLiaSessionReader,
+    sessionReader: WebHandoverSessionReader,
 ) : BaseTxmaApi(dispatchers, baseUrl, client, logger, onlineChecker, sessionReader) {
 
     override suspend fun sendEvent(eventType: TxmaEventType): HttpResponse {
@@ -26,9 +25,9 @@ class TxmaAsyncApi(
         // are renamed. The when has no else, so a new TxmaEventType constant fails to compile
         // until it is mapped here.
         val eventName = when (eventType) {
-            TxmaEventType.DCMAW_ASYNC_HYBRID_BILLING_STARTED -> "DCMAW_ASYNC_HYBRID_BILLING_STARTED"
-            TxmaEventType.DCMAW_ASYNC_JALLELOR_BILLING_STARTED -> "DCMAW_ASYNC_JALLELOR_BILLING_STARTED"
-            TxmaEventType.DCMAW_ASYNC_READID_NFC_BILLING_STARTED -> "DCMAW_ASYNC_READID_NFC_BILLING_STARTED"
+            TxmaEventType.HYBRID_BILLING_STARTED -> "DCMAW_ASYNC_HYBRID_BILLING_STARTED"
+            TxmaEventType.JALLELOR_BILLING_STARTED -> "DCMAW_ASYNC_JALLELOR_BILLING_STARTED"
+            TxmaEventType.READID_NFC_BILLING_STARTED -> "DCMAW_ASYNC_READID_NFC_BILLING_STARTED"
         }
         // Uses the async path on the same base URL, with the same body shape as V1.
         return client.post("$baseUrl/async/txmaEvent") {

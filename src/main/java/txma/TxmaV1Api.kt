@@ -9,8 +9,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import logging.Logger2
 import network.NetworkTransportChecker
-import session.SyvaLiaSessionReader
-import txma.api.TxmaEventType
+import handover.WebHandoverSessionReader
 
 class TxmaV1Api(
     dispatchers: CoroutineDispatchers,
@@ -18,7 +17,7 @@ class TxmaV1Api(
     client: HttpClient,
     logger2: Logger2,
     onlineChecker: NetworkTransportChecker,
-    sessionReader: SyvaLiaSessionReader,
+    sessionReader: WebHandoverSessionReader,
 ) : BaseTxmaApi(dispatchers, baseUrl, client, logger2, onlineChecker, sessionReader) {
 
     /**

@@ -1,17 +1,17 @@
 package app.analytics
 
 import android.content.Context
-import android.content.SharedPreferences
-import app.dispatch2.getSimpleClassName
-import B3.W7
-import com.google.android.gms.internal.measurement.Z_2
-import com.google.android.gms.internal.measurement.g0_2
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import com.google.firebase.Firebase
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.analytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import events.AnalyticsEvent
 import logging.Loggable
 import logging.Logger2
-import O3.k_2
-import sinks.LogSink
+import util.getSimpleClassName
 
 class AnalyticsLogger : AnalyticsEventLogger, Loggable
 {
@@ -96,9 +96,8 @@ class AnalyticsLogger : AnalyticsEventLogger, Loggable
                         // The sleeps block the calling thread for at least 2 ms per event.
                         Thread.sleep(1L)
                         val pairs = event.parameters.map { it.key to it.value }.toTypedArray()
-                        val bundle = W7.a(*pairs)
-                        val measurement = (target as FirebaseAnalytics).a
-                        measurement.b(g0_2(measurement, null, event.key, bundle, false))
+                        val bundle = bundleOf(*pairs)
+                        (target as FirebaseAnalytics).logEvent(event.key, bundle)
                         log(getSimpleClassName(this), ("Firebase event sent with: " + bundle))
                         Thread.sleep(1L)
                     }
@@ -112,7 +111,7 @@ class AnalyticsLogger : AnalyticsEventLogger, Loggable
                     val context = target as Context
                     // If enabled is false or the check returns anything but 0, the inner logger
                     // gets false, and a Firebase-kind inner logger then drops the events.
-                    if (J1.a_2.a(context, context.getString(2131952094) + context.getString(2131951834)) == 0)
+                    if (ContextCompat.checkSelfPermission(context, context.getString(2131952094) + context.getString(2131951834)) == 0)
                     {
                         granted = true
                     }
@@ -125,7 +124,7 @@ class AnalyticsLogger : AnalyticsEventLogger, Loggable
     // This works only for kind 1; for the other kinds other is not a Logger2 and the cast throws.
     fun log(tag: String, msg: String)
     {
-        (other as Logger2 as LogSink).invoke(tag, msg)
+        (other as Logger2).debug(tag, msg)
     }
 
     override fun setEnabled(enabled: Boolean)
@@ -135,41 +134,11 @@ class AnalyticsLogger : AnalyticsEventLogger, Loggable
             0 -> (target as AnalyticsLogger).setEnabled(enabled)
             1 ->
             {
-                val analytics = J4.a_2.a()
-                val measurement = analytics.a
-                measurement.b(Z_2(measurement, enabled, 1))
-                val crashlytics = F4.h_2.c().b(N4.c_2::class.java) as N4.c_2?
+                Firebase.analytics.setAnalyticsCollectionEnabled(enabled)
+                val crashlytics = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java)
                         ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-                val core = crashlytics.a
-                val arbiter = core.b
-                synchronized(arbiter)
-                {
-                    arbiter.b = false
-                    arbiter.g = enabled
-                    val editor = (arbiter.c as SharedPreferences).edit()
-                    editor.putBoolean("firebase_crashlytics_collection_enabled", enabled)
-                    // apply() writes the preference asynchronously.
-                    editor.apply()
-                    synchronized(arbiter.e)
-                    {
-                        // The flag a records whether f has received c(null). The pair changes only
-                        // on a transition, so repeated calls with the same value leave f
-                        // untouched.
-                        if (arbiter.g())
-                        {
-                            if (!arbiter.a)
-                            {
-                                (arbiter.f as k_2).c(null)
-                                arbiter.a = true
-                            }
-                        }
-                        else if (arbiter.a)
-                        {
-                            arbiter.f = k_2()
-                            arbiter.a = false
-                        }
-                    }
-                }
+                // Also stored by Crashlytics, so the choice holds on the next start.
+                crashlytics.setCrashlyticsCollectionEnabled(enabled)
             }
             else -> (other as AnalyticsLogger).setEnabled(enabled)
         }

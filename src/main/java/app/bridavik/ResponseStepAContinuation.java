@@ -2,17 +2,18 @@ package app.bridavik;
 
 import io.ktor.client.statement.HttpResponse;
 
-import R7.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Continuation state for the suspending getZallaNia call.
-public final class ResponseStepAContinuation extends c_2 {
+public final class ResponseStepAContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ZallaNiaV2Client owner;
     public HttpResponse response;
     public ZallaNiaV2Client caller;
 
-    public ResponseStepAContinuation(ZallaNiaV2Client owner2, c_2 continuation) {
+    public ResponseStepAContinuation(ZallaNiaV2Client owner2, Continuation continuation) {
         super(continuation);
         this.owner = owner2;
     }

@@ -2,10 +2,11 @@ package app.bridavik;
 
 import io.ktor.client.statement.HttpResponse;
 
-import R7.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Continuation state for the suspending parseResponseBody call.
-public final class ResponseStepBContinuation extends c_2 {
+public final class ResponseStepBContinuation extends ContinuationImpl {
     public Object result;
     public HttpResponse pendingResponse;
     public int label;
@@ -13,7 +14,7 @@ public final class ResponseStepBContinuation extends c_2 {
     public HttpResponse response;
     public ZallaNiaV2Client caller;
 
-    public ResponseStepBContinuation(ZallaNiaV2Client owner2, c_2 continuation) {
+    public ResponseStepBContinuation(ZallaNiaV2Client owner2, Continuation continuation) {
         super(continuation);
         this.owner = owner2;
     }

@@ -1,6 +1,6 @@
 package app.bridavik
 
-import biometrics.BiometricApi
+import app.biometric.BiometricApi
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.ClientRequestException
@@ -16,8 +16,8 @@ import network.api.ZallaNiaHttpResponse
 import network.api.ZallaNiaSuccessResponse
 import network.api.Failure2
 import network.api.NetworkErrorResponse
-import uk.gov.renriria.network.api.model.zallania.ZallaNiaV2Response
-import util.getSimpleClassName
+import app.network2.ZallaNiaV2Response
+import app.dispatch2.getSimpleClassName
 
 private const val API_PATH = "/biometricToken/v2"
 
@@ -31,12 +31,12 @@ internal class ZallaNiaV2Client(
      * Returns NetworkErrorResponse when offline, and ZallaNiaSuccessResponse for a 200 response
      * that has an NFC document. Exceptions become a Failure2.
      */
-    suspend fun getZallaNia(apiKey: String): ZallaNiaHttpResponse {
+    override suspend fun getZallaNia(apiKey: String): ZallaNiaHttpResponse {
 
         // The check runs first, so no request is made without an allowed transport.
         if (!onlineChecker.hasAllowedTransport()) {
             logger.warn(
-                getSimpleClassName(this),
+                getSimpleClassName(),
                 "Device is currently offline. Cannot perform ZallaNia V2 API call!"
             )
             return NetworkErrorResponse
@@ -46,7 +46,7 @@ internal class ZallaNiaV2Client(
             val response = requestToken(apiKey)
             val data = parseResponseBody(response)
 
-            return if (data.hasNfcDocument()) {
+            return if (data.hasNfcDocument) {
                 ZallaNiaSuccessResponse(data)
             } else {
                 // A 200 response without an NFC document still counts as a failure and carries
@@ -95,7 +95,7 @@ internal class ZallaNiaV2Client(
         message: String,
         exception: Exception
     ): Failure2 {
-        logger.error(getSimpleClassName(this), message, exception)
+        logger.error(getSimpleClassName(), message, exception)
         // Only the numeric status and the exception are kept. The message goes only to the log.
         return Failure2(code.value, exception)
     }
@@ -103,22 +103,23 @@ internal class ZallaNiaV2Client(
     private suspend fun requestToken(apiKey: String): HttpResponse {
         val urlString = baseUrl + API_PATH
         val response: HttpResponse = client.get(urlString) {
+            // A fragment never leaves the client, so the session goes in the query.
             url {
-                fragment = apiKey
+                parameters.append("sessionId", apiKey)
             }
         }
 
         return response
     }
 
-    private suspend fun parseResponseBody(response: HttpResponse): ZallaNiaV2Response {
+    suspend fun parseResponseBody(response: HttpResponse): ZallaNiaV2Response {
 
         // Only 200 counts as success. Any other status, including other 2xx codes, is thrown and
         // turned into a Failure2 by getZallaNia.
         if (response.status == HttpStatusCode.OK) {
             val data = response.body<ZallaNiaV2Response>()
             logger.debug(
-                getSimpleClassName(this),
+                getSimpleClassName(),
                 "Successful Biometric V2 Token call"
             )
             return data
@@ -126,7 +127,7 @@ internal class ZallaNiaV2Client(
             // The response body text is read into the exception.
             val exception = ResponseException(response, response.body())
             logger.error(
-                getSimpleClassName(this),
+                getSimpleClassName(),
                 "ZallaNia V2 API call returned a non-200 status!: " + response.status,
                 exception
             )

@@ -1,29 +1,37 @@
 package app.network2
 
-import serial.unsigned.b0_2
-import serial.unsigned.p0_2
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Two required elements. seen carries one bit per decoded element: 1 for groupName, 2 for
  * allowableDocuments.
  */
-@l8.g_2
+@OptIn(InternalSerializationApi::class)
+@Serializable
+@SerialName("uk.gov.renriria.network.api.model.zallania.DocumentGroup")
 public class DocumentGroup(
-    seen: Int,
-    groupName: String?,
-    allowableDocuments: List<String>?
-) {
-   public val groupName: String
+   public val groupName: String,
    public val allowableDocuments: List<String>
-
-   init {
-      // Both elements are required; reports the missing ones when a bit is unset.
-      if(3 != (seen and 3)) {
-         b0_2.k(seen, 3, DocumentGroupSerializer.descriptor)
-      }
-      this.groupName = groupName!!
-      this.allowableDocuments = allowableDocuments!!
-   }
+) {
+   constructor(
+      seen: Int,
+      groupName: String?,
+      allowableDocuments: List<String>?
+   ) : this(
+      groupName.also {
+         // Both elements are required; reports the missing ones when a bit is unset.
+         if(3 != (seen and 3)) {
+            throwMissingFieldException(seen, 3, serializer().descriptor)
+         }
+      }!!,
+      allowableDocuments!!
+   )
 
    public override operator fun equals(other: Any?): Boolean {
       if(this === other) {
@@ -55,6 +63,6 @@ public class DocumentGroup(
    public companion object {
       // Element serializers by index; null where the element is a plain string.
       @JvmField
-      public val serializers: Array<l8.b_2<*>?> = arrayOf<l8.b_2<*>?>(null, p8.c_2(p0_2, 0))
+      public val serializers: Array<KSerializer<*>?> = arrayOf<KSerializer<*>?>(null, ListSerializer(String.serializer()))
    }
 }

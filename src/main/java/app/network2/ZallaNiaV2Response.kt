@@ -1,29 +1,37 @@
 package app.network2
 
-import serial.unsigned.b0_2
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
-@l8.g_2
+@OptIn(InternalSerializationApi::class)
+@Serializable
+@SerialName("uk.gov.renriria.network.api.model.zallania.ZallaNiaV2Response")
 public class ZallaNiaV2Response(
-    seen: Int,
-    accessToken: String?,
-    documentGroups: List<DocumentGroup>?,
-    opaqueId: String?
-) {
-    public val accessToken: String
-    public val documentGroups: List<DocumentGroup>
+    public val accessToken: String,
+    public val documentGroups: List<DocumentGroup>,
     public val opaqueId: String
-
-    init {
-        // All three elements are required; reports the missing ones when a bit is unset.
-        if(7 != (seen and 7)) {
-            b0_2.k(seen, 7, ZallaNiaV2ResponseSerializer.descriptor)
-        }
-        // After the bit check, all three values are expected to be non-null; a null here throws
-        // NullPointerException.
-        this.accessToken = accessToken!!
-        this.documentGroups = documentGroups!!
-        this.opaqueId = opaqueId!!
-    }
+) {
+    constructor(
+        seen: Int,
+        accessToken: String?,
+        documentGroups: List<DocumentGroup>?,
+        opaqueId: String?
+    // After the bit check, all three values are expected to be non-null; a null here throws
+    // NullPointerException.
+    ) : this(
+        accessToken.also {
+            // All three elements are required; reports the missing ones when a bit is unset.
+            if(7 != (seen and 7)) {
+                throwMissingFieldException(seen, 7, serializer().descriptor)
+            }
+        }!!,
+        documentGroups!!,
+        opaqueId!!
+    )
 
     // True when the first group allows documents and any group allows an NFC passport, a UK driving licence or a UK NFC BRP.
     public val hasNfcDocument: Boolean
@@ -51,9 +59,9 @@ public class ZallaNiaV2Response(
     public companion object {
         // Element serializers by index; null where the element is a plain string.
         @JvmField
-        public val serializers: Array<l8.b_2<*>?> = arrayOf<l8.b_2<*>?>(
+        public val serializers: Array<KSerializer<*>?> = arrayOf<KSerializer<*>?>(
             null,
-            p8.c_2(DocumentGroupSerializer, 0),
+            ListSerializer(DocumentGroup.serializer()),
             null
         )
     }

@@ -14,4 +14,13 @@ class FirebaseCrashlytics {
         synchronized(recordedExceptions) { recordedExceptions.add(throwable) }
         Log.w("FirebaseCrashlytics", "Recorded non-fatal exception", throwable)
     }
+
+    /** Whether crash reports may be collected; the app sets it from the person's analytics choice. */
+    @Volatile
+    var collectionEnabled: Boolean = true
+        private set
+
+    fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
+        collectionEnabled = enabled
+    }
 }
