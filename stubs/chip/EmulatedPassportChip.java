@@ -5,8 +5,10 @@
  * AUTHENTICATE, 3DES keys derived from the MRZ), and after it every command must come wrapped in
  * secure messaging (encrypted data, retail MAC, send sequence counter). READ BINARY serves the
  * files that a test or run issues with issue(): EF.COM, EF.DG1 holding the MRZ, EF.DG11 with the
- * holder's name, and an EF.SOD that
- * a document signer made up for this document signs over their hashes. removeTag() takes the chip
+ * holder's name, EF.DG15 with the public key of the chip's active authentication key (INTERNAL
+ * AUTHENTICATE signs the reader's challenge with it), and an EF.SOD that
+ * a document signer made up for this document signs over their hashes; the signer's certificate is
+ * issued by a CSCA made up with it. removeTag() takes the chip
  * out of the field.
  */
 package chip;
@@ -16,6 +18,7 @@ import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
@@ -35,9 +38,15 @@ import net.sf.scuba.smartcards.CommandAPDU;
 import net.sf.scuba.smartcards.ResponseAPDU;
 
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 import org.bouncycastle.crypto.engines.DESEngine;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.signers.ISO9796d2Signer;
+import org.bouncycastle.crypto.util.PrivateKeyFactory;
 import org.bouncycastle.crypto.macs.ISO9797Alg3Mac;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -46,6 +55,7 @@ import org.jmrtd.lds.LDSFile;
 import org.jmrtd.lds.SODFile;
 import org.jmrtd.lds.icao.COMFile;
 import org.jmrtd.lds.icao.DG11File;
+import org.jmrtd.lds.icao.DG15File;
 import org.jmrtd.lds.icao.DG1File;
 import org.jmrtd.lds.icao.MRZInfo;
 
@@ -54,6 +64,7 @@ public final class EmulatedPassportChip extends CardService {
     public static final short EF_COM = 0x011E;
     public static final short EF_DG1 = 0x0101;
     public static final short EF_DG11 = 0x010B;
+    public static final short EF_DG15 = 0x010F;
     public static final short EF_SOD = 0x011D;
 
     private static final byte[] MRTD_AID = {(byte) 0xA0, 0x00, 0x00, 0x02, 0x47, 0x10, 0x01};
@@ -66,6 +77,7 @@ public final class EmulatedPassportChip extends CardService {
     private static final int SW_INS_NOT_SUPPORTED = 0x6D00;
 
     private final Map<Short, byte[]> files = new HashMap<>();
+    private PrivateKey activeAuthenticationKey;
     private final byte[] kEnc;
     private final byte[] kMac;
     private final SecureRandom random = new SecureRandom();
@@ -81,6 +93,9 @@ public final class EmulatedPassportChip extends CardService {
     /** The document signer's certificate that signed the SOD. */
     public X509Certificate documentSigner;
 
+    /** The issuing country's CSCA certificate that signed the document signer's certificate. */
+    public X509Certificate countrySigningCA;
+
     /**
      * A chip whose BAC keys come from the MRZ's document number, date of birth and date of expiry.
      */
@@ -92,8 +107,10 @@ public final class EmulatedPassportChip extends CardService {
     }
 
     /**
-     * Writes the document's files: EF.COM and EF.DG1 from the MRZ, and an EF.SOD over their
-     * SHA-256 hashes, signed with SHA256withRSA by a new document signer.
+     * Writes the document's files: EF.COM and EF.DG1 from the MRZ, EF.DG11, EF.DG15 with a new
+     * active authentication key, and an EF.SOD over their
+     * SHA-256 hashes, signed with SHA256withRSA by a new document signer whose certificate a new
+     * CSCA issues.
      */
     public static EmulatedPassportChip issue(final MRZInfo mrz) throws Exception {
         final EmulatedPassportChip chip = new EmulatedPassportChip(mrz);
@@ -102,18 +119,33 @@ public final class EmulatedPassportChip extends CardService {
         final byte[] dg11 = new DG11File(mrz.getPrimaryIdentifier() + "<<" + mrz.getSecondaryIdentifier(),
                 null, mrz.getPersonalNumber(), (String) null, null, null, null, null, null, null, null, null, null).getEncoded();
         chip.files.put(EF_DG11, dg11);
-        chip.files.put(EF_COM, new COMFile("1.7", "4.0.0", new int[]{LDSFile.EF_DG1_TAG, LDSFile.EF_DG11_TAG}).getEncoded());
+        final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        final KeyPair activeAuthentication = generator.generateKeyPair();
+        chip.activeAuthenticationKey = activeAuthentication.getPrivate();
+        final byte[] dg15 = new DG15File(activeAuthentication.getPublic()).getEncoded();
+        chip.files.put(EF_DG15, dg15);
+        chip.files.put(EF_COM, new COMFile("1.7", "4.0.0", new int[]{LDSFile.EF_DG1_TAG, LDSFile.EF_DG11_TAG,
+                LDSFile.EF_DG15_TAG}).getEncoded());
         final Map<Integer, byte[]> hashes = new TreeMap<>();
         hashes.put(1, MessageDigest.getInstance("SHA-256").digest(dg1));
         hashes.put(11, MessageDigest.getInstance("SHA-256").digest(dg11));
-        final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        hashes.put(15, MessageDigest.getInstance("SHA-256").digest(dg15));
         generator.initialize(2048);
+        final KeyPair csca = generator.generateKeyPair();
         final KeyPair signer = generator.generateKeyPair();
-        final X500Name name = new X500Name("CN=Document Signer, C=" + mrz.getIssuingState().replace("<", ""));
+        final String country = mrz.getIssuingState().replace("<", "");
+        final X500Name cscaName = new X500Name("CN=CSCA, C=" + country);
         final Date now = new Date();
+        final Date from = new Date(now.getTime() - 86_400_000L);
+        final Date to = new Date(now.getTime() + 86_400_000L * 365);
+        chip.countrySigningCA = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
+                cscaName, BigInteger.ONE, from, to, cscaName, csca.getPublic())
+                .addExtension(Extension.basicConstraints, true, new BasicConstraints(0))
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(csca.getPrivate())));
         chip.documentSigner = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
-                name, BigInteger.ONE, new Date(now.getTime() - 86_400_000L), new Date(now.getTime() + 86_400_000L * 365),
-                name, signer.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(signer.getPrivate())));
+                cscaName, BigInteger.TWO, from, to, new X500Name("CN=Document Signer, C=" + country), signer.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(csca.getPrivate())));
         chip.files.put(EF_SOD, new SODFile("SHA-256", "SHA256withRSA", hashes, signer.getPrivate(),
                 chip.documentSigner).getEncoded());
         return chip;
@@ -247,6 +279,8 @@ public final class EmulatedPassportChip extends CardService {
                 return concat(rndIcc, status(SW_OK));
             case 0x82:
                 return externalAuthenticate(data);
+            case 0x88:
+                return secure ? internalAuthenticate(data) : status(SW_SECURITY_NOT_SATISFIED);
             case 0xB0:
                 if (!secure) {
                     return status(SW_SECURITY_NOT_SATISFIED);
@@ -295,6 +329,24 @@ public final class EmulatedPassportChip extends CardService {
         }
         final int end = Math.min(file.length, offset + ne);
         return concat(Arrays.copyOfRange(file, Math.min(offset, end), end), status(SW_OK));
+    }
+
+    /**
+     * Active authentication: signs a random nonce M1 followed by the reader's challenge M2 with the
+     * DG15 key, ISO 9796-2 scheme 1 with SHA-1 and partial message recovery (M1 is recoverable).
+     */
+    private byte[] internalAuthenticate(final byte[] challenge) {
+        try {
+            final ISO9796d2Signer signer = new ISO9796d2Signer(new RSAEngine(), new SHA1Digest(), true);
+            signer.init(true, PrivateKeyFactory.createKey(activeAuthenticationKey.getEncoded()));
+            final byte[] nonce = new byte[128 - 22];
+            random.nextBytes(nonce);
+            signer.update(nonce, 0, nonce.length);
+            signer.update(challenge, 0, challenge.length);
+            return concat(signer.generateSignature(), status(SW_OK));
+        } catch (Exception e) {
+            return status(0x6F00);
+        }
     }
 
     private byte[] externalAuthenticate(final byte[] data) throws GeneralSecurityException {

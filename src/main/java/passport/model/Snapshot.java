@@ -22,6 +22,21 @@ public final class Snapshot {
     public int eacCaReason;
     public Object eacCaDetail;
 
+    /** True for the statuses of a feature that is present (2, 3 and 4). */
+    public static boolean isPresent(final int status) {
+        switch (status) {
+            case 1:
+            case 5:
+                return false;
+            case 2:
+            case 3:
+            case 4:
+                return true;
+            default:
+                throw new NullPointerException();
+        }
+    }
+
     public synchronized void setHashesStatus(final int status, final int reason, final Object detail) {
         hashesStatus = status;
         hashesReason = reason;

@@ -1,11 +1,11 @@
 package passport.reader;
 
-import app.crashlytics.WrapperAdapter;
-import app.dispatch2.Holder;
-import datagroup.KeyParser;
-import document.DocumentInfo2;
-import document.Snapshot;
+import org.jmrtd.lds.ActiveAuthenticationInfo;
+import org.jmrtd.lds.icao.DG15File;
+import org.jmrtd.protocol.AAResult;
 import passport.apdu.CryptoProvider;
+import passport.model.DocumentType;
+import passport.model.Snapshot;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -50,7 +50,7 @@ public final class ActiveAuthVerifier {
      * Case 1 gives DG15 and case 2 gives DG13. Other types throw NumberFormatException, which
      * getPublicKeyInfo treats as having no key.
      */
-    public static int getDataGroupNumber(DocumentInfo2 docInfo) {
+    public static int getDataGroupNumber(DocumentType docInfo) {
         switch (DocumentTypeMap.DOCUMENT_TYPE_CASES[docInfo.ordinal()]) {
             case 1:
                 return 15;
@@ -61,26 +61,26 @@ public final class ActiveAuthVerifier {
         }
     }
 
-    public static void checkFeatures(DocumentInfo2 docInfo, Collection sodDgKeys,
+    public static void checkFeatures(DocumentType docInfo, Collection sodDgKeys,
                                      Set presentDgKeys, ArrayList featureInfoList,
-                                     WrapperAdapter snapshot, TraceLog traceLog) {
+                                     Snapshot snapshot, TraceLog traceLog) {
         Integer dg14Tag = 14;
         // EAC-CA is judged in steps: DG14 listed in the SOD, then actually read, then holding
         // chip-authentication infos.
         boolean dg14InSod = sodDgKeys.contains(dg14Tag);
         if (!dg14InSod) {
             traceLog.logFlagEntry(ReadingProgressMessage.FEATURE_DETECTION_EACCA_DG_NOT_PRESENT);
-            snapshot.setOptions(1, 9, null);
+            snapshot.setEacCaResult(1, 9, null);
         } else if (!presentDgKeys.contains(dg14Tag)) {
             traceLog.logFlagEntry(ReadingProgressMessage.FEATURE_DETECTION_EACCA_DG_NOT_READ);
-            snapshot.setOptions(5, 18, null);
+            snapshot.setEacCaResult(5, 18, null);
         } else {
             boolean hasCaInfo = !ComparisonUtils.filterChipAuthenticationInfos(featureInfoList).isEmpty();
             if (!hasCaInfo) {
                 traceLog.logFlagEntry(ReadingProgressMessage.FEATURE_DETECTION_EACCA_NOT_PRESENT);
-                snapshot.setOptions(1, 9, null);
+                snapshot.setEacCaResult(1, 9, null);
             } else {
-                Snapshot current = (Snapshot) snapshot.value;
+                Snapshot current = snapshot;
                 int eacCaStatus;
                 // Read under the Snapshot's lock. Only a status of 5 records the present flag; any
                 // other value leaves this branch recording nothing.
@@ -89,7 +89,7 @@ public final class ActiveAuthVerifier {
                 }
                 if (eacCaStatus == 5) {
                     traceLog.logFlagEntry(ReadingProgressMessage.FEATURE_DETECTION_EACCA_PRESENT);
-                    snapshot.setOptions(3, 10, null);
+                    snapshot.setEacCaResult(3, 10, null);
                 }
             }
         }
@@ -103,29 +103,29 @@ public final class ActiveAuthVerifier {
             case 1:
                 if (sodDgKeys.contains(15)) {
                     traceLog.logFlagEntry(msgPresent);
-                    snapshot.setMetrics(3, 10, null);
+                    snapshot.setAaResult(3, 10, null);
                 } else {
                     traceLog.logFlagEntry(msgAbsent);
-                    snapshot.setMetrics(1, 9, null);
+                    snapshot.setAaResult(1, 9, null);
                 }
                 break;
             case 2:
                 if (sodDgKeys.contains(13)) {
                     traceLog.logFlagEntry(msgPresent);
-                    snapshot.setMetrics(3, 10, null);
+                    snapshot.setAaResult(3, 10, null);
                 } else {
                     traceLog.logFlagEntry(msgAbsent);
-                    snapshot.setMetrics(1, 9, null);
+                    snapshot.setAaResult(1, 9, null);
                 }
                 break;
             default:
                 traceLog.logFlagEntry(msgAbsent);
-                snapshot.setMetrics(1, 9, null);
+                snapshot.setAaResult(1, 9, null);
                 break;
         }
     }
 
-    public static Holder getPublicKeyInfo(DocumentInfo2 docInfo, TreeMap dgDataMap,
+    public static AAResult getPublicKeyInfo(DocumentType docInfo, TreeMap dgDataMap,
                                           ArrayList featureInfoList, TraceLog traceLog) {
         Key publicKey = null;
         try {
@@ -133,8 +133,8 @@ public final class ActiveAuthVerifier {
             int dgNumber = getDataGroupNumber(docInfo);
             byte[] dgData = (byte[]) dgDataMap.get(dgNumber);
             if (dgData != null) {
-                KeyParser keyParser = new KeyParser(new ByteArrayInputStream(dgData));
-                publicKey = keyParser.publicKey;
+                DG15File keyParser = new DG15File(new ByteArrayInputStream(dgData));
+                publicKey = keyParser.getPublicKey();
             }
         } catch (NumberFormatException nfe) {
             publicKey = null;
@@ -149,42 +149,42 @@ public final class ActiveAuthVerifier {
             return null;
         }
 
-        Holder result = null;
+        AAResult result = null;
 
         try {
             String algorithm = publicKey.getAlgorithm();
 
             if ("RSA".equals(algorithm)) {
                 // RSA keys always get SHA1 with the ISO 9796-2 signature scheme.
-                result = new Holder(publicKey, "SHA1", "SHA1WithRSA/ISO9796-2", 26, false);
+                result = new AAResult((java.security.PublicKey) publicKey, "SHA1", "SHA1WithRSA/ISO9796-2", null, null);
             } else if ("EC".equals(algorithm) || "ECDSA".equals(algorithm)) {
                 // With a null list, an EC key yields a null result.
                 if (featureInfoList != null) {
-                    Logger logger = ComparisonUtils.LOGGER;
+                    Logger logger = ComparisonUtils.logger;
                     ArrayList caInfos = new ArrayList();
 
                     for (Object entry : featureInfoList) {
-                        boolean isCaInfo = entry instanceof org.jmrtd.lds.c_2;
+                        boolean isCaInfo = entry instanceof ActiveAuthenticationInfo;
                         if (isCaInfo) {
-                            caInfos.add((org.jmrtd.lds.c_2) entry);
+                            caInfos.add((ActiveAuthenticationInfo) entry);
                         }
                     }
 
                     boolean empty = caInfos.isEmpty();
                     if (empty) {
                         // With no matching info, the EC key is returned without algorithm names.
-                        result = new Holder(publicKey, null, null, 26, false);
+                        result = new AAResult((java.security.PublicKey) publicKey, null, null, null, null);
                     } else {
                         // Only the first info is used; when there are more, their count is logged.
                         int count = caInfos.size();
                         if (count > 1) {
                             traceLog.logIntEntry(LdsLogMessage.FEATURE_DETECTION_AA_MULTIPLE_INFOS, count);
                         }
-                        org.jmrtd.lds.c_2 firstInfo = (org.jmrtd.lds.c_2) caInfos.get(0);
-                        String oid = firstInfo.w;
-                        String signatureAlgorithm = org.jmrtd.lds.c_2.d(oid);
+                        ActiveAuthenticationInfo firstInfo = (ActiveAuthenticationInfo) caInfos.get(0);
+                        String oid = firstInfo.getSignatureAlgorithmOID();
+                        String signatureAlgorithm = ActiveAuthenticationInfo.lookupMnemonicByOID(oid);
                         String digestAlgorithm = CryptoProvider.inferDigestAlgorithm(signatureAlgorithm);
-                        result = new Holder(publicKey, digestAlgorithm, signatureAlgorithm, 26, false);
+                        result = new AAResult((java.security.PublicKey) publicKey, digestAlgorithm, signatureAlgorithm, null, null);
                     }
                 }
             } else {

@@ -7,9 +7,9 @@ import java.util.Iterator;
 import java.util.logging.Logger;
 
 import org.jmrtd.lds.PACEInfo;
-import org.jmrtd.lds.d_2;
-import org.jmrtd.lds.e_2;
-import org.jmrtd.lds.g_2;
+import org.jmrtd.lds.ChipAuthenticationInfo;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
+import org.jmrtd.lds.SecurityInfo;
 
 public abstract class ComparisonUtils {
     public static final Logger logger;
@@ -46,7 +46,7 @@ public abstract class ComparisonUtils {
     }
 
     /**
-     * A null list yields an empty list. Every element must be a g_2 or the cast throws, while null
+     * A null list yields an empty list. Every element must be a SecurityInfo or the cast throws, while null
      * elements are skipped because instanceof is false for them.
      */
     public static ArrayList filterChipAuthenticationInfos(ArrayList list) {
@@ -54,9 +54,9 @@ public abstract class ComparisonUtils {
         if (list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                g_2 securityInfo = (g_2) it.next();
-                if (securityInfo instanceof e_2) {
-                    arrayList.add((e_2) securityInfo);
+                SecurityInfo securityInfo = (SecurityInfo) it.next();
+                if (securityInfo instanceof ChipAuthenticationPublicKeyInfo) {
+                    arrayList.add((ChipAuthenticationPublicKeyInfo) securityInfo);
                 }
             }
         }
@@ -68,9 +68,9 @@ public abstract class ComparisonUtils {
         if (list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                g_2 securityInfo = (g_2) it.next();
-                if (securityInfo instanceof d_2) {
-                    arrayList.add((d_2) securityInfo);
+                SecurityInfo securityInfo = (SecurityInfo) it.next();
+                if (securityInfo instanceof ChipAuthenticationInfo) {
+                    arrayList.add((ChipAuthenticationInfo) securityInfo);
                 }
             }
         }
@@ -78,15 +78,15 @@ public abstract class ComparisonUtils {
     }
 
     /**
-     * A null keyId matches the first info. Otherwise the first info whose v equals keyId is
+     * A null keyId matches the first info. Otherwise the first info whose key id equals keyId is
      * returned.
      */
-    public static e_2 findChipAuthenticationInfo(BigInteger keyId, ArrayList list) {
+    public static ChipAuthenticationPublicKeyInfo findChipAuthenticationInfo(BigInteger keyId, ArrayList list) {
         ArrayList infos = filterChipAuthenticationInfos(list);
         Iterator it = infos.iterator();
         while (it.hasNext()) {
-            e_2 info = (e_2) it.next();
-            if (keyId == null || keyId.equals(info.v)) {
+            ChipAuthenticationPublicKeyInfo info = (ChipAuthenticationPublicKeyInfo) it.next();
+            if (keyId == null || keyId.equals(info.getKeyId())) {
                 return info;
             }
         }
@@ -97,7 +97,7 @@ public abstract class ComparisonUtils {
         // When nothing matches, the first info is still returned after the warning. Null comes
         // back only when there are no infos at all.
         if (!infos.isEmpty()) {
-            return (e_2) infos.get(0);
+            return (ChipAuthenticationPublicKeyInfo) infos.get(0);
         }
         return null;
     }
@@ -111,7 +111,7 @@ public abstract class ComparisonUtils {
         if (collection != null) {
             Iterator it = collection.iterator();
             while (it.hasNext()) {
-                g_2 securityInfo = (g_2) it.next();
+                SecurityInfo securityInfo = (SecurityInfo) it.next();
                 if (securityInfo instanceof PACEInfo) {
                     arrayList.add((PACEInfo) securityInfo);
                 }

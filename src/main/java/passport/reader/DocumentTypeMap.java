@@ -1,6 +1,6 @@
 package passport.reader;
 
-import document.DocumentInfo2;
+import passport.model.DocumentType;
 
 /**
  * Maps the ordinal of a document type to the case number used when switching on it.
@@ -11,7 +11,7 @@ public abstract class DocumentTypeMap {
      * Indexed by ordinal. Ordinals 0 and 1 map to cases 1 and 2; any other type stays 0 and falls
      * to the default branch.
      */
-    public static final int[] DOCUMENT_TYPE_CASES = new int[DocumentInfo2.values().length];
+    public static final int[] DOCUMENT_TYPE_CASES = new int[DocumentType.values().length];
 
     static {
         try {

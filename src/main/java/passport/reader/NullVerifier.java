@@ -1,15 +1,13 @@
 package passport.reader;
 
-import app.crashlytics.WrapperAdapter;
-import app.dispatch.ViewModelLazy;
-import app.dispatch2.Holder;
-import chip.ChipFile;
-import chip.SodFileParser;
-import document.DocumentInfo2;
-import document.Snapshot;
-import session.ChipSession;
-
 import java.util.TreeMap;
+
+import net.sf.scuba.smartcards.CardFileInputStream;
+import nl.galtatia.mrtd.model.CAResult;
+import org.jmrtd.lds.SODFile;
+import org.jmrtd.protocol.AAResult;
+import passport.model.DocumentType;
+import passport.model.Snapshot;
 
 /**
  * CardTransport that performs no checks. Every call reports failure and records the same codes (3,
@@ -18,51 +16,48 @@ import java.util.TreeMap;
 public final class NullVerifier implements CardTransport {
 
     @Override
-    public final boolean checkSecurityObject(ChipFile chipFile, ChipSession session, WrapperAdapter snapshot) {
+    public final boolean checkSecurityObject(CardFileInputStream chipFile, ReadingSession session, Snapshot snapshot) {
         return false;
     }
 
     @Override
-    public final boolean verifyActiveAuth(DocumentInfo2 docInfo, ViewModelLazy viewModel, byte[] digest, WrapperAdapter snapshot) {
-        snapshot.setOptions(3, 7, viewModel);
+    public final boolean verifyActiveAuth(DocumentType docInfo, CAResult viewModel, byte[] digest, Snapshot snapshot) {
+        snapshot.setEacCaResult(3, 7, viewModel);
         return false;
     }
 
     @Override
-    public final boolean verifyChipAuth(DocumentInfo2 docInfo, Holder chipAuthHolder, WrapperAdapter snapshot) {
-        snapshot.setMetrics(3, 7, chipAuthHolder);
+    public final boolean verifyChipAuth(DocumentType docInfo, AAResult chipAuthHolder, Snapshot snapshot) {
+        snapshot.setAaResult(3, 7, chipAuthHolder);
         return false;
     }
 
     @Override
-    public final void storeData(SodFileParser sodFile, WrapperAdapter snapshot) {
-        Snapshot result = (Snapshot) snapshot.value;
-        result.setStoreResult(3, 7, null);
+    public final void storeData(SODFile sodFile, Snapshot snapshot) {
+        snapshot.setChainStatus(3, 7, null);
     }
 
     @Override
-    public final void sendData(TreeMap viewModelStore, SodFileParser sodFile, WrapperAdapter snapshot) {
-        Snapshot result = (Snapshot) snapshot.value;
-        result.setHashResult(3, 7, null);
+    public final void sendData(TreeMap viewModelStore, SODFile sodFile, Snapshot snapshot) {
+        snapshot.setHashesStatus(3, 7, null);
     }
 
     @Override
-    public final void clearState(SodFileParser sodFile, WrapperAdapter snapshot) {
-        Snapshot result = (Snapshot) snapshot.value;
-        result.setClearResult(3, 7);
+    public final void clearState(SODFile sodFile, Snapshot snapshot) {
+        snapshot.setSignatureStatus(3, 7);
     }
 
     @Override
-    public final Snapshot verify(DocumentInfo2 docInfo, ReaderConfig config, TreeMap viewModelStore,
-                                 SodFileParser sodFile, Holder chipAuthHolder, ViewModelLazy viewModel) {
+    public final Snapshot verify(DocumentType docInfo, ReaderConfig config, TreeMap viewModelStore,
+                                 SODFile sodFile, AAResult chipAuthHolder, CAResult viewModel) {
         // A fresh Snapshot is built directly, so no feature detection runs here.
         Snapshot result = new Snapshot();
-        result.setHashResult(3, 7, null);
-        result.setClearResult(3, 7);
-        result.setStoreResult(3, 7, null);
+        result.setHashesStatus(3, 7, null);
+        result.setSignatureStatus(3, 7);
+        result.setChainStatus(3, 7, null);
         result.setAaResult(3, 7, chipAuthHolder);
         result.setEacCaResult(3, 7, viewModel);
-        return WrapperAdapter.copySnapshot(result);
+        return result.copy();
     }
 
     /**

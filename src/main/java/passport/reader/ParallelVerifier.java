@@ -1,17 +1,12 @@
 package passport.reader;
 
-import app.crashlytics.WrapperAdapter;
-import app.dispatch.ViewModelLazy;
-import app.dispatch2.Holder;
-import app.init.InitTask;
-import app.init.ViewModel;
-import app.navigation.args.CommonUtils;
-import chip.ChipFile;
-import chip.SodFileParser;
-import datagroup.ListParser;
-import document.DocumentInfo2;
-import document.Snapshot;
-import session.ChipSession;
+import net.sf.scuba.smartcards.CardFileInputStream;
+import nl.galtatia.mrtd.model.CAResult;
+import org.jmrtd.lds.SODFile;
+import org.jmrtd.lds.icao.DG14File;
+import org.jmrtd.protocol.AAResult;
+import passport.model.DocumentType;
+import passport.model.Snapshot;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -57,20 +52,20 @@ public final class ParallelVerifier implements CardTransport {
     }
 
     @Override
-    public final boolean checkSecurityObject(ChipFile chipFile, ChipSession session, WrapperAdapter snapshot) {
+    public final boolean checkSecurityObject(CardFileInputStream chipFile, ReadingSession session, Snapshot snapshot) {
         return delegate.checkSecurityObject(chipFile, session, snapshot);
     }
 
     @Override
-    public final void storeData(SodFileParser sodFile, WrapperAdapter snapshot) {
+    public final void storeData(SODFile sodFile, Snapshot snapshot) {
         delegate.storeData(sodFile, snapshot);
     }
 
     @Override
-    public final Snapshot verify(DocumentInfo2 docInfo, ReaderConfig config, TreeMap dgDataMap, SodFileParser sodFile,
-                                 Holder chipAuthHolder, ViewModelLazy viewModel) {
+    public final Snapshot verify(DocumentType docInfo, ReaderConfig config, TreeMap dgDataMap, SODFile sodFile,
+                                 AAResult chipAuthHolder, CAResult viewModel) {
         // One holder shared by every task below; they all write into its Snapshot.
-        WrapperAdapter snapshot = new WrapperAdapter(13);
+        Snapshot snapshot = new Snapshot();
         ArrayList featureInfoList = new ArrayList();
 
         Integer dg14Tag = 14;
@@ -79,8 +74,8 @@ public final class ParallelVerifier implements CardTransport {
         byte[] dg14Data = (byte[]) dgDataMap.get(dg14Tag);
         if (dg14Data != null) {
             try {
-                ListParser dg14Parser = new ListParser(new ByteArrayInputStream(dg14Data));
-                featureInfoList.addAll(dg14Parser.securityInfos);
+                DG14File dg14Parser = new DG14File(new ByteArrayInputStream(dg14Data));
+                featureInfoList.addAll(dg14Parser.getSecurityInfos());
             } catch (IOException e) {
                 LOGGER.log(Level.WARNING, "Could not create data group 14", e);
             }
@@ -101,27 +96,28 @@ public final class ParallelVerifier implements CardTransport {
         ActiveAuthVerifier.checkFeatures(docInfo, sodKeySet, dgKeySet, featureInfoList, snapshot, traceLog);
 
         boolean extended = config.extended;
-        Snapshot snapshotValue = (Snapshot) snapshot.value;
+        Snapshot snapshotValue = snapshot;
         ExecutorService exec = this.executor;
 
-        if (extended && CommonUtils.isActiveState(snapshotValue.aaStatus)) {
-            Holder derivedKeyHolder = ActiveAuthVerifier.getPublicKeyInfo(docInfo, dgDataMap, featureInfoList, traceLog);
+        if (extended && Snapshot.isPresent(snapshotValue.aaStatus)) {
+            AAResult derivedKeyHolder = ActiveAuthVerifier.getPublicKeyInfo(docInfo, dgDataMap, featureInfoList, traceLog);
 
-            Holder aaHolder = null;
+            AAResult aaHolder = null;
             // Without chipAuthHolder the AA task receives null instead of key and algorithm info.
             if (chipAuthHolder != null) {
-                byte[] cas = (byte[]) chipAuthHolder.holder;
-                byte[] challenge = (byte[]) chipAuthHolder.owner;
-                aaHolder = new Holder(derivedKeyHolder, cas, challenge, 27, false);
+                byte[] cas = chipAuthHolder.getChallenge();
+                byte[] challenge = chipAuthHolder.getResponse();
+                aaHolder = derivedKeyHolder == null ? new AAResult(null, null, null, cas, challenge)
+                        : new AAResult(derivedKeyHolder.getPublicKey(), derivedKeyHolder.getDigestAlgorithm(), derivedKeyHolder.getSignatureAlgorithm(), cas, challenge);
             }
 
-            FutureTask aaFuture = new FutureTask<>(new ViewModel(this, docInfo, aaHolder, snapshot, 4));
+            FutureTask aaFuture = new FutureTask<>(new VerificationTask(this, docInfo, aaHolder, snapshot, 4));
             this.aaTask = aaFuture;
             exec.execute(aaFuture);
         }
 
         boolean verified = config.verified;
-        if (verified && CommonUtils.isActiveState(snapshotValue.eacCaStatus)) {
+        if (verified && Snapshot.isPresent(snapshotValue.eacCaStatus)) {
             // Raw DG14 bytes; null when DG14 was not read.
             byte[] dg14TagData = (byte[]) dgDataMap.get(dg14Tag);
             FutureTask eacCaFuture = new FutureTask<>(new VerificationTask(this, docInfo, viewModel, dg14TagData, snapshot));
@@ -134,7 +130,7 @@ public final class ParallelVerifier implements CardTransport {
             // Only data groups listed in the SOD are passed on. Ones read from the chip but not
             // listed are dropped by the task.
             Set dgKeySetForHt = sodDataGroupMap.keySet();
-            FutureTask dscsFuture = new FutureTask<>(new InitTask(this, sodFile, snapshot, 2));
+            FutureTask dscsFuture = new FutureTask<>(new VerificationTask(this, sodFile, null, snapshot, 2));
             this.dscsTask = dscsFuture;
             exec.execute(dscsFuture);
 
@@ -194,7 +190,7 @@ public final class ParallelVerifier implements CardTransport {
             }
         }
 
-        return WrapperAdapter.copySnapshot(snapshotValue);
+        return snapshotValue.copy();
     }
 
     @Override
@@ -222,22 +218,22 @@ public final class ParallelVerifier implements CardTransport {
     }
 
     @Override
-    public final boolean verifyActiveAuth(DocumentInfo2 docInfo, ViewModelLazy viewModel, byte[] digest, WrapperAdapter snapshot) {
+    public final boolean verifyActiveAuth(DocumentType docInfo, CAResult viewModel, byte[] digest, Snapshot snapshot) {
         return delegate.verifyActiveAuth(docInfo, viewModel, digest, snapshot);
     }
 
     @Override
-    public final boolean verifyChipAuth(DocumentInfo2 docInfo, Holder chipAuthHolder, WrapperAdapter snapshot) {
+    public final boolean verifyChipAuth(DocumentType docInfo, AAResult chipAuthHolder, Snapshot snapshot) {
         return delegate.verifyChipAuth(docInfo, chipAuthHolder, snapshot);
     }
 
     @Override
-    public final void clearState(SodFileParser sodFile, WrapperAdapter snapshot) {
+    public final void clearState(SODFile sodFile, Snapshot snapshot) {
         delegate.clearState(sodFile, snapshot);
     }
 
     @Override
-    public final void sendData(TreeMap dataMap, SodFileParser sodFile, WrapperAdapter snapshot) {
+    public final void sendData(TreeMap dataMap, SODFile sodFile, Snapshot snapshot) {
         delegate.sendData(dataMap, sodFile, snapshot);
     }
 }

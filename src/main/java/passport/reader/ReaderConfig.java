@@ -1,11 +1,11 @@
 package passport.reader;
 
-import document.DocumentInfo2;
+import passport.model.DocumentType;
 import java.io.Serializable;
 
 public final class ReaderConfig implements Serializable {
     public boolean active;
-    public final DocumentInfo2 keyInfo;
+    public final DocumentType keyInfo;
     public boolean verified;
     public boolean extended;
 
@@ -17,7 +17,7 @@ public final class ReaderConfig implements Serializable {
         this(config.keyInfo, config.active, config.verified, config.extended);
     }
 
-    public ReaderConfig(DocumentInfo2 keyInfo, boolean active, boolean verified, boolean extended) {
+    public ReaderConfig(DocumentType keyInfo, boolean active, boolean verified, boolean extended) {
         this.keyInfo = keyInfo;
         this.active = active;
         this.verified = verified;

@@ -1,6 +1,5 @@
 package passport.reader;
 
-import app.dispatch.SafeRunnable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Collection;
@@ -25,9 +24,9 @@ public final class VerifierFactory {
     // The concrete verifier is optional; null when it is not on the classpath.
     private static Class initializeVerifierClass() {
         try {
-            // asSubclass throws ClassCastException for a class that is not a CameraExecutor. The
+            // asSubclass throws ClassCastException for a class that is not a CardTransport. The
             // catch-all below logs it at WARNING and returns null.
-            return Class.forName("nl.galtatia.mrtd.verifier.MRTDVerifierImpl").asSubclass(CameraExecutor.class);
+            return Class.forName("nl.galtatia.mrtd.verifier.MRTDVerifierImpl").asSubclass(CardTransport.class);
         } catch (ClassNotFoundException e) {
             logger.log(Level.FINE, "Cannot create verifier class", e);
             return null;
@@ -65,7 +64,7 @@ public final class VerifierFactory {
      * Every failure falls back to a new NullVerifier: a missing factory method, a result of the
      * wrong type, or an exception thrown by the invocation.
      */
-    public static CameraExecutor createVerifier(Collection trustedCertStores, SafeRunnable errorLogger) {
+    public static CardTransport createVerifier(Collection trustedCertStores, ErrorLogger errorLogger) {
         try {
             Method method = verifierFactoryMethod;
             if (method == null) {
@@ -73,7 +72,7 @@ public final class VerifierFactory {
                 return new NullVerifier();
             }
             // The first argument is null because the factory method is invoked as a static method.
-            return (CameraExecutor) method.invoke(null, trustedCertStores, errorLogger);
+            return (CardTransport) method.invoke(null, trustedCertStores, errorLogger);
         } catch (ClassCastException e) {
             logger.log(Level.WARNING, "Constructed verifier not of expected type, falling back to default verifier", e);
             return new NullVerifier();

@@ -46,7 +46,7 @@ public class ComSodChipReadTest {
         new ComSodReader(DocumentType.ICAO_MRTD).execute(session);
 
         assertSame(ReaderStatus.READING, session.state);
-        assertEquals(Arrays.asList(1, 11), session.sodGroups);
+        assertEquals(Arrays.asList(1, 11, 15), session.sodGroups);
         assertEquals(session.sodGroups, session.comGroups);
         assertArrayEquals(chip.files().get(EmulatedPassportChip.EF_SOD), session.documentData.sodBytes);
         assertEquals(5, session.secureChannel.hashesStatus);

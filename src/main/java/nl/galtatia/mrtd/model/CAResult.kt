@@ -39,7 +39,7 @@ class CAResult : Serializable {
         pcdPublicKeyBytes = pcdPublicKey?.encoded
         pcdPrivateKeyBytes = pcdPrivateKey?.encoded
         this.oid = oid
-        encryptedResponseBytes = encryptedResponse?.a()
+        encryptedResponseBytes = encryptedResponse?.bytes
     }
 
     constructor(caResult: EACCAResult, oid: String?, encryptedResponse: ResponseAPDU?) {
@@ -47,7 +47,7 @@ class CAResult : Serializable {
         pcdPublicKeyBytes = null
         pcdPrivateKeyBytes = null
         this.oid = oid
-        encryptedResponseBytes = encryptedResponse?.a()
+        encryptedResponseBytes = encryptedResponse?.bytes
     }
 
     var keyId: BigInteger?
@@ -118,7 +118,7 @@ class CAResult : Serializable {
     }
 
     fun setEncryptedResponse(encryptedResponse: ResponseAPDU?) {
-        encryptedResponseBytes = encryptedResponse?.a()
+        encryptedResponseBytes = encryptedResponse?.bytes
     }
 
     override fun equals(other: Any?): Boolean {
