@@ -1,5 +1,5 @@
 // Stand-in for the program's backends (session, biometric token, TxMA audit, abort, finish
-// biometric session, app info, remote logs). The real backends can't be had here: this small
+// biometric session, app info, remote logs, the developer session). The real backends can't be had here: this small
 // server keeps the sessions it is told of and answers each call from what it is sent.
 package backend
 
@@ -28,7 +28,7 @@ import kotlinx.serialization.json.putJsonObject
 /**
  * One journey the server was told of. documents are the documents the person may use.
  */
-class BackendSession(val sessionId: String, val documents: List<String>) {
+class BackendSession(val sessionId: String, @Volatile var documents: List<String>) {
     @Volatile var state: String = "STARTED"
     @Volatile var accessToken: String? = null
     @Volatile var biometricSessionId: String? = null
@@ -132,8 +132,40 @@ class BackendServer(
                 logs += log.toString()
                 Reply(200, buildJsonObject { put("received", logs.size) })
             }
-            else -> error(404, "no route $method $path")
+            "POST /start" -> startSession(query, json(text))
+            else -> when {
+                method == "POST" && path.startsWith("/verify/") -> known(path.removePrefix("/verify/")) { session ->
+                    Reply(200, buildJsonObject {
+                        put("sessionId", session.sessionId)
+                        put("resultAvailable", session.state == "FINISHED")
+                    })
+                }
+                method == "POST" && path.startsWith(DOCUMENT_GROUPS) -> known(path.removePrefix(DOCUMENT_GROUPS)) { session ->
+                    val groups = json(text)["resourceOwner"]?.jsonObject?.get("documentGroups")?.jsonArray
+                    val documents = groups?.flatMap { group -> group.jsonObject["allowableDocuments"]?.jsonArray.orEmpty() }
+                        ?.map { it.jsonPrimitive.content }.orEmpty().filter { it.isNotBlank() }
+                    require(documents.isNotEmpty()) { "resourceOwner.documentGroups allow no document" }
+                    session.documents = documents
+                    Reply(200, session.toJson())
+                }
+                else -> error(404, "no route $method $path")
+            }
         }
+
+    /**
+     * The developer session: a new session for the journey, verified at ApiLocation and opened by
+     * the person at WebLocation on the front end that the request names.
+     */
+    private fun startSession(query: Map<String, String>, body: JsonObject): Reply {
+        val journeyId = query["journeyId"]?.takeIf { it.isNotBlank() } ?: throw IllegalArgumentException("journeyId is missing")
+        val frontendUri = body.string("frontendUri")
+        val session = BackendSession(UUID.randomUUID().toString(), emptyList())
+        sessions[session.sessionId] = session
+        return Reply(201, buildJsonObject {
+            put("ApiLocation", "$baseUrl/verify/${session.sessionId}")
+            put("WebLocation", "$frontendUri/?sessionId=${session.sessionId}")
+        })
+    }
 
     private fun register(body: JsonObject): Reply {
         val sessionId = body.string("sessionId")
@@ -195,6 +227,8 @@ class BackendServer(
         }
 
     companion object {
+        private const val DOCUMENT_GROUPS = "/resourceOwner/documentGroups/"
+
         /**
          * Arguments: [port] [minVersion] [available]; the port defaults to 18080, the one the app's
          * base URL settings name.

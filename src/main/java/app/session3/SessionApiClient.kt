@@ -2,7 +2,7 @@ package app.session3
 
 import android.content.Context
 
-import app.json.JsonSerializer
+import json.JsonSerializer
 import app.logging.Loggable
 import app.logging.Logger2
 
@@ -10,12 +10,11 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.ResponseException
 import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
-import io.ktor.http.appendPathSegments
 
+import uk.gov.renriria.app.R
 import uk.gov.renriria.app.developer.session.api.response.SessionStartResponse
 import uk.gov.renriria.app.developer.session.api.response.SessionVerifyResponse
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
@@ -23,18 +22,15 @@ import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 class SessionApiClient(
     private val client: HttpClient,
     private val context: Context,
-    override val logger: Logger2
+    val logger: Logger2
 ) : SessionApi,
     Loggable {
 
     override suspend fun uploadDocumentType(documentType: DocumentType, documentGroupId: String) {
         val response: HttpResponse =
             client.post(context.getString(R.string.base_api)) {
-                url {
-                    // The group id is appended after the base URL as its own path segment.
-                    appendPathSegments(documentGroupId)
-                    setBody(documentType)
-                }
+                // The group id names the path, and the document type goes as a JSON body.
+                url(SetDocumentTypeRequest(documentGroupId, this, documentType))
             }
         when (response.status) {
             HttpStatusCode.OK -> {
@@ -50,9 +46,8 @@ class SessionApiClient(
 
     override suspend fun startSession(journeyId: String): SessionStartResponse {
         val response: HttpResponse = client.post(context.getString(R.string.api_base) + "/start") {
-            url {
-                setBody(journeyId)
-            }
+            // The journey id goes in the query, with a JSON body.
+            url(SessionParametersBuilder(this, journeyId))
         }
 
         when (response.status) {

@@ -10,6 +10,6 @@ internal suspend fun SessionApiClient.startSessionCoroutine(documentType: Docume
     // previous response.
     val startResponse = startSession(UUID.randomUUID().toString())
     val verifyResponse = verifySession(startResponse)
-    setDocumentType(documentType, verifyResponse.session)
+    uploadDocumentType(documentType, verifyResponse.session)
     verifyResponse.session
 }

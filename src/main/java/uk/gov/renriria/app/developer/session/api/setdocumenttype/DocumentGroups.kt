@@ -1,6 +1,6 @@
 package uk.gov.renriria.app.developer.session.api.setdocumenttype
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import kotlinx.serialization.Serializable
 
@@ -10,6 +10,6 @@ import kotlinx.serialization.Serializable
 @Keep
 @Serializable
 internal data class DocumentGroups(
-    @field:b_2("allowableDocuments") val allowable: ArrayList<String>,
-    @field:b_2("groupName") val name: String
+    @field:SerializedName("allowableDocuments") val allowable: ArrayList<String>,
+    @field:SerializedName("groupName") val name: String
 )

@@ -1,6 +1,6 @@
 package uk.gov.renriria.app.developer.session.api.setdocumenttype
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import kotlinx.serialization.Serializable
 
@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 @Keep
 @Serializable
 internal data class ResourceOwner(
-        @field:b_2("documentGroups") val documents: ArrayList<DocumentGroups>
+        @field:SerializedName("documentGroups") val documents: ArrayList<DocumentGroups>
 )
