@@ -19,6 +19,9 @@ import nl.galtatia.analytics.models.SessionReceivedEvent
 
 object AnalyticsEvents {
 
+    /** The session events that createEvent builds. */
+    enum class EventType { SessionCreatedSdk, SessionReceived }
+
     /**
      * Builds one event from app and device facts read off context. A NameNotFoundException from
      * getPackageInfo reaches the caller.
@@ -46,11 +49,11 @@ object AnalyticsEvents {
         val multiplatformWrapper = if (isReadIdPluginPresent()) detectFramework().toWrapper()
         else App.MultiplatformWrapper.NOT_FOUND
         val app = App(
-            name = appName,
+            customerName = appName,
             multiplatformFramework = multiplatformFramework,
             multiplatformWrapper = multiplatformWrapper,
-            appPackage = appPackage,
-            appVersion = appVersion,
+            packageName = appPackage,
+            version = appVersion,
         )
         // NFC counts as present when the system service exists, whether or not it is switched on.
         val hasNfc = context.getSystemService(Context.NFC_SERVICE) != null
@@ -76,13 +79,13 @@ object AnalyticsEvents {
         }
         val device = Device(
             brand = Build.BRAND,
-            hasNfc = hasNfc,
+            canReadNfc = hasNfc,
             manufacturer = Build.MANUFACTURER,
-            networkCountryIso = networkCountryIso,
+            mobileCountryCode = networkCountryIso,
             model = Build.MODEL,
             osVersion = Build.VERSION.RELEASE,
-            osType = "android",
-            dimensions = dimensions,
+            platform = "android",
+            screenResolution = dimensions,
         )
 
         // Build the proper event.
@@ -91,34 +94,34 @@ object AnalyticsEvents {
                 // Only SessionReceived carries datagender as the library name. Both branches
                 // hard-code the same version string, so keep them in step.
                 val sdkData = Lib(
-                    name = null,
-                    version = "4.113.0",
+                    baseUrl = null,
+                    coreLibVersion = "4.113.0",
                 ).let { sdk ->
                     SessionCreatedSdkData(
                         app = app,
-                        sdk = sdk,
+                        lib = sdk,
                         device = device,
                     )
                 }
                 SessionCreatedSdkEvent(
-                    baseEventData = baseEventData,
+                    base = baseEventData,
                     data = sdkData,
                 )
             }
 
             EventType.SessionReceived -> {
                 val sdkData = Lib(
-                    name = datagender,
-                    version = "4.113.0",
+                    baseUrl = datagender,
+                    coreLibVersion = "4.113.0",
                 ).let { sdk ->
                     SessionReceivedData(
                         app = app,
-                        sdk = sdk,
+                        lib = sdk,
                         device = device,
                     )
                 }
                 SessionReceivedEvent(
-                    baseEventData = baseEventData,
+                    base = baseEventData,
                     data = sdkData,
                 )
             }

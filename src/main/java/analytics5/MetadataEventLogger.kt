@@ -1,7 +1,7 @@
 package analytics5
 
 import android.util.Log
-import analytics6.DocumentMetadataEvents
+import analytics6.buildMetadataEvent
 import app.document.DocumentVersion
 import app.metadata.MetadataQuery
 import nl.galtatia.analytics.AnalyticsManager
@@ -25,7 +25,7 @@ object MetadataEventLogger {
             val eventType = BaseEvent.getTypeFor(MetadataRetrievedEvent::class)
             // The session id is passed into both the event data and the exception report.
             val base = AnalyticsManager.getBaseEventData(1, sessionId, eventType)
-            val event = DocumentMetadataEvents.buildMetadataEvent(base, source, textEncoding, metadataQuery, documentVersion)
+            val event = buildMetadataEvent(base, source, textEncoding, metadataQuery, documentVersion)
             AnalyticsManager.addEvent(event)
         } catch (e: Exception) {
             Log.w("NfcAnalyticsManager", "Unable to log MetadataRetrievedEvent: ${e.message}")

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -10,22 +10,22 @@ import androidx.annotation.Keep
  */
 @Keep
 enum class AccessControlReason(val value: String) {
-    @b_2("INSUFFICIENT_CREDENTIALS")
+    @SerializedName("INSUFFICIENT_CREDENTIALS")
     INSUFFICIENT_CREDENTIALS("INSUFFICIENT_CREDENTIALS"),
-    @b_2("NOT_SUPPORTED")
+    @SerializedName("NOT_SUPPORTED")
     NOT_SUPPORTED("NOT_SUPPORTED"),
-    @b_2("PRESENCE_DETECTED")
+    @SerializedName("PRESENCE_DETECTED")
     PRESENCE_DETECTED("PRESENCE_DETECTED"),
-    @b_2("READ_ERROR_CONFIG_FAILURE")
+    @SerializedName("READ_ERROR_CONFIG_FAILURE")
     READ_ERROR_CONFIG_FAILURE("READ_ERROR_CONFIG_FAILURE"),
-    @b_2("SUCCEEDED")
+    @SerializedName("SUCCEEDED")
     SUCCEEDED("SUCCEEDED"),
-    @b_2("UNEXPECTED_EXCEPTION_FAILURE")
+    @SerializedName("UNEXPECTED_EXCEPTION_FAILURE")
     UNEXPECTED_EXCEPTION_FAILURE("UNEXPECTED_EXCEPTION_FAILURE"),
-    @b_2("UNKNOWN")
+    @SerializedName("UNKNOWN")
     UNKNOWN("UNKNOWN"),
-    @b_2("UNSUPPORTED_KEY_TYPE_FAILURE")
+    @SerializedName("UNSUPPORTED_KEY_TYPE_FAILURE")
     UNSUPPORTED_KEY_TYPE_FAILURE("UNSUPPORTED_KEY_TYPE_FAILURE"),
-    @b_2("USING_ALTERNATIVE_CONTROL")
+    @SerializedName("USING_ALTERNATIVE_CONTROL")
     USING_ALTERNATIVE_CONTROL("USING_ALTERNATIVE_CONTROL"),
 }

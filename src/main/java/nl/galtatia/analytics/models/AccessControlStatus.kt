@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -12,11 +12,11 @@ import androidx.annotation.Keep
  */
 @Keep
 data class AccessControlStatus(
-    @b_2("credentialTypes")
+    @SerializedName("credentialTypes")
     val credentialTypes: List<CredentialTypes>,
-    @b_2("bac")
+    @SerializedName("bac")
     val bac: BACStatus? = null,
-    @b_2("pace")
+    @SerializedName("pace")
     val pace: PACEStatus? = null,
 ) {
     /**
@@ -25,15 +25,15 @@ data class AccessControlStatus(
      */
     @Keep
     enum class CredentialTypes(val value: String) {
-        @b_2("NONE")
+        @SerializedName("NONE")
         NONE("NONE"),
-        @b_2("UNKNOWN")
+        @SerializedName("UNKNOWN")
         UNKNOWN("UNKNOWN"),
-        @b_2("BAC")
+        @SerializedName("BAC")
         BAC("BAC"),
-        @b_2("BAP")
+        @SerializedName("BAP")
         BAP("BAP"),
-        @b_2("CAN")
+        @SerializedName("CAN")
         CAN("CAN"),
     }
 }

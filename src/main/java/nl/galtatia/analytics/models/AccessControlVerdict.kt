@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -12,14 +12,14 @@ enum class AccessControlVerdict(val value: String) {
     /**
      * NOT_PRESENT and the three PRESENT_ outcomes exclude each other; UNKNOWN belongs to neither.
      */
-    @b_2("NOT_PRESENT")
+    @SerializedName("NOT_PRESENT")
     NOT_PRESENT("NOT_PRESENT"),
-    @b_2("PRESENT_FAILED")
+    @SerializedName("PRESENT_FAILED")
     PRESENT_FAILED("PRESENT_FAILED"),
-    @b_2("PRESENT_NOT_PERFORMED")
+    @SerializedName("PRESENT_NOT_PERFORMED")
     PRESENT_NOT_PERFORMED("PRESENT_NOT_PERFORMED"),
-    @b_2("PRESENT_SUCCEEDED")
+    @SerializedName("PRESENT_SUCCEEDED")
     PRESENT_SUCCEEDED("PRESENT_SUCCEEDED"),
-    @b_2("UNKNOWN")
+    @SerializedName("UNKNOWN")
     UNKNOWN("UNKNOWN"),
 }

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -11,10 +11,10 @@ import androidx.annotation.Keep
  */
 @Keep
 data class ActiveAuthenticationConfiguration(
-    @b_2("digestAlgorithm")
+    @SerializedName("digestAlgorithm")
     val digestAlgorithm: String? = null,
-    @b_2("publicKey")
+    @SerializedName("publicKey")
     val publicKey: String,
-    @b_2("signatureAlgorithm")
+    @SerializedName("signatureAlgorithm")
     val signatureAlgorithm: String? = null,
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -11,10 +11,10 @@ import androidx.annotation.Keep
  */
 @Keep
 data class ActiveAuthenticationResult(
-    @b_2("aaConfig")
+    @SerializedName("aaConfig")
     val aaConfig: ActiveAuthenticationConfiguration? = null,
-    @b_2("challenge")
+    @SerializedName("challenge")
     val challenge: String? = null,
-    @b_2("response")
+    @SerializedName("response")
     val response: String? = null,
 )

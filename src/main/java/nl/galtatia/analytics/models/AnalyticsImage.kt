@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -9,16 +9,16 @@ import androidx.annotation.Keep
  */
 @Keep
 data class AnalyticsImage(
-    @b_2("colorSpace")
+    @SerializedName("colorSpace")
     val colorSpace: String? = null,
-    @b_2("height")
+    @SerializedName("height")
     val height: Int,
-    @b_2("mimeType")
+    @SerializedName("mimeType")
     val mimeType: String,
-    @b_2("recordSize")
+    @SerializedName("recordSize")
     val recordSize: Int,
-    @b_2("type")
+    @SerializedName("type")
     val type: String? = null,
-    @b_2("width")
+    @SerializedName("width")
     val width: Int,
 )

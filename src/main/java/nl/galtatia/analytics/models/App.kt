@@ -1,20 +1,20 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
 @Keep
 data class App(
-    @b_2("customerName")
+    @SerializedName("customerName")
     val customerName: String,
-    @b_2("multiplatformFramework")
+    @SerializedName("multiplatformFramework")
     val multiplatformFramework: MultiplatformFramework,
-    @b_2("multiplatformWrapper")
+    @SerializedName("multiplatformWrapper")
     val multiplatformWrapper: MultiplatformWrapper,
-    @b_2("packageName")
+    @SerializedName("packageName")
     val packageName: String,
-    @b_2("version")
+    @SerializedName("version")
     val version: String,
 ) {
     @Keep
@@ -22,11 +22,11 @@ data class App(
         /**
          * NOT_FOUND, not null, marks absence; both App properties are non-null.
          */
-        @b_2("NOT_FOUND")
+        @SerializedName("NOT_FOUND")
         NOT_FOUND("NOT_FOUND"),
-        @b_2("FLUTTER")
+        @SerializedName("FLUTTER")
         FLUTTER("FLUTTER"),
-        @b_2("REACT_NATIVE")
+        @SerializedName("REACT_NATIVE")
         REACT_NATIVE("REACT_NATIVE"),
     }
 
@@ -36,11 +36,11 @@ data class App(
      */
     @Keep
     enum class MultiplatformWrapper(val value: String) {
-        @b_2("NOT_FOUND")
+        @SerializedName("NOT_FOUND")
         NOT_FOUND("NOT_FOUND"),
-        @b_2("FLUTTER")
+        @SerializedName("FLUTTER")
         FLUTTER("FLUTTER"),
-        @b_2("REACT_NATIVE")
+        @SerializedName("REACT_NATIVE")
         REACT_NATIVE("REACT_NATIVE"),
     }
 }

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -11,8 +11,8 @@ import androidx.annotation.Keep
  */
 @Keep
 data class BACStatus(
-    @b_2("reason")
+    @SerializedName("reason")
     val reason: AccessControlReason,
-    @b_2("verdict")
+    @SerializedName("verdict")
     val verdict: AccessControlVerdict? = null
 )

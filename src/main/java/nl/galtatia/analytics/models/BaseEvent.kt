@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import java.util.UUID
 import kotlin.reflect.KClass
@@ -10,28 +10,28 @@ import kotlin.reflect.KClass
  */
 @Keep
 interface BaseEvent {
-    @get:b_2("correlationId")
+    @get:SerializedName("correlationId")
     val correlationId: String?
 
-    @get:b_2("id")
+    @get:SerializedName("id")
     val id: UUID
 
-    @get:b_2("sessionId")
+    @get:SerializedName("sessionId")
     val sessionId: UUID
 
-    @get:b_2("source")
+    @get:SerializedName("source")
     val source: Source
 
-    @get:b_2("sourceSequenceNumber")
+    @get:SerializedName("sourceSequenceNumber")
     val sourceSequenceNumber: Int
 
-    @get:b_2("sourceTimestamp")
+    @get:SerializedName("sourceTimestamp")
     val sourceTimestamp: Long
 
-    @get:b_2("type")
+    @get:SerializedName("type")
     val type: String
 
-    @get:b_2("version")
+    @get:SerializedName("version")
     val version: Int
 
     /**
@@ -45,10 +45,10 @@ interface BaseEvent {
          * The annotation argument and value string are identical for each constant, so changing
          * one without the other makes them disagree.
          */
-        @b_2("ReadID.SDK.Base")
+        @SerializedName("ReadID.SDK.Base")
         SDKPeriodBase("ReadID.SDK.Base"),
 
-        @b_2("ReadID.Server")
+        @SerializedName("ReadID.Server")
         Server("ReadID.Server")
     }
 

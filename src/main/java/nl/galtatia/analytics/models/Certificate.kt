@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -16,18 +16,18 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Certificate(
-    @b_2("issuerDN")
+    @SerializedName("issuerDN")
     val issuerDN: String,
-    @b_2("notAfterTimestamp")
+    @SerializedName("notAfterTimestamp")
     val notAfterTimestamp: Long,
-    @b_2("notBeforeTimestamp")
+    @SerializedName("notBeforeTimestamp")
     val notBeforeTimestamp: Long,
-    @b_2("serialNumber")
+    @SerializedName("serialNumber")
     val serialNumber: String,
-    @b_2("signatureAlgorithm")
+    @SerializedName("signatureAlgorithm")
     val signatureAlgorithm: String,
-    @b_2("subjectDN")
+    @SerializedName("subjectDN")
     val subjectDN: String,
-    @b_2("version")
+    @SerializedName("version")
     val version: Int
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -13,18 +13,18 @@ enum class ChipVerificationVerdict(val value: String) {
     /**
      * The annotation argument, value and constant name stay identical for every verdict.
      */
-    @b_2("NOT_PRESENT")
+    @SerializedName("NOT_PRESENT")
     NOT_PRESENT("NOT_PRESENT"),
 
-    @b_2("PRESENT_FAILED")
+    @SerializedName("PRESENT_FAILED")
     PRESENT_FAILED("PRESENT_FAILED"),
 
-    @b_2("PRESENT_NOT_CHECKED")
+    @SerializedName("PRESENT_NOT_CHECKED")
     PRESENT_NOT_CHECKED("PRESENT_NOT_CHECKED"),
 
-    @b_2("PRESENT_SUCCEEDED")
+    @SerializedName("PRESENT_SUCCEEDED")
     PRESENT_SUCCEEDED("PRESENT_SUCCEEDED"),
 
-    @b_2("UNKNOWN")
+    @SerializedName("UNKNOWN")
     UNKNOWN("UNKNOWN")
 }

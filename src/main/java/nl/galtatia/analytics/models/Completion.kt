@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -13,12 +13,12 @@ enum class Completion(val value: String) {
     /**
      * The annotation argument and value match each constant name exactly.
      */
-    @b_2("SUCCESS")
+    @SerializedName("SUCCESS")
     SUCCESS("SUCCESS"),
 
-    @b_2("CANCELLED")
+    @SerializedName("CANCELLED")
     CANCELLED("CANCELLED"),
 
-    @b_2("FAILURE")
+    @SerializedName("FAILURE")
     FAILURE("FAILURE")
 }

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,12 +8,12 @@ import androidx.annotation.Keep
  */
 @Keep
 enum class ComputeFramework(val value: String) {
-    @b_2("METAL")
+    @SerializedName("METAL")
     METAL("METAL"),
 
-    @b_2("RENDERSCRIPT")
+    @SerializedName("RENDERSCRIPT")
     RENDERSCRIPT("RENDERSCRIPT"),
 
-    @b_2("VULKAN")
+    @SerializedName("VULKAN")
     VULKAN("VULKAN")
 }

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -10,6 +10,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class DebugOccurredData(
-    @b_2("debug")
+    @SerializedName("debug")
     val debug: Map<String, Any>? = null
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -9,20 +9,20 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Device(
-    @b_2("brand")
+    @SerializedName("brand")
     val brand: String,
-    @b_2("canReadNfc")
+    @SerializedName("canReadNfc")
     val canReadNfc: Boolean,
-    @b_2("manufacturer")
+    @SerializedName("manufacturer")
     val manufacturer: String,
-    @b_2("mobileCountryCode")
+    @SerializedName("mobileCountryCode")
     val mobileCountryCode: String? = null,
-    @b_2("model")
+    @SerializedName("model")
     val model: String,
-    @b_2("osVersion")
+    @SerializedName("osVersion")
     val osVersion: String,
-    @b_2("platform")
+    @SerializedName("platform")
     val platform: String,
-    @b_2("screenResolution")
+    @SerializedName("screenResolution")
     val screenResolution: Dimensions,
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -11,18 +11,18 @@ import androidx.annotation.Keep
 enum class DeviceOrientation(
     val value: String,
 ) {
-    @b_2("LANDSCAPE_LEFT")
+    @SerializedName("LANDSCAPE_LEFT")
     LANDSCAPE_LEFT("LANDSCAPE_LEFT"),
-    @b_2("LANDSCAPE_RIGHT")
+    @SerializedName("LANDSCAPE_RIGHT")
     LANDSCAPE_RIGHT("LANDSCAPE_RIGHT"),
-    @b_2("PORTRAIT")
+    @SerializedName("PORTRAIT")
     PORTRAIT("PORTRAIT"),
-    @b_2("PORTRAIT_UPSIDE_DOWN")
+    @SerializedName("PORTRAIT_UPSIDE_DOWN")
     PORTRAIT_UPSIDE_DOWN("PORTRAIT_UPSIDE_DOWN"),
-    @b_2("FACE_UP")
+    @SerializedName("FACE_UP")
     FACE_UP("FACE_UP"),
-    @b_2("FACE_DOWN")
+    @SerializedName("FACE_DOWN")
     FACE_DOWN("FACE_DOWN"),
-    @b_2("UNKNOWN")
+    @SerializedName("UNKNOWN")
     UNKNOWN("UNKNOWN"),
 }

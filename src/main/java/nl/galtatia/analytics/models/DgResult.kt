@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -10,12 +10,12 @@ import androidx.annotation.Keep
 enum class DgResult(
     val value: String,
 ) {
-    @b_2("NOT_PRESENT")
+    @SerializedName("NOT_PRESENT")
     NOT_PRESENT("NOT_PRESENT"),
-    @b_2("PRESENT_NOT_READ")
+    @SerializedName("PRESENT_NOT_READ")
     PRESENT_NOT_READ("PRESENT_NOT_READ"),
-    @b_2("PRESENT_FAILED")
+    @SerializedName("PRESENT_FAILED")
     PRESENT_FAILED("PRESENT_FAILED"),
-    @b_2("PRESENT_SUCCEEDED")
+    @SerializedName("PRESENT_SUCCEEDED")
     PRESENT_SUCCEEDED("PRESENT_SUCCEEDED"),
 }

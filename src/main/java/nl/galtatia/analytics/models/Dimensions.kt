@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,8 +8,8 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Dimensions(
-    @b_2("width")
+    @SerializedName("width")
     val width: Int,
-    @b_2("height")
+    @SerializedName("height")
     val height: Int,
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,7 +8,7 @@ import androidx.annotation.Keep
  */
 @Keep
 data class DocumentEFCOM (
-    @b_2("ldsVersion") val ldsVersion: String,
-    @b_2("tagList") val tagList: String,
-    @b_2("unicodeVersion") val unicodeVersion: String? = null
+    @SerializedName("ldsVersion") val ldsVersion: String,
+    @SerializedName("tagList") val tagList: String,
+    @SerializedName("unicodeVersion") val unicodeVersion: String? = null
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -9,10 +9,10 @@ import androidx.annotation.Keep
  */
 @Keep
 data class DocumentEFSOD (
-    @b_2("digestAlgorithm") val digestAlgorithm: String,
-    @b_2("digestEncryptionAlgorithm") val digestEncryptionAlgorithm: String,
-    @b_2("docSigningCertificate") val docSigningCertificate: String,
-    @b_2("docSigningCertificateError") val docSigningCertificateError: String,
-    @b_2("ldsVersion") val ldsVersion: String,
-    @b_2("rawData") val rawData: String
+    @SerializedName("digestAlgorithm") val digestAlgorithm: String,
+    @SerializedName("digestEncryptionAlgorithm") val digestEncryptionAlgorithm: String,
+    @SerializedName("docSigningCertificate") val docSigningCertificate: String,
+    @SerializedName("docSigningCertificateError") val docSigningCertificateError: String,
+    @SerializedName("ldsVersion") val ldsVersion: String,
+    @SerializedName("rawData") val rawData: String
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -10,13 +10,13 @@ import androidx.annotation.Keep
  */
 @Keep
 internal data class EDLDocumentDG1(
-  @field:b_2("chipIdentifier") val chipIdentifier: String,
-  @field:b_2("countryCode") val countryCode: String,
-  @field:b_2("dateOfExpiryTimestamp") val dateOfExpiryTimestamp: Long? = null,
-  @field:b_2("dateOfIssueTimestamp") val dateOfIssueTimestamp: Long? = null,
-  @field:b_2("documentNumberInfo") val documentNumberInfo: FieldInfo,
-  @field:b_2("givenNamesInfo") val givenNamesInfo: FieldInfo,
-  @field:b_2("issuer") val issuer: String,
-  @field:b_2("lastNameInfo") val lastNameInfo: FieldInfo,
-  @field:b_2("yearOfBirth") val yearOfBirth: Int
+  @field:SerializedName("chipIdentifier") val chipIdentifier: String,
+  @field:SerializedName("countryCode") val countryCode: String,
+  @field:SerializedName("dateOfExpiryTimestamp") val dateOfExpiryTimestamp: Long? = null,
+  @field:SerializedName("dateOfIssueTimestamp") val dateOfIssueTimestamp: Long? = null,
+  @field:SerializedName("documentNumberInfo") val documentNumberInfo: FieldInfo,
+  @field:SerializedName("givenNamesInfo") val givenNamesInfo: FieldInfo,
+  @field:SerializedName("issuer") val issuer: String,
+  @field:SerializedName("lastNameInfo") val lastNameInfo: FieldInfo,
+  @field:SerializedName("yearOfBirth") val yearOfBirth: Int
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -9,10 +9,10 @@ import androidx.annotation.Keep
  */
 @Keep
 internal data class EDLDocumentDG11(
-  @field:b_2("bsnInfo") val bsnInfo: FieldInfo,
-  @field:b_2("firstNameInfo") val firstNameInfo: FieldInfo,
-  @field:b_2("genderType") val genderType: GenderType,
-  @field:b_2("lastNameInfo") val lastNameInfo: FieldInfo,
-  @field:b_2("nationalityInfo") val nationalityInfo: FieldInfo,
-  @field:b_2("placeOfBirthInfo") val placeOfBirthInfo: FieldInfo
+  @field:SerializedName("bsnInfo") val bsnInfo: FieldInfo,
+  @field:SerializedName("firstNameInfo") val firstNameInfo: FieldInfo,
+  @field:SerializedName("genderType") val genderType: GenderType,
+  @field:SerializedName("lastNameInfo") val lastNameInfo: FieldInfo,
+  @field:SerializedName("nationalityInfo") val nationalityInfo: FieldInfo,
+  @field:SerializedName("placeOfBirthInfo") val placeOfBirthInfo: FieldInfo
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -9,7 +9,7 @@ import androidx.annotation.Keep
  */
 @Keep
 internal data class EDLDocumentDG12(
-  @field:b_2("method") val method: String,
-  @field:b_2("saiBitString") val saiBitString: String,
-  @field:b_2("saiLength") val saiLength: Int
+  @field:SerializedName("method") val method: String,
+  @field:SerializedName("saiBitString") val saiBitString: String,
+  @field:SerializedName("saiLength") val saiLength: Int
 )

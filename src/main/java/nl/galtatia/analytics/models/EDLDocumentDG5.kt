@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -9,6 +9,6 @@ import androidx.annotation.Keep
  */
 @Keep
 internal data class EDLDocumentDG5(
-  @field:b_2("imageSize") val imageSize: Int,
-  @field:b_2("mimeType") val mimeType: String
+  @field:SerializedName("imageSize") val imageSize: Int,
+  @field:SerializedName("mimeType") val mimeType: String
 )

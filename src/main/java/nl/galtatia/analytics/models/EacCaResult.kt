@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,12 +8,12 @@ import androidx.annotation.Keep
  */
 @Keep
 data class EacCaResult(
-    @b_2("keyHash")
+    @SerializedName("keyHash")
     val keyHash: String? = null,
 
-    @b_2("keyId")
+    @SerializedName("keyId")
     val keyId: String,
 
-    @b_2("oid")
+    @SerializedName("oid")
     val oid: String? = null,
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,15 +8,15 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Exception(
-    @b_2("level")
+    @SerializedName("level")
     val level: String? = null,
 
-    @b_2("message")
+    @SerializedName("message")
     val message: String,
 
-    @b_2("stackTrace")
+    @SerializedName("stackTrace")
     val stackTrace: String? = null,
 
-    @b_2("timestamp")
+    @SerializedName("timestamp")
     val timestamp: Long? = null,
 )

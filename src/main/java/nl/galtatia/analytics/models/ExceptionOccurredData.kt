@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -9,6 +9,6 @@ import androidx.annotation.Keep
 @Keep
 data class ExceptionOccurredData
 (
-    @b_2("exceptions")
+    @SerializedName("exceptions")
     val exceptions: List<Exception>,
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -11,31 +11,31 @@ data class FieldInfo(
     /**
      * The format of the field
      */
-    @b_2("format")
+    @SerializedName("format")
     val format: String? = null,
 
     /**
      * The presence of the field
      */
-    @b_2("presence")
+    @SerializedName("presence")
     val presence: Presence? = null,
 
     /**
      * The size of the field
      */
-    @b_2("size")
+    @SerializedName("size")
     val propertySize: Int? = null,
 
     /**
      * List of unicodeScripts encountered in the field
      */
-    @b_2("unicodeScripts")
+    @SerializedName("unicodeScripts")
     val unicodeScripts: List<String>? = null,
 
     /**
      * The valid state of the field
      */
-    @b_2("valid")
+    @SerializedName("valid")
     val valid: Boolean? = null
 ) {
 
@@ -47,13 +47,13 @@ data class FieldInfo(
         /**
          * A null presence in FieldInfo is separate from all three states.
          */
-        @b_2("PRESENT")
+        @SerializedName("PRESENT")
         PRESENT("PRESENT"),
 
-        @b_2("NOT_PRESENT")
+        @SerializedName("NOT_PRESENT")
         NOT_PRESENT("NOT_PRESENT"),
 
-        @b_2("NOT_SUPPORTED")
+        @SerializedName("NOT_SUPPORTED")
         NOT_SUPPORTED("NOT_SUPPORTED"),
     }
 

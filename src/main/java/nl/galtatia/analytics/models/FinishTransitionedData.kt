@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,6 +8,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class FinishTransitionedData(
-    @b_2("finish")
+    @SerializedName("finish")
     val finish: FinishTransitionedDataFinish,
 )

@@ -1,11 +1,11 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 data class FinishTransitionedDataFinish(
-    @b_2("state")
+    @SerializedName("state")
     val state: State,
 ) {
     /**
@@ -13,16 +13,16 @@ data class FinishTransitionedDataFinish(
      */
     @Keep
     enum class State(val value: String) {
-        @b_2("NOT_STARTED")
+        @SerializedName("NOT_STARTED")
         NOT_STARTED("NOT_STARTED"),
 
-        @b_2("BUSY")
+        @SerializedName("BUSY")
         BUSY("BUSY"),
 
-        @b_2("TIMEOUT")
+        @SerializedName("TIMEOUT")
         TIMEOUT("TIMEOUT"),
 
-        @b_2("DONE")
+        @SerializedName("DONE")
         DONE("DONE"),
     }
 }

@@ -1,32 +1,32 @@
 package nl.galtatia.analytics.models
 
-import A5.SerialName
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import java.util.UUID
 
 /**
- * Serialized keys come from SerialName, so a property can be renamed without changing its wire
+ * Serialized keys come from SerializedName, so a property can be renamed without changing its wire
  * name.
  */
 @Keep
 data class FinishTransitionedEvent(
-    @field:SerialName("id")
+    @field:SerializedName("id")
     override val id: UUID,
-    @field:SerialName("type")
+    @field:SerializedName("type")
     override val type: String,
-    @field:SerialName("version")
+    @field:SerializedName("version")
     override val version: Int,
-    @field:SerialName("sessionId")
+    @field:SerializedName("sessionId")
     override val sessionId: UUID,
-    @field:SerialName("correlationId")
+    @field:SerializedName("correlationId")
     override val correlationId: String? = null,
-    @field:SerialName("source")
+    @field:SerializedName("source")
     override val source: BaseEvent.Source,
-    @field:SerialName("sourceTimestamp")
+    @field:SerializedName("sourceTimestamp")
     override val sourceTimestamp: Long,
-    @field:SerialName("sourceSequenceNumber")
+    @field:SerializedName("sourceSequenceNumber")
     override val sourceSequenceNumber: Int,
-    @field:SerialName("data")
+    @field:SerializedName("data")
     val data: FinishTransitionedData
 ) : BaseEvent {
 

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.SerialName
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,12 +8,12 @@ import androidx.annotation.Keep
  */
 @Keep
 data class FrameSelectionDelay(
-    @field:SerialName("acceptableFrameCount")
+    @field:SerializedName("acceptableFrameCount")
     val acceptableFrameCount: Int? = null,
-    @field:SerialName("bestFrameTime")
+    @field:SerializedName("bestFrameTime")
     val bestFrameTime: Int? = null,
-    @field:SerialName("betterFrameCount")
+    @field:SerializedName("betterFrameCount")
     val betterFrameCount: Int? = null,
-    @field:SerialName("totalFrameCount")
+    @field:SerializedName("totalFrameCount")
     val totalFrameCount: Int? = null,
 )

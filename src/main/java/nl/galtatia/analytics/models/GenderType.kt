@@ -1,19 +1,19 @@
 package nl.galtatia.analytics.models
 
-import A5.SerialName
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 enum class GenderType(val value: String) {
-    @SerialName("SPECIFIED")
+    @SerializedName("SPECIFIED")
     SPECIFIED(value = "SPECIFIED"),
 
-    @SerialName("UNSPECIFIED")
+    @SerializedName("UNSPECIFIED")
     UNSPECIFIED(value = "UNSPECIFIED"),
 
-    @SerialName("NONSTANDARD")
+    @SerializedName("NONSTANDARD")
     NONSTANDARD(value = "NONSTANDARD"),
 
-    @SerialName("NOT_PRESENT")
+    @SerializedName("NOT_PRESENT")
     NOT_PRESENT(value = "NOT_PRESENT"),
 }

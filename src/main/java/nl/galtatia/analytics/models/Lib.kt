@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,8 +8,8 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Lib(
-    @b_2("baseUrl")
+    @SerializedName("baseUrl")
     val baseUrl: String? = null,
-    @b_2("coreLibVersion")
+    @SerializedName("coreLibVersion")
     val coreLibVersion: String
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -9,61 +9,61 @@ import androidx.annotation.Keep
  */
 @Keep
 data class MRZ(
-    @b_2("dateOfExpiry")
+    @SerializedName("dateOfExpiry")
     val dateOfExpiry: String? = null,
-    @b_2("documentCode")
+    @SerializedName("documentCode")
     val documentCode: String? = null,
-    @b_2("documentType")
+    @SerializedName("documentType")
     val documentType: DocumentType? = null,
-    @b_2("documentVersion")
+    @SerializedName("documentVersion")
     val documentVersion: String? = null,
-    @b_2("genderType")
+    @SerializedName("genderType")
     val genderType: GenderType,
-    @b_2("issuingStateOrOrganization")
+    @SerializedName("issuingStateOrOrganization")
     val issuingStateOrOrganization: String? = null,
-    @b_2("issuingStateOrOrganizationEqualsNationality")
+    @SerializedName("issuingStateOrOrganizationEqualsNationality")
     val issuingStateOrOrganizationEqualsNationality: Boolean? = null,
-    @b_2("mrzLineCount")
+    @SerializedName("mrzLineCount")
     val mrzLineCount: Int,
-    @b_2("mrzLineLength")
+    @SerializedName("mrzLineLength")
     val mrzLineLength: Int,
-    @b_2("nationalityInfo")
+    @SerializedName("nationalityInfo")
     val nationalityInfo: FieldInfo,
-    @b_2("optionalData1Info")
+    @SerializedName("optionalData1Info")
     val optionalData1Info: FieldInfo,
-    @b_2("optionalData2Info")
+    @SerializedName("optionalData2Info")
     val optionalData2Info: FieldInfo,
-    @b_2("primaryIdentifierInfo")
+    @SerializedName("primaryIdentifierInfo")
     val primaryIdentifierInfo: FieldInfo,
-    @b_2("secondaryIdentifierInfo")
+    @SerializedName("secondaryIdentifierInfo")
     val secondaryIdentifierInfo: FieldInfo,
-    @b_2("yearOfBirth")
+    @SerializedName("yearOfBirth")
     val yearOfBirth: String? = null,
 ){
     @Keep
     enum class DocumentType(val value: String) {
-        @b_2("CUSTOM")
+        @SerializedName("CUSTOM")
         CUSTOM("CUSTOM"),
 
-        @b_2("EDL")
+        @SerializedName("EDL")
         EDL("EDL"),
 
-        @b_2("TD1")
+        @SerializedName("TD1")
         TD1("TD1"),
 
-        @b_2("TD2")
+        @SerializedName("TD2")
         TD2("TD2"),
 
-        @b_2("TD3")
+        @SerializedName("TD3")
         TD3("TD3"),
 
-        @b_2("MRV_A")
+        @SerializedName("MRV_A")
         MRV_A("MRV_A"),
 
-        @b_2("MRV_B")
+        @SerializedName("MRV_B")
         MRV_B("MRV_B"),
 
-        @b_2("CNIS")
+        @SerializedName("CNIS")
         CNIS("CNIS");
     }
 }

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 import androidx.annotation.Keep
 import java.util.UUID
 

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 import androidx.annotation.Keep
 

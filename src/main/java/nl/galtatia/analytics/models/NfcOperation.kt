@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -13,58 +13,58 @@ data class NfcOperation (
     /**
      * Attempts made during the NFC operation
      */
-    @b_2("attempts") val attempts: List<NfcAttempt>,
+    @SerializedName("attempts") val attempts: List<NfcAttempt>,
 
     /**
      * Battery level
      */
-    @b_2("batteryLevel") val batteryLevel: Float,
+    @SerializedName("batteryLevel") val batteryLevel: Float,
 
     /**
      * Indicates whether battery saving or low power mode is enabled
      */
-    @b_2("batterySavingOrLowPowerMode") val batterySavingOrLowPowerMode: Boolean,
+    @SerializedName("batterySavingOrLowPowerMode") val batterySavingOrLowPowerMode: Boolean,
 
     /**
      * Device specific data
      */
-    @b_2("device") val device: NfcOperationDevice,
+    @SerializedName("device") val device: NfcOperationDevice,
 
 
     /**
      * Whether the extended length fallback was triggered
      */
-    @b_2("extendedLengthFallbackTriggered") val extendedLengthFallbackTriggered: Boolean? = null,
+    @SerializedName("extendedLengthFallbackTriggered") val extendedLengthFallbackTriggered: Boolean? = null,
 
     /**
      * Find time
      */
-    @b_2("findTime") val findTime: Long? = null,
+    @SerializedName("findTime") val findTime: Long? = null,
 
     /**
      * Metrics data
      */
-    @b_2("metrics") val metrics: Metrics? = null,
+    @SerializedName("metrics") val metrics: Metrics? = null,
 
     /**
      * List of timestamps when the tag was found
      */
-    @b_2("tagFoundTimestamps") val tagFoundTimestamps: List<Long>,
+    @SerializedName("tagFoundTimestamps") val tagFoundTimestamps: List<Long>,
 
     /**
      * List of timestamps when the tag was lost
      */
-    @b_2("tagLostTimestamps") val tagLostTimestamps: List<Long>,
+    @SerializedName("tagLostTimestamps") val tagLostTimestamps: List<Long>,
 
     /**
      * List of tag technologies
      */
-    @b_2("tagTechnology") val tagTechnology: List<String>,
+    @SerializedName("tagTechnology") val tagTechnology: List<String>,
 
     /**
      * Number of timeouts
      */
-    @b_2("timeouts") val timeouts: Int? = null,
+    @SerializedName("timeouts") val timeouts: Int? = null,
 
-    @b_2("traceLog") val traceLog: String? = null
+    @SerializedName("traceLog") val traceLog: String? = null
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,6 +8,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class NfcOperationDevice (
-    @b_2("extendedLengthSupported") val extendedLengthSupported: Boolean? = null,
-    @b_2("maxTransceiveLength") val maxTransceiveLength: Int
+    @SerializedName("extendedLengthSupported") val extendedLengthSupported: Boolean? = null,
+    @SerializedName("maxTransceiveLength") val maxTransceiveLength: Int
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,5 +8,5 @@ import androidx.annotation.Keep
  */
 @Keep
 data class NfcStartedData (
-    @b_2("nfc") val nfc: NfcStartedDataNfc
+    @SerializedName("nfc") val nfc: NfcStartedDataNfc
 )

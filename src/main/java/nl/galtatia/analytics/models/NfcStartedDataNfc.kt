@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,6 +8,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class NfcStartedDataNfc (
-    @b_2("config") val config: NfcConfig,
-    @b_2("libVersion") val libVersion: String,
+    @SerializedName("config") val config: NfcConfig,
+    @SerializedName("libVersion") val libVersion: String,
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 import androidx.annotation.Keep
 
 /**

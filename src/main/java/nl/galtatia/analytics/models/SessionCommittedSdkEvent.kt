@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import java.util.UUID
 

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
@@ -9,65 +9,65 @@ public data class VizCaptureResult(
      * @property captureMode Indicates the mode in which the capture was taken. It can be manual,
      * automatic or automatic_degraded
      **/
-    @b_2("captureMode")
+    @SerializedName("captureMode")
     public val captureMode: CaptureMode,
 
     /**
      * @property dimensions x and y dimensions of the image
      **/
-    @b_2("dimensions")
+    @SerializedName("dimensions")
     public val dimensions: Dimensions? = null,
 
     /**
      * @property documentCapturedAfter delta timestamp between "viz_started" and the moment the
      * image was taken
      **/
-    @b_2("documentCapturedAfter")
+    @SerializedName("documentCapturedAfter")
     public val documentCapturedAfter: Long? = null,
 
     /**
      * @property documentFirstSeenAfter delta timestamp between "viz_started" and the moment the
      * SDK detected a document (though it wasn't meeting the criteria yet)
      **/
-    @b_2("documentFirstSeenAfter")
+    @SerializedName("documentFirstSeenAfter")
     public val documentFirstSeenAfter: Long? = null,
 
     /**
      * @property featureResult result of checking features on the image
      **/
-    @b_2("featureResult")
+    @SerializedName("featureResult")
     public val featureResult: VizFeatures? = null,
 
     /**
      * @property fileSize The file size of the image that was taken
      **/
-    @b_2("fileSize")
+    @SerializedName("fileSize")
     public val fileSize: Int,
 
     /**
      * @property numberOfFullResAttempts Number of analyses on full resolution image. This is only
      * applicable for automatic capture of Visual Inspection Zone.
      **/
-    @b_2("numberOfFullResAttempts")
+    @SerializedName("numberOfFullResAttempts")
     public val numberOfFullResAttempts: Int,
 
     /**
      * @property ocrResult Result of OCR on the image, without any insights in OCR results
      **/
-    @b_2("ocrResult")
+    @SerializedName("ocrResult")
     public val ocrResult: OcrResult? = null,
 
     /**
      * @property renriTixConfigurationName name of the used configuration or an empty string if
      * unknown
      **/
-    @b_2("renriTixConfigurationName")
+    @SerializedName("renriTixConfigurationName")
     public val renriTixConfigurationName: String,
 
     /**
      * @property qualityCriteria criteria for the used configuration
      **/
-    @b_2("qualityCriteria")
+    @SerializedName("qualityCriteria")
     public val qualityCriteria: QualityCriteria? = null
 ) {
     /**
@@ -81,13 +81,13 @@ public data class VizCaptureResult(
          * Each constant's value and annotation text repeat its name exactly. Keep all three
          * spellings identical when editing.
          */
-        @b_2("AUTOMATIC")
+        @SerializedName("AUTOMATIC")
         AUTOMATIC("AUTOMATIC"),
 
-        @b_2("AUTOMATIC_DEGRADED")
+        @SerializedName("AUTOMATIC_DEGRADED")
         AUTOMATIC_DEGRADED("AUTOMATIC_DEGRADED"),
 
-        @b_2("MANUAL")
+        @SerializedName("MANUAL")
         MANUAL("MANUAL");
     }
 }

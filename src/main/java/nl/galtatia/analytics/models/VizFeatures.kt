@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -11,12 +11,12 @@ import androidx.annotation.Keep
  */
 @Keep
 public data class VizFeatures(
-    @b_2("faceImage")
+    @SerializedName("faceImage")
     public val faceImage: String? = null,
 
-    @b_2("mrz")
+    @SerializedName("mrz")
     public val mrz: String? = null,
 
-    @b_2("qrCode")
+    @SerializedName("qrCode")
     public val qrCode: String? = null
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -11,6 +11,6 @@ public data class VizFinishedData(
     /**
      * @property viz data from "viz_finished" event
      **/
-    @b_2("viz")
+    @SerializedName("viz")
     public val viz: VizFinishedDataViz
 )

@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -11,18 +11,18 @@ public data class VizFinishedDataViz(
     /**
      * @property back back side of the document
      **/
-    @b_2("back")
+    @SerializedName("back")
     public val back: VizCapture? = null,
 
     /**
      * @property front front side of the document
      **/
-    @b_2("front")
+    @SerializedName("front")
     public val front: VizCapture? = null,
 
     /**
      * @property custom custom capture of a document in SHORT_MRZ configuration.
      **/
-    @b_2("custom")
+    @SerializedName("custom")
     public val custom: VizCaptureCustom? = null
 )

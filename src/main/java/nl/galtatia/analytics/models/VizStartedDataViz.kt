@@ -1,6 +1,6 @@
 package nl.galtatia.analytics.models
 
-import A5.b_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -9,12 +9,12 @@ import androidx.annotation.Keep
  */
 @Keep
 data class VizStartedDataViz(
-    @b_2("computeFrameworksSupported")
+    @SerializedName("computeFrameworksSupported")
     val computeFrameworksSupported: List<ComputeFramework>? = null,
-    @b_2("libVersion")
+    @SerializedName("libVersion")
     val libVersion: String,
-    @b_2("captureRequest")
+    @SerializedName("captureRequest")
     val captureRequest: VizCaptureRequest,
-    @b_2("startupCount")
+    @SerializedName("startupCount")
     val startupCount: Int,
 )

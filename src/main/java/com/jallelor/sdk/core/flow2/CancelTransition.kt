@@ -1,10 +1,9 @@
 package com.jallelor.sdk.core.flow2
 
 import com.tinder.StateMachine
-import statemachine.GraphBuilder
 
 internal class CancelTransition(
-    private val builder: GraphBuilder,
+    private val builder: StateMachine.GraphBuilder<Outcome.State, Outcome.Event, Outcome.SideEffect>.StateDefinitionBuilder<Outcome.State.Running>,
 ) : Function2<Outcome.State.Running, Outcome.Event.Cancellation, StateMachine.Graph.State.TransitionTo<Outcome.State, Outcome.SideEffect>> {
     /**
      * Cancellation and failure both end in Stopped; only the Canceled side effect, carrying the
@@ -13,7 +12,7 @@ internal class CancelTransition(
     fun transition(
         source: Outcome.State.Running,
         event: Outcome.Event.Cancellation,
-    ) = builder.transitionTo(source, Outcome.State.Stopped, Outcome.SideEffect.Canceled(event.canceler))
+    ) = with(builder) { source.transitionTo(Outcome.State.Stopped, Outcome.SideEffect.Canceled(event.canceler)) }
 
     override fun invoke(
         cancellation: Outcome.State.Running,

@@ -1,10 +1,9 @@
 package com.jallelor.sdk.core.flow2
 
 import com.tinder.StateMachine
-import statemachine.GraphBuilder
 
 internal class CompletionTransition(
-    private val builder: GraphBuilder,
+    private val builder: StateMachine.GraphBuilder<Outcome.State, Outcome.Event, Outcome.SideEffect>.StateDefinitionBuilder<Outcome.State.Running>,
 ) : Function2<Outcome.State.Running, Outcome.Event.Completion, StateMachine.Graph.State.TransitionTo<Outcome.State, Outcome.SideEffect>> {
     /**
      * The completion event carries no data, so any Running source moves to Completed and emits
@@ -13,7 +12,7 @@ internal class CompletionTransition(
     fun transition(
         source: Outcome.State.Running,
         unused: Outcome.Event.Completion,
-    ) = builder.transitionTo(source, Outcome.State.Completed, Outcome.SideEffect.Success)
+    ) = with(builder) { source.transitionTo(Outcome.State.Completed, Outcome.SideEffect.Success) }
 
     override fun invoke(
         p1: Outcome.State.Running,

@@ -1,9 +1,9 @@
 package com.jallelor.sdk.core.flow2
 
 import com.tinder.StateMachine.Graph.State.TransitionTo
-import statemachine.GraphBuilder
+import com.tinder.StateMachine
 
-class DoTransitionAction(private val builder: GraphBuilder) :
+class DoTransitionAction(private val builder: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.NewState>) :
     (Session.State.NewState, Session.Event.Cancellation) -> TransitionTo<Session.State, Session.Outcome> {
 
     /**
@@ -12,7 +12,7 @@ class DoTransitionAction(private val builder: GraphBuilder) :
      */
     override fun invoke(
         newState: Session.State.NewState, cancellation: Session.Event.Cancellation
-    ): TransitionTo<Session.State, Session.Outcome> = builder.transition(
-        newState, Session.State.ForState, Session.Outcome.AbortAction(cancellation.canceler)
-    )
+    ): TransitionTo<Session.State, Session.Outcome> = with(builder) {
+        newState.transitionTo(Session.State.ForState, Session.Outcome.AbortAction(cancellation.canceler))
+    }
 }

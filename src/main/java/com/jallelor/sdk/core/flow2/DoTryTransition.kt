@@ -1,10 +1,9 @@
 package com.jallelor.sdk.core.flow2
 
 import com.tinder.StateMachine
-import statemachine.GraphBuilder
 
 internal class DoTryTransition(
-  private val graph: GraphBuilder
+  private val graph: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.DoState>
 ) : (Session.State.DoState, Session.Event.TokenState) -> StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
   override fun invoke(
     state: Session.State.DoState,
@@ -12,10 +11,11 @@ internal class DoTryTransition(
   ): StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
     // The target is ForState, as in the Cancellation handler, but the outcome is Failed2 carrying
     // the event's result.
-    return graph.c(
-      state,
-      Session.State.ForState,
-      Session.Outcome.Failed2(event.result)
-    )
+    return with(graph) {
+      state.transitionTo(
+        Session.State.ForState,
+        Session.Outcome.Failed2(event.result)
+      )
+    }
   }
 }

@@ -1,10 +1,9 @@
 package com.jallelor.sdk.core.flow2
 
 import com.tinder.StateMachine
-import statemachine.GraphBuilder
 
 internal class FailureTransition(
-    private val builder: GraphBuilder,
+    private val builder: StateMachine.GraphBuilder<Outcome.State, Outcome.Event, Outcome.SideEffect>.StateDefinitionBuilder<Outcome.State.Running>,
 ) : Function2<Outcome.State.Running, Outcome.Event.Failure2, StateMachine.Graph.State.TransitionTo<Outcome.State, Outcome.SideEffect>> {
     /**
      * Ends in Stopped like cancellation; the exception reaches listeners only through the Failed
@@ -13,7 +12,7 @@ internal class FailureTransition(
     fun transition(
         source: Outcome.State.Running,
         event: Outcome.Event.Failure2,
-    ) = builder.transitionTo(source, Outcome.State.Stopped, Outcome.SideEffect.Failed(event.ex))
+    ) = with(builder) { source.transitionTo(Outcome.State.Stopped, Outcome.SideEffect.Failed(event.ex)) }
 
     override fun invoke(
         p1: Outcome.State.Running,

@@ -1,17 +1,17 @@
 package com.jallelor.sdk.core.flow2
 
-import statemachine.GraphBuilder
-import statemachine.ListenerKey
+import com.tinder.StateMachine
+import com.tinder.StateMachine.Matcher
 
-internal object GraphSetupLambda : Function1<GraphBuilder, Unit> {
+internal object GraphSetupLambda : Function1<StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.TryState>, Unit> {
 
-    override fun invoke(graph: GraphBuilder) {
+    override fun invoke(graph: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.TryState>) {
         // Each event class gets its own handler, and every handler shares this builder to build
         // its transition.
-        graph.onEvent(ListenerKey(Session.Event.TokenState::class.java, null), GraphTransitionLambda(graph))
-        graph.onEvent(ListenerKey(Session.Event.Default::class.java, null), TransitionStepThree(graph))
-        graph.onEvent(ListenerKey(Session.Event.Cancellation::class.java, null), TransitionStepOne(graph))
-        graph.onEvent(ListenerKey(Session.Event.Failure2::class.java, null), TransitionStepFour(graph))
-        graph.onEvent(ListenerKey(Session.Event.ValueHolder::class.java, null), TransitionStepTwo(graph))
+        graph.on(Matcher.any(Session.Event.TokenState::class.java), GraphTransitionLambda(graph))
+        graph.on(Matcher.any(Session.Event.Default::class.java), TransitionStepThree(graph))
+        graph.on(Matcher.any(Session.Event.Cancellation::class.java), TransitionStepOne(graph))
+        graph.on(Matcher.any(Session.Event.Failure2::class.java), TransitionStepFour(graph))
+        graph.on(Matcher.any(Session.Event.ValueHolder::class.java), TransitionStepTwo(graph))
     }
 }

@@ -1,9 +1,9 @@
 package com.jallelor.sdk.core.flow2
 
 import com.tinder.StateMachine.Graph.State.TransitionTo
-import statemachine.GraphBuilder
+import com.tinder.StateMachine
 
-class NewEventTransitionAction(private val builder: GraphBuilder) :
+class NewEventTransitionAction(private val builder: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.NewState>) :
     (Session.State.NewState, Session.Event.Failure2) -> TransitionTo<Session.State, Session.Outcome> {
 
     /**
@@ -13,9 +13,10 @@ class NewEventTransitionAction(private val builder: GraphBuilder) :
     override fun invoke(
         newState: Session.State.NewState,
         failure: Session.Event.Failure2
-    ) = builder.transition(
-        newState,
-        Session.State.ForState,
-        Session.Outcome.Failure2(failure.exception)
-    )
+    ) = with(builder) {
+        newState.transitionTo(
+            Session.State.ForState,
+            Session.Outcome.Failure2(failure.exception)
+        )
+    }
 }

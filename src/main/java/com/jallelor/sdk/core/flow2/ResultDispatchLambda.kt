@@ -1,24 +1,22 @@
 package com.jallelor.sdk.core.flow2
 
-import com.jallelor.sdk.core.animation3.ClassNameHelper
+import logtag.logTagOf
 import java.util.Objects
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.launch
-import statemachine.Event
-import statemachine.ScopeHolder
-import statemachine.SuccessEvent
+import com.tinder.StateMachine
 
-internal class ResultDispatchLambda(private val scope: ScopeHolder, private val owner: Session, private val dispatcher: ExecutorCoroutineDispatcher) : Function1<Event, Unit> {
+internal class ResultDispatchLambda(private val scope: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>, private val owner: Session, private val dispatcher: ExecutorCoroutineDispatcher) : Function1<StateMachine.Transition<Session.State, Session.Event, Session.Outcome>, Unit> {
     /**
-     * Events that are not a SuccessEvent are ignored. The outcome cast throws if it is not a
+     * Transitions that are not Valid are ignored. The outcome cast throws if it is not a
      * Session.Outcome.
      */
-    override fun invoke(event: Event) {
-        if (event is SuccessEvent) {
-            val data = (event.outcome as Session.Outcome)
+    override fun invoke(event: StateMachine.Transition<Session.State, Session.Event, Session.Outcome>) {
+        if (event is StateMachine.Transition.Valid) {
+            val data = (event.sideEffect as Session.Outcome)
 
-            ClassNameHelper.dispatch(scope)
-            Objects.toString(event.state)
+            logTagOf(scope)
+            Objects.toString(event.toState)
             Objects.toString(data)
 
             // handleResult runs on the given dispatcher, so invoke returns before the result is

@@ -1,16 +1,15 @@
 package com.jallelor.sdk.core.flow2
 
 import com.tinder.StateMachine
-import statemachine.GraphBuilder
 
 /**
  * Returns a default abort action with reason USER.
  */
 
-class ScanToDoneTransition(private val graph: GraphBuilder) : (Session.State.Scanning, Session.Event.Idle) -> StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
+class ScanToDoneTransition(private val graph: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.DoState>) : (Session.State.DoState, Session.Event.Idle) -> StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
 
     override fun invoke(
-        currentState: Session.State.Scanning,
+        currentState: Session.State.DoState,
         event: Session.Event.Idle
     ): StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
 
@@ -22,12 +21,13 @@ class ScanToDoneTransition(private val graph: GraphBuilder) : (Session.State.Sca
      * USER rather than as a failure or finish.
      */
     private fun transitionToNext(
-        currentState: Session.State.Scanning,
+        currentState: Session.State.DoState,
         event: Session.Event.Idle
-    ) = graph.transitionTo(
-        currentState,
-        Session.State.Stopped,
-        Session.Outcome.AbortAction(CameraSession.USER)
-    )
+    ) = with(graph) {
+        currentState.transitionTo(
+            Session.State.Stopped,
+            Session.Outcome.AbortAction(Canceler.USER)
+        )
+    }
 
 }

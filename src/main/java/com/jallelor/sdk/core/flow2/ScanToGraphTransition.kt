@@ -1,17 +1,16 @@
 package com.jallelor.sdk.core.flow2
 
 import com.tinder.StateMachine
-import statemachine.GraphBuilder
 
 /**
  * Transition function for scan session state machine.
  */
 
-class ScanToGraphTransition(private val graph: GraphBuilder) : (Session.State.Scanning, Session.Event.ScannerFailed) -> StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
+class ScanToGraphTransition(private val graph: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.DoState>) : (Session.State.DoState, Session.Event.Failure2) -> StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
 
     override fun invoke(
-        currentState: Session.State.Scanning,
-        event: Session.Event.ScannerFailed
+        currentState: Session.State.DoState,
+        event: Session.Event.Failure2
     ): StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
 
         return transitionToNext(currentState, event)
@@ -22,12 +21,13 @@ class ScanToGraphTransition(private val graph: GraphBuilder) : (Session.State.Sc
      * the Failure outcome, so the scanner's own error is what gets reported.
      */
     private fun transitionToNext(
-        currentState: Session.State.Scanning,
-        event: Session.Event.ScannerFailed
-    ) = graph.transitionTo(
-        currentState,
-        Session.State.Stopped,
-        Session.Outcome.Failure(event.exception)
-    )
+        currentState: Session.State.DoState,
+        event: Session.Event.Failure2
+    ) = with(graph) {
+        currentState.transitionTo(
+            Session.State.Stopped,
+            Session.Outcome.Failure(event.exception)
+        )
+    }
 
 }

@@ -1,17 +1,16 @@
 package com.jallelor.sdk.core.flow2
 
 import com.tinder.StateMachine
-import statemachine.GraphBuilder
 
 /**
  * Moves a scanning session to the completed state once the scan has finished.
  */
 
-class ScanToResultTransition(private val graph: GraphBuilder) : (Session.State.Scanning, Session.Event.ScanFinished) -> StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
+class ScanToResultTransition(private val graph: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.DoState>) : (Session.State.DoState, Session.Event.ForEvent) -> StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
 
     override fun invoke(
-        currentState: Session.State.Scanning,
-        event: Session.Event.ScanFinished
+        currentState: Session.State.DoState,
+        event: Session.Event.ForEvent
     ): StateMachine.Graph.State.TransitionTo<Session.State, Session.Outcome> {
 
         return transitionOnResult(currentState, event)
@@ -22,12 +21,13 @@ class ScanToResultTransition(private val graph: GraphBuilder) : (Session.State.S
      * read, so the outcome never depends on its contents.
      */
     private fun transitionOnResult(
-        currentState: Session.State.Scanning,
-        event: Session.Event.ScanFinished
-    ) = graph.transitionTo(
-        currentState,
-        Session.State.Completed,
-        Session.Outcome.Finish
-    )
+        currentState: Session.State.DoState,
+        event: Session.Event.ForEvent
+    ) = with(graph) {
+        currentState.transitionTo(
+            Session.State.Completed,
+            Session.Outcome.Finish
+        )
+    }
 
 }

@@ -1,16 +1,16 @@
 package com.jallelor.sdk.core.flow2
 
-import statemachine.GraphBuilder
-import statemachine.ListenerKey
+import com.tinder.StateMachine
+import com.tinder.StateMachine.Matcher
 
 /**
- * Registers the transitions out of [Session.State.Active] on the [GraphBuilder].
+ * Registers the transitions out of [Session.State.Active] on the [StateMachine.GraphBuilder.StateDefinitionBuilder].
  */
-internal val TransitionRegistrar: GraphBuilder.() -> Unit = {
-    on(ListenerKey(Session.Event.Proceed::class.java)) { state: Session.State.Active, _: Session.Event.Proceed ->
-        state.transitionTo(Session.State.Proceeding, Session.Outcome.Proceeded)
+internal val TransitionRegistrar: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.Active>.() -> Unit = {
+    on(Matcher.any(Session.Event.Proceed::class.java)) { _: Session.Event.Proceed ->
+        transitionTo(Session.State.Proceeding, Session.Outcome.Proceeded)
     }
 
-    on(ListenerKey(Session.Event.Cancellation::class.java)) { state: Session.State.Active, event: Session.Event.Cancellation -> state.transitionTo(Session.State.Finished, Session.Outcome.Canceled(canceler = event.canceler)) }
-    on(ListenerKey(Session.Event.Failure2::class.java)) { state: Session.State.Active, event: Session.Event.Failure2 -> state.transitionTo(Session.State.Finished, Session.Outcome.Failed(exception = event.buildException())) }
+    on(Matcher.any(Session.Event.Cancellation::class.java)) { event: Session.Event.Cancellation -> transitionTo(Session.State.Finished, Session.Outcome.Canceled(canceler = event.canceler)) }
+    on(Matcher.any(Session.Event.Failure2::class.java)) { event: Session.Event.Failure2 -> transitionTo(Session.State.Finished, Session.Outcome.Failed(exception = event.exception)) }
 }

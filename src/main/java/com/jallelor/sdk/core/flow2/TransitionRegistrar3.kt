@@ -1,20 +1,20 @@
 package com.jallelor.sdk.core.flow2
 
-import e7.c_2
-import e7.g_2
+import com.tinder.StateMachine
+import com.tinder.StateMachine.Matcher
 
-internal object TransitionRegistrar3 : (c_2) -> Unit {
+internal object TransitionRegistrar3 : (StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.Running>) -> Unit {
 
-    override fun invoke(builder: c_2) {
+    override fun invoke(builder: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.Running>) {
         register(builder)
     }
 
     // Binds each event type to the handler that leaves the running state
-    fun register(builder: c_2): Unit = with(builder) {
-        b(g_2(Session.Event.ActiveSession::class.java, null), ActiveSessionEventHandler(builder))
+    fun register(builder: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.Running>): Unit = with(builder) {
+        on(Matcher.any(Session.Event.ActiveSession::class.java), ActiveSessionEventHandler(builder))
         // Cancellation goes to DoneEventHandler. Among these three, only ActiveSession leads to
         // Interrupted instead of Finished.
-        b(g_2(Session.Event.Cancellation::class.java, null), DoneEventHandler(builder))
-        b(g_2(Session.Event.Failure2::class.java, null), FailureEventHandler(builder))
+        on(Matcher.any(Session.Event.Cancellation::class.java), DoneEventHandler(builder))
+        on(Matcher.any(Session.Event.Failure2::class.java), FailureEventHandler(builder))
     }
 }

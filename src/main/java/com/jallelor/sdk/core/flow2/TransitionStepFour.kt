@@ -2,14 +2,14 @@ package com.jallelor.sdk.core.flow2
 
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.tinder.StateMachine.Graph
-import statemachine.TransitionBuilder
+import com.tinder.StateMachine
 
-internal class TransitionStepFour(private val transitions: TransitionBuilder) :
-    Function2<Session.State.TryState, Session.Event.Failed, Graph.State.TransitionTo<Session.State, Session.Outcome>> {
-    override fun invoke(tryState: Session.State.TryState, event: Session.Event.Failed): Graph.State.TransitionTo<Session.State, Session.Outcome> {
+internal class TransitionStepFour(private val transitions: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.TryState>) :
+    Function2<Session.State.TryState, Session.Event.Failure2, Graph.State.TransitionTo<Session.State, Session.Outcome>> {
+    override fun invoke(tryState: Session.State.TryState, event: Session.Event.Failure2): Graph.State.TransitionTo<Session.State, Session.Outcome> {
         val failure: JalleLorException = event.exception
         // A failure leaves TryState for ForState, as a cancellation does, but reports the event's
         // exception as Failure.
-        return transitions.transitionTo(tryState, Session.State.ForState, Session.Outcome.Failure(failure))
+        return with(transitions) { tryState.transitionTo(Session.State.ForState, Session.Outcome.Failure(failure)) }
     }
 }

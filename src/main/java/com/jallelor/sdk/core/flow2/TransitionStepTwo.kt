@@ -1,9 +1,9 @@
 package com.jallelor.sdk.core.flow2
 
 import com.tinder.StateMachine.Graph
-import statemachine.TransitionBuilder
+import com.tinder.StateMachine
 
-internal class TransitionStepTwo(private val transitions: TransitionBuilder) :
+internal class TransitionStepTwo(private val transitions: StateMachine.GraphBuilder<Session.State, Session.Event, Session.Outcome>.StateDefinitionBuilder<Session.State.TryState>) :
     Function2<Session.State.TryState, Session.Event.ValueHolder, Graph.State.TransitionTo<Session.State, Session.Outcome>> {
     override fun invoke(
         tryState: Session.State.TryState,
@@ -11,6 +11,6 @@ internal class TransitionStepTwo(private val transitions: TransitionBuilder) :
     ): Graph.State.TransitionTo<Session.State, Session.Outcome> {
         // ValueHolder keeps the machine in TryState and emits Success with the event's value, with
         // no state change.
-        return transitions.stay(tryState, Session.Outcome.Success(event.value))
+        return with(transitions) { tryState.dontTransition(Session.Outcome.Success(event.value)) }
     }
 }

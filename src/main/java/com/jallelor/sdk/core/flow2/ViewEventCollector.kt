@@ -26,8 +26,8 @@ class ViewEventCollector(
             }
             is Outcome2.Pending -> {
                 // A Pending outcome is reported as a cancellation attributed to
-                // CameraSession.USER, not as a failure.
-                owner.errors.dispatch(Session.Event.Cancellation(CameraSession.USER))
+                // Canceler.USER, not as a failure.
+                owner.errors.dispatch(Session.Event.Cancellation(Canceler.USER))
             }
             is Outcome2.Idle -> {
                 owner.errors.dispatch(Session.Event.ForEvent)

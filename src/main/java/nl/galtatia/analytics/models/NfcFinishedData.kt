@@ -1,0 +1,9 @@
+package nl.galtatia.analytics.models
+
+import com.google.gson.annotations.SerializedName
+import androidx.annotation.Keep
+
+@Keep
+data class NfcFinishedData(
+    @SerializedName("nfc") val nfc: NfcFinishedDataNfc
+)
