@@ -1,7 +1,5 @@
 package app.document;
 
-import app.dispatch.ConversionUtils;
-
 import app.helpers.AsnValueReader;
 
 import java.util.ArrayList;
@@ -14,8 +12,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.logging.Logger;
-
-import kotlinx.coroutines.flow.Messages;
 
 import org.bouncycastle.asn1.ASN1Boolean;
 import org.bouncycastle.asn1.ASN1Encodable;
@@ -34,12 +30,15 @@ import app.util.StringUtils;
  * Boolean, and -1 for edlVersionNumber. An absent validity becomes an empty set.
  */
 public final class DocumentVersion {
+    /** Code 1 to 4 on the wire, in this order. */
+    public enum ChipSupport { SUPPORTED, UNSUPPORTED, NO_CHIP, UNKNOWN }
+
     public static final Logger LOGGER = Logger.getLogger("nl.galtatia.docmetadata");
     public int accessControlLimitationAndroid;
     public int accessControlLimitationIos;
     public int accessControlSupport;
     public byte[] accessControlSupportBits;
-    public int chipSupport;
+    public ChipSupport chipSupport;
     public final int edlVersionNumber;
     public Boolean extendedLengthApduFallbackSupported;
     public String firstIssuedDate;
@@ -100,10 +99,10 @@ public final class DocumentVersion {
             int index = 0;
             while (true) {
                 if (index >= values.length) {
-                    throw new NumberFormatException(Messages.withCode(code, "Invalid code "));
+                    throw new NumberFormatException("Invalid code " + code);
                 }
                 if (values[index] == code) {
-                    this.chipSupport = values[index];
+                    this.chipSupport = ChipSupport.values()[StringUtils.ordinal(values[index])];
                     break;
                 }
                 index++;
@@ -115,7 +114,7 @@ public final class DocumentVersion {
             int index = 0;
             while (true) {
                 if (index >= values.length) {
-                    throw new NumberFormatException(Messages.withCode(code, "Invalid code "));
+                    throw new NumberFormatException("Invalid code " + code);
                 }
                 if (values[index] == code) {
                     this.readLocation = values[index];
@@ -154,10 +153,10 @@ public final class DocumentVersion {
             this.validity = Collections.EMPTY_SET;
         }
         if (map.get(9) != null) {
-            this.accessControlLimitationIos = ConversionUtils.bacPaceFromCode(AsnValueReader.readInt(map.get(9)));
+            this.accessControlLimitationIos = bacPaceFromCode(AsnValueReader.readInt(map.get(9)));
         }
         if (map.get(10) != null) {
-            this.accessControlLimitationAndroid = ConversionUtils.bacPaceFromCode(AsnValueReader.readInt(map.get(10)));
+            this.accessControlLimitationAndroid = bacPaceFromCode(AsnValueReader.readInt(map.get(10)));
         }
         if (map.get(11) != null) {
             // Unlike tags 4 and 5, the code is matched against StringUtils.ordinal of each value,
@@ -167,7 +166,7 @@ public final class DocumentVersion {
             int index = 0;
             while (true) {
                 if (index >= values.length) {
-                    throw new NumberFormatException(Messages.withCode(code, "Invalid code "));
+                    throw new NumberFormatException("Invalid code " + code);
                 }
                 int value = values[index];
                 if (StringUtils.ordinal(value) == code) {
@@ -331,7 +330,7 @@ public final class DocumentVersion {
     public final int hashCode() {
         // Code fields hash through StringUtils.ordinal, with an unset 0 hashing as 0. Equal codes
         // therefore give equal hashes.
-        int result = 31 + (this.chipSupport == 0 ? 0 : StringUtils.ordinal(this.chipSupport));
+        int result = 31 + (this.chipSupport == null ? 0 : this.chipSupport.ordinal());
         result = result * 31 + this.edlVersionNumber;
         String firstIssued = this.firstIssuedDate;
         result = result * 31 + (firstIssued == null ? 0 : firstIssued.hashCode());
@@ -357,7 +356,7 @@ public final class DocumentVersion {
         String locationName;
         String supportName;
         // Codes are 1-based; 0 (unset) or an unknown code prints as "null".
-        switch (this.chipSupport) {
+        switch (this.chipSupport == null ? 0 : this.chipSupport.ordinal() + 1) {
             case 1:
                 chipName = "SUPPORTED";
                 break;
@@ -447,6 +446,30 @@ public final class DocumentVersion {
                 supportName = "null";
                 break;
         }
-        return "DocumentVersion [edlVersionNumber: " + this.edlVersionNumber + ", firstIssuedDate: " + this.firstIssuedDate + ", invalidDate: " + this.invalidDate + ", chipSupport: " + chipName + ", readLocation: " + locationName + ", isExtendedLengthAPDUFallbackSupported: " + this.extendedLengthApduFallbackSupported + ", validity: " + this.validity + ", accessControlLimitationIOS: " + ConversionUtils.bacPaceName(this.accessControlLimitationIos) + ", accessControlLimitationAndroid: " + ConversionUtils.bacPaceName(this.accessControlLimitationAndroid) + ", accessControlSupport: " + supportName + ", nfcReadLocationBits: " + Arrays.toString(this.nfcReadLocationBits) + ", accessControlSupportBits: " + Arrays.toString(this.accessControlSupportBits) + "]";
+        return "DocumentVersion [edlVersionNumber: " + this.edlVersionNumber + ", firstIssuedDate: " + this.firstIssuedDate + ", invalidDate: " + this.invalidDate + ", chipSupport: " + chipName + ", readLocation: " + locationName + ", isExtendedLengthAPDUFallbackSupported: " + this.extendedLengthApduFallbackSupported + ", validity: " + this.validity + ", accessControlLimitationIOS: " + bacPaceName(this.accessControlLimitationIos) + ", accessControlLimitationAndroid: " + bacPaceName(this.accessControlLimitationAndroid) + ", accessControlSupport: " + supportName + ", nfcReadLocationBits: " + Arrays.toString(this.nfcReadLocationBits) + ", accessControlSupportBits: " + Arrays.toString(this.accessControlSupportBits) + "]";
+    }
+
+    /** Access-control limitation codes 1 to 4; any other code throws NumberFormatException. */
+    private static int bacPaceFromCode(int code) {
+        if (code < 1 || code > 4) {
+            throw new NumberFormatException("Invalid code " + code);
+        }
+        return code;
+    }
+
+    /** Codes 1 to 4 are NONE, NO_PACE, NO_BAC and UNKNOWN; 0 (unset) prints as "null". */
+    private static String bacPaceName(int code) {
+        switch (code) {
+            case 1:
+                return "NONE";
+            case 2:
+                return "NO_PACE";
+            case 3:
+                return "NO_BAC";
+            case 4:
+                return "UNKNOWN";
+            default:
+                return "null";
+        }
     }
 }

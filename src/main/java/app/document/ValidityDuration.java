@@ -93,7 +93,8 @@ public final class ValidityDuration implements Comparable {
 
     @Override
     public final int hashCode() {
-        return (this.months + 31) * 31 + this.years;
+        // Hashes total months, like equals, so 1 year and 12 months hash alike.
+        return 31 + this.totalMonths();
     }
 
     @Override
