@@ -1,8 +1,8 @@
 package manager
 
-import resources.ResourceManager
+import com.google.android.play.core.review.ReviewManager
 
 /**
- * Holds one ResourceManager, fixed at construction.
+ * Holds one ReviewManager, fixed at construction.
  */
-class ManagerHolder(val manager: ResourceManager)
+class ManagerHolder(val manager: ReviewManager)

@@ -1,31 +1,26 @@
 package app.icon
 
-import D0.n_2
-import w0.j_2
-import w0.m_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
 /**
  * Describes how an icon is drawn
  */
 data class IconParameters(
     val image: Int,
-    val backGroundColor: Long = n_2.g,
+    val backGroundColor: Color = Color.Unspecified,
     val description: Int? = null,
-    val foreGroundColor: Long = n_2.g,
-    val modifier: m_2 = j_2.a,
+    val foreGroundColor: Color = Color.Unspecified,
+    val modifier: Modifier = Modifier,
     val size: Number? = null
 ) {
-    /**
-     * Both colours are compared with n_2.c rather than plain Long equality, and toString prints
-     * them through n_2.i.
-     */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is IconParameters) return false
         if (image != other.image) return false
-        if (!n_2.c(backGroundColor, other.backGroundColor)) return false
+        if (backGroundColor != other.backGroundColor) return false
         if (description != other.description) return false
-        if (!n_2.c(foreGroundColor, other.foreGroundColor)) return false
+        if (foreGroundColor != other.foreGroundColor) return false
         if (modifier != other.modifier) return false
         if (size != other.size) return false
         return true
@@ -46,8 +41,8 @@ data class IconParameters(
     }
 
     override fun toString(): String {
-        return "IconParameters(image=$image, backGroundColor=${n_2.i(backGroundColor)}," +
-                " description=$description, foreGroundColor=${n_2.i(foreGroundColor)}," +
+        return "IconParameters(image=$image, backGroundColor=$backGroundColor," +
+                " description=$description, foreGroundColor=$foreGroundColor," +
                 " modifier=$modifier, size=$size)"
     }
 }

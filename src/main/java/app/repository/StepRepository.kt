@@ -3,7 +3,7 @@ package app.repository
 import app.dispatch2.getSimpleClassName
 import app.logging.Loggable
 import app.logging.Logger2
-import app.state.StateHolder
+import state.StateHolder
 
 class StepRepository(
     private val logger: Logger2,

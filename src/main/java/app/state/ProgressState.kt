@@ -2,7 +2,7 @@ package app.state
 
 import logging.Loggable
 import logging.Logger
-import repository.StateHolder
+import state.StateHolder
 import status.VeriffStatus
 import util.getSimpleClassName
 

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.w_2;
 
 import uk.gov.renriria.pages.errors.ErrorPageResources;
 import uk.gov.ui.components.content.GdsContentText;
@@ -19,10 +18,10 @@ public abstract class CameraAccessErrorPages {
     static {
         // The body text is one hardcoded English sentence, not a string resource.
         ArrayList list = CollectionsKt.arrayListOf(new String[]{"You must allow camera access in your phone settings to confirm your identity."});
-        List<GdsContentText> content = w_2.b(new GdsContentText.GdsContentTextString(list, Integer.valueOf(2131951720)));
+        List<GdsContentText> content = CollectionsKt.listOf(new GdsContentText.GdsContentTextString(list, Integer.valueOf(2131951720)));
         // Both pages reuse this single information block, so their icon and body text always
         // match.
-        InformationResources information = new InformationResources(new IconResources(2131230919, null, 2, null), content);
+        InformationResources information = new InformationResources(new IconResources(2131230919, null), content);
         cameraAccessPage = new ErrorPageResources(information, 2131951832, 2131951788);
         // Differs from cameraAccessPage only in the first resource id; the second is shared.
         cameraBlockedPage = new ErrorPageResources(information, 2131951646, 2131951788);

@@ -121,7 +121,7 @@ object PageTypeUtils {
       // In case both TD1 and IDENTITY_CARD are allowed document types, list needs to be extended with other possibilities
       if (allowedPageTypes.contains(PageType.IDENTITY_CARD_TD1_FRONT) &&
         flow is DocumentTypeFlowInterface &&
-        flow.allowedDocumentTypes.contains(DocumentType.IDENTITY_CARD)
+        flow.getAllowedDocumentTypes().contains(DocumentType.IDENTITY_CARD)
       ) {
         // TD1_FRONT only appears after a TD1 back scan, so this extra alternative is added only
         // when resolving the second side.

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 
+import com.pelmelin.core.R
 import com.pelmelin.core.configuration.DateFormat
 import com.pelmelin.core.configuration.UIResources
 

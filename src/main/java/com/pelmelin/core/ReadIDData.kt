@@ -241,7 +241,7 @@ object ReadIDData {
         // With no flow set, the current document types are left unchanged.
         flow?.let {
             if (it is DocumentTypeFlowInterface) {
-                internalDocumentTypes = InternalDocumentType.fromDocumentTypes(it.allowedDocumentTypes).toMutableList()
+                internalDocumentTypes = InternalDocumentType.fromDocumentTypes(it.getAllowedDocumentTypes()).toMutableList()
                 return
             }
             if (it is VIZOnlyOnePageFlowInterface) {

@@ -17,7 +17,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
  * so all instances see and change the same values.
  */
 @Keep
-internal class ReadIDDataRepository {
+class ReadIDDataRepository {
 
     var failure: Failure?
         get() = ReadIDData.failure
@@ -32,7 +32,7 @@ internal class ReadIDDataRepository {
         get() = ReadIDData.internalDocumentType
 
     val internalDocumentTypes: List<InternalDocumentType>
-        get() = ReadIDData.internalDocumentTypes
+        get() = ReadIDData.getInternalDocumentTypes()
 
     val readIDSession: ReadIDSession?
         get() = ReadIDData.readIDSession
@@ -76,7 +76,7 @@ internal class ReadIDDataRepository {
     }
 
     fun setInternalDocumentTypes(internalDocumentTypes: List<InternalDocumentType>) {
-        ReadIDData.internalDocumentTypes = internalDocumentTypes.X()
+        ReadIDData.setInternalDocumentTypes(internalDocumentTypes)
     }
 
     fun resetInternalDocumentTypes() {
@@ -84,11 +84,11 @@ internal class ReadIDDataRepository {
     }
 
     fun setInternalDocumentType(internalDocumentType: InternalDocumentType) {
-        ReadIDData.internalDocumentType = internalDocumentType
+        ReadIDData.setInternalDocumentType(internalDocumentType)
     }
 
     fun setSelectedInternalDocumentTypes(selectedInternalDocumentTypes: List<InternalDocumentType>) {
-        ReadIDData.selectedInternalDocumentTypes = selectedInternalDocumentTypes
+        ReadIDData.setSelectedInternalDocumentTypes(selectedInternalDocumentTypes)
     }
 
     fun setShouldPreventRemoveDocumentDialog(shouldPrevent: Boolean) {
@@ -121,7 +121,7 @@ internal class ReadIDDataRepository {
     }
 
     fun setReadIDSession(readIDSession: ReadIDSession?) {
-        ReadIDData.readIDSession = readIDSession
+        ReadIDData.setReadIDSession(readIDSession)
     }
 
     /**

@@ -33,23 +33,23 @@ public class ConsolidatedMRZInfoContributor {
 		// kept, and only a warning is logged.
 		try {
 			// Filler '<' characters in the names become spaces.
-			String firstName = info.e != null ? info.e.replace("<", " ") : null;
-			String lastName = info.f != null ? info.f.replace("<", " ") : null;
-			data.contributeToDocumentCode(contributeValue(info.c, score, source));
-			data.contributeToDocumentNumber(contributeValue(info.h, score, source));
-			data.contributeToDateOfExpiry(contributeValue(info.l, score, source));
-			data.contributeToIssuingCountry(contributeValue(info.f(), score, source));
-			data.contributeToNationality(contributeValue(info.g(), score, source));
+			String firstName = info.getPrimaryIdentifier() != null ? info.getPrimaryIdentifier().replace("<", " ") : null;
+			String lastName = info.getSecondaryIdentifier() != null ? info.getSecondaryIdentifier().replace("<", " ") : null;
+			data.contributeToDocumentCode(contributeValue(info.getDocumentCode(), score, source));
+			data.contributeToDocumentNumber(contributeValue(info.getDocumentNumber(), score, source));
+			data.contributeToDateOfExpiry(contributeValue(info.getDateOfExpiry(), score, source));
+			data.contributeToIssuingCountry(contributeValue(info.getIssuingState(), score, source));
+			data.contributeToNationality(contributeValue(info.getNationality(), score, source));
 			data.contributeToPrimaryIdentifier(contributeValue(firstName, score, source));
 			data.contributeToSecondaryIdentifier(contributeValue(lastName, score, source));
-			String personalNumber = info.h();
+			String personalNumber = info.getPersonalNumber();
 			// An empty personal number is not contributed. The other fields are passed on even
 			// when empty.
 			if (personalNumber != null && !personalNumber.isEmpty()) {
 				data.contributeToPersonalNumber(contributeValue(personalNumber, score, source));
 			}
-			data.contributeToDateOfBirth(contributeValue(info.j, score, source));
-			data.contributeToGender(contributeValue(genderFromGender(info.k), score, source));
+			data.contributeToDateOfBirth(contributeValue(info.getDateOfBirth(), score, source));
+			data.contributeToGender(contributeValue(genderFromGender(info.getGender()), score, source));
 			// The holder's name is contributed only when both parts are present, joined by a
 			// single space.
 			if (firstName != null && lastName != null) {

@@ -111,7 +111,7 @@ public class ICAODocumentContent extends DocumentContent {
         // getDataGroupNumbers must not return null here, because the ArrayList copy constructor
         // throws NullPointerException on a null collection. The permanent address, by contrast,
         // keeps a null as null.
-        builder.withCustodianInformation(getCustodian())
+        builder.withCustodian(getCustodian())
                 .withDataGroupNumbers(new ArrayList<>(getDataGroupNumbers()))
                 .withDateOfBirth(getDateOfBirth())
                 .withDateOfExpiry(getDateOfExpiry())
@@ -126,10 +126,10 @@ public class ICAODocumentContent extends DocumentContent {
                 .withInterpretedNationality(getInterpretedNationality())
                 .withIssuingAuthority(getIssuingAuthority())
                 .withIssuingCountry(getIssuingCountry())
-                .withLDSVersion(getLDSVersion())
-                .withMRZPrimaryIdentifier(getMRZPrimaryIdentifier())
-                .withMRZSecondaryIdentifier(getMRZSecondaryIdentifier())
-                .withMRZString(getMRZString())
+                .withLdsVersion(getLDSVersion())
+                .withMrzPrimaryIdentifier(getMRZPrimaryIdentifier())
+                .withMrzSecondaryIdentifier(getMRZSecondaryIdentifier())
+                .withMrzString(getMRZString())
                 .withNameOfHolder(getNameOfHolder())
                 .withNationality(getNationality())
                 .withPermanentAddress(getPermanentAddress() == null ? null : new ArrayList<>(getPermanentAddress()))

@@ -118,7 +118,7 @@ public class Image implements Serializable
     /**
      * A second decoder for the same return type replaces the first.
      */
-    public static final void addDecoder(final ImageDecoder<?> decoder) {
+    public static final void addDecoder(final ImageDecoder decoder) {
         decoders.put(decoder.getReturnType(), decoder);
     }
 	

@@ -36,7 +36,7 @@ public class OCRSession implements Serializable {
             // lineCount - 1 is the number of line separators. For example, a three-line MRZ has
             // two newlines.
             throw new IllegalArgumentException("MRZ type " + type.name() +
-                    "Should be " + type.length + " long excluding " + (type.lineCount - 1) +
+                    "Should be " + type.totalLength + " long excluding " + (type.lineCount - 1) +
                     " newlines");
         }
 

@@ -54,8 +54,8 @@ class VIZOCRSession : Serializable {
                 // line count.
                 throw IllegalArgumentException(
                     "MRZ type " + mrzType.name +
-                            "Should be " + mrzType.length +
-                            " long excluding " + (mrzType.numberOfLines - 1) + " newlines"
+                            "Should be " + mrzType.totalLength +
+                            " long excluding " + (mrzType.lineCount - 1) + " newlines"
                 )
             }
             // Stores the MRZ as given, newlines included, not the stripped copy.

@@ -50,7 +50,7 @@ public final class BitmapUtils {
       Bitmap retBitmap = Bitmap.createBitmap(Math.min(width, bitmap.getWidth()), Math.min(height, bitmap.getHeight()), Bitmap.Config.ARGB_8888);
       if (retBitmap == null) {
          int counter = sub;
-         sub = ((type = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(counter ^ 0x43, ~((counter & 0x43) << 1), 1, 128)) + 91) % 128;
+         sub = ((type = ((counter ^ 0x43) - (~((counter & 0x43) << 1)) - 1) % 128) + 91) % 128;
          return null;
       } else {
          Canvas canvas = new Canvas(retBitmap);

@@ -76,12 +76,10 @@ public final class ColorHistogram {
                }
             }
 
-            int mixed = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(state & ~0x7d | ~state & 0x7d,
-                  ~-(-((state & 0x7d) << 1)), 1, 128);
+            int mixed = ((state & ~0x7d | ~state & 0x7d) - (~-(-((state & 0x7d) << 1))) - 1) % 128;
             checkCounter = mixed;
             int merged = mixed | 0x33;
-            checkState = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(merged << 1,
-                  ~-(~(mixed & 0x33) & merged), 1, 128);
+            checkState = ((merged << 1) - (~-(~(mixed & 0x33) & merged)) - 1) % 128;
             return i;
          }
 

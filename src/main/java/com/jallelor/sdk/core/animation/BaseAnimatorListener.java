@@ -56,7 +56,6 @@ public abstract class BaseAnimatorListener implements Animator.AnimatorListener 
     @Override
     public void onAnimationRepeat(Animator animation) {
         int var0 = flagCounter;
-        flagSlot = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((var0 ^ 0x59 | var0 & 0x59) << 1,
-                ~-(~var0 & 0x59 | var0 & ~0x59), 1, 128);
+        flagSlot = (((var0 ^ 0x59 | var0 & 0x59) << 1) - (~-(~var0 & 0x59 | var0 & ~0x59)) - 1) % 128;
     }
 }

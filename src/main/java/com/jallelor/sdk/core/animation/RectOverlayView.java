@@ -156,8 +156,7 @@ public class RectOverlayView extends View {
             canvas.drawRect(red, this.redPaint);
             canvas.drawCircle(this.redRect.exactCenterX(), this.redRect.exactCenterY(), 4.0F, this.redPaint);
             int redCounter = flagCounter;
-            flagSlot = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(redCounter & 0x1b,
-                    ~-(-(redCounter | 0x1b)), 1, 128);
+            flagSlot = ((redCounter & 0x1b) - (~-(-(redCounter | 0x1b))) - 1) % 128;
         }
 
         Rect blue = this.blueRect;

@@ -1,8 +1,6 @@
 package com.jallelor.sdk.core.animation2;
 
-import app.dispatch.ConversionUtils;
 
-import app.navigation.args.CommonUtils;
 
 import android.graphics.Color;
 import android.util.Size;
@@ -145,8 +143,7 @@ public final class RenderMath {
             source_width = source_size.getHeight();
             source_height = source_size.getWidth();
             int currentState = rotatingState;
-            rotatingIndex = CommonUtils.sumModulo(currentState
-                    ^ 0x5a, (currentState & 0x5a) << 1, 1, 128);
+            rotatingIndex = ((currentState ^ 0x5a) + ((currentState & 0x5a) << 1) - 1) % 128;
         }
         // A negative size is treated by its magnitude; Math.abs(Integer.MIN_VALUE) stays negative.
         int used_width = Math.abs(width);
@@ -203,7 +200,7 @@ public final class RenderMath {
         int andD = termD & norNeg;
         int xorD = (termD | norNeg) & ~andD;
         int termE = -~-(-((xorD & andD | xorD ^ andD) * 865));
-        int offsetX = ConversionUtils.sumDivide(sumC ^ termE, (termE & sumC) << 1, 1, 2);
+        int offsetX = ((sumC ^ termE) + ((termE & sumC) << 1) - 1) / 2;
         int negFitHeight = -fit_height;
         int scaledNegHeight = negFitHeight * -1939;
         int scaledHeight = -~-(-(used_height * 971));

@@ -146,8 +146,7 @@ public final class ByteTransform {
             byte[] joined = new byte[total];
             int blockCount = blocks.length;
             int counterOut = stateA;
-            stateB = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.A(counterOut
-                    ^ 8, (counterOut & 8) << 1, -1, 128);
+            stateB = ((counterOut ^ 8) + ((counterOut & 8) << 1)) % 128;
             int srcIndex = 0;
             int offset = 0;
             while (srcIndex < blockCount) {

@@ -1,7 +1,5 @@
 package com.jallelor.sdk.core.animation3
 
-import app.navigation.args.CommonUtils
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.PermissionsChecker
 import java.time.LocalDateTime
 
 /**
@@ -41,16 +39,11 @@ class ErrorReport(
                     simpleName = "UnknownException"
                 } else {
                     val current = stateFlag
-                    stateIndex = CommonUtils.nextState(current xor 2, (current and 2) shl 1, 1, 128)
+                    stateIndex = ((current xor 2) + ((current and 2) shl 1) - 1) % 128
                 }
             } else {
                 val combined = sf or 73
-                stateIndex = PermissionsChecker.nextState(
-                    combined shl 1,
-                    (-((sf and 73).inv() and combined)).inv(),
-                    1,
-                    128
-                )
+                stateIndex = ((combined shl 1) - ((-((sf and 73).inv() and combined)).inv()) - 1) % 128
                 simpleName = "Null"
             }
             if (cause == null) {
@@ -61,12 +54,7 @@ class ErrorReport(
                     stateIndex = (stateFlag + 35) % 128
                 } else {
                     val si = stateIndex
-                    stateFlag = PermissionsChecker.nextState(
-                        (si and 9.inv()) or (si.inv() and 9),
-                        ((si and 9) shl 1).inv(),
-                        1,
-                        128
-                    )
+                    stateFlag = (((si and 9.inv()) or (si.inv() and 9)) - (((si and 9) shl 1).inv()) - 1) % 128
                     stackTrace = trace
                 }
             }

@@ -27,7 +27,7 @@ internal abstract class ManagedScope(
     private var doStopCalled = false
 
     fun handleCoroutineException(context: CoroutineContext, e: Throwable) {
-        LogHelper.logError(this::class.simpleName!!, "Handle coroutine ($context) exception $e")
+        LogHelper.error(this::class.simpleName!!, "Handle coroutine ($context) exception $e", null)
         handleCoroutineException(e)
         // Any uncaught coroutine exception stops the whole scope.
         stop()
@@ -39,7 +39,7 @@ internal abstract class ManagedScope(
         // Report scopes whose job completes without stop() having been called
         this.job.invokeOnCompletion {
             if (!doStopCalled) {
-                LogHelper.logError(this::class.simpleName!!, "stop() was not called on ${this::class.simpleName}")
+                LogHelper.error(this::class.simpleName!!, "stop() was not called on ${this::class.simpleName}", null)
             }
         }
     }

@@ -1,7 +1,5 @@
 package com.jallelor.sdk.core.animation3
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
-import util.CounterMath
 
 class Measurement(
     private val alpha: Double,
@@ -29,12 +27,8 @@ class Measurement(
     }
 
     override fun toString(): String {
-        val text = a_2.e(
-            StringBuilder("goto(do=").append(alpha).append(", if=").append(beta)
-                .append(", for=").append(gamma).append(", new="),
-            level,
-            ')'
-        )
+        val text = StringBuilder("goto(do=").append(alpha).append(", if=").append(beta)
+            .append(", for=").append(gamma).append(", new=").append(level).append(')').toString()
         val next = StatePacketFixedLenSender + 0x1d
         StatePacketErpCompactSender = next % 128
         // Throws when StatePacketFixedLenSender + 0x1d is even, which means whenever that counter
@@ -131,7 +125,7 @@ class Measurement(
         private fun alphaOf(args: Array<Any?>): Any {
             val measurement = args[0] as Measurement
             val low = StatePacketFixedLenSender
-            val high = a_2.z(low xor 0x4f, ((low and 0x4f) shl 1).inv(), 1, 128)
+            val high = ((low xor 0x4f) - (((low and 0x4f) shl 1).inv()) - 1) % 128
             StatePacketErpCompactSender = high
             val value = measurement.alpha
             val next = high + 0x27
@@ -144,7 +138,7 @@ class Measurement(
         private fun computeHashCode(args: Array<Any?>): Any {
             val measurement = args[0] as Measurement
             val low = StatePacketFixedLenSender
-            StatePacketErpCompactSender = a_2.z(low and 0x5d, (low or 0x5d).inv(), 1, 128)
+            StatePacketErpCompactSender = ((low and 0x5d) - ((low or 0x5d).inv()) - 1) % 128
             // Combines the four fields that equals checks, multiplying by 31 at each step. Int
             // overflow wraps silently. Double.hashCode works from the bit pattern, in line with
             // compareTo's handling of NaN and -0.0.
@@ -182,7 +176,7 @@ class Measurement(
             // compareTo is used instead of ==, so NaN matches NaN and 0.0 does not match -0.0.
             if (measurement.alpha.compareTo(other.alpha) != 0) {
                 val current = StatePacketFixedLenSender
-                StatePacketErpCompactSender = a_2.z((current or 0x27) shl 1, (current xor 0x27) - 1, 1, 128)
+                StatePacketErpCompactSender = (((current or 0x27) shl 1) - ((current xor 0x27) - 1) - 1) % 128
                 StatePacketErpCompactSender = (current + 0x17) % 128
                 return false
             }
@@ -199,14 +193,14 @@ class Measurement(
                 if (measurement.level != other.level) {
                     val current = (StatePacketFixedLenSender + 0x6f) % 128
                     StatePacketErpCompactSender = current
-                    StatePacketFixedLenSender = a_2.z(current and 0x45, (current or 0x45).inv(), 1, 128)
+                    StatePacketFixedLenSender = ((current and 0x45) - ((current or 0x45).inv()) - 1) % 128
                     return false
                 }
                 StatePacketFixedLenSender = (StatePacketErpCompactSender + 0x4b) % 128
                 return true
             }
             val current = StatePacketFixedLenSender
-            val stepped = CounterMath.addMod(current xor 0x10, (current and 0x10) shl 1, 1, 128)
+            val stepped = ((current xor 0x10) + ((current and 0x10) shl 1) - 1) % 128
             StatePacketErpCompactSender = stepped
             StatePacketFixedLenSender = (stepped + 0x29) % 128
             return false

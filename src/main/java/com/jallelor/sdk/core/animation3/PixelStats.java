@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.animation3;
 
-import arith.ArithmeticHelper;
 
 import android.graphics.Bitmap;
 
@@ -157,8 +156,7 @@ public final class PixelStats {
                     }
                     int i45 = branchState;
                     int i46 = i45 & 0x1b;
-                    branchSeed = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(i46,
-                            ~(i45 ^ 0x1b | i46), 1, 128);
+                    branchSeed = ((i46) - (~(i45 ^ 0x1b | i46)) - 1) % 128;
                     // Selector 1 makes value the Laplacian at this pixel, not its raw value, so
                     // the variance is taken over these sums.
                     int value = ((Integer) dispatch(new Object[]{bitmap, column, row}, -231619579, 231619580, column))
@@ -228,7 +226,7 @@ public final class PixelStats {
             while (position < sampleCount) {
                 int i20 = branchSeed;
                 int i21 = i20 & 0x13;
-                int nextState = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(i21, ~-(-(i20 ^ 0x13 | i21)), 1, 128);
+                int nextState = ((i21) - (~-(-(i20 ^ 0x13 | i21))) - 1) % 128;
                 branchState = nextState;
                 // Deviations are measured from the mean of all samples, so every sum must be
                 // stored before this second pass.
@@ -266,8 +264,7 @@ public final class PixelStats {
         int x = ((Number) args[1]).intValue();
         int y = ((Number) args[2]).intValue();
         int i6 = branchSeed;
-        branchState = ArithmeticHelper.combineModulo(i6
-                ^ 0x46, (i6 & 0x46) << 1, 1, 128);
+        branchState = ((i6 ^ 0x46) + ((i6 & 0x46) << 1) - 1) % 128;
         int i7 = ~y;
         int i8 = y << 1;
         callArgs5[1] = x;

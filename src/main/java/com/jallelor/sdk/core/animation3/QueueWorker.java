@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.animation3;
 
-import sums.SumMod;
 
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -98,7 +97,7 @@ public final class QueueWorker<T> extends Thread {
                     }
                     delay = worker.interval;
                     int waited = guardCounter;
-                    mixCounter = SumMod.compute(waited ^ 0x56, (waited & 0x56) << 1, 1, 128);
+                    mixCounter = ((waited ^ 0x56) + ((waited & 0x56) << 1) - 1) % 128;
                 }
                 // Released so the callback is not held once the thread ends.
                 worker.callback = null;

@@ -2,7 +2,6 @@ package com.jallelor.sdk.core.animation3;
 
 import android.graphics.RectF;
 import android.util.Size;
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 public final class RectMath {
     private static int sequence = 1;
@@ -55,7 +54,7 @@ public final class RectMath {
         float start = ((Number) args[2]).floatValue();
         int state = cursor;
         int shared = state & 0x1b;
-        sequence = a_2.z(~shared & (state | 0x1b), ~(shared << 1), 1, 128);
+        sequence = ((~shared & (state | 0x1b)) - (~(shared << 1)) - 1) % 128;
         // This equals start + (end - start) * fraction: start 10, end 20 and fraction 0.25 give
         // 12.5. Negative results also fall under the cutoff and come back as zero.
         float value = end * fraction + start - start * fraction;
@@ -250,7 +249,7 @@ public final class RectMath {
                         int current = sequence;
                         cursor = ((current & ~0x41 | ~current & 0x41) + ((current & 0x41) << 1)) % 128;
                         int latest = sequence;
-                        cursor = a_2.A(latest & 0x3a, latest | 0x3a, -1, 128);
+                        cursor = ((latest & 0x3a) + (latest | 0x3a)) % 128;
                         return range;
                     }
                     // This is the height of the target aspect at full source width, centred
@@ -264,7 +263,7 @@ public final class RectMath {
                     int current = sequence;
                     cursor = (-2 - ~((current ^ 0x2c) + ((current & 0x2c) << 1))) % 128;
                     int latest = sequence;
-                    cursor = a_2.A(latest & 0x3a, latest | 0x3a, -1, 128);
+                    cursor = ((latest & 0x3a) + (latest | 0x3a)) % 128;
                     return range;
                 }
             case 5:
@@ -281,7 +280,7 @@ public final class RectMath {
                     RectF shrunk = new RectF(rect.left + sideInset, rect.top + inset, rect.right - sideInset,
                             rect.bottom - inset);
                     int state = cursor;
-                    sequence = a_2.z(state & ~0x4b | ~state & 0x4b, ~((state & 0x4b) << 1), 1, 128);
+                    sequence = ((state & ~0x4b | ~state & 0x4b) - (~((state & 0x4b) << 1)) - 1) % 128;
                     return shrunk;
                 }
             case 6:

@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.animation3;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 /**
  * Tracks min and max over every sample ever added, plus a ring of the last numSamples values for
@@ -74,7 +73,7 @@ public final class RunningStats {
 
         double[] localSamples = samples;
         int samplesLength = localSamples.length;
-        guardIndex = a_2.z(guardState & 0x79, ~(guardState | 0x79), 1, 128);
+        guardIndex = ((guardState & 0x79) - (~(guardState | 0x79)) - 1) % 128;
 
         float sum = 0.0f;
         int i = 0;

@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.animation3;
 
-import arith.ModArith;
 
 /**
  * Maps each ScheduleMode ordinal to a fixed case number from 1 to 3, and any ordinal not listed
@@ -23,8 +22,7 @@ final class ScheduleModeMap {
                 break idleMode;
             }
             int counter = stateB;
-            stateA = ModArith.sumMod(counter
-                    & 0x48, counter | 0x48, 1, 128);
+            stateA = ((counter & 0x48) + (counter | 0x48) - 1) % 128;
         }
         replaceMode: {
             try {
@@ -34,8 +32,7 @@ final class ScheduleModeMap {
             }
             int counter = stateB;
             int counterXor = counter ^ 0x61;
-            stateA = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((counter
-                    & 0x61 | counterXor) << 1, ~-counterXor, 1, 128);
+            stateA = (((counter & 0x61 | counterXor) << 1) - (~-counterXor) - 1) % 128;
         }
         fifoMode: {
             try {

@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.animation3;
 
-import arith.DiffMod;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -114,13 +113,13 @@ public class TypefaceHelper {
             int trap = 15 / 0;
             if (view == null) {
                 int current = guardCounter;
-                mixCounter = DiffMod.compute((current | 0x20) << 1, current ^ 0x20, -1, 128);
+                mixCounter = (((current | 0x20) << 1) - (current ^ 0x20) + -1) % 128;
                 return null;
             }
         } else if (view == null) {
             // A null view makes the call a no-op: nothing is applied and null is returned.
             int current = guardCounter;
-            mixCounter = DiffMod.compute((current | 0x20) << 1, current ^ 0x20, -1, 128);
+            mixCounter = (((current | 0x20) << 1) - (current ^ 0x20) + -1) % 128;
             return null;
         }
         int step = ((mixed | 0xa) << 1) - (mixed ^ 0xa) - 1;
@@ -145,7 +144,7 @@ public class TypefaceHelper {
         // Both branches only add bits; no existing paint flag is ever cleared here.
         view.setPaintFlags(flags);
         int last = guardCounter;
-        mixCounter = DiffMod.compute((last | 0x20) << 1, last ^ 0x20, -1, 128);
+        mixCounter = (((last | 0x20) << 1) - (last ^ 0x20) + -1) % 128;
         return null;
     }
 

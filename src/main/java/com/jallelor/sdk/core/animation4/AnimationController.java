@@ -1,8 +1,6 @@
 package com.jallelor.sdk.core.animation4;
 
-import app.navigation.args.CommonUtils;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 /**
  * Drives one CameraSession at a time between startValues and endValues. start() runs forward,
@@ -39,7 +37,7 @@ public final class AnimationController {
                 // The timestamp is only stored here. It takes effect at the next start(), and -1
                 // clears it.
                 controller.pendingTimestamp = timestamp;
-                stateA = CommonUtils.nextCounter(next & 0x70, next | 0x70, 1, 128);
+                stateA = ((next & 0x70) + (next | 0x70) - 1) % 128;
                 return null;
             }
             default: {
@@ -52,7 +50,7 @@ public final class AnimationController {
                 Session.dispatch(startArgs, 568366411, -568366411, System.identityHashCode(reverse));
                 int b = stateB;
                 int shared = b & 9;
-                stateA = a_2.z(shared, ~(b ^ 9 | shared), 1, 128);
+                stateA = ((shared) - (~(b ^ 9 | shared)) - 1) % 128;
                 return null;
             }
         }

@@ -1,8 +1,6 @@
 package com.jallelor.sdk.core.animation4;
 
-import app.navigation.args.CommonUtils;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 /**
  * Interpolates float arrays element by element. endValue must be at least as long as startValue,
@@ -26,7 +24,7 @@ public final class CameraSession extends Session<float[]> {
         // These counter updates do not feed into the result, which depends only on the two arrays
         // and progress.
         int b = stateB;
-        stateA = a_2.z((b | 0x20) << 1, b ^ 0x20, 1, 128);
+        stateA = (((b | 0x20) << 1) - (b ^ 0x20) - 1) % 128;
         // Output length follows startValue, so extra endValue entries are ignored.
         int length = session.startValue.length;
         float[] values = new float[length];
@@ -40,7 +38,7 @@ public final class CameraSession extends Session<float[]> {
             float start = session.startValue[index];
             // Each element depends only on its own start value, its end value and the shared
             // progress.
-            values[index] = CommonUtils.lerpScaled(session.endValue[index], start, progress, start);
+            values[index] = (session.endValue[index] - start) * progress + start;
             int low = index & 1;
             int high = index | 1;
             // This always equals index + 1: index 2 gives 3 + 0, and index 3 gives 3 + 1.
@@ -51,7 +49,7 @@ public final class CameraSession extends Session<float[]> {
         }
         int last = stateB;
         int shared = last & 0x2d;
-        stateA = a_2.z(shared, ~-(-(last ^ 0x2d | shared)), 1, 128);
+        stateA = ((shared) - (~-(-(last ^ 0x2d | shared))) - 1) % 128;
         return values;
     }
 
@@ -74,7 +72,7 @@ public final class CameraSession extends Session<float[]> {
         forwarded[0] = session;
         float progress = ((Number) args[1]).floatValue();
         int b = stateB;
-        stateA = a_2.z((b | 9) << 1, ~-(~b & 9 | b & ~9), 1, 128);
+        stateA = (((b | 9) << 1) - (~-(~b & 9 | b & ~9)) - 1) % 128;
         forwarded[1] = progress;
         // This re-enters with the same key pair as interpolate. That pair must select the
         // computing branch, or this call recurses without end.

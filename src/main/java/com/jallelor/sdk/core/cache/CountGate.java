@@ -2,7 +2,6 @@ package com.jallelor.sdk.core.cache;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -108,7 +107,7 @@ public final class CountGate {
         }
         gate.count.incrementAndGet();
         int parity = flowParity;
-        flowState = a_2.z((parity ^ 0x23 | parity & 0x23) << 1, ~-(~parity & 0x23 | parity & ~0x23), 1, 128);
+        flowState = (((parity ^ 0x23 | parity & 0x23) << 1) - (~-(~parity & 0x23 | parity & ~0x23)) - 1) % 128;
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.camera;
 
-import async.SuspendHandle;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.animation3.Measurement;
 
@@ -16,5 +16,5 @@ public interface CameraLifecycle {
 
     void stop();
 
-    Object bind(@NotNull Measurement measurement, @NotNull Measurement measurement2, @NotNull SuspendHandle continuation);
+    Object bind(@NotNull Measurement measurement, @NotNull Measurement measurement2, @NotNull Continuation continuation);
 }

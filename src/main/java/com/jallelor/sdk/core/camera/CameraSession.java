@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.camera;
 
-import async.SuspendHandle;
+import kotlin.coroutines.Continuation;
 
 import android.util.Size;
 
@@ -24,5 +24,5 @@ public interface CameraSession {
 
     void setPreviewSizes(@NotNull List<Size> previewSizes);
 
-    Object execute(@NotNull Measurement measurement, @NotNull SuspendHandle continuation);
+    Object execute(@NotNull Measurement measurement, @NotNull Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.camera;
 
-import async.SuspendHandle;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.animation3.Measurement;
 
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Both analyze arguments must be non-null; release takes no arguments.
  */
 public interface FrameAnalyzer {
-    Object analyze(@NotNull Measurement measurement, @NotNull SuspendHandle continuation);
+    Object analyze(@NotNull Measurement measurement, @NotNull Continuation continuation);
 
     void release();
 }

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.camera;
 
-import async.SuspendHandle;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.animation3.Measurement;
 
@@ -12,5 +12,5 @@ import org.jetbrains.annotations.NotNull;
 public interface FrameProcessor {
     float getBrightness();
 
-    Object process(@NotNull Measurement measurement, @NotNull SuspendHandle continuation);
+    Object process(@NotNull Measurement measurement, @NotNull Continuation continuation);
 }

@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.camera2;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 /**
  * Fields never change after construction; every accessor goes through dispatch, which also
@@ -36,7 +35,7 @@ public final class CameraSpec implements CameraSpecProvider {
                 // The text shows only id and lens facing; orientation is left out.
                 String text = new StringBuilder("Camera2Spec{id='").append(spec.id).append("', cameraLensFacing=").append(spec.cameraLensFacing).append('}').toString();
                 int counter = secondaryCounter;
-                primaryCounter = a_2.z((counter | 36) << 1, counter ^ 36, 1, 128);
+                primaryCounter = (((counter | 36) << 1) - (counter ^ 36) - 1) % 128;
                 return text;
             case 3:
                 return readId(args);
@@ -117,7 +116,7 @@ public final class CameraSpec implements CameraSpecProvider {
             int trap = 62 / 0;
         }
         int masked = reduced & 85;
-        primaryCounter = a_2.z((reduced ^ 85 | masked) << 1, ~-((reduced | 85) & ~masked), 1, 128);
+        primaryCounter = (((reduced ^ 85 | masked) << 1) - (~-((reduced | 85) & ~masked)) - 1) % 128;
         return cameraLensFacing;
     }
 

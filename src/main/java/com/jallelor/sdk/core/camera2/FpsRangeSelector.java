@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.camera2;
 
-import app.navigation.args.CommonUtils;
 
 import android.hardware.camera2.CameraCharacteristics;
 import android.util.Range;
@@ -47,8 +46,7 @@ public final class FpsRangeSelector {
         // Devices reporting fps in thousandths get a scaled target.
         if (next % 2 != 0 ? lowerFps > 23427 : lowerFps > 1000) {
             int masked = nextMod & 0x2b;
-            controlStateA = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(masked,
-                    ~(nextMod ^ 0x2b | masked), 1, 128);
+            controlStateA = ((masked) - (~(nextMod ^ 0x2b | masked)) - 1) % 128;
             // The scaled target keeps the same 30 fps meaning for devices that report in
             // thousandths.
             fpsCap = 30000;
@@ -155,8 +153,7 @@ public final class FpsRangeSelector {
                     int firstSum = ((firstState | 0x6c) << 1) - (firstState ^ 0x6c);
                     int firstMod = (~firstSum + (firstSum << 1)) % 128;
                     controlStateB = firstMod;
-                    controlStateA = CommonUtils.combineMod(firstMod
-                            ^ 0x7e, (firstMod & 0x7e) << 1, 1, 128);
+                    controlStateA = ((firstMod ^ 0x7e) + ((firstMod & 0x7e) << 1) - 1) % 128;
                     best = candidate;
                 } else {
                     // A candidate above the target never replaces a best that is already below it.

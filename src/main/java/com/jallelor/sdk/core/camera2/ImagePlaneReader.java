@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.camera2;
 
-import app.dispatch.ConversionUtils;
 
 import android.media.Image;
 
@@ -60,8 +59,7 @@ final class ImagePlaneReader implements PlaneAccessor {
                     PlaneIndex planeIndex = (PlaneIndex) args[1];
                     int position = ((Number) args[2]).intValue();
                     int state = writeScore;
-                    readIndex = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((state
-                            | 6) << 1, state ^ 6, 1, 128);
+                    readIndex = (((state | 6) << 1) - (state ^ 6) - 1) % 128;
                     // This is an absolute get, so the buffer position stays unchanged, and a
                     // position past the limit throws IndexOutOfBoundsException.
                     byte value = reader.buffers.get(planeIndex).get(position);
@@ -108,7 +106,7 @@ final class ImagePlaneReader implements PlaneAccessor {
         ((Buffer) buffer).position(position);
         buffer.get(target, targetOffset, length);
         int current = readIndex;
-        writeScore = ConversionUtils.combine((current | 0xe) << 1, current ^ 0xe, -1, 128);
+        writeScore = (((current | 0xe) << 1) - (current ^ 0xe) + -1) % 128;
         return null;
     }
 

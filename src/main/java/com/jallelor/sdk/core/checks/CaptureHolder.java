@@ -1,10 +1,8 @@
 package com.jallelor.sdk.core.checks;
 
-import app.navigation.args.CommonUtils;
 
 import com.jallelor.sdk.core.analysis.FaceMetrics;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 /**
  * Holds a face state and its metrics; both are set once in the constructor, and nothing checks
@@ -33,7 +31,7 @@ public final class CaptureHolder {
         CaptureHolder holder = (CaptureHolder) args[0];
         int parity = flowParity;
         int carry = parity & 0x65;
-        flowState = a_2.z(~carry & (parity | 0x65), ~-(-(carry << 1)), 1, 128);
+        flowState = ((~carry & (parity | 0x65)) - (~-(-(carry << 1))) - 1) % 128;
         FaceMetrics metrics = holder.source;
         int doubled = (parity | 0x27) << 1;
         int negDiff = -(~parity & 0x27 | parity & ~0x27);
@@ -70,7 +68,7 @@ public final class CaptureHolder {
             if (selector != 2) {
                 CaptureHolder holder = (CaptureHolder) args[0];
                 int state = flowState;
-                int mixed = CommonUtils.combine(state & 0x5c, state | 0x5c, 1, 128);
+                int mixed = ((state & 0x5c) + (state | 0x5c) - 1) % 128;
                 flowParity = mixed;
                 FaceState faceState = holder.status;
                 flowState = (((mixed | 0x65) << 1) - (mixed ^ 0x65)) % 128;

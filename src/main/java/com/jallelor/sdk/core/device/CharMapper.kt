@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.device
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 /**
  * Maps a numeric code to a one-character CharSequence; INSTANCE lets callers share a single
@@ -47,7 +46,7 @@ internal class CharMapper : (Any?) -> Any? {
             val mapper = os[0] as CharMapper?
             val code = (os[1] as Number).toInt()
             val state = scratchValue
-            scratchResult = a_2.z((state and 0x63.inv()) or (state.inv() and 0x63), ((state and 0x63) shl 1).inv(), 1, 128)
+            scratchResult = (((state and 0x63.inv()) or (state.inv() and 0x63)) - (((state and 0x63) shl 1).inv()) - 1) % 128
             // toChar keeps only the low 16 bits, so 65 and 65601 (65536 + 65) both give "A".
             val result = code.toChar().toString()
             val value = scratchResult

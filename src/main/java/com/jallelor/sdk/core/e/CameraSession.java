@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.e;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 public final class CameraSession {
 
@@ -44,8 +43,7 @@ public final class CameraSession {
         // Nothing in this class clears the flag, so once set it stays true for the life of the
         // object.
         session.flag = true;
-        dispatchSlot = a_2.A(next
-                & 0x34, next | 0x34, -1, 128);
+        dispatchSlot = ((next & 0x34) + (next | 0x34)) % 128;
         return null;
     }
 

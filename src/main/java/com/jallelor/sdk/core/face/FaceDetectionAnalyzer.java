@@ -1,16 +1,13 @@
 package com.jallelor.sdk.core.face;
 
-import app.navigation.args.CommonUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.media.FaceDetector;
 
-import androidx.appcompat.widget.a_2;
-
 import com.jallelor.sdk.core.face2.FaceDetection;
-import com.jallelor.sdk.core.log.Logger;
+import com.jallelor.sdk.core.logging.LogHelper;
 
 /**
  * Finds at most one face per bitmap with android.media.FaceDetector and passes each hit through
@@ -92,7 +89,7 @@ public class FaceDetectionAnalyzer implements FaceAnalyzer {
         boolean euclideanDist = face.eyesDistance() <= 1.0E-6f;
         if (euclideanDist) {
             int rand = rounds;
-            steps = CommonUtils.wrapIndex(rand ^ 34, (rand & 34) << 1, 1, 128);
+            steps = ((rand ^ 34) + ((rand & 34) << 1) - 1) % 128;
             FaceTracker.dispatch(new Object[]{instance.tracker}, -1644465058, 1644465058, System.identityHashCode(instance.tracker));
             int obs = steps;
             int invOb = (obs & ~125) | (~obs & 125);
@@ -108,8 +105,8 @@ public class FaceDetectionAnalyzer implements FaceAnalyzer {
 
         // A negative size is logged with the bitmap dimensions, and the tracker is reset.
         if (ratio < 0.0d) {
-            Logger.dispatch(new Object[]{tag,
-                    a_2.p(minDim, "Negative face size (normalisationFactor=", ", bitmap size[").append(bitmap.getWidth())
+            LogHelper.dispatch(new Object[]{tag,
+                    new StringBuilder("Negative face size (normalisationFactor=").append(minDim).append(", bitmap size[").append(bitmap.getWidth())
                     .append(",").append(bitmap.getHeight()).append("])").toString()}, -1726928247, 1726928247,
                     (int) System.currentTimeMillis());
 

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 /**
  * Static helpers for GLES20 shaders, programs and textures. Every entry point packs its arguments
@@ -214,7 +213,7 @@ public final class GlUtils {
             return failure;
         }
         int doneCounter = stateKeyAbstract;
-        stateKeyPrivate = a_2.z((doneCounter ^ 0x75 | doneCounter & 0x75) << 1, ~-(~doneCounter & 0x75 | doneCounter & ~0x75), 1, 128);
+        stateKeyPrivate = (((doneCounter ^ 0x75 | doneCounter & 0x75) << 1) - (~-(~doneCounter & 0x75 | doneCounter & ~0x75)) - 1) % 128;
         return shader;
     }
 
@@ -232,7 +231,7 @@ public final class GlUtils {
         int fragmentResId = ((Number) args[2]).intValue();
         int entryCounter = stateKeyAbstract;
         int entryMasked = entryCounter & 0x43;
-        stateKeyPrivate = a_2.z((entryCounter ^ 0x43 | entryMasked) << 1, ~-((entryCounter | 0x43) & ~entryMasked), 1, 128);
+        stateKeyPrivate = (((entryCounter ^ 0x43 | entryMasked) << 1) - (~-((entryCounter | 0x43) & ~entryMasked)) - 1) % 128;
         vertexArgs[1] = vertexResId;
         fragmentArgs[0] = context;
         String vertexSource = (String) dispatch(vertexArgs, -81471666, 81471670, vertexResId);
@@ -309,7 +308,7 @@ public final class GlUtils {
         int program = GLES20.glCreateProgram();
         if (program == 0) {
             int programCounter = stateKeyPrivate;
-            int programSum = (stateKeyAbstract = a_2.z((programCounter | 0x5b) << 1, ~-(~programCounter & 0x5b | programCounter & ~0x5b), 1, 128)) + 45;
+            int programSum = (stateKeyAbstract = (((programCounter | 0x5b) << 1) - (~-(~programCounter & 0x5b | programCounter & ~0x5b)) - 1) % 128) + 45;
             stateKeyPrivate = programSum % 128;
             if (programSum % 2 != 0) {
                 int trap = 98 / 0;
@@ -373,7 +372,7 @@ public final class GlUtils {
                     break;
                 }
                 int nextCounter = stateKeyAbstract;
-                stateKeyPrivate = a_2.z(nextCounter ^ 0x53, ~((nextCounter & 0x53) << 1), 1, 128);
+                stateKeyPrivate = ((nextCounter ^ 0x53) - (~((nextCounter & 0x53) << 1)) - 1) % 128;
                 continue;
             }
             try {

@@ -64,7 +64,7 @@ public class TextureFramebuffer {
         this.textureUnit = textureUnit;
         int[] ids = new int[1];
         GLES20.glActiveTexture(textureUnit);
-        this.textureId = ((Integer) GlUtils.invoke(new Object[0], -398103107, 398103110, (int) System.currentTimeMillis())).intValue();
+        this.textureId = ((Integer) GlUtils.dispatch(new Object[0], -398103107, 398103110, (int) System.currentTimeMillis())).intValue();
         // Allocates RGBA unsigned-byte storage for the texture bound to GL_TEXTURE_2D on the
         // active unit. That is 4 bytes per pixel, so 640x480 takes 1,228,800 bytes. The int
         // product overflows for very large sizes.

@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.mode
 
-import arith.ModMath
 import com.jallelor.sdk.core.buffer.Header
 
 /**
@@ -66,11 +65,11 @@ object ModeCodec {
                 96665734 -> {
                     if (str == "enrol") {
                         stateCache =
-                            ModMath.combine(stateSeed xor 0x64, (stateSeed and 0x64) shl 1, 1, 128)
+                            ((stateSeed xor 0x64) + ((stateSeed and 0x64) shl 1) - 1) % 128
                         return Header.ENROL
                     }
                     stateCache =
-                        ModMath.combine(stateSeed and 0x1e, stateSeed or 0x1e, 1, 128)
+                        ((stateSeed and 0x1e) + (stateSeed or 0x1e) - 1) % 128
                 }
             }
         }

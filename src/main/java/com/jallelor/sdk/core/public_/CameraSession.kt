@@ -2,7 +2,6 @@ package com.jallelor.sdk.core.public_
 
 import android.opengl.GLES20
 import java.nio.FloatBuffer
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 /**
  * Static helpers for looking up and setting GLES20 shader uniforms.
@@ -154,7 +153,7 @@ abstract class CameraSession {
                     GLES20.glUniform1fv(location, value.size, FloatBuffer.wrap(value))
                     val nextState = privateState
                     val flipped = nextState xor 0x29
-                    abstractState = a_2.z(((nextState and 0x29) or flipped) shl 1, (-flipped).inv(), 1, 128)
+                    abstractState = ((((nextState and 0x29) or flipped) shl 1) - ((-flipped).inv()) - 1) % 128
                     return null
                 }
                 else -> {

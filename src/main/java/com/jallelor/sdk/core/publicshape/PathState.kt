@@ -27,7 +27,7 @@ class PathState : ShaderUniforms() {
     }
 
     fun reset() {
-        geometry.reset()
+        geometry.stop()
     }
 
     fun start() {
@@ -35,7 +35,7 @@ class PathState : ShaderUniforms() {
     }
 
     fun update(deltaTimeMs: Long) {
-        geometry.update(deltaTimeMs)
+        geometry.seek(deltaTimeMs)
     }
 
     companion object {

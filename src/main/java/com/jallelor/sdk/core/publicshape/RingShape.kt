@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.publicshape
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 class RingShape : ShaderUniforms() {
 
@@ -29,7 +28,7 @@ class RingShape : ShaderUniforms() {
 
         init {
             val current = stepCounter
-            stepState = a_2.z((current or 49) shl 1, (-(current xor 49)).inv(), 1, 128)
+            stepState = (((current or 49) shl 1) - ((-(current xor 49)).inv()) - 1) % 128
         }
 
         // Keys summing to 1 upload the uniforms; any other sum stores new radii.

@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.publicshape
 
-import app.navigation.args.CommonUtils
 
 class ThresholdWindow : ShaderUniforms() {
 
@@ -28,7 +27,7 @@ class ThresholdWindow : ShaderUniforms() {
 
         init {
             val current = stepCounter
-            stepState = CommonUtils.combineMod(current xor 80, (current and 80) shl 1, 1, 128)
+            stepState = ((current xor 80) + ((current and 80) shl 1) - 1) % 128
         }
 
         // Keys summing to 1 upload the uniforms; any other sum stores new bounds.

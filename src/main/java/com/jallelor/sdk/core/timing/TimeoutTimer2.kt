@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.timing
 
-import com.jallelor.sdk.core.animation3.ExecutorFactory
+import com.jallelor.sdk.core.animation3.TaskScheduler
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.ExecutorService
@@ -58,10 +58,10 @@ internal class TimeoutTimer2(
     class DefaultExecutorProvider : ExecutorProvider {
         override fun getExecutor(): ExecutorService {
             val executorName: String = "TimeoutProcessor"
-            return ExecutorFactory.newSingleThreadExecutor(
+            return TaskScheduler.newSingleThreadExecutor(
                 executorName,
-                ExecutorFactory.ThreadPriority.MEDIUM,
-                ExecutorFactory.QueuePolicy.RUN_TASK_ONLY_IF_IDLE
+                TaskScheduler.ThreadPriority.MEDIUM,
+                TaskScheduler.ScheduleMode.RUN_TASK_ONLY_IF_IDLE
             )
         }
     }

@@ -1,0 +1,32 @@
+package com.pelmelin.core.results;
+
+import androidx.annotation.Keep;
+
+/**
+ * Why a flow ended without a result, on which screen, after how many chip reads.
+ */
+@Keep
+public final class Failure {
+
+    private final FailureReason failureReason;
+    private final Screen screen;
+    private final int nfcAttempts;
+
+    public Failure(FailureReason failureReason, Screen screen, int nfcAttempts) {
+        this.failureReason = failureReason;
+        this.screen = screen;
+        this.nfcAttempts = nfcAttempts;
+    }
+
+    public FailureReason getFailureReason() {
+        return failureReason;
+    }
+
+    public Screen getScreen() {
+        return screen;
+    }
+
+    public int getNfcAttempts() {
+        return nfcAttempts;
+    }
+}

@@ -1,0 +1,13 @@
+package status
+
+/**
+ * Where the document check of a journey stands; identity.VerifyIdentityViewModel polls it and
+ * app.state.ProgressState keeps it.
+ */
+enum class VeriffStatus {
+    IN_PROGRESS,
+    NOT_REQUIRED,
+    NEED_RETRY,
+    EXCEEDED_ATTEMPTS,
+    APPROVED,
+}
