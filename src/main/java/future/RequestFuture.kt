@@ -27,6 +27,10 @@ class RequestFuture(callable: Callable<Any?>) : FutureTask<Any?>(callable), Comp
         deliver(successHandler, errorHandler)
     }
 
+    override fun cancel() {
+        cancel(true)
+    }
+
     override fun done() {
         val success: SuccessHandler
         val error: ErrorHandler

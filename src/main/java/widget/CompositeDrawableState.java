@@ -11,7 +11,7 @@ public final class CompositeDrawableState extends Drawable.ConstantState {
      * This is a mutable, public list, and every drawable built from this state sees the same
      * instance.
      */
-    public final ArrayList children = new ArrayList<Drawable>();
+    public final ArrayList<Drawable> children = new ArrayList<>();
 
     @Override // android.graphics.drawable.Drawable.ConstantState
     public final int getChangingConfigurations() {
@@ -21,6 +21,6 @@ public final class CompositeDrawableState extends Drawable.ConstantState {
     @Override // android.graphics.drawable.Drawable.ConstantState
     public final Drawable newDrawable() {
         // Each call builds a new CompositeDrawable around this same state object.
-        return new CompositeDrawable(this, null);
+        return new CompositeDrawable(this);
     }
 }

@@ -1,10 +1,10 @@
 package app.base
 
 import androidx.lifecycle.ViewModel
-import event.EventLiveData
+import events.EventLiveData
 
 class StateViewModel: ViewModel(){
-    var state : EventLiveData = EventLiveData()
+    var state : EventLiveData<Any> = EventLiveData()
 
 
     public override fun onCleared() {

@@ -6,7 +6,8 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import observers.LifecycleHook;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 /**
  * Context wrapper tied to a fragment's lifecycle. It hands out a layout inflater bound to this
@@ -20,12 +21,12 @@ public final class InflaterContextWrapper extends ContextWrapper
     public InflaterContextWrapper(Context base, Fragment fragment)
     {
         super(base);
-        LifecycleHook obs = new LifecycleHook(this, 1);
+        LifecycleEventObserver obs = clearOnDestroy();
         this.baseInflater = null;
         // getClass() on a null fragment throws NullPointerException before the observer is
         // registered.
         fragment.getClass();
-        fragment.getLifecycle().a(obs);
+        fragment.getLifecycle().addObserver(obs);
     }
 
     @Override public final Object getSystemService(String name) {
@@ -49,9 +50,21 @@ public final class InflaterContextWrapper extends ContextWrapper
     public InflaterContextWrapper(LayoutInflater baseInflater, Fragment fragment)
     {
         super(baseInflater.getContext());
-        LifecycleHook obs = new LifecycleHook(this, 1);
+        LifecycleEventObserver obs = clearOnDestroy();
         this.baseInflater = baseInflater;
         fragment.getClass();
-        fragment.getLifecycle().a(obs);
+        fragment.getLifecycle().addObserver(obs);
+    }
+
+    /**
+     * Drops both inflaters when the fragment is destroyed, so the wrapper keeps no view state.
+     */
+    private LifecycleEventObserver clearOnDestroy() {
+        return (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                baseInflater = null;
+                cachedInflater = null;
+            }
+        };
     }
 }

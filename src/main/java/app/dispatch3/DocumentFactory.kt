@@ -147,9 +147,9 @@ abstract class DocumentFactory {
                     val imageHeight = imageDataJson.optInt("height")
                     val baseUrl = configuration.baseURL
                     val path = when (imageType) {
-                        VizImageType.FRONT -> "Sessions('%sessionId%')/vizImages/vizFront/image/image".replace("%sessionId%", sessionId)
-                        VizImageType.BACK -> "Sessions('%sessionId%')/vizImages/vizBack/image/image".replace("%sessionId%", sessionId)
-                        VizImageType.CUSTOM -> "Sessions('%sessionId%')/vizImages/vizCustom/image/image".replace(
+                        VizImageType.VIZ_IMAGE_FRONT -> "Sessions('%sessionId%')/vizImages/vizFront/image/image".replace("%sessionId%", sessionId)
+                        VizImageType.VIZ_IMAGE_BACK -> "Sessions('%sessionId%')/vizImages/vizBack/image/image".replace("%sessionId%", sessionId)
+                        VizImageType.VIZ_IMAGE_CUSTOM -> "Sessions('%sessionId%')/vizImages/vizCustom/image/image".replace(
                             "%sessionId%",
                             sessionId
                         )

@@ -44,12 +44,12 @@ class ImageBitmapCompletable(
             val request = HttpRequest(
                 image.dataSource,
                 image.connectorConfiguration,
-                acceptedMIMETypes = arrayOf("image/jp2", "image/jpeg2000", "image/jpeg")
+                acceptTypes = arrayOf("image/jp2", "image/jpeg2000", "image/jpeg")
             )
 
             // Responses pass through deliverBitmap so the cancel flag, null part and target class
             // are checked first; failures go straight to errorHandler.
-            request.sendAsync().andThen({ mimePart -> deliverBitmap(this, successHandler, mimePart) }, errorHandler)
+            request.sendAsync().andThen({ mimePart -> deliverBitmap(this, successHandler, mimePart as MimePart?) }, errorHandler)
         } catch (e: IOException) {
             errorHandler.onError(e)
         }

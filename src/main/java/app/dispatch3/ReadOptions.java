@@ -5,6 +5,7 @@ import java.security.cert.Certificate;
 import java.util.HashSet;
 import java.util.Set;
 
+import nl.galtatia.mrtd.model.DGsEnum;
 import nl.galtatia.mrtd.model.SessionType;
 
 /**
@@ -14,7 +15,7 @@ import nl.galtatia.mrtd.model.SessionType;
  */
 public final class ReadOptions implements Serializable {
     private SessionType sessionType = SessionType.STANDARD;
-    private Set dataGroups;
+    private Set<DGsEnum> dataGroups;
     /**
      * Boxed, so null means not set, which is distinct from false.
      */
@@ -34,7 +35,7 @@ public final class ReadOptions implements Serializable {
     }
 
     // An empty set is stored as null.
-    public static final void setDataGroups(ReadOptions readOptions, HashSet dataGroups) {
+    public static final void setDataGroups(ReadOptions readOptions, HashSet<DGsEnum> dataGroups) {
         // A null argument throws NullPointerException at isEmpty(). getDataGroups() returns null
         // both when never set and when set empty.
         readOptions.dataGroups = dataGroups.isEmpty() ? null : dataGroups;
@@ -76,7 +77,7 @@ public final class ReadOptions implements Serializable {
         return this.chipAuthEnabled;
     }
 
-    public final Set getDataGroups() {
+    public final Set<DGsEnum> getDataGroups() {
         return this.dataGroups;
     }
 

@@ -33,6 +33,6 @@ internal constructor(
 ) : FaceImage(inImageWidth, inImageHeight, inMimeType, inImageColorSpace, inSourceType, null) {
     // Only Bitmap gets a completable; any other class returns null and nothing is fetched. Each
     // call builds a new completable, so cancelling one leaves others running.
-    override fun getImage(inTarget: Class<*>): Completable? =
+    override fun <T> getImage(inTarget: Class<T>): Completable? =
         if (inTarget == Bitmap::class.java) FaceImageBitmapCompletable(this, inTarget) else null
 }

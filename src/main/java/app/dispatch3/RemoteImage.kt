@@ -27,7 +27,7 @@ internal constructor(
     internal val dataSource: URL
 ) : Image(inImageWidth, inImageHeight, inMimeType) {
     // Only Bitmap gets a completable; any other class returns null and nothing is fetched.
-    override fun getImage(inTarget: Class<*>): Completable? {
+    override fun <T> getImage(inTarget: Class<T>): Completable? {
         return if (inTarget == Bitmap::class.java) ImageBitmapCompletable(this, inTarget) else null
     }
 }

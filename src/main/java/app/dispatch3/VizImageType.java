@@ -1,6 +1,6 @@
 package app.dispatch3;
 
-import app.helpers.EnumHelpers;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -12,5 +12,5 @@ public enum VizImageType {
     VIZ_IMAGE_BACK,
     VIZ_IMAGE_CUSTOM;
 
-    private static final EnumEntries $ENTRIES = EnumHelpers.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

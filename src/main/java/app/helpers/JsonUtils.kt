@@ -18,6 +18,8 @@ import org.json.JSONException
 import org.json.JSONObject
 import passport.apdu.CryptoProvider
 
+object JsonUtils {
+
 /**
  * Returns null when the field is absent or JSON null, or when certificate parsing fails. These
  * failures are only logged.
@@ -195,4 +197,5 @@ fun optStringOrNull(jsonObject: JSONObject, key: String): String? {
     // Absent keys and JSON null both give null. A present non-string value is returned as its text
     // form.
     return if (jsonObject.isNull(key)) null else jsonObject.optString(key)
+}
 }

@@ -2,6 +2,8 @@ package app.liveness;
 
 import android.graphics.Color;
 
+import com.jallelor.sdk.core.defaults.ClientOptions;
+
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -23,10 +25,10 @@ public abstract class Defaults {
      */
     public static final int DIM_COLOR = Color.parseColor("#CC000000");
     public static final ScreenOrientation DEFAULT_ORIENTATION = ScreenOrientation.PORTRAIT;
-    public static final List<ProviderKey> FONT_SOURCES = CollectionsKt.listOf(new ProviderKey[]{
-            new ProviderKey("BbrVIhEYvvBL6FiyC7nzVKLLDU3GPYdqHWAfk0ev/80="),
-            new ProviderKey("Sc7wL4FfOw8ued5w3JOSzu5MzB471PfqdyN4hnMYbX4="),
-            new ProviderKey("JdFERRONSeokpPRwHKoZgZPPGO+7YwoMHGHoe1BAq3c=")
+    public static final List<ClientOptions.StringDecoder> FONT_SOURCES = CollectionsKt.listOf(new ClientOptions.StringDecoder[]{
+            new ClientOptions.StringDecoder("BbrVIhEYvvBL6FiyC7nzVKLLDU3GPYdqHWAfk0ev/80="),
+            new ClientOptions.StringDecoder("Sc7wL4FfOw8ued5w3JOSzu5MzB471PfqdyN4hnMYbX4="),
+            new ClientOptions.StringDecoder("JdFERRONSeokpPRwHKoZgZPPGO+7YwoMHGHoe1BAq3c=")
     });
     public static final CameraType DEFAULT_CAMERA = CameraType.FRONT;
     /**

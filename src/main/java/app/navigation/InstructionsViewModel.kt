@@ -9,7 +9,7 @@ class InstructionsViewModel : ViewModel(), Loggable {
   var count: Int = 0
 
   @JvmField
-  var log: EventLiveData = EventLiveData()
+  var log: EventLiveData<Any> = EventLiveData()
 
   // Replaces the event holder with a fresh one once the ViewModel is cleared.
   override fun onCleared() {

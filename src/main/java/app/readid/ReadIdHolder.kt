@@ -1,6 +1,6 @@
 package app.readid
 
-import app.readid.util.ReadIdUtil
+import readid.ReadIdUtil
 
 /**
  * Holds one ReadIdUtil in a field that Java callers read directly, without a getter.

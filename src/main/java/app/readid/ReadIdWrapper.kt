@@ -1,6 +1,6 @@
 package app.readid
 
-import app.readid.util.ReadIdUtil
+import readid.ReadIdUtil
 
 class ReadIdWrapper(
     readIdUtil: ReadIdUtil,

@@ -1,7 +1,7 @@
 package doc.request
 
 import java.io.Serializable
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class DeviceNfcLocationRequest(
     @field:JsonKey("manufacturer") private val manufacturer: String,

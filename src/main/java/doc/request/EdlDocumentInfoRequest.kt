@@ -1,7 +1,7 @@
 package doc.request
 
 import java.io.Serializable
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class EdlDocumentInfoRequest(
     @field:JsonKey("documentCode") private val documentCode: String?,

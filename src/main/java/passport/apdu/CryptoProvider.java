@@ -37,6 +37,12 @@ public final class CryptoProvider {
     }
 
     /** The unsigned big-endian number that the bytes hold. */
+    /** An X.509 certificate factory of the Bouncy Castle provider. */
+    public static java.security.cert.CertificateFactory getCertificateFactory()
+            throws java.security.cert.CertificateException {
+        return java.security.cert.CertificateFactory.getInstance("X.509", provider);
+    }
+
     public static java.math.BigInteger bytesToBigInteger(byte[] bytes) {
         return new java.math.BigInteger(1, bytes);
     }

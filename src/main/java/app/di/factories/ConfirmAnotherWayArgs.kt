@@ -1,9 +1,10 @@
 package app.di.factories
 
 import android.os.Bundle
+import androidx.navigation.NavDirections
+import uk.gov.renriria.app.R
 import android.os.Parcelable
 import java.io.Serializable
-import navigation2.NavigationTarget
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentityAnotherWayNavModel
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbortedNavModel
 
@@ -14,14 +15,14 @@ import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbo
 data class ConfirmAnotherWayArgs(
     val model: ConfirmIdentityAnotherWayNavModel,
     val abortedModel: ConfirmationAbortedNavModel
-) : NavigationTarget {
+) : NavDirections {
 
-    override fun getActionId(): Int {
+    override val actionId: Int get() {
         return R.id.launch_confirmAnotherWay
     }
 
     @Suppress("CyclomaticComplexMethod")
-    override fun toBundle(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // The branch depends on the declared class, not on the runtime object, so every call takes
         // the same path. Parcelable is checked first, so a class that implements both is stored as
@@ -37,7 +38,7 @@ data class ConfirmAnotherWayArgs(
         ) {
             result.putSerializable("model", model as Serializable)
         } else {
-            // Fails when toBundle is called, not at construction, if the class is neither
+            // Fails when arguments is read, not at construction, if the class is neither
             // Parcelable nor Serializable.
             throw UnsupportedOperationException(
                 ConfirmIdentityAnotherWayNavModel::class.java.name

@@ -1,9 +1,10 @@
 package app.di.factories
 
 import android.os.Bundle
+import androidx.navigation.NavDirections
+import uk.gov.renriria.app.R
 import android.os.Parcelable
 import java.io.Serializable
-import navigation2.NavigationTarget
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbortedNavModel
 
 /**
@@ -12,13 +13,13 @@ import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbo
  */
 data class DadConfirmationAbortedArgs(
     val model: ConfirmationAbortedNavModel
-) : NavigationTarget {
+) : NavDirections {
 
-    override fun getActionId(): Int {
+    override val actionId: Int get() {
         return R.id.launch_confirmationAborted
     }
 
-    override fun toBundle(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // Parcelable wins when the class implements both. The check uses the declared type, so
         // every call gives the same result.
@@ -30,7 +31,7 @@ data class DadConfirmationAbortedArgs(
         ) {
             result.putSerializable("model", model as Serializable)
         } else {
-            // Throws on every toBundle call if neither interface applies.
+            // Throws on every read of arguments if neither interface applies.
             throw UnsupportedOperationException(
                 ConfirmationAbortedNavModel::class.java.name
                         + " must implement Parcelable or Serializable or must be an"

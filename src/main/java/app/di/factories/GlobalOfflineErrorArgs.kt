@@ -1,22 +1,23 @@
 package app.di.factories
 
 import android.os.Bundle
+import androidx.navigation.NavDirections
 import android.os.Parcelable
 import java.io.Serializable
 import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
 
 /**
- * b() returns a fixed id, and a() packs error into a Bundle under "error".
+ * actionId is a fixed id, and arguments packs error into a Bundle under "error".
  */
 data class GlobalOfflineErrorArgs(
     val error: ErrorOfflineDialogArgsModel
-) : t2.B_2 {
-    override fun b(): Int = 2131362215
+) : NavDirections {
+    override val actionId: Int get() = 2131362215
 
-    override fun a(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // Chooses putParcelable or putSerializable from the model's class at run time. A model
-        // that is neither throws UnsupportedOperationException when a() is called.
+        // that is neither throws UnsupportedOperationException when arguments is read.
         if (Parcelable::class.java.isAssignableFrom(ErrorOfflineDialogArgsModel::class.java)) {
             result.putParcelable("error", this.error as Parcelable)
         } else if (Serializable::class.java.isAssignableFrom(ErrorOfflineDialogArgsModel::class.java)) {

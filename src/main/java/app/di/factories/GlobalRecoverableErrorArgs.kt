@@ -1,6 +1,7 @@
 package app.di.factories
 
 import android.os.Bundle
+import androidx.navigation.NavDirections
 import android.os.Parcelable
 import java.io.Serializable
 import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
@@ -12,13 +13,13 @@ import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
 data class GlobalRecoverableErrorArgs(
     val content: String,
     val error: ErrorNetworkDialogArgsModel
-) : t2.B_2 {
-    override fun b(): Int = 2131362216
+) : NavDirections {
+    override val actionId: Int get() = 2131362216
 
-    override fun a(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         result.putString("content", this.content)
-        // A model class that is neither Parcelable nor Serializable makes a() throw instead of
+        // A model class that is neither Parcelable nor Serializable makes arguments throw instead of
         // returning a Bundle.
         if (Parcelable::class.java.isAssignableFrom(ErrorNetworkDialogArgsModel::class.java)) {
             result.putParcelable("error", this.error as Parcelable)
@@ -39,7 +40,7 @@ data class GlobalRecoverableErrorArgs(
      */
     override fun hashCode(): Int {
         val contentHash = content.hashCode() * 31
-        val combined = androidx.appcompat.widget.a_2.y(2131952509, (error.hashCode() + contentHash) * 31, 31)
+        val combined = ((error.hashCode() + contentHash) * 31 + Integer.hashCode(2131952509)) * 31
         return Integer.hashCode(2131952508) + combined
     }
 

@@ -1,9 +1,10 @@
 package app.di.factories
 
 import android.os.Bundle
+import androidx.navigation.NavDirections
+import uk.gov.renriria.app.R
 import android.os.Parcelable
 import java.io.Serializable
-import navigation2.NavigationTarget
 import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
 
 /**
@@ -11,13 +12,13 @@ import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
  */
 data class OfflineErrorArgs(
     val error: ErrorOfflineDialogArgsModel
-) : NavigationTarget {
+) : NavDirections {
 
-    override fun getActionId(): Int {
+    override val actionId: Int get() {
         return R.id.launch_error_offline
     }
 
-    override fun toBundle(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // Parcelable is tried before Serializable. The choice depends only on the declared class,
         // never on the instance.

@@ -1,6 +1,7 @@
 package app.di.factories
 
 import android.os.Bundle
+import androidx.navigation.NavDirections
 
 /**
  * title, buttonContent and buttonDrawableRef are fixed values written into every Bundle; only
@@ -8,10 +9,10 @@ import android.os.Bundle
  */
 data class OnboardingRestartErrorArgs(
     val content: String
-) : t2.B_2 {
-    override fun b(): Int = 2131362443
+) : NavDirections {
+    override val actionId: Int get() = 2131362443
 
-    override fun a(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         result.putInt("title", 2131952116)
         result.putString("content", this.content)
@@ -25,14 +26,13 @@ data class OnboardingRestartErrorArgs(
      * instances with equal content hash alike.
      */
     override fun hashCode(): Int {
-        val combined = androidx.appcompat.widget.a_2.y(2131952504,
-                androidx.appcompat.widget.a_2.e(Integer.hashCode(2131952116) * 31, 31, content), 31)
+        val combined = ((Integer.hashCode(2131952116) * 31 + content.hashCode()) * 31 +
+                Integer.hashCode(2131952504)) * 31
         return Integer.hashCode(2131230921) + combined
     }
 
     override fun toString(): String {
-        return org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.f(
-                StringBuilder("OnboardingJourneyToRestartError(title=2131952116, content="),
-                content, ", buttonContent=2131952504, buttonDrawableRef=2131230921)")
+        return "OnboardingJourneyToRestartError(title=2131952116, content=" + content +
+                ", buttonContent=2131952504, buttonDrawableRef=2131230921)"
     }
 }

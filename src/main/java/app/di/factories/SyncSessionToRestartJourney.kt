@@ -1,6 +1,8 @@
 package app.di.factories
 
 import android.os.Bundle
+import androidx.navigation.NavDirections
+import uk.gov.renriria.app.R
 
 /**
  * Navigation target for restarting a journey. content is a plain String, while title is a resource
@@ -11,14 +13,14 @@ data class SyncSessionToRestartJourney(
     val title: Int,
     val buttonContent: Int = R.string.pb_retake,
     val buttonDrawableRef: Int = R.drawable.ic_sync_problem,
-) : t2.B_2 {
-    override fun b(): Int = R.id.syncSessionToRestartJourney
+) : NavDirections {
+    override val actionId: Int get() = R.id.syncSessionToRestartJourney
 
     /**
      * title and content come from this instance and are put in one Bundle together with the two
      * button keys.
      */
-    override fun a() = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
         putInt("title", this@SyncSessionToRestartJourney.title)
         putString("content", this@SyncSessionToRestartJourney.content)
         putInt("buttonContent", R.string.pb_retake)

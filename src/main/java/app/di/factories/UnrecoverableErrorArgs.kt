@@ -1,9 +1,10 @@
 package app.di.factories
 
 import android.os.Bundle
+import androidx.navigation.NavDirections
+import uk.gov.renriria.app.R
 import android.os.Parcelable
 import java.io.Serializable
-import navigation2.NavigationTarget
 import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
 
 /**
@@ -13,14 +14,14 @@ import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
 data class UnrecoverableErrorArgs(
     val content: String,
     val error: ErrorNetworkDialogArgsModel
-) : NavigationTarget {
+) : NavDirections {
 
-    override fun getActionId(): Int {
+    override val actionId: Int get() {
         return R.id.launch_error_unrecoverable
     }
 
     @Suppress("CyclomaticComplexMethod")
-    override fun toBundle(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // If the error check below throws, this partly filled bundle is never returned.
         result.putString("content", content)

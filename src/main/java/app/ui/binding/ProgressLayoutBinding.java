@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import B3.V5_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,9 +28,9 @@ public final class ProgressLayoutBinding {
     View root = layoutInflater.inflate(2131558469, viewGroup, false);
     // Holds the id of the required child that is checked, for the error message.
     int missingId = 2131362003;
-    if (((AppCompatTextView) V5_2.a(root, 2131362003)) != null) {
+    if (((AppCompatTextView) ViewBindings.findChildViewById(root, 2131362003)) != null) {
       missingId = 2131362514;
-      if (((CircularProgressIndicator) V5_2.a(root, 2131362514)) != null) {
+      if (((CircularProgressIndicator) ViewBindings.findChildViewById(root, 2131362514)) != null) {
         return new ProgressLayoutBinding((ConstraintLayout) root);
       }
     }
@@ -47,9 +47,9 @@ public final class ProgressLayoutBinding {
       ViewGroup viewGroup) {
     View root = layoutInflater.inflate(2131558478, viewGroup, false);
     int missingId = 2131362003;
-    if (((AppCompatTextView) V5_2.a(root, 2131362003)) != null) {
+    if (((AppCompatTextView) ViewBindings.findChildViewById(root, 2131362003)) != null) {
       missingId = 2131362514;
-      if (((CircularProgressIndicator) V5_2.a(root, 2131362514)) != null) {
+      if (((CircularProgressIndicator) ViewBindings.findChildViewById(root, 2131362514)) != null) {
         return new ProgressLayoutBinding((ConstraintLayout) root);
       }
     }

@@ -18,7 +18,7 @@ class CompositeDrawable : Drawable {
      */
     private var state: CompositeDrawableState
 
-    private constructor(state: CompositeDrawableState) {
+    internal constructor(state: CompositeDrawableState) {
         this.state = state
     }
 

@@ -6,15 +6,14 @@ import android.content.DialogInterface
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
 
-import f.AppDialog
-import f.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 
-import uk.gov.garrivel.R
+import com.pelmelin.core.R
 
 @Keep
 class ReadIDDialogManager {
 
-    private var alertDialog: AppDialog? = null
+    private var alertDialog: AlertDialog? = null
 
     /**
      * Hide opened dialog
@@ -26,7 +25,7 @@ class ReadIDDialogManager {
             && activity?.isDestroyed == false
             && activity.isFinishing == false
         ) {
-            alertDialog?.dismissDialog()
+            alertDialog?.dismiss()
         }
 
         // The reference is cleared even when dismiss was skipped, so isDialogShowing returns false
@@ -64,30 +63,27 @@ class ReadIDDialogManager {
             // Only one dialog is tracked, so any earlier one is closed before its reference is
             // replaced.
             hideDialog(activity)
-            val alertDialogBuilder = DialogBuilder(activity, R.style.readid_dialog_theme).apply {
+            val alertDialogBuilder = AlertDialog.Builder(activity, R.style.readid_dialog_theme).apply {
 
-                params.title = title
-                params.message = message
+                setTitle(title)
+                setMessage(message)
 
                 // A text resource of 0 means the button is left out, and its listener is ignored.
                 if (positiveButtonTextRes != 0) {
-                    params.positiveText = params.context.getText(positiveButtonTextRes)
-                    params.positiveListener = positiveButtonListener
+                    setPositiveButton(positiveButtonTextRes, positiveButtonListener)
                 }
 
                 if (negativeButtonTextRes != 0) {
-                    params.negativeText = params.context.getText(negativeButtonTextRes)
-                    params.negativeListener = negativeButtonListener
+                    setNegativeButton(negativeButtonTextRes, negativeButtonListener)
                 }
 
                 if (neutralButtonTextRes != 0) {
-                    params.neutralText = params.context.getText(neutralButtonTextRes)
-                    params.neutralListener = neutralButtonListener
+                    setNeutralButton(neutralButtonTextRes, neutralButtonListener)
                 }
-                params.isCancelable = cancelable
+                setCancelable(cancelable)
                 // The cancel listener is applied only when the dialog can be cancelled.
                 if (cancelable) {
-                    params.cancelListener = cancelListener
+                    setOnCancelListener(cancelListener)
                 }
             }
 

@@ -7,7 +7,7 @@ import com.jallelor.sdk.core.state.PublicKeyProvider
 
 class DefaultCryptoProvider(private val context: Context) : PublicKeyProvider {
     
-    override val cryptoType: SecurityLevel = SecurityLevel.UNSUPPORTED
+    override fun getProcessor(): SecurityLevel = SecurityLevel.UNSUPPORTED
     
     private val defaultKey: PublicKey = DefaultPublicKey()
     

@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.defaults;
 
-import app.dispatch.ConversionUtils;
 
 /**
  * Holds a fixed initial value, a low/high pair and a running peak. Every public method goes
@@ -118,7 +117,7 @@ public final class RangeTracker {
         if (parity != 0) {
             int trap = 73 / 0;
         }
-        dispatchSeed = ConversionUtils.wrapIndex((slot | 86) << 1, slot ^ 86, -1, 128);
+        dispatchSeed = (((slot | 86) << 1) - (slot ^ 86) - 1) % 128;
         return Integer.valueOf(peak);
     }
 

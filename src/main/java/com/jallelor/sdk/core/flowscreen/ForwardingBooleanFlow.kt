@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ForwardingBooleanFlow(private val upstream: Flow<Any?>) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        upstream.collect(ForwardingFlowCollector(collector))
+        @Suppress("UNCHECKED_CAST")
+        upstream.collect(ForwardingFlowCollector(collector as FlowCollector<Any?>))
     }
 }

@@ -11,7 +11,7 @@ class BatteryProbe(context: Context) : SignalProbe("battery_level") {
     private val batteryManager =
         context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
 
-    override fun collect(value: JSONObject) {
+    override fun populate(value: JSONObject) {
         value.put(name, getLevel())
     }
 

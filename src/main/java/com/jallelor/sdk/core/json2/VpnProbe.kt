@@ -13,7 +13,7 @@ class VpnProbe(context: Context) : SignalProbe("vpn", setOf(ConnectionState.Conn
     private val connectivityManager =
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
 
-    override fun collect(value: JSONObject) {
+    override fun populate(value: JSONObject) {
         value.put(name, isConnected())
     }
 

@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.keystore
 
-import app.navigation.args.CommonUtils
 import com.jallelor.sdk.core.keystore2.KeyStoreAccessor
 import com.jallelor.sdk.core.keystore2.KeyStoreFactory
 
@@ -18,7 +17,7 @@ class SecureStringProvider : KeyStoreFactory {
             // between calls.
             val keyStore = KeyStoreHolder(alias)
             val stage = guardStage0
-            guardStage1 = CommonUtils.wrapIndex(stage xor 0x24, (stage and 0x24) shl 1, 1, 128)
+            guardStage1 = ((stage xor 0x24) + ((stage and 0x24) shl 1) - 1) % 128
             return keyStore
         }
     }

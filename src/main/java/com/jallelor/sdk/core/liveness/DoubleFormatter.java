@@ -2,7 +2,6 @@ package com.jallelor.sdk.core.liveness;
 
 import java.util.Locale;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 public final class DoubleFormatter {
     private static int secondaryCounter = 0;
@@ -61,7 +60,7 @@ public final class DoubleFormatter {
         int reduced = (((current ^ 7 | current & 7) << 1) - (~current & 7 | current & ~7)) % 128;
         primaryCounter = reduced;
         if (number == null) {
-            secondaryCounter = a_2.z(reduced & ~0x51 | ~reduced & 0x51, ~((reduced & 0x51) << 1), 1, 128);
+            secondaryCounter = ((reduced & ~0x51 | ~reduced & 0x51) - ~((reduced & 0x51) << 1) - 1) % 128;
             number = 0.0;
             int updated = secondaryCounter;
             int masked = updated & 0x29;

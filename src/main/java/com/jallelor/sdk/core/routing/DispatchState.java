@@ -2,7 +2,6 @@ package com.jallelor.sdk.core.routing;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 import org.jetbrains.annotations.NotNull;
 
 public final class DispatchState {
@@ -118,7 +117,7 @@ public final class DispatchState {
         dispatchCursor = (slot + 0x15) % 128;
         AtomicInteger value = __this__.counter;
         int mask = slot & 0x39;
-        dispatchCursor = a_2.z(mask, ~(slot ^ 0x39 | mask), 1, 128);
+        dispatchCursor = (mask - ~(slot ^ 0x39 | mask) - 1) % 128;
         return value;
     }
 

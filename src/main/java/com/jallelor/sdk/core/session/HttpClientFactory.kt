@@ -1,14 +1,12 @@
 package com.jallelor.sdk.core.session
 
-import B9.H_2
-import B9.J_2
-import B9.N_2
-import B9.S_2
-import B9.T_2
 import com.jallelor.sdk.core.defaults.ClientOptions
-import com.jallelor.sdk.core.pinning.CertificatePins
 import com.jallelor.sdk.core.websocket.WebSocketClient
 import java.util.concurrent.TimeUnit
+import okhttp3.CertificatePinner
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 internal object HttpClientFactory {
 
@@ -33,31 +31,26 @@ internal object HttpClientFactory {
         // A positive timeout that converts to 0 ms is rejected, while a timeout of exactly 0
         // passes through as 0.
         require(millis != 0L || timeout <= 0L) { "timeout too small." }
-        clientBuilder.v = millis.toInt()
+        clientBuilder.callTimeout(millis, TimeUnit.MILLISECONDS)
 
-        val client = N_2(clientBuilder)
+        val client = clientBuilder.build()
         val request = buildRequest(webSocketUrl)
 
         return WebSocketClient(client, request)
     }
 
-    private fun buildPinner(webSocketUrl: String, options: ClientOptions.Callback): N_2.a_2 {
+    private fun buildPinner(webSocketUrl: String, options: ClientOptions.Callback): OkHttpClient.Builder {
         // Duplicate pin values collapse in the set; with no pins the builder is returned without a
         // pinner.
         val pins = options.getPins().map { it.getValue() }.toSet()
 
         return when {
-            pins.isEmpty() -> N_2.a_2()
+            pins.isEmpty() -> OkHttpClient.Builder()
             else -> {
-                val pinnedBuilder = N_2.a_2()
+                val pinnedBuilder = OkHttpClient.Builder()
                 val host = parseHost(webSocketUrl)
-                val certificatePinner = CertificatePins.CertificatePin(host, pins).toPinner()
-                // A different pinner resets the builder's dependent state
-                if (certificatePinner != pinnedBuilder.t) {
-                    pinnedBuilder.z = null
-                }
-                pinnedBuilder.t = certificatePinner
-                pinnedBuilder
+                val certificatePinner = CertificatePinner.Builder().add(host, *pins.map { "sha256/$it" }.toTypedArray()).build()
+                pinnedBuilder.certificatePinner(certificatePinner)
             }
         }
     }
@@ -65,7 +58,7 @@ internal object HttpClientFactory {
     /**
      * Build the Request to be used in a WebSocket call.
      */
-    private fun buildRequest(webSocketUrl: String): T_2 {
+    private fun buildRequest(webSocketUrl: String): Request {
         var url = webSocketUrl
 
         // Replace web socket schemes with their HTTP counterparts
@@ -75,16 +68,8 @@ internal object HttpClientFactory {
             url = "https:" + url.substring(4)
         }
 
-        val urlBuilder = J_2()
-        urlBuilder.c(null, url)
-        val httpUrl = urlBuilder.a()
+        val httpUrl = url.toHttpUrl()
 
-        val requestBuilder = S_2()
-        requestBuilder.a = httpUrl
-        val headers = requestBuilder.c
-        H_2.a("User-Agent")
-        H_2.b("native-face", "User-Agent")
-        headers.a("User-Agent", "native-face")
-        return requestBuilder.a()
+        return Request.Builder().url(httpUrl).addHeader("User-Agent", "native-face").build()
     }
 }

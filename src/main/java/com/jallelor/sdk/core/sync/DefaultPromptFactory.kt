@@ -6,7 +6,7 @@ class DefaultPromptFactory : SessionFactory {
     /**
      * Each call builds a new Session from the given token and callback.
      */
-    override fun create(token: String, callback: ClientOptions.Callback): FailureReason2 {
+    override fun create(token: String, callback: ClientOptions.Callback): Channel2 {
         return Session(token, callback)
     }
 }

@@ -5,9 +5,9 @@ import com.jallelor.sdk.core.defaults.ClientOptions
 import com.jallelor.sdk.core.logging.LogHelper
 import com.jallelor.sdk.core.session.HttpClientFactory
 import com.jallelor.sdk.core.websocket.WebSocketClient
-import http.WebSocket
-import http.WebSocketListener
 import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import okio.ByteString
 
 @Suppress("DEPRECATION")
@@ -67,13 +67,13 @@ internal class Session(
     private class SocketListener(
         private val owner: Session,
         private val listener: Channel2.Listener,
-    ) : WebSocketListener(0) {
+    ) : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             super.onOpen(webSocket, response)
             // Marked open before notifying, so a listener that calls isConnected() inside onOpen
             // sees true.
             owner.markOpen()
-            val scope = ClassNameHelper.nameOf(this)
+            val scope = ClassNameHelper.simpleNameOf(this)
             listener.onOpen()
         }
 
@@ -84,23 +84,23 @@ internal class Session(
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             super.onFailure(webSocket, t, response)
-            val scope = ClassNameHelper.nameOf(this)
+            val scope = ClassNameHelper.simpleNameOf(this)
             val err = "Failure: ${t.localizedMessage}"
             // A throwable without a message is reported as an empty string, so onError never
             // receives null.
             val msg = t.message.orEmpty()
-            LogHelper.e(ClassNameHelper.nameOf(this), "Error: ${msg}")
+            LogHelper.error(ClassNameHelper.simpleNameOf(this), "Error: ${msg}", t)
             listener.onError(msg)
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             super.onClosing(webSocket, code, reason)
-            listener.onClosing(reason)
+            listener.onClose()
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             super.onClosed(webSocket, code, reason)
-            val scope = ClassNameHelper.nameOf(this)
+            val scope = ClassNameHelper.simpleNameOf(this)
             listener.onClose()
         }
     }
