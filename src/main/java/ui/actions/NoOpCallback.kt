@@ -1,6 +1,6 @@
 package ui.actions
 
-import F0.DrawScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
 
 /**
  * No-op callback that ignores its argument

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
 
 public abstract class ResourceCompat {
 
@@ -18,7 +19,7 @@ public abstract class ResourceCompat {
 
 
     public static ColorStateList getColorStateList(Context context, int id) {
-        return J1.a_2.d(context, id);
+        return ContextCompat.getColorStateList(context, id);
     }
 
 }
