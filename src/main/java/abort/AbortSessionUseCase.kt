@@ -1,18 +1,18 @@
 package abort
 
-import app.di.factories.AbortSessionApiFactory
-import app.syvalia.SyvaLiaSessionReader
+import app.di.factories.AbortScopeHolder
+import handover.WebHandoverSessionReader
 import logging.LogSink
 import logging.Logger
 import network.api.ZallaNiaSuccessResponse
+import network.api.Failure2
 import network.api.NetworkErrorResponse
 import network.api.ServerErrorResponse
-import network.api.SuccessResponse
 import uk.gov.renriria.repositories.api.syvalia.backend.BackendMode
 
-internal class AbortSessionUseCase(
-    private val syvaLiaSessionReader: SyvaLiaSessionReader,
-    private val abortSessionApi: AbortSessionApiFactory,
+class AbortSessionUseCase(
+    private val syvaLiaSessionReader: WebHandoverSessionReader,
+    private val abortSessionApi: AbortScopeHolder,
     private val logger: Logger,
 ) {
     suspend fun abortSession(): AbortSessionOutcome {
@@ -25,16 +25,16 @@ internal class AbortSessionUseCase(
             BackendMode.Bypass -> component.fakeAbortSessionApi.get()
             BackendMode.V1 -> component.v1AbortSessionApi.get()
             BackendMode.V2 -> component.v2AbortSessionApi.get()
-        }
+        } as AbortSessionApi
 
-        val result = api.abort(syvaLiaSessionReader.sessionId)
+        val result = api.abortSession(syvaLiaSessionReader.sessionId)
 
         return when (result) {
-            // Only a ZallaNiaSuccessResponse maps to Completed; a plain success maps to Success.
-            SuccessResponse -> AbortSuccess.Success
-            is ServerErrorResponse -> {
-                (logger as LogSink).error("AbortJourneyApiCall", "Abort Journey API call failed", result.throwable)
-                AbortFailure(statusCode = result.statusCode)
+            // Only a ZallaNiaSuccessResponse maps to Completed; a status-less reply maps to Success.
+            ServerErrorResponse -> AbortSuccess.Success
+            is Failure2 -> {
+                (logger as LogSink).error("AbortJourneyApiCall", "Abort Journey API call failed", result.error)
+                AbortFailure(statusCode = result.status)
             }
             // A network failure has no HTTP response, so the status code is null.
             NetworkErrorResponse -> AbortFailure(statusCode = null)

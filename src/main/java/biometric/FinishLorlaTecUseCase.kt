@@ -1,24 +1,25 @@
 package biometric
 
 import app.dispatch2.getSimpleClassName
-import app.di.factories.ApiScopeHolder
+import app.di.factories.BioScopeHolder
 import logging.Loggable
 import logging.Logger
 import network.api.ZallaNiaSuccessResponse
 import network.api.Failure2
 import network.api.NetworkErrorResponse
 import network.api.ServerErrorResponse
+import network.biosession.BioSessionFinisher
 import uk.gov.renriria.repositories.api.syvalia.backend.BackendMode
 
 class FinishLorlaTecUseCase(
-    private val api: ApiScopeHolder,
+    private val api: BioScopeHolder,
     private val logger: Logger,
 ) : Loggable {
     suspend fun finishSession(
         biometricToken: String,
         mode: BackendMode,
         sessionId: String?,
-    ): BiometricSessionResult {
+    ): BiometricApiResult {
         // A blank token fails here before any API is fetched or called.
         require(biometricToken.isNotBlank())
         // Throws IllegalArgumentException on a null or empty id, and smart-casts sessionId to
@@ -31,9 +32,12 @@ class FinishLorlaTecUseCase(
                 BackendMode.Bypass -> api.scope.component.fakeFinishLorlaTecApi.get()
                 BackendMode.V1 -> api.scope.component.v1FinishLorlaTecApi.get()
                 BackendMode.V2 -> api.scope.component.v2FinishLorlaTecApi.get()
-            }
+            } as BioSessionFinisher
 
-        val response = finishApi.finish(biometricToken, sessionId)
+        val response = finishApi.finishLorlaTec(
+            dispatcherSessionId = sessionId,
+            dispatchBiometricSessionId = biometricToken,
+        )
 
         return when (response) {
             // A server error carries no status, so the failure holds null.
@@ -42,13 +46,13 @@ class FinishLorlaTecUseCase(
             }
 
             is NetworkErrorResponse -> {
-                logger.warn(app.dispatch2.getSimpleClassName(this), "Device is offline")
-                BiometricSessionResult.Offline
+                logger.warn(getSimpleClassName(), "Device is offline")
+                BiometricApiResult.Offline
             }
 
             is Failure2 -> {
                 logger.error(
-                    app.dispatch2.getSimpleClassName(this),
+                    getSimpleClassName(),
                     "Finish Biometric Session API call failed",
                     response.error,
                 )
@@ -59,10 +63,10 @@ class FinishLorlaTecUseCase(
 
             is ZallaNiaSuccessResponse -> {
                 logger.info(
-                    app.dispatch2.getSimpleClassName(this),
+                    getSimpleClassName(),
                     "Finish Biometric Session API call success",
                 )
-                BiometricSessionResult.Success
+                BiometricApiResult.Success
             }
         }
     }

@@ -1,7 +1,7 @@
 package links
 
 import android.net.Uri
-import appreset.ResetApp
+import reset.ResetApp
 import txma.TxmaApiBuilder
 
 class UtmLinkBuilder(
@@ -13,7 +13,7 @@ class UtmLinkBuilder(
      */
     fun buildUtmUri(screenViewName: String, webUrl: String): Uri {
         // Reset the app and flush pending events before building the link.
-        resetApp()
+        resetApp.reset()
         txmaApi.createApi().flush()
 
         // Query parameters already in webUrl are kept, and the three UTM parameters are added

@@ -8,13 +8,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.appentry.IdCheckAppActivityInjector;
 import app.appservices.AppPrimaryService;
 import app.appservices.AppSecondaryService;
-import app.di.ActivityComponentImpl;
-import app.di.SingletonComponentImpl;
-import app.eager.EagerService;
-import app.retained.RetainedService;
+import app.di.factories.ActivityScope;
+import app.di.factories.AppScope;
+import features.InMemoryFeatureFlags;
+import handover.WebHandoverSessionReader;
+import logging.Logger;
+import onboarding.navigation.NavModelFactory;
 import app.sdkentry.IdCheckSdkActivityInjector;
-import app.sdkservices.SdkService;
-import app.shared.SharedActivityService;
 
 import uk.gov.renriria.app.IdCheckAppActivity;
 import uk.gov.renriria.app.onboarding.OnboardingActivity;
@@ -45,7 +45,7 @@ public final class ActivityInjector implements OnContextAvailableListener {
                 // re-entrant one during injection, do nothing.
                 if (!onboardingActivity.injected) {
                     onboardingActivity.injected = true;
-                    ((OnboardingActivityInjector) onboardingActivity.generatedComponent()).getClass();
+                    ((ActivityCallback) onboardingActivity.generatedComponent()).getClass();
                 }
                 return;
             }
@@ -53,12 +53,12 @@ public final class ActivityInjector implements OnContextAvailableListener {
                 IdCheckAppActivity appActivity = (IdCheckAppActivity) this.activity;
                 if (!appActivity.injected) {
                     appActivity.injected = true;
-                    ActivityComponentImpl component = (ActivityComponentImpl) (IdCheckAppActivityInjector) appActivity.generatedComponent();
-                    SingletonComponentImpl singletonComponent = component.singletonComponent;
-                    // The eager service is obtained before the other services but is not stored in
+                    ActivityScope component = (ActivityScope) (IdCheckAppActivityInjector) appActivity.generatedComponent();
+                    AppScope singletonComponent = component.appScope;
+                    // The feature flags are obtained before the other services but are not stored in
                     // the activity.
-                    EagerService eagerService = (EagerService) singletonComponent.eagerServiceProvider.get();
-                    appActivity.sharedActivityService = (SharedActivityService) singletonComponent.sharedActivityServiceProvider.get();
+                    InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) singletonComponent.featureFlagsProvider.get();
+                    appActivity.logger = (Logger) singletonComponent.loggerProvider.get();
                     appActivity.appPrimaryService = (AppPrimaryService) component.appPrimaryServiceProvider.get();
                     appActivity.appSecondaryService = (AppSecondaryService) component.appSecondaryServiceProvider.get();
                 }
@@ -69,12 +69,12 @@ public final class ActivityInjector implements OnContextAvailableListener {
                 // The same once-only rule as the other branches applies.
                 if (!sdkActivity.injected) {
                     sdkActivity.injected = true;
-                    ActivityComponentImpl component = (ActivityComponentImpl) (IdCheckSdkActivityInjector) sdkActivity.generatedComponent();
-                    sdkActivity.sharedActivityService = (SharedActivityService) component.singletonComponent.sharedActivityServiceProvider.get();
-                    sdkActivity.sdkService = (SdkService) component.sdkServiceProvider.get();
-                    // The retained service comes from component.retainedComponent, not from the
+                    ActivityScope component = (ActivityScope) (IdCheckSdkActivityInjector) sdkActivity.generatedComponent();
+                    sdkActivity.logger = (Logger) component.appScope.loggerProvider.get();
+                    sdkActivity.confirmIdentityAnotherWayBuilder = (NavModelFactory) component.navModelFactoryProvider.get();
+                    // The session reader comes from component.featureScope, not from the
                     // activity component's own providers.
-                    sdkActivity.retainedService = (RetainedService) component.retainedComponent.retainedServiceProvider.get();
+                    sdkActivity.setSyvaLiaSession((WebHandoverSessionReader) component.featureScope.syvaLiaSessionReaderProvider.get());
                 }
                 return;
             }

@@ -3,15 +3,16 @@ package app.activity
 import androidx.activity.OnBackPressedCallback
 import androidx.navigation.fragment.NavHostFragment
 import com.pelmelin.core.fragments.ScreenFragment
-import navigation2.SessionStateHolder
+import androidx.navigation.NavController
 import ui.snackbar.BackNavigationListener
 import uk.gov.renriria.app.IdCheckAppActivity
+import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.OnboardingActivity
 import uk.gov.renriria.sdk.IdCheckSdkActivity
 
 /**
  * Routes a back press by mode: 0 is the onboarding activity, 1 a screen fragment, 2 the app
- * activity, 3 the session holder, and any other value the SDK activity.
+ * activity, 3 a nav controller, and any other value the SDK activity.
  */
 class BackPressCallback : OnBackPressedCallback {
 
@@ -26,7 +27,7 @@ class BackPressCallback : OnBackPressedCallback {
     /**
      * This form starts disabled, so it handles back presses only after it is enabled.
      */
-    constructor(holder: SessionStateHolder) : super(false) {
+    constructor(holder: NavController) : super(false) {
         this.target = holder
         this.mode = 3
     }
@@ -41,7 +42,7 @@ class BackPressCallback : OnBackPressedCallback {
                 // next handler.
                 val currentFragment = navHostFragment.childFragmentManager.fragments[0]
                 if (currentFragment is BackNavigationListener) {
-                    currentFragment.onBackNavigation()
+                    currentFragment.navigateBack()
                 } else {
                     this.remove()
                 }
@@ -57,13 +58,13 @@ class BackPressCallback : OnBackPressedCallback {
                 val navHostFragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
                 val currentFragment = navHostFragment.childFragmentManager.fragments[0]
                 if (currentFragment is BackNavigationListener) {
-                    currentFragment.onBackNavigation()
+                    currentFragment.navigateBack()
                 } else {
                     this.remove()
                 }
             }
             3 -> {
-                (target as SessionStateHolder).onBackPressed()
+                (target as NavController).popBackStack()
             }
             else -> {
                 val activity = target as IdCheckSdkActivity
@@ -72,7 +73,7 @@ class BackPressCallback : OnBackPressedCallback {
                 // take the back press.
                 val currentFragment = navHostFragment.childFragmentManager.fragments[0]
                 if (currentFragment is BackNavigationListener) {
-                    currentFragment.onBackNavigation()
+                    currentFragment.navigateBack()
                 }
             }
         }

@@ -1,8 +1,8 @@
 package app.base;
 
-import app.dispatch2.FragmentContextHelper;
-import app.dispatch2.HiltViewModelFactories;
-import app.dispatch2.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import app.viewmodel2.DelegatingViewModelFactory;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.context.ComponentManager;
 import app.context.InflaterContextWrapper;
-import app.component.ComponentProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
 import app.di.factories.ActivityScope;
 import app.di.factories.AppScope;
 import app.di.factories.DocumentCheckComponent;
@@ -38,10 +38,10 @@ import app.passport.instructions.PassportInstructionsComponent;
 import app.alrolio.AlroLioScanComponent;
 import app.review.ReviewInfoListener;
 import app.analytics.ToggleControl;
-import app.logging.Logger2;
+import logging.Logger;
 import features.InMemoryFeatureFlags;
 import txma.TxmaApiBuilder;
-import web.handover.WebHandoverSessionReader;
+import handover.WebHandoverSessionReader;
 import web.WebComponent;
 import errors.ErrorsComponent;
 import failureFlow.FailureFlowComponent;
@@ -88,7 +88,7 @@ import uk.gov.renriria.ui.presentation.errors.TooManyRequestsErrorFragment;
 import uk.gov.renriria.ui.presentation.permission.camera.errors.CameraPermissionErrorComposableFragment;
 
 // Shared injection base for many fragments; the variant selects which concrete fragment is served.
-public abstract class BaseInjectedFragment extends Fragment implements ComponentProvider {
+public abstract class BaseInjectedFragment extends Fragment implements GeneratedComponentManager<Object> {
    /**
     * Context wrapper with this fragment as its component source. It is built once by the
     * injectFragment methods and returned by getContext. It is a different object from the wrappers
@@ -96,13 +96,13 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
     */
    public InflaterContextWrapper viewComponentManager;
    /**
-    * Holds the result of FragmentContextHelper.shouldKeepContext, taken when the wrapper is first
+    * Holds the result of FragmentGetContextFix.isFragmentGetContextFixDisabled, taken when the wrapper is first
     * built. When true, getContext keeps returning the wrapper even after the host context has gone
     * null.
     */
    public boolean contextReady;
    /**
-    * Volatile because componentInstance and the lazyComponent methods read it outside the lock.
+    * Volatile because generatedComponent and the lazyComponent methods read it outside the lock.
     * Without it, another thread could see a non-null reference before the ComponentManager is
     * fully built.
     */
@@ -128,7 +128,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
 
    /**
     * Subclasses pass their variant number here. The lock is assigned in the constructor because it
-    * is final and must exist before the first componentInstance call.
+    * is final and must exist before the first generatedComponent call.
     */
    public BaseInjectedFragment(int variant) {
       super();
@@ -139,7 +139,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
 
    /**
     * Double-checked creation of the shared ComponentManager. Every lazyComponent method and every
-    * componentInstance branch writes the same field, so whichever runs first fixes the manager for
+    * generatedComponent branch writes the same field, so whichever runs first fixes the manager for
     * this instance's lifetime. The second null check inside the lock stops two threads that both
     * saw null from each building one.
     */
@@ -401,7 +401,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
    /**
     * Assigns the fragment's injected fields from its component. Each branch casts the same object
     * twice: first to the fragment-specific component type, then to DocumentCheckComponent to reach
-    * appComponent, module and sessionComponent. The object from componentInstance must therefore
+    * appComponent, module and sessionComponent. The object from generatedComponent must therefore
     * implement both. Casting this to the concrete fragment is what ties each variant number to
     * exactly one fragment class.
     */
@@ -420,14 +420,14 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
                this.fieldsInjected = true;
                // This call may be the one that creates the ComponentManager, if nothing has asked
                // for the component before attach.
-               FaceScanComponent injector = (FaceScanComponent) this.componentInstance();
+               FaceScanComponent injector = (FaceScanComponent) this.generatedComponent();
                FaceScanLimitReachedFragment fragment = (FaceScanLimitReachedFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
                ActivityScope activityScope = component.module;
                NavModelFactory navModelFactory = (NavModelFactory) activityScope.navModelFactoryProvider.get();
-               fragment.navigator = (Logger2) appScope.loggerProvider.get();
+               fragment.navigator = (Logger) appScope.loggerProvider.get();
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
             }
@@ -435,28 +435,28 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 2:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               HandbackComponent injector = (HandbackComponent) this.componentInstance();
+               HandbackComponent injector = (HandbackComponent) this.generatedComponent();
                ConfirmationFailedFragment fragment = (ConfirmationFailedFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                fragment.permissionConditions = (PermissionConditions) component.module.permissionConditionsProvider.get();
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
             }
             break;
          case 3:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               ProviderComponent injector = (ProviderComponent) this.componentInstance();
+               ProviderComponent injector = (ProviderComponent) this.generatedComponent();
                ResultsAreReadyDadFragment fragment = (ResultsAreReadyDadFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                // This branch takes the reader from syvaLiaReaderProvider, while variants 4 and
                // 15 take the same type from handoverSessionReaderProvider. Switching a fragment
                // from one provider to the other changes which binding it receives.
-               fragment.syvaLiaRepository = (WebHandoverSessionReader) component.sessionComponent.syvaLiaReaderProvider.get();
+               fragment.syvaLiaRepository = (WebHandoverSessionReader) component.sessionComponent.syvaLiaSessionReaderProvider.get();
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
                ActivityScope activityScope = component.module;
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
@@ -466,25 +466,25 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 4:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               ResultsComponent injector = (ResultsComponent) this.componentInstance();
+               ResultsComponent injector = (ResultsComponent) this.generatedComponent();
                ResultsAreReadyMamFragment fragment = (ResultsAreReadyMamFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
-               fragment.syvaLiaRepository = (WebHandoverSessionReader) component.sessionComponent.handoverSessionReaderProvider.get();
+               fragment.syvaLiaRepository = (WebHandoverSessionReader) component.sessionComponent.syvaLiaSessionReaderProvider.get();
                fragment.permissionConditions = (PermissionConditions) component.module.permissionConditionsProvider.get();
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
             }
             break;
          case 5:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               LicenceBackConfirmationComponent injector = (LicenceBackConfirmationComponent) this.componentInstance();
+               LicenceBackConfirmationComponent injector = (LicenceBackConfirmationComponent) this.generatedComponent();
                LicenceBackConfirmationFragment fragment = (LicenceBackConfirmationFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                AppScope appScope = component.appComponent;
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
                ActivityScope activityScope = component.module;
                fragment.navModelFactory = (NavModelFactory) activityScope.navModelFactoryProvider.get();
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
@@ -494,20 +494,20 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
                fragment.analytics = component.createDocumentSessionParams();
                PermissionConditions permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
                fragment.navOptionHandler = (SnackbarFactory) activityScope.snackbarFactoryProvider.get();
-               fragment.txmaApi = (TxmaApiBuilder) component.sessionComponent.txmaApiProvider.get();
+               fragment.txmaApi = (TxmaApiBuilder) component.sessionComponent.txmaApiBuilderProvider.get();
             }
             break;
          case 6:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               NavigationComponent injector = (NavigationComponent) this.componentInstance();
+               NavigationComponent injector = (NavigationComponent) this.generatedComponent();
                LicenceBackScannerFragment fragment = (LicenceBackScannerFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                ActivityScope activityScope = component.module;
                fragment.activityResultRegistry = (ActivityResultRegistry) activityScope.activityResultRegistryProvider.get();
                AppScope appScope = component.appComponent;
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
-               fragment.syvaLiaReader = (WebHandoverSessionReader) component.sessionComponent.syvaLiaReaderProvider.get();
+               fragment.syvaLiaReader = (WebHandoverSessionReader) component.sessionComponent.syvaLiaSessionReaderProvider.get();
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
             }
@@ -515,24 +515,24 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 7:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               ConfirmAnotherWayComponent injector = (ConfirmAnotherWayComponent) this.componentInstance();
+               ConfirmAnotherWayComponent injector = (ConfirmAnotherWayComponent) this.generatedComponent();
                ConfirmIdentityAnotherWayFragment fragment = (ConfirmIdentityAnotherWayFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
                fragment.permissionConditions = (PermissionConditions) component.module.permissionConditionsProvider.get();
             }
             break;
          case 8:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               QrScanComponent injector = (QrScanComponent) this.componentInstance();
+               QrScanComponent injector = (QrScanComponent) this.generatedComponent();
                QRCodeScannerFragment fragment = (QRCodeScannerFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
                ActivityScope activityScope = component.module;
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
                fragment.navigator = (SnackbarFactory) activityScope.snackbarFactoryProvider.get();
@@ -541,7 +541,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 10:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               FrontScanComponent injector = (FrontScanComponent) this.componentInstance();
+               FrontScanComponent injector = (FrontScanComponent) this.generatedComponent();
                LicenceFrontScannerFragment fragment = (LicenceFrontScannerFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                ActivityScope activityScope = component.module;
@@ -550,21 +550,21 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
             }
             break;
          case 11:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               LifecycleComponent injector = (LifecycleComponent) this.componentInstance();
+               LifecycleComponent injector = (LifecycleComponent) this.generatedComponent();
                RestartDesktopJourneyFragment fragment = (RestartDesktopJourneyFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
                RestartViewModel restartViewModel = (RestartViewModel) appScope.restartViewModelProvider.get();
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
                ActivityScope activityScope = component.module;
                fragment.activityResultRegistry = (ActivityResultRegistry) activityScope.activityResultRegistryProvider.get();
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
@@ -576,10 +576,10 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 12:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               StartupComponent injector = (StartupComponent) this.componentInstance();
+               StartupComponent injector = (StartupComponent) this.generatedComponent();
                SyncSessionFragment fragment = (SyncSessionFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
-               fragment.logger = (Logger2) component.appComponent.loggerProvider.get();
+               fragment.logger = (Logger) component.appComponent.loggerProvider.get();
                ActivityScope activityScope = component.module;
                fragment.activityResultRegistry = (ActivityResultRegistry) activityScope.activityResultRegistryProvider.get();
                fragment.builder = (NavModelFactory) activityScope.navModelFactoryProvider.get();
@@ -589,40 +589,40 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 13:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               WebComponent injector = (WebComponent) this.componentInstance();
+               WebComponent injector = (WebComponent) this.generatedComponent();
                AllowAppWebFragment fragment = (AllowAppWebFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
                fragment.permissionConditions = (PermissionConditions) component.module.permissionConditionsProvider.get();
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
             }
             break;
          case 14:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               ErrorsComponent injector = (ErrorsComponent) this.componentInstance();
+               ErrorsComponent injector = (ErrorsComponent) this.generatedComponent();
                AccessControlErrorFragment fragment = (AccessControlErrorFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                fragment.analyticsLogger = (ToggleControl) component.appComponent.toggleControlProvider.get();
                fragment.permissionConditions = (PermissionConditions) component.module.permissionConditionsProvider.get();
-               fragment.syvaLiaSessionReader = (WebHandoverSessionReader) component.sessionComponent.syvaLiaReaderProvider.get();
+               fragment.syvaLiaSessionReader = (WebHandoverSessionReader) component.sessionComponent.syvaLiaSessionReaderProvider.get();
             }
             break;
          case 15:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               CameraPermissionComponent injector = (CameraPermissionComponent) this.componentInstance();
+               CameraPermissionComponent injector = (CameraPermissionComponent) this.generatedComponent();
                CameraPermissionErrorComposableFragment fragment = (CameraPermissionErrorComposableFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                ActivityScope activityScope = component.module;
                fragment.activityResultRegistry = (ActivityResultRegistry) activityScope.activityResultRegistryProvider.get();
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
                fragment.confirmIdentityAnotherWayNavigator = (ConfirmIdentityAnotherWayNavigator) activityScope.anotherWayNavigatorProvider.get();
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
-               fragment.syvaLiaSessionReader = (WebHandoverSessionReader) component.sessionComponent.handoverSessionReaderProvider.get();
+               fragment.syvaLiaSessionReader = (WebHandoverSessionReader) component.sessionComponent.syvaLiaSessionReaderProvider.get();
                // The granted callback comes from the component itself, like the camera permission
                // callback in variant 11, while the other fields here come from module,
                // appComponent and sessionComponent.
@@ -632,7 +632,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 16:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               UpdateRequiredComponent injector = (UpdateRequiredComponent) this.componentInstance();
+               UpdateRequiredComponent injector = (UpdateRequiredComponent) this.generatedComponent();
                UpdateRequiredFragment fragment = (UpdateRequiredFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                AppScope appScope = component.appComponent;
@@ -646,7 +646,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 17:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               FaceScanSessionComponent injector = (FaceScanSessionComponent) this.componentInstance();
+               FaceScanSessionComponent injector = (FaceScanSessionComponent) this.generatedComponent();
                FaceScannerFragment fragment = (FaceScannerFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                // Face scanning uses createFaceScanSessionParams, where the document branches use
@@ -654,18 +654,18 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
                fragment.analytics = component.createFaceScanSessionParams();
                AppScope appScope = component.appComponent;
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
                ActivityScope activityScope = component.module;
                fragment.navModelBuilder = (NavModelFactory) activityScope.navModelFactoryProvider.get();
                PermissionConditions permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
                fragment.snackbarFactory = (SnackbarFactory) activityScope.snackbarFactoryProvider.get();
-               fragment.txmaApi = (TxmaApiBuilder) component.sessionComponent.txmaApiProvider.get();
+               fragment.txmaApi = (TxmaApiBuilder) component.sessionComponent.txmaApiBuilderProvider.get();
             }
             break;
          case 18:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               ConfirmationComponent injector = (ConfirmationComponent) this.componentInstance();
+               ConfirmationComponent injector = (ConfirmationComponent) this.generatedComponent();
                ConfirmationAbortedFragment fragment = (ConfirmationAbortedFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                ActivityScope activityScope = component.module;
@@ -677,7 +677,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 19:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               IdentityComponent injector = (IdentityComponent) this.componentInstance();
+               IdentityComponent injector = (IdentityComponent) this.generatedComponent();
                VerifyIdentityFragment fragment = (VerifyIdentityFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                // Here analyticsLogger receives the result of createDocumentSessionParams, not the
@@ -694,14 +694,14 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
                this.fieldsInjected = true;
                // Only one field is assigned for SyncSdkSessionFragment, so the fragment and
                // component casts are done inline.
-               SdkSessionComponent injector = (SdkSessionComponent) this.componentInstance();
-               ((SyncSdkSessionFragment) this).sessionNavigator = (Logger2) ((DocumentCheckComponent) injector).appComponent.loggerProvider.get();
+               SdkSessionComponent injector = (SdkSessionComponent) this.generatedComponent();
+               ((SyncSdkSessionFragment) this).sessionNavigator = (Logger) ((DocumentCheckComponent) injector).appComponent.loggerProvider.get();
             }
             break;
          case 21:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               PassportErrorComponent injector = (PassportErrorComponent) this.componentInstance();
+               PassportErrorComponent injector = (PassportErrorComponent) this.generatedComponent();
                PassportNoChipErrorFragment fragment = (PassportNoChipErrorFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                fragment.analyticsLogger = (ToggleControl) component.appComponent.toggleControlProvider.get();
@@ -713,7 +713,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 22:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               PassportInfoComponent injector = (PassportInfoComponent) this.componentInstance();
+               PassportInfoComponent injector = (PassportInfoComponent) this.generatedComponent();
                PassportChipInfoConfirmationFragment fragment = (PassportChipInfoConfirmationFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                fragment.analytics = component.createDocumentSessionParams();
@@ -721,13 +721,13 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
                ActivityScope activityScope = component.module;
                PermissionConditions permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
                fragment.snackbarFactory = (SnackbarFactory) activityScope.snackbarFactoryProvider.get();
-               fragment.txmaApi = (TxmaApiBuilder) component.sessionComponent.txmaApiProvider.get();
+               fragment.txmaApi = (TxmaApiBuilder) component.sessionComponent.txmaApiBuilderProvider.get();
             }
             break;
          case 23:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               AlroLioComponent injector = (AlroLioComponent) this.componentInstance();
+               AlroLioComponent injector = (AlroLioComponent) this.generatedComponent();
                AlroLioInstructionsFragment fragment = (AlroLioInstructionsFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                fragment.analytics = component.createDocumentSessionParams();
@@ -739,7 +739,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 24:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               AlroLioScanComponent injector = (AlroLioScanComponent) this.componentInstance();
+               AlroLioScanComponent injector = (AlroLioScanComponent) this.generatedComponent();
                AlroLioScannerFragment fragment = (AlroLioScannerFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                ActivityScope activityScope = component.module;
@@ -747,17 +747,17 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
                fragment.confirmIdentityAnotherWayBuilder = (NavModelFactory) activityScope.navModelFactoryProvider.get();
-               fragment.logger = (Logger2) appScope.loggerProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
             }
             break;
          case 25:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               FailureFlowComponent injector = (FailureFlowComponent) this.componentInstance();
+               FailureFlowComponent injector = (FailureFlowComponent) this.generatedComponent();
                PassportPhotoConfirmationFragment fragment = (PassportPhotoConfirmationFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
-               Logger2 logger = (Logger2) component.appComponent.loggerProvider.get();
+               Logger logger = (Logger) component.appComponent.loggerProvider.get();
                fragment.analytics = component.createDocumentSessionParams();
                ActivityScope activityScope = component.module;
                PermissionConditions permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
@@ -767,14 +767,14 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          default:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               PassportInstructionsComponent injector = (PassportInstructionsComponent) this.componentInstance();
+               PassportInstructionsComponent injector = (PassportInstructionsComponent) this.generatedComponent();
                PassportPhotoInstructionsFragment fragment = (PassportPhotoInstructionsFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                ActivityScope activityScope = component.module;
                fragment.confirmIdentityAnotherWayBuilder = (NavModelFactory) activityScope.navModelFactoryProvider.get();
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
                fragment.activityResultRegistry = (ActivityResultRegistry) activityScope.activityResultRegistryProvider.get();
-               fragment.logger = (Logger2) component.appComponent.loggerProvider.get();
+               fragment.logger = (Logger) component.appComponent.loggerProvider.get();
                // Session parameters are built last here. Their position relative to the provider
                // reads matters only if the component's factory method depends on objects those
                // providers create.
@@ -785,7 +785,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 0:
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               NfcViewState injector = (NfcViewState) this.componentInstance();
+               NfcViewState injector = (NfcViewState) this.generatedComponent();
                BrpPhotoIDErrorFragment fragment = (BrpPhotoIDErrorFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                ActivityScope activityScope = component.module;
@@ -1041,7 +1041,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
     * variant. The switch only selects which copy of the check runs.
     */
    @Override
-   public final Object componentInstance() {
+   public final Object generatedComponent() {
       Object component;
       switch (this.variant) {
          case 1:
@@ -1161,7 +1161,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
 
    /**
     * Every variant gets the same factory: super's default factory handed to
-    * HiltViewModelFactories.getFragmentFactory together with this fragment. View models requested
+    * DelegatingViewModelFactory.fromComponent together with this fragment's activity. View models requested
     * without an explicit factory go through it. The case list has no effect on the result.
     */
    @Override
@@ -1195,7 +1195,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          case 25:
          case 0:
          default:
-            factory = HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+            factory = DelegatingViewModelFactory.fromComponent(requireActivity(), super.getDefaultViewModelProviderFactory());
       }
 
       return factory;
@@ -1212,7 +1212,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
          this.viewComponentManager = new InflaterContextWrapper(context, this);
          // Taken only when the wrapper is created, so contextReady reflects the context seen at
          // the first attach, not later ones.
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1221,7 +1221,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1230,7 +1230,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1239,7 +1239,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1248,7 +1248,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1257,7 +1257,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1266,7 +1266,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1275,7 +1275,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1284,7 +1284,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1293,7 +1293,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1302,7 +1302,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1311,7 +1311,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1320,7 +1320,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1329,7 +1329,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1338,7 +1338,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1347,7 +1347,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1356,7 +1356,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1365,7 +1365,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1374,7 +1374,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1383,7 +1383,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1392,7 +1392,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1401,7 +1401,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1410,7 +1410,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1419,7 +1419,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1428,7 +1428,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1437,7 +1437,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -1617,9 +1617,9 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
             // This fragment has no injected fields; only the component and fragment types are checked.
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               OfflineErrorComponent injector = (OfflineErrorComponent) this.componentInstance();
+               OfflineErrorComponent injector = (OfflineErrorComponent) this.generatedComponent();
                TooManyRequestsErrorFragment fragment = (TooManyRequestsErrorFragment) this;
-               // getClass on the component makes a null result from componentInstance fail here
+               // getClass on the component makes a null result from generatedComponent fail here
                // with NullPointerException, even though nothing is injected.
                injector.getClass();
             }
@@ -1801,7 +1801,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
             // and fragment types, matching the Context overload.
             if (!this.fieldsInjected) {
                this.fieldsInjected = true;
-               OfflineErrorComponent injector = (OfflineErrorComponent) this.componentInstance();
+               OfflineErrorComponent injector = (OfflineErrorComponent) this.generatedComponent();
                TooManyRequestsErrorFragment fragment = (TooManyRequestsErrorFragment) this;
                injector.getClass();
             }
@@ -1964,7 +1964,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
       if (this.viewComponentManager == null) {
          Context context = super.getContext();
          this.viewComponentManager = new InflaterContextWrapper(context, this);
-         this.contextReady = FragmentContextHelper.shouldKeepContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }

@@ -1,24 +1,20 @@
 package app.context;
 
-import C3.R3_2;
-import C3.d3_2;
+import dagger.hilt.EntryPoints;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import app.dispatch2.ComponentFetcher;
+import dagger.hilt.android.internal.Contexts;
 
 import app.di.factories.ActivityScope;
 import app.di.factories.AppScope;
 import app.di.factories.DocumentCheckComponent;
 import app.di.factories.ScreenModule;
-import app.di.factories.TaggedAdapter;
 
 import app.init.ApplicationModule;
 
-import component.ComponentProvider;
-import component.GeneratedComponent;
-
 import modules.ConfigModule;
-
-import R.StyleAndStreamHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,7 +30,7 @@ import uk.gov.garrivel.IdCheckApplication;
  * Builds one component lazily for its host and caches it. The constructor used decides the host
  * type and which component is built.
  */
-public final class ComponentManager implements ComponentProvider
+public final class ComponentManager implements GeneratedComponentManager<Object>
 {
     /**
      * Volatile, so the unlocked first check in generatedComponent() sees a component fully
@@ -46,7 +42,7 @@ public final class ComponentManager implements ComponentProvider
     public final int kind;
 
     public ComponentManager(Fragment host) {
-        // kind 1 is a Fragment host, 2 is a ConstraintLayout view host and 0 is a TaggedAdapter
+        // kind 1 is a Fragment host, 2 is a ConstraintLayout view host and 0 is the application
         // host. kind selects the branch in generatedComponent().
         kind = 1;
         this.host = host;
@@ -68,7 +64,7 @@ public final class ComponentManager implements ComponentProvider
         return context;
     }
 
-    public ComponentManager(TaggedAdapter host) {
+    public ComponentManager(IdCheckApplication host) {
         kind = 0;
         this.host = host;
     }
@@ -85,9 +81,8 @@ public final class ComponentManager implements ComponentProvider
                         component =
                                 new AppScope(
                                         new ApplicationModule(
-                                        (IdCheckApplication) ((TaggedAdapter) host).delegate, '\0'),
-                                        new ConfigModule(6),
-                                        new StyleAndStreamHelper());
+                                        (IdCheckApplication) host, '\0'),
+                                        new ConfigModule(6));
                     }
                 }
             }
@@ -124,16 +119,14 @@ public final class ComponentManager implements ComponentProvider
             throw new NullPointerException(
                     "Hilt Fragments must be attached before creating the component.");
         }
-        R3_2.a(
-                fragment.getHost() instanceof ComponentProvider,
+        Preconditions.checkState(
+                fragment.getHost() instanceof GeneratedComponentManager,
                 "Hilt Fragments must be attached to an @AndroidEntryPoint Activity. Found: %s",
                 fragment.getHost().getClass());
         // The fragment component shares the activity's scopes, so it must be created from the host
         // activity's component.
         final ActivityScope activityScope = (ActivityScope)
-                                  ((ActivityEntryPoint)
-                                     d3_2.a
-                                     (ActivityEntryPoint.class, fragment.getHost()));
+                                  EntryPoints.get(fragment.getHost(), ActivityEntryPoint.class);
         return new DocumentCheckComponent(
                 activityScope.appScope, activityScope.featureScope, activityScope.self);
     }
@@ -143,26 +136,24 @@ public final class ComponentManager implements ComponentProvider
         View view = (ConstraintLayout) host;
         Context context = view.getContext();
         // Unwrap until a context that provides components is reached
-        for (; !(context instanceof ComponentProvider)
+        for (; !(context instanceof GeneratedComponentManager)
                && (context instanceof ContextWrapper)
              ;
              context = ((ContextWrapper)
                         context).getBaseContext()) {
         }
         // A view whose first providing context is the application itself is refused.
-        if (context == ComponentFetcher.getApplication(context.getApplicationContext())) {
-            R3_2.a(
+        if (context == Contexts.getApplication(context.getApplicationContext())) {
+            Preconditions.checkState(
                     false,
                     "%s, Hilt view cannot be created using the application context. Use a Hilt Fragment or Activity context.",
                     view.getClass());
             // Cleared so the IllegalStateException below fires even if the check above returns.
             context = null;
         }
-        if (context instanceof ComponentProvider) {
+        if (context instanceof GeneratedComponentManager) {
             final ActivityScope activityScope = (ActivityScope)
-                                      ((ActiveAuthenticationChallenge2)
-                                         d3_2.a
-                                         (ActiveAuthenticationChallenge2.class, (ComponentProvider) context));
+                                      EntryPoints.get(context, ActiveAuthenticationChallenge2.class);
             return new ScreenModule(activityScope.appScope, activityScope.featureScope, activityScope.self);
         }
         throw new IllegalStateException(

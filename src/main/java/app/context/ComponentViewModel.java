@@ -1,13 +1,13 @@
 package app.context;
 
-import C3.d3_2;
+import dagger.hilt.EntryPoints;
 
 import androidx.lifecycle.ViewModel;
 
 import app.di.factories.FeatureScope;
-import app.di.factories.TaggedAdapter;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import retained.RetainedState;
+import app.viewmodel2.PendingSet;
 
 /**
  * Runs the retained-state check when the owning scope clears this view model.
@@ -15,17 +15,17 @@ import retained.RetainedState;
 public final class ComponentViewModel extends ViewModel
 {
     public final FeatureScope componentManager;
-    public final TaggedAdapter holder;
+    public final CreationExtras holder;
 
-    public ComponentViewModel(FeatureScope componentManager, TaggedAdapter holder) {
+    public ComponentViewModel(FeatureScope componentManager, CreationExtras holder) {
         this.componentManager = componentManager;
         this.holder    = holder;
     }
 
     @Override public final void onCleared() {
         super.onCleared();
-        ((RetainedState) ((FeatureScope) (ImageType2) d3_2.
-                a(ImageType2.class, componentManager)).
-                providerC2SpecsC.get()).checkEmpty();
+        ((PendingSet) ((FeatureScope) (ImageType2) EntryPoints.
+                get(componentManager, ImageType2.class)).
+                providerC.get()).checkEmpty();
     }
 }

@@ -36,7 +36,7 @@ class CachedResponseHandler(private val owner: SessionService, private val readI
                                 // The cache is written before the success callback runs, so the
                                 // callback already sees the entry. An equal repeated request
                                 // replaces it.
-                                SessionService.getOrCreateInternalStateMap<IcaoDocumentInfoRequest, ByteArray>(readIdSession, "ICAODocumentCache")[request] = result.content
+                                SessionService.getOrCreateInternalStateMap(readIdSession, "ICAODocumentCache")[request] = result.content
                                 successHandler.onSuccess(result.content, false)
                             }
                         }
@@ -46,7 +46,7 @@ class CachedResponseHandler(private val owner: SessionService, private val readI
                     // Creates any missing API, Metadata or getDeviceInfo record on the session so
                     // the timing of this call is always stored.
                     val api = readIdSession.api ?: API().also { newApi ->
-                        readIdSession.setApi(newApi)
+                        readIdSession.api = newApi
                     }
                     val metadata = api.metadata ?: Metadata().also { newMetadata ->
                         api.metadata = newMetadata
@@ -65,7 +65,7 @@ class CachedResponseHandler(private val owner: SessionService, private val readI
                             // decimal like "4.2" throws NumberFormatException, which is reported
                             // as an error.
                             result.text.toInt().let {
-                                SessionService.getOrCreateInternalStateMap<DeviceNfcLocationRequest, Int>(readIdSession, "DeviceLocationCache")[request] = it
+                                SessionService.getOrCreateInternalStateMap(readIdSession, "DeviceLocationCache")[request] = it
                                 successHandler.onSuccess(it, false)
                             }
                         } catch (ex: NumberFormatException) {
@@ -81,7 +81,7 @@ class CachedResponseHandler(private val owner: SessionService, private val readI
                             errorHandler.onError(IllegalStateException("Response is not a byte array"))
                         } else {
                             result.content.let {
-                                SessionService.getOrCreateInternalStateMap<EdlDocumentInfoRequest, ByteArray>(readIdSession, "EDLDocumentCache")[request] = result.content
+                                SessionService.getOrCreateInternalStateMap(readIdSession, "EDLDocumentCache")[request] = result.content
                                 successHandler.onSuccess(result.content, false)
                             }
                         }

@@ -7,6 +7,16 @@ import app.dispatch.SafeRunnable
 import app.capture.mrz.CommitSuccessCallback
 import app.capture.mrz.TaskRunnable
 import app.helpers.JsonUtils
+import app.dispatch3.DocumentFactory.Companion.getStringOrNull
+import app.dispatch3.DocumentFactory.Companion.parseAccessReasonCode
+import app.dispatch3.DocumentFactory.Companion.parseAccessVerdict
+import app.dispatch3.DocumentFactory.Companion.parseConsolidatedValue
+import app.dispatch3.DocumentFactory.Companion.parseGender
+import app.dispatch3.DocumentFactory.Companion.parseVerificationReasonCode
+import app.dispatch3.DocumentFactory.Companion.parseVerificationVerdict
+import app.dispatch3.DocumentFactory.Companion.parseVizImage
+import app.dispatch3.DocumentFactory.Companion.resolveUrl
+import app.dispatch3.DocumentFactory.Companion.toStringList
 import app.selravo.RetrieveJalleLorVerifyTokenCallbackImpl
 import app.selravo.ValidateJalleLorVerifyTokenCallbackImpl
 import app.mime.HttpResponsePart
@@ -25,7 +35,7 @@ import session.body.MultipartBody
 import session.body.MultipartPart
 import session.body.SessionBody
 import garsavex.GarsavexCallbackAdapter
-import serialization.JsonSerializer
+import json.JsonSerializer
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStream
@@ -181,7 +191,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         if (clientConfiguration.isActiveAuthEnabled()) {
             val vizImages: VIZImages? = vizImages
             if (vizImages != null) {
-                val vizFrontImage: VIZImage? = vizImages.getFrontVizImage()
+                val vizFrontImage: VIZImage? = vizImages.frontVizImage
                 if (vizFrontImage != null) {
                     val image: Image? = vizFrontImage.image
                     if (image != null) {
@@ -196,7 +206,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                         }
                     }
                 }
-                val vizBackImage: VIZImage? = vizImages.getBackVizImage()
+                val vizBackImage: VIZImage? = vizImages.backVizImage
                 if (vizBackImage != null) {
                     val image: Image? = vizBackImage.image
                     if (image != null) {
@@ -209,7 +219,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                         }
                     }
                 }
-                val vizCustomImage: VIZImage? = vizImages.getCustomVizImage()
+                val vizCustomImage: VIZImage? = vizImages.customVizImage
                 if (vizCustomImage != null) {
                     val image: Image? = vizCustomImage.image
                     if (image != null) {
@@ -370,17 +380,17 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         // The filter is only applied when "dgsFilterEnabled" is true. A missing flag reads as
         // false, and the session keeps whatever filter it already has.
         if (jsonObject.optBoolean("dgsFilterEnabled")) {
-            session.setIcaoDgsFilter(JsonUtils.getDgFilter(jsonObject, "icaoDgsFilter"))
+            session.icaoDgsFilter = JsonUtils.getDgFilter(jsonObject, "icaoDgsFilter")
         }
         // Dates that are missing or unparseable leave the session's existing values untouched
         // instead of clearing them.
         val date = JsonUtils.getDate(jsonObject, "creationDate")
         if (date != null) {
-            session.setCreationDate(date)
+            session.creationDate = date
         }
         val expiryDate = JsonUtils.getDate(jsonObject, "expiryDate")
         if (expiryDate != null) {
-            session.setExpiryDate(expiryDate)
+            session.expiryDate = expiryDate
         }
 
         // Read the DocumentContent object from the JSON data from the client server.
@@ -774,7 +784,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             } else {
                 documentContent = documentBuilder.build()
             }
-            session.setDocumentContent(documentContent)
+            session.documentContent = documentContent
         }
 
         // Parse the consolidated identity data object
@@ -1014,7 +1024,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                     selfieVerificationProfileValue
                 )
             }
-            session.setConsolidatedIdentityData(consolidatedIdentityData)
+            session.consolidatedIdentityData = consolidatedIdentityData
         }
 
         // Read the VIZ images from the JSON response.
@@ -1022,7 +1032,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         if (vizImagesJson != null) {
             val connectorConfiguration: ConnectorConfiguration = session.connectorConfiguration
             // The session id is passed so each parsed VIZ image is tied to this session.
-            val sessionId: String = session.getSessionId()
+            val sessionId: String = session.sessionId
             var vizFront: VIZImage? = null
             val vizFrontObject = vizImagesJson.optJSONObject("vizFront")
             if (vizFrontObject != null) {
@@ -1054,7 +1064,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                 )
             }
             // VIZImages is set whenever "vizImages" exists, even if all three sides are null.
-            session.setVIZImages(VIZImages(vizFront, vizBack, vizCustom))
+            session.vizImages = VIZImages(vizFront, vizBack, vizCustom)
         }
 
         // Parse the NFC Session object details.
@@ -1107,13 +1117,13 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             }
             // Null here means "no usable access control status": either the object was absent or
             // one of the required verdict or reason pairs was missing.
-            nfcSession.setAccessControlStatus(acs)
+            nfcSession.accessControlStatus = acs
             val dtStr: String? = getStringOrNull(nfcSessionJson, "documentType")
             if (dtStr != null) {
                 // An unknown document type is logged and left unset instead of failing the NFC
                 // session parse.
                 try {
-                    nfcSession.setDocumentType(DocumentType.valueOf(dtStr))
+                    nfcSession.documentType = DocumentType.valueOf(dtStr)
                 } catch (e: IllegalArgumentException) {
                     Log.e(DOCUMENT_FACTORY_TAG, "Error parsing DocumentType: $dtStr")
                 }
@@ -1126,7 +1136,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                     val feat: String = features.getString(i)
                     featureSet.add(feat)
                 }
-                nfcSession.setFeatures(featureSet)
+                nfcSession.features = featureSet
             }
             val verificationStatusJson = nfcSessionJson.optJSONObject("verificationStatus")
             var verificationStatus: VerificationStatus? = null
@@ -1200,7 +1210,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                     val encodedKeyId: String? = getStringOrNull(eaccaJson, "keyId")
                     val oid: String? = getStringOrNull(eaccaJson, "oid")
                     val keyId: BigInteger? =
-                        if (encodedKeyId == null) null else CryptoProvider.toBigInteger(
+                        if (encodedKeyId == null) null else CryptoProvider.bytesToBigInteger(
                             Base64.decode(encodedKeyId, Base64.NO_WRAP)
                         )
                     eacca = CAResult(keyId, null, null, oid, null)
@@ -1232,8 +1242,8 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                     parseVerificationReasonCode(verificationStatusJson, "EACCAReason"), eacca
                 )
             }
-            nfcSession.setVerificationStatus(verificationStatus)
-            session.setNFCSession(nfcSession)
+            nfcSession.verificationStatus = verificationStatus
+            session.nfcSession = nfcSession
         }
         val applicationJson = jsonObject.optJSONObject("app")
         if (applicationJson != null) {
@@ -1242,7 +1252,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             val version = if (applicationJson.isNull("appVersion")) null else applicationJson.optString("appVersion")
             val customerName = if (applicationJson.isNull("customerName")) null else applicationJson.optString("customerName")
             val packageName = if (applicationJson.isNull("packageName")) null else applicationJson.optString("packageName")
-            session.setApp(App(version, customerName, packageName))
+            session.app = App(version, customerName, packageName)
         }
         val chipObject = jsonObject.optJSONObject("chip")
         if (chipObject != null) {
@@ -1262,33 +1272,33 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                         Log.e(DOCUMENT_FACTORY_TAG, "Unable to parse ChipType String, skip that entry and continue.")
                     }
                 }
-                chip.setChipTypes(chipTypeSet)
+                chip.chipTypes = chipTypeSet
             }
             // A missing "chipRead" reads as false.
-            chip.setChipRead(chipObject.optBoolean("chipRead"))
-            session.setChip(chip)
+            chip.chipRead = chipObject.optBoolean("chipRead")
+            session.chip = chip
         }
         val deviceInfoObject = jsonObject.optJSONObject("deviceInfo")
         if (deviceInfoObject != null) {
             val deviceInfo = DeviceInfo()
-            deviceInfo.setBrand(getStringOrNull(deviceInfoObject, "brand"))
-            deviceInfo.setExtendedLengthApduSupported(deviceInfoObject.optBoolean("extendedLengthApduSupported"))
-            deviceInfo.setManufacturer(getStringOrNull(deviceInfoObject, "manufacturer"))
+            deviceInfo.brand = getStringOrNull(deviceInfoObject, "brand")
+            deviceInfo.extendedLengthApduSupported = deviceInfoObject.optBoolean("extendedLengthApduSupported")
+            deviceInfo.manufacturer = getStringOrNull(deviceInfoObject, "manufacturer")
             // A missing "maxTransceiveLength" reads as 0, and a missing
             // "extendedLengthApduSupported" as false.
-            deviceInfo.setMaxTransceiveLength(deviceInfoObject.optInt("maxTransceiveLength"))
-            deviceInfo.setModel(getStringOrNull(deviceInfoObject, "model"))
-            deviceInfo.setOsVersion(getStringOrNull(deviceInfoObject, "OSVersion"))
-            deviceInfo.setPlatform(getStringOrNull(deviceInfoObject, "platform"))
-            session.setDeviceInfo(deviceInfo)
+            deviceInfo.maxTransceiveLength = deviceInfoObject.optInt("maxTransceiveLength")
+            deviceInfo.model = getStringOrNull(deviceInfoObject, "model")
+            deviceInfo.osVersion = getStringOrNull(deviceInfoObject, "OSVersion")
+            deviceInfo.platform = getStringOrNull(deviceInfoObject, "platform")
+            session.deviceInfo = deviceInfo
         }
         val libObject = jsonObject.optJSONObject("lib")
         if (libObject != null) {
             val lib = Lib()
-            lib.setCoreVersion(getStringOrNull(libObject, "coreVersion"))
-            lib.setMobileCountryCode(getStringOrNull(libObject, "mobileCountryCode"))
-            lib.setOcrVersion(getStringOrNull(libObject, "ocrVersion"))
-            lib.setNfcVersion(getStringOrNull(libObject, "nfcVersion"))
+            lib.coreVersion = getStringOrNull(libObject, "coreVersion")
+            lib.mobileCountryCode = getStringOrNull(libObject, "mobileCountryCode")
+            lib.ocrVersion = getStringOrNull(libObject, "ocrVersion")
+            lib.nfcVersion = getStringOrNull(libObject, "nfcVersion")
             val configObject = libObject.optJSONObject("mrtdConfiguration")
             var config: MRTDConfiguration? = null
             if (configObject != null) {
@@ -1331,9 +1341,9 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                 config.setNfcMinimalIsoDepTimeout(libObject.optInt("NFCMinimalIsoDepTimeout"))
             }
             if (config != null) {
-                lib.setMrtdConfiguration(config)
+                lib.mrtdConfiguration = config
             }
-            session.setLib(lib)
+            session.lib = lib
         }
         return session
     }
@@ -1362,7 +1372,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
      */
     fun requestGarsavexVerification(callback: GarsavexCallbackAdapter) {
         val factory: AbstractSessionFactory = GarsavexSessions.factory
-        val sessionId: String = getSessionId()
+        val sessionId: String = this.sessionId
         try {
             AbstractSessionFactory.createSession(
                 "verifyGarsavex/$sessionId",
@@ -1377,7 +1387,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         } catch (e: IOException) {
             // When the request cannot be created, the IOException is posted to the factory's main
             // handler, so the callback gets it there and not on the calling thread.
-            factory.mainHandler().post(TaskRunnable(20, callback, e))
+            factory.mainHandler.post(TaskRunnable(20, callback, e))
         }
     }
 
@@ -1438,6 +1448,14 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
 
         private const val FINISH_PATH = "sessions/api/v1/%sessionId%/finish"
         private const val serialVersionUID = 1L
+
+        /** The read options that session.body.SessionBody serializes the session with. */
+        @JvmStatic
+        fun sessionIdOf(session: ClientServerSession): ReadOptions = session.clientConfiguration
+
+        /** The connector configuration that session.body.SessionBody serializes the session with. */
+        @JvmStatic
+        fun sessionDataOf(session: ClientServerSession): ConnectorConfiguration = session.connectorConfiguration
 
         @JvmStatic
         fun resetCommitAndFail(
@@ -1563,12 +1581,12 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         this.jwtToken = jwtToken
         // The session shares its id with the NFC session it creates, so NFC results and batch
         // parts refer to the same id.
-        setSessionId(nfc.sessionId)
+        sessionId = nfc.sessionId
         // The client id is the application package name.
         clientId = context.applicationContext.packageName
         nfcSession = nfc
         sessionType = clientConfiguration.getSessionType()
-        setIcaoDgsFilter(clientConfiguration.getDataGroups())
+        icaoDgsFilter = clientConfiguration.getDataGroups()
         val proxy = ReadIDSessionInternalStateProxy
         proxy.setInternalState(this, "FeatureExtendedLength", clientConfiguration.getDocumentVerified())
         proxy.setInternalState(this, "FeatureUseVulkan", clientConfiguration.isSkipCertificateCheck())
@@ -1608,23 +1626,23 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         // "sessionId" is required. The !! throws NullPointerException when it is missing or JSON
         // null.
         val sessionId: String = getStringOrNull(jsonObject, "sessionId")!!
-        result.setSessionId(sessionId)
-        result.setClientId(getStringOrNull(jsonObject, "clientId"))
+        result.sessionId = sessionId
+        result.clientId = getStringOrNull(jsonObject, "clientId")
         result.setOpaqueId(getStringOrNull(jsonObject, "opaqueId"))
-        result.setCustomerApplicationReference(getStringOrNull(jsonObject, "customerApplicationReference"))
+        result.customerApplicationReference = getStringOrNull(jsonObject, "customerApplicationReference")
         try {
             // A missing, null or unrecognised "sessionType" falls back to STANDARD instead of
             // failing the parse.
             val stypeStr = getStringOrNull(jsonObject, "sessionType")
             if (stypeStr != null) {
-                result.setSessionType(SessionType.valueOf(stypeStr))
+                result.sessionType = SessionType.valueOf(stypeStr)
             } else {
-                result.setSessionType(SessionType.STANDARD)
+                result.sessionType = SessionType.STANDARD
             }
         } catch (e: IllegalArgumentException) {
-            result.setSessionType(SessionType.STANDARD)
+            result.sessionType = SessionType.STANDARD
         } catch (e: NullPointerException) {
-            result.setSessionType(SessionType.STANDARD)
+            result.sessionType = SessionType.STANDARD
         }
         return finishFromJson(result, jsonObject)
     }

@@ -17,7 +17,7 @@ class ErrorDispatcher(private val target: Any, private val kind: Int) : ErrorHan
     override fun onError(t: Throwable) {
         when (kind) {
             0 -> JalleLorVerifier.postError(target as RetrieveJalleLorVerifyTokenCallbackImpl, t)
-            1 -> JalleLorVerifier.checkForComodification().post(TaskRunnable(16, target as ValidateJalleLorVerifyTokenCallbackImpl, t))
+            1 -> JalleLorVerifier.mainHandler.post(TaskRunnable(16, target as ValidateJalleLorVerifyTokenCallbackImpl, t))
             2 -> CameraPreviewController.mainHandler().post(TaskRunnable(21, target as GarsavexCallbackAdapter, t))
             3 -> NFCInfoProvider.reportDeviceLocationError(target as NFCInfoProvider.DeviceNFCLocationResultCallback, t)
             4 -> NFCInfoProvider.reportNFCChipSupportError(target as NFCInfoProvider.ResultCallback, t)

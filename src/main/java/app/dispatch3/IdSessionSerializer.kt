@@ -31,7 +31,7 @@ object IdSessionSerializer {
      * Converts the status code counts of one NFC phase into an array, dropping null entries and
      * objects without any non-null value.
      */
-    fun statusCodeCountsToJson(statusCodeCounts: MutableList<NFCCommunicationStatusCodeCount>?): JSONArray? {
+    fun statusCodeCountsToJson(statusCodeCounts: List<NFCCommunicationStatusCodeCount>?): JSONArray? {
         // A null or empty list gives null rather than an empty array, so callers can treat both
         // cases the same way.
         return if (statusCodeCounts.isNullOrEmpty()) {
@@ -127,13 +127,13 @@ object IdSessionSerializer {
 
             JsonUtils.putString(this, "clientId", session.clientId)
             JsonUtils.putString(this, "sessionId", session.sessionId)
-            JsonUtils.putString(this, "opaqueId", session.opaqueId)
+            JsonUtils.putString(this, "opaqueId", session.getOpaqueId())
             // Only a ClientServerNFCSession writes its own JSON here. Any other session type, or
             // null, yields a null "nfcSession" object.
-            val nfcObj = (session.nfcSession as? ClientServerNFCSession)?.let { nfcSession -> JSONObject().apply {
+            val nfcSessionObj = (session.nfcSession as? ClientServerNFCSession)?.let { nfcSession -> JSONObject().apply {
                 nfcSession.writeJson(this)
             }}
-            JsonUtils.putJsonObject(this, "nfcSession", nfcObj)
+            JsonUtils.putJsonObject(this, "nfcSession", nfcSessionObj)
             val app = session.app
             val appObj = if (app == null) null else JSONObject().apply {
                 JsonUtils.putString(this, "appVersion", app.appVersion)
@@ -465,7 +465,7 @@ object IdSessionSerializer {
                 JsonUtils.putJsonObject(this, "document", featureToJson(features.document))
             }
                 JsonUtils.putJsonObject(this, "features", featuresObj)
-            val ocrSession = image.getVIZOCRSession()
+            val ocrSession = image.vizocrSession
             // The OCR session is left out only when readOptions is given and chip authentication
             // is off. With a null readOptions, `null == false` is false, so the session is still
             // written.
@@ -480,7 +480,7 @@ object IdSessionSerializer {
                 }
             }
                 JsonUtils.putJsonObject(this, "ocrSession", ocrSessionObj)
-            val qrCodeSession = image.getVIZQRCodeSession()
+            val qrCodeSession = image.vizqrCodeSession
             // Same rule as the OCR session: the QR code session is dropped only for a non-null
             // readOptions whose isChipAuthEnabled is false.
             val qrCodeSessionObj = if (qrCodeSession == null || readOptions?.isChipAuthEnabled == false) null else JSONObject().apply {
@@ -503,7 +503,7 @@ object IdSessionSerializer {
     fun apiCallToJson(apiCall: APICall?): JSONObject? {
         return if (apiCall == null) null else JSONObject().apply {
             put("duration", apiCall.duration)
-            put("timeout", apiCall.timeout)
+            put("timeout", apiCall.isTimeout)
         }
     }
 }

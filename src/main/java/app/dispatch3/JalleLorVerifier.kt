@@ -10,8 +10,8 @@ import java.io.IOException
 import java.util.concurrent.Executors
 
 /**
- * Starts and polls jalleLor verify-token requests. Results and errors are posted through the handler
- * returned by checkForComodification().
+ * Starts and polls jalleLor verify-token requests. Results and errors are posted through
+ * mainHandler.
  */
 object JalleLorVerifier : AbstractSessionFactory() {
     /**
@@ -55,12 +55,12 @@ object JalleLorVerifier : AbstractSessionFactory() {
         } catch (ex: IOException) {
             // An IOException while building or sending the request is posted as an error and is
             // not thrown to the caller.
-            checkForComodification().post(TaskRunnable(17, callback, ex))
+            mainHandler.post(TaskRunnable(17, callback, ex))
         }
     }
 
     fun postError(callback: RetrieveJalleLorVerifyTokenCallbackImpl, ex: Throwable) {
-        checkForComodification().post(TaskRunnable(15, callback, ex))
+        mainHandler.post(TaskRunnable(15, callback, ex))
     }
 
     fun pollVerifyToken(
@@ -72,7 +72,7 @@ object JalleLorVerifier : AbstractSessionFactory() {
     ) {
         // At zero attempts an error is reported and no request is sent.
         if (attemptsLeft == 0) {
-            checkForComodification().post(VerifyTokenErrorRunnable(callback, 2))
+            mainHandler.post(VerifyTokenErrorRunnable(callback, 2))
         } else {
             val sessionId = readIDSession.sessionId
             val requestBody = JSONObject().apply {
@@ -84,7 +84,7 @@ object JalleLorVerifier : AbstractSessionFactory() {
                 // schedule the next poll itself.
                 createSession("iproov/api/v2/validateVerifyToken", requestBody, configuration).send().enqueue(VerifyTokenSuccessHandler(callback, readIDSession, verifyToken, attemptsLeft, configuration), ErrorDispatcher(callback, 1), false)
             } catch (ex: IOException) {
-                checkForComodification().post(TaskRunnable(19, callback, ex))
+                mainHandler.post(TaskRunnable(19, callback, ex))
             }
         }
     }

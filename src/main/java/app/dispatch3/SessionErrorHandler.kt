@@ -38,7 +38,7 @@ internal class SessionErrorHandler(
         newGetDeviceInfo
       }
 
-      getDeviceInfo.timeout = true
+      getDeviceInfo.isTimeout = true
     }
 
     if (e is HttpStatusException) {

@@ -3,7 +3,7 @@ package app.dispatch3
 import android.util.Log
 import doc.request.EdlDocumentInfoRequest
 import doc.request.IcaoDocumentInfoRequest
-import session.state.CommitStatus
+import commit.CommitStatus
 import httpclient.HttpRequest
 import java.io.IOException
 import java.net.MalformedURLException
@@ -169,13 +169,37 @@ class SessionService(
     }
   }
 
+  /**
+   * Creates any missing API, Metadata or getDocumentInfo entry on the session. The result is
+   * never null, and repeated calls return the same APICall.
+   */
+  fun getOrCreateDocumentInfoCall(session: ClientServerSession): APICall {
+    val api = session.api ?: run {
+      val newApi = nl.galtatia.mrtd.model.API()
+      session.api = newApi
+      newApi
+    }
+
+    val metadata = api.metadata ?: run {
+      val newMetadata = Metadata()
+      api.metadata = newMetadata
+      newMetadata
+    }
+
+    return metadata.getDocumentInfo ?: run {
+      val newInfo = APICall()
+      metadata.getDocumentInfo = newInfo
+      newInfo
+    }
+  }
+
   companion object {
     /**
      * Returns the live HashMap stored under key, so writes to it are seen by later calls with the
      * same key. A missing value, or one that is not a HashMap, is replaced by a new empty map.
      */
     fun getOrCreateInternalStateMap(session: ReadIDSession, key: String): HashMap<Any?, Any?> {
-      val proxy = ReadIDSessionInternalStateProxy.a
+      val proxy = ReadIDSessionInternalStateProxy
       val internalState = proxy.getInternalState(session, key)
       return if (internalState is HashMap<*, *>) {
         internalState as HashMap<Any?, Any?>
@@ -183,30 +207,6 @@ class SessionService(
         val map = HashMap<Any?, Any?>()
         proxy.setInternalState(session, key, map)
         map
-      }
-    }
-
-    /**
-     * Creates any missing API, Metadata or getDocumentInfo entry on the session. The result is
-     * never null, and repeated calls return the same APICall.
-     */
-    fun getOrCreateDocumentInfoCall(session: ClientServerSession): APICall {
-      val api = session.api ?: run {
-        val newApi = nl.galtatia.mrtd.model.API()
-        session.api = newApi
-        newApi
-      }
-
-      val metadata = api.metadata ?: run {
-        val newMetadata = Metadata()
-        api.metadata = newMetadata
-        newMetadata
-      }
-
-      return metadata.getDocumentInfo ?: run {
-        val newInfo = APICall()
-        metadata.getDocumentInfo = newInfo
-        newInfo
       }
     }
   }

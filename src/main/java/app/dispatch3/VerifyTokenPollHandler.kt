@@ -30,12 +30,12 @@ class VerifyTokenPollHandler(val retriesLeft: Int,
             return
         }
         val json = mimeResponsePart.json
-        val state = JalleLorResponseParser.parseState(json)
+        val state = AbstractSessionFactory.parseState(json)
         if (state == null) {
             JalleLorVerifier.postError(callback, IllegalStateException("Invalid response"))
             return
         }
-        val errorResponse = JalleLorResponseParser.parseErrorResponse(json)
+        val errorResponse = AbstractSessionFactory.parseErrorResponse(json)
         // An ERROR state ends polling. It is passed on as a result only when an error body is
         // present; otherwise it is reported as invalid.
         if (state == OrchestrationResult.State.ERROR) {
@@ -43,7 +43,7 @@ class VerifyTokenPollHandler(val retriesLeft: Int,
                 JalleLorVerifier.postError(callback, IllegalStateException("Invalid response"))
             } else {
                 val result = JalleLorResult(state, null, errorResponse)
-                JalleLorVerifier.getHandler().post(TaskRunnable(18, callback, result))
+                JalleLorVerifier.mainHandler.post(TaskRunnable(18, callback, result))
             }
             return
         }
@@ -82,6 +82,6 @@ class VerifyTokenPollHandler(val retriesLeft: Int,
             json.optString("pod")
         )
         val result = JalleLorResult(state, retrieveJalleLorVerifyTokenResponse, null)
-        JalleLorVerifier.getHandler().post(TaskRunnable(18, callback, result))
+        JalleLorVerifier.mainHandler.post(TaskRunnable(18, callback, result))
     }
 }

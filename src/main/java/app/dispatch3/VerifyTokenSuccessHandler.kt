@@ -25,19 +25,19 @@ class VerifyTokenSuccessHandler(
     override fun onSuccess(result: Any) {
         (result as MimePart).let { mimePart ->
             if (mimePart !is JsonResponsePart) {
-                JalleLorVerifier.checkForComodification().post(VerifyTokenErrorRunnable(callback, 0))
+                JalleLorVerifier.mainHandler.post(VerifyTokenErrorRunnable(callback, 0))
             } else {
-                val orchestrationResponse = AbstractSessionFactory.run { mimePart.json.parseState() }
+                val orchestrationResponse = AbstractSessionFactory.parseState(mimePart.json)
                 if (orchestrationResponse == null) {
                     // A null state means no orchestration state could be read from the JSON.
-                    JalleLorVerifier.checkForComodification().post(VerifyTokenErrorRunnable(callback, 1))
+                    JalleLorVerifier.mainHandler.post(VerifyTokenErrorRunnable(callback, 1))
                 } else {
                     orchestrationResponse.let {
                         // Parsed before the branch so the error details go with both the ERROR
                         // state and the final result.
-                        val errorResponse = AbstractSessionFactory.run { mimePart.json.parseErrorResponse() }
+                        val errorResponse = AbstractSessionFactory.parseErrorResponse(mimePart.json)
                         if (it == OrchestrationResult.State.ERROR) {
-                            JalleLorVerifier.checkForComodification().post(MultiTaskRunnable(errorResponse, callback, it, 6))
+                            JalleLorVerifier.mainHandler.post(MultiTaskRunnable(errorResponse, callback, it, 6))
                         } else {
                             val jalleLorVerifyJson = mimePart.json.optJSONObject("jallelorResponse")
                             // Only an explicit "checked": true ends polling. A missing
@@ -81,7 +81,7 @@ class VerifyTokenSuccessHandler(
                                             checked,
                                             endReason
                                         )
-                                    JalleLorVerifier.checkForComodification().post(VerifyTokenRunnable(callback, it, jalleLorResponse, errorResponse, 1))
+                                    JalleLorVerifier.mainHandler.post(VerifyTokenRunnable(callback, it, jalleLorResponse, errorResponse, 1))
                                 }
                             } else {
                                 // Not checked yet: wait a moment and poll again with one attempt less

@@ -1,7 +1,7 @@
 package app.jallelor
 
 import app.dispatch2.simpleClassName
-import facescan.JalleLorError
+import jallelor.JalleLorError
 import jallelor.Cancelled
 import jallelor.Connected
 import jallelor.Connecting

@@ -3,14 +3,14 @@ package app.lifecycle
 import android.content.ActivityNotFoundException
 import android.content.res.Resources
 import app.di.factories.CameraPermissionErrorArgs
-import app.di.factories.ToCameraPermissionRequestAction
-import app.dispatch2.getSimpleClassName
+import app.di.factories.ToCameraPermissionRequest
+import androidx.navigation.ActionOnlyNavDirections
 import app.idcheck.pages.CameraAccessErrorPages
 import launcher.ActivityLauncher
 import logging.Loggable
 import logging.Logger2
-import logsink.LogSink
-import navigation2.LayoutAction
+import logging.LogSink
+import logging.getSimpleClassName
 import permissions.CameraPermissionCallback
 
 /**
@@ -24,11 +24,11 @@ class CameraPermissionNavigator(
 ) : CameraPermissionCallback, Loggable {
 
     override fun navigateToQrScanner() {
-        val direction: LayoutAction = LayoutAction(2131361876)
+        val direction = ActionOnlyNavDirections(2131361876)
         try {
             directionsLauncher.launch(direction)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).logError(
+            (logger as LogSink).error(
                 getSimpleClassName(this),
                 "Couldn't navigate to the QR Code Scanner!",
                 e
@@ -38,7 +38,7 @@ class CameraPermissionNavigator(
 
     override fun navigateToCameraPermissionRequest() {
         // The first string is a format whose argument is the text of the second resource.
-        val direction: ToCameraPermissionRequestAction = ToCameraPermissionRequestAction(
+        val direction = ToCameraPermissionRequest(
             resources.getString(
                 2131951718,
                 resources.getString(2131951655)
@@ -48,7 +48,7 @@ class CameraPermissionNavigator(
         try {
             directionsLauncher.launch(direction)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).logError(
+            (logger as LogSink).error(
                 getSimpleClassName(this),
                 "Couldn't navigate to the Camera Permission Request screen!",
                 e
@@ -67,7 +67,7 @@ class CameraPermissionNavigator(
         try {
             directionsLauncher.launch(direction)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).logError(
+            (logger as LogSink).error(
                 getSimpleClassName(this),
                 "Couldn't navigate to the Camera permission error screen!",
                 e
@@ -87,7 +87,7 @@ class CameraPermissionNavigator(
         try {
             directionsLauncher.launch(direction)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).logError(
+            (logger as LogSink).error(
                 getSimpleClassName(this),
                 "Couldn't navigate to the Camera permission error screen!",
                 e

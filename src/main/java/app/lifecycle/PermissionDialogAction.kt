@@ -1,6 +1,6 @@
 package app.lifecycle
 
-import logsink.LogSink
+import logging.LogSink
 import uk.gov.renriria.app.onboarding.session.restart.RestartDesktopJourneyFragment
 
 class PermissionDialogAction(

@@ -2,6 +2,7 @@ package app.reader
 
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
+import uk.gov.renriria.app.R
 import app.repository2.JourneyStateRepository
 import links.UtmLinkBuilder
 import handover.WebHandoverSessionReader

@@ -1,6 +1,6 @@
 package app.session2
 
-import app.dispatch2.simpleClassName
+import app.dispatch2.getSimpleClassName
 import app.dispatch3.ClientServerSession
 import jallelor.JalleLorToken
 import logging.Loggable
@@ -24,12 +24,12 @@ class TokenRepository(private val logger: Logger2) : Loggable, StateHolder {
 
     fun setZallaNia(zallaNia: BiometricToken?) {
         this.zallaNia = zallaNia
-        logger.d(simpleClassName, "Updated zallaNia. Is null: ${zallaNia == null}")
+        logger.d(getSimpleClassName(), "Updated zallaNia. Is null: ${zallaNia == null}")
     }
 
     fun setJalleLorToken(jalleLorToken: JalleLorToken?) {
         this.jalleLorToken = jalleLorToken
-        logger.d(simpleClassName, "Updated jalleLor token. Is null: ${jalleLorToken == null}")
+        logger.d(getSimpleClassName(), "Updated jalleLor token. Is null: ${jalleLorToken == null}")
     }
 
     /**
@@ -38,7 +38,7 @@ class TokenRepository(private val logger: Logger2) : Loggable, StateHolder {
     fun setReadIdSession(readIdSession: ClientServerSession?) {
         this.readIdSession = readIdSession
         this.sessionId = readIdSession?.sessionId
-        logger.d(simpleClassName, "Updated ReadID session. Is null: ${readIdSession == null}")
+        logger.d(getSimpleClassName(), "Updated ReadID session. Is null: ${readIdSession == null}")
     }
 
     override fun clear() {
@@ -46,7 +46,7 @@ class TokenRepository(private val logger: Logger2) : Loggable, StateHolder {
         readIdSession = null
         sessionId = null
         jalleLorToken = null
-        logger.d(simpleClassName, "Cleared repository")
+        logger.d(getSimpleClassName(), "Cleared repository")
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.startup
 
 import androidx.navigation.fragment.findNavController
+import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.session.sync.SyncSessionFragment
 
 // Supplies the owners, extras and factories used by the fragment's view model delegates

@@ -1,8 +1,7 @@
 package app.viewmodel2;
 
-import C3.d3_2;
+import dagger.hilt.EntryPoints;
 import app.di.factories.ActivityScope;
-import app.vision.scan.DocumentScanner;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -16,34 +15,35 @@ public final class DelegatingViewModelFactory implements ViewModelProvider.Facto
     /**
      * This is a single static instance shared by all factories.
      */
-    public static final R.b_2 creationKey = new R.b_2();
-    public final m7.b_2 creators;
+    public static final CreationExtras.Key<kotlin.jvm.functions.Function1<Object, ViewModel>> creationKey =
+            dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.CREATION_CALLBACK_KEY;
+    public final java.util.Map<Class<?>, Boolean> creators;
     public final ViewModelProvider.Factory fallbackFactory;
-    public final CodePointQueries assistedFactory;
+    public final HiltViewModelFactory assistedFactory;
 
     public DelegatingViewModelFactory(
-            m7.b_2 creators,
+            java.util.Map<Class<?>, Boolean> creators,
             ViewModelProvider.Factory fallbackFactory,
-            DocumentScanner handle)
+            kotlin.Pair<Object, Object> handle)
     {
         this.creators = creators;
         this.fallbackFactory = fallbackFactory;
-        this.assistedFactory = new CodePointQueries(handle, 0);
+        this.assistedFactory = new HiltViewModelFactory(handle, 0);
     }
 
     public static DelegatingViewModelFactory fromComponent(
-            c.h_2 activity,
+            androidx.activity.ComponentActivity activity,
             ViewModelProvider.Factory fallbackFactory)
     {
         // The entry point must also implement ActivityScope, or the cast below throws
         // ClassCastException.
-        ViewModelEntryPoint ep = (ViewModelEntryPoint) d3_2.a(ViewModelEntryPoint.class, activity);
+        ViewModelEntryPoint ep = (ViewModelEntryPoint) EntryPoints.get(activity, ViewModelEntryPoint.class);
         ActivityScope sc = (ActivityScope) ep;
 
         return new DelegatingViewModelFactory(
                 sc.createFlagSet(),
                 fallbackFactory,
-                new DocumentScanner(5, sc.appScope, sc.featureScope));
+                new kotlin.Pair<>(sc.appScope, sc.featureScope));
     }
 
     @Override

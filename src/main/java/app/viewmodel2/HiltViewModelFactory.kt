@@ -2,24 +2,20 @@ package app.viewmodel2
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.m0_2
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.ViewModelInitializer
-import app.context.ActivityContext
+import android.content.Context
 import app.context.ComponentViewModel
 import app.context.ViewModelEntryPoint
-import app.di.ApiProvider
+import javax.inject.Provider
 import app.di.factories.AppScope
 import app.di.factories.FeatureScope
 import app.di.factories.ScreenBindings
-import app.di.factories.TaggedAdapter
-import app.dispatch2.ComponentFetcher
-import app.dispatch2.EntryPointLookup
-import app.helpers.ImmutableMapBuilder
-import app.helpers.Preconditions
+import com.google.common.collect.ImmutableMap
+import dagger.hilt.EntryPoints
+import dagger.hilt.android.internal.Contexts
 import app.support.ClassNameFormatter
-import app.support.ViewModelClassMap
-import app.vision.scan.ImagePair
 import java.io.Closeable
 
 /**
@@ -39,66 +35,65 @@ class HiltViewModelFactory(val source: Any, val kind: Int) : ViewModelProvider.F
   override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
     when (kind) {
       0 -> {
-        val lifecycle = ViewModelLifecycle()
-        m0_2.a(extras)
-        // For kind 0, source must be an ImagePair whose first and second are an AppScope and a
+        val lifecycle = PendingSet()
+        extras.createSavedStateHandle()
+        // For kind 0, source must be a Pair whose first and second are an AppScope and a
         // FeatureScope, or these casts throw ClassCastException.
-        val holder = source as ImagePair
+        val holder = source as Pair<*, *>
         val component = ScreenBindings(holder.first as AppScope, holder.second as FeatureScope)
-        val bindings = EntryPointLookup.get(ViewModelMapEntryPoint::class.java, component) as ScreenBindings
+        val bindings = EntryPoints.get(component, ViewModelMapEntryPoint::class.java) as ScreenBindings
         // The expected size matches the 43 entries put below, so adding a binding means raising
         // both numbers.
-        Preconditions.checkNonnegative(43, "expectedSize")
-        val builder = ImmutableMapBuilder(43)
-        builder.put("Bc.j", bindings.bcjViewModelProvider)
-        builder.put("Hc.j", bindings.hcjViewModelProvider)
-        builder.put("Cc.j", bindings.ccjViewModelProvider)
-        builder.put("Dc.j", bindings.dcjViewModelProvider)
-        builder.put("Ec.i", bindings.eciViewModelProvider)
-        builder.put("Bc.s", bindings.bcsViewModelProvider)
-        builder.put("Ic.g", bindings.icgViewModelProvider)
-        builder.put("Od.l", bindings.odlViewModelProvider)
-        builder.put("Wc.l", bindings.wclViewModelProvider)
-        builder.put("yd.l", bindings.ydlViewModelProvider)
-        builder.put("ad.f", bindings.adfViewModelProvider)
-        builder.put("Da.g", bindings.dagViewModelProvider)
-        builder.put("bd.p", bindings.bdpViewModelProvider)
-        builder.put("Zc.b", bindings.zcbViewModelProvider)
-        builder.put("yd.s", bindings.ydsViewModelProvider)
-        builder.put("ra.b", bindings.rabViewModelProvider)
-        builder.put("zc.d", bindings.zcdViewModelProvider)
-        builder.put("Sd.a", bindings.sdaViewModelProvider)
-        builder.put("Lc.g", bindings.lcgViewModelProvider)
-        builder.put("Qc.f", bindings.qcfViewModelProvider)
-        builder.put("Tc.a", bindings.tcaViewModelProvider)
-        builder.put("Vc.d", bindings.vcdViewModelProvider)
-        builder.put("rd.f", bindings.rdfViewModelProvider)
-        builder.put("sd.f", bindings.sdfViewModelProvider)
-        builder.put("td.j", bindings.tdjViewModelProvider)
-        builder.put("pd.k", bindings.pdkViewModelProvider)
-        builder.put("wd.i", bindings.wdiViewModelProvider)
-        builder.put("xd.h", bindings.xdhViewModelProvider)
-        builder.put("uk.gov.renriria.sdk.utils.dialogs.permission.d", bindings.permissionDialogViewModelProvider)
-        builder.put("vd.b", bindings.vdbViewModelProvider)
-        builder.put("Pc.s", bindings.pcsViewModelProvider)
-        builder.put("yd.y", bindings.ydyViewModelProvider)
-        builder.put("ld.b", bindings.ldbViewModelProvider)
-        builder.put("Ga.e", bindings.gaeViewModelProvider)
-        builder.put("Fa.e", bindings.faeViewModelProvider)
-        builder.put("Ra.c", bindings.racViewModelProvider)
-        builder.put("Va.k", bindings.vakViewModelProvider)
-        builder.put("Pd.g", bindings.pdgViewModelProvider)
-        builder.put("md.d", bindings.mddViewModelProvider)
-        builder.put("Ua.w", bindings.uawViewModelProvider)
-        builder.put("Ya.e", bindings.yaeViewModelProvider)
-        builder.put("id.q", bindings.idqViewModelProvider)
-        builder.put("nd.a", bindings.ndaViewModelProvider)
+        val builder = ImmutableMap.builderWithExpectedSize<String, Provider<*>>(43)
+        builder.put("app.base.StateViewModel", bindings.stateViewModelProvider)
+        builder.put("brp.NfcViewModel", bindings.nfcViewModelProvider)
+        builder.put("app.nfc.callbacks.CommitViewModel", bindings.commitViewModelProvider)
+        builder.put("app.navigation.InstructionsViewModel", bindings.instructionsViewModelProvider)
+        builder.put("nfcscanner.NfcScanner", bindings.nfcScannerProvider)
+        builder.put("app.base.StateHolderViewModel", bindings.stateHolderViewModelProvider)
+        builder.put("scanner.ui.ScannerViewModel", bindings.scannerViewModelProvider)
+        builder.put("app.confirmanotherway.ConfirmIdentityAnotherWayViewModel", bindings.confirmIdentityAnotherWayViewModelProvider)
+        builder.put("app.errors.SyvaLiaViewModel", bindings.syvaLiaViewModelProvider)
+        builder.put("app.errors.StateResetViewModel", bindings.stateResetViewModelProvider)
+        builder.put("verification.GarsavexViewModel", bindings.garsavexViewModelProvider)
+        builder.put("identityretry.IdentityRetryViewModel", bindings.identityRetryViewModelProvider)
+        builder.put("facescan.FaceScannerViewModel", bindings.faceScannerViewModelProvider)
+        builder.put("viewmodel.ScreenViewModel", bindings.screenViewModelProvider)
+        builder.put("errors.HandoverErrorViewModel", bindings.handoverErrorViewModelProvider)
+        builder.put("app.handover.JourneyTypeViewModel", bindings.journeyTypeViewModelProvider)
+        builder.put("app.idcheck.SdkViewModel", bindings.sdkViewModelProvider)
+        builder.put("navcontroller.NavigationController", bindings.navigationControllerProvider)
+        builder.put("licence.back.confirmation.BackScanConfirmViewModel", bindings.backScanConfirmViewModelProvider)
+        builder.put("app.licence.front.LicenceFrontConfirmationViewModel", bindings.licenceFrontConfirmationViewModelProvider)
+        builder.put("app.viewmodel.SharedStateViewModel", bindings.sharedStateViewModelProvider)
+        builder.put("onboarding.licence.LicenceScannerViewModel", bindings.licenceScannerViewModelProvider)
+        builder.put("nfcerrors.ErrorReporter", bindings.errorReporterProvider)
+        builder.put("scaninstructions.ScanInstructionsNavigator", bindings.scanInstructionsNavigatorProvider)
+        builder.put("app.alrolio.AlroLioScannerViewModel", bindings.alroLioScannerViewModelProvider)
+        builder.put("passport.error.fragments.ErrorViewModel", bindings.errorViewModelProvider)
+        builder.put("app.passport.instructions.PhotoInstructionsViewModel", bindings.photoInstructionsViewModelProvider)
+        builder.put("passportscan.PassportScanViewModel", bindings.passportScanViewModelProvider)
+        builder.put("uk.gov.renriria.sdk.utils.dialogs.permission.PermissionViewModel", bindings.permissionViewModelProvider)
+        builder.put("documentpreview.DocumentPreviewViewModel", bindings.documentPreviewViewModelProvider)
+        builder.put("drivingflow.DrivingScanViewModel", bindings.drivingScanViewModelProvider)
+        builder.put("app.errors.AbortJourneyViewModel", bindings.abortJourneyViewModelProvider)
+        builder.put("restart.RestartViewModel", bindings.restartViewModelProvider)
+        builder.put("provider.ReviewViewModel", bindings.reviewViewModelProvider)
+        builder.put("navigation.handback.HandbackViewModel", bindings.handbackViewModelProvider)
+        builder.put("scanstate.ScanStateViewModel", bindings.scanStateViewModelProvider)
+        builder.put("onboarding.splash.SplashViewModel", bindings.splashViewModelProvider)
+        builder.put("app.documenttype.StartAgainViewModel", bindings.startAgainViewModelProvider)
+        builder.put("sessionhandler.SessionHandler", bindings.sessionHandlerProvider)
+        builder.put("app.startup.StartupViewModel", bindings.startupViewModelProvider)
+        builder.put("analyticsevents.AnalyticsEventSink", bindings.analyticsEventSinkProvider)
+        builder.put("identity.VerifyIdentityViewModel", bindings.verifyIdentityViewModelProvider)
+        builder.put("app.reader.ReaderViewModel", bindings.readerViewModelProvider)
         // Keys are class names, so lookup uses modelClass.name, and a class with no entry gives a
         // null provider.
-        val provider = builder.build()[modelClass.name] as ApiProvider?
-        val creationCallback = extras[ViewModelExtras.CREATION_CALLBACK_KEY] as ((Any?) -> Any?)?
-        EntryPointLookup.get(ViewModelMapEntryPoint::class.java, component)
-        val assistedFactory = ViewModelClassMap.assistedFactories[modelClass]
+        val provider = builder.buildOrThrow()[modelClass.name] as Provider<*>?
+        val creationCallback = extras[DelegatingViewModelFactory.creationKey] as ((Any?) -> Any?)?
+        EntryPoints.get(component, ViewModelMapEntryPoint::class.java)
+        val assistedFactory = ImmutableMap.of<Class<*>, Any>()[modelClass]
         val viewModel: ViewModel
         // Exactly one source must be present: a map provider with no creation callback, or an
         // assisted factory with one. Any other mix throws.
@@ -137,41 +132,25 @@ class HiltViewModelFactory(val source: Any, val kind: Int) : ViewModelProvider.F
         }
         // Clearing the view model closes this closeable, which forwards onCleared to the lifecycle
         // made at the start of this call.
-        viewModel.addCloseable(Closeable { lifecycle.dispatchOnCleared() })
+        viewModel.addCloseable(Closeable { lifecycle.checkEmpty() })
         return viewModel as T
       }
       1 -> {
-        val adapter = TaggedAdapter(3, 0.toByte())
-        adapter.value = extras
-        // For kind 1, source must be an ActivityContext, or the cast throws ClassCastException.
-        val context = source as ActivityContext
-        val singleton = (EntryPointLookup.get(
+        // For kind 1, source must be a Context, or the cast throws ClassCastException.
+        val context = source as Context
+        val singleton = (EntryPoints.get(
+          Contexts.getApplication(context.applicationContext),
           ViewModelEntryPoint::class.java,
-          ComponentFetcher.getComponent(context.applicationContext),
-        ) as AppScope).singleton
+        ) as AppScope).self
         // Each call builds a new FeatureScope around the singleton from the application's
         // component, so every ComponentViewModel gets its own scope.
         val scope = FeatureScope(singleton)
-        return ComponentViewModel(scope, adapter) as T
+        return ComponentViewModel(scope, extras) as T
       }
       else -> {
-        val kClass = modelClass.kotlin
-        val initializers = source as Array<ViewModelInitializer<*>>
-        // The first initializer registered for the class decides; a null result is an error.
-        var viewModel: ViewModel? = null
-        // Classes are matched by KClass equality, so a subclass does not use its parent's
-        // initializer.
-        val factory = initializers.firstOrNull { it.clazz == kClass }
-        if (factory != null) {
-          viewModel = factory.initializer(extras) as ViewModel?
-        }
-        if (viewModel == null) {
-          throw IllegalArgumentException(
-            "No initializer set for given class " +
-              ClassNameFormatter.format(kClass),
-          )
-        }
-        return viewModel as T
+        // The first initializer registered for the class decides; a class without one, or a null
+        // result, is an error.
+        return ViewModelProvider.Factory.from(*(source as Array<ViewModelInitializer<*>>)).create(modelClass, extras)
       }
     }
   }

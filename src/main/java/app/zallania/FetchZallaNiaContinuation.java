@@ -1,12 +1,15 @@
 package app.zallania;
 
-public final class FetchZallaNiaContinuation extends R7.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FetchZallaNiaContinuation extends ContinuationImpl {
     public ZallaNiaV2Service parent;
     public Object result;
     public int label;
     public final ZallaNiaV2Service service;
 
-    public FetchZallaNiaContinuation(ZallaNiaV2Service service, R7.c_2 obj) {
+    public FetchZallaNiaContinuation(ZallaNiaV2Service service, Continuation obj) {
         super(obj);
         this.service = service;
     }
@@ -19,6 +22,6 @@ public final class FetchZallaNiaContinuation extends R7.c_2 {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label = this.label | Integer.MIN_VALUE;
-        return ZallaNiaV2Service.fetchZallaNia(this.service, this);
+        return this.service.fetchZallaNia(this);
     }
 }

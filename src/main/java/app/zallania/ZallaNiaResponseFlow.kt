@@ -1,8 +1,8 @@
 package app.zallania
 
-import app.dispatch2.simpleClassName
+import app.dispatch2.getSimpleClassName
 import app.network2.ZallaNiaResult
-import app.network2.Failure
+import app.network2.Failure2
 import app.network2.NoSessionFailure
 import app.network2.Pending
 import kotlinx.coroutines.flow.FlowCollector
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 suspend fun ZallaNiaV2Service.emitZallaNiaResponses(collector: FlowCollector<ZallaNiaResult>) {
     suspend fun emitZallaNiaAPIResponse(response: ZallaNiaResult) {
         collector.emit(response)
-        logger.d(simpleClassName(), "Emitted ZallaNiaV2 Response: $response")
+        logger.d(getSimpleClassName(), "Emitted ZallaNiaV2 Response: $response")
     }
 
     // Pending is always emitted first, before any session check or network call.
@@ -18,8 +18,8 @@ suspend fun ZallaNiaV2Service.emitZallaNiaResponses(collector: FlowCollector<Zal
 
     // A blank session ID skips the API call and emits NoSessionFailure with no status.
     val response = if (syvaLiaSessionRepository.sessionId.isBlank()) {
-        logger.e(simpleClassName(), "No Session ID found within the web handover repository!")
-        Failure(NoSessionFailure, null)
+        logger.error(getSimpleClassName(), "No Session ID found within the web handover repository!")
+        Failure2(NoSessionFailure, null)
     } else {
         fetchZallaNia()
     }

@@ -1,13 +1,13 @@
 package app.zallania
 
 import app.biometric.BiometricApi
-import app.dispatch2.simpleClassName
+import app.dispatch2.getSimpleClassName
 import app.logging.Loggable
 import app.logging.Logger
 import app.network2.ZallaNiaDocument
 import app.network2.ZallaNiaResult
 import app.network2.ZallaNiaV2Response
-import app.network2.Failure
+import app.network2.Failure2
 import app.network2.NetworkFailure
 import app.network2.Pending
 import app.network2.ServerFailure
@@ -16,7 +16,7 @@ import app.repository2.JourneyStateRepository
 import app.session2.TokenRepository
 import io.ktor.http.HttpStatusCode
 import network.api.ZallaNiaSuccessResponse
-import network.api.HttpErrorResponse
+import network.api.Failure2 as HttpFailure
 import network.api.NetworkErrorResponse
 import network.api.ServerErrorResponse
 import uk.gov.renriria.repositories.api.vendor.BiometricToken
@@ -40,18 +40,18 @@ class ZallaNiaV2Service(
                 sessionId = syvaLiaSessionRepository.sessionId,
             )
         ) {
-            is HttpErrorResponse -> if (validatedResponse.status == HttpStatusCode.Unauthorized.value) {
+            is HttpFailure -> if (validatedResponse.status == HttpStatusCode.Unauthorized.value) {
                 // Only a 401 becomes UnauthorizedFailure, and any other HTTP error status becomes
                 // ServerFailure. Both keep the status code.
-                Failure(UnauthorizedFailure, validatedResponse.status)
+                Failure2(UnauthorizedFailure, validatedResponse.status)
             } else {
-                Failure(ServerFailure, validatedResponse.status)
+                Failure2(ServerFailure, validatedResponse.status)
             }
             is ServerErrorResponse -> Pending
-            is NetworkErrorResponse -> Failure(NetworkFailure, null)
+            is NetworkErrorResponse -> Failure2(NetworkFailure, null)
             is ZallaNiaSuccessResponse -> {
                 // Throws ClassCastException if the success result is not a ZallaNiaV2Response.
-                val result = validatedResponse.result as ZallaNiaV2Response
+                val result = validatedResponse.data as ZallaNiaV2Response
                 with(result) {
                     // Only the first allowable document of the first group sets the type, and
                     // unrecognised names give UNDEFINED.
@@ -62,8 +62,8 @@ class ZallaNiaV2Service(
                     }
                 }.let { token ->
                     ZallaNiaDocument(
-                        token = token,
-                        documentType = when (result.documentGroups[0].allowableDocuments[0]) {
+                        zallaNia = token,
+                        document = when (result.documentGroups[0].allowableDocuments[0]) {
                             "UK_NFC_BRP" -> DocumentType.BRP
                             "UK_DRIVING_LICENCE" -> DocumentType.DRIVING_LICENCE
                             "NFC_PASSPORT" -> DocumentType.NFC_PASSPORT
@@ -74,7 +74,7 @@ class ZallaNiaV2Service(
             }
         }
 
-        logger.d(simpleClassName(), "Converted the ZallaNia V2 API response into: $zallaNiaResponse")
+        logger.d(getSimpleClassName(), "Converted the ZallaNia V2 API response into: $zallaNiaResponse")
 
         return zallaNiaResponse
     }

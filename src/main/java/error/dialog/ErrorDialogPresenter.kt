@@ -16,9 +16,6 @@ import passport.error.fragments.FromPermissionErrorToSelfAction
 import passportinstructions.PhotoInstructionsToPermissionError
 import passportinstructions.PhotoInstructionsToPermissionRequest
 import permissions.CameraPermissionCallback
-import splash.SplashToAllowAppWeb
-import splash.SplashToOnboardingErrorPermissionDenied
-import splash.SplashToPermissionRequestError
 import uk.gov.renriria.app.onboarding.splash.SplashFragment
 import uk.gov.renriria.sdk.brp.permission.camera.BrpCameraPermissionErrorDialogContentArgs
 import uk.gov.renriria.sdk.brp.permission.camera.BrpCameraPermissionErrorFragment
@@ -58,7 +55,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
      * Within kinds 1 and 2 the route depends on whether this presenter sits on the error fragment
      * itself or on an instructions screen.
      */
-    override fun showErrorDialog() {
+    override fun onGranted() {
         when (kind) {
             2 -> {
                 val direction = if (fragment is PassportPermissionErrorFragment) {
@@ -80,18 +77,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
                 val direction = ActionGlobalBrpCameraPermissionError()
                 NavigationHelper.navigate(fragment, direction)
             }
-            else -> {
-                // The inner string uses the same resource ID as the handback base URL in
-                // HandbackViewModel and is substituted into a format string to build the URL for
-                // SplashToAllowAppWeb.
-                val plainUrl = getSplashResources().getString(
-                    2131952122,
-                    getSplashResources().getString(2131952566)
-                )
-                val direction = SplashToAllowAppWeb(plainUrl)
-
-                NavigationHelper.navigate(fragment as SplashFragment, direction)
-            }
+            else -> SplashErrorDialogPresenter(fragment as SplashFragment).onGranted()
         }
     }
 
@@ -99,7 +85,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
      * Kinds 1 and 2 build the same subtitle and link text from identical resource IDs and differ
      * only in destination; kind 0 shows the denied dialog instead.
      */
-    override fun showErrorDetailsDialog() {
+    override fun onContextualUi() {
 
         when (kind) {
             2 -> {
@@ -130,19 +116,8 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
                     )
                 )
             }
-            0 -> showPermissionDeniedDialog()
-            else -> {
-                val subTitle = getSplashResources().getString(
-                    2131952121,
-                    getSplashResources().getString(2131951655)
-                )
-                val detailsLinkText = getSplashResources().getString(2131952120)
-                val action = SplashToPermissionRequestError(
-                    subTitle,
-                    detailsLinkText
-                )
-                NavigationHelper.navigate(fragment as SplashFragment, action)
-            }
+            0 -> onDenied()
+            else -> SplashErrorDialogPresenter(fragment as SplashFragment).onContextualUi()
         }
     }
 
@@ -150,7 +125,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
      * For kind 0 this shows the same dialog as a plain denial, and for the splash kind the
      * settings error.
      */
-    override fun showErrorActions() {
+    override fun onPermanentlyDenied() {
 
         when (kind) {
             2 -> {
@@ -191,7 +166,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
                 }
                 NavigationHelper.navigate(fragment, direction)
             }
-            0 -> showPermissionDeniedDialog()
+            0 -> onDenied()
             else -> showSettingsErrorDialog()
         }
     }
@@ -200,20 +175,9 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
      * Always casts to SplashFragment, so calling this on a presenter built for another fragment
      * throws ClassCastException.
      */
-    fun showSettingsErrorDialog() {
-        val action =
-            SplashToOnboardingErrorPermissionDenied(
-                getSplashResources().getString(2131952138),
-                getSplashResources().getString(
-                    2131951647,
-                    getSplashResources().getString(2131951655)
-                ),
-                getSplashResources().getString(2131951755)
-            )
-        NavigationHelper.navigate(fragment as SplashFragment, action)
-    }
+    fun showSettingsErrorDialog() = SplashErrorDialogPresenter(fragment as SplashFragment).showSettingsErrorDialog()
 
-    override fun showPermissionDeniedDialog() {
+    override fun onDenied() {
         when (kind) {
             0 -> {
                 // Unlike kinds 1 and 2, BRP passes resource IDs rather than resolved strings, so
@@ -243,7 +207,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
                         getDrivingErrorResources().getString(2131951832)
                     )
                 } else {
-                    // Compared with showErrorActions, this route swaps the third string
+                    // Compared with onPermanentlyDenied, this route swaps the third string
                     // (2131951646 instead of 2131951832) and uses the ALLOW code instead of
                     // SETTINGS.
                     FromInstructionsToErrorNavigation(

@@ -9,7 +9,7 @@ import logging.Logger2
 import app.navigation.NavigationAction
 import results.viewmodel.ResultsAreReadyViewModelUseCases
 import txma.TxmaApiBuilder
-import util.EventLiveData
+import events.EventLiveData
 
 /**
  * Builds the handback deep link from the current handover session and relays navigation choices to
@@ -39,14 +39,14 @@ class HandbackViewModel(
             sessionId
         )
 
-        val handbackUri = useCases.handback(screenViewName, deepLinkUriString)
+        val handbackUri = useCases.handback.buildUtmUri(screenViewName, deepLinkUriString)
         logger.log(tag, "Obtained handback URI for use within Navigation.")
 
         return handbackUri
     }
 
     fun updateNavigationOption(option: NavigationAction) {
-        navigator.post(option)
+        navigator.postValue(option)
         logger.log(tag, "Updated Navigation option to: $option.")
     }
 

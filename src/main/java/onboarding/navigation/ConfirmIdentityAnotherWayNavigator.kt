@@ -3,15 +3,16 @@ package onboarding.navigation
 import android.content.ActivityNotFoundException
 import android.content.Context
 import app.di.factories.ConfirmAnotherWayArgs
-import app.dispatch2.getSimpleClassName
-import app.launch.ActivityLauncher
-import app.logging.Loggable
-import app.logging.Logger2
-import app.logsink.LogSink
+import androidx.navigation.NavDirections
+import launcher.ActivityLauncher
+import logging.Loggable
+import logging.LogSink
+import logging.Logger2
+import logging.getSimpleClassName
 import app.repository2.JourneyStateRepository
-import app.web.WebHandoverSessionReader
-import navigation2.NavDirections
+import handover.WebHandoverSessionReader
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
+import uk.gov.renriria.app.R
 
 /**
  * Assembles the confirm your identity (another way) screen model together with the dependent
@@ -35,7 +36,7 @@ class ConfirmIdentityAnotherWayNavigator(
         val handoverSessionId: String? = sessionId()
         // The session id goes into the template after the web_handback string. A null id is
         // formatted as the text "null".
-        val webHandbackUrl = context.getString(2131952567, context.getString(R.string.web_handback), handoverSessionId)
+        val webHandbackUrl = context.getString(2131952567, context.getString(R.string.web_handback_base_url), handoverSessionId)
 
         // Both models use the same section constant, so the aborted screen refers to the same
         // section.
@@ -58,7 +59,7 @@ class ConfirmIdentityAnotherWayNavigator(
         try {
             launcher.launch(directions)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).log(getSimpleClassName(this), "Couldn't navigate to confirm ID another way! Navigating within SDK: $global", e)
+            (logger as LogSink).error(getSimpleClassName(this), "Couldn't navigate to confirm ID another way! Navigating within SDK: $global", e)
         }
     }
 

@@ -2,6 +2,7 @@ package onboarding.navigation
 
 import android.content.Context
 import android.content.Intent
+import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.OnboardingActivity
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentityAnotherWayNavModel
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbortedNavModel

@@ -99,7 +99,7 @@ class SessionBody : MimeRequestPart {
                     // uses the platform default charset.
                     val writer = OutputStreamWriter(output)
                     writer.write(
-                        IdSessionSerializer.toJson(
+                        IdSessionSerializer.sessionToJson(
                             session,
                             ClientServerSession.sessionIdOf(session),
                             ClientServerSession.sessionDataOf(session)

@@ -2,16 +2,20 @@ package app.di.factories;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.activity.ActivityCallback;
-import app.handover.ErrorCallback;
-import app.idcheck.ImageType2;
+import app.appentry.IdCheckAppActivityInjector;
+import app.sdkentry.IdCheckSdkActivityInjector;
+import app.viewmodel2.ViewModelEntryPoint;
+import com.google.common.collect.ImmutableMap;
+import dagger.internal.LazyClassKeyMap;
+import java.util.Map;
 
 /**
  * Activity-level scope built over AppScope and FeatureScope. Each of its providers is given this
  * instance, so one object serves every interface listed here.
  */
-public final class ActivityScope implements i7.a_2,
-    i7.h_2, j7.g_2, j7.i_2, l7.a_2,
-    ErrorCallback, ActivityCallback, ImageType2 {
+public final class ActivityScope implements ViewModelEntryPoint,
+    app.context.ActivityEntryPoint, app.context.ActiveAuthenticationChallenge2, dagger.hilt.internal.GeneratedComponent,
+    IdCheckAppActivityInjector, ActivityCallback, IdCheckSdkActivityInjector {
   public final AppScope appScope;
 
   public final FeatureScope featureScope;
@@ -23,35 +27,35 @@ public final class ActivityScope implements i7.a_2,
 
   public final AppCompatActivity activity;
 
-  public final m7.c_2 providerE;
+  public final dagger.internal.Provider readIdHolderProvider;
 
-  public final m7.c_2 providerF;
+  public final dagger.internal.Provider readIdWrapperProvider;
 
-  public final m7.c_2 providerG;
+  public final dagger.internal.Provider navModelFactoryProvider;
 
-  public final m7.c_2 providerH;
+  public final dagger.internal.Provider permissionCheckerProvider;
 
-  public final m7.c_2 providerI;
+  public final dagger.internal.Provider permissionConditionsProvider;
 
-  public final m7.c_2 providerJ;
+  public final dagger.internal.Provider activityResultRegistryProvider;
 
-  public final m7.c_2 providerK;
+  public final dagger.internal.Provider reviewInfoListenerProvider;
 
-  public final m7.c_2 providerL;
+  public final dagger.internal.Provider reviewInfoRequestListenerProvider;
 
-  public final m7.c_2 providerM;
+  public final dagger.internal.Provider snackbarFactoryProvider;
 
-  public final m7.c_2 providerN;
+  public final dagger.internal.Provider providerN;
 
-  public final m7.c_2 providerO;
+  public final dagger.internal.Provider fragmentActivityProvider;
 
-  public final m7.c_2 providerP;
+  public final dagger.internal.Provider activityLauncherProvider;
 
-  public final m7.c_2 providerQ;
+  public final dagger.internal.Provider anotherWayNavigatorProvider;
 
-  public final m7.c_2 providerR;
+  public final dagger.internal.Provider readerMessagesProvider;
 
-  public final m7.c_2 providerS;
+  public final dagger.internal.Provider resourceProviderProvider;
 
   /**
    * Providers are created while this is only partly assigned. A field read through this before its
@@ -62,91 +66,90 @@ public final class ActivityScope implements i7.a_2,
     this.featureScope = featureScope;
     this.activity = activity;
 
-    providerE = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 0, 0));
+    readIdHolderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 0, 0));
 
-    providerF = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 1, 0));
+    readIdWrapperProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 1, 0));
 
-    providerG = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 2, 0));
+    navModelFactoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 2, 0));
 
-    providerH = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 4, 0));
+    permissionCheckerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 4, 0));
 
-    providerI = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 3, 0));
+    permissionConditionsProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 3, 0));
 
-    providerJ = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 5, 0));
+    activityResultRegistryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 5, 0));
 
-    providerK = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 7, 0));
+    reviewInfoListenerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 7, 0));
 
-    providerL = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 6, 0));
+    reviewInfoRequestListenerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 6, 0));
 
-    providerM = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 9, 0));
+    snackbarFactoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 9, 0));
 
-    providerN = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 8, 0));
+    providerN = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 8, 0));
 
-    // Only this provider goes through m7.d_2.a; every other one in this class uses m7.a_2.a. Keep
-    // that difference when editing.
-    providerO = m7.d_2.a(new ProviderFactory(appScope, featureScope, this, 11, 0));
+    // Only this provider goes through SingleCheck.provider; every other one in this class uses
+    // DoubleCheck.provider. Keep that difference when editing.
+    fragmentActivityProvider = dagger.internal.SingleCheck.provider(new ProviderFactory(appScope, featureScope, this, 11, 0));
 
-    providerP = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 10, 0));
+    activityLauncherProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 10, 0));
 
-    providerQ = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 12, 0));
+    anotherWayNavigatorProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 12, 0));
 
-    providerR = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 13, 0));
+    readerMessagesProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 13, 0));
 
-    providerS = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 14, 0));
+    resourceProviderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 14, 0));
   }
 
   /**
    * Builds a fixed map from 43 class-name keys, every value true.
    */
-  public final m7.b_2 a() {
+  public final Map<Class<?>, Boolean> createFlagSet() {
     // 43 is the number of e() calls below. Adding or removing a key means changing this and the
     // builder's size too.
-    B3.P0_2.b(43, "expectedSize");
-    A3.g_2 builder = new A3.g_2(43);
-    builder.e("Bc.j", true);
-    builder.e("Hc.j", true);
-    builder.e("Cc.j", true);
-    builder.e("Dc.j", true);
-    builder.e("Ec.i", true);
-    builder.e("Bc.s", true);
-    builder.e("Ic.g", true);
-    builder.e("Od.l", true);
-    builder.e("Wc.l", true);
-    builder.e("yd.l", true);
-    builder.e("ad.f", true);
-    builder.e("Da.g", true);
-    builder.e("bd.p", true);
-    builder.e("Zc.b", true);
-    builder.e("yd.s", true);
-    builder.e("ra.b", true);
-    builder.e("zc.d", true);
-    builder.e("Sd.a", true);
-    builder.e("Lc.g", true);
-    builder.e("Qc.f", true);
-    builder.e("Tc.a", true);
-    builder.e("Vc.d", true);
-    builder.e("rd.f", true);
-    builder.e("sd.f", true);
-    builder.e("td.j", true);
-    builder.e("pd.k", true);
-    builder.e("wd.i", true);
-    builder.e("xd.h", true);
-    builder.e("uk.gov.renriria.sdk.utils.dialogs.permission.d", true);
-    builder.e("vd.b", true);
-    builder.e("Pc.s", true);
-    builder.e("yd.y", true);
-    builder.e("ld.b", true);
-    builder.e("Ga.e", true);
-    builder.e("Fa.e", true);
-    builder.e("Ra.c", true);
-    builder.e("Va.k", true);
-    builder.e("Pd.g", true);
-    builder.e("md.d", true);
-    builder.e("Ua.w", true);
-    builder.e("Ya.e", true);
-    builder.e("id.q", true);
-    builder.e("nd.a", true);
-    D4.m_2 map = builder.b();
-    return new m7.b_2(map);
+    ImmutableMap.Builder<String, Boolean> builder = ImmutableMap.builderWithExpectedSize(43);
+    builder.put("app.base.StateViewModel", true);
+    builder.put("brp.NfcViewModel", true);
+    builder.put("app.nfc.callbacks.CommitViewModel", true);
+    builder.put("app.navigation.InstructionsViewModel", true);
+    builder.put("nfcscanner.NfcScanner", true);
+    builder.put("app.base.StateHolderViewModel", true);
+    builder.put("scanner.ui.ScannerViewModel", true);
+    builder.put("app.confirmanotherway.ConfirmIdentityAnotherWayViewModel", true);
+    builder.put("app.errors.SyvaLiaViewModel", true);
+    builder.put("app.errors.StateResetViewModel", true);
+    builder.put("verification.GarsavexViewModel", true);
+    builder.put("identityretry.IdentityRetryViewModel", true);
+    builder.put("facescan.FaceScannerViewModel", true);
+    builder.put("viewmodel.ScreenViewModel", true);
+    builder.put("errors.HandoverErrorViewModel", true);
+    builder.put("app.handover.JourneyTypeViewModel", true);
+    builder.put("app.idcheck.SdkViewModel", true);
+    builder.put("navcontroller.NavigationController", true);
+    builder.put("licence.back.confirmation.BackScanConfirmViewModel", true);
+    builder.put("app.licence.front.LicenceFrontConfirmationViewModel", true);
+    builder.put("app.viewmodel.SharedStateViewModel", true);
+    builder.put("onboarding.licence.LicenceScannerViewModel", true);
+    builder.put("nfcerrors.ErrorReporter", true);
+    builder.put("scaninstructions.ScanInstructionsNavigator", true);
+    builder.put("app.alrolio.AlroLioScannerViewModel", true);
+    builder.put("passport.error.fragments.ErrorViewModel", true);
+    builder.put("app.passport.instructions.PhotoInstructionsViewModel", true);
+    builder.put("passportscan.PassportScanViewModel", true);
+    builder.put("uk.gov.renriria.sdk.utils.dialogs.permission.PermissionViewModel", true);
+    builder.put("documentpreview.DocumentPreviewViewModel", true);
+    builder.put("drivingflow.DrivingScanViewModel", true);
+    builder.put("app.errors.AbortJourneyViewModel", true);
+    builder.put("restart.RestartViewModel", true);
+    builder.put("provider.ReviewViewModel", true);
+    builder.put("navigation.handback.HandbackViewModel", true);
+    builder.put("scanstate.ScanStateViewModel", true);
+    builder.put("onboarding.splash.SplashViewModel", true);
+    builder.put("app.documenttype.StartAgainViewModel", true);
+    builder.put("sessionhandler.SessionHandler", true);
+    builder.put("app.startup.StartupViewModel", true);
+    builder.put("analyticsevents.AnalyticsEventSink", true);
+    builder.put("identity.VerifyIdentityViewModel", true);
+    builder.put("app.reader.ReaderViewModel", true);
+    ImmutableMap<String, Boolean> map = builder.buildOrThrow();
+    return LazyClassKeyMap.of(map);
   }
 }

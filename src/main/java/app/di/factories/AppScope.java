@@ -1,157 +1,173 @@
 package app.di.factories;
 
-/**
- * Root scope holding database and networkClient. Every SwitchingProvider it creates is given this
- * instance.
- */
-public final class AppScope implements g7.a_2,
-    j7.c_2, l7.a_2, AaChecker {
-  public final K3.N1_2 database;
+import app.init.ApplicationModule;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
+import dagger.internal.SingleCheck;
+import di.IdCheckApplicationInjector;
+import modules.ConfigModule;
 
-  public final r4.e_2 networkClient;
+/**
+ * Root scope holding the application context module and the resource module. Every
+ * SwitchingProvider it creates is given this instance.
+ */
+public final class AppScope implements dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+    IdCheckApplicationInjector, app.context.ViewModelEntryPoint, GeneratedComponent {
+  public final ApplicationModule contextModule;
+
+  public final ConfigModule resourceHolder;
 
   public final AppScope self = this;
 
-  public final m7.c_2 providerD;
+  public final Provider crashlyticsProvider;
 
-  public final m7.c_2 providerE;
+  public final Provider crashLoggerProvider;
 
-  public final m7.c_2 providerF;
+  public final Provider loggerProvider;
 
-  public final m7.c_2 providerG;
+  public final Provider featureFlagsProvider;
 
-  public final m7.c_2 providerH;
+  public final Provider providerH;
 
-  public final m7.c_2 providerI;
+  public final Provider readIdUtilProvider;
 
-  public final m7.c_2 providerJ;
+  public final Provider firebaseAnalyticsProvider;
 
-  public final m7.c_2 providerK;
+  public final Provider toggleControlProvider;
 
-  public final m7.c_2 providerL;
+  public final Provider availableFeaturesProvider;
 
-  public final m7.c_2 providerM;
+  public final Provider httpClientProvider;
 
-  public final m7.c_2 providerN;
+  public final Provider sessionApiClientProvider;
 
-  public final m7.c_2 providerO;
+  public final Provider coroutineDispatchersProvider;
 
-  public final m7.c_2 providerP;
+  public final Provider reviewManagerProvider;
 
-  public final m7.c_2 providerQ;
+  public final Provider customTabsBuilderProvider;
 
-  public final m7.c_2 providerR;
+  public final Provider intentLauncherProvider;
 
-  public final m7.c_2 providerS;
+  public final Provider resourcesProvider;
 
-  public final m7.c_2 providerT;
+  public final Provider healthReportsUrlProvider;
 
-  public final m7.c_2 providerU;
+  public final Provider connectivityManagerProvider;
 
-  public final m7.c_2 providerV;
+  public final Provider networkTransportCheckerProvider;
 
-  public final m7.c_2 providerW;
+  public final Provider lorlaTecUrlProvider;
 
-  public final m7.c_2 providerX;
+  public final Provider englishResourcesProvider;
 
-  public final m7.c_2 providerY;
+  public final Provider nfcCheckerProvider;
 
-  public final m7.c_2 providerZ;
+  public final Provider scanStoreProvider;
 
-  public final SwitchingProvider factoryA;
+  public final SwitchingProvider v1AbortSessionApi;
 
-  public final SwitchingProvider factoryB;
+  public final SwitchingProvider v2AbortSessionApi;
 
-  public final SwitchingProvider factoryC;
+  public final SwitchingProvider fakeAbortSessionApi;
 
-  public final m7.c_2 providerAa;
+  public final Provider providerAa;
 
-  public final SwitchingProvider factoryE;
+  public final SwitchingProvider v1FinishLorlaTecApi;
 
-  public final SwitchingProvider factoryF;
+  public final SwitchingProvider v2FinishLorlaTecApi;
 
-  public final SwitchingProvider factoryG;
+  public final SwitchingProvider fakeFinishLorlaTecApi;
 
-  public final m7.c_2 providerAb;
+  public final Provider providerAb;
 
-  public final m7.c_2 providerAc;
+  public final Provider appInfoSourceProvider;
 
   /**
    * Indexes 0 through 31 are each used once, and field letters don't follow them (D takes 1, E
    * takes 0). Keep each field's index when editing. A field read through this before its line has
    * run is still null.
    */
-  public AppScope(K3.N1_2 database, r4.e_2 networkClient,
-      R.b_2 helper) {
-    this.database = database;
-    this.networkClient = networkClient;
+  public AppScope(ApplicationModule contextModule, ConfigModule resourceHolder) {
+    this.contextModule = contextModule;
+    this.resourceHolder = resourceHolder;
 
-    providerD = m7.a_2.a(new SwitchingProvider(this, 1));
+    crashlyticsProvider = DoubleCheck.provider(new SwitchingProvider(this, 1));
 
-    providerE = m7.a_2.a(new SwitchingProvider(this, 0));
+    crashLoggerProvider = DoubleCheck.provider(new SwitchingProvider(this, 0));
 
-    providerF = m7.a_2.a(new SwitchingProvider(this, 2));
+    loggerProvider = DoubleCheck.provider(new SwitchingProvider(this, 2));
 
-    providerG = m7.a_2.a(new SwitchingProvider(this, 4));
+    featureFlagsProvider = DoubleCheck.provider(new SwitchingProvider(this, 4));
 
-    providerH = m7.a_2.a(new SwitchingProvider(this, 3));
+    providerH = DoubleCheck.provider(new SwitchingProvider(this, 3));
 
-    providerI = m7.a_2.a(new SwitchingProvider(this, 5));
+    readIdUtilProvider = DoubleCheck.provider(new SwitchingProvider(this, 5));
 
-    providerJ = m7.a_2.a(new SwitchingProvider(this, 7));
+    firebaseAnalyticsProvider = DoubleCheck.provider(new SwitchingProvider(this, 7));
 
-    providerK = m7.a_2.a(new SwitchingProvider(this, 6));
+    toggleControlProvider = DoubleCheck.provider(new SwitchingProvider(this, 6));
 
-    providerL = m7.a_2.a(new SwitchingProvider(this, 8));
+    availableFeaturesProvider = DoubleCheck.provider(new SwitchingProvider(this, 8));
 
-    providerM = m7.a_2.a(new SwitchingProvider(this, 10));
+    httpClientProvider = DoubleCheck.provider(new SwitchingProvider(this, 10));
 
-    providerN = m7.a_2.a(new SwitchingProvider(this, 9));
+    sessionApiClientProvider = DoubleCheck.provider(new SwitchingProvider(this, 9));
 
-    providerO = m7.a_2.a(new SwitchingProvider(this, 11));
+    coroutineDispatchersProvider = DoubleCheck.provider(new SwitchingProvider(this, 11));
 
-    providerP = m7.a_2.a(new SwitchingProvider(this, 12));
+    reviewManagerProvider = DoubleCheck.provider(new SwitchingProvider(this, 12));
 
-    providerQ = m7.a_2.a(new SwitchingProvider(this, 14));
+    customTabsBuilderProvider = DoubleCheck.provider(new SwitchingProvider(this, 14));
 
-    providerR = m7.a_2.a(new SwitchingProvider(this, 13));
+    intentLauncherProvider = DoubleCheck.provider(new SwitchingProvider(this, 13));
 
-    providerS = m7.a_2.a(new SwitchingProvider(this, 15));
+    resourcesProvider = DoubleCheck.provider(new SwitchingProvider(this, 15));
 
-    providerT = m7.a_2.a(new SwitchingProvider(this, 16));
+    healthReportsUrlProvider = DoubleCheck.provider(new SwitchingProvider(this, 16));
 
-    providerU = m7.a_2.a(new SwitchingProvider(this, 18));
+    connectivityManagerProvider = DoubleCheck.provider(new SwitchingProvider(this, 18));
 
-    providerV = m7.a_2.a(new SwitchingProvider(this, 17));
+    networkTransportCheckerProvider = DoubleCheck.provider(new SwitchingProvider(this, 17));
 
-    providerW = m7.a_2.a(new SwitchingProvider(this, 19));
+    lorlaTecUrlProvider = DoubleCheck.provider(new SwitchingProvider(this, 19));
 
-    providerX = m7.a_2.a(new SwitchingProvider(this, 20));
+    englishResourcesProvider = DoubleCheck.provider(new SwitchingProvider(this, 20));
 
-    providerY = m7.a_2.a(new SwitchingProvider(this, 21));
+    nfcCheckerProvider = DoubleCheck.provider(new SwitchingProvider(this, 21));
 
-    providerZ = m7.a_2.a(new SwitchingProvider(this, 22));
+    scanStoreProvider = DoubleCheck.provider(new SwitchingProvider(this, 22));
 
     // Indexes 24 to 26 stay plain SwitchingProviders and are assigned before providerAa (23).
     // Indexes 28 to 30 repeat the pattern before providerAb (27).
-    factoryA = new SwitchingProvider(this, 24);
+    v1AbortSessionApi = new SwitchingProvider(this, 24);
 
-    factoryB = new SwitchingProvider(this, 25);
+    v2AbortSessionApi = new SwitchingProvider(this, 25);
 
-    factoryC = new SwitchingProvider(this, 26);
+    fakeAbortSessionApi = new SwitchingProvider(this, 26);
 
-    // Wrapped twice, first by m7.d_2.a and then by m7.a_2.a. providerAb below uses the same
+    // Wrapped twice, first by SingleCheck and then by DoubleCheck. providerAb below uses the same
     // nesting.
-    providerAa = m7.a_2.a(m7.d_2.a(new SwitchingProvider(this, 23)));
+    providerAa = DoubleCheck.provider(SingleCheck.provider(new SwitchingProvider(this, 23)));
 
-    factoryE = new SwitchingProvider(this, 28);
+    v1FinishLorlaTecApi = new SwitchingProvider(this, 28);
 
-    factoryF = new SwitchingProvider(this, 29);
+    v2FinishLorlaTecApi = new SwitchingProvider(this, 29);
 
-    factoryG = new SwitchingProvider(this, 30);
+    fakeFinishLorlaTecApi = new SwitchingProvider(this, 30);
 
-    providerAb = m7.a_2.a(m7.d_2.a(new SwitchingProvider(this, 27)));
+    providerAb = DoubleCheck.provider(SingleCheck.provider(new SwitchingProvider(this, 27)));
 
-    providerAc = m7.a_2.a(new SwitchingProvider(this, 31));
+    appInfoSourceProvider = DoubleCheck.provider(new SwitchingProvider(this, 31));
+  }
+
+  /**
+   * No module contributes the flag, so the set is empty and fragments keep Hilt's default context
+   * handling.
+   */
+  @Override
+  public java.util.Set<Boolean> getDisableFragmentGetContextFix() {
+    return com.google.common.collect.ImmutableSet.of();
   }
 }

@@ -1,9 +1,10 @@
 package app.di.factories
 
 import android.os.Bundle
+import androidx.navigation.NavDirections
+import uk.gov.renriria.app.R
 import android.os.Parcelable
 import java.io.Serializable
-import navigation2.NavigationTarget
 import uk.gov.renriria.pages.errors.ErrorPageResources
 
 /**
@@ -14,14 +15,14 @@ data class CameraPermissionErrorArgs(
     val model: ErrorPageResources,
     val isSdkActivity: Boolean,
     val isPermanent: Boolean
-) : NavigationTarget {
+) : NavDirections {
 
-    override fun getActionId(): Int {
+    override val actionId: Int get() {
         return R.id.launch_permissionDenied
     }
 
     @Suppress("CyclomaticComplexMethod")
-    override fun toBundle(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // Parcelable is checked before Serializable. The check is on the declared class, not the
         // instance.

@@ -9,105 +9,68 @@ import locale.EnglishResources
 import app.analytics.ToggleControl
 import analytics8.GarriVelParams
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
-import syvalia.SyvaLiaSessionReader
+import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 
 /**
  * Activity-level component. It reads app-wide bindings from appComponent and session bindings from
  * sessionComponent.
  */
 class DocumentCheckComponent(
-    val appComponent: AppComponentImpl,
-    val sessionComponent: SessionComponentImpl,
-    val module: ActivityModule,
-) : component.ComponentMarker,
+    val appComponent: AppScope,
+    val sessionComponent: FeatureScope,
+    val module: ActivityScope,
+) : dagger.hilt.android.components.FragmentComponent,
     entrypoint.EntryPointMarker,
-    agate.AgateInjector,
-    amber.AmberInjector,
-    amethyst.AmethystInjector,
-    basalt.BasaltInjector,
-    beryl.BerylInjector,
-    calcite.CalciteInjector,
-    chalk.ChalkInjector,
-    cobalt.CobaltInjector,
-    copper.CopperInjector,
-    coral.CoralInjector,
-    flint.FlintInjector,
-    garnet.GarnetInjector,
-    granite.GraniteInjector,
-    gypsum.GypsumInjector,
-    jade.JadeInjector,
-    jasper.JasperInjector,
-    jasper.JasperSecondInjector,
-    jet.JetInjector,
-    marble.MarbleInjector,
-    mica.MicaInjector,
-    nickel.NickelInjector,
-    obsidian.ObsidianInjector,
-    obsidian.ObsidianSecondInjector,
-    obsidian.ObsidianThirdInjector,
-    obsidian.ObsidianFourthInjector,
-    onyx.OnyxInjector,
-    opal.OpalInjector,
-    pearl.PearlInjector,
-    pumice.PumiceInjector,
-    pyrite.PyriteInjector,
-    quartz.QuartzInjector,
-    ruby.RubyInjector,
-    sapphire.SapphireInjector,
-    shale.ShaleInjector,
-    silver.SilverInjector,
-    slate.SlateInjector,
-    slate.SlateSecondInjector,
-    talc.TalcInjector,
-    tin.TinInjector,
-    topaz.TopazInjector,
-    zinc.ZincInjector,
-    zircon.ZirconInjector,
-    zircon.ZirconSecondInjector,
-    zircon.ZirconThirdInjector,
-    bronze.BronzeInjector,
-    brass.BrassInjector,
-    iron.IronInjector,
-    pewter.PewterInjector,
-    gold.GoldInjector,
-    platinum.PlatinumInjector,
-    emerald.EmeraldInjector,
-    diamond.DiamondInjector,
-    feldspar.FeldsparInjector,
-    feldspar.FeldsparSecondInjector,
-    feldspar.FeldsparThirdInjector,
-    feldspar.FeldsparFourthInjector,
-    graphite.GraphiteInjector,
-    hematite.HematiteInjector,
-    ivory.IvoryInjector,
-    lapis.LapisInjector,
-    malachite.MalachiteInjector,
-    mercury.MercuryInjector,
-    olivine.OlivineInjector,
-    peridot.PeridotInjector,
-    peridot.PeridotSecondInjector,
-    peridot.PeridotThirdInjector,
-    peridot.PeridotFourthInjector,
-    peridot.PeridotFifthInjector,
-    sandstone.SandstoneInjector,
-    sandstone.SandstoneSecondInjector,
-    spinel.SpinelInjector,
-    tourmaline.TourmalineInjector,
-    tourmaline.TourmalineSecondInjector,
-    turquoise.TurquoiseInjector {
-    // Ids 0 and 1 select bindings in ProviderFactory. Both are wrapped through m7.a_2.a together
-    // with this component and module.
-    public val lazyProviderZero: m7.c_2 = m7.a_2.a(ProviderFactory(appComponent,
+    dagger.hilt.internal.GeneratedComponent,
+    // The injectors of the fragments built in this component: each fragment casts its component
+    // to its own injector before it takes its fields.
+    app.alrolio.AlroLioScanComponent,
+    app.base.NfcViewState,
+    app.confirmanotherway.ConfirmAnotherWayComponent,
+    app.confirmation.ConfirmationComponent,
+    app.errors.BaseHiltFragment_GeneratedInjector,
+    app.errors.ErrorCallback,
+    app.errors.offline.OfflineErrorComponent,
+    app.facescan.FaceScanComponent,
+    app.frontscan.FrontScanComponent,
+    app.identity.IdentityComponent,
+    app.lifecycle.LifecycleComponent,
+    app.navigation2.NavigationComponent,
+    app.passport.PassportInfoComponent,
+    app.passport.instructions.PassportInstructionsComponent,
+    app.passport.nfc.AlroLioComponent,
+    app.qrscan.QrScanComponent,
+    app.sdk.SdkSessionComponent,
+    app.startup.StartupComponent,
+    app.update.UpdateRequiredComponent,
+    brp.BrpNoChipErrorFragmentInjector,
+    brpinstructions.BrpNfcInstructionsInjector,
+    errors.ErrorFragmentInjector,
+    errors.ErrorsComponent,
+    facescan.FaceScanSessionComponent,
+    failureFlow.FailureFlowComponent,
+    licence.back.confirmation.LicenceBackConfirmationComponent,
+    navigation.handback.HandbackComponent,
+    passport.error.fragments.PassportErrorComponent,
+    permission.camera.CameraPermissionComponent,
+    permissiondialog.PermissionDialogInjector,
+    permissionrequest.PermissionRequestInjector,
+    provider.ProviderComponent,
+    results.viewmodel.ResultsComponent,
+    web.WebComponent {
+    // Ids 0 and 1 select bindings in ProviderFactory. Both are wrapped through DoubleCheck.provider
+    // together with this component and module.
+    public val cameraPermissionCallbackProvider: dagger.internal.Provider<Any> = dagger.internal.DoubleCheck.provider(ProviderFactory<Any>(appComponent,
             module, this, 0))
-    public val lazyProviderOne: m7.c_2 = m7.a_2.a(ProviderFactory(appComponent,
+    public val grantedCallbackProvider: dagger.internal.Provider<Any> = dagger.internal.DoubleCheck.provider(ProviderFactory<Any>(appComponent,
             module, this, 1))
 
     // Builds state for the document-checking journey. Both the analytics document type and the
     // journey type follow the session's document type.
     public fun createDocumentSessionParams(): DocumentCheckState {
         val synchronizableDocument = sessionComponent.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader
-        val localeRepository = appComponent.resourcesProvider.get() as EnglishResources
-        val analyticsManager = appComponent.analyticsLoggerProvider.get() as ToggleControl
+        val localeRepository = appComponent.englishResourcesProvider.get() as EnglishResources
+        val analyticsManager = appComponent.toggleControlProvider.get() as ToggleControl
         // The reader must also be a JourneyStateRepository. Any other SyvaLiaSessionReader
         // implementation throws ClassCastException here.
         val documentType: DocumentType = (synchronizableDocument as JourneyStateRepository).documentType
@@ -138,8 +101,8 @@ class DocumentCheckComponent(
     // differs.
     public fun createFaceScanSessionParams(): DocumentCheckState {
         val synchronizableDocument = sessionComponent.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader
-        val localeRepository = appComponent.resourcesProvider.get() as EnglishResources
-        val analyticsManager = appComponent.analyticsLoggerProvider.get() as ToggleControl
+        val localeRepository = appComponent.englishResourcesProvider.get() as EnglishResources
+        val analyticsManager = appComponent.toggleControlProvider.get() as ToggleControl
         val documentType: DocumentType = (synchronizableDocument as JourneyStateRepository).documentType
         val analyticsDocumentType: AnalyticsDocumentType = when (documentType) {
             DocumentType.DRIVING_LICENCE -> AnalyticsDocumentType.DRIVING_LICENCE

@@ -3,59 +3,58 @@ package app.di.factories;
 /**
  * Feature-level scope over AppScope. It passes this instance to every provider it creates.
  */
-public final class FeatureScope implements j7.a_2,
-    j7.e_2, l7.a_2 {
+public final class FeatureScope implements app.context.ImageType2, dagger.hilt.internal.GeneratedComponent {
   public final AppScope appScope;
 
   public final FeatureScope self = this;
 
-  public final m7.c_2 providerC;
+  public final dagger.internal.Provider providerC;
 
-  public final ProviderFactory2 nestedScope;
+  public final ProviderFactory2 fakeTxmaApiProvider;
 
-  public final m7.c_2 providerD;
+  public final dagger.internal.Provider syvaLiaSessionRepositoryProvider;
 
-  public final m7.c_2 providerE;
+  public final dagger.internal.Provider syvaLiaSessionReaderProvider;
 
-  public final m7.c_2 providerF;
+  public final dagger.internal.Provider providerF;
 
-  public final m7.c_2 providerG;
+  public final dagger.internal.Provider v1TxmaProvider;
 
-  public final m7.c_2 providerH;
+  public final dagger.internal.Provider v2TxmaProvider;
 
-  public final m7.c_2 providerJ;
+  public final dagger.internal.Provider scopeHolderProvider;
 
-  public final m7.c_2 providerK;
+  public final dagger.internal.Provider txmaApiBuilderProvider;
 
-  public final m7.c_2 providerL;
+  public final dagger.internal.Provider documentRepositoryProvider;
 
-  public final m7.c_2 providerM;
+  public final dagger.internal.Provider tokenRepositoryProvider;
 
-  public final m7.c_2 providerN;
+  public final dagger.internal.Provider secondTokenRepositoryProvider;
 
-  public final m7.c_2 providerO;
+  public final dagger.internal.Provider secondDocumentRepositoryProvider;
 
-  public final m7.c_2 providerP;
+  public final dagger.internal.Provider chippedDocImageSessionProvider;
 
-  public final m7.c_2 providerQ;
+  public final dagger.internal.Provider providerQ;
 
-  public final m7.c_2 providerR;
+  public final dagger.internal.Provider providerR;
 
-  public final m7.c_2 providerS;
+  public final dagger.internal.Provider faceSessionRepositoryProvider;
 
-  public final m7.c_2 providerT;
+  public final dagger.internal.Provider offBoardingSessionRepositoryProvider;
 
-  public final m7.c_2 providerU;
+  public final dagger.internal.Provider thirdTokenRepositoryProvider;
 
-  public final m7.c_2 providerV;
+  public final dagger.internal.Provider fourthTokenRepositoryProvider;
 
-  public final m7.c_2 providerW;
+  public final dagger.internal.Provider scanConfigProvider;
 
-  public final m7.c_2 providerX;
+  public final dagger.internal.Provider providerX;
 
-  public final m7.c_2 providerY;
+  public final dagger.internal.Provider idCheckSessionManagerProvider;
 
-  public final m7.c_2 providerZ;
+  public final dagger.internal.Provider providerZ;
 
   /**
    * Indexes 0 through 23 are each used once, but not in field order (D takes 2, E takes 1). Keep
@@ -64,55 +63,55 @@ public final class FeatureScope implements j7.a_2,
   public FeatureScope(AppScope appScope) {
     this.appScope = appScope;
 
-    providerC = androidx.appcompat.widget.a_2.s(appScope, this, 0);
+    providerC = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 0));
 
-    providerD = androidx.appcompat.widget.a_2.s(appScope, this, 2);
+    syvaLiaSessionRepositoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 2));
 
-    providerE = androidx.appcompat.widget.a_2.s(appScope, this, 1);
+    syvaLiaSessionReaderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 1));
 
-    // Index 3 goes through m7.a_2.a and index 5 through m7.d_2.a. All other indexes except 8 go
-    // through androidx.appcompat.widget.a_2.s.
-    providerF = m7.a_2.a(new ProviderFactory2(appScope, this, 3));
+    // Index 5 goes through SingleCheck.provider; all other indexes except 8 through
+    // DoubleCheck.provider.
+    providerF = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 3));
 
-    providerG = androidx.appcompat.widget.a_2.s(appScope, this, 6);
+    v1TxmaProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 6));
 
-    providerH = androidx.appcompat.widget.a_2.s(appScope, this, 7);
+    v2TxmaProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 7));
 
     // Index 8 is stored as a plain ProviderFactory2, unlike its neighbours.
-    nestedScope = new ProviderFactory2(appScope, this, 8);
+    fakeTxmaApiProvider = new ProviderFactory2(appScope, this, 8);
 
-    providerJ = m7.d_2.a(new ProviderFactory2(appScope, this, 5));
+    scopeHolderProvider = dagger.internal.SingleCheck.provider(new ProviderFactory2(appScope, this, 5));
 
-    providerK = androidx.appcompat.widget.a_2.s(appScope, this, 4);
+    txmaApiBuilderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 4));
 
-    providerL = androidx.appcompat.widget.a_2.s(appScope, this, 9);
+    documentRepositoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 9));
 
-    providerM = androidx.appcompat.widget.a_2.s(appScope, this, 10);
+    tokenRepositoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 10));
 
-    providerN = androidx.appcompat.widget.a_2.s(appScope, this, 11);
+    secondTokenRepositoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 11));
 
-    providerO = androidx.appcompat.widget.a_2.s(appScope, this, 12);
+    secondDocumentRepositoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 12));
 
-    providerP = androidx.appcompat.widget.a_2.s(appScope, this, 13);
+    chippedDocImageSessionProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 13));
 
-    providerQ = androidx.appcompat.widget.a_2.s(appScope, this, 14);
+    providerQ = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 14));
 
-    providerR = androidx.appcompat.widget.a_2.s(appScope, this, 15);
+    providerR = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 15));
 
-    providerS = androidx.appcompat.widget.a_2.s(appScope, this, 16);
+    faceSessionRepositoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 16));
 
-    providerT = androidx.appcompat.widget.a_2.s(appScope, this, 17);
+    offBoardingSessionRepositoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 17));
 
-    providerU = androidx.appcompat.widget.a_2.s(appScope, this, 19);
+    thirdTokenRepositoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 19));
 
-    providerV = androidx.appcompat.widget.a_2.s(appScope, this, 20);
+    fourthTokenRepositoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 20));
 
-    providerW = androidx.appcompat.widget.a_2.s(appScope, this, 21);
+    scanConfigProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 21));
 
-    providerX = androidx.appcompat.widget.a_2.s(appScope, this, 18);
+    providerX = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 18));
 
-    providerY = androidx.appcompat.widget.a_2.s(appScope, this, 22);
+    idCheckSessionManagerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 22));
 
-    providerZ = androidx.appcompat.widget.a_2.s(appScope, this, 23);
+    providerZ = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 23));
   }
 }

@@ -1,6 +1,6 @@
 package app.di.factories
 
-import C3.a4_2
+import dagger.internal.Preconditions
 import abort.AbortSessionUseCase
 import analytics4.AnalyticsLogging
 import analyticsevents.AnalyticsEventSink
@@ -9,7 +9,7 @@ import android.content.res.Resources
 import androidx.fragment.app.FragmentActivity
 import versioncheck.HandoverStep
 import versioncheck.VersionChecker
-import appinfoapi.AppInfoSource
+import app.source.AppInfoSource
 import licence.back.confirmation.BackScanConfirmViewModel
 import biometricapi.BiometricApi
 import biometric.FinishLorlaTecUseCase
@@ -18,7 +18,7 @@ import app.bridavik.ZallaNiaV2Client
 import brp.NfcViewModel
 import app.lifecycle.CameraPermissionNavigator
 import repository.DocumentRepository
-import chippedimage.ScanRepository
+import scan2.ScanRepository
 import com.google.gson.GsonBuilder
 import app.nfc.callbacks.CommitViewModel
 import app.confirmanotherway.ConfirmIdentityAnotherWayViewModel
@@ -65,7 +65,7 @@ import navcontroller.NavigationController
 import onboarding.navigation.ConfirmIdentityAnotherWayNavigator
 import onboarding.navigation.NavModelFactory
 import network.NetworkTransportChecker
-import nfccheck.NfcChecker
+import nfc.NfcChecker
 import nfcerrors.ErrorRecorder
 import nfcerrors.ErrorReporter
 import nfcscanner.NfcScanner
@@ -92,7 +92,7 @@ import app.sdk.callbacks.DetailedReadIdLogger
 import app.sdk.callbacks.ExtraFeature
 import app.sdk.callbacks.ScanListener
 import app.sdk.callbacks.SummaryReadIdLogger
-import readidutil.ReadIdUtil
+import readid.ReadIdUtil
 import reset.ResetApp
 import resources.ResourceManager
 import restart.RestartViewModel
@@ -114,7 +114,7 @@ import sessionhandler.SessionHandler
 import sessionid.SessionIdValidator
 import sessionlistener.SessionListener
 import app.session.SessionDependencies
-import sessionstate.StateHolder
+import state.StateHolder
 import sessionusecases.GetChippedDocNfcSessionUseCase
 import sessionusecases.GetDocumentInfo
 import sessionusecases.GetScanResultUseCase
@@ -156,11 +156,11 @@ import syvalia.DocumentReadHandler
 import veriffstatus.GetGarsavexStatusUseCase
 import veriffstatus.SetGarsavexStatusUseCase
 import app.faceverify.FaceScanValidator
-import syvalia.SyvaLiaSessionReader
-import webhandoverscreen.SyvaLiaViewModel
+import handover.WebHandoverSessionReader as SyvaLiaSessionReader
+import app.errors.SyvaLiaViewModel
 
 // variant selects the component whose bindings are served, index selects the binding
-class ProviderFactory<T> : m7.c_2<T> {
+class ProviderFactory<T> : dagger.internal.Provider<T> {
 
     /**
      * Holds 0 for activity-scope bindings, 1 for the two navigator bindings, and any other value
@@ -181,13 +181,13 @@ class ProviderFactory<T> : m7.c_2<T> {
      * ScreenBindings otherwise.
      */
     @JvmField
-    val componentHolder: l7.a_2
+    val componentHolder: dagger.hilt.internal.GeneratedComponent
 
     /**
      * The value is a FeatureScope except in variant 1, where it is a DocumentCheckComponent.
      */
     @JvmField
-    val providerHolder: l7.a_2
+    val providerHolder: dagger.hilt.internal.GeneratedComponent
 
     /**
      * The meaning depends on the variant. Variant 0 accepts 0 to 14, variant 1 accepts 0 to 1, and
@@ -204,7 +204,7 @@ class ProviderFactory<T> : m7.c_2<T> {
     constructor(
         appComponent: AppScope,
         providerHolder: FeatureScope,
-        componentHolder: l7.a_2,
+        componentHolder: dagger.hilt.internal.GeneratedComponent,
         index: Int,
         variant: Int
     ) {
@@ -219,7 +219,7 @@ class ProviderFactory<T> : m7.c_2<T> {
      * This constructor always sets variant to 1, so it can only reach the two navigator bindings.
      * Its parameter order is componentHolder, then providerHolder, which is the reverse of the
      * first constructor. Swapping the arguments at a call site still compiles whenever both types
-     * fit l7.a_2, and then fails with a ClassCastException in get().
+     * fit GeneratedComponent, and then fails with a ClassCastException in get().
      */
     constructor(
         appComponent: AppScope,
@@ -256,14 +256,14 @@ class ProviderFactory<T> : m7.c_2<T> {
                 // Nothing is constructed here; the instance comes from the scope's
                 // permissionCheckerProvider, unlike index 4, which builds a new PermissionChecker
                 // on every call.
-                3 -> (qualifier.permissionCheckerProvider.get() as PermissionChecker).also { a4_2.a(it) } as T
+                3 -> (qualifier.permissionCheckerProvider.get() as PermissionChecker).also { Preconditions.checkNotNullFromProvides(it) } as T
                 4 -> PermissionChecker(
                     qualifier.activity,
                     component.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader
                 ) as T
                 // The registry belongs to the scope's activity, so it is only valid for that
                 // activity's lifetime.
-                5 -> qualifier.activity.getActivityResultRegistry().also { a4_2.a(it) } as T
+                5 -> qualifier.activity.getActivityResultRegistry().also { Preconditions.checkNotNullFromProvides(it) } as T
                 6 -> ReviewInfoRequestListener(
                     qualifier.activity,
                     qualifier.reviewInfoListenerProvider.get() as ReviewInfoListener,
@@ -273,7 +273,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                 7 -> InAppReviewFlowLogger(appComponent.loggerProvider.get() as Logger2) as T
                 // The instance comes from the scope's snackbarFactoryProvider, while index 9
                 // constructs a fresh SnackbarFactory each time.
-                8 -> (qualifier.snackbarFactoryProvider.get() as SnackbarFactory).also { a4_2.a(it) } as T
+                8 -> (qualifier.snackbarFactoryProvider.get() as SnackbarFactory).also { Preconditions.checkNotNullFromProvides(it) } as T
                 9 -> SnackbarFactory() as T
                 10 -> ActivityLauncher(qualifier.fragmentActivityProvider.get() as FragmentActivity) as T
                 // The activity held by the scope is returned as is, with no wrapper, so it lives
@@ -281,8 +281,8 @@ class ProviderFactory<T> : m7.c_2<T> {
                 11 -> qualifier.activity as T
                 12 -> {
                     val appScope = qualifier.appScope
-                    val context = appScope.applicationContextModule.context
-                    a4_2.a(context)
+                    val context = appScope.contextModule.context
+                    Preconditions.checkNotNullFromProvides(context)
                     // The navigator is given the application context, not the activity, while its
                     // launcher still comes from activity scope.
                     ConfirmIdentityAnotherWayNavigator(
@@ -316,8 +316,8 @@ class ProviderFactory<T> : m7.c_2<T> {
             1 -> {
                 val documentCheck = providerHolder as DocumentCheckComponent
                 QrScanNavigator(
-                    documentCheck.activityScope.activityLauncherProvider.get() as ActivityLauncher,
-                    documentCheck.appScope.loggerProvider.get() as Logger2
+                    documentCheck.module.activityLauncherProvider.get() as ActivityLauncher,
+                    documentCheck.appComponent.loggerProvider.get() as Logger2
                 ) as T
             }
             else -> throw AssertionError(index)
@@ -329,7 +329,7 @@ class ProviderFactory<T> : m7.c_2<T> {
             // This cast cannot fail. Only the first constructor can set a variant other than 1,
             // and its providerHolder parameter is typed FeatureScope. The cast of componentHolder
             // to ScreenBindings on the line above is not guarded in the same way and throws if
-            // another l7.a_2 was passed.
+            // another GeneratedComponent was passed.
             val feature = providerHolder as FeatureScope
             // Bindings past 99 are split into blocks of one hundred by integer division, and each
             // block then matches the full index. For example, 105 gives block 1 and the
@@ -350,8 +350,8 @@ class ProviderFactory<T> : m7.c_2<T> {
                     ) as T
                     3 -> {
                         val appScope = bindings.appScope
-                        val context = appScope.applicationContextModule.context
-                        a4_2.a(context)
+                        val context = appScope.contextModule.context
+                        Preconditions.checkNotNullFromProvides(context)
                         val featureScope = bindings.featureScope
                         // Both token repositories have the same type and differ only by position:
                         // the ReadID session comes first and the vendor session second. Swapping
@@ -377,8 +377,8 @@ class ProviderFactory<T> : m7.c_2<T> {
                     ) as T
                     8 -> {
                         val appScope = bindings.appScope
-                        val context = appScope.applicationContextModule.context
-                        a4_2.a(context)
+                        val context = appScope.contextModule.context
+                        Preconditions.checkNotNullFromProvides(context)
                         val logger = appScope.loggerProvider.get() as Logger2
                         val scanRepository = bindings.scanRepositoryWriterProvider.get() as ScanRepository
                         val featureScope = bindings.featureScope
@@ -399,7 +399,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                     }
                     // The image session is cast to ScanRepository; the same source is also
                     // returned by index 86.
-                    9 -> (feature.chippedDocImageSessionProvider.get() as ScanRepository).also { a4_2.a(it) } as T
+                    9 -> (feature.chippedDocImageSessionProvider.get() as ScanRepository).also { Preconditions.checkNotNullFromProvides(it) } as T
                     10 -> ScanSource(
                         bindings.appScope.loggerProvider.get() as Logger2,
                         bindings.appScope.featureFlagsProvider.get() as InMemoryFeatureFlags
@@ -434,7 +434,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                         feature.offBoardingSessionRepositoryProvider.get() as ProgressState,
                         feature.vendorSessionRepositoryProvider.get() as TokenRepository,
                         feature.syvaLiaSessionRepositoryProvider.get() as SyvaLiaSessionReader
-                    ).also { a4_2.a(it) } as T
+                    ).also { Preconditions.checkNotNullFromProvides(it) } as T
                     17 -> AbortSessionUseCase(
                         bindings.featureScope.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader,
                         bindings.appScope.journeyApiServiceProvider.get() as JourneyApiService,
@@ -457,7 +457,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                     // This takes tokenWriterProvider, the same binding ResetJallelorTokenUseCase
                     // uses at 34.
                     22 -> SetJallelorTokenUseCase(bindings.tokenWriterProvider.get() as TokenRepository) as T
-                    23 -> (feature.vendorSessionRepositoryProvider.get() as TokenRepository).also { a4_2.a(it) } as T
+                    23 -> (feature.vendorSessionRepositoryProvider.get() as TokenRepository).also { Preconditions.checkNotNullFromProvides(it) } as T
                     24 -> DocumentReadHandler(
                         bindings.readerAdapterProvider.get() as ReaderAdapter,
                         bindings.featureScope.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader
@@ -485,7 +485,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                         bindings.appScope.loggerProvider.get() as Logger2
                     ) as T
                     28 -> GetConfirmIdentityAttemptsRemainingUseCase(bindings.progressStateReaderProvider.get() as ProgressState) as T
-                    29 -> (feature.offBoardingSessionRepositoryProvider.get() as ProgressState).also { a4_2.a(it) } as T
+                    29 -> (feature.offBoardingSessionRepositoryProvider.get() as ProgressState).also { Preconditions.checkNotNullFromProvides(it) } as T
                     // The nine use cases are positional arguments of the same shape, so reordering
                     // them here only fails if their types differ.
                     30 -> FaceScannerViewModel(
@@ -515,7 +515,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                     ) as T
                     34 -> ResetJallelorTokenUseCase(bindings.tokenWriterProvider.get() as TokenRepository) as T
                     35 -> ProgressCallback(bindings.stepRepositoryWriterProvider.get() as StepRepository) as T
-                    36 -> (feature.faceSessionRepositoryProvider.get() as StepRepository).also { a4_2.a(it) } as T
+                    36 -> (feature.faceSessionRepositoryProvider.get() as StepRepository).also { Preconditions.checkNotNullFromProvides(it) } as T
                     37 -> UnregisterListenerUseCase(
                         bindings.featureScope.faceScannerProvider.get() as FaceScanner,
                         bindings.appScope.loggerProvider.get() as Logger2
@@ -542,7 +542,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                     // GetBackScan against SetBackScanUseCase, and GetGarsavexStatusUseCase against
                     // SetGarsavexStatusUseCase. New get or set use cases should keep this split.
                     42 -> DocumentTypeWriter(bindings.syvaLiaSessionWriterProvider.get() as SyvaLiaSessionReader) as T
-                    43 -> (feature.syvaLiaSessionRepositoryProvider.get() as SyvaLiaSessionReader).also { a4_2.a(it) } as T
+                    43 -> (feature.syvaLiaSessionRepositoryProvider.get() as SyvaLiaSessionReader).also { Preconditions.checkNotNullFromProvides(it) } as T
                     44 -> GetSessionIdUseCase(feature.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader) as T
                     45 -> SetSessionIdUseCase(bindings.syvaLiaSessionWriterProvider.get() as SyvaLiaSessionReader) as T
                     46 -> SdkViewModel(
@@ -561,12 +561,12 @@ class ProviderFactory<T> : m7.c_2<T> {
                     // the image session, 29 and 107 share the off-boarding session, and 23 returns
                     // the vendor session. Changing one of these pass-throughs without its twin
                     // makes two bindings disagree about which instance they return.
-                    50 -> (feature.drivingScansRepositoryProvider.get() as DrivingScansRepository).also { a4_2.a(it) } as T
+                    50 -> (feature.drivingScansRepositoryProvider.get() as DrivingScansRepository).also { Preconditions.checkNotNullFromProvides(it) } as T
                     51 -> DrivingScannerAdapter(bindings.drivingScannerProvider.get() as DrivingScanner) as T
                     52 -> {
                         val appScope = bindings.appScope
-                        val context = appScope.applicationContextModule.context
-                        a4_2.a(context)
+                        val context = appScope.contextModule.context
+                        Preconditions.checkNotNullFromProvides(context)
                         val logger = appScope.loggerProvider.get() as Logger2
                         val featureScope = bindings.featureScope
                         // The ReadID session comes before the vendor session, as in index 3 and
@@ -592,7 +592,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                         appComponent.loggerProvider.get() as Logger2
                     ) as T
                     57 -> SetBackScanUseCase(bindings.drivingScansWriterProvider.get() as DrivingScansRepository) as T
-                    58 -> (feature.drivingScansRepositoryProvider.get() as DrivingScansRepository).also { a4_2.a(it) } as T
+                    58 -> (feature.drivingScansRepositoryProvider.get() as DrivingScansRepository).also { Preconditions.checkNotNullFromProvides(it) } as T
                     59 -> SetFrontScanUseCase(bindings.drivingScansWriterProvider.get() as DrivingScansRepository) as T
                     60 -> DrivingScannerWrapper(bindings.drivingScannerProvider.get() as DrivingScanner) as T
                     61 -> ScannerAdapter(bindings.drivingScannerProvider.get() as DrivingScanner) as T
@@ -612,7 +612,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                     65 -> GetDocumentInfo(feature.chippedDocReaderProvider.get() as DocumentRepository) as T
                     66 -> SetAccessKeyUseCase(feature.chippedDocWriterProvider.get() as DocumentRepository) as T
                     67 -> ResetReadIdSessionUseCase(bindings.readIdSessionWriterProvider.get() as TokenRepository) as T
-                    68 -> (feature.readIdSessionRepositoryProvider.get() as TokenRepository).also { a4_2.a(it) } as T
+                    68 -> (feature.readIdSessionRepositoryProvider.get() as TokenRepository).also { Preconditions.checkNotNullFromProvides(it) } as T
                     69 -> ScanInstructionsNavigator() as T
                     70 -> AlroLioScannerViewModel(
                         AlroLioScannerUseCases(
@@ -642,8 +642,8 @@ class ProviderFactory<T> : m7.c_2<T> {
                     ) as T
                     78 -> {
                         val appScope = bindings.appScope
-                        val context = appScope.applicationContextModule.context
-                        a4_2.a(context)
+                        val context = appScope.contextModule.context
+                        Preconditions.checkNotNullFromProvides(context)
                         val logger = appScope.loggerProvider.get() as Logger2
                         val featureScope = bindings.featureScope
                         // The ReadID session repository comes after the web handover reader here,
@@ -679,7 +679,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                     83 -> PermissionViewModel() as T
                     84 -> DocumentPreviewViewModel(bindings.getScanResultProvider.get() as GetScanResultUseCase) as T
                     85 -> GetScanResultUseCase(bindings.scanRepositoryReaderProvider.get() as ScanRepository) as T
-                    86 -> (feature.chippedDocImageSessionProvider.get() as ScanRepository).also { a4_2.a(it) } as T
+                    86 -> (feature.chippedDocImageSessionProvider.get() as ScanRepository).also { Preconditions.checkNotNullFromProvides(it) } as T
                     87 -> DrivingScanViewModel(
                         bindings.getFrontScanProvider.get() as GetFrontScanUseCase,
                         bindings.getBackScanProvider.get() as GetBackScan
@@ -728,7 +728,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                         appComponent.coroutineDispatchersProvider.get() as CoroutineDispatchers,
                         bindings.idCheckSessionManagerProvider.get() as IdCheckSessionManager
                     ) as T
-                    98 -> (feature.idCheckSessionManagerProvider.get() as IdCheckSessionManager).also { a4_2.a(it) } as T
+                    98 -> (feature.idCheckSessionManagerProvider.get() as IdCheckSessionManager).also { Preconditions.checkNotNullFromProvides(it) } as T
                     // StartupDependencies is built inline for each view model. The analytics
                     // preferences come from the feature scope, and the dispatchers come from the
                     // app component.
@@ -797,7 +797,7 @@ class ProviderFactory<T> : m7.c_2<T> {
                         feature.garsavexSessionRepositoryProvider.get() as TokenRepository
                     ) as T
                     106 -> SetConfirmIdentityAttemptsRemainingUseCase(bindings.progressStateWriterProvider.get() as ProgressState) as T
-                    107 -> (feature.offBoardingSessionRepositoryProvider.get() as ProgressState).also { a4_2.a(it) } as T
+                    107 -> (feature.offBoardingSessionRepositoryProvider.get() as ProgressState).also { Preconditions.checkNotNullFromProvides(it) } as T
                     108 -> GetGarsavexStatusUseCase(bindings.progressStateReaderProvider.get() as ProgressState) as T
                     109 -> SetGarsavexStatusUseCase(bindings.progressStateWriterProvider.get() as ProgressState) as T
                     110 -> ReaderViewModel(

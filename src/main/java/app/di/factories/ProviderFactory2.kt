@@ -1,6 +1,5 @@
 package app.di.factories
 
-import appcontext.ContextHolder
 import app.viewmodel2.PendingSet
 import dispatchers.CoroutineDispatchers
 import repository.DocumentRepository
@@ -14,7 +13,8 @@ import nfc.session.ReadIdSessionHelper
 import scanconfig.DefaultScanConfig
 import scanconfig.ScanConfig
 import scan2.ScanRepository
-import scanstore.ScanStore
+import appcontext.ContextHolder
+import scan.ScanStore
 import app.idcheck.session.IdCheckSessionManager
 import app.repository.StepRepository
 import app.session2.TokenRepository
@@ -22,15 +22,15 @@ import txma.InMemoryTxmaRepository
 import txma.TxmaApiBuilder
 import txma.TxmaAsyncApi
 import txma.TxmaV1Api
-import util.ProvidedValues
-import syvalia.SyvaLiaSessionReader
+import dagger.internal.Preconditions
+import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 
 // Creates the binding selected by providerId on each call
 public class ProviderFactory2(
-    public val appComponent: AppComponentImpl,
-    public val sessionComponent: SessionComponentImpl,
+    public val appComponent: AppScope,
+    public val sessionComponent: FeatureScope,
     public val providerId: Int,
-) : m7.c_2 {
+) : dagger.internal.Provider<Any> {
     /**
      * Each id from 0 to 23 selects one binding. Any other id throws AssertionError carrying that
      * id, so a new binding needs both a branch here and its own get_ method.
@@ -68,9 +68,9 @@ public class ProviderFactory2(
 
     private fun get_1(): SyvaLiaSessionReader {
         // Takes the value from an existing session provider instead of constructing one. The value
-        // goes through ProvidedValues.requireNonNull before it is returned.
+        // goes through Preconditions.checkNotNullFromProvides before it is returned.
         val instance = sessionComponent.syvaLiaSessionRepositoryProvider.get() as SyvaLiaSessionReader
-        ProvidedValues.requireNonNull(instance)
+        Preconditions.checkNotNullFromProvides(instance)
         return instance
     }
 
@@ -82,22 +82,22 @@ public class ProviderFactory2(
     }
 
     private fun get_3(): ContextHolder {
-        // The context goes through ProvidedValues.requireNonNull before ContextHolder receives it.
-        val context = appComponent.database.context
-        ProvidedValues.requireNonNull(context)
+        // The context goes through Preconditions.checkNotNullFromProvides before ContextHolder receives it.
+        val context = appComponent.contextModule.context
+        Preconditions.checkNotNullFromProvides(context)
         return ContextHolder(context)
     }
 
     private fun get_4(): TxmaApiBuilder {
         var instance = TxmaApiBuilder(
-            sessionComponent.scopeHolderProvider.get() as ScopeHolder,
+            sessionComponent.scopeHolderProvider.get() as ScopeHolderC,
             sessionComponent.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader)
         return instance
     }
 
-    private fun get_5(): ScopeHolder {
-        // Hands this factory itself to ScopeHolder.
-        var instance = ScopeHolder(this)
+    private fun get_5(): ScopeHolderC {
+        // Hands this factory itself to ScopeHolderC.
+        var instance = ScopeHolderC(this)
         return instance
     }
 
@@ -107,22 +107,22 @@ public class ProviderFactory2(
      */
     private fun get_6(): TxmaV1Api {
         var instance = TxmaV1Api(
-            appComponent.appCoroutineDispatchersProvider.get() as CoroutineDispatchers,
-            appComponent.v1BaseUrlProvider.get() as String,
+            appComponent.coroutineDispatchersProvider.get() as CoroutineDispatchers,
+            appComponent.healthReportsUrlProvider.get() as String,
             appComponent.httpClientProvider.get() as HttpClient,
             appComponent.loggerProvider.get() as Logger,
-            appComponent.onlineCheckerProvider.get() as NetworkTransportChecker,
+            appComponent.networkTransportCheckerProvider.get() as NetworkTransportChecker,
             sessionComponent.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader)
         return instance
     }
 
     private fun get_7(): TxmaAsyncApi {
         var instance = TxmaAsyncApi(
-            appComponent.appCoroutineDispatchersProvider.get() as CoroutineDispatchers,
-            appComponent.asyncBaseUrlProvider.get() as String,
+            appComponent.coroutineDispatchersProvider.get() as CoroutineDispatchers,
+            appComponent.lorlaTecUrlProvider.get() as String,
             appComponent.httpClientProvider.get() as HttpClient,
             appComponent.loggerProvider.get() as Logger,
-            appComponent.onlineCheckerProvider.get() as NetworkTransportChecker,
+            appComponent.networkTransportCheckerProvider.get() as NetworkTransportChecker,
             sessionComponent.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader)
         return instance
     }
@@ -151,7 +151,7 @@ public class ProviderFactory2(
         // get_12 and get_14 both return the session's documentRepositoryProvider result. get_9, by
         // contrast, builds a fresh DocumentRepository.
         val instance = sessionComponent.documentRepositoryProvider.get() as DocumentRepository
-        ProvidedValues.requireNonNull(instance)
+        Preconditions.checkNotNullFromProvides(instance)
         return instance
     }
 
@@ -162,13 +162,13 @@ public class ProviderFactory2(
 
     private fun get_14(): DocumentRepository {
         val instance = sessionComponent.documentRepositoryProvider.get() as DocumentRepository
-        ProvidedValues.requireNonNull(instance)
+        Preconditions.checkNotNullFromProvides(instance)
         return instance
     }
 
     private fun get_15(): ScanStore {
         val instance = appComponent.scanStoreProvider.get() as ScanStore
-        ProvidedValues.requireNonNull(instance)
+        Preconditions.checkNotNullFromProvides(instance)
         return instance
     }
 
@@ -199,13 +199,13 @@ public class ProviderFactory2(
         // get_19 and get_20 read different session token providers: tokenRepositoryProvider and
         // secondTokenRepositoryProvider.
         val instance = sessionComponent.tokenRepositoryProvider.get() as TokenRepository
-        ProvidedValues.requireNonNull(instance)
+        Preconditions.checkNotNullFromProvides(instance)
         return instance
     }
 
     private fun get_20(): TokenRepository {
         val instance = sessionComponent.secondTokenRepositoryProvider.get() as TokenRepository
-        ProvidedValues.requireNonNull(instance)
+        Preconditions.checkNotNullFromProvides(instance)
         return instance
     }
 
@@ -226,8 +226,8 @@ public class ProviderFactory2(
         // The context and logger come from sessionComponent.appScope, not directly from
         // appComponent as in get_3.
         val appScope = sessionComponent.appScope
-        val context = appScope.database.context
-        ProvidedValues.requireNonNull(context)
+        val context = appScope.contextModule.context
+        Preconditions.checkNotNullFromProvides(context)
         // Order matters here. The second token repository comes before the first, and the
         // repository from secondDocumentRepositoryProvider comes last.
         var instance = ReadIdSessionHelper(

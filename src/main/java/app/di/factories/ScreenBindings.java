@@ -5,242 +5,242 @@ package app.di.factories;
  * last argument, where ActivityScope passes 0. Keep that number per owner when copying lines
  * between the two classes.
  */
-public final class ScreenBindings implements i7.f_2, l7.a_2 {
+public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public final AppScope appScope;
 
   public final FeatureScope featureScope;
 
   /**
-   * Fields below come in two declared types: plain ProviderFactory and m7.c_2. An m7.c_2 field
-   * comes either from androidx.appcompat.widget.a_2.t or from m7.a_2.a. Changing how a binding is
+   * Fields below come in two declared types: plain ProviderFactory and dagger.internal.Provider. An dagger.internal.Provider field
+   * comes from DoubleCheck.provider. Changing how a binding is
    * built can mean changing its declared type as well.
    */
-  public final ProviderFactory factoryC;
+  public final ProviderFactory stateViewModelProvider;
 
-  public final ProviderFactory factoryD;
+  public final ProviderFactory nfcViewModelProvider;
 
-  public final m7.c_2 providerE;
+  public final dagger.internal.Provider sessionListenerProvider;
 
-  public final ProviderFactory factoryF;
+  public final ProviderFactory commitViewModelProvider;
 
-  public final ProviderFactory factoryG;
+  public final ProviderFactory instructionsViewModelProvider;
 
-  public final ProviderFactory factoryH;
+  public final ProviderFactory nfcScannerProvider;
 
-  public final ProviderFactory factoryI;
+  public final ProviderFactory stateHolderViewModelProvider;
 
-  public final m7.c_2 providerJ;
+  public final dagger.internal.Provider scanRepositoryWriterProvider;
 
-  public final m7.c_2 providerK;
+  public final dagger.internal.Provider scanSourceProvider;
 
-  public final m7.c_2 providerL;
+  public final dagger.internal.Provider scanResultStoreProvider;
 
-  public final ProviderFactory factoryM;
+  public final ProviderFactory scannerViewModelProvider;
 
-  public final m7.c_2 providerN;
+  public final dagger.internal.Provider getUserJourneyTypeProvider;
 
-  public final m7.c_2 providerO;
+  public final dagger.internal.Provider getDocumentTypeProvider;
 
-  public final m7.c_2 providerP;
+  public final dagger.internal.Provider stateHoldersProvider;
 
-  public final m7.c_2 providerQ;
+  public final dagger.internal.Provider resetAppProvider;
 
-  public final m7.c_2 providerR;
+  public final dagger.internal.Provider utmLinkBuilderProvider;
 
-  public final m7.c_2 providerS;
+  public final dagger.internal.Provider abortSessionProvider;
 
-  public final ProviderFactory factoryT;
+  public final ProviderFactory confirmIdentityAnotherWayViewModelProvider;
 
-  public final ProviderFactory factoryU;
+  public final ProviderFactory syvaLiaViewModelProvider;
 
-  public final ProviderFactory factoryV;
+  public final ProviderFactory stateResetViewModelProvider;
 
-  public final m7.c_2 providerW;
+  public final dagger.internal.Provider getJallelorTokenFromReadIdProvider;
 
-  public final m7.c_2 providerX;
+  public final dagger.internal.Provider tokenWriterProvider;
 
-  public final m7.c_2 providerY;
+  public final dagger.internal.Provider setJallelorTokenProvider;
 
-  public final m7.c_2 providerZ;
+  public final dagger.internal.Provider readerAdapterProvider;
 
   /**
    * The letter series restarts here. Where a name would clash with one above, Upper is appended
-   * (providerE above, providerEUpper below). Later series add 0 and then 1 to the letter, and
+   * (sessionListenerProvider above, getConfirmIdentityAttemptsProvider below). Later series add 0 and then 1 to the letter, and
    * Upper again on clashes.
    */
-  public final m7.c_2 providerA;
+  public final dagger.internal.Provider documentReadHandlerProvider;
 
-  public final ProviderFactory factoryB;
+  public final ProviderFactory garsavexViewModelProvider;
 
-  public final m7.c_2 providerC;
+  public final dagger.internal.Provider finishLorlaTecProvider;
 
-  public final m7.c_2 providerD;
+  public final dagger.internal.Provider progressStateReaderProvider;
 
-  public final m7.c_2 providerEUpper;
+  public final dagger.internal.Provider getConfirmIdentityAttemptsProvider;
 
-  public final ProviderFactory factoryFUpper;
+  public final ProviderFactory identityRetryViewModelProvider;
 
-  public final m7.c_2 providerG;
+  public final dagger.internal.Provider finishJalleLorActivityProvider;
 
-  public final m7.c_2 providerH;
+  public final dagger.internal.Provider faceScanRunnerProvider;
 
-  public final m7.c_2 providerI;
+  public final dagger.internal.Provider registerListenerProvider;
 
-  public final m7.c_2 providerJUpper;
+  public final dagger.internal.Provider resetJallelorTokenProvider;
 
-  public final m7.c_2 providerKUpper;
+  public final dagger.internal.Provider stepRepositoryWriterProvider;
 
-  public final m7.c_2 providerLUpper;
+  public final dagger.internal.Provider progressCallbackProvider;
 
-  public final m7.c_2 providerM;
+  public final dagger.internal.Provider unregisterListenerProvider;
 
-  public final m7.c_2 providerNUpper;
+  public final dagger.internal.Provider faceScanValidatorProvider;
 
-  public final ProviderFactory factoryO;
+  public final ProviderFactory faceScannerViewModelProvider;
 
-  public final ProviderFactory factoryP;
+  public final ProviderFactory screenViewModelProvider;
 
-  public final ProviderFactory factoryQ;
+  public final ProviderFactory handoverErrorViewModelProvider;
 
-  public final m7.c_2 providerRUpper;
+  public final dagger.internal.Provider syvaLiaSessionWriterProvider;
 
-  public final m7.c_2 providerSUpper;
+  public final dagger.internal.Provider documentTypeWriterProvider;
 
-  public final m7.c_2 providerT;
+  public final dagger.internal.Provider getSessionIdProvider;
 
-  public final m7.c_2 providerU;
+  public final dagger.internal.Provider setSessionIdProvider;
 
-  public final ProviderFactory factoryVUpper;
+  public final ProviderFactory journeyTypeViewModelProvider;
 
-  public final ProviderFactory factoryW;
+  public final ProviderFactory sdkViewModelProvider;
 
-  public final ProviderFactory factoryX;
+  public final ProviderFactory navigationControllerProvider;
 
-  public final m7.c_2 providerYUpper;
+  public final dagger.internal.Provider drivingScansReaderProvider;
 
-  public final m7.c_2 providerZUpper;
+  public final dagger.internal.Provider getBackScanProvider;
 
-  public final m7.c_2 providerA0;
+  public final dagger.internal.Provider providerA0;
 
-  public final m7.c_2 providerB0;
+  public final dagger.internal.Provider drivingScannerAdapterProvider;
 
-  public final ProviderFactory factoryC0;
+  public final ProviderFactory backScanConfirmViewModelProvider;
 
-  public final m7.c_2 providerD0;
+  public final dagger.internal.Provider getFrontScanProvider;
 
-  public final ProviderFactory factoryE0;
+  public final ProviderFactory licenceFrontConfirmationViewModelProvider;
 
-  public final ProviderFactory factoryF0;
+  public final ProviderFactory sharedStateViewModelProvider;
 
-  public final m7.c_2 providerG0;
+  public final dagger.internal.Provider drivingScansWriterProvider;
 
-  public final m7.c_2 providerH0;
+  public final dagger.internal.Provider setBackScanProvider;
 
-  public final m7.c_2 providerI0;
+  public final dagger.internal.Provider setFrontScanProvider;
 
-  public final m7.c_2 providerJ0;
+  public final dagger.internal.Provider drivingScannerWrapperProvider;
 
-  public final m7.c_2 providerK0;
+  public final dagger.internal.Provider providerK0;
 
-  public final ProviderFactory factoryL0;
+  public final ProviderFactory licenceScannerViewModelProvider;
 
-  public final m7.c_2 providerM0;
+  public final dagger.internal.Provider getChippedDocNfcSessionProvider;
 
-  public final m7.c_2 providerN0;
+  public final dagger.internal.Provider nfcScannerProviderProvider;
 
-  public final m7.c_2 providerO0;
+  public final dagger.internal.Provider getDocumentInfoProvider;
 
-  public final m7.c_2 providerP0;
+  public final dagger.internal.Provider setAccessKeyProvider;
 
-  public final m7.c_2 providerQ0;
+  public final dagger.internal.Provider readIdSessionWriterProvider;
 
-  public final m7.c_2 providerR0;
+  public final dagger.internal.Provider resetReadIdSessionProvider;
 
-  public final ProviderFactory factoryS0;
+  public final ProviderFactory errorReporterProvider;
 
-  public final ProviderFactory factoryT0;
+  public final ProviderFactory scanInstructionsNavigatorProvider;
 
-  public final m7.c_2 providerU0;
+  public final dagger.internal.Provider readIdLaunchActionProvider;
 
-  public final m7.c_2 providerV0;
+  public final dagger.internal.Provider setDocNfcScanProvider;
 
-  public final m7.c_2 providerW0;
+  public final dagger.internal.Provider nfcScannerHolderProvider;
 
-  public final ProviderFactory factoryX0;
+  public final ProviderFactory alroLioScannerViewModelProvider;
 
-  public final ProviderFactory factoryY0;
+  public final ProviderFactory errorViewModelProvider;
 
-  public final ProviderFactory factoryZ0;
+  public final ProviderFactory photoInstructionsViewModelProvider;
 
-  public final m7.c_2 providerA0Upper;
+  public final dagger.internal.Provider gsonBuilderProvider;
 
-  public final m7.c_2 providerB0Upper;
+  public final dagger.internal.Provider scanListenerProvider;
 
-  public final m7.c_2 providerC0;
+  public final dagger.internal.Provider providerC0;
 
-  public final m7.c_2 providerD0Upper;
+  public final dagger.internal.Provider passportScanLoggerProvider;
 
-  public final m7.c_2 providerE0;
+  public final dagger.internal.Provider passportScanHolderProvider;
 
-  public final m7.c_2 providerF0;
+  public final dagger.internal.Provider setScanResultProvider;
 
-  public final ProviderFactory factoryG0;
+  public final ProviderFactory passportScanViewModelProvider;
 
-  public final ProviderFactory factoryH0;
+  public final ProviderFactory permissionViewModelProvider;
 
-  public final m7.c_2 providerI0Upper;
+  public final dagger.internal.Provider scanRepositoryReaderProvider;
 
-  public final m7.c_2 providerJ0Upper;
+  public final dagger.internal.Provider getScanResultProvider;
 
-  public final ProviderFactory factoryK0;
+  public final ProviderFactory documentPreviewViewModelProvider;
 
-  public final ProviderFactory factoryL0Upper;
+  public final ProviderFactory drivingScanViewModelProvider;
 
-  public final ProviderFactory factoryM0;
+  public final ProviderFactory abortJourneyViewModelProvider;
 
-  public final ProviderFactory factoryN0;
+  public final ProviderFactory restartViewModelProvider;
 
-  public final m7.c_2 providerO0Upper;
+  public final dagger.internal.Provider managerHolderProvider;
 
-  public final ProviderFactory factoryP0;
+  public final ProviderFactory reviewViewModelProvider;
 
-  public final ProviderFactory factoryQ0;
+  public final ProviderFactory handbackViewModelProvider;
 
-  public final ProviderFactory factoryR0;
+  public final ProviderFactory scanStateViewModelProvider;
 
-  public final m7.c_2 providerS0;
+  public final dagger.internal.Provider versionCheckerProvider;
 
-  public final ProviderFactory factoryT0Upper;
+  public final ProviderFactory splashViewModelProvider;
 
-  public final ProviderFactory factoryU0;
+  public final ProviderFactory startAgainViewModelProvider;
 
-  public final m7.c_2 providerV0Upper;
+  public final dagger.internal.Provider idCheckSessionManagerProvider;
 
-  public final ProviderFactory factoryW0;
+  public final ProviderFactory sessionHandlerProvider;
 
-  public final m7.c_2 providerX0;
+  public final dagger.internal.Provider providerX0;
 
-  public final m7.c_2 providerY0;
+  public final dagger.internal.Provider biometricApiProvider;
 
-  public final m7.c_2 providerZ0;
+  public final dagger.internal.Provider providerZ0;
 
-  public final ProviderFactory factoryA1;
+  public final ProviderFactory startupViewModelProvider;
 
-  public final m7.c_2 providerB1;
+  public final dagger.internal.Provider analyticsLoggingProvider;
 
-  public final ProviderFactory factoryC1;
+  public final ProviderFactory analyticsEventSinkProvider;
 
-  public final m7.c_2 providerD1;
+  public final dagger.internal.Provider progressStateWriterProvider;
 
-  public final m7.c_2 providerE1;
+  public final dagger.internal.Provider setConfirmIdentityAttemptsProvider;
 
-  public final m7.c_2 providerF1;
+  public final dagger.internal.Provider getGarsavexStatusProvider;
 
-  public final m7.c_2 providerG1;
+  public final dagger.internal.Provider setGarsavexStatusProvider;
 
-  public final ProviderFactory factoryH1;
+  public final ProviderFactory verifyIdentityViewModelProvider;
 
-  public final ProviderFactory factoryI1;
+  public final ProviderFactory readerViewModelProvider;
 
   /**
    * Indexes 0 through 110 are each used once, and never in field order. Each field must keep the
@@ -250,236 +250,234 @@ public final class ScreenBindings implements i7.f_2, l7.a_2 {
     this.appScope = appScope;
     this.featureScope = featureScope;
 
-    // Several plain factories come after fields with higher indexes (factoryM, 7, follows
-    // providerJ, K and L at 9, 10 and 8). Keep the statement order: a field read through this
+    // Several plain factories come after fields with higher indexes (scannerViewModelProvider, 7, follows
+    // scanRepositoryWriterProvider, K and L at 9, 10 and 8). Keep the statement order: a field read through this
     // before its line has run is still null.
-    factoryC = new ProviderFactory(appScope, featureScope, this, 0, 2);
+    stateViewModelProvider = new ProviderFactory(appScope, featureScope, this, 0, 2);
 
-    factoryD = new ProviderFactory(appScope, featureScope, this, 1, 2);
+    nfcViewModelProvider = new ProviderFactory(appScope, featureScope, this, 1, 2);
 
-    providerE = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 3);
+    sessionListenerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 3, 2));
 
-    factoryF = new ProviderFactory(appScope, featureScope, this, 2, 2);
+    commitViewModelProvider = new ProviderFactory(appScope, featureScope, this, 2, 2);
 
-    factoryG = new ProviderFactory(appScope, featureScope, this, 4, 2);
+    instructionsViewModelProvider = new ProviderFactory(appScope, featureScope, this, 4, 2);
 
-    factoryH = new ProviderFactory(appScope, featureScope, this, 5, 2);
+    nfcScannerProvider = new ProviderFactory(appScope, featureScope, this, 5, 2);
 
-    factoryI = new ProviderFactory(appScope, featureScope, this, 6, 2);
+    stateHolderViewModelProvider = new ProviderFactory(appScope, featureScope, this, 6, 2);
 
-    providerJ = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 9);
+    scanRepositoryWriterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 9, 2));
 
-    providerK = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 10);
+    scanSourceProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 10, 2));
 
-    providerL = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 8);
+    scanResultStoreProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 8, 2));
 
-    factoryM = new ProviderFactory(appScope, featureScope, this, 7, 2);
+    scannerViewModelProvider = new ProviderFactory(appScope, featureScope, this, 7, 2);
 
-    providerN = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 12);
+    getUserJourneyTypeProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 12, 2));
 
-    providerO = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 13);
+    getDocumentTypeProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 13, 2));
 
-    providerP = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 16);
+    stateHoldersProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 16, 2));
 
-    providerQ = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 15);
+    resetAppProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 15, 2));
 
-    providerR = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 14);
+    utmLinkBuilderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 14, 2));
 
-    providerS = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 17);
+    abortSessionProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 17, 2));
 
-    factoryT = new ProviderFactory(appScope, featureScope, this, 11, 2);
+    confirmIdentityAnotherWayViewModelProvider = new ProviderFactory(appScope, featureScope, this, 11, 2);
 
-    factoryU = new ProviderFactory(appScope, featureScope, this, 18, 2);
+    syvaLiaViewModelProvider = new ProviderFactory(appScope, featureScope, this, 18, 2);
 
-    factoryV = new ProviderFactory(appScope, featureScope, this, 19, 2);
+    stateResetViewModelProvider = new ProviderFactory(appScope, featureScope, this, 19, 2);
 
-    providerW = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 21);
+    getJallelorTokenFromReadIdProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 21, 2));
 
-    providerX = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 23);
+    tokenWriterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 23, 2));
 
-    providerY = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 22);
+    setJallelorTokenProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 22, 2));
 
-    providerZ = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 25);
+    readerAdapterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 25, 2));
 
-    providerA = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 24);
+    documentReadHandlerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 24, 2));
 
-    factoryB = new ProviderFactory(appScope, featureScope, this, 20, 2);
+    garsavexViewModelProvider = new ProviderFactory(appScope, featureScope, this, 20, 2);
 
-    // From here m7.a_2.a wraps sit beside androidx.appcompat.widget.a_2.t results. Both are
-    // declared as m7.c_2, so only the right-hand side shows which kind a field holds.
-    providerC = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 27, 2));
+    finishLorlaTecProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 27, 2));
 
-    providerD = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 29, 2));
+    progressStateReaderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 29, 2));
 
-    providerEUpper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 28, 2));
+    getConfirmIdentityAttemptsProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 28, 2));
 
-    factoryFUpper = new ProviderFactory(appScope, featureScope, this, 26, 2);
+    identityRetryViewModelProvider = new ProviderFactory(appScope, featureScope, this, 26, 2);
 
-    providerG = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 31, 2));
+    finishJalleLorActivityProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 31, 2));
 
-    providerH = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 32, 2));
+    faceScanRunnerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 32, 2));
 
-    providerI = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 33, 2));
+    registerListenerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 33, 2));
 
-    providerJUpper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 34, 2));
+    resetJallelorTokenProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 34, 2));
 
-    providerKUpper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 36, 2));
+    stepRepositoryWriterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 36, 2));
 
-    providerLUpper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 35, 2));
+    progressCallbackProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 35, 2));
 
-    providerM = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 37, 2));
+    unregisterListenerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 37, 2));
 
-    providerNUpper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 38, 2));
+    faceScanValidatorProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 38, 2));
 
-    factoryO = new ProviderFactory(appScope, featureScope, this, 30, 2);
+    faceScannerViewModelProvider = new ProviderFactory(appScope, featureScope, this, 30, 2);
 
-    factoryP = new ProviderFactory(appScope, featureScope, this, 39, 2);
+    screenViewModelProvider = new ProviderFactory(appScope, featureScope, this, 39, 2);
 
-    factoryQ = new ProviderFactory(appScope, featureScope, this, 40, 2);
+    handoverErrorViewModelProvider = new ProviderFactory(appScope, featureScope, this, 40, 2);
 
-    providerRUpper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 43, 2));
+    syvaLiaSessionWriterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 43, 2));
 
-    providerSUpper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 42, 2));
+    documentTypeWriterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 42, 2));
 
-    providerT = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 44, 2));
+    getSessionIdProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 44, 2));
 
-    providerU = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 45, 2));
+    setSessionIdProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 45, 2));
 
-    factoryVUpper = new ProviderFactory(appScope, featureScope, this, 41, 2);
+    journeyTypeViewModelProvider = new ProviderFactory(appScope, featureScope, this, 41, 2);
 
-    factoryW = new ProviderFactory(appScope, featureScope, this, 46, 2);
+    sdkViewModelProvider = new ProviderFactory(appScope, featureScope, this, 46, 2);
 
-    factoryX = new ProviderFactory(appScope, featureScope, this, 47, 2);
+    navigationControllerProvider = new ProviderFactory(appScope, featureScope, this, 47, 2);
 
-    providerYUpper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 50, 2));
+    drivingScansReaderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 50, 2));
 
-    providerZUpper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 49, 2));
+    getBackScanProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 49, 2));
 
-    providerA0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 52);
+    providerA0 = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 52, 2));
 
-    providerB0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 51);
+    drivingScannerAdapterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 51, 2));
 
-    factoryC0 = new ProviderFactory(appScope, featureScope, this, 48, 2);
+    backScanConfirmViewModelProvider = new ProviderFactory(appScope, featureScope, this, 48, 2);
 
-    providerD0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 54);
+    getFrontScanProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 54, 2));
 
-    factoryE0 = new ProviderFactory(appScope, featureScope, this, 53, 2);
+    licenceFrontConfirmationViewModelProvider = new ProviderFactory(appScope, featureScope, this, 53, 2);
 
-    factoryF0 = new ProviderFactory(appScope, featureScope, this, 55, 2);
+    sharedStateViewModelProvider = new ProviderFactory(appScope, featureScope, this, 55, 2);
 
-    providerG0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 58);
+    drivingScansWriterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 58, 2));
 
-    providerH0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 57);
+    setBackScanProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 57, 2));
 
-    providerI0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 59);
+    setFrontScanProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 59, 2));
 
-    providerJ0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 60);
+    drivingScannerWrapperProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 60, 2));
 
-    providerK0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 61);
+    providerK0 = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 61, 2));
 
-    factoryL0 = new ProviderFactory(appScope, featureScope, this, 56, 2);
+    licenceScannerViewModelProvider = new ProviderFactory(appScope, featureScope, this, 56, 2);
 
-    providerM0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 63);
+    getChippedDocNfcSessionProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 63, 2));
 
-    providerN0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 64);
+    nfcScannerProviderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 64, 2));
 
-    providerO0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 65);
+    getDocumentInfoProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 65, 2));
 
-    providerP0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 66);
+    setAccessKeyProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 66, 2));
 
-    providerQ0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 68);
+    readIdSessionWriterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 68, 2));
 
-    providerR0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 67);
+    resetReadIdSessionProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 67, 2));
 
-    factoryS0 = new ProviderFactory(appScope, featureScope, this, 62, 2);
+    errorReporterProvider = new ProviderFactory(appScope, featureScope, this, 62, 2);
 
-    factoryT0 = new ProviderFactory(appScope, featureScope, this, 69, 2);
+    scanInstructionsNavigatorProvider = new ProviderFactory(appScope, featureScope, this, 69, 2);
 
-    providerU0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 71);
+    readIdLaunchActionProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 71, 2));
 
-    providerV0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 72);
+    setDocNfcScanProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 72, 2));
 
-    providerW0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 73);
+    nfcScannerHolderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 73, 2));
 
-    factoryX0 = new ProviderFactory(appScope, featureScope, this, 70, 2);
+    alroLioScannerViewModelProvider = new ProviderFactory(appScope, featureScope, this, 70, 2);
 
-    factoryY0 = new ProviderFactory(appScope, featureScope, this, 74, 2);
+    errorViewModelProvider = new ProviderFactory(appScope, featureScope, this, 74, 2);
 
-    factoryZ0 = new ProviderFactory(appScope, featureScope, this, 75, 2);
+    photoInstructionsViewModelProvider = new ProviderFactory(appScope, featureScope, this, 75, 2);
 
     // Indexes 80 down to 77 are assigned in descending order, then 81 and 82 ascend. Each index
     // stays bound to its field, whatever the statement order.
-    providerA0Upper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 80, 2));
+    gsonBuilderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 80, 2));
 
-    providerB0Upper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 79, 2));
+    scanListenerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 79, 2));
 
-    providerC0 = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 78, 2));
+    providerC0 = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 78, 2));
 
-    providerD0Upper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 77, 2));
+    passportScanLoggerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 77, 2));
 
-    providerE0 = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 81, 2));
+    passportScanHolderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 81, 2));
 
-    providerF0 = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 82, 2));
+    setScanResultProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 82, 2));
 
-    factoryG0 = new ProviderFactory(appScope, featureScope, this, 76, 2);
+    passportScanViewModelProvider = new ProviderFactory(appScope, featureScope, this, 76, 2);
 
-    factoryH0 = new ProviderFactory(appScope, featureScope, this, 83, 2);
+    permissionViewModelProvider = new ProviderFactory(appScope, featureScope, this, 83, 2);
 
-    providerI0Upper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 86, 2));
+    scanRepositoryReaderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 86, 2));
 
-    providerJ0Upper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 85, 2));
+    getScanResultProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 85, 2));
 
-    factoryK0 = new ProviderFactory(appScope, featureScope, this, 84, 2);
+    documentPreviewViewModelProvider = new ProviderFactory(appScope, featureScope, this, 84, 2);
 
-    factoryL0Upper = new ProviderFactory(appScope, featureScope, this, 87, 2);
+    drivingScanViewModelProvider = new ProviderFactory(appScope, featureScope, this, 87, 2);
 
-    factoryM0 = new ProviderFactory(appScope, featureScope, this, 88, 2);
+    abortJourneyViewModelProvider = new ProviderFactory(appScope, featureScope, this, 88, 2);
 
-    factoryN0 = new ProviderFactory(appScope, featureScope, this, 89, 2);
+    restartViewModelProvider = new ProviderFactory(appScope, featureScope, this, 89, 2);
 
-    providerO0Upper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 91, 2));
+    managerHolderProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 91, 2));
 
-    factoryP0 = new ProviderFactory(appScope, featureScope, this, 90, 2);
+    reviewViewModelProvider = new ProviderFactory(appScope, featureScope, this, 90, 2);
 
-    factoryQ0 = new ProviderFactory(appScope, featureScope, this, 92, 2);
+    handbackViewModelProvider = new ProviderFactory(appScope, featureScope, this, 92, 2);
 
-    factoryR0 = new ProviderFactory(appScope, featureScope, this, 93, 2);
+    scanStateViewModelProvider = new ProviderFactory(appScope, featureScope, this, 93, 2);
 
-    providerS0 = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 95, 2));
+    versionCheckerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 95, 2));
 
-    factoryT0Upper = new ProviderFactory(appScope, featureScope, this, 94, 2);
+    splashViewModelProvider = new ProviderFactory(appScope, featureScope, this, 94, 2);
 
-    factoryU0 = new ProviderFactory(appScope, featureScope, this, 96, 2);
+    startAgainViewModelProvider = new ProviderFactory(appScope, featureScope, this, 96, 2);
 
-    providerV0Upper = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 98, 2));
+    idCheckSessionManagerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 98, 2));
 
-    factoryW0 = new ProviderFactory(appScope, featureScope, this, 97, 2);
+    sessionHandlerProvider = new ProviderFactory(appScope, featureScope, this, 97, 2);
 
-    // Indexes 100 to 102 go through androidx.appcompat.widget.a_2.t, while 99 just below stays a
+    // Indexes 100 to 102 go through DoubleCheck.provider, while 99 just below stays a
     // plain ProviderFactory. Moving a binding between the two kinds changes its field's declared
     // type.
-    providerX0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 100);
+    providerX0 = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 100, 2));
 
-    providerY0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 102);
+    biometricApiProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 102, 2));
 
-    providerZ0 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 101);
+    providerZ0 = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 101, 2));
 
-    factoryA1 = new ProviderFactory(appScope, featureScope, this, 99, 2);
+    startupViewModelProvider = new ProviderFactory(appScope, featureScope, this, 99, 2);
 
-    providerB1 = m7.a_2.a(new ProviderFactory(appScope, featureScope, this, 104, 2));
+    analyticsLoggingProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 104, 2));
 
-    factoryC1 = new ProviderFactory(appScope, featureScope, this, 103, 2);
+    analyticsEventSinkProvider = new ProviderFactory(appScope, featureScope, this, 103, 2);
 
-    providerD1 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 107);
+    progressStateWriterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 107, 2));
 
-    providerE1 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 106);
+    setConfirmIdentityAttemptsProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 106, 2));
 
-    providerF1 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 108);
+    getGarsavexStatusProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 108, 2));
 
-    providerG1 = androidx.appcompat.widget.a_2.t(appScope, featureScope, this, 109);
+    setGarsavexStatusProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 109, 2));
 
-    factoryH1 = new ProviderFactory(appScope, featureScope, this, 105, 2);
+    verifyIdentityViewModelProvider = new ProviderFactory(appScope, featureScope, this, 105, 2);
 
-    factoryI1 = new ProviderFactory(appScope, featureScope, this, 110, 2);
+    readerViewModelProvider = new ProviderFactory(appScope, featureScope, this, 110, 2);
   }
 }

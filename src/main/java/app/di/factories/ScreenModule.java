@@ -1,12 +1,12 @@
 package app.di.factories;
 
-import app.link.LinkCallback;
-import app.ui.UiCallback;
+import dagger.hilt.android.components.ViewComponent;
+import link.GenericLinkComponentHost;
 
 /**
  * Holds the three scopes it is built with. All three fields are final, and nothing else is stored.
  */
-public final class ScreenModule implements l7.a_2, UiCallback, LinkCallback {
+public final class ScreenModule implements dagger.hilt.internal.GeneratedComponent, ViewComponent, GenericLinkComponentHost {
   public final AppScope appScope;
 
   public final FeatureScope featureScope;

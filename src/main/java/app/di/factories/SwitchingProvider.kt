@@ -1,7 +1,5 @@
 package app.di.factories
 
-import C3.a4_2
-import J4.a_2
 import abort.AbortSessionProvider
 import network.abort.AbortSessionService
 import network.abort.EmptyResultProvider
@@ -13,11 +11,13 @@ import app.appinfo.AppInfoClient
 import lorlatec.LorlaTecFactory
 import lorlatec.LorlaTecProvider
 import lorlatec.FinishLorlaTecClient
+import com.google.firebase.Firebase
 import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.analytics
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import corefeatures.CoreFeature
-import coroutines.CoroutineDispatchers
+import dispatchers.CoroutineDispatchers
 import crash.CrashLogger
 import crash.LogSink
 import app.client.dispatch.DispatchFunction
@@ -25,21 +25,21 @@ import featureflags.Feature
 import features.InMemoryFeatureFlags
 import app.features.AvailableFeatures
 import io.ktor.client.HttpClient
-import io.ktor.client.engine.android.Android
+import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.logging.Logger
 import io.ktor.client.plugins.logging.SIMPLE
 import launcher.IntentLauncher
 import locale.EnglishResources
 import logging.AppLogger
-import m7.c_2
+import dagger.internal.Preconditions
+import dagger.internal.Provider
 import network.NetworkTransportChecker
 import nfc.NfcChecker
 import readid.ReadIdUtil
 import scan.ScanStore
 import app.session3.SessionApiClient
 import app.init.EmojiCompatInitializer
-import y4.e_2
-import y4.h_2
+import com.google.android.play.core.review.ReviewManagerFactory
 
 /**
  * Creates the binding of [component] that is selected by [providerId].
@@ -47,7 +47,7 @@ import y4.h_2
 class SwitchingProvider(
     val component: AppScope,
     val providerId: Int,
-) : c_2<Any> {
+) : Provider<Any> {
     /**
      * Builds a fresh value on every call for ids 0 to 31. Dependencies come from other providers
      * on appScope, so any caching depends on how those providers are wrapped.
@@ -76,7 +76,7 @@ class SwitchingProvider(
             }
             3 -> {
                 val featureFlags = appScope.featureFlagsProvider.get() as InMemoryFeatureFlags
-                a4_2.a(featureFlags)
+                Preconditions.checkNotNullFromProvides(featureFlags)
                 return featureFlags
             }
             4 -> {
@@ -93,7 +93,7 @@ class SwitchingProvider(
             }
             6 -> {
                 val context = appScope.contextModule.context
-                a4_2.a(context)
+                Preconditions.checkNotNullFromProvides(context)
                 val firebaseAnalytics = appScope.firebaseAnalyticsProvider.get() as FirebaseAnalytics
                 val logger = appScope.loggerProvider.get() as AppLogger
                 // The result is three layers deep: Firebase and the logger are innermost, then
@@ -103,8 +103,8 @@ class SwitchingProvider(
                 return AnalyticsLogger(context, analyticsLogger2)
             }
             7 -> {
-                val analytics = a_2.a()
-                a4_2.a(analytics)
+                val analytics = Firebase.analytics
+                Preconditions.checkNotNullFromProvides(analytics)
                 return analytics
             }
             8 -> {
@@ -113,24 +113,24 @@ class SwitchingProvider(
             9 -> {
                 val httpClient = appScope.httpClientProvider.get() as HttpClient
                 val context = appScope.contextModule.context
-                a4_2.a(context)
+                Preconditions.checkNotNullFromProvides(context)
                 val logger = appScope.loggerProvider.get() as AppLogger
                 return SessionApiClient(httpClient, context, logger)
             }
             10 -> {
                 val context = appScope.contextModule.context
-                a4_2.a(context)
-                // Each call builds a separate HttpClient on the Android engine. Binding 9 and the
+                Preconditions.checkNotNullFromProvides(context)
+                // Each call builds a separate HttpClient on the OkHttp engine. Binding 9 and the
                 // network clients read theirs through httpClientProvider.
                 val client = HttpClient(
-                    Android,
+                    OkHttp,
                     DispatchFunction(
                         7,
                         EmojiCompatInitializer(context, 5),
                         Logger.SIMPLE,
                     ),
                 )
-                a4_2.a(client)
+                Preconditions.checkNotNullFromProvides(client)
                 return client
             }
             11 -> {
@@ -141,17 +141,15 @@ class SwitchingProvider(
                 // The module instance is read but not otherwise used.
                 appScope.resourceHolder
                 val context = appScope.contextModule.context
-                a4_2.a(context)
-                // Falls back to the given context when applicationContext is null, so h_2 never
-                // receives null.
+                Preconditions.checkNotNullFromProvides(context)
+                // Falls back to the given context when applicationContext is null, so the review
+                // manager never receives null.
                 var applicationContext = context.applicationContext
                 if (applicationContext == null) {
                     applicationContext = context
                 }
-                return e_2(
-                    h_2(
-                        applicationContext,
-                    ),
+                return ReviewManagerFactory.create(
+                    applicationContext,
                 )
             }
             13 -> {
@@ -164,19 +162,19 @@ class SwitchingProvider(
             }
             15 -> {
                 val context = appScope.contextModule.context
-                a4_2.a(context)
+                Preconditions.checkNotNullFromProvides(context)
                 val resources = context.getResources()
-                a4_2.a(resources)
+                Preconditions.checkNotNullFromProvides(resources)
                 return resources
             }
             16 -> {
                 val context = appScope.contextModule.context
-                a4_2.a(context)
+                Preconditions.checkNotNullFromProvides(context)
                 // getString throws Resources.NotFoundException if this id is absent from the
                 // packaged resources.
                 val string = context.getResources()
                     .getString(2131952561)
-                a4_2.a(string)
+                Preconditions.checkNotNullFromProvides(string)
                 return string
             }
             17 -> {
@@ -184,7 +182,7 @@ class SwitchingProvider(
             }
             18 -> {
                 val context = appScope.contextModule.context
-                a4_2.a(context)
+                Preconditions.checkNotNullFromProvides(context)
                 // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. If the service is
                 // unavailable, the null result makes the cast throw.
                 return context
@@ -192,20 +190,20 @@ class SwitchingProvider(
             }
             19 -> {
                 val context = appScope.contextModule.context
-                a4_2.a(context)
+                Preconditions.checkNotNullFromProvides(context)
                 val string = context.getResources()
                     .getString(2131952562)
-                a4_2.a(string)
+                Preconditions.checkNotNullFromProvides(string)
                 return string
             }
             20 -> {
                 val context = appScope.contextModule.context
-                a4_2.a(context)
+                Preconditions.checkNotNullFromProvides(context)
                 return EnglishResources(context)
             }
             21 -> {
                 val context = appScope.contextModule.context
-                a4_2.a(context)
+                Preconditions.checkNotNullFromProvides(context)
                 return NfcChecker(
                     context
                         .getSystemService("nfc") as NfcManager,
@@ -229,7 +227,7 @@ class SwitchingProvider(
                     logger,
                     httpClient,
                     healthReportsUrl,
-                    appScope.networkCheckerProvider.get() as NetworkTransportChecker,
+                    appScope.networkTransportCheckerProvider.get() as NetworkTransportChecker,
                 )
             }
             25 -> {
@@ -240,7 +238,7 @@ class SwitchingProvider(
                     logger,
                     httpClient,
                     lorlaTecUrl,
-                    appScope.networkCheckerProvider.get() as NetworkTransportChecker,
+                    appScope.networkTransportCheckerProvider.get() as NetworkTransportChecker,
                 )
             }
             26 -> {
@@ -257,7 +255,7 @@ class SwitchingProvider(
                     logger,
                     httpClient,
                     healthReportsUrl,
-                    appScope.networkCheckerProvider.get() as NetworkTransportChecker,
+                    appScope.networkTransportCheckerProvider.get() as NetworkTransportChecker,
                 )
             }
             29 -> {
@@ -268,7 +266,7 @@ class SwitchingProvider(
                     logger,
                     httpClient,
                     lorlaTecUrl,
-                    appScope.networkCheckerProvider.get() as NetworkTransportChecker,
+                    appScope.networkTransportCheckerProvider.get() as NetworkTransportChecker,
                 )
             }
             30 -> {
@@ -282,7 +280,7 @@ class SwitchingProvider(
                     logger,
                     httpClient,
                     healthReportsUrl,
-                    appScope.networkCheckerProvider.get() as NetworkTransportChecker,
+                    appScope.networkTransportCheckerProvider.get() as NetworkTransportChecker,
                 )
             }
             else -> throw AssertionError(id)

@@ -1,11 +1,11 @@
 package app.idcheck.session
 
 import app.handover.SyvaLiaSessionReader
-import app.handover.store.SyvaLiaSessionStore
 import app.logging.Loggable
 import app.logging.Logger2
+import app.repository2.JourneyStateRepository
 import app.session2.TokenRepository
-import app.state.StateHolder
+import state.StateHolder
 import uk.gov.renriria.sdk.IdCheckSdkParameters
 
 class IdCheckSessionManager(
@@ -18,11 +18,11 @@ class IdCheckSessionManager(
 
     /**
      * Clears the parameters and both stored sessions. The cast requires the reader to be a
-     * SyvaLiaSessionStore, or a ClassCastException is thrown.
+     * JourneyStateRepository, or a ClassCastException is thrown.
      */
-    override fun reset() {
+    override fun clear() {
         sdkParameters = null
         vendorSessionRepository.clear()
-        (syvaLiaSession as SyvaLiaSessionStore).clear()
+        (syvaLiaSession as JourneyStateRepository).clear()
     }
 }

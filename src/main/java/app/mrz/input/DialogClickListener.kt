@@ -50,7 +50,7 @@ class DialogClickListener(private val fragment: Any, private val ruleOrdinal: In
             // cancellation.
             5 -> (fragment as VizCaptureFragment).navigateTo(NavigationRequest.CancelWithFailure(FailureReason.CAMERA_PERMISSION_DENIED))
 
-            else -> ScreenFragment.t(
+            else -> ScreenFragment.onSessionErrorClicked(
                 fragment as NavigationRequest.ErrorOnSession,
                 dialog as DialogInterface,
                 which

@@ -7,17 +7,18 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
+import app.readid.viewmodel.ReadIdViewModel
+import com.pelmelin.core.R
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.BaseActivity
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.fragments.RotatableFragment
 import com.pelmelin.core.utils.LogUtils
-import com.pelmelin.core.viewmodels.ReadIDViewModel
 
 abstract class ReadIdActivity : BaseActivity() {
 
-    private val viewModel by viewModels<ReadIDViewModel>()
+    private val viewModel by viewModels<ReadIdViewModel>()
     private var dialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,9 +77,9 @@ abstract class ReadIdActivity : BaseActivity() {
             // are ignored.
             if (dialog?.isShowing != true) {
                 val builder = AlertDialog.Builder(this, R.style.ReadIDTheme_ErrorDialog)
-                builder.g()
-                builder.m(null, R.string.msg_remove_document)
-                dialog = builder.a()
+                builder.setMessage(R.string.msg_remove_document)
+                builder.setPositiveButton(android.R.string.ok, null)
+                dialog = builder.create()
                     .also { it.show() }
             }
         }

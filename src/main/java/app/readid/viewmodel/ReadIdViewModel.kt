@@ -1,11 +1,17 @@
 package app.readid.viewmodel
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
+import app.mrz.input.DocumentSelectionFragment
+import app.mrz.input.VizAnimationFragment
+import app.mrz.input.VizCaptureFragment
 
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.core.flows.base.VIZFlowInterface
 import com.pelmelin.core.repositories.FailureRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
+import com.pelmelin.core.utils.ReflectionUtils
 
 /**
  * Repositories are taken from ServiceLocator once, when the view model is built, and kept for its
@@ -13,14 +19,43 @@ import com.pelmelin.core.repositories.ReadIDDataRepository
  */
 internal class ReadIdViewModel : ViewModel() {
 
-    val readIdDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
+    val readIdDataRepository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository()
 
     /**
      * Must stay above uiResources, which reads readIdDataRepository while the object is being
      * constructed.
      */
-    val failureRepository: FailureRepository = ServiceLocator.failureRepository
+    val failureRepository: FailureRepository = ServiceLocator.getFailureRepository()
 
     // Falls back to default UI resources when no flow or flow resources are set
     val uiResources: UIResources = readIdDataRepository.flow?.uiResources ?: UIResources()
+
+    val allowScreenshots: Boolean = readIdDataRepository.flow?.shouldAllowScreenshots ?: false
+
+    /**
+     * The flow's first screen: a VIZ flow starts with the document choice when it offers one, else
+     * with the instructions until they are understood, else with the capture; an NFC flow starts
+     * with the NFC module's reading screen. Null without a flow.
+     */
+    val startingFragment: Class<out Fragment>?
+        get() {
+            val flow = readIdDataRepository.flow ?: return null
+            return when {
+                flow is VIZFlowInterface && flow.shouldShowDocumentSelection() -> DocumentSelectionFragment::class.java
+                flow is VIZFlowInterface ->
+                    if (ServiceLocator.getInstructionsRepository().shouldShowVizInstructions(flow, readIdDataRepository.internalDocumentType)) {
+                        VizAnimationFragment::class.java
+                    } else {
+                        VizCaptureFragment::class.java
+                    }
+                else -> ServiceLocator.getFragmentClassRepository().getFragmentClass(ReflectionUtils.NFC.NFC)
+            }
+        }
+
+    /** Looks up where the device's NFC antenna is, for the session the flow brings. */
+    fun preloadDeviceNFCLocation() {
+        readIdDataRepository.readIDSession?.let { ServiceLocator.getNFCInfoRepository().preloadDeviceNFCLocation(it) }
+    }
+
+    fun shouldShowRemoveDocumentDialog(): Boolean = !readIdDataRepository.shouldPreventRemoveDocumentDialog
 }

@@ -24,9 +24,6 @@ import com.pelmelin.core.results.Failure
 import com.pelmelin.core.utils.LogUtils
 import com.pelmelin.core.utils.NfcUtils
 import com.pelmelin.core.utils.isClientServerSession
-import com.pelmelin.mrz.fragments.VIZNavigationHelper
-import com.pelmelin.nfc.fragments.NFCNavigationHelper
-import nl.galtatia.ocr.vizcapture.api.VIZCaptureView
 import java.lang.reflect.InvocationTargetException
 
 /**
@@ -44,7 +41,7 @@ object ReadIDUI {
      * class on the classpath.
      */
     private fun checkClientOnlyDependencies(flow: Flow) {
-        if (!flow.isClientServerSession) {
+        if (!flow.isClientServerSession()) {
             try {
                 Class.forName("nl.galtatia.mrtd.verifier.MRTDVerifierImpl")
             } catch (e: ClassNotFoundException) {
@@ -56,7 +53,7 @@ object ReadIDUI {
     }
 
     private fun checkClientServerDependencies(flow: Flow) {
-        flow.isClientServerSession
+        flow.isClientServerSession()
     }
 
     @Throws(IllegalStateException::class)
@@ -70,11 +67,9 @@ object ReadIDUI {
                     throw NFCNotSupportedException()
                 }
             }
-            // Referencing the helper object forces its class to load, which fails when the NFC UI
-            // module is absent.
+            // Loading the helper object by name fails when the NFC UI module is absent.
             try {
-                // Touches the helper object to check that the UI NFC module is present
-                NFCNavigationHelper
+                Class.forName("com.pelmelin.nfc.fragments.NFCNavigationHelper")
             } catch (e: ClassNotFoundException) {
                 throw IllegalStateException("Could not find ReadID UI NFC dependency. Add dependency: com.pelmelin:readid-ui-nfc")
             }
@@ -83,11 +78,9 @@ object ReadIDUI {
 
     private fun checkVizDependencies(flow: Flow) {
         if (flow is VIZFlowInterface) {
-            // Referencing the helper object forces its class to load, which fails when the VIZ UI
-            // module is absent.
+            // Loading the helper object by name fails when the VIZ UI module is absent.
             try {
-                // Touches the helper object to check that the UI VIZ module is present
-                VIZNavigationHelper
+                Class.forName("com.pelmelin.mrz.fragments.VIZNavigationHelper")
             } catch (e: ClassNotFoundException) {
                 throw IllegalStateException("Could not find ReadID UI VIZ dependency. Add dependency: com.pelmelin:readid-ui-viz")
             }
@@ -231,7 +224,7 @@ object ReadIDUI {
                 // initEngine is static, hence the null receiver; reflection errors are only
                 // logged, so a missing engine never stops the caller.
                 Unit::class.java.cast(
-                    VIZCaptureView::class.java.getDeclaredMethod("initEngine", Context::class.java).invoke(null, context)
+                    Class.forName("nl.galtatia.ocr.vizcapture.api.VIZCaptureView").getDeclaredMethod("initEngine", Context::class.java).invoke(null, context)
                 )
             } catch (e: ClassNotFoundException) {
                 LogUtils.e("ReflectionUtils", "Could not invoke method \"nl.galtatia.ocr.vizcapture.api.VIZCaptureView.initEngine\" by reflection: ${e.message}")

@@ -28,26 +28,26 @@ object ServiceLocator {
         container = null
     }
 
-    fun getApplicationContext(): Context = requireContainer().context
+    fun getApplicationContext(): Context = requireContainer().applicationContext
 
-    fun getFailureRepository(): FailureRepository = requireContainer().failureRepository.value
+    fun getFailureRepository(): FailureRepository = requireContainer().failureRepository
 
     /**
      * Builds a new instance on each call and does not need init.
      */
     fun getFragmentClassRepository(): FragmentClassRepository = FragmentClassRepository()
 
-    fun getInstructionsRepository(): InstructionsRepository = requireContainer().instructionsRepository.value
+    fun getInstructionsRepository(): InstructionsRepository = requireContainer().instructionsRepository
 
-    fun getLoggingRepository(): LoggingRepository = requireContainer().loggingRepository.value
+    fun getLoggingRepository(): LoggingRepository = requireContainer().loggingRepository
 
-    fun getNFCInfoRepository(): NFCInfoRepository = requireContainer().nfcInfoRepository.value
+    fun getNFCInfoRepository(): NFCInfoRepository = requireContainer().nfcInfoRepository
 
-    fun getReadIDDataRepository(): ReadIDDataRepository = requireContainer().readIdRepository
+    fun getReadIDDataRepository(): ReadIDDataRepository = requireContainer().readIDDataRepository
 
-    fun getResourcesRepository(): ResourcesRepository = requireContainer().resourcesRepository.value
+    fun getResourcesRepository(): ResourcesRepository = requireContainer().resourcesRepository
 
-    fun getSessionRepository(): SessionRepository = requireContainer().sessionRepository.value
+    fun getSessionRepository(): SessionRepository = requireContainer().sessionRepository
 
     internal fun init(context: Context, override: Boolean) {
         // With override false, a later init keeps the existing container. With true, it replaces

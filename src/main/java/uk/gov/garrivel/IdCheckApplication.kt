@@ -3,10 +3,9 @@ package uk.gov.garrivel
 import android.app.Application
 import app.di.factories.AppScope
 import di.IdCheckApplicationInjector
-import app.di.factories.TaggedAdapter
 import app.handover.BroadcastCrashHandler
-import app.context.f_2
-import l7.b_2
+import app.context.ComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 import logging.Loggable
 import logging.Logger
 import loggers.CrashLogger
@@ -18,8 +17,8 @@ import util.getSimpleClassName
 class IdCheckApplication :
     Application(),
     Loggable,
-    b_2 {
-    val component = f_2(TaggedAdapter(this, 0))
+    GeneratedComponentManager<Any> {
+    val component = ComponentManager(this)
 
     /**
      * inject dependencies from the generated component once, then run the framework's onCreate
@@ -30,7 +29,7 @@ class IdCheckApplication :
             initialized = true
             // Throws ClassCastException unless the component's result is both an
             // IdCheckApplicationInjector and an AppScope.
-            val component = this.component.a() as IdCheckApplicationInjector as AppScope
+            val component = this.component.generatedComponent() as IdCheckApplicationInjector as AppScope
             crashLogger = component.crashLoggerProvider.get() as CrashLogger
             logger = component.loggerProvider.get() as Logger
         }
@@ -50,8 +49,8 @@ class IdCheckApplication :
     // whether the dependencies were already injected
     var initialized = false
 
-    override fun a(): Any {
-        return component.a()
+    override fun generatedComponent(): Any {
+        return component.generatedComponent()
     }
 
     override fun onCreate() {

@@ -24,7 +24,6 @@ import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.fragments.Cancel
 import com.pelmelin.core.fragments.Finish
 import com.pelmelin.core.utils.LogUtils
-import compat.ViewModelFactoryProvider
 import java.util.Locale
 
 @Keep
@@ -131,7 +130,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // Only API level 34 takes the helper path. Every other level, higher ones included,
             // uses overridePendingTransition.
             if (Build.VERSION.SDK_INT == 34) {
-                ViewModelFactoryProvider.overrideFinishTransition(this)
+                overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.fade_scale_enter, R.anim.fade_scale_exit)
             } else {
                 overridePendingTransition(R.anim.fade_scale_enter, R.anim.fade_scale_exit)
             }
@@ -147,7 +146,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // earlier.
         finish(false)
         if (Build.VERSION.SDK_INT == 34) {
-            ViewModelFactoryProvider.overrideCancelTransition(this)
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.fade_scale_cancel_enter, R.anim.fade_scale_cancel_exit)
         } else {
             overridePendingTransition(R.anim.fade_scale_cancel_enter, R.anim.fade_scale_cancel_exit)
         }
@@ -384,7 +383,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         enableEdgeToEdge(statusStyle, navStyle)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.root)) { view, windowInsets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.root)!!) { view, windowInsets ->
             val statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
             val navigationBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars())
             val imeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.ime())

@@ -1,6 +1,6 @@
 package com.pelmelin.core.activities
 
-import ui.OrientationActivity
+import app.readid.ui.ReadIdActivity as OrientationActivity
 
 /**
  * Declares no members; only the class itself differs from OrientationActivity.

@@ -1,6 +1,6 @@
 package com.pelmelin.core.animations
 
-import math.FloatRounding
+import java.lang.Math as FloatRounding
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator

@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.view.children
-import rounding.FloatRounding
+import java.lang.Math as FloatRounding
 
 /** @suppress */
 internal class InstructionViewCanvas(

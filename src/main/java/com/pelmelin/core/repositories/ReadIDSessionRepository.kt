@@ -3,12 +3,12 @@ package com.pelmelin.core.repositories
 import android.content.Context
 import android.util.Log
 import androidx.annotation.Keep
+import auth.AuthMethod
 import app.config.MrtdConfiguration
 import app.dispatch3.ErrorCallback
 import app.dispatch3.MrtdSessionManager
 import app.dispatch3.SessionCallback
 import app.helpers.CertificatePinning
-import app.model.AuthMethod
 import com.pelmelin.core.flows.base.Flow
 import httpclient.HttpRequest
 import httpclient.TlsSocketFactory
@@ -20,7 +20,7 @@ import nl.galtatia.iddoc.connector.api.CompletionHandler
 import nl.galtatia.mrtd.util.ErrorHandler
 
 @Keep
-internal class ReadIDSessionRepository(private val mrtdSessionManagerFactory: (MrtdConfiguration) -> MrtdSessionManager = { MrtdSessionManager(it) }) {
+class ReadIDSessionRepository internal constructor(private val mrtdSessionManagerFactory: (MrtdConfiguration) -> MrtdSessionManager = { MrtdSessionManager(it) }) {
     fun getNewReadIDSession(
         context: Context,
         flow: Flow,
@@ -29,10 +29,10 @@ internal class ReadIDSessionRepository(private val mrtdSessionManagerFactory: (M
     ) {
         // A pinning failure goes to errorHandler and stops here, before any configuration or
         // network call.
-        if (flow.shouldUsePinning()) {
+        if (flow.shouldUsePinning) {
             try {
                 // The socket factory is read but not used here
-                val sslSocketFactory: TlsSocketFactory = HttpRequest.socketFactory
+                val sslSocketFactory: TlsSocketFactory? = HttpRequest.sslSocketFactory
                 CertificatePinning.applyPinning(context)
             } catch (e: CertificateException) {
                 errorHandler.onError(e)
@@ -52,7 +52,7 @@ internal class ReadIDSessionRepository(private val mrtdSessionManagerFactory: (M
         val accessKey = flow.accessKey
         if (accessKey != null) {
             configuration.accessKey = accessKey
-            configuration.authMethod = AuthMethod.ACCESSKEY
+            configuration.authMethod = AuthMethod.ACCESS_KEY
         }
         // OAuth is checked after the access key. When both are present, authMethod ends up as
         // OAUTH, though accessKey stays set. When neither is present, authMethod keeps the
@@ -60,7 +60,7 @@ internal class ReadIDSessionRepository(private val mrtdSessionManagerFactory: (M
         val oAuthToken = flow.oAuthToken
         if (oAuthToken != null) {
             configuration.oAuthToken = oAuthToken
-            configuration.authMethod = AuthMethod.OAUTH
+            configuration.authMethod = AuthMethod.OAUTH_TOKEN
         }
 
         // Apply application level encryption pins
@@ -76,15 +76,15 @@ internal class ReadIDSessionRepository(private val mrtdSessionManagerFactory: (M
         Log.d("MRTDSessionManager", "Requesting config...")
         try {
             // The result arrives through SessionCallback or ErrorCallback. An IOException thrown
-            // by execute is routed through handleError instead.
-            sessionManager.createCall("getConfig()").execute()
+            // by sendAsync is routed through postError instead.
+            sessionManager.createRestConnection("getConfig()").sendAsync()
                 .andThen(
-                    SessionCallback(sessionManager, applicationContext, completionHandler, errorHandler),
-                    ErrorCallback(sessionManager, errorHandler)
+                    SessionCallback(sessionManager, applicationContext, completionHandler, errorHandler, 0),
+                    ErrorCallback(sessionManager, errorHandler, 0)
                 )
         } catch (e: IOException) {
             Log.e("MRTDSessionManager", "requestConfig error: " + e.message, e)
-            sessionManager.handleError(errorHandler, e)
+            sessionManager.postError(errorHandler, e)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.pelmelin.core.repositories
 import android.content.Context
 import androidx.annotation.Keep
 import app.dispatch3.ClientServerSession
-import app.model.CommitStatus
+import commit.CommitStatus
 import app.passport.ContinuationCompletionHandler
 import app.passport.ContinuationErrorHandler
 import com.pelmelin.core.flows.base.Flow
@@ -18,7 +18,7 @@ import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.mrtd.model.ReadIDSession
 
 @Keep
-internal class SessionRepository(
+class SessionRepository(
     private val context: Context,
     private val nfcInfoRepository: NFCInfoRepository,
     val readIDDataRepository: ReadIDDataRepository,
@@ -53,11 +53,11 @@ internal class SessionRepository(
      */
     suspend fun commitSession(readIDSession: ReadIDSession?, flow: Flow): ReadIDSession? {
         return suspendCoroutine { continuation ->
-            if (!flow.preventSessionCommit() && readIDSession is Committable && (readIDSession as? Committable)?.commitStatus == CommitStatus.UNCOMMITTED) {
+            if (!flow.preventSessionCommit && readIDSession is Committable && (readIDSession as? Committable)?.commitStatus == CommitStatus.UNCOMMITTED) {
                 LogUtils.i(TAG, "Committing ReadIDSession to server")
                 (readIDSession as? Committable)?.commit(
                     ContinuationCompletionHandler(this, continuation),
-                    ContinuationErrorHandler(continuation))
+                    ContinuationErrorHandler(continuation, 0))
             } else {
                 continuation.resume(readIDSession)
             }
@@ -85,7 +85,7 @@ internal class SessionRepository(
                             readIDSessionRepository.getNewReadIDSession(
                                 context, flow,
                                 ContinuationCompletionHandler(this, cont),
-                                ContinuationErrorHandler(cont)
+                                ContinuationErrorHandler(cont, 0)
                             )
                         }
                     }

@@ -2,12 +2,13 @@ package uk.gov.renriria.sdk
 
 import app.activity.BackPressCallback
 import analytics7.AnalyticsParameter
-import analytics7.ButtonParameters2
+import analytics7.ButtonParameters
 import analytics7.DigitalIdentityParameters
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.viewModels
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
@@ -19,10 +20,10 @@ import app.idcheck.SdkViewModel
 import javax.inject.Inject
 import logging.Logger
 import logtag.logTagOf
-import navigation.LayoutAction
 import onboarding.navigation.NavModelFactory
 import options.NavigationOption2
 import app.reader.ReaderViewModel
+import app.repository2.JourneyStateRepository
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.databinding.ActivitySdkBinding
 import uk.gov.renriria.sdk.errors.AccessControlErrorFragment
@@ -36,7 +37,7 @@ class IdCheckSdkActivity : AppCompatActivity(), ComponentHost {
     lateinit var logger: Logger
 
     @Inject
-    lateinit var syvaLiaSession: WebHandoverSessionReader
+    override lateinit var syvaLiaSession: WebHandoverSessionReader
 
     lateinit var binding: ActivitySdkBinding
 
@@ -48,9 +49,7 @@ class IdCheckSdkActivity : AppCompatActivity(), ComponentHost {
      * Lazy, so it is built on first use after the activity exists.
      */
     private val digitalIdentityParameters by lazy {
-        DigitalIdentityParameters(
-            context = this
-        )
+        DigitalIdentityParameters(syvaLiaSession.documentType.journeyType)
     }
 
     @Inject
@@ -66,7 +65,7 @@ class IdCheckSdkActivity : AppCompatActivity(), ComponentHost {
         super.onCreate(savedInstanceState)
         onBackPressedDispatcher.addCallback(
             this,
-            BackPressCallback(this)
+            BackPressCallback(this, 4)
         )
         // Runs before the layout is inflated, so the parameters are stored before anything in the
         // layout can read them.
@@ -99,15 +98,15 @@ class IdCheckSdkActivity : AppCompatActivity(), ComponentHost {
             val parametersRepository = viewModel.parametersRepository
             // Repository and session fields are filled first, so sdkParameters observers see them
             // when the value is published.
-            parametersRepository.parameters = sdkInputParameters
-            val session = parametersRepository.syvaLiaSession
-            session.updateDocumentType(sdkInputParameters.document)
-            session.updateJourneyType(sdkInputParameters.journey)
-            session.updateSessionId(sdkInputParameters.sessionId)
+            parametersRepository.sdkParameters = sdkInputParameters
+            val session = parametersRepository.syvaLiaSession as JourneyStateRepository
+            session.setDocumentType(sdkInputParameters.document)
+            session.setJourneyType(sdkInputParameters.journey)
+            session.setSessionId(sdkInputParameters.sessionId)
             val backendMode = sdkInputParameters.backendMode
             session.backendMode = backendMode
             session.logger.i(logTagOf(session), "Updated Backend. $backendMode")
-            parametersRepository.zallaNiaRepository.updateZallaNia(sdkInputParameters.zallaNia)
+            parametersRepository.vendorSessionRepository.setZallaNia(sdkInputParameters.zallaNia)
             parametersRepository.logger.i(
                 logTagOf(parametersRepository),
                 "Updated SDK Parameters: $sdkInputParameters"
@@ -126,18 +125,18 @@ class IdCheckSdkActivity : AppCompatActivity(), ComponentHost {
      */
     private val logTag = IdCheckSdkActivity::class.java.simpleName
 
-    fun createSecondaryButtonPair(): Pair<AnalyticsEvent, GlobalConfirmAnotherWayDirections> {
+    override fun createSecondaryButtonPair(): Pair<AnalyticsEvent, GlobalConfirmAnotherWayDirections> {
         // Throws if the error page defines no secondary button.
-        val secondaryButton = AccessControlErrorFragment.errorPageParameters.secondaryButtonParameters!!
+        val secondaryButton = AccessControlErrorFragment.defaultParameters.secondaryButtonParameters!!
         val buttonTitle = resources.getString(secondaryButton.text)
         // BRP gets an event merged from parameter maps. Other documents use the generic button
         // event.
         val event = if (syvaLiaSession.documentType == DocumentType.BRP) {
             val parameters = arrayOf<AnalyticsParameter>(
-            ButtonParameters2(
-                buttonText = buttonTitle,
-                page = "ERROR_SCREEN",
-                buttonTapActionDetail = "generic link"),
+            ButtonParameters(
+                callToActionText = buttonTitle,
+                name = "ERROR_SCREEN",
+                action = "generic link"),
             digitalIdentityParameters)
             // Merge all parameters; an "eventName" entry overrides the default event name.
             val eventData = LinkedHashMap<String, Any?>()
@@ -153,23 +152,23 @@ class IdCheckSdkActivity : AppCompatActivity(), ComponentHost {
             )
         } else {
             AnalyticsEvents.buttonEvent(
-                text = buttonTitle,
-                screenName = "access_control_error",
-                enclosingClass = ConfirmIdentityAnotherWayFragment::class.java.name
+                buttonTitle,
+                "access_control_error",
+                ConfirmIdentityAnotherWayFragment::class.java.name
             )
         }
         // The confirm model is built with isBrpCard = true for every document type.
         val globalConfirmAnotherWayDirections = GlobalConfirmAnotherWayDirections(
             model = confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                 context = baseContext,
-                id = "ERROR_DOCUMENT_INVALID_CNFRMIDEN",
-                whichScreen = "access_control_error",
-                formatMessage = sessionViewModel.formatMessage(),
-                isBrpCard = true
+                analyticsScreenName = "ERROR_DOCUMENT_INVALID_CNFRMIDEN",
+                section = "access_control_error",
+                webHandbackUrl = sessionViewModel.formatMessage(),
+                global = true
             ),
             abortedModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                 context = baseContext,
-                whichScreen = "access_control_error"
+                section = "access_control_error"
             )
         )
 
@@ -180,14 +179,14 @@ class IdCheckSdkActivity : AppCompatActivity(), ComponentHost {
      * isBrpCard selects both the analytics event and the navigation action, so they always change
      * together.
      */
-    fun createPrimaryButtonPair(isBrpCard: Boolean): Pair<AnalyticsEvent, LayoutAction> {
+    override fun createPrimaryButtonPair(isBrpCard: Boolean): Pair<AnalyticsEvent, ActionOnlyNavDirections> {
         return if (isBrpCard) {
-            val primaryButton = AccessControlErrorFragment.errorPageParameters.primaryButtonParameters
+            val primaryButton = AccessControlErrorFragment.defaultParameters.primaryButtonParameters
             val buttonTitle = resources.getString(primaryButton.text)
             val parameters = arrayOf<AnalyticsParameter>(
-                ButtonParameters2(
-                buttonText = buttonTitle,
-                page = "ERROR_SCREEN"), digitalIdentityParameters)
+                ButtonParameters(
+                callToActionText = buttonTitle,
+                name = "ERROR_SCREEN"), digitalIdentityParameters)
             // Merge all parameters; an "eventName" entry overrides the default event name.
             val eventData = LinkedHashMap<String, Any?>()
             // Keys from digitalIdentityParameters overwrite matching ButtonParameters2 keys.
@@ -197,15 +196,15 @@ class IdCheckSdkActivity : AppCompatActivity(), ComponentHost {
             AnalyticsEvent(
                 eventName = eventData["eventName"] as? String ?: "screen_view",
                 eventData = eventData
-            ) to LayoutAction(fragmentId = R.id.action_frg1_to_frg2)
+            ) to ActionOnlyNavDirections(R.id.action_frg1_to_frg2)
         } else {
-            val primaryButton = AccessControlErrorFragment.errorPageParameters.primaryButtonParameters
+            val primaryButton = AccessControlErrorFragment.defaultParameters.primaryButtonParameters
             val buttonTitle = resources.getString(primaryButton.text)
             AnalyticsEvents.buttonEvent(
-                text = buttonTitle,
-                screenName = "access_control_error",
-                enclosingClass = PassportPhotoScannerFragment::class.java.name
-            ) to LayoutAction(fragmentId = R.id.action_cameraScreen_to_bioScreen)
+                buttonTitle,
+                "access_control_error",
+                PassportPhotoScannerFragment::class.java.name
+            ) to ActionOnlyNavDirections(R.id.action_cameraScreen_to_bioScreen)
         }
     }
 }

@@ -20,7 +20,7 @@ import app.base.BaseInjectedFragment
 import app.dispatch2.ButtonSetupFactory
 import app.dispatch2.StringResolver
 import app.dispatch2.getSimpleClassName
-import app.helpers.AnalyticsEvents
+import app.helpers.navigationEvent
 import app.helpers.dispatchPermittedEvents
 import onboarding.navigation.NavModelFactory
 import app.reader.ReaderViewModel
@@ -29,12 +29,10 @@ import events.AnalyticsEvent
 import io.ktor.http.HttpStatusCode
 import java.util.Locale
 import javax.inject.Inject
-import kotlin.text.z_2
-import logs.LogSink
+import logging.LogSink
 import navigation.NavigationHelper
 import options.JourneyAware
 import options.NavigationOption2
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import permissions.PermissionConditions
 import store.PlayStoreNavigator
 import ui.binding.UpdateRequiredBinding
@@ -49,7 +47,7 @@ import updaterequired.UpdateRequiredNavOptions
 import updaterequired.UpdateRequiredViewModel
 
 @AndroidEntryPoint
-class UpdateRequiredFragment : BaseInjectedFragment(), JourneyAware {
+class UpdateRequiredFragment : BaseInjectedFragment(16), JourneyAware {
     private var _binding: UpdateRequiredBinding? = null
     /**
      * This is non-null only between onCreateView and onDestroyView; reading it outside that window
@@ -91,12 +89,10 @@ class UpdateRequiredFragment : BaseInjectedFragment(), JourneyAware {
                     map.putAll(parameter.toMap())
                 }
                 val event = AnalyticsEvent(map["eventName"] as? String ?: "screen_view", map)
-                dispatchPermittedEvents(
-                    analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(R.string.DL_ANR_CNFRMIDEN_LINKAPP),
-                        requireContext().getString(R.string.DL_BUT_AGREETERMSCOND),
-                        AnalyticsPermissions
+                analyticsLogger.dispatchPermittedEvents(
+                    AnalyticsPermissions(
+                        requireContext().getString(R.string.ga_primary_key) +
+                            requireContext().getString(R.string.ga_secondary_key)
                     ),
                     permissionConditions,
                     event
@@ -141,12 +137,10 @@ class UpdateRequiredFragment : BaseInjectedFragment(), JourneyAware {
                     map.putAll(parameter.toMap())
                 }
                 val event = AnalyticsEvent(map["eventName"] as? String ?: "screen_view", map)
-                dispatchPermittedEvents(
-                    analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(R.string.DL_ANR_CNFRMIDEN_LINKAPP),
-                        requireContext().getString(R.string.DL_BUT_AGREETERMSCOND),
-                        AnalyticsPermissions
+                analyticsLogger.dispatchPermittedEvents(
+                    AnalyticsPermissions(
+                        requireContext().getString(R.string.ga_primary_key) +
+                            requireContext().getString(R.string.ga_secondary_key)
                     ),
                     permissionConditions,
                     event
@@ -167,19 +161,19 @@ class UpdateRequiredFragment : BaseInjectedFragment(), JourneyAware {
                 val intent = Intent(Intent.ACTION_VIEW).setData(uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 val text = primaryButton.text.toString()
                 val url = uri.toString()
-                val linkEvent = AnalyticsEvents.linkEvent(
+                val linkEvent = navigationEvent(
                     true,
                     "start_identity_at_govuk",
                     text,
                     "button",
-                    z_2.u(100, url.lowercase(Locale.ROOT))
+                    url.lowercase(Locale.ROOT).take(100)
                 )
-                val storePermissions = AnalyticsPermissions.fromString(
-                    context.getString(R.string.DL_ANR_CNFRMIDEN_LINKAPP) + context.getString(R.string.DL_BUT_AGREETERMSCOND)
+                val storePermissions = AnalyticsPermissions(
+                    context.getString(R.string.ga_primary_key) + context.getString(R.string.ga_secondary_key)
                 )
                 // The link event is dispatched before the launch, so it is recorded even when no
                 // app can open the store link.
-                dispatchPermittedEvents(navigator.analyticsLogger, storePermissions, conditions, linkEvent)
+                navigator.analyticsLogger.dispatchPermittedEvents(storePermissions, conditions, linkEvent)
                 // If no app handles the link, the failure is logged under the navigator's class
                 // name and the user stays on this screen.
                 try {
@@ -230,12 +224,10 @@ class UpdateRequiredFragment : BaseInjectedFragment(), JourneyAware {
             map.putAll(parameter.toMap())
         }
         val event = AnalyticsEvent(map["eventName"] as? String ?: "screen_view", map)
-        dispatchPermittedEvents(
-            analyticsLogger,
-            a_2.s(
-                requireContext().getString(R.string.DL_ANR_CNFRMIDEN_LINKAPP),
-                requireContext().getString(R.string.DL_BUT_AGREETERMSCOND),
-                AnalyticsPermissions
+        analyticsLogger.dispatchPermittedEvents(
+            AnalyticsPermissions(
+                requireContext().getString(R.string.ga_primary_key) +
+                    requireContext().getString(R.string.ga_secondary_key)
             ),
             permissionConditions,
             event

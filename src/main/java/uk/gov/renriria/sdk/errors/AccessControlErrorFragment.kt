@@ -9,46 +9,44 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import app.base.BaseInjectedFragment
-import com.google.android.gms.internal.measurement.c_2
-import composeview.ComposeHostView
+import androidx.compose.ui.platform.ComposeView
+import androidx.navigation.NavArgsLazy
 import errors.AccessControlErrorFragmentArgs
-import errors.ErrorScreenHost
+import errors.ComponentHost
 import events.AnalyticsEvent
 import handover.WebHandoverSessionReader
 import app.helpers.AnalyticsEvents
-import app.helpers.ErrorPage
 import helpers.dispatchPermittedEvents
 import app.icon.IconParameters
 import javax.inject.Inject
 import navigation.JourneyAware
-import navigation.NavigationOption2
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import navigation.NavigationOption
 import analytics7.AnalyticsParameter
 import analytics7.DigitalIdentityParameters
 import analytics7.NamedEventParameter
 import permissions.PermissionConditions
-import routing.navigateTo
 import app.ui.section.ContentSection
 import styles.ButtonContentStyle
 import styles.TextStyleParameters
 import theme.GdsTheme
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
+import uk.gov.renriria.pages.errors.ErrorPage
 import uk.gov.renriria.pages.errors.ErrorPageParameters
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.ui.components.ButtonParameters
 import uk.gov.ui.components.content.GdsContentText
 import uk.gov.ui.components.information.InformationParameters
-import utils.ParameterMaps
+import utils.navigate
 
 /**
  * Error screen shown when access control fails. Both buttons route through onOptionSelected, which
- * logs an analytics event and navigates via the hosting ErrorScreenHost.
+ * logs an analytics event and navigates via the hosting ComponentHost.
  */
 class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
-    override fun onOptionSelected(option: NavigationOption2) {
-        // If the activity is not an ErrorScreenHost, the selection is ignored: no event is logged
+    override fun handleNavigation(option: NavigationOption) {
+        // If the activity is not a ComponentHost, the selection is ignored: no event is logged
         // and no navigation happens.
-        val errorScreenHost = requireActivity() as? ErrorScreenHost
+        val errorScreenHost = requireActivity() as? ComponentHost
 
         errorScreenHost?.let {
             // The host returns a pair of analytics event (first) and navigation target (second).
@@ -59,7 +57,7 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
                     // The detail pair depends on whether the current document type is BRP.
                     DetailAction ->
                         it.createPrimaryButtonPair(
-                            it.syvaLiaSessionReader.documentType == DocumentType.BRP,
+                            it.syvaLiaSession.documentType == DocumentType.BRP,
                         )
                     else -> null to null
                 }.second
@@ -69,7 +67,7 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
                     RetryAction -> it.createSecondaryButtonPair()
                     DetailAction ->
                         it.createPrimaryButtonPair(
-                            it.syvaLiaSessionReader.documentType == DocumentType.BRP,
+                            it.syvaLiaSession.documentType == DocumentType.BRP,
                         )
                     else -> null to null
                 }.first
@@ -79,10 +77,9 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
             analyticsEvent?.let { event ->
                 dispatchPermittedEvents(
                     analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(2131952094),
-                        requireContext().getString(2131951834),
-                        AnalyticsPermissions.Companion,
+                    AnalyticsPermissions(
+                        requireContext().getString(2131952094) +
+                            requireContext().getString(2131951834),
                     ),
                     permissionConditions,
                     event,
@@ -91,7 +88,7 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
 
             // A null target leaves the user on this screen.
             navDirection?.let { navTarget ->
-                navigateTo(navTarget)
+                navigate(navTarget)
             }
         }
     }
@@ -106,30 +103,30 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
             ErrorPageParameters(
                 information =
                     InformationParameters(
-                        header =
+                        content =
                             ContentSection(
-                                content = listOf(
+                                resource = listOf(
                                     GdsContentText.GdsContentTextString(
                                         arrayListOf(requireContext().getString(2131952100)),
                                         2131952101,
                                     ),
                                 ),
-                                style = TextStyleParameters(0),
+                                headingSize = TextStyleParameters(0),
                             ),
                         icon = IconParameters(
-                            id = 2131230919,
+                            image = 2131230919,
                             size = 100f,
                         ),
                     ),
                 primaryButtonParameters = ButtonParameters(
                     ButtonContentStyle(0),
                     onClick = {},
-                    textIdentifier = 2131952499,
+                    text = 2131952499,
                 ),
                 secondaryButtonParameters = ButtonParameters(
                     ButtonContentStyle(1),
                     onClick = {},
-                    textIdentifier = 2131951749,
+                    text = 2131951749,
                 ),
             )
         // The page is rendered inside GdsTheme, with false passed as its only argument.
@@ -143,9 +140,10 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val view = ComposeHostView(requireContext()).apply {
+        val view = ComposeView(requireContext()).apply {
             setContent {
-                Content()
+                // Qualified: inside apply, a bare Content() is ComposeView's own.
+                this@AccessControlErrorFragment.Content()
             }
         }
 
@@ -161,10 +159,9 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
         val screenNameRetrieved = requireContext()
             .getString(2131952101)
         val logger = analyticsLogger
-        val analyticsPermissions = a_2.s(
-            requireContext().getString(2131952094),
-            requireContext().getString(2131951834),
-            AnalyticsPermissions.Companion,
+        val analyticsPermissions = AnalyticsPermissions(
+            requireContext().getString(2131952094) +
+                requireContext().getString(2131951834),
         )
         val conditions = permissionConditions
         val endpoint = args.endpoint
@@ -180,20 +177,17 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
                     // fragment lifecycle always runs before onResume.
                     val eventParameters = arrayOf<AnalyticsParameter>(
                         NamedEventParameter(
-                            screenName = logTag,
-                            screenTaxonomy = "ERROR_SCREEN",
-                            subScreenName = screenNameRetrieved,
+                            screenClass = logTag,
+                            screenId = "ERROR_SCREEN",
+                            title = screenNameRetrieved,
                         ),
                         requiredParameters,
                     )
                     // Merges every parameter set into one event map.
                     val map = LinkedHashMap<String, Any?>()
-                    // ParameterMaps.putAll merges eventParameters[index] into map and returns the
-                    // index to continue from. The loop ends once both entries (index 2) are
-                    // merged.
-                    var index = 0
-                    while (index < 2) {
-                        index = ParameterMaps.putAll(eventParameters[index], map, index, 1)
+                    // Later parameters overwrite earlier keys.
+                    for (parameter in eventParameters) {
+                        map.putAll(parameter.asMap())
                     }
                     // Falls back to "screen_view" when no merged parameter supplied a String under
                     // "eventName".
@@ -203,9 +197,9 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
                     // Non-BRP journeys report the fixed error name "ERROR_DOCUMENT_INVALID" with
                     // the endpoint and reason from the navigation arguments.
                     AnalyticsEvents.screenViewErrorEvent(
-                        screenName = logTag,
-                        errorName = "ERROR_DOCUMENT_INVALID",
-                        journey = documentType,
+                        screenClass = logTag,
+                        screenName = "ERROR_DOCUMENT_INVALID",
+                        documentType = documentType,
                         reason = reason,
                         endpoint = endpoint,
                     )
@@ -225,7 +219,7 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
         // onResume relies on this having run first.
         requiredParameters =
             DigitalIdentityParameters(
-                journey = syvaLiaSessionReader.documentType.journeyType,
+                journeyType = syvaLiaSessionReader.documentType.journeyType,
             )
     }
 
@@ -237,11 +231,11 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
             parameters.copy(
                 primaryButtonParameters =
                     parameters.primaryButtonParameters.copy(
-                        onClick = { onOptionSelected(RetryAction) },
+                        onClick = { handleNavigation(RetryAction) },
                     ),
                 secondaryButtonParameters =
                     parameters.secondaryButtonParameters?.copy(
-                        onClick = { onOptionSelected(DetailAction) },
+                        onClick = { handleNavigation(DetailAction) },
                     ),
             ),
             null,
@@ -257,7 +251,7 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
      * Arguments are read from the fragment's bundle. requireArguments throws if the fragment was
      * created without one.
      */
-    private val args by c_2(AccessControlErrorFragmentArgs::class) { requireArguments() }
+    private val args by NavArgsLazy(AccessControlErrorFragmentArgs::class) { requireArguments() }
 
     @Inject
     lateinit var syvaLiaSessionReader: WebHandoverSessionReader
@@ -283,9 +277,9 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
             ErrorPageParameters(
                 information =
                     InformationParameters(
-                        header =
+                        content =
                             ContentSection(
-                                content = listOf(
+                                resource = listOf(
                                     GdsContentText.GdsContentTextString(
                                         arrayListOf(
                                             "You will need to retake the photo of " +
@@ -294,22 +288,22 @@ class AccessControlErrorFragment : BaseInjectedFragment(14), JourneyAware {
                                         2131952101,
                                     ),
                                 ),
-                                style = TextStyleParameters(0),
+                                headingSize = TextStyleParameters(0),
                             ),
                         icon = IconParameters(
-                            id = 2131230919,
+                            image = 2131230919,
                             size = 100f,
                         ),
                     ),
                 primaryButtonParameters = ButtonParameters(
                     ButtonContentStyle(0),
                     onClick = {},
-                    textIdentifier = 2131952499,
+                    text = 2131952499,
                 ),
                 secondaryButtonParameters = ButtonParameters(
                     ButtonContentStyle(1),
                     onClick = {},
-                    textIdentifier = 2131951749,
+                    text = 2131951749,
                 ),
             )
     }

@@ -17,7 +17,6 @@ import app.facescan.FaceScanLimitReachedViewModel
 import helpers.dispatchPermittedEvents
 import helpers.screenViewEvent
 import javax.inject.Inject
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import permissions.PermissionConditions
 import routing.FaceScanNavigator
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
@@ -91,10 +90,9 @@ class FaceScanLimitReachedFragment :
 
                 binding!!.titleText.text = getString(R.string.tdasmob_files_rejected_header)
                 analyticsLogger.dispatchPermittedEvents(
-                    permissions = a_2.s(
-                        requireContext().getString(2131952094),
-                        requireContext().getString(2131951834),
-                        AnalyticsPermissions.Companion
+                    permissions = AnalyticsPermissions(
+                        requireContext().getString(2131952094) +
+                            requireContext().getString(2131951834)
                     ),
                     conditions = permissionConditions,
                     event = mobileErrorEvent
@@ -130,10 +128,9 @@ class FaceScanLimitReachedFragment :
                 binding!!.dadAdditionalInfo.text = spannableString
 
                 analyticsLogger.dispatchPermittedEvents(
-                    permissions = a_2.s(
-                        requireContext().getString(2131952094),
-                        requireContext().getString(2131951834),
-                        AnalyticsPermissions.Companion
+                    permissions = AnalyticsPermissions(
+                        requireContext().getString(2131952094) +
+                            requireContext().getString(2131951834)
                     ),
                     conditions = permissionConditions,
                     event = desktopErrorEvent

@@ -81,7 +81,7 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
                 // The handback label is the same one used for dlScanUnableEvent.
                 val uri = viewModel.buildHandbackUri(requireContext(), "DL_ANR_SCAN_UNABLETOCNFRM")
                 analyticsLogger.dispatchPermittedEvents(
-                    org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(requireContext().getString(R.string.featureName), requireContext().getString(R.string.companyInfoId), AnalyticsPermissions),
+                    AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
                     permissionConditions,
                     linkEvent(
                         eventCategory = "unable_to_confirm_identity",
@@ -106,7 +106,7 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
                 viewModel.storageProvider.get().reset()
                 viewModel.logger.info(viewModel.logTag, "Successfully reset app data.")
                 analyticsLogger.dispatchPermittedEvents(
-                    org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(requireContext().getString(R.string.featureName), requireContext().getString(R.string.companyInfoId), AnalyticsPermissions),
+                    AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
                     permissionConditions,
                     buttonEvent(
                         binding.dadAdditionalInfo.text.toString(),
@@ -184,7 +184,7 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
                 binding.dadAdditionalInfo.visibility = View.GONE
                 binding.titleText.text = resources.getString(R.string.an_response_code_scanfail_header)
                 analyticsLogger.dispatchPermittedEvents(
-                    org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(requireContext().getString(R.string.featureName), requireContext().getString(R.string.companyInfoId), AnalyticsPermissions),
+                    AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
                     permissionConditions,
                     dlScanUnableEvent
                 )
@@ -217,7 +217,7 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
                 )
                 binding.dadAdditionalInfo.text = text
                 analyticsLogger.dispatchPermittedEvents(
-                    org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(requireContext().getString(R.string.featureName), requireContext().getString(R.string.companyInfoId), AnalyticsPermissions),
+                    AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
                     permissionConditions,
                     dadNoIdConfirmEvent
                 )

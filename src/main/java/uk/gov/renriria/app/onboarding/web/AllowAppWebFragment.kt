@@ -19,8 +19,7 @@ import databinding.WebAppragmentBinding
 import events.AnalyticsEvent
 import javax.inject.Inject
 import logging.Logger2
-import logs.LogSink
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import logging.LogSink
 import permissions.PermissionConditions
 import ui.snackbar.BackNavigationListener
 import uk.gov.renriria.app.R
@@ -28,7 +27,7 @@ import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import web.AllowAppWebFragmentArgs
 
-class AllowAppWebFragment : BaseInjectedFragment(), BackNavigationListener {
+class AllowAppWebFragment : BaseInjectedFragment(13), BackNavigationListener {
 
     @Inject lateinit var analyticsLogger: ToggleControl
     @Inject lateinit var permissionConditions: PermissionConditions
@@ -61,14 +60,13 @@ class AllowAppWebFragment : BaseInjectedFragment(), BackNavigationListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val permission = a_2.s(
-            requireContext().getString(R.string.DL_ANR_CNFRMIDEN_LINKAPP),
-            requireContext().getString(R.string.DL_BUT_AGREETERMSCOND),
-            AnalyticsPermissions
+        val permission = AnalyticsPermissions(
+            requireContext().getString(R.string.ga_primary_key) +
+                requireContext().getString(R.string.ga_secondary_key)
         )
         // The screen-view event goes out only if the conditions allow it under the permission
         // built from the two strings above.
-        dispatchPermittedEvents(analyticsLogger, permission, permissionConditions, screenEvent)
+        analyticsLogger.dispatchPermittedEvents(permission, permissionConditions, screenEvent)
 
         // The result callback is empty, so the launcher only starts the browser and ignores what
         // comes back.
@@ -86,9 +84,9 @@ class AllowAppWebFragment : BaseInjectedFragment(), BackNavigationListener {
 
     companion object {
         val screenEvent: AnalyticsEvent = AnalyticsEvents.screenViewEvent(
-            className = "AllowAppWebFragment",
-            pageNameAlias = "DL_ANR_CNFRMIDEN_LINKAPP",
-            journeyType = DocumentType.UNDEFINED
+            screenClass = "AllowAppWebFragment",
+            screenName = "DL_ANR_CNFRMIDEN_LINKAPP",
+            documentType = DocumentType.UNDEFINED
         )
     }
 }

@@ -5,16 +5,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ErrorOfflineDialogBinding
 import app.qrcode.args.BaseDialogFragment
 import helpers.dispatchPermittedEvents
-import helpers.screenViewEvent
+import app.helpers.screenViewEvent
 import javax.inject.Inject
 import app.errors.offline.ErrorOfflineDialogArgs
 import permissions.PermissionConditions
+import uk.gov.renriria.ui.R
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 
 @AndroidEntryPoint
@@ -49,18 +51,25 @@ class ErrorOfflineDialog : BaseDialogFragment(1) {
         dispatchPermittedEvents(
             analyticsLogger,
             AnalyticsPermissions(
-                requireContext().getString(R.string.error_offline_title),
-                requireContext().getString(R.string.error_generic_message)
+                requireContext().getString(R.string.error_offline_title) +
+                    requireContext().getString(R.string.error_generic_message)
             ),
             permissionConditions,
             screenViewEvent(
-                location = "ErrorOfflineDialog",
+                screenClass = "ErrorOfflineDialog",
                 screenName = "ERROR_OFFLINE",
-                criJourney = viewModel.error.criJourney
+                documentType = viewModel.error.criJourney
             )
         )
 
-        binding!!.okButton.setOnClickListener { findNavController().popBackStack() }
+        // The screen below is told, so it can try again.
+        binding!!.okButton.setOnClickListener {
+            findNavController().popBackStack()
+            parentFragmentManager.setFragmentResult(
+                "ErrorOfflineDialog.buttonResult",
+                bundleOf("ErrorOfflineDialog.buttonResult" to ErrorScreenOption.PrimaryButtonTapped)
+            )
+        }
 
         // The offline message takes the app name as its format argument.
         binding!!.message.text = getString(R.string.error_offline_message, getString(R.string.app_name))

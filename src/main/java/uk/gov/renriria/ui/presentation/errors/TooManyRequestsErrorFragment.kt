@@ -13,7 +13,8 @@ import app.ui.section.ContentSection
 import styles.ButtonContentStyle
 import styles.ButtonStyleParameters
 import styles.TextStyleParameters
-import theme.ErrorPageComposable
+import theme.GdsTheme
+import uk.gov.renriria.ui.R
 import uk.gov.renriria.pages.errors.ErrorPage
 import uk.gov.renriria.pages.errors.ErrorPageParameters
 import uk.gov.ui.components.ButtonParameters
@@ -34,26 +35,26 @@ class TooManyRequestsErrorFragment : BaseInjectedFragment(9) {
         // stringResource can only be called inside a composable, so these parameters are rebuilt
         // here on every recomposition instead of being held in a field.
         val errorPageParameters = ErrorPageParameters(
-            primaryButton = ButtonParameters(
+            primaryButtonParameters = ButtonParameters(
                 text = R.string.error_button_ok,
-                buttonStyleParameters = ButtonStyleParameters(
+                style = ButtonStyleParameters(
                     ButtonContentStyle(0),
                     icon = IconParameters(
-                        drawableResource = R.drawable.ic_open_in_new
+                        image = R.drawable.ic_open_in_new
                     )
                 ),
                 onClick = {}
             ),
             information = InformationParameters(
-                contentSection = ContentSection(
-                    statements = listOf(
+                content = ContentSection(
+                    resource = listOf(
                         GdsContentText.GdsContentTextString(
                             strings = arrayListOf(
                                 stringResource(
                                     R.string.error_too_many_requests_title, stringResource(R.string.app_name)
                                 )
                             ),
-                            titleSize = R.string.head_text_mobile
+                            subTitle = R.string.head_text_mobile
                         ),
                         GdsContentText.GdsContentTextString(
                             strings = arrayListOf(
@@ -63,14 +64,14 @@ class TooManyRequestsErrorFragment : BaseInjectedFragment(9) {
                             )
                         )
                     ),
-                    TextStyleParameters(0)
+                    headingSize = TextStyleParameters(0)
                 ),
-                logo = IconParameters(
-                    drawableResource = R.drawable.ic_clock_red
+                icon = IconParameters(
+                    image = R.drawable.ic_clock_red
                 )
             )
         )
-        ErrorPageComposable(false) {
+        GdsTheme(false) {
             ErrorPage(errorPageParameters)
         }
     }

@@ -62,7 +62,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.OnboardingActivity
@@ -123,10 +122,9 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
                 requiredParameters
             )
             analyticsLogger.dispatchPermittedEvents(
-                a_2.s(
-                    requireContext().getString(R.string.features_permissions_key_id),
-                    requireContext().getString(R.string.features_permissions_key_id_populated),
-                    AnalyticsPermissions
+                AnalyticsPermissions(
+                    requireContext().getString(R.string.features_permissions_key_id) +
+                        requireContext().getString(R.string.features_permissions_key_id_populated)
                 ),
                 permissionConditions,
                 buttonEventParameters
@@ -234,10 +232,9 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
         val screenViewEvent = AnalyticsEvent(eventName, map)
 
         analyticsLogger.dispatchPermittedEvents(
-            a_2.s(
-                requireContext().getString(R.string.features_permissions_key_id),
-                requireContext().getString(R.string.features_permissions_key_id_populated),
-                AnalyticsPermissions
+            AnalyticsPermissions(
+                requireContext().getString(R.string.features_permissions_key_id) +
+                    requireContext().getString(R.string.features_permissions_key_id_populated)
             ),
             permissionConditions,
             screenViewEvent

@@ -42,7 +42,6 @@ import com.google.android.material.button.MaterialButton
 
 import javax.inject.Inject
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 import uk.gov.renriria.app.R
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
@@ -146,10 +145,9 @@ class ResultsAreReadyMamFragment : BaseInjectedFragment(4) {
         val screenViewEvent = AnalyticsEvent(eventName, map)
 
         analyticsLogger.dispatchPermittedEvents(
-            a_2.s(
-                requireContext().getString(R.string.features_permissions_key_id),
-                requireContext().getString(R.string.features_permissions_key_id_populated),
-                AnalyticsPermissions
+            AnalyticsPermissions(
+                requireContext().getString(R.string.features_permissions_key_id) +
+                    requireContext().getString(R.string.features_permissions_key_id_populated)
             ),
             permissionConditions,
             screenViewEvent

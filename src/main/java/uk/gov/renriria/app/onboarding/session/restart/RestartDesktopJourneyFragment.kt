@@ -37,7 +37,6 @@ import livedata.EventLiveData
 import logging.Logger2
 import navigation.JourneyAware
 import navigation.NavigationOption2
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import permissions.CameraPermissionCallback
 import permissions.PermissionConditions
 import restartflow.NavigationOptionDefault
@@ -79,9 +78,7 @@ public class RestartDesktopJourneyFragment() : BaseInjectedFragment(11), BackNav
     // Every option, default or not, then gets a fresh navigationEvent.
     if (navigationOption == NavigationOptionDefault) {
       val cameraPermission =
-          a_2.s(requireContext().getString(2131952094),
-              requireContext().getString(2131951834),
-              AnalyticsPermissions.Companion)
+          AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834))
       val qrButtonParameters = ButtonParameters2(
           StringResolver.resolveFormatted(resources, requireContext(), BODY_RES_ID), QR_CODE_FALLBACK)
       dispatchPermittedEvents(analyticsLogger,
@@ -125,9 +122,7 @@ public class RestartDesktopJourneyFragment() : BaseInjectedFragment(11), BackNav
     super.onViewCreated(view, savedInstanceState)
     requireActivity().componentName.shortClassName
     val cameraPermission =
-        a_2.s(requireContext().getString(2131952094),
-            requireContext().getString(2131951834),
-            AnalyticsPermissions.Companion)
+        AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834))
     val titleText = StringResolver.resolve(resources, requireContext(), TITLE_RES_ID)
     val parameters = arrayOf<AnalyticsParameter>(NamedEventParameter(TAG, QR_CODE_FALLBACK, titleText),
         journeyTypeParameter)

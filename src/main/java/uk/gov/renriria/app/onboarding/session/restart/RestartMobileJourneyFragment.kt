@@ -81,11 +81,7 @@ class RestartMobileJourneyFragment : Fragment(), BackNavigationListener {
         }
         // With no "eventName" entry in the merged map, the event is sent as "screen_view".
         val event = AnalyticsEvent(eventParameters["eventName"] as? String ?: "screen_view", eventParameters)
-        val permissions = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(
-            requireContext().getString(R.string.permission_gid),
-            requireContext().getString(R.string.permission_reason_analytics),
-            AnalyticsPermissions.Companion,
-        )
+        val permissions = AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key))
         dispatchPermittedEvents(analyticsLogger, permissions, permissionConditions, event)
 
         binding!!.apply {

@@ -14,7 +14,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.navigation.fragment.navArgs
-import common.permissionKey
 import app.idcheck.SdkResultContract
 import dagger.hilt.android.AndroidEntryPoint
 import onboarding.navigation.NavModelFactory
@@ -37,6 +36,7 @@ import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
 import uk.gov.renriria.ui.presentation.navigation.JourneyAware
 import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
 import app.ui.binding.ProgressLayoutBinding
+import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 
 /**
  * Progress screen that syncs the session whenever its view is created. The sync is retried from
@@ -98,10 +98,7 @@ class SyncSessionFragment : Fragment(), JourneyAware {
         // dialog listener.
         errorDialogSuccessHandler = {
             navigationViewModel.syncSession(
-                permissionKey(
-                    requireContext().getString(R.string.permission_gid),
-                    requireContext().getString(R.string.permission_reason_analytics),
-                ),
+                AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
                 permissionConditions,
                 journeyTypeViewModel.session.value.sessionId,
             )
@@ -113,7 +110,7 @@ class SyncSessionFragment : Fragment(), JourneyAware {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        binding = ProgressLayoutBinding.inflate(inflater, container, false)
+        binding = ProgressLayoutBinding.inflate(inflater, container)
         // Listener keys must match the result keys the dialogs send, or retries never fire.
         registerListener(
             this,
@@ -125,10 +122,7 @@ class SyncSessionFragment : Fragment(), JourneyAware {
             "AnalyticsPermissionFragment.permissionResult",
             PermissionNavigationOption.create({
                 navigationViewModel.syncSession(
-                    permissionKey(
-                        requireContext().getString(R.string.permission_gid),
-                        requireContext().getString(R.string.permission_reason_analytics),
-                    ),
+                    AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
                     permissionConditions,
                     journeyTypeViewModel.session.value.sessionId,
                 )
@@ -157,10 +151,7 @@ class SyncSessionFragment : Fragment(), JourneyAware {
         // Observed with the view lifecycle, so events stop reaching the router after
         // onDestroyView.
         navigationViewModel.navigationEvents.observeEvent(viewLifecycleOwner, ::handleNavigation)
-        val analyticsPermissionKey = permissionKey(
-            requireContext().getString(R.string.permission_gid),
-            requireContext().getString(R.string.permission_reason_analytics),
-        )
+        val analyticsPermissionKey = AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key))
         // Runs on every view creation, including a return from the back stack, so a new sync
         // starts each time.
         navigationViewModel.syncSession(
