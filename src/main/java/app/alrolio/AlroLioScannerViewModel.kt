@@ -1,7 +1,7 @@
 package app.alrolio
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.dispatch2.getSimpleClassName
 import app.logging.Loggable
@@ -13,13 +13,13 @@ class AlroLioScannerViewModel(
     private val logger: Logger2,
 ) : ViewModel(),
     Loggable {
-    private var _currentResult: V_2<NavigationAction> = V_2(0)
+    private var _currentResult: MutableLiveData<NavigationAction> = MutableLiveData()
     /**
-     * _result stays bound to the first V_2; after onCleared or the setter, posts go to a new
+     * _result stays bound to the first LiveData; after onCleared or the setter, posts go to a new
      * instance that _result does not expose.
      */
     val _result: LiveData<NavigationAction> = _currentResult
-    var currentResult: V_2<NavigationAction>
+    var currentResult: MutableLiveData<NavigationAction>
         get() = _currentResult
         set(value) {
             _currentResult = value
@@ -33,12 +33,12 @@ class AlroLioScannerViewModel(
     ) {
         logger.error(getSimpleClassName(), message, exception)
         // Observers get only a generic reason; the exception itself goes only to the log.
-        currentResult.k(Error("Something went wrong"))
+        currentResult.postValue(Error("Something went wrong"))
     }
 
     override fun onCleared() {
         cleared = true
-        _currentResult = V_2(0)
+        _currentResult = MutableLiveData()
         super.onCleared()
     }
 }

@@ -2,7 +2,7 @@ package app.alrolio
 
 import abort.AbortSessionUseCase
 import app.document.SetDocNfcScan
-import app.journey.GetUserJourneyType
+import usecases.GetUserJourneyType
 import app.nfc.NfcScannerHolder
 import app.nfc.ReadIdLaunchAction
 import links.UtmLinkBuilder

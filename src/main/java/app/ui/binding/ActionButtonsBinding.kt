@@ -1,6 +1,6 @@
 package app.ui.binding
 
-import databinding.DataBindingInflater
+import app.databinding.DataBindingInflater
 import navigation.NavOption
 import android.util.SparseIntArray
 import android.view.View

@@ -1,6 +1,6 @@
 package app.ui.binding
 
-import databinding.DataBindingInflater
+import app.databinding.DataBindingInflater
 import app.helpers.BindingAdapters
 import navigation.NavOption
 import navigation.NavigationController

@@ -1,10 +1,10 @@
 package app.ui.binding;
 
 import app.confirmation.ConfirmationOption;
-import app.helpers.ImageViewUtils;
+import app.helpers.ImageViewUtilsKt;
 import app.ui.callbacks.BindingCallback;
 import app.ui.listeners.BindingClickListener;
-import failureFlow.DocumentPreviewViewModel;
+import documentpreview.DocumentPreviewViewModel;
 
 import android.graphics.Bitmap;
 import android.util.SparseIntArray;
@@ -35,13 +35,13 @@ public final class FragmentPhotoConfirmationBinding extends ImageButtonBinding i
     }
 
     public FragmentPhotoConfirmationBinding(View view) {
-        Object[] mapBindings = mapBindings(view, 5, viewIdMap);
-        NestedScrollView nestedScrollView = (NestedScrollView) mapBindings[0];
-        AppCompatImageView appCompatImageView = (AppCompatImageView) mapBindings[1];
-        MaterialButton materialButton = (MaterialButton) mapBindings[2];
+        this(view, mapBindings(view, 5, viewIdMap));
+    }
+
+    private FragmentPhotoConfirmationBinding(View view, Object[] mapBindings) {
+        super(view, (NestedScrollView) mapBindings[0], (AppCompatImageView) mapBindings[1], (MaterialButton) mapBindings[2], (AppCompatTextView) mapBindings[3]);
         // Bound view without a field of its own; the cast still checks its type.
         AppCompatTextView extraText = (AppCompatTextView) mapBindings[4];
-        super(view, nestedScrollView, appCompatImageView, materialButton, (AppCompatTextView) mapBindings[3]);
         this.pendingFlags = -1L;
         this.contentScroll.setTag(null);
         this.imageView.setTag(null);
@@ -61,7 +61,7 @@ public final class FragmentPhotoConfirmationBinding extends ImageButtonBinding i
         // A click before a view model is set is dropped.
         DocumentPreviewViewModel documentPreviewViewModel = this.viewModel;
         if (documentPreviewViewModel != null) {
-            documentPreviewViewModel.actionLiveData.k(ConfirmationOption.Confirm);
+            documentPreviewViewModel.actionLiveData.postValue(ConfirmationOption.Confirm);
         }
     }
 
@@ -86,7 +86,7 @@ public final class FragmentPhotoConfirmationBinding extends ImageButtonBinding i
             }
         }
         if ((j & 7) != 0) {
-            ImageViewUtils.setBitmap(this.imageView, bitmap);
+            ImageViewUtilsKt.setBitmap(this.imageView, bitmap);
         }
         // This runs only on the first bind, since the listener never changes.
         if ((j & 4) != 0) {

@@ -2,7 +2,9 @@ package app.ui.binding;
 
 import app.databinding.DataBindingInflater;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -10,7 +12,9 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
 
-import failureFlow.DocumentPreviewViewModel;
+import documentpreview.DocumentPreviewViewModel;
+
+import uk.gov.renriria.sdk.R;
 
 /**
  * Base for a DocumentPreviewViewModel screen with an image, a caption and one action button inside
@@ -36,6 +40,17 @@ public abstract class ImageButtonBinding extends DataBindingInflater {
         this.imageView = appCompatImageView;
         this.actionButton = materialButton;
         this.captionText = appCompatTextView;
+    }
+
+    /**
+     * Inflates the photo confirmation layout, whose binding this is.
+     */
+    public static ImageButtonBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_photo_confirmation, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new FragmentPhotoConfirmationBinding(root);
     }
 
     /**

@@ -1,8 +1,6 @@
 package uk.gov.renriria.sdk.brp.errors
 
-import app.dispatch.ConversionUtils
-
-import analytics.logEvent
+import helpers.dispatchPermittedEvents
 
 import app.base.BaseInjectedFragment
 
@@ -43,7 +41,8 @@ import uk.gov.ui.components.ButtonParameters
 import uk.gov.ui.components.content.GdsContentText
 import uk.gov.ui.components.information.InformationParameters
 
-import theme.AppTheme
+import theme.GdsTheme
+import uk.gov.renriria.sdk.brp.R
 
 import app.ui.section.ContentSection
 import app.icon.IconParameters
@@ -83,7 +82,7 @@ class BrpPhotoIDErrorFragment : BaseInjectedFragment(0) {
                     arrayListOf(stringResource(R.string.brp_photo_id_error_body_continue)),
                 ),
             ),
-            textStyle,
+            headingSize = textStyle,
         )
         val buttonStyle = ButtonStyleParameters(ButtonContentStyle(0), IconParameters(2131230920))
         val buttonParameters = ButtonParameters(
@@ -96,7 +95,7 @@ class BrpPhotoIDErrorFragment : BaseInjectedFragment(0) {
             IconParameters(2131230919),
         )
         errorPageParameters = ErrorPageParameters(buttonParameters, informationParameters)
-        AppTheme(false) {
+        GdsTheme(false) {
             ErrorPage(errorPageParameters)
         }
     }
@@ -115,10 +114,9 @@ class BrpPhotoIDErrorFragment : BaseInjectedFragment(0) {
         super.onViewCreated(view, savedInstanceState)
 
         val logger = analyticsLogger
-        val permissions = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(
-            requireContext().getString(R.string.app_feature_name),
-            requireContext().getString(R.string.app_passport_feature),
-            AnalyticsPermissions.Companion,
+        val permissions = AnalyticsPermissions(
+            requireContext().getString(R.string.ga_primary_key) +
+                requireContext().getString(R.string.ga_secondary_key),
         )
         val conditions = permissionConditions
         // The screen name comes from the heading resource, not from rendered text, so it does not
@@ -133,13 +131,12 @@ class BrpPhotoIDErrorFragment : BaseInjectedFragment(0) {
         )
         // Each parameter adds its entries to the event's property map
         val eventParameters = LinkedHashMap<String, Any?>()
-        var index = 0
-        while (index < analyticsParameters.size) {
-            index = ConversionUtils.putParameter(analyticsParameters[index], eventParameters, index, 1)
+        for (parameter in analyticsParameters) {
+            eventParameters.putAll(parameter.asMap())
         }
         // Falls back to "screen_view" when no parameter stored a String under "eventName".
         val eventName = eventParameters["eventName"] as? String ?: "screen_view"
 
-        logger.logEvent(permissions, conditions, AnalyticsEvent(eventName, eventParameters))
+        logger.dispatchPermittedEvents(permissions, conditions, AnalyticsEvent(eventName, eventParameters))
     }
 }

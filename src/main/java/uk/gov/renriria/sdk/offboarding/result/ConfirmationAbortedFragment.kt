@@ -12,17 +12,17 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
 import app.base.BaseInjectedFragment
-import app.vision.scan.DocumentScanner
 import com.google.android.material.button.MaterialButton
 import app.helpers.AnalyticsEvents
 import helpers.dispatchPermittedEvents
 import javax.inject.Inject
 import onboarding.navigation.NavModelFactory
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import permissions.PermissionConditions
 import app.reader.ReaderViewModel
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.sdk.R
+import uk.gov.renriria.sdk.databinding.FragmentConfirmationAbortedBinding
 
 /**
  * Shown after identity confirmation is aborted. Both buttons finish the hosting activity.
@@ -34,7 +34,7 @@ internal class ConfirmationAbortedFragment :
     @Inject lateinit var analyticsLogger: ToggleControl
     @Inject lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
     private val viewModel: ReaderViewModel by viewModels()
-    private var _binding: DocumentScanner? = null
+    private var _binding: FragmentConfirmationAbortedBinding? = null
     /**
      * checkNotNull throws IllegalStateException if the binding is read before onCreateView has set
      * _binding.
@@ -74,7 +74,7 @@ internal class ConfirmationAbortedFragment :
                                     if (ViewBindings.findChildViewById<AppCompatTextView>(rootView, 2131362698) != null) {
                                         // Only the root and the two buttons are kept. The other
                                         // views are checked for presence and nothing more.
-                                        _binding = DocumentScanner(scrollView, actionCancel, actionTryAgain, 20)
+                                        _binding = FragmentConfirmationAbortedBinding(scrollView, actionCancel, actionTryAgain)
                                         return binding.root
                                     }
                                 }
@@ -97,10 +97,9 @@ internal class ConfirmationAbortedFragment :
         // recreated.
         dispatchPermittedEvents(
             analyticsLogger,
-            a_2.s(
-                requireContext().getString(2131952094),
-                requireContext().getString(2131951834),
-                AnalyticsPermissions.Companion
+            AnalyticsPermissions(
+                requireContext().getString(2131952094) +
+                    requireContext().getString(2131951834)
             ),
             permissionConditions,
             screenViewEvent
@@ -123,8 +122,8 @@ internal class ConfirmationAbortedFragment :
          * UNDEFINED here.
          */
         private val screenViewEvent = AnalyticsEvents.screenViewEvent(
-            logTag = ConfirmationAbortedFragment::class.java.simpleName,
-            analyticsName = "DL_ANR_VNDRERROR_RESTART", documentType = DocumentType.UNDEFINED
+            screenClass = ConfirmationAbortedFragment::class.java.simpleName,
+            screenName = "DL_ANR_VNDRERROR_RESTART", documentType = DocumentType.UNDEFINED
         )
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.lifecycle.viewModelScope
 import app.base.BaseInjectedFragment
 import app.ui.binding.FragmentSubmitInformationBinding
@@ -15,7 +15,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import navmodels.ClearOutstandingAttemptsNavModelFactory
 import app.reader.ReaderViewModel
-import screens.AnalyticsScreen
+import analytics.AnalyticsScreen
 import app.concurrency.AbstractAnalyticsTracker
 import uk.gov.renriria.sdk.R
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
@@ -37,7 +37,7 @@ class VerifyIdentityFragment : BaseInjectedFragment(19) {
 
     private var binding: FragmentSubmitInformationBinding? = null
 
-    private val submitViewModel: VerifyIdentityViewModel by hiltNavGraphViewModels(R.id.verify_identity_nav_graph)
+    private val submitViewModel: VerifyIdentityViewModel by navGraphViewModels(R.id.verify_identity_nav_graph) { defaultViewModelProviderFactory }
 
     private val readerViewModel: ReaderViewModel by viewModels()
 

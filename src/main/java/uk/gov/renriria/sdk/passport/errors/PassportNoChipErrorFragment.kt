@@ -16,12 +16,12 @@ import databinding.PassportNoChipErrorBinding
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import events.EventLiveData
 import javax.inject.Inject
-import journey.JourneyAware
-import journey.JourneyOption
-import journeystate.JourneyViewModel
-import navutils.navigate
+import app.reader.ReaderViewModel
+import navigation.JourneyAware
+import navigation.NavigationOption
+import utils.navigate
 import passporterrors.NoChipOption
-import passporterrors.PassportNoChipErrorViewModel
+import passport.error.fragments.ErrorViewModel
 import permissions.PermissionConditions
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
@@ -35,7 +35,7 @@ import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentity
  * the observer set up in onViewCreated acts on it, so taps are always routed through the same
  * handler.
  */
-class PassportNoChipErrorFragment : BaseInjectedFragment(), JourneyAware {
+class PassportNoChipErrorFragment : BaseInjectedFragment(21), JourneyAware {
     companion object {
         /**
          * Built once in the companion and shared by every instance. The same screen-view event is
@@ -47,9 +47,9 @@ class PassportNoChipErrorFragment : BaseInjectedFragment(), JourneyAware {
 
     private var binding: PassportNoChipErrorBinding? = null
 
-    private val viewModel: PassportNoChipErrorViewModel by viewModels()
+    private val viewModel: ErrorViewModel by viewModels()
 
-    private val journeyViewModel: JourneyViewModel by viewModels()
+    private val journeyViewModel: ReaderViewModel by viewModels()
 
     @Inject
     lateinit var analyticsLogger: ToggleControl
@@ -60,7 +60,7 @@ class PassportNoChipErrorFragment : BaseInjectedFragment(), JourneyAware {
     @Inject
     lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
 
-    override fun onJourneyOptionSelected(journeyOption: JourneyOption) {
+    override fun handleNavigation(journeyOption: NavigationOption) {
         // Any option other than the three buttons gives a null pair, so it is neither logged nor
         // navigated.
         val (event, navDir) =
@@ -76,14 +76,14 @@ class PassportNoChipErrorFragment : BaseInjectedFragment(), JourneyAware {
                         GlobalConfirmAnotherWayDirections(
                             model = confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                                 requireContext(),
-                                journeySection = "NO_CHIP",
-                                errorScreenName = "passport_no_chip_error",
-                                errorDescription = journeyViewModel.formatMessage(),
-                                isConfirmIdentityNavigator = true,
+                                analyticsScreenName = "NO_CHIP",
+                                section = "passport_no_chip_error",
+                                webHandbackUrl = journeyViewModel.formatMessage(),
+                                global = true,
                             ),
                             abortedModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                                 requireContext(),
-                                errorScreenName = "passport_no_chip_error",
+                                section = "passport_no_chip_error",
                             ),
                         )
                 }
@@ -114,9 +114,9 @@ class PassportNoChipErrorFragment : BaseInjectedFragment(), JourneyAware {
         if (event != null) {
             dispatchPermittedEvents(
                 analyticsLogger,
-                AnalyticsPermissions.createPermissions(
-                    requireContext().getString(R.string.app_name),
-                    requireContext().getString(R.string.app_id),
+                AnalyticsPermissions(
+                    requireContext().getString(R.string.ga_primary_key) +
+                        requireContext().getString(R.string.ga_secondary_key),
                 ),
                 permissionConditions,
                 event,
@@ -162,9 +162,9 @@ class PassportNoChipErrorFragment : BaseInjectedFragment(), JourneyAware {
         // stack.
         dispatchPermittedEvents(
             analyticsLogger,
-            AnalyticsPermissions.createPermissions(
-                requireContext().getString(R.string.app_name),
-                requireContext().getString(R.string.app_id),
+            AnalyticsPermissions(
+                requireContext().getString(R.string.ga_primary_key) +
+                    requireContext().getString(R.string.ga_secondary_key),
             ),
             permissionConditions,
             analyticsEvent,
@@ -174,9 +174,7 @@ class PassportNoChipErrorFragment : BaseInjectedFragment(), JourneyAware {
         // inside it is non-null. Only content not already handled is passed on.
         viewModel.store.observe(
             viewLifecycleOwner,
-            { event ->
-                event.getContentIfNotHandled()?.run { onJourneyOptionSelected(this) }
-            },
+            { option -> handleNavigation(option) },
         )
 
         binding!!.primaryButton.setOnClickListener {

@@ -6,14 +6,14 @@ import app.analytics.ToggleControl
 import androidx.fragment.app.viewModels
 import app.confirmanotherway.ConfirmIdentityAnotherWayViewModel
 import confirmanotherway.JourneyOptions
-import dialogs.AwaitingConfirmationDialog
+import dialogs.AwaitingConfirmationDialogFragment
 import ui.navigation.directions.GlobalOfflineErrorDirections
 import errorscreen.ErrorViewModel
 import javax.inject.Inject
 import journey.JourneyAware
 import journey.JourneyOption
-import navutils.isDialogShowing
-import navutils.navigate
+import utils.isDialogShowing
+import utils.navigate
 import passporterrors.BaseErrorFragment
 import permissions.PermissionConditions
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
@@ -34,7 +34,7 @@ class PassportNoNfcErrorFragment : BaseErrorFragment(), JourneyAware {
      * One dialog instance per fragment, reused. The check before show keeps a repeated state from
      * stacking a second copy.
      */
-    private val awaitingConfirmationDialog = AwaitingConfirmationDialog()
+    private val awaitingConfirmationDialog = AwaitingConfirmationDialogFragment()
 
     @Inject
     lateinit var analyticsLogger: ToggleControl

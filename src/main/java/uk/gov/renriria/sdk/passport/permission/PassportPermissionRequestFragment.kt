@@ -15,17 +15,17 @@ import app.ui.binding.CameraPermissionBinding
 import app.helpers.AnalyticsEvents
 import helpers.dispatchPermittedEvents
 import javax.inject.Inject
-import navigation.JourneyAware
-import navigation.NavigationOption
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
-import permissionrequest.PermissionRequestArgs
+import options.NavigationOptionHandler
+import permissionnav.PermissionRequestArgs
 import permissions.PermissionConditions
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
+import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.passport.photo.instructions.PassportPhotoInstructionsFragment
+import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
 import uk.gov.renriria.sdk.utils.dialogs.permission.PermissionViewModel
 
 @AndroidEntryPoint
-class PassportPermissionRequestFragment : Fragment(), JourneyAware {
+class PassportPermissionRequestFragment : Fragment(), NavigationOptionHandler {
 
     @Inject
     lateinit var analyticsLogger: ToggleControl
@@ -42,12 +42,11 @@ class PassportPermissionRequestFragment : Fragment(), JourneyAware {
     /**
      * Logs the chosen option as a button event before handing it back to the caller.
      */
-    override fun handleNavigationOption(option: NavigationOption) {
+    override fun handleOption(option: NavigationOption) {
         analyticsLogger.dispatchPermittedEvents(
-            a_2.s(
-                requireContext().getString(2131952094),
-                requireContext().getString(2131951834),
-                AnalyticsPermissions.Companion
+            AnalyticsPermissions(
+                requireContext().getString(2131952094) +
+                    requireContext().getString(2131951834)
             ),
             permissionConditions,
             AnalyticsEvents.buttonEvent(
@@ -59,12 +58,13 @@ class PassportPermissionRequestFragment : Fragment(), JourneyAware {
         // Pops back to the permission graph's destination and keeps it on the stack, then posts
         // the option under the result key.
         findNavController().popBackStack(R.id.nav_graph_passport_permission_request, false)
-        // The same key string is used in this bundle and passed to y0 and j, so any listener must
+        // The same key string is used in this bundle, in setFragmentResult and in
+        // clearFragmentResult, so any listener must
         // use exactly this string.
         val result = bundleOf(
             "PassportPermissionRequestFragment.permissionResult" to option
         )
-        parentFragmentManager.y0(result, "PassportPermissionRequestFragment.permissionResult")
+        parentFragmentManager.setFragmentResult("PassportPermissionRequestFragment.permissionResult", result)
     }
 
     override fun onCreateView(
@@ -80,7 +80,7 @@ class PassportPermissionRequestFragment : Fragment(), JourneyAware {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        parentFragmentManager.j("PassportPermissionRequestFragment.permissionResult")
+        parentFragmentManager.clearFragmentResult("PassportPermissionRequestFragment.permissionResult")
         // The fragment can outlive its view, so the binding is dropped with the view.
         binding = null
     }
@@ -88,9 +88,9 @@ class PassportPermissionRequestFragment : Fragment(), JourneyAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.lifecycleOwner = viewLifecycleOwner
-        binding!!.permissionViewModel = viewModel
-        viewModel.pendingEvent.observe(viewLifecycleOwner, ::handleNavigationOption)
-        viewModel.allowEvent.k(args.title)
-        viewModel.denyEvent.k(args.content)
+        binding!!.setPermissionViewModel(viewModel)
+        viewModel.pendingEvent.observe(viewLifecycleOwner, ::handleOption)
+        viewModel.allowEvent.value = args.title
+        viewModel.denyEvent.value = args.content
     }
 }

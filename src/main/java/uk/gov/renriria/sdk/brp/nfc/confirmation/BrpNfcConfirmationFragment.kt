@@ -1,7 +1,7 @@
 package uk.gov.renriria.sdk.brp.nfc.confirmation
 
 import Ab.TxmaApiBuilder
-import Ac.AnalyticsScreen
+import analytics.AnalyticsScreen
 import B3.refreshIfVisible
 import B3.setResultListener
 import B3.showSnackbar
@@ -11,8 +11,9 @@ import Cc.NfcConfirmationArgs
 import Cc.NfcNavigationOption
 import G8.CommitStatus
 import Ld.ShownCallbackHolder
-import Nd.AwaitingConfirmationDialogFragment
+import dialogs.AwaitingConfirmationDialogFragment
 import Rd.NavigationHelper
+import utils.isDialogShowing
 import Tb.SessionDependencies
 import Vd.JourneyAware
 import Vd.NavigationOption
@@ -88,7 +89,7 @@ class BrpNfcConfirmationFragment :
                 NfcNavigationOption.Committing -> {
                     // The same dialog instance is reused, so it is only shown when no dialog is
                     // already up; showing an added instance again would fail.
-                    if (!NavigationHelper.isDialogShowing(childFragmentManager)) {
+                    if (!childFragmentManager.isDialogShowing()) {
                         dialogManager.show(
                             childFragmentManager,
                             "AwaitingConfirmationDialogFragment",

@@ -18,7 +18,7 @@ import listeners.BrpPhotoConfirmationBackListener
 import navigation.JourneyAware
 import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
 import options.BrpPhotoConfirmationOption
-import photoconfirmation.PhotoConfirmationDirections
+import navigation.BrpPhotoConfirmationToNfcAction
 import preview.DocumentPreviewViewModel
 import snackbar.NavigationActionFactory
 import ui.navigation.SnackbarFactory
@@ -89,7 +89,7 @@ internal class BrpPhotoConfirmationFragment :
                     anchorView = binding!!.passportPhotoConfirmationLayout,
                     message = getString(R.string.accessibility_brp_photo_instruction),
                     onButtonClick = BrpPhotoConfirmationBackListener(
-                        NavigationActionFactory.create(this, PhotoConfirmationDirections()) { }
+                        NavigationActionFactory.create(this, BrpPhotoConfirmationToNfcAction()) { }
                     )
                 )
                 // Replaces the flow so a later onViewCreated observes a new instance rather than

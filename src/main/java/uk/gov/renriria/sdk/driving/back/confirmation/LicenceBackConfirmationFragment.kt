@@ -1,7 +1,7 @@
 package uk.gov.renriria.sdk.driving.back.confirmation
 
-import analytics.AnalyticsTracker
-import analyticsevents.AnalyticsEvent
+import app.concurrency.AbstractAnalyticsTracker
+import analytics.AnalyticsScreen
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,23 +9,25 @@ import android.view.ViewGroup
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MutableLiveData
 import androidx.navigation.ActionOnlyNavDirections
-import anotherway.ConfirmIdentityAnotherWayBuilder
+import app.base.BaseInjectedFragment
 import licence.back.confirmation.BackScanConfirmViewModel
 import confirmationoptions.BackConfirmationNavOption
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.FragmentDrivingBackConfirmationBinding
 import dialogs.AwaitingConfirmationDialogFragment
-import errordialogs.ErrorDialogResultListener
-import app.helpers.FragmentResultHelper
-import imaging.ImageType
+import platform.compat.ErrorScreenHandlers
+import androidx.fragment.app.setFragmentResultListener
 import javax.inject.Inject
 import logging.Logger
 import navigation.JourneyAware
 import navigation.NavigationOption
-import navigationhelpers.NavigationHelper
-import navigationoptions.NavigationOptionHandler
+import utils.isDialogShowing
+import utils.navigate
+import onboarding.navigation.NavModelFactory
+import txma.TxmaApiBuilder
+import ui.navigation.SnackbarFactory
 import app.reader.ReaderViewModel
 import uk.gov.renriria.repositories.api.scan.ScanCapture
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
@@ -35,26 +37,26 @@ import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
  * onCreateView passes them to the dialog listeners.
  */
 @AndroidEntryPoint
-class LicenceBackConfirmationFragment : Fragment(), JourneyAware {
+class LicenceBackConfirmationFragment : BaseInjectedFragment(5), JourneyAware {
 
     @Inject
-    lateinit var navOptionHandler: NavigationOptionHandler
+    lateinit var navOptionHandler: SnackbarFactory
 
     @Inject
-    lateinit var confirmIdentityAnotherWayBuilder: ConfirmIdentityAnotherWayBuilder
+    lateinit var navModelFactory: NavModelFactory
 
     @Inject
-    lateinit var analytics: AnalyticsTracker
+    lateinit var analytics: AbstractAnalyticsTracker
 
     @Inject
-    lateinit var imageType: ImageType
+    lateinit var txmaApi: TxmaApiBuilder
 
     @Inject
     lateinit var logger: Logger
 
     private var binding: FragmentDrivingBackConfirmationBinding? = null
 
-    private lateinit var offlineErrorDialogListener: ErrorDialogResultListener
+    private lateinit var offlineErrorDialogListener: ErrorScreenHandlers
     private lateinit var errorDialogSuccessHandler: () -> Unit
     private lateinit var networkErrorSecondaryHandler: () -> Unit
 
@@ -68,11 +70,11 @@ class LicenceBackConfirmationFragment : Fragment(), JourneyAware {
      * Idle does nothing. Any other option, handled or not, still ends with commitRequest being
      * replaced.
      */
-    override fun handleNavOption(navOption: NavigationOption) {
+    override fun handleNavigation(navOption: NavigationOption) {
         if (navOption != BackConfirmationNavOption.Idle) {
             if (navOption == BackConfirmationNavOption.Awaiting) {
                 analytics.trackResourceEvent(2131952538)
-                if (!NavigationHelper.isDialogShowing(childFragmentManager)) {
+                if (!childFragmentManager.isDialogShowing()) {
                     awaitingConfirmationDialog.show(childFragmentManager, "AwaitingConfirmationDialogFragment")
                 }
                 // Commits only while the awaiting dialog is not visible, so a repeated Awaiting
@@ -82,11 +84,11 @@ class LicenceBackConfirmationFragment : Fragment(), JourneyAware {
                 }
             } else if (navOption == BackConfirmationNavOption.Error) {
                 analytics.trackResourceEvent(2131952499)
-                NavigationHelper.navigate(this, ActionOnlyNavDirections(2131362155))
+                navigate(ActionOnlyNavDirections(2131362155))
             }
         }
         // The handled option is dropped by giving the view model a fresh stream
-        backScanViewModel.commitRequest = V_2(0)
+        backScanViewModel.commitRequest = MutableLiveData()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,7 +96,7 @@ class LicenceBackConfirmationFragment : Fragment(), JourneyAware {
         errorDialogSuccessHandler = { backScanViewModel.commit() }
         // The network dialog's secondary button takes the same path as an Error option, so it
         // tracks the event and navigates.
-        networkErrorSecondaryHandler = { handleNavOption(BackConfirmationNavOption.Error) }
+        networkErrorSecondaryHandler = { handleNavigation(BackConfirmationNavOption.Error) }
     }
 
     override fun onCreateView(
@@ -113,14 +115,12 @@ class LicenceBackConfirmationFragment : Fragment(), JourneyAware {
             {}
         )
 
-        FragmentResultHelper.registerResultEventListener(
-            this,
+        setFragmentResultListener(
             "ErrorNetworkRecoverableDialog.buttonResult",
             ErrorScreenOption.create(errorDialogSuccessHandler, networkErrorSecondaryHandler)
         )
 
-        FragmentResultHelper.registerResultEventListener(
-            this,
+        setFragmentResultListener(
             "ErrorOfflineDialog.buttonResult",
             offlineErrorDialogListener
         )
@@ -147,7 +147,7 @@ class LicenceBackConfirmationFragment : Fragment(), JourneyAware {
         val capture = backScanViewModel.backScanData.value.capture as? ScanCapture.Capture
         backScanViewModel.scanImage.value = capture?.scan?.image
 
-        analytics.trackEvent(AnalyticsEvent.DLBackPhotoTaken, 2131952139)
+        analytics.trackEvent(AnalyticsScreen.DLBackPhotoTaken, 2131952139)
 
         // Width is known only after layout. The photo is only ever shrunk, never enlarged.
         // Example: view 1080 wide, image 2160x1440, ratio 0.5, height 720.
@@ -164,7 +164,7 @@ class LicenceBackConfirmationFragment : Fragment(), JourneyAware {
         }
 
         backScanViewModel.commitRequest.observe(viewLifecycleOwner) {
-            handleNavOption(it)
+            handleNavigation(it)
         }
 
         backScanViewModel.commitState.observe(viewLifecycleOwner) {

@@ -1,7 +1,7 @@
 package uk.gov.renriria.sdk.driving.back.instructions
 
-import analytics.AnalyticsTracker
-import analyticsevents.AnalyticsEvent
+import app.concurrency.AbstractAnalyticsTracker
+import analytics.AnalyticsScreen
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +20,7 @@ import app.ui.binding.BaseDetailBinding
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import ui.navigation.directions.SyncSdkSessionToStartAgainDirections
 import instructionnavigation.InstructionsNavOption
-import instructionnavigation.NavigationController
+import app.navigation.NavigationController
 import javax.inject.Inject
 import navigation.JourneyAware
 import navigation.NavigationOption
@@ -40,7 +40,7 @@ class LicenceBackInstructionsFragment : Fragment(),
     private var binding: BaseDetailBinding? = null
 
     @Inject
-    lateinit var analytics: AnalyticsTracker
+    lateinit var analytics: AbstractAnalyticsTracker
 
     @Inject
     lateinit var confirmIdentityAnotherWayBuilder: ConfirmIdentityAnotherWayBuilder
@@ -74,7 +74,7 @@ class LicenceBackInstructionsFragment : Fragment(),
     override fun onResume() {
         super.onResume()
         // Tracked on every resume, not once per view, so returning to the screen logs it again.
-        analytics.trackEvent(AnalyticsEvent.DLBackPhotoInstructions, 2131951669)
+        analytics.trackEvent(AnalyticsScreen.DLBackPhotoInstructions, 2131951669)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -98,7 +98,7 @@ class LicenceBackInstructionsFragment : Fragment(),
             resources.getString(2131951666)
         )
 
-        navViewModel.events.observe(viewLifecycleOwner) { option ->
+        navViewModel.navigationOption.observe(viewLifecycleOwner) { option ->
             handleNavOption(option)
         }
     }
@@ -145,7 +145,7 @@ class LicenceBackInstructionsFragment : Fragment(),
             NavigationHelper.navigate(this, it)
             // The reset follows the navigation, so an option that has been handled is not acted on
             // again.
-            navViewModel.reset()
+            navViewModel.resetNavigation()
         }
     }
 

@@ -9,7 +9,7 @@ import C3.HiltViewModelFactories
 import C3.Preconditions
 import F6.LayoutChangeListener
 import Hc.ViewModelStoreProvider
-import Kc.AnalyticsScreen
+import analytics.AnalyticsScreen
 import Nc.LazyProducer
 import Oc.ConfirmationOption
 import Qc.ConfirmationFragmentProducer

@@ -10,7 +10,7 @@ import C3.Preconditions
 import Fc.PermissionResultCallback
 import Ga.NavGraphStoreProvider
 import Hc.ViewModelStoreProvider
-import Kc.AnalyticsScreen
+import analytics.AnalyticsScreen
 import Lc.FunctionObserver
 import Nc.LazyProducer
 import Rc.CameraPermissionAction
@@ -20,7 +20,7 @@ import Rc.LicenceFrontInstructionsFragmentInjector
 import Rd.NavigationHelper
 import Sd.InstructionOption
 import Sd.InstructionOptions
-import Sd.NavigationController
+import app.navigation.NavigationController
 import Tc.ReusableInstructionViewModel
 import Vd.JourneyAware
 import Vd.SelectableOption
@@ -216,7 +216,7 @@ class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComp
                        resources.getString(R.string.licence_front_instruction_body_part_three)))
         // Observed with viewLifecycleOwner, so the observer is dropped when the view is destroyed
         // and added again with the next view.
-        identityViewModel.navigationEvent.observe(viewLifecycleOwner,
+        identityViewModel.navigationOption.observe(viewLifecycleOwner,
                 FunctionObserver(2, InstructionsObserver(this, 1)))
     }
 

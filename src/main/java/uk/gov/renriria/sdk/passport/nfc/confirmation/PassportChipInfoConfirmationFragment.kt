@@ -10,12 +10,12 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.base.BaseInjectedFragment
-import app.dialogs.AwaitingConfirmationDialogFragment
+import dialogs.AwaitingConfirmationDialogFragment
 import app.dispatch2.NfcScanOutcome
 import app.fragments.EventLiveData
 import app.helpers.presentWhenNotFocused
 import app.helpers.refreshIfVisible
-import app.navigation.isShown
+import utils.isDialogShowing
 import app.navigation.navigate
 import databinding.FragmentPassportChipConfirmationBinding
 import javax.inject.Inject
@@ -94,8 +94,8 @@ class PassportChipInfoConfirmationFragment : BaseInjectedFragment(22), JourneyAw
             PassportConfirmationOption.AWAITING_CONFIRMATION -> {
                 // Shows the dialog only when it is not already shown, so a repeated
                 // AWAITING_CONFIRMATION does not add a second copy.
-                if (!childFragmentManager.isShown) {
-                    awaitingConfirmationDialog.E(childFragmentManager, "AwaitingConfirmationDialogFragment")
+                if (!childFragmentManager.isDialogShowing()) {
+                    awaitingConfirmationDialog.show(childFragmentManager, "AwaitingConfirmationDialogFragment")
                 }
                 null
             }

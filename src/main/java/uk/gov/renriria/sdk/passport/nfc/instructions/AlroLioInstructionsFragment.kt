@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.base.BaseInjectedFragment
@@ -19,7 +19,7 @@ import javax.inject.Inject
 import ui.callbacks.BindingCallback
 import ui.dialog.DialogNavigationOption
 import ui.dialog.NavOption
-import ui.dialog.NavigationController
+import app.navigation.NavigationController
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import uk.gov.renriria.R
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
@@ -51,7 +51,7 @@ class AlroLioInstructionsFragment : BaseInjectedFragment(23), BindingCallback, J
      * Scoped to the passport_nfc_navigation graph. Its dialog events outlive this view and are
      * seen again when the view is recreated.
      */
-    private val confirmViewModel: NavigationController by hiltNavGraphViewModels(R.id.passport_nfc_navigation)
+    private val confirmViewModel: NavigationController by navGraphViewModels(R.id.passport_nfc_navigation)
 
     @Inject
     lateinit var analytics: AbstractAnalyticsTracker
@@ -95,7 +95,7 @@ class AlroLioInstructionsFragment : BaseInjectedFragment(23), BindingCallback, J
             directions?.let { navigate(it) }
             // Runs after any navigation and for every option, including ignored ones, so the event
             // is dealt with only once.
-            clearNavigation()
+            resetNavigation()
         }
     }
 
@@ -142,7 +142,7 @@ class AlroLioInstructionsFragment : BaseInjectedFragment(23), BindingCallback, J
                 )
             )
 
-            with(confirmViewModel.navigationEvents) {
+            with(confirmViewModel.navigationOption) {
                 observe(viewLifecycleOwner) { handleNavigation(it) }
             }
         }

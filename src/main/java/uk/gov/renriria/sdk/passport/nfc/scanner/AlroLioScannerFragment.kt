@@ -14,6 +14,7 @@ import androidx.lifecycle.V_2
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.analytics.ToggleControl
+import app.base.BaseInjectedFragment
 import ui.snackbar.BackNavigationListener
 import com.pelmelin.core.exceptions.NFCNotSupportedException
 import onboarding.navigation.NavModelFactory
@@ -43,7 +44,7 @@ import uk.gov.renriria.sdk.IdCheckSdkExitState
 import uk.gov.renriria.sdk.IdCheckSdkExitState.Companion.ExitStateTransformers
 
 @AndroidEntryPoint
-class AlroLioScannerFragment : Fragment(), BackNavigationListener, JourneyAware {
+class AlroLioScannerFragment : BaseInjectedFragment(24), BackNavigationListener, JourneyAware {
 
     private val logTag = "AlroLioScannerFragment"
 

@@ -6,21 +6,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseInjectedFragment
 import app.ui.binding.ImageButtonBinding
-import features.FeatureNames
+import analytics.AnalyticsScreen
 import app.helpers.SnackbarPresenter
 import javax.inject.Inject
 import journeys.JourneyAnalyticsDetails
 import ui.snackbar.BackNavigationListener
 import ui.snackbar.ShownCallbackHolder
-import navdirections.ActionDirections
+import androidx.navigation.ActionOnlyNavDirections
 import navigation.JourneyAware
-import navigation.NavigationOption2
+import options.NavigationOption2
 import options.PhotoConfirmationOptions
 import preview.DocumentPreviewViewModel
-import routing.NavigationHelper
+import utils.navigate
 import ui.navigation.NavigationActions
 import ui.navigation.SnackbarFactory
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
@@ -44,11 +44,11 @@ public class PassportPhotoConfirmationFragment : BaseInjectedFragment(25), BackN
     /**
      * Back leaves for the aborted screen instead of popping to the previous destination.
      */
-    override fun onBackPressed() {
-        NavigationHelper.navigate(this, ActionDirections(R.id.action_passportPhotoConfirmationFragment_to_passportPhotoConfirmationAbortedFragment))
+    override fun navigateBack() {
+        navigate(ActionOnlyNavDirections(R.id.action_passportPhotoConfirmationFragment_to_passportPhotoConfirmationAbortedFragment))
     }
 
-    override fun onNavigationOption(option: NavigationOption2) {
+    override fun handleNavigation(option: NavigationOption2) {
         // Only Confirm is acted on; every other option is ignored.
         if (option == PhotoConfirmationOptions.Confirm) {
             analytics.trackResourceEvent(R.string.continue_button)
@@ -58,7 +58,7 @@ public class PassportPhotoConfirmationFragment : BaseInjectedFragment(25), BackN
             val copy = resources.getString(R.string.passport_photo_confirmation_snackbar)
             val shouldHideOnNavigate = NavigationActions.create(
                 this,
-                ActionDirections(R.id.action_passportPhotoConfirmationFragment_to_passportPhotoUploadingFragment),
+                ActionOnlyNavDirections(R.id.action_passportPhotoConfirmationFragment_to_passportPhotoUploadingFragment),
                 {}
             )
 
@@ -66,7 +66,7 @@ public class PassportPhotoConfirmationFragment : BaseInjectedFragment(25), BackN
             // inside ShownCallbackHolder and runs through that callback.
             SnackbarPresenter.show(snackbarFactory, view, copy, ShownCallbackHolder(shouldHideOnNavigate))
             // Replaces the observed source so an earlier option is not delivered again
-            viewModel.navigationOption = V_2(0)
+            viewModel.navigationOption = MutableLiveData()
         }
     }
 
@@ -95,7 +95,7 @@ public class PassportPhotoConfirmationFragment : BaseInjectedFragment(25), BackN
 
     override fun onResume() {
         super.onResume()
-        analytics.trackEvent(FeatureNames.PassportPhotoConfirmation, R.string.passport_photo_confirmation_title)
+        analytics.trackEvent(AnalyticsScreen.PassportPhotoConfirmation, R.string.passport_photo_confirmation_title)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -105,7 +105,7 @@ public class PassportPhotoConfirmationFragment : BaseInjectedFragment(25), BackN
         viewModel.initialise()
 
         viewModel.navigationOption.observe(viewLifecycleOwner) { option ->
-            onNavigationOption(option)
+            handleNavigation(option)
         }
     }
 

@@ -8,29 +8,32 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.navGraphViewModels
 import app.base.BaseInjectedFragment
-import contracts.PermissionResultContract
 import controller.InstructionsNavigationOption
 import controller.InstructionsNavigationOptions
-import controller.NavigationController
 import app.ui.binding.ScrollDetailsBinding
-import features.FeatureNames
-import app.helpers.FragmentResultHelper
+import analytics.AnalyticsScreen
 import instructions.NoNfcNavigation
+import app.passport.instructions.PhotoInstructionsToPermissionErrorDirections
+import app.passport.instructions.PhotoInstructionsToPermissionRequestDirections
 import app.passport.instructions.PhotoInstructionsViewModel
 import javax.inject.Inject
 import journeys.JourneyAnalyticsDetails
 import logging.Logger2
-import navdirections.ActionDirections
 import navigation.JourneyAware
-import navigation.NavigationOption2
+import options.NavigationOption2
+import app.navigation.NavigationController
+import common.PermissionLogic
+import permissions.CameraPermissionCallback
 import onboarding.navigation.NavModelFactory
-import app.dispatch2.Holder
 import permissions.PermissionConditions
 import app.reader.ReaderViewModel
-import routing.NavigationHelper
+import utils.navigate
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.R
@@ -56,15 +59,43 @@ public class PassportPhotoInstructionsFragment : BaseInjectedFragment(26), Journ
      * Scoped to the passport_photo_navigation graph. It is shared with the other screens in that
      * graph and outlives this fragment's view.
      */
-    private val navigationViewModel: NavigationController by hiltNavGraphViewModels(R.id.passport_photo_navigation)
+    private val navigationViewModel: NavigationController by navGraphViewModels(R.id.passport_photo_navigation)
     private lateinit var cameraActivityResult: ActivityResultLauncher<String>
-    private lateinit var cameraPermissionLogic: Holder
+    private lateinit var cameraPermissionLogic: PermissionLogic
     /**
      * Given to the camera permission result callback in onCreateView; it moves to the capture
      * screen.
      */
-    private val permissionResultCallback = {
-        NavigationHelper.navigate(this, ActionDirections(R.id.action_passportPhotoInstructionsFragment_to_passportPhotoCaptureFragment))
+    private val permissionResultCallback = object : CameraPermissionCallback {
+        override fun onGranted() {
+            navigate(ActionOnlyNavDirections(R.id.action_passportPhotoInstructionsFragment_to_passportPhotoCaptureFragment))
+        }
+
+        override fun onContextualUi() {}
+
+        // Refused once: the request screen explains why the camera is needed; its allow button
+        // asks again through the result listener set in onCreateView.
+        override fun onDenied() {
+            navigate(
+                PhotoInstructionsToPermissionRequestDirections(
+                    getString(R.string.journeys_camera_rationale_title),
+                    getString(R.string.journeys_camera_rationale_content)
+                )
+            )
+        }
+
+        // Refused for good: the error screen sends the user to the settings.
+        override fun onPermanentlyDenied() {
+            navigate(
+                PhotoInstructionsToPermissionErrorDirections(
+                    getString(R.string.journeys_camera_denied_title),
+                    getString(R.string.journeys_camera_denied_content),
+                    getString(R.string.journeys_camera_denied_button),
+                    "passport_camera_permission_error",
+                    "camera permission permanently denied"
+                )
+            )
+        }
     }
 
     /**
@@ -74,7 +105,7 @@ public class PassportPhotoInstructionsFragment : BaseInjectedFragment(26), Journ
 
     private var binding: ScrollDetailsBinding? = null
 
-    override fun onNavigationOption(option: NavigationOption2) {
+    override fun handleNavigation(option: NavigationOption2) {
         val directions = when (option) {
             is InstructionsNavigationOption -> {
                 when (option) {
@@ -96,7 +127,7 @@ public class PassportPhotoInstructionsFragment : BaseInjectedFragment(26), Journ
                         // The same screen key, passport_mrz_primer, goes to both models so the
                         // aborted screen matches its source.
                         val confirmAnotherWayModel: ConfirmIdentityAnotherWayNavModel =
-                            confirmIdentityAnotherWayBuilder.createAnotherWayModel(
+                            confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                                 requireContext(),
                                 "DL_ANR_BKPIC_CHECK_CNFRMIDEN",
                                 "passport_mrz_primer",
@@ -104,7 +135,7 @@ public class PassportPhotoInstructionsFragment : BaseInjectedFragment(26), Journ
                                 true
                             )
 
-                        val abortedModel: ConfirmationAbortedNavModel = confirmIdentityAnotherWayBuilder.createAbortedModel(
+                        val abortedModel: ConfirmationAbortedNavModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                             requireContext(),
                             "passport_mrz_primer"
                         )
@@ -125,14 +156,14 @@ public class PassportPhotoInstructionsFragment : BaseInjectedFragment(26), Journ
                 when (option) {
                     NoNfcNavigation.NoNfc -> {
                         val confirmAnotherWayModel: ConfirmIdentityAnotherWayNavModel =
-                            confirmIdentityAnotherWayBuilder.createAnotherWayModel(
+                            confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                                 requireContext(),
                                 "NO_NFC",
                                 "passport_no_nfc_error",
                                 anotherWayViewModel.formatMessage(),
                                 true
                             )
-                        val abortedModel: ConfirmationAbortedNavModel = confirmIdentityAnotherWayBuilder.createAbortedModel(
+                        val abortedModel: ConfirmationAbortedNavModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                             requireContext(),
                             "passport_no_nfc_error"
                         )
@@ -153,7 +184,7 @@ public class PassportPhotoInstructionsFragment : BaseInjectedFragment(26), Journ
 
         // Null means the option was ignored or was already handled without navigation.
         directions?.let {
-            NavigationHelper.navigate(this, it)
+            navigate(it)
         }
     }
 
@@ -168,14 +199,14 @@ public class PassportPhotoInstructionsFragment : BaseInjectedFragment(26), Journ
         // Registered on each view creation against the injected registry. The matching unregister
         // is in onDestroyView.
         cameraActivityResult = registerForActivityResult(
-            PermissionResultContract(0),
+            ActivityResultContracts.RequestPermission(),
             activityResultRegistry,
             AndroidPermissions.CAMERA.generateActivityResultCallback(
                 permissionConditions, permissionResultCallback
             )
         )
         cameraPermissionLogic =
-            Holder(cameraActivityResult, logger, permissionConditions)
+            PermissionLogic(cameraActivityResult, logger, permissionConditions)
 
         // The first action relaunches the camera permission request and the second does nothing.
         // Each is chosen by the permission dialog's result.
@@ -183,8 +214,7 @@ public class PassportPhotoInstructionsFragment : BaseInjectedFragment(26), Journ
             { cameraActivityResult.launch(AndroidPermissions.CAMERA.toString()) },
             {}
         ).also { navigationOption ->
-            FragmentResultHelper.setResultListener(
-                this,
+            setFragmentResultListener(
                 "PassportPermissionRequestFragment.permissionResult",
                 navigationOption
             )
@@ -194,14 +224,14 @@ public class PassportPhotoInstructionsFragment : BaseInjectedFragment(26), Journ
 
     override fun onDestroyView() {
         binding = null
-        parentFragmentManager.clearFragmentResult("DrivingPermissionRequestDialogFragment.permissionResult")
+        parentFragmentManager.clearFragmentResult("PassportPermissionRequestFragment.permissionResult")
         (cameraPermissionLogic.launcher as ActivityResultLauncher<*>).unregister()
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        analytics.trackEvent(FeatureNames.PassportPhotoInstructions, R.string.passport_photo_instructions_title)
+        analytics.trackEvent(AnalyticsScreen.PassportPhotoInstructions, R.string.passport_photo_instructions_title)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -224,10 +254,10 @@ public class PassportPhotoInstructionsFragment : BaseInjectedFragment(26), Journ
             resources.getString(R.string.passport_photo_instructions_step_4)
         )
 
-        viewModel.instructions.k(details)
+        viewModel.instructions.value = details
 
         navigationViewModel.navigationOption.observe(viewLifecycleOwner) { option ->
-            onNavigationOption(option)
+            handleNavigation(option)
         }
         // The option is routed through the controller rather than navigated directly. It reaches
         // the NoNfc branch of onNavigationOption through the observer attached above.

@@ -1,0 +1,9 @@
+package usecases
+
+import identity.SyvaLiaSessionReader
+
+/**
+ * The journey-type use case of the results, chip-reading and face-scan limit screens; it reads the
+ * handed-over session.
+ */
+class GetUserJourneyType(private val sessionReader: SyvaLiaSessionReader)
