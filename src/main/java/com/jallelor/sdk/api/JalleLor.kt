@@ -2,17 +2,15 @@ package com.jallelor.sdk.api
 
 import android.content.Context
 import androidx.annotation.Keep
-import com.jallelor.sdk.core.factory.SessionFactory
-import com.jallelor.sdk.core.keys.KeyStoreManager
-import com.jallelor.sdk.core.state.PublicKeyProvider
+import app.liveness.ApiClient
+import app.liveness.Request
 import com.jallelor.sdk.core.liveness.SessionController
+import com.jallelor.sdk.core.liveness.SigningKeyPair
 import com.jallelor.sdk.core.locale.SupportedLocales
-import com.jallelor.sdk.core.session.create.SessionCreator
+import com.jallelor.sdk.core.session3.SessionFactory
 import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.flow.StateFlow
-import network.ApiClient
-import network.Request
 
 /**
  * The main interface to the Android SDK.
@@ -47,7 +45,7 @@ object JalleLor {
      * @return a List of Locale instances.
      */
     val sdkLocales: List<Locale>
-        get() = SupportedLocales.locales.map { Locale.forLanguageTag(it.replace("-r", "-")) }
+        get() = SupportedLocales.languageCodes.map { Locale.forLanguageTag(it.replace("-r", "-")) }
 
     /**
      * Creates a new [Session] using the provided stream token and base URL. Once created, the session allows the UI to be embedded into your app's UI flow and the process to be started and cancelled.
@@ -60,17 +58,12 @@ object JalleLor {
      */
     @Keep
     fun createSession(context: Context, token: String, baseUrl: String, apiClient: ApiClient = ApiClient()): Session =
-        SessionCreator.dispatch(
-            arrayOf(
-                SessionController.dispatch(arrayOf<Any?>(context), -603778361, 603778363, System.currentTimeMillis().toInt()) as SessionFactory,
-                apiClient,
-                token,
-                baseUrl
-            ),
-            1577731523,
-            -1577731523,
-            System.currentTimeMillis().toInt()
-        ) as Session
+        SessionFactory.SessionStarter.startSessionWithDefaults(
+            SessionController.createController(context),
+            apiClient,
+            token,
+            baseUrl
+        )
 
     /**
      * Returns a KeyPair to sign enrolment images.
@@ -80,15 +73,11 @@ object JalleLor {
      */
     @Keep
     fun getKeyPair(context: Context): KeyPair {
-        // Builds the same SessionFactory that createSession uses. The cast throws
-        // ClassCastException if the dispatch returns anything else.
-        val factory = SessionController.dispatch(arrayOf<Any?>(context), -603778361, 603778363, System.currentTimeMillis().toInt()) as SessionFactory
-        // The KeyStoreManager comes from the factory just built. Unlike the other calls, the last
-        // argument is the factory's identity hash, not the clock.
-        val keyStoreManager = SessionFactory.dispatch(arrayOf<Any?>(factory), -801145087, 801145087, System.identityHashCode(factory)) as KeyStoreManager
-        // The result is cast to a non-null KeyPair, so a null result throws instead of being
-        // returned.
-        return PublicKeyProvider.dispatch(arrayOf<Any?>(keyStoreManager), -727918591, 727918602, System.currentTimeMillis().toInt()) as KeyPair
+        // Builds the same SessionFactory that createSession uses.
+        val factory = SessionController.createController(context)
+        // The key store's signer comes from the factory just built.
+        val signer = factory.getLogger()
+        return SigningKeyPair(signer.publicKey, signer::sign)
     }
 
     /**
@@ -96,7 +85,7 @@ object JalleLor {
      */
     val session: Session?
         @Keep
-        get() = SessionController.dispatch(arrayOf<Any?>(), -918070456, 918070459, System.currentTimeMillis().toInt()) as Session?
+        get() = SessionController.session
 
     /**
      * A session.

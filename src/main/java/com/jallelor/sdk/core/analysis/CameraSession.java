@@ -3,7 +3,6 @@ package com.jallelor.sdk.core.analysis;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.dispatch.ConversionUtils;
 
 import com.jallelor.sdk.core.animation3.ExponentialSmoother;
 import com.jallelor.sdk.core.animation3.PlatformUtils;
@@ -146,8 +145,7 @@ public class CameraSession {
             }
             int i4 = counter;
             int i5 = i4 & 0x11;
-            flowState = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((i4 ^ 0x11 | i5) << 1,
-                    ~-((i4 | 0x11) & ~i5), 1, 128);
+            flowState = (((i4 ^ 0x11 | i5) << 1) - (~-((i4 | 0x11) & ~i5)) - 1) % 128;
             z = true;
             tickResult = z;
             int i6 = flowState;
@@ -188,7 +186,7 @@ public class CameraSession {
             int i6 = -(-(i4 << 1));
             int i7 = (((i5 | i6) << 1) - (i5 ^ i6)) % 128;
             flowState = i7;
-            counter = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((i7 | 0x78) << 1, i7 ^ 0x78, 1, 128);
+            counter = (((i7 | 0x78) << 1) - (i7 ^ 0x78) - 1) % 128;
         } else {
             // Case 4 gives log2 of the metric smoother's value, or -1.0 when it holds none.
             d = ((Double) dispatch(new Object[]{this}, -727605711, 727605715, System.identityHashCode(this)))
@@ -274,8 +272,7 @@ public class CameraSession {
         } else {
             int i3 = counter;
             int i4 = i3 & 0x71;
-            flowState = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((i3 ^ 0x71 | i4) << 1,
-                    ~-((i3 | 0x71) & ~i4), 1, 128);
+            flowState = (((i3 ^ 0x71 | i4) << 1) - (~-((i3 | 0x71) & ~i4)) - 1) % 128;
             z3 = false;
         }
         detected = z3;
@@ -288,8 +285,7 @@ public class CameraSession {
         args4[2] = (String) Labeler.dispatch(args5, -194510564, 194510567, System.identityHashCode(labeler3));
         if (((Double) dispatch(args4, 2045016260, -2045016257, System.identityHashCode(this))).doubleValue() == 1.0) {
             int i3 = counter;
-            flowState = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((i3 ^ 0x6b | i3 & 0x6b) << 1,
-                    ~-(~i3 & 0x6b | i3 & ~0x6b), 1, 128);
+            flowState = (((i3 ^ 0x6b | i3 & 0x6b) << 1) - (~-(~i3 & 0x6b | i3 & ~0x6b)) - 1) % 128;
             z1 = true;
         } else {
             int i3 = counter;
@@ -378,8 +374,7 @@ public class CameraSession {
         if (d2 != null) {
             int i4 = counter;
             int i5 = i4 & 0x1f;
-            flowState = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((i4 | 0x1f) & ~i5, ~-(-(i5 << 1)), 1,
-                    128);
+            flowState = (((i4 | 0x1f) & ~i5) - (~-(-(i5 << 1))) - 1) % 128;
             z = true;
         } else {
             int i4 = flowState;
@@ -1029,13 +1024,13 @@ public class CameraSession {
                 double d1 = ((Integer) ColorHistogram.dispatch(new Object[]{histogram, doubleValue}, -894314108, 894314108,
                         System.identityHashCode(histogram))).intValue() / 255.0;
                 int i7 = flowState;
-                counter = ConversionUtils.mixMod((i7 | 2) << 1, i7 ^ 2, -1, 128);
+                counter = (((i7 | 2) << 1) - (i7 ^ 2) + -1) % 128;
                 return d1;
             }
         }
         int i4 = counter;
         int i5 = i4 & 0x33;
-        flowState = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(i5, ~(i4 ^ 0x33 | i5), 1, 128);
+        flowState = ((i5) - (~(i4 ^ 0x33 | i5)) - 1) % 128;
         return -1.0;
     }
 
@@ -1227,7 +1222,7 @@ public class CameraSession {
             return d;
         }
         int i4 = i & 0xd;
-        flowState = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(i4, ~-(-(i ^ 0xd | i4)), 1, 128);
+        flowState = ((i4) - (~-(-(i ^ 0xd | i4))) - 1) % 128;
         return 0.0;
     }
 
@@ -1307,7 +1302,7 @@ public class CameraSession {
             // 1.0 results only when the right operand is exactly 1.0 as well. Every other pair
             // falls through to 0.0.
             if (1.0 == doubleValue1) {
-                int t = ConversionUtils.mixMod((i | 0x46) << 1, i ^ 0x46, -1, 128);
+                int t = (((i | 0x46) << 1) - (i ^ 0x46) + -1) % 128;
                 flowState = t;
                 int i8 = t & 0x2d;
                 int i9 = ((t | 0x2d) & ~i8) + (i8 << 1);

@@ -85,8 +85,7 @@ public class FrameAnalyzer implements FrameProcessor {
                 long elapsed = ((Number) objArr[1]).longValue();
                 int counter = callCounter;
                 int low = counter & 0x29;
-                callCounterMod = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(low,
-                        ~-(-(counter ^ 0x29 | low)), 1, 128);
+                callCounterMod = ((low) - (~-(-(counter ^ 0x29 | low))) - 1) % 128;
                 boolean timedOut = frameAnalyzer.tracker.tickAndCheck(elapsed);
                 callCounter = (callCounterMod + 79) % 128;
                 return timedOut;

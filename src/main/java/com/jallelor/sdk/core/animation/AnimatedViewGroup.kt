@@ -18,14 +18,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.LinearInterpolator
-import app.navigation.args.CommonUtils
 import arith.IndexMath
 import com.jallelor.sdk.core.animation3.AnimatorFactory
 import com.jallelor.sdk.core.animation3.RectMath
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.C_2
 import org.bouncycastle.jcajce.provider.asymmetric.mldsa.PermissionsChecker
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 class AnimatedViewGroup : ViewGroup {
 
@@ -597,8 +595,7 @@ class AnimatedViewGroup : ViewGroup {
                     os1[0] = state
                     if (ViewState.check(os1, -949904249, 949904251, System.identityHashCode(state)) as Boolean) {
                         val i2 = controllerSeed
-                        controllerMod = a_2.z((i2 and 0x5f.inv()) or (i2.inv() and 0x5f),
-                                ((i2 and 0x5f) shl 1).inv(), 1, 128)
+                        controllerMod = (((i2 and 0x5f.inv()) or (i2.inv() and 0x5f)) - (((i2 and 0x5f) shl 1).inv()) - 1) % 128
                         val os2 = arrayOfNulls<Any>(3)
                         // The new animator starts from the color the paint already holds and runs
                         // to the int the view reports.
@@ -723,7 +720,7 @@ class AnimatedViewGroup : ViewGroup {
                                 System.currentTimeMillis().toInt()) as ValueAnimator
                         val i4 = controllerMod
                         val i5 = i4 and 0x11
-                        controllerSeed = a_2.z(i5, (-(-((i4 xor 0x11) or i5))).inv(), 1, 128)
+                        controllerSeed = ((i5) - ((-(-((i4 xor 0x11) or i5))).inv()) - 1) % 128
                         return animator
                     }
                     5 -> return resetAnimatorsImpl(os)
@@ -738,7 +735,7 @@ class AnimatedViewGroup : ViewGroup {
                                 System.currentTimeMillis().toInt()) as ValueAnimator
                         animator.addListener(MainAnimatorListener(controller.view))
                         val i4 = controllerSeed
-                        controllerMod = CommonUtils.combine(i4 xor 0x12, (i4 and 0x12) shl 1, 1, 128)
+                        controllerMod = ((i4 xor 0x12) + ((i4 and 0x12) shl 1) - 1) % 128
                         return animator
                     }
                     10 -> {
@@ -1393,12 +1390,7 @@ class AnimatedViewGroup : ViewGroup {
             val pending = group.pendingPath
             // Nothing is dispatched when no pending action is set.
             if (pending != null) {
-                dispatchStateA = a_2.z(
-                    (i1 and 0x47.inv()) or (i1.inv() and 0x47),
-                    (-(-((i1 and 0x47) shl 1))).inv(),
-                    1,
-                    128
-                )
+                dispatchStateA = (((i1 and 0x47.inv()) or (i1.inv() and 0x47)) - ((-(-((i1 and 0x47) shl 1))).inv()) - 1) % 128
                 PendingAction.dispatch(
                     arrayOf<Any?>(pending),
                     289859081,
@@ -1406,7 +1398,7 @@ class AnimatedViewGroup : ViewGroup {
                     System.identityHashCode(pending)
                 )
                 val i5 = dispatchStateA
-                dispatchStateB = CommonUtils.wrapIndex(i5 and 0x68, i5 or 0x68, 1, 128)
+                dispatchStateB = ((i5 and 0x68) + (i5 or 0x68) - 1) % 128
             }
             dispatchStateA = (dispatchStateB + 91) % 128
             return null
@@ -1638,7 +1630,7 @@ class AnimatedViewGroup : ViewGroup {
             )
             val stateA = dispatchStateA
             val lowBit = stateA and 1
-            dispatchStateB = a_2.z(lowBit, ((stateA xor 1) or lowBit).inv(), 1, 128)
+            dispatchStateB = ((lowBit) - (((stateA xor 1) or lowBit).inv()) - 1) % 128
             return null
         }
 
@@ -1783,7 +1775,7 @@ class AnimatedViewGroup : ViewGroup {
                     System.identityHashCode(view)) as ValueAnimator
             val i2 = flowCheck
             val i3 = i2 and 0x2f
-            flowCounter = a_2.z((i2 or 0x2f) and i3.inv(), (-(-(i3 shl 1))).inv(), 1, 128)
+            flowCounter = (((i2 or 0x2f) and i3.inv()) - ((-(-(i3 shl 1))).inv()) - 1) % 128
             return animator
         }
 

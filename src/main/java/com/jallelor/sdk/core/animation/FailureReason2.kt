@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 import android.view.ViewGroup
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 class FailureReason2 : ViewGroup {
 
@@ -141,7 +140,7 @@ class FailureReason2 : ViewGroup {
             val value = os[1] as Boolean
             var result: Any? = null
             var s = dispatchStateA
-            dispatchStateB = a_2.z((s or 76) shl 1, s xor 76, 1, 128)
+            dispatchStateB = (((s or 76) shl 1) - (s xor 76) - 1) % 128
             val path = view.pendingPath
             // With no pending path, nothing is forwarded and only the counters move.
             if (path != null) {
@@ -233,7 +232,7 @@ class FailureReason2 : ViewGroup {
         private fun getLastState(os: Array<Any?>): Any? {
             val view = os[0] as FailureReason2
             val s = dispatchStateA
-            dispatchStateB = a_2.z((s and 81.inv()) or (s.inv() and 81), (-(-((s and 81) shl 1))).inv(), 1, 128)
+            dispatchStateB = (((s and 81.inv()) or (s.inv() and 81)) - ((-(-((s and 81) shl 1))).inv()) - 1) % 128
             val value = view.successColor
             // successColor is returned only when s + 7 is even, which means s is odd.
             val next = s + 7

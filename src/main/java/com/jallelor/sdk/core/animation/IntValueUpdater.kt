@@ -1,7 +1,6 @@
 package com.jallelor.sdk.core.animation
 
 import kotlin.jvm.internal.Lambda
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 /**
  * Animator callback that hands each new integer position to the view.
@@ -40,12 +39,7 @@ internal class IntValueUpdater(
                 FailureReason2.dispatch(arrayOf<Any?>(updater.view, intValue), 1116226409, -1116226392, intValue)
             }
             val previous = seed
-            counter = a_2.z(
-                (previous and 0x17.inv()) or (previous.inv() and 0x17),
-                ((previous and 0x17) shl 1).inv(),
-                1,
-                128
-            )
+            counter = (((previous and 0x17.inv()) or (previous.inv() and 0x17)) - (((previous and 0x17) shl 1).inv()) - 1) % 128
             return null
         }
 

@@ -2,7 +2,6 @@ package com.jallelor.sdk.core.animation
 
 import android.graphics.Paint
 import kotlin.jvm.internal.Lambda
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 /**
  * Animator callback that applies each alpha value to two paints taken from the view.
@@ -36,7 +35,7 @@ internal class PaintAlphaUpdater(
                 forwardArgs[0] = args[0] as PaintAlphaUpdater
                 val value = args[1]
                 val previous = seed
-                counter = a_2.z((previous or 0x1d) shl 1, (-(previous xor 0x1d)).inv(), 1, 128)
+                counter = (((previous or 0x1d) shl 1) - ((-(previous xor 0x1d)).inv()) - 1) % 128
                 val intValue = (value as Number).toInt()
                 forwardArgs[1] = intValue
                 dispatch(forwardArgs, -1131066982, 1131066983, intValue)

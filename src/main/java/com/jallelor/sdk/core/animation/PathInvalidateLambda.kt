@@ -77,9 +77,7 @@ internal class PathInvalidateLambda(private val view: AnimatedViewGroup) : Lambd
             val value = args[1]
             val counter = flagSlot
             val common = counter and 0x2f
-            flagCounter = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(
-                (counter or 0x2f) and common.inv(), (common shl 1).inv(), 1, 128
-            )
+            flagCounter = (((counter or 0x2f) and common.inv()) - ((common shl 1).inv()) - 1) % 128
             // This route converts the argument to Float and re-enters dispatch with the updatePath
             // keys.
             forwarded[1] = (value as Number).toFloat()

@@ -510,8 +510,7 @@ public final class ViewportAnimator {
                 new Handler(Looper.getMainLooper()).post(new DispatchRunnable(animatorSet, 4));
                 int i9 = flowCounter;
                 int i10 = i9 & 0x59;
-                flowState = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(i10,
-                        ~(i9 ^ 0x59 | i10), 1, 128);
+                flowState = ((i10) - (~(i9 ^ 0x59 | i10)) - 1) % 128;
                 return null;
             }
             case 16:
@@ -557,7 +556,7 @@ public final class ViewportAnimator {
     private static Object readOffsetY(Object[] objArr) {
         ViewportAnimator viewportAnimator = (ViewportAnimator) objArr[0];
         int i = flowState;
-        int i1 = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.A(i & 0x3e, i | 0x3e, -1, 128);
+        int i1 = ((i & 0x3e) + (i | 0x3e)) % 128;
         flowCounter = i1;
         float offsetY = viewportAnimator.offsetY;
         int i2 = ((i1 | 0x45) << 1) - ~-(~i1 & 0x45 | i1 & ~0x45) - 1;

@@ -1,8 +1,9 @@
 package com.jallelor.sdk.core.animation3;
 
-import com.jallelor.sdk.core.camera2.ScreenOrientation;
-import com.jallelor.sdk.core.defaults.ClientOptions;
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
+import app.liveness.BackgroundEffect;
+import app.liveness.CameraType;
+import app.liveness.ScreenOrientation;
+import app.liveness.ThemeStyle;
 
 /**
  * Lookup tables from enum ordinals to small case numbers starting at 1; a 0 entry means the
@@ -24,19 +25,19 @@ final class EnumSwitchMaps {
     static {
         // Sized from values() at runtime, so a constant added later still has a slot and reads as
         // 0.
-        int[] facingMap = new int[ClientOptions.CameraFacing.values().length];
+        int[] facingMap = new int[CameraType.values().length];
         cameraFacingMap = facingMap;
         // Each entry has its own try so that a constant missing at runtime skips only that entry,
         // not the rest of class initialisation.
         try {
-            facingMap[ClientOptions.CameraFacing.EXTERNAL.ordinal()] = 1;
+            facingMap[CameraType.EXTERNAL.ordinal()] = 1;
             int counter = temp;
             int common = counter & 89;
-            state = a_2.z(((counter ^ 89) | common) << 1, ~(-((counter | 89) & (~common))), 1, 128);
+            state = ((((counter ^ 89) | common) << 1) - (~(-((counter | 89) & (~common)))) - 1) % 128;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            cameraFacingMap[ClientOptions.CameraFacing.FRONT.ordinal()] = 2;
+            cameraFacingMap[CameraType.FRONT.ordinal()] = 2;
             int counter = temp;
             // This step and the next reduce to state = (temp + 55) % 128; temp 100 gives 155 % 128
             // = 27.
@@ -74,10 +75,10 @@ final class EnumSwitchMaps {
             temp = (state + 55) % 128;
         } catch (NoSuchFieldError ignored) {
         }
-        int[] filterMap = new int[ClientOptions.FilterStyle.values().length];
+        int[] filterMap = new int[BackgroundEffect.values().length];
         filterStyleMap = filterMap;
         try {
-            filterMap[ClientOptions.FilterStyle.BLUR.ordinal()] = 1;
+            filterMap[BackgroundEffect.BLUR.ordinal()] = 1;
             int counter = temp;
             int sum = (counter & 48) + (counter | 48);
             // Since ~sum + 2*sum is sum - 1, this is (temp + 47) % 128; temp 10 gives 57.
@@ -85,15 +86,15 @@ final class EnumSwitchMaps {
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            filterStyleMap[ClientOptions.FilterStyle.CLEAR.ordinal()] = 2;
+            filterStyleMap[BackgroundEffect.CLEAR.ordinal()] = 2;
             // The -1 and +1 cancel, and (s|87) + (s&87) is s + 87; state 50 gives 9.
             temp = ((((state | 87) + (state & 87)) - 1) + 1) % 128;
         } catch (NoSuchFieldError ignored) {
         }
-        int[] themeMap = new int[ClientOptions.ColorTheme.values().length];
+        int[] themeMap = new int[ThemeStyle.values().length];
         colorThemeMap = themeMap;
         try {
-            themeMap[ClientOptions.ColorTheme.CLASSIC.ordinal()] = 1;
+            themeMap[ThemeStyle.CLASSIC.ordinal()] = 1;
             int counter = temp;
             int common = counter & 123;
             int exclusive = (counter | 123) & (~common);
@@ -102,7 +103,7 @@ final class EnumSwitchMaps {
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            colorThemeMap[ClientOptions.ColorTheme.VIBRANT.ordinal()] = 2;
+            colorThemeMap[ThemeStyle.VIBRANT.ordinal()] = 2;
             int counter = state;
             int doubled = (counter | 23) << 1;
             int negated = -(counter ^ 23);
@@ -110,7 +111,7 @@ final class EnumSwitchMaps {
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            colorThemeMap[ClientOptions.ColorTheme.SHADED.ordinal()] = 3;
+            colorThemeMap[ThemeStyle.SHADED.ordinal()] = 3;
             int counter = temp;
             int doubled = ((counter ^ 49) | (counter & 49)) << 1;
             int negated = -(((~counter) & 49) | (counter & (~49)));

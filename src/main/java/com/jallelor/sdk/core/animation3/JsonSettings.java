@@ -9,12 +9,15 @@ import android.util.Base64;
 import com.jallelor.sdk.api.exception.LocalizedMessageException;
 import com.jallelor.sdk.core.camera2.ScreenOrientation2;
 import com.jallelor.sdk.core.defaults.ClientOptions;
+import app.liveness.BackgroundEffect;
+import app.liveness.BorderStyle;
+import app.liveness.CameraType;
+import app.liveness.ImageFilter;
+import app.liveness.NaturalFilter;
+import app.liveness.ThemeStyle;
 import com.jallelor.sdk.core.logging.LogHelper;
 
-import app.dispatch.ConversionUtils;
-import app.navigation.args.CommonUtils;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +36,7 @@ public class JsonSettings {
    private static int seedValue;
    private static int cursor = 111 % 128;
 
-   public static void putCameraPosition(final JSONObject json, String key, final ClientOptions.CameraFacing cameraFacing) {
+   public static void putCameraPosition(final JSONObject json, String key, final CameraType cameraFacing) {
        // Writes the facing's name under key through putValue, so a failed put is logged rather
        // than thrown.
        dispatch(new Object[]{json, key, cameraFacing}, -1280443553, 1280443568, (int) System.currentTimeMillis());
@@ -68,7 +71,7 @@ public class JsonSettings {
                String name = (String) args[1];
                int step = cursor;
                int mask = step & 0x33;
-               seedValue = a_2.z(mask, ~(step ^ 0x33 | mask), 1, 128);
+               seedValue = ((mask) - (~(step ^ 0x33 | mask)) - 1) % 128;
                // getString throws JSONException for a missing key. Base64.decode throws
                // IllegalArgumentException on malformed input.
                byte[] bytes = Base64.decode(json.getString(name), Base64.DEFAULT);
@@ -91,7 +94,7 @@ public class JsonSettings {
             case 12: {
                JSONObject json = (JSONObject) args[0];
                String name = (String) args[1];
-               ClientOptions.OverlayStyle.ColorOverlayStyle fallback = (ClientOptions.OverlayStyle.ColorOverlayStyle) args[2];
+               BorderStyle fallback = (BorderStyle) args[2];
                // A missing key, or a non-object value, returns fallback, which may be null.
                JSONObject styleJson = json.optJSONObject(name);
                if (styleJson == null) {
@@ -100,8 +103,8 @@ public class JsonSettings {
                // Each field falls back on its own. A missing "style" becomes "" and fails every
                // name match, so the theme comes from fallback, or SHADED when fallback is null. An
                // unparsable color keeps fallback's color, or the fixed default.
-               return new ClientOptions.OverlayStyle.ColorOverlayStyle(parseStyleOrDefault(styleJson.optString("style"),
-                       fallback != null ? fallback.getStyle() : ClientOptions.ColorTheme.SHADED),
+               return new BorderStyle(parseStyleOrDefault(styleJson.optString("style"),
+                       fallback != null ? fallback.getStyle() : ThemeStyle.SHADED),
                        getColor(styleJson, "foreground_color",
                                fallback != null ? fallback.getForegroundColor() : Color.parseColor("#404040")),
                        getColor(styleJson, "background_color",
@@ -109,9 +112,9 @@ public class JsonSettings {
             }
             case 13: {
                String value = (String) args[0];
-               ClientOptions.CameraFacing fallback = (ClientOptions.CameraFacing) args[1];
+               CameraType fallback = (CameraType) args[1];
                int step = seedValue;
-               cursor = a_2.z(step & ~7 | ~step & 7, ~((step & 7) << 1), 1, 128);
+               cursor = ((step & ~7 | ~step & 7) - (~((step & 7) << 1)) - 1) % 128;
                // Matching compares the hash first, then equals. It is case-sensitive, so "Front"
                // returns fallback. A null value throws NullPointerException from hashCode.
                int hashCode = value.hashCode();
@@ -132,7 +135,7 @@ public class JsonSettings {
                   if (sum % 2 == 0) {
                      matchIndex = 1;
                   }
-                  seedValue = ConversionUtils.wrapIndex((next | 0x7c) << 1, next ^ 0x7c, -1, 128);
+                  seedValue = (((next | 0x7c) << 1) - (next ^ 0x7c) + -1) % 128;
                } else {
                   matchIndex = -1;
                }
@@ -140,17 +143,17 @@ public class JsonSettings {
                   if (matchIndex != 1) {
                      int next = cursor;
                      int mask = next & 3;
-                     seedValue = a_2.z((next | 3) & ~mask, ~(mask << 1), 1, 128);
+                     seedValue = (((next | 3) & ~mask) - (~(mask << 1)) - 1) % 128;
                      return fallback;
                   }
-                  ClientOptions.CameraFacing facing = ClientOptions.CameraFacing.EXTERNAL;
+                  CameraType facing = CameraType.EXTERNAL;
                   int next = seedValue;
                   int mask = next & 0x29;
                   int merged = next ^ 0x29 | mask;
                   cursor = ((mask & merged) + (merged | mask)) % 128;
                   return facing;
                }
-               ClientOptions.CameraFacing facing = ClientOptions.CameraFacing.FRONT;
+               CameraType facing = CameraType.FRONT;
                int next = seedValue;
                int mask = next & 0x27;
                int merged = next ^ 0x27 | mask;
@@ -186,7 +189,7 @@ public class JsonSettings {
                ScreenOrientation2 orientation = (ScreenOrientation2) dispatch(optArgs, -2132314564, 2132314572,
                        (int) System.currentTimeMillis());
                int next = cursor;
-               seedValue = a_2.z(next & ~0x27 | ~next & 0x27, ~((next & 0x27) << 1), 1, 128);
+               seedValue = ((next & ~0x27 | ~next & 0x27) - (~((next & 0x27) << 1)) - 1) % 128;
                return orientation;
             }
             case 20:
@@ -212,7 +215,7 @@ public class JsonSettings {
                putArgs[2] = (String) dispatch(describeArgs, -909032136, 909032167, (int) System.currentTimeMillis());
                dispatch(putArgs, 1948753578, -1948753574, (int) System.currentTimeMillis());
                int next = cursor;
-               seedValue = a_2.z(next & ~0x55 | ~next & 0x55, ~((next & 0x55) << 1), 1, 128);
+               seedValue = ((next & ~0x55 | ~next & 0x55) - (~((next & 0x55) << 1)) - 1) % 128;
                return null;
             }
             case 22:
@@ -242,7 +245,7 @@ public class JsonSettings {
                putArgs[2] = (String) dispatch(nameArgs, 1271400730, -1271400721, (int) System.currentTimeMillis());
                dispatch(putArgs, 1948753578, -1948753574, (int) System.currentTimeMillis());
                int next = seedValue;
-               cursor = CommonUtils.wrapIndex(next & 0x22, next | 0x22, 1, 128);
+               cursor = ((next & 0x22) + (next | 0x22) - 1) % 128;
                return null;
             }
             case 30:
@@ -265,12 +268,12 @@ public class JsonSettings {
       return (JSONArray) dispatch(new Object[]{arr}, 1347292042, -1347292028, (int) System.currentTimeMillis());
    }
 
-   private static JSONObject buildStyleJson(ClientOptions.OverlayStyle style, final ClientOptions.OverlayStyle testStyle) {
+   private static JSONObject buildStyleJson(ImageFilter style, final ImageFilter testStyle) {
       return  (JSONObject) dispatch(new Object[]{style, testStyle}, -1582742847, 1582742863, (int) System.currentTimeMillis());
    }
 
-   public static void putStyle(final JSONObject json, String key, final ClientOptions.OverlayStyle overlayStyle,
-                      ClientOptions.OverlayStyle overlayStyle1) {
+   public static void putStyle(final JSONObject json, String key, final ImageFilter overlayStyle,
+                      ImageFilter overlayStyle1) {
       dispatch(new Object[]{json, key, overlayStyle, overlayStyle1}, 597915212, -597915184, (int) System.currentTimeMillis());
    }
 
@@ -301,11 +304,11 @@ public class JsonSettings {
        return (JSONArray) dispatch(new Object[]{arr}, -52303753, 52303770, (int) System.currentTimeMillis());
    }
 
-   private static ClientOptions.CameraFacing parseCameraPosition(String value, ClientOptions.CameraFacing fallback) {
-       return (ClientOptions.CameraFacing) dispatch(new Object[]{value, fallback}, -1233068223, 1233068236, (int) System.currentTimeMillis());
+   private static CameraType parseCameraPosition(String value, CameraType fallback) {
+       return (CameraType) dispatch(new Object[]{value, fallback}, -1233068223, 1233068236, (int) System.currentTimeMillis());
    }
 
-   private static String cameraPositionName(ClientOptions.CameraFacing position) {
+   private static String cameraPositionName(CameraType position) {
        return (String) dispatch(new Object[]{position}, 1993101198, -1993101187, (int) System.currentTimeMillis());
    }
 
@@ -317,8 +320,8 @@ public class JsonSettings {
        return (String) dispatch(new Object[]{orientation}, 1271400730, -1271400721, (int) System.currentTimeMillis());
    }
 
-   private static ClientOptions.ColorTheme parseStyleOrDefault(String value, ClientOptions.ColorTheme fallback) {
-       return (ClientOptions.ColorTheme) dispatch(new Object[]{value, fallback}, -949397008, 949397008, (int) System.currentTimeMillis());
+   private static ThemeStyle parseStyleOrDefault(String value, ThemeStyle fallback) {
+       return (ThemeStyle) dispatch(new Object[]{value, fallback}, -949397008, 949397008, (int) System.currentTimeMillis());
    }
 
    /**
@@ -334,8 +337,8 @@ public class JsonSettings {
        return (ScreenOrientation2) dispatch(new Object[]{json, key, fallback}, -1878447807, 1878447826, (int) System.currentTimeMillis());
    }
 
-   private static ClientOptions.FilterStyle parseFilter(String value, ClientOptions.FilterStyle fallback) {
-       return (ClientOptions.FilterStyle) dispatch(new Object[]{value, fallback}, 876992351, -876992346, (int) System.currentTimeMillis());
+   private static BackgroundEffect parseFilter(String value, BackgroundEffect fallback) {
+       return (BackgroundEffect) dispatch(new Object[]{value, fallback}, 876992351, -876992346, (int) System.currentTimeMillis());
    }
 
    /**
@@ -345,11 +348,11 @@ public class JsonSettings {
       return ((Integer) dispatch(new Object[]{json, key, fallback}, 1872464107, -1872464083, fallback)).intValue();
    }
 
-   private static String filterName(ClientOptions.FilterStyle filter) {
+   private static String filterName(BackgroundEffect filter) {
        return (String) dispatch(new Object[]{filter}, -1181686982, 1181686985, (int) System.currentTimeMillis());
    }
 
-   private static String styleName(ClientOptions.ColorTheme style) {
+   private static String styleName(ThemeStyle style) {
       return (String) dispatch(new Object[]{style}, 1632833072, -1632833046, (int) System.currentTimeMillis());
    }
 
@@ -368,9 +371,9 @@ public class JsonSettings {
       return (Double) dispatch(new Object[]{json, key, fallback}, -2117589103, 2117589130, (int) System.currentTimeMillis());
    }
 
-   public static ClientOptions.CameraFacing optCameraPosition(final JSONObject json, String key,
-                                                              ClientOptions.CameraFacing fallback) {
-      return (ClientOptions.CameraFacing) dispatch(new Object[]{json, key, fallback}, -852107010, 852107033, (int) System.currentTimeMillis());
+   public static CameraType optCameraPosition(final JSONObject json, String key,
+                                                              CameraType fallback) {
+      return (CameraType) dispatch(new Object[]{json, key, fallback}, -852107010, 852107033, (int) System.currentTimeMillis());
    }
 
    public static void putOrientation(final JSONObject json, String key, ScreenOrientation2 orientation) {
@@ -395,13 +398,13 @@ public class JsonSettings {
    /**
     * The returned style is a ColorStyle only when the stored "name" is "natural".
     */
-   public static ClientOptions.OverlayStyle optStyle(final JSONObject json, String key, ClientOptions.OverlayStyle fallback) {
-       return (ClientOptions.OverlayStyle) dispatch(new Object[]{json, key, fallback}, -220241389, 220241414, (int) System.currentTimeMillis());
+   public static ImageFilter optStyle(final JSONObject json, String key, ImageFilter fallback) {
+       return (ImageFilter) dispatch(new Object[]{json, key, fallback}, -220241389, 220241414, (int) System.currentTimeMillis());
    }
 
-   private static ClientOptions.OverlayStyle.ColorOverlayStyle optColorStyle(final JSONObject json, String key,
-                                                                             ClientOptions.OverlayStyle.ColorOverlayStyle fallback) {
-       return (ClientOptions.OverlayStyle.ColorOverlayStyle) dispatch(new Object[]{json, key, fallback}, 1132364180, -1132364168, (int) System.currentTimeMillis());
+   private static BorderStyle optColorStyle(final JSONObject json, String key,
+                                                                             BorderStyle fallback) {
+       return (BorderStyle) dispatch(new Object[]{json, key, fallback}, 1132364180, -1132364168, (int) System.currentTimeMillis());
    }
 
    public static String optStringValue(final JSONObject json, String key) {
@@ -410,7 +413,7 @@ public class JsonSettings {
 
    private static Object parseStyleName(Object[] passed) {
       final String value = (String) passed[0];
-      ClientOptions.ColorTheme fallBack = (ClientOptions.ColorTheme) passed[1];
+      ThemeStyle fallBack = (ThemeStyle) passed[1];
       int step = seedValue;
       cursor = ((step ^ 0xd) + ((step & 0xd) << 1)) % 128;
       // Matches "classic", "vibrant" and "shaded" exactly and case-sensitively. Any other string,
@@ -469,7 +472,7 @@ public class JsonSettings {
                seedValue = (-2 - ~((next ^ 6) + ((next & 6) << 1))) % 128;
                return fallBack;
             }
-            ClientOptions.ColorTheme theme = ClientOptions.ColorTheme.SHADED;
+            ThemeStyle theme = ThemeStyle.SHADED;
             int next = cursor;
             int mask = next & 0x35;
             int merged = next ^ 0x35 | mask;
@@ -480,12 +483,12 @@ public class JsonSettings {
             }
             return theme;
          }
-         ClientOptions.ColorTheme theme = ClientOptions.ColorTheme.CLASSIC;
+         ThemeStyle theme = ThemeStyle.CLASSIC;
          int next = seedValue;
          cursor = ((next ^ 0xb) + ((next & 0xb) << 1)) % 128;
          return theme;
       }
-      ClientOptions.ColorTheme theme = ClientOptions.ColorTheme.VIBRANT;
+      ThemeStyle theme = ThemeStyle.VIBRANT;
       int next = seedValue;
       int mask = next & 0x21;
       int shifted = (next ^ 0x21 | mask) << 1;
@@ -592,7 +595,7 @@ public class JsonSettings {
    private static Object parseFilterName(Object[] passed) {
       int matchIndex = 0;
       final String value = (String) passed[0];
-      ClientOptions.FilterStyle fallBack = (ClientOptions.FilterStyle) passed[1];
+      BackgroundEffect fallBack = (BackgroundEffect) passed[1];
       int step = seedValue;
       cursor = ((step & 0x4b) + (step | 0x4b)) % 128;
       // Matches "blur" and "clear" exactly. Any other string returns fallBack, which may be null.
@@ -623,10 +626,10 @@ public class JsonSettings {
       if (matchIndex != 0) {
          if (matchIndex != 1) {
             int next = seedValue;
-            cursor = CommonUtils.wrapIndex(next ^ 0x74, (next & 0x74) << 1, 1, 128);
+            cursor = ((next ^ 0x74) + ((next & 0x74) << 1) - 1) % 128;
             return fallBack;
          }
-         ClientOptions.FilterStyle filter = ClientOptions.FilterStyle.BLUR;
+         BackgroundEffect filter = BackgroundEffect.BLUR;
          int next = cursor;
          int mask = next & 0x61;
          int merged = next ^ 0x61 | mask;
@@ -637,7 +640,7 @@ public class JsonSettings {
          }
          return filter;
       }
-      ClientOptions.FilterStyle filter = ClientOptions.FilterStyle.CLEAR;
+      BackgroundEffect filter = BackgroundEffect.CLEAR;
       int next = cursor;
       int sum = (next ^ 0x7b) + ((next & 0x7b) << 1);
       seedValue = sum % 128;
@@ -695,7 +698,7 @@ public class JsonSettings {
    }
 
    private static Object filterNameOf(Object[] passed) {
-      ClientOptions.FilterStyle filter = (ClientOptions.FilterStyle) passed[0];
+      BackgroundEffect filter = (BackgroundEffect) passed[0];
       int step = cursor;
       int shifted = (step ^ 0x23 | step & 0x23) << 1;
       int negated = -(~step & 0x23 | step & ~0x23);
@@ -715,7 +718,7 @@ public class JsonSettings {
          default: {
             int next = cursor;
             int mask = next & 0x7d;
-            seedValue = a_2.z(mask, ~-(-(next ^ 0x7d | mask)), 1, 128);
+            seedValue = ((mask) - (~-(-(next ^ 0x7d | mask))) - 1) % 128;
             return "clear";
          }
       }
@@ -747,7 +750,7 @@ public class JsonSettings {
                int next = seedValue;
                int sum = ((next ^ 0x5b) + ((next & 0x5b) << 1)) % 128;
                cursor = sum;
-               seedValue = a_2.z((sum ^ 0x11 | sum & 0x11) << 1, ~-(~sum & 0x11 | sum & ~0x11), 1, 128);
+               seedValue = (((sum ^ 0x11 | sum & 0x11) << 1) - (~-(~sum & 0x11 | sum & ~0x11)) - 1) % 128;
                matchIndex = 2;
                break;
             }
@@ -823,7 +826,7 @@ public class JsonSettings {
    }
 
    private static Object cameraPositionNameOf(Object[] passed) {
-      ClientOptions.CameraFacing position = (ClientOptions.CameraFacing) passed[0];
+      CameraType position = (CameraType) passed[0];
       int step = seedValue;
       int mask = step & 0x15;
       int rest = (step | 0x15) & ~mask;
@@ -942,7 +945,7 @@ public class JsonSettings {
         Object[] putArgs = new Object[3];
         putArgs[0] = (JSONObject) passed[0];
         putArgs[1] = (String) passed[1];
-        Object[] nameArgs = {(ClientOptions.CameraFacing) passed[2]};
+        Object[] nameArgs = {(CameraType) passed[2]};
         int step = cursor;
         seedValue = (((step | 0xd) << 1) - (step ^ 0xd)) % 128;
         // Stores "front" or "external", not the enum. A null facing throws NullPointerException
@@ -1007,8 +1010,8 @@ public class JsonSettings {
     * style, or null, returns null.
     */
    private static Object buildStyleJsonObject(Object[] passed) {
-      ClientOptions.OverlayStyle style = (ClientOptions.OverlayStyle) passed[0];
-      final ClientOptions.OverlayStyle testStyle = (ClientOptions.OverlayStyle) passed[1];
+      ImageFilter style = (ImageFilter) passed[0];
+      final ImageFilter testStyle = (ImageFilter) passed[1];
       int step = seedValue;
       int mask = step & 0x4f;
       int sum = ((step ^ 0x4f | mask) << 1) - ~-((step | 0x4f) & ~mask) - 1;
@@ -1017,12 +1020,12 @@ public class JsonSettings {
       lineDrawing:
       {
          if (sum % 2 == 0) {
-            boolean isColorOverlay = style instanceof ClientOptions.OverlayStyle.ColorOverlayStyle;
+            boolean isColorOverlay = style instanceof BorderStyle;
             int trap = 47 / 0;
             if (!isColorOverlay) {
                break lineDrawing;
             }
-         } else if (!(style instanceof ClientOptions.OverlayStyle.ColorOverlayStyle)) {
+         } else if (!(style instanceof BorderStyle)) {
             break lineDrawing;
          }
          Object[] styleArgs = new Object[3];
@@ -1031,18 +1034,18 @@ public class JsonSettings {
          nameArgs[0] = json;
          nameArgs[1] = "name";
          nameArgs[2] = "line_drawing";
-         final ClientOptions.OverlayStyle.ColorOverlayStyle colorStyle = (ClientOptions.OverlayStyle.ColorOverlayStyle) style;
+         final BorderStyle colorStyle = (BorderStyle) style;
          styleArgs[0] = json;
          styleArgs[1] = "style";
          dispatch(nameArgs, 1948753578, -1948753574, (int) System.currentTimeMillis());
-         styleArgs[2] = (String) dispatch(new Object[]{(ClientOptions.ColorTheme) ClientOptions.OverlayStyle.ColorOverlayStyle.dispatch(
+         styleArgs[2] = (String) dispatch(new Object[]{(ThemeStyle) BorderStyle.dispatch(
                  new Object[]{colorStyle}, 143114841, -143114841, System.identityHashCode(colorStyle))}, 1632833072, -1632833046,
                  (int) System.currentTimeMillis());
          dispatch(styleArgs, 1948753578, -1948753574, (int) System.currentTimeMillis());
          // Each color key receives putColor's label, comparing the value read from style with the
          // one read from testStyle. With no ColorOverlayStyle to compare against, both keys get
          // "custom".
-         if (testStyle instanceof ClientOptions.OverlayStyle.ColorOverlayStyle) {
+         if (testStyle instanceof BorderStyle) {
             int next = seedValue;
             int total = ((next | 0x7d) << 1) - ~-(next ^ 0x7d) - 1;
             cursor = total % 128;
@@ -1053,21 +1056,21 @@ public class JsonSettings {
                foregroundArgs[0] = json;
                foregroundArgs[1] = "foreground_color";
                Object[] testForegroundArgs = new Object[1];
-               ClientOptions.OverlayStyle.ColorOverlayStyle testColorStyle = (ClientOptions.OverlayStyle.ColorOverlayStyle) testStyle;
+               BorderStyle testColorStyle = (BorderStyle) testStyle;
                testForegroundArgs[0] = testColorStyle;
-               int foreground = ((Integer) ClientOptions.OverlayStyle.ColorOverlayStyle.dispatch(new Object[]{colorStyle},
+               int foreground = ((Integer) BorderStyle.dispatch(new Object[]{colorStyle},
                        -1091086881, 1091086883, System.identityHashCode(colorStyle))).intValue();
-               int testForeground = ((Integer) ClientOptions.OverlayStyle.ColorOverlayStyle.dispatch(testForegroundArgs,
+               int testForeground = ((Integer) BorderStyle.dispatch(testForegroundArgs,
                        -1091086881, 1091086883, System.identityHashCode(testColorStyle))).intValue();
                foregroundArgs[2] = foreground;
                foregroundArgs[3] = testForeground;
                testBackgroundArgs[0] = testColorStyle;
                dispatch(foregroundArgs, 698922121, -698922100, foreground);
-               int background = ((Integer) ClientOptions.OverlayStyle.ColorOverlayStyle.dispatch(new Object[]{colorStyle},
+               int background = ((Integer) BorderStyle.dispatch(new Object[]{colorStyle},
                        -1983782667, 1983782668, System.identityHashCode(colorStyle))).intValue();
                backgroundArgs[0] = json;
                backgroundArgs[1] = "background_color";
-               int testBackground = ((Integer) ClientOptions.OverlayStyle.ColorOverlayStyle.dispatch(testBackgroundArgs,
+               int testBackground = ((Integer) BorderStyle.dispatch(testBackgroundArgs,
                        -1983782667, 1983782668, System.identityHashCode(testColorStyle))).intValue();
                backgroundArgs[2] = background;
                backgroundArgs[3] = testBackground;
@@ -1080,21 +1083,21 @@ public class JsonSettings {
                foregroundArgs[0] = json;
                foregroundArgs[1] = "foreground_color";
                Object[] testForegroundArgs = new Object[1];
-               ClientOptions.OverlayStyle.ColorOverlayStyle testColorStyle = (ClientOptions.OverlayStyle.ColorOverlayStyle) testStyle;
+               BorderStyle testColorStyle = (BorderStyle) testStyle;
                testForegroundArgs[0] = testColorStyle;
-               int foreground = ((Integer) ClientOptions.OverlayStyle.ColorOverlayStyle.dispatch(new Object[]{colorStyle},
+               int foreground = ((Integer) BorderStyle.dispatch(new Object[]{colorStyle},
                        -1091086881, 1091086883, System.identityHashCode(colorStyle))).intValue();
-               int testForeground = ((Integer) ClientOptions.OverlayStyle.ColorOverlayStyle.dispatch(testForegroundArgs,
+               int testForeground = ((Integer) BorderStyle.dispatch(testForegroundArgs,
                        -1091086881, 1091086883, System.identityHashCode(testColorStyle))).intValue();
                foregroundArgs[2] = foreground;
                foregroundArgs[3] = testForeground;
                testBackgroundArgs[0] = testColorStyle;
                dispatch(foregroundArgs, 698922121, -698922100, foreground);
-               int background = ((Integer) ClientOptions.OverlayStyle.ColorOverlayStyle.dispatch(new Object[]{colorStyle},
+               int background = ((Integer) BorderStyle.dispatch(new Object[]{colorStyle},
                        -1983782667, 1983782668, System.identityHashCode(colorStyle))).intValue();
                backgroundArgs[0] = json;
                backgroundArgs[1] = "background_color";
-               int testBackground = ((Integer) ClientOptions.OverlayStyle.ColorOverlayStyle.dispatch(testBackgroundArgs,
+               int testBackground = ((Integer) BorderStyle.dispatch(testBackgroundArgs,
                        -1983782667, 1983782668, System.identityHashCode(testColorStyle))).intValue();
                backgroundArgs[2] = background;
                backgroundArgs[3] = testBackground;
@@ -1116,18 +1119,18 @@ public class JsonSettings {
          }
          return json;
       }
-      if (style instanceof ClientOptions.OverlayStyle.ColorStyle) {
+      if (style instanceof NaturalFilter) {
          Object[] styleArgs = new Object[3];
          Object[] nameArgs = new Object[3];
          JSONObject json = new JSONObject();
          nameArgs[0] = json;
          nameArgs[1] = "name";
          nameArgs[2] = "natural";
-         ClientOptions.OverlayStyle.ColorStyle colorStyle = (ClientOptions.OverlayStyle.ColorStyle) style;
+         NaturalFilter colorStyle = (NaturalFilter) style;
          styleArgs[0] = json;
          styleArgs[1] = "style";
          dispatch(nameArgs, 1948753578, -1948753574, (int) System.currentTimeMillis());
-         styleArgs[2] = (String) dispatch(new Object[]{(ClientOptions.FilterStyle) ClientOptions.OverlayStyle.ColorStyle.dispatch(
+         styleArgs[2] = (String) dispatch(new Object[]{(BackgroundEffect) NaturalFilter.dispatch(
                  new Object[]{colorStyle}, 1855153653, -1855153652, System.identityHashCode(colorStyle))}, -1181686982, 1181686985,
                  (int) System.currentTimeMillis());
          dispatch(styleArgs, 1948753578, -1948753574, (int) System.currentTimeMillis());
@@ -1220,7 +1223,7 @@ public class JsonSettings {
    private static Object formatHexColor(Object[] passed) {
       Object[] formatArgs = {(Integer) passed[0]};
       int step = seedValue;
-      cursor = ConversionUtils.wrapIndex((step | 0x50) << 1, step ^ 0x50, -1, 128);
+      cursor = (((step | 0x50) << 1) - (step ^ 0x50) + -1) % 128;
       // Formats eight uppercase hex digits of the two's-complement value. For example, 0xFF404040
       // gives "#FF404040" and -1 gives "#FFFFFFFF".
       final String s = String.format("#%08X", formatArgs);
@@ -1248,7 +1251,7 @@ public class JsonSettings {
       }
       int step = seedValue;
       int mask = step & 0x6f;
-      cursor = a_2.z((step ^ 0x6f | mask) << 1, ~-((step | 0x6f) & ~mask), 1, 128);
+      cursor = (((step ^ 0x6f | mask) << 1) - (~-((step | 0x6f) & ~mask)) - 1) % 128;
       return arrTemp;
    }
 
@@ -1259,11 +1262,11 @@ public class JsonSettings {
    private static Object optStyleValue(Object[] passed) {
       JSONObject json = (JSONObject) passed[0];
       String key = (String) passed[1];
-      ClientOptions.OverlayStyle fallback = (ClientOptions.OverlayStyle) passed[2];
+      ImageFilter fallback = (ImageFilter) passed[2];
       int sum = cursor + 45;
       seedValue = sum % 128;
       int parity = sum % 2;
-      ClientOptions.OverlayStyle matched = null;
+      ImageFilter matched = null;
       if (parity != 0) {
          json.optJSONObject(key);
          throw null;
@@ -1288,17 +1291,17 @@ public class JsonSettings {
             notColorStyle:
             {
                if (total % 2 != 0) {
-                  boolean isColorStyle = fallback instanceof ClientOptions.OverlayStyle.ColorStyle;
+                  boolean isColorStyle = fallback instanceof NaturalFilter;
                   int trap = 81 / 0;
                   if (!isColorStyle) {
                      break notColorStyle;
                   }
-               } else if (!(fallback instanceof ClientOptions.OverlayStyle.ColorStyle)) {
+               } else if (!(fallback instanceof NaturalFilter)) {
                   break notColorStyle;
                }
                int low = reduced & 0x3b;
                cursor = (((reduced ^ 0x3b | low) << 1) - (~low & (reduced | 0x3b))) % 128;
-               matched = (ClientOptions.OverlayStyle.ColorStyle) fallback;
+               matched = (NaturalFilter) fallback;
                cursor = (((reduced | 0x41) << 1) - (reduced ^ 0x41)) % 128;
                break resolved;
             }
@@ -1309,21 +1312,21 @@ public class JsonSettings {
          }
          // The filter falls back to fallback's own filter only when fallback is a ColorStyle;
          // otherwise it falls back to CLEAR.
-         ClientOptions.FilterStyle filterStyle;
+         BackgroundEffect filterStyle;
          if (matched != null) {
-            cursor = a_2.z(reduced & ~0x4b | ~reduced & 0x4b, ~((reduced & 0x4b) << 1), 1, 128);
-            filterStyle = (ClientOptions.FilterStyle) ClientOptions.OverlayStyle.ColorStyle.dispatch(new Object[]{matched},
+            cursor = ((reduced & ~0x4b | ~reduced & 0x4b) - (~((reduced & 0x4b) << 1)) - 1) % 128;
+            filterStyle = (BackgroundEffect) NaturalFilter.dispatch(new Object[]{matched},
                     1855153653, -1855153652, System.identityHashCode(matched));
             int after = cursor;
             int low = after & 0x51;
             int merged = after ^ 0x51 | low;
             seedValue = (((low | merged) << 1) - (merged ^ low)) % 128;
          } else {
-            filterStyle = ClientOptions.FilterStyle.CLEAR;
+            filterStyle = BackgroundEffect.CLEAR;
             int after = cursor;
             seedValue = ((after & ~0x59 | ~after & 0x59) + ((after & 0x59) << 1)) % 128;
          }
-         ClientOptions.OverlayStyle.ColorStyle colorStyle = new ClientOptions.OverlayStyle.ColorStyle(
+         NaturalFilter colorStyle = new NaturalFilter(
                  parseFilter(styleJson.optString("style"), filterStyle));
          int after = cursor;
          int low = after & 3;
@@ -1338,7 +1341,7 @@ public class JsonSettings {
       }
       // fallback is passed on only when it is a ColorOverlayStyle. Otherwise optColorStyle gets
       // null and uses SHADED, #404040 and #FAFAFA for any field it cannot read.
-      if (fallback instanceof ClientOptions.OverlayStyle.ColorOverlayStyle) {
+      if (fallback instanceof BorderStyle) {
          int next = cursor;
          int total = (next & 0x60) + (next | 0x60) - 1;
          int reduced = total % 128;
@@ -1346,7 +1349,7 @@ public class JsonSettings {
          if (total % 2 != 0) {
             throw null;
          }
-         matched = (ClientOptions.OverlayStyle.ColorOverlayStyle) fallback;
+         matched = (BorderStyle) fallback;
          int flipped = reduced ^ 0x49;
          int doubled = (reduced & 0x49) << 1;
          cursor = ((flipped ^ doubled) + ((flipped & doubled) << 1)) % 128;
@@ -1357,7 +1360,7 @@ public class JsonSettings {
          int negated = -((next | 0x5b) & ~low);
          cursor = ((shifted & negated) + (negated | shifted)) % 128;
       }
-      ClientOptions.OverlayStyle.ColorOverlayStyle colorStyle = (ClientOptions.OverlayStyle.ColorOverlayStyle) dispatch(
+      BorderStyle colorStyle = (BorderStyle) dispatch(
               new Object[]{json, key, matched}, 1132364180, -1132364168, (int) System.currentTimeMillis());
       int next = cursor;
       int total = (next & 0x1f) - ~(next | 0x1f) - 1;
@@ -1451,7 +1454,7 @@ public class JsonSettings {
    }
 
    private static Object styleNameOf(Object[] passed) {
-      ClientOptions.ColorTheme style = (ClientOptions.ColorTheme) passed[0];
+      ThemeStyle style = (ThemeStyle) passed[0];
       int step = seedValue;
       cursor = ((step & 0xf) + (step | 0xf)) % 128;
       // CLASSIC and VIBRANT are named explicitly; every other theme maps to "shaded".
@@ -1493,16 +1496,16 @@ public class JsonSettings {
       JSONObject json = (JSONObject) passed[0];
       String key = (String) passed[1];
       Object[] nameArgs = new Object[1];
-      ClientOptions.CameraFacing fallback = (ClientOptions.CameraFacing) passed[2];
+      CameraType fallback = (CameraType) passed[2];
       nameArgs[0] = fallback;
       int step = seedValue;
-      cursor = a_2.A(step & 0x42, step | 0x42, -1, 128);
+      cursor = ((step & 0x42) + (step | 0x42)) % 128;
       // The default string is fallback's own name, so a missing key parses back to fallback.
       // fallback must be non-null, because naming it switches on the enum, and a null enum there
       // throws NullPointerException.
       parseArgs[0] = json.optString(key, (String) dispatch(nameArgs, 1993101198, -1993101187, (int) System.currentTimeMillis()));
       parseArgs[1] = fallback;
-      ClientOptions.CameraFacing facing = (ClientOptions.CameraFacing) dispatch(parseArgs, -1233068223, 1233068236,
+      CameraType facing = (CameraType) dispatch(parseArgs, -1233068223, 1233068236,
               (int) System.currentTimeMillis());
       int sum = seedValue + 69;
       cursor = sum % 128;
@@ -1522,7 +1525,7 @@ public class JsonSettings {
       String key = (String) passed[1];
       int step = seedValue;
       int merged = step | 0x67;
-      cursor = a_2.z(merged << 1, ~-(merged & ~(step & 0x67)), 1, 128);
+      cursor = ((merged << 1) - (~-(merged & ~(step & 0x67))) - 1) % 128;
       if (json != null) {
          int sum = -2 - ~(((step | 0x68) << 1) - (step ^ 0x68));
          cursor = sum % 128;
@@ -1543,7 +1546,7 @@ public class JsonSettings {
          }
       }
       int next = seedValue;
-      cursor = CommonUtils.wrapIndex(next & 0x1c, next | 0x1c, 1, 128);
+      cursor = ((next & 0x1c) + (next | 0x1c) - 1) % 128;
       return null;
    }
 
@@ -1556,11 +1559,11 @@ public class JsonSettings {
       Object value = passed[0];
       Object aDefault = passed[1];
       int step = seedValue;
-      cursor = a_2.z((step | 0x3c) << 1, step ^ 0x3c, 1, 128);
+      cursor = (((step | 0x3c) << 1) - (step ^ 0x3c) - 1) % 128;
       isDefault:
       {
          if (value != null) {
-            cursor = a_2.A(step & 0x4e, step | 0x4e, -1, 128);
+            cursor = ((step & 0x4e) + (step | 0x4e)) % 128;
             if (value.equals(aDefault)) {
                break isDefault;
             }
@@ -1638,7 +1641,7 @@ public class JsonSettings {
       Object[] putArgs = new Object[3];
       putArgs[0] = (JSONObject) passed[0];
       putArgs[1] = (String) passed[1];
-      Object[] styleArgs = {(ClientOptions.OverlayStyle) passed[2], (ClientOptions.OverlayStyle) passed[3]};
+      Object[] styleArgs = {(ImageFilter) passed[2], (ImageFilter) passed[3]};
       seedValue = (cursor + 59) % 128;
       // buildStyleJsonObject returns null for a style that is neither kind. JSONObject.put with a
       // null value removes key instead of storing JSON null, so an existing entry for key

@@ -12,7 +12,6 @@ import java.util.List;
 
 import lombok.SneakyThrows;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 public final class CameraProfile implements CameraCapabilities {
     private static int dispatchTemp = 1;
@@ -167,7 +166,7 @@ public final class CameraProfile implements CameraCapabilities {
     private static Object readCameraId(Object[] args) {
         CameraProfile cameraProfile = (CameraProfile) args[0];
         int previous = dispatchTemp;
-        dispatchCounter = a_2.z((previous | 0x36) << 1, previous ^ 0x36, 1, 128);
+        dispatchCounter = (((previous | 0x36) << 1) - (previous ^ 0x36) - 1) % 128;
         String str = cameraProfile.cameraId;
         dispatchCounter = (previous + 21) % 128;
         return str;

@@ -168,8 +168,7 @@ class CaptureRequestController {
                 thiz.requestBuilder.set(CaptureRequest.CONTROL_AWB_LOCK, locked);
                 int nextState = dispatchTemp;
                 int masked = nextState & 0x75;
-                dispatchIndex = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((nextState
-                        | 0x75) & ~masked, ~(masked << 1), 1, 128);
+                dispatchIndex = (((nextState | 0x75) & ~masked) - (~(masked << 1)) - 1) % 128;
                 return null;
             }
         }

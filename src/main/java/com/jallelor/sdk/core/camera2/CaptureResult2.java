@@ -329,8 +329,7 @@ public final class CaptureResult2 {
                             .append(captureResult2.spatialFrequencyResponse).append('}').toString();
                     int index = flowIndex;
                     int common = index & 0x4b;
-                    flowSeed = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((index
-                            | 0x4b) & ~common, ~-(-(common << 1)), 1, 128);
+                    flowSeed = (((index | 0x4b) & ~common) - (~-(-(common << 1))) - 1) % 128;
                     return text;
                 }
             case 2:

@@ -1,7 +1,6 @@
 package com.jallelor.sdk.core.camera2;
 
 import flow.FlowMath;
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -191,7 +190,7 @@ public class DefaultCameraProvider implements CameraManager2 {
                 }
                 if (level == CameraApiLevel.CAMERA2_FULL) {
                     int c2 = stateCounter;
-                    shadowCounter = a_2.z(c2 & 0x7b, ~-(-(c2 | 0x7b)), 1, 128);
+                    shadowCounter = ((c2 & 0x7b) - (~-(-(c2 | 0x7b))) - 1) % 128;
                     return level;
                 }
                 if (level == CameraApiLevel.CAMERA2_LIMITED) {
@@ -246,7 +245,7 @@ public class DefaultCameraProvider implements CameraManager2 {
                     CameraSpecs specs = (CameraSpecs) dispatch(new Object[]{context}, -1680831856, 1680831857,
                             (int) System.currentTimeMillis());
                     int c1 = shadowCounter;
-                    stateCounter = a_2.z((c1 ^ 0x3b | c1 & 0x3b) << 1, ~-(~c1 & 0x3b | c1 & ~0x3b), 1, 128);
+                    stateCounter = (((c1 ^ 0x3b | c1 & 0x3b) << 1) - (~-(~c1 & 0x3b | c1 & ~0x3b)) - 1) % 128;
                     return specs;
                 }
                 default:
@@ -317,7 +316,7 @@ public class DefaultCameraProvider implements CameraManager2 {
                 throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
             }
             int c4 = shadowCounter;
-            stateCounter = a_2.z((c4 | 0x60) << 1, c4 ^ 0x60, 1, 128);
+            stateCounter = (((c4 | 0x60) << 1) - (c4 ^ 0x60) - 1) % 128;
             return specs;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -437,7 +436,7 @@ public class DefaultCameraProvider implements CameraManager2 {
                 LensFacing lensFacing = LensFacing.BACK;
                 int c1 = shadowCounter;
                 int and1 = c1 & 0x59;
-                stateCounter = a_2.z(and1, ~-(-(c1 ^ 0x59 | and1)), 1, 128);
+                stateCounter = ((and1) - (~-(-(c1 ^ 0x59 | and1))) - 1) % 128;
                 return lensFacing;
             }
             LensFacing lensFacing = LensFacing.EXTERNAL;
@@ -448,7 +447,7 @@ public class DefaultCameraProvider implements CameraManager2 {
         LensFacing lensFacing = LensFacing.FRONT;
         int c1 = stateCounter;
         int and1 = c1 & 0x35;
-        shadowCounter = a_2.z(and1, ~(c1 ^ 0x35 | and1), 1, 128);
+        shadowCounter = ((and1) - (~(c1 ^ 0x35 | and1)) - 1) % 128;
         return lensFacing;
     }
 

@@ -99,8 +99,7 @@ public final class FrameDecoder implements FrameSource {
                                 int i18 = ((i17 & 0x1f) + (i17 | 0x1f)) % 128;
                                 stateB = i18;
                                 int i19 = i18 & 0xd;
-                                stateA = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(i19,
-                                        ~-(-(i18 ^ 0xd | i19)), 1, 128);
+                                stateA = ((i19) - (~-(-(i18 ^ 0xd | i19))) - 1) % 128;
                                 int i20 = 0;
                                 int i21 = i14;
                                 int frameWidth;
@@ -720,10 +719,9 @@ public final class FrameDecoder implements FrameSource {
                 break;
             }
             int i10 = stateA;
-            int i11 = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.A(i10 & 0x66, i10 | 0x66, -1, 128);
+            int i11 = ((i10 & 0x66) + (i10 | 0x66)) % 128;
             stateB = i11;
-            stateA = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((i11
-                    ^ 0x6d | i11 & 0x6d) << 1, ~-(~i11 & 0x6d | i11 & ~0x6d), 1, 128);
+            stateA = (((i11 ^ 0x6d | i11 & 0x6d) << 1) - (~-(~i11 & 0x6d | i11 & ~0x6d)) - 1) % 128;
             int i12 = 0;
             int i13 = i7;
             int rowWidth;

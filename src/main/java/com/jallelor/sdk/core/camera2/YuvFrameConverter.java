@@ -12,7 +12,6 @@ import com.jallelor.sdk.core.animation3.PlatformUtils;
 import com.jallelor.sdk.core.defaults.SensorSample;
 import com.jallelor.sdk.core.liveness.CodecFormat;
 import com.jallelor.sdk.core.liveness.MethodCache;
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -179,7 +178,7 @@ public final class YuvFrameConverter implements FrameSource {
                 int divisionFactor = ((Number) objects[1]).intValue();
 
                 int cipherId = scrambleIndex;
-                int nextOffset = a_2.z((cipherId | 8) << 1, cipherId ^ 8, 1, 128);
+                int nextOffset = (((cipherId | 8) << 1) - (cipherId ^ 8) - 1) % 128;
                 cipherOffset = nextOffset;
                 // The array size divides by divisionFactor squared, so zero throws
                 // ArithmeticException. With a factor of 2 on 640 × 480 this gives 76800 entries,

@@ -21,11 +21,10 @@ class MediaCodecCatalog : CodecSelector {
     }
 
     private fun queryColorFormats(info: MediaCodecInfo, status: CaptureStatus): IntArray {
-        val nonce = System.currentTimeMillis().toInt()
-        // The dispatch result must be a String media type, and getCapabilitiesForType throws
-        // IllegalArgumentException if the codec does not support that type.
+        // getCapabilitiesForType throws IllegalArgumentException if the codec does not support
+        // the status's media type.
         val capabilities = info.getCapabilitiesForType(
-            CodecTypes.dispatch(arrayOf<Any?>(status), -1100944076, 1100944077, nonce) as String
+            CodecTypes.mimeTypeFor(status)
         )
         return capabilities.colorFormats
     }

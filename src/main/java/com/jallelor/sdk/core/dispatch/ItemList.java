@@ -2,7 +2,6 @@ package com.jallelor.sdk.core.dispatch;
 
 import java.util.ArrayList;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 /**
  * Items are appended in call order, and duplicates and null are kept.
@@ -34,7 +33,7 @@ public final class ItemList {
         }
         itemList.items.add(baseScreen);
         int seed = predicateSeed;
-        predicateCounter = a_2.z((seed | 0x64) << 1, seed ^ 0x64, 1, 128);
+        predicateCounter = (((seed | 0x64) << 1) - (seed ^ 0x64) - 1) % 128;
         return null;
     }
 

@@ -6,7 +6,7 @@ import com.jallelor.sdk.core.json2.StateEventHandler
 import com.jallelor.sdk.core.event.EventHandler
 import org.json.JSONObject
 
-class EventDispatcher(private val handlers: List<SignalProbe>) : EventHandler {
+class EventDispatcher(private val handlers: List<SignalProbe>) : EventHandler<Any> {
 
     override fun onEvent(state: ConnectionState) {
         // Only handlers that are also StateEventHandler receive the event; other probes in the
@@ -25,9 +25,9 @@ class EventDispatcher(private val handlers: List<SignalProbe>) : EventHandler {
     private fun toJsonObject(state: ConnectionState): JSONObject {
         val json = JSONObject()
         // When no handler accepts the state, an empty JSON object is returned.
-        val acceptingHandlers = handlers.filter { it.accepts(state) }
+        val acceptingHandlers = handlers.filter { it.supports(state) }
         for (handler in acceptingHandlers) {
-            handler.writeTo(json)
+            handler.populate(json)
         }
         return json
     }

@@ -11,11 +11,11 @@ class HandlerConfigPair(
     private val handler: CaptureStatus,
     private val config: ConfigValues,
 ) : ConfigProvider {
-    override val captureStatus: CaptureStatus
-        get() = dispatch(arrayOf<Any?>(this), -1610955568, 1610955568, System.identityHashCode(this)) as CaptureStatus
+    override fun getCaptureStatus(): CaptureStatus =
+        dispatch(arrayOf<Any?>(this), -1610955568, 1610955568, System.identityHashCode(this)) as CaptureStatus
 
-    override val configValues: ConfigValues
-        get() = dispatch(arrayOf<Any?>(this), -81442896, 81442897, System.identityHashCode(this)) as ConfigValues
+    override fun getConfigValues(): ConfigValues =
+        dispatch(arrayOf<Any?>(this), -81442896, 81442897, System.identityHashCode(this)) as ConfigValues
 
     companion object {
         /**

@@ -2,7 +2,6 @@ package com.jallelor.sdk.core.extends_
 
 import com.jallelor.sdk.core.defaults.RegionSlicer
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 internal object ElseProvider : Function0<RegionSlicer> {
 
@@ -44,7 +43,7 @@ internal object ElseProvider : Function0<RegionSlicer> {
             val self = args[0] as ElseProvider
             val slicer = RegionSlicer()
             val counter = scratchA
-            scratchB = a_2.z(counter and 0x3b, (counter or 0x3b).inv(), 1, 128)
+            scratchB = ((counter and 0x3b) - ((counter or 0x3b).inv()) - 1) % 128
             return slicer
         }
         return resolveViaCounter(args)

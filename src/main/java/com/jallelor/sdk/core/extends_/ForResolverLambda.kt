@@ -1,10 +1,8 @@
 package com.jallelor.sdk.core.extends_
 
-import app.navigation.args.CommonUtils
 import com.jallelor.sdk.core.display.ResultFactory
 import com.jallelor.sdk.core.display.SessionConfig
 import kotlin.jvm.internal.Lambda
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 /**
  * Zero-argument singleton function. createFor and invoke differ only in the key pair they hand to
@@ -16,7 +14,7 @@ internal object ForResolverLambda : Lambda<SessionConfig>(0), Function0<SessionC
 
     init {
         val counter = cachedKey
-        cacheSlot = CommonUtils.wrapIndex(counter xor 0x60, (counter and 0x60) shl 1, 1, 128)
+        cacheSlot = ((counter xor 0x60) + ((counter and 0x60) shl 1) - 1) % 128
     }
 
     private fun createForViaDispatch(args: Array<Any?>): Any? {
@@ -26,7 +24,7 @@ internal object ForResolverLambda : Lambda<SessionConfig>(0), Function0<SessionC
         val counter = cachedKey
         val masked = counter and 0x79
         // The first argument equals counter xor 0x79.
-        cacheSlot = a_2.z((counter or 0x79) and masked.inv(), (masked shl 1).inv(), 1, 128)
+        cacheSlot = (((counter or 0x79) and masked.inv()) - ((masked shl 1).inv()) - 1) % 128
         // The forwarded array holds only the target, which matches dispatch reading its receiver
         // from args[0].
         val result = dispatch(forwarded, -1976946802, 1976946803, System.identityHashCode(target)) as SessionConfig

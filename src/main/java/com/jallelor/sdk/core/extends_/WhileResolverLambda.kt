@@ -2,7 +2,6 @@ package com.jallelor.sdk.core.extends_
 
 import com.jallelor.sdk.core.defaults.CaptureSessionFlows
 import kotlin.jvm.internal.Lambda
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 /**
  * Zero-argument singleton function. invoke and createWhile differ only in the key pair they pass
@@ -56,7 +55,7 @@ internal object WhileResolverLambda : Lambda<CaptureSessionFlows>(0), Function0<
         val counter = cacheSlot
         val masked = counter and 0xb
         // The first argument equals counter xor 0xb.
-        cachedKey = a_2.z((counter or 0xb) and masked.inv(), (masked shl 1).inv(), 1, 128)
+        cachedKey = (((counter or 0xb) and masked.inv()) - ((masked shl 1).inv()) - 1) % 128
         return value
     }
 }

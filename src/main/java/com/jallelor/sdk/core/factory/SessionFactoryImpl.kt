@@ -14,11 +14,11 @@ import com.jallelor.sdk.core.session3.SessionComponent
 import com.jallelor.sdk.core.state.PublicKeyProvider
 import com.jallelor.sdk.core.state.SettingsStore
 import kotlinx.coroutines.Job
-import network.ApiClient
+import app.liveness.ApiClient
 
 internal class SessionFactoryImpl(
     private val appContext: Context
-) : com.jallelor.sdk.core.session.SessionFactory {
+) : com.jallelor.sdk.core.session3.SessionFactory {
     /**
      * Built on first use, so the ContextHolder is not created until storage is read; every later
      * read reuses the same instance.

@@ -15,11 +15,11 @@ internal class OverlayPresenter(
     override fun onCameraEvent(event: TargetData) {
         // Events and errors go to separate holders, so recording an event here leaves any stored
         // error untouched.
-        repository.getEventHolder().set(event)
+        repository.secondaryFlow.value = event
     }
 
     override fun onCameraError(error: HoldCheckpointData) {
-        repository.getErrorHolder().set(error)
+        repository.primaryFlow.value = error
     }
 
 }

@@ -7,7 +7,7 @@ internal abstract class ProviderSource<T>(
     name: String,
     private val provider: Holder<T>,
     states: Set<ConnectionState> = ConnectionState.values().toSet(),
-) : FailureCause(name, states) {
+) : SignalProbe(name, states) {
 
     /**
      * The holder field is private, so subclasses reach it only through this.

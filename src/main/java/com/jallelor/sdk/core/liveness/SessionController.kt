@@ -6,7 +6,8 @@ import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.ViewModelFactoryProvider
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.api.exception.LocalizedMessageException
-import com.jallelor.sdk.core.factory.SessionFactory
+import com.jallelor.sdk.core.factory.SessionFactoryImpl
+import com.jallelor.sdk.core.session3.SessionFactory
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -48,7 +49,7 @@ object SessionController {
 
     fun createController(context: Context): SessionFactory {
         // Keeps the factory from holding the caller's Activity.
-        return SessionFactory(context.applicationContext)
+        return SessionFactoryImpl(context.applicationContext)
     }
 
     /**

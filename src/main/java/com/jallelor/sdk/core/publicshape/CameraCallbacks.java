@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.publicshape;
 import android.graphics.Rect;
 import android.util.Size;
 
-import com.jallelor.sdk.core.defaults.ClientOptions;
+import app.liveness.BackgroundEffect;
 import com.jallelor.sdk.core.double_viewport.ViewportRect;
 
 import org.jetbrains.annotations.NotNull;
@@ -42,7 +42,7 @@ public interface CameraCallbacks {
     /**
      * Despite the method name, this takes a filter style, not a listener.
      */
-    void setListener(@NotNull ClientOptions.FilterStyle filterStyle);
+    void setListener(@NotNull BackgroundEffect filterStyle);
 
     void setOrientation(int orientation);
 

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.publicshape
 
 import android.util.Size
-import com.jallelor.sdk.core.defaults.ClientOptions
+import app.liveness.BackgroundEffect
 
 /**
  * Gaussian blur implementation detail.
@@ -14,7 +14,7 @@ internal class GaussianBlurProcessor: ShaderUniforms() {
     private var blurXOffset: Float = -1.0f
     private var blurYOffset: Float = -1.0f
     private var innerBlurFactor = 0.0f
-    private var blurMode = ClientOptions.FilterStyle.CLEAR
+    private var blurMode = BackgroundEffect.CLEAR
 
     init {
         recomputeKernel()
@@ -32,11 +32,11 @@ internal class GaussianBlurProcessor: ShaderUniforms() {
         blurYOffset = 2.5f * (inputSize.height / outputSize.height)
     }
 
-    fun setBlurMode(blurMode: ClientOptions.FilterStyle) {
+    fun setBlurMode(blurMode: BackgroundEffect) {
         this.blurMode = blurMode
         this.innerBlurFactor = when(this.blurMode) {
-            ClientOptions.FilterStyle.CLEAR -> 0.0f
-            ClientOptions.FilterStyle.BLUR -> 1.0f
+            BackgroundEffect.CLEAR -> 0.0f
+            BackgroundEffect.BLUR -> 1.0f
         }
     }
 
@@ -46,12 +46,12 @@ internal class GaussianBlurProcessor: ShaderUniforms() {
     fun setBlurFactor(blurFactor: Float) {
         // In CLEAR mode this call is ignored. setBlurMode(BLUR) resets the factor to 1.0, so call
         // it first.
-        if (blurMode == ClientOptions.FilterStyle.BLUR) {
+        if (blurMode == BackgroundEffect.BLUR) {
             innerBlurFactor = blurFactor
         }
     }
 
-    fun isBlurEnabled() = blurMode !== ClientOptions.FilterStyle.CLEAR
+    fun isBlurEnabled() = blurMode !== BackgroundEffect.CLEAR
 
     private fun recomputeKernel() {
         var sum = 0.0

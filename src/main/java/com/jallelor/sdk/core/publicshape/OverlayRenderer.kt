@@ -2,11 +2,8 @@ package com.jallelor.sdk.core.publicshape
 
 import android.graphics.Rect
 import android.util.Size
-import app.dispatch.ConversionUtils
-import app.navigation.args.CommonUtils
-import com.jallelor.sdk.core.defaults.ClientOptions
+import app.liveness.BackgroundEffect
 import com.jallelor.sdk.core.double_viewport.ViewportRect
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 /**
  * Every public override packs its arguments into an array with this instance at index 0 and
@@ -130,10 +127,7 @@ class OverlayRenderer : CameraCallbacks {
             val renderer = args[0] as OverlayRenderer
             val value = (args[1] as Number).toInt()
             val current = abstractState
-            counter = a_2.z(
-                ((current xor 0x1d) or (current and 0x1d)) shl 1,
-                (-((current.inv() and 0x1d) or (current and 0x1d.inv()))).inv(), 1, 128
-            )
+            counter = ((((current xor 0x1d) or (current and 0x1d)) shl 1) - ((-((current.inv() and 0x1d) or (current and 0x1d.inv()))).inv()) - 1) % 128
             maskArgs[0] = renderer.ringRenderer
             maskArgs[1] = value
             ImageMaskAnimator.dispatch(maskArgs, -1824847582, 1824847587, value)
@@ -388,7 +382,7 @@ class OverlayRenderer : CameraCallbacks {
                 throw NullPointerException()
             }
             val frameBuffer = renderer.frameBuffer
-            abstractState = CommonUtils.combine(current and 0x5e, current or 0x5e, 1, 128)
+            abstractState = ((current and 0x5e) + (current or 0x5e) - 1) % 128
             ResolutionUniformSetter.dispatch(arrayOf<Any?>(frameBuffer, frameTime), 1868063597, -1868063597, frameTime)
             val state = abstractState
             val common = state and 0x43
@@ -467,7 +461,7 @@ class OverlayRenderer : CameraCallbacks {
                 abstractState = ((((state xor 0x5b) or common) shl 1) - ((state or 0x5b) and common.inv())) % 128
             }
             val state = abstractState
-            counter = a_2.z(state xor 9, ((state and 9) shl 1).inv(), 1, 128)
+            counter = ((state xor 9) - (((state and 9) shl 1).inv()) - 1) % 128
             return null
         }
 
@@ -514,7 +508,7 @@ class OverlayRenderer : CameraCallbacks {
                     val x = (args[1] as Number).toFloat()
                     val y = (args[2] as Number).toFloat()
                     val current = counter
-                    abstractState = ConversionUtils.combine((current or 6) shl 1, current xor 6, -1, 128)
+                    abstractState = (((current or 6) shl 1) - (current xor 6) + -1) % 128
                     renderer.engine.setPosition(x, y)
                     val state = abstractState
                     val shared = state and 0x2b
@@ -535,7 +529,7 @@ class OverlayRenderer : CameraCallbacks {
                     val value = (args[1] as Number).toInt()
                     val current = counter
                     val shared = current and 0x4d
-                    abstractState = a_2.z(shared, ((current xor 0x4d) or shared).inv(), 1, 128)
+                    abstractState = ((shared) - (((current xor 0x4d) or shared).inv()) - 1) % 128
                     val ringRenderer = renderer.ringRenderer
                     scaleArgs[0] = renderer.positioner
                     val scale = ScaleOffsetTransform.dispatch(
@@ -597,7 +591,7 @@ class OverlayRenderer : CameraCallbacks {
                         ScaleOffsetTransform.dispatch(positionArgs, -1677506964, 1677506964, height)
                         val state = counter
                         val overlap = state and 0x77
-                        abstractState = a_2.z((state or 0x77) and overlap.inv(), (overlap shl 1).inv(), 1, 128)
+                        abstractState = (((state or 0x77) and overlap.inv()) - ((overlap shl 1).inv()) - 1) % 128
                     }
                     Scaler.dispatch(arrayOf<Any?>(renderer.scaler, width, height), 868447415, -868447415, width)
                     RingShape.dispatch(arrayOf<Any?>(renderer.timer, width, height), 1320118459, -1320118459, width)
@@ -643,7 +637,7 @@ class OverlayRenderer : CameraCallbacks {
                     AlphaBlender.dispatch(alphaArgs, 2090118906, -2090118905, System.identityHashCode(alphaLayer))
                     val state = abstractState
                     val shared = state and 0xf
-                    counter = a_2.z(shared, (-(-((state xor 0xf) or shared))).inv(), 1, 128)
+                    counter = ((shared) - ((-(-((state xor 0xf) or shared))).inv()) - 1) % 128
                     null
                 }
                 12 -> setFlashing(args)
@@ -668,7 +662,7 @@ class OverlayRenderer : CameraCallbacks {
                     ImageMaskAnimator.dispatch(ringArgs, 1904164202, -1904164195, System.identityHashCode(ringArgs[0]))
                     val current = abstractState
                     val shared = current and 9
-                    counter = a_2.z(((current xor 9) or shared) shl 1, (-((current or 9) and shared.inv())).inv(), 1, 128)
+                    counter = ((((current xor 9) or shared) shl 1) - ((-((current or 9) and shared.inv())).inv()) - 1) % 128
                     null
                 }
                 // Selector 17 (setContrast). The percent goes to scaler unchanged. The closing
@@ -678,7 +672,7 @@ class OverlayRenderer : CameraCallbacks {
                     val renderer = args[0] as OverlayRenderer
                     val percent = (args[1] as Number).toInt()
                     val current = counter
-                    abstractState = a_2.A(current and 0x24, current or 0x24, -1, 128)
+                    abstractState = ((current and 0x24) + (current or 0x24)) % 128
                     scalerArgs[0] = renderer.scaler
                     scalerArgs[1] = percent
                     Scaler.dispatch(scalerArgs, -1807666231, 1807666232, percent)
@@ -715,7 +709,7 @@ class OverlayRenderer : CameraCallbacks {
                 else -> {
                     val layoutArgs = arrayOfNulls<Any>(2)
                     val renderer = args[0] as OverlayRenderer
-                    val listener = args[1] as ClientOptions.FilterStyle
+                    val listener = args[1] as BackgroundEffect
                     val current = abstractState
                     counter = (-2 - ((current and 0x16) + (current or 0x16)).inv()) % 128
                     val layout = renderer.layout
@@ -751,7 +745,7 @@ class OverlayRenderer : CameraCallbacks {
     /**
      * The call codes sum to 0, which no case matches, so this lands in else.
      */
-    override fun setListener(listener: ClientOptions.FilterStyle) {
+    override fun setListener(listener: BackgroundEffect) {
         dispatch(arrayOf<Any?>(this, listener), -2083256768, 2083256768, System.identityHashCode(this))
     }
 

@@ -28,8 +28,7 @@ final class SwitchMapHolder {
             }
             int state = stateB;
             int common = state & 0x13;
-            stateA = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((state
-                    ^ 0x13 | common) << 1, ~-((state | 0x13) & ~common), 1, 128);
+            stateA = (((state ^ 0x13 | common) << 1) - (~-((state | 0x13) & ~common)) - 1) % 128;
         }
         vibrant:
         {
@@ -40,8 +39,7 @@ final class SwitchMapHolder {
             }
             int state = stateB;
             int common = state & 0xb;
-            stateA = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(common,
-                    ~-(-(state ^ 0xb | common)), 1, 128);
+            stateA = ((common) - (~-(-(state ^ 0xb | common))) - 1) % 128;
         }
         classic:
         {
@@ -106,8 +104,7 @@ final class SwitchMapHolder {
             }
             int state = stateB;
             int common = state & 0x77;
-            stateA = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((state
-                    | 0x77) & ~common, ~(common << 1), 1, 128);
+            stateA = (((state | 0x77) & ~common) - (~(common << 1)) - 1) % 128;
         }
         blurWithHoval:
         {
@@ -117,8 +114,7 @@ final class SwitchMapHolder {
                 break blurWithHoval;
             }
             int state = stateA;
-            stateB = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((state
-                    | 0x46) << 1, state ^ 0x46, 1, 128);
+            stateB = (((state | 0x46) << 1) - (state ^ 0x46) - 1) % 128;
         }
         vignette:
         {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 
-import client.ApiClient;
+import app.liveness.ApiClient;
 
 public interface SessionFactory {
     @NotNull

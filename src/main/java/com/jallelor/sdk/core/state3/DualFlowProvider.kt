@@ -13,8 +13,6 @@ class DualFlowProvider(
     private val checkpointFlow: Holder<HoldCheckpointData>,
     private val targetFlow: Holder<TargetData>
 ) : CameraStateSource {
-    override val primaryFlow: Holder<HoldCheckpointData>
-        get() = checkpointFlow
-    override val secondaryFlow: Holder<TargetData>
-        get() = targetFlow
+    override fun getPrimaryFlow(): Holder<HoldCheckpointData> = checkpointFlow
+    override fun getSecondaryFlow(): Holder<TargetData> = targetFlow
 }

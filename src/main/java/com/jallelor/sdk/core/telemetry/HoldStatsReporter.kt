@@ -15,17 +15,14 @@ internal class HoldStatsReporter(
     reportOnStates,
 ) {
 
-    /**
-     * A null or non-JSONObject argument throws at this cast instead of leaving the JSON unchanged.
-     */
-    override fun writeJson(json: Any?) {
-        writeStats(json as JSONObject)
+    override fun populate(json: JSONObject) {
+        writeStats(json)
     }
 
     // Puts the hold statistics as a nested object under this source's key when available.
     private fun writeStats(json: JSONObject) {
-        holder.value?.let { holdCheckpointData ->
-            val statsKey = key
+        readProvider().value?.let { holdCheckpointData ->
+            val statsKey = name
             val stats = JSONObject()
             stats.put("frames_captured", holdCheckpointData.framesCaptured)
             stats.put("best_frame", holdCheckpointData.bestFrame)
