@@ -404,10 +404,10 @@ internal class NfcReadViewModel : NavigableViewModel() {
         val canSkip = (flow as? NFCFlowInterface)?.allowSkipReadingAfterAttempts()?.let { it >= 0 } ?: false
         val documentInfo = dataRepository.getDocumentInfo()
         val chipSupport = nfcInfoRepository.getChipSupport(session, documentInfo)
-        // Any support value other than NO_CHIP and NOT_SUPPORTED lets reading continue.
+        // Any support value other than NO_NFC_CHIP and UNSUPPORTED lets reading continue.
         val chipSupportError: NfcReadResult = when (chipSupport) {
-            NFCChipSupport.NO_CHIP -> NoChipResult(canSkip)
-            NFCChipSupport.NOT_SUPPORTED -> UnsupportedDocumentResult(canSkip)
+            NFCChipSupport.NO_NFC_CHIP -> NoChipResult(canSkip)
+            NFCChipSupport.UNSUPPORTED -> UnsupportedDocumentResult(canSkip)
             else -> return true
         }
         val reason = if (chipSupportError is NoChipResult) FailureReason.NO_CHIP else FailureReason.UNSUPPORTED_DOCUMENT

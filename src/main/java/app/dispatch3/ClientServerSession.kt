@@ -1371,7 +1371,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
      * Asks the backend to verify the Garsavex result of this session.
      */
     fun requestGarsavexVerification(callback: GarsavexCallbackAdapter) {
-        val factory: AbstractSessionFactory = GarsavexSessions.factory
+        val factory: AbstractSessionFactory = EmptyMapIterator.EMPTY
         val sessionId: String = this.sessionId
         try {
             AbstractSessionFactory.createSession(
@@ -1379,10 +1379,9 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                 null,
                 connectorConfiguration
             ).sendAsync()
-                .whenDone(
+                .andThen(
                     SafeRunnable(callback, 10),
-                    ErrorDispatcher(callback, 2),
-                    false
+                    ErrorDispatcher(callback, 2)
                 )
         } catch (e: IOException) {
             // When the request cannot be created, the IOException is posted to the factory's main
@@ -1470,7 +1469,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         }
 
         @JvmStatic
-        fun handleCommitResponse(
+        internal fun handleCommitResponse(
             session: ClientServerSession,
             success: CompletionHandler,
             error: ErrorHandler,

@@ -35,25 +35,25 @@ public final class LocationCallback
 			default:
 
 				final NFCChipSupport support3 = (NFCChipSupport) value;
-				NFCLocationManager.f(this.manager, this.target, support3);
+				NFCLocationManager.deliverDocumentChipSupport(this.manager, this.target, support3);
 				break;
 
 			case 1:
 
 				final DeviceNFCLocation result3 = (DeviceNFCLocation) value;
-				NFCLocationManager.e(this.manager, this.target, result3);
+				NFCLocationManager.deliverDeviceLocation(this.manager, this.target, result3);
 				break;
 
 			case 2:
 
 				final NFCChipSupport support2 = (NFCChipSupport) value;
-				NFCLocationManager.c(this.manager, this.target, support2);
+				NFCLocationManager.deliverChipSupport(this.manager, this.target, support2);
 				break;
 
 			case 0:
 
 				final DocNFCLocation result = (DocNFCLocation) value;
-				NFCLocationManager.b(this.manager, this.target, result);
+				NFCLocationManager.deliverDocumentLocation(this.manager, this.target, result);
 		}
 	}
 }

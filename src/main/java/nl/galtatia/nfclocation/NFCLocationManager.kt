@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.annotation.Keep
-import androidx.core.content.res.i_2
 import app.capture.mrz.CommitSuccessCallback
 import app.dispatch.DelegatingHandler
 import app.dispatch.SafeRunnable
@@ -223,7 +222,7 @@ class NFCLocationManager {
 	private fun <T> invokeCallback(callback: ErrorCallback, result: T) {
 		// The callback never runs inside this call. It runs after the handler processes the posted
 		// runnable.
-		handler.post(i_2(11, callback, result))
+		handler.post { deliverResult(callback, result) }
 	}
 
 	/**

@@ -1,0 +1,31 @@
+package app.capture.mrz
+
+import app.dispatch3.ClientServerSession
+import app.mime.MimePart
+import nl.galtatia.iddoc.connector.api.CompletionHandler
+import nl.galtatia.mrtd.util.ErrorHandler
+import nl.galtatia.mrtd.util.SuccessHandler
+
+/**
+ * Success side of an asynchronous request; [kind] selects what the reply is handed to. Kind 2 is the
+ * reply to ClientServerSession.commit(): owner is the session, first its CompletionHandler and
+ * second its ErrorHandler.
+ */
+class CommitSuccessCallback(
+    private val owner: Any?,
+    private val first: Any?,
+    private val second: Any?,
+    private val kind: Int
+) : SuccessHandler {
+
+    override fun onSuccess(result: Any?) {
+        when (kind) {
+            2 -> ClientServerSession.handleCommitResponse(
+                owner as ClientServerSession,
+                first as CompletionHandler,
+                second as ErrorHandler,
+                result as MimePart
+            )
+        }
+    }
+}

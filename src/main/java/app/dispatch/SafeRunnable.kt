@@ -1,0 +1,46 @@
+package app.dispatch
+
+import app.dispatch3.CallbackRunnable
+import app.dispatch3.EmptyMapIterator
+import app.dispatch3.AbstractSessionFactory
+import app.dispatch3.GarsavexErrorRunnable
+import app.mime.JsonResponsePart
+import garsavex.GarsavexCallbackAdapter
+import nl.galtatia.iddoc.connector.data.orchestration.GarsavexResponse
+import nl.galtatia.mrtd.util.SuccessHandler
+
+/**
+ * Success side of an asynchronous request; [kind] selects what the reply is handed to. Kind 10 is
+ * the reply to ClientServerSession.requestGarsavexVerification(): target is its
+ * GarsavexCallbackAdapter, which gets the result on the Garsavex factory's main handler.
+ */
+class SafeRunnable(private val target: Any?, private val kind: Int) : SuccessHandler {
+
+    override fun onSuccess(result: Any?) {
+        when (kind) {
+            10 -> {
+                val callback = target as GarsavexCallbackAdapter
+                val handler = EmptyMapIterator.EMPTY.mainHandler
+                if (result !is JsonResponsePart) {
+                    handler.post(GarsavexErrorRunnable(callback, 0))
+                    return
+                }
+                val json = result.json
+                val state = AbstractSessionFactory.parseState(json)
+                if (state == null) {
+                    handler.post(GarsavexErrorRunnable(callback, 1))
+                    return
+                }
+                val garsavexResponse = json.optJSONObject("garsavexResponse")?.let { response ->
+                    GarsavexResponse(response.optJSONObject("verification")?.let {
+                        GarsavexResponse.Verification(if (it.isNull("status")) null else it.optString("status"))
+                    })
+                }
+                val sessionId = if (json.isNull("sessionId")) null else json.optString("sessionId")
+                handler.post(
+                    CallbackRunnable(callback, state, sessionId, garsavexResponse, AbstractSessionFactory.parseErrorResponse(json), 0)
+                )
+            }
+        }
+    }
+}
