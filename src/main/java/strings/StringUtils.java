@@ -8,4 +8,9 @@ public final class StringUtils {
     public static String appendWithSuffix(StringBuilder builder, int value, String suffix) {
         return builder.append(value).append(suffix).toString();
     }
+
+    /** The two joined as text; a null becomes "null". */
+    public static String concat(String first, Object second) {
+        return first + second;
+    }
 }

@@ -26,7 +26,6 @@ import app.navigation2.NavigationComponent;
 import app.confirmanotherway.ConfirmAnotherWayComponent;
 import app.qrscan.QrScanComponent;
 import app.lifecycle.LifecycleComponent;
-import app.restart.RestartViewModel;
 import app.startup.StartupComponent;
 import app.update.UpdateRequiredComponent;
 import app.confirmation.ConfirmationComponent;
@@ -460,7 +459,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
                ActivityScope activityScope = component.module;
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
-               fragment.journeyCallback = (ReviewInfoListener) activityScope.reviewInfoListenerProvider.get();
+               fragment.inAppReviewLauncher = (ReviewInfoListener) activityScope.reviewInfoListenerProvider.get();
             }
             break;
          case 4:
@@ -562,7 +561,6 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
-               RestartViewModel restartViewModel = (RestartViewModel) appScope.restartViewModelProvider.get();
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
                fragment.logger = (Logger) appScope.loggerProvider.get();
                ActivityScope activityScope = component.module;
@@ -620,13 +618,13 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
                AppScope appScope = component.appComponent;
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
                fragment.logger = (Logger) appScope.loggerProvider.get();
-               fragment.confirmIdentityAnotherWayNavigator = (ConfirmIdentityAnotherWayNavigator) activityScope.anotherWayNavigatorProvider.get();
+               fragment.navigator = (ConfirmIdentityAnotherWayNavigator) activityScope.anotherWayNavigatorProvider.get();
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
-               fragment.syvaLiaSessionReader = (WebHandoverSessionReader) component.sessionComponent.syvaLiaSessionReaderProvider.get();
+               fragment.syvaLiaSession = (WebHandoverSessionReader) component.sessionComponent.syvaLiaSessionReaderProvider.get();
                // The granted callback comes from the component itself, like the camera permission
                // callback in variant 11, while the other fields here come from module,
                // appComponent and sessionComponent.
-               fragment.grantedCallback = (GrantedCallback) component.grantedCallbackProvider.get();
+               fragment.onCameraPermissionGranted = (GrantedCallback) component.grantedCallbackProvider.get();
             }
             break;
          case 16:
@@ -656,7 +654,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
                fragment.logger = (Logger) appScope.loggerProvider.get();
                ActivityScope activityScope = component.module;
-               fragment.navModelBuilder = (NavModelFactory) activityScope.navModelFactoryProvider.get();
+               fragment.navModelFactory = (NavModelFactory) activityScope.navModelFactoryProvider.get();
                PermissionConditions permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
                fragment.snackbarFactory = (SnackbarFactory) activityScope.snackbarFactoryProvider.get();
                fragment.txmaApi = (TxmaApiBuilder) component.sessionComponent.txmaApiBuilderProvider.get();
@@ -680,9 +678,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
                IdentityComponent injector = (IdentityComponent) this.generatedComponent();
                VerifyIdentityFragment fragment = (VerifyIdentityFragment) this;
                DocumentCheckComponent component = (DocumentCheckComponent) injector;
-               // Here analyticsLogger receives the result of createDocumentSessionParams, not the
-               // ToggleControl most other branches put in a field of that name.
-               fragment.analyticsLogger = component.createDocumentSessionParams();
+               fragment.analytics = component.createDocumentSessionParams();
                ActivityScope activityScope = component.module;
                fragment.confirmIdentityBuilder = (NavModelFactory) activityScope.navModelFactoryProvider.get();
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) component.appComponent.featureFlagsProvider.get();
@@ -695,7 +691,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
                // Only one field is assigned for SyncSdkSessionFragment, so the fragment and
                // component casts are done inline.
                SdkSessionComponent injector = (SdkSessionComponent) this.generatedComponent();
-               ((SyncSdkSessionFragment) this).sessionNavigator = (Logger) ((DocumentCheckComponent) injector).appComponent.loggerProvider.get();
+               ((SyncSdkSessionFragment) this).logger = (Logger) ((DocumentCheckComponent) injector).appComponent.loggerProvider.get();
             }
             break;
          case 21:

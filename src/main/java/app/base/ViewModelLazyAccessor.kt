@@ -4,7 +4,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.Lazy
 import kotlin.jvm.functions.Function0
-import extras.EmptyCreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Supplies either the ViewModelStore or the creation extras of a lazily resolved owner, chosen by
@@ -25,41 +25,41 @@ class ViewModelLazyAccessor<T>(
         when (caseIndex) {
             0 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
             // Owners that do not implement HasDefaultViewModelProviderFactory get
-            // EmptyCreationExtras.INSTANCE, so extras are never null.
-            1 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            // CreationExtras.Empty, so extras are never null.
+            1 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             2 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            3 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            3 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             4 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            5 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            5 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             6 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            7 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            7 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             8 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            9 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            9 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             10 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            11 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            11 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             12 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            13 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            13 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             14 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            15 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            15 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             16 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            17 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            17 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             18 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            19 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            19 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             20 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            21 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            21 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             22 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            23 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            23 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             24 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            25 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            25 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             26 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
-            27 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: EmptyCreationExtras.INSTANCE }
+            27 -> return (lazyOwner.value as ViewModelStoreOwner).let { value -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
             28 -> return (lazyOwner.value as ViewModelStoreOwner).viewModelStore
             else -> {
                 // This is the same extras lookup as the odd cases, reached by every value not
                 // listed above.
                 return (lazyOwner.value as ViewModelStoreOwner).let { value ->
                     (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
-                        ?: EmptyCreationExtras.INSTANCE
+                        ?: CreationExtras.Empty
                 }
             }
         }

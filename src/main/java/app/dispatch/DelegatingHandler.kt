@@ -22,8 +22,7 @@ import app.capture.mrz.MultiTaskRunnable
 import app.capture.mrz.SurfaceClosedException
 import app.concurrent.ListenableResult
 import nfc.callback.DocumentInfoRepository
-import app.document.DocumentResponse
-import app.document.DocumentResultHandler
+import nfc.callback.DocumentInfo2
 import app.errors.ErrorReport
 import app.errors.ErrorSink
 import app.futures.CompletionCallback
@@ -67,7 +66,7 @@ class DelegatingHandler(
     @JvmField val mode: Int,
     @JvmField val target: Any?,
     @JvmField val argument: Any?
-) : Listener, CompletionCallbackHolder, ErrorSink, SuccessHandler<Any?>, GuardedBlock, DatabaseFunction, InstanceFactory, AsyncTransform {
+) : Listener, CompletionCallbackHolder, ErrorSink, SuccessHandler, GuardedBlock, DatabaseFunction, InstanceFactory, AsyncTransform {
 
     /**
      * Forwards the signal held in target, not the incoming event, to the listener held in
@@ -125,26 +124,26 @@ class DelegatingHandler(
 
     override fun onSuccess(result: Any?) {
         // Modes 4 and 5 pass a MimePart result and the handler held in argument to a completable.
-        // All other modes parse a DocumentResponse. Modes 11 and else use parseInfo, and modes 12
-        // and 13 use parseResult.
+        // All other modes map a DocumentInfo2 lookup result. Modes 11 and else give its chip
+        // support, and modes 12 and 13 its chip location.
         when (mode) {
-            4 -> FaceImageBitmapCompletable.deliverBitmap(target as FaceImageBitmapCompletable, argument as SuccessHandler<Any?>, result as MimePart)
-            5 -> ImageBitmapCompletable.deliverBitmap(target as ImageBitmapCompletable, argument as SuccessHandler<Any?>, result as MimePart)
+            4 -> FaceImageBitmapCompletable.deliverBitmap(target as FaceImageBitmapCompletable, argument as SuccessHandler, result as MimePart)
+            5 -> ImageBitmapCompletable.deliverBitmap(target as ImageBitmapCompletable, argument as SuccessHandler, result as MimePart)
             11 -> {
-                val response = result as DocumentResponse
-                (target as DocumentResultHandler).onSuccess(DocumentInfoRepository.parseInfo(response))
+                val response = result as DocumentInfo2?
+                (target as SuccessHandler).onSuccess(DocumentInfoRepository.toNfcChipSupport(response))
             }
             12 -> {
-                val response = result as DocumentResponse
-                (target as CommitSuccessCallback).onSuccess(DocumentInfoRepository.parseResult(response))
+                val response = result as DocumentInfo2?
+                (target as CommitSuccessCallback).onSuccess(DocumentInfoRepository.toNfcLocation(response))
             }
             13 -> {
-                val response = result as DocumentResponse
-                (target as DocumentResultHandler).onSuccess(DocumentInfoRepository.parseResult(response))
+                val response = result as DocumentInfo2?
+                (target as SuccessHandler).onSuccess(DocumentInfoRepository.toNfcLocation(response))
             }
             else -> {
-                val response = result as DocumentResponse
-                (target as DocumentResultHandler).onSuccess(DocumentInfoRepository.parseInfo(response))
+                val response = result as DocumentInfo2?
+                (target as SuccessHandler).onSuccess(DocumentInfoRepository.toNfcChipSupport(response))
             }
         }
     }

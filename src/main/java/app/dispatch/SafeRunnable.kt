@@ -7,14 +7,25 @@ import app.dispatch3.GarsavexErrorRunnable
 import app.mime.JsonResponsePart
 import garsavex.GarsavexCallbackAdapter
 import nl.galtatia.iddoc.connector.data.orchestration.GarsavexResponse
+import nl.galtatia.mrtd.util.CachedSuccessHandler
 import nl.galtatia.mrtd.util.SuccessHandler
+import nl.galtatia.nfclocation.DeviceNFCLocation
 
 /**
  * Success side of an asynchronous request; [kind] selects what the reply is handed to. Kind 10 is
  * the reply to ClientServerSession.requestGarsavexVerification(): target is its
- * GarsavexCallbackAdapter, which gets the result on the Garsavex factory's main handler.
+ * GarsavexCallbackAdapter, which gets the result on the Garsavex factory's main handler. Kind 29
+ * is the server's device NFC location (its index, cached or not) for
+ * NFCLocationManager.getDeviceNFCLocation(): target is the SuccessHandler that gets the location,
+ * or null for an unknown index.
  */
-class SafeRunnable(private val target: Any?, private val kind: Int) : SuccessHandler {
+class SafeRunnable(private val target: Any?, private val kind: Int) : SuccessHandler, CachedSuccessHandler {
+
+    override fun onSuccess(result: Any?, cached: Boolean) {
+        when (kind) {
+            29 -> (target as SuccessHandler).onSuccess(DeviceNFCLocation.values().firstOrNull { it.index == result })
+        }
+    }
 
     override fun onSuccess(result: Any?) {
         when (kind) {

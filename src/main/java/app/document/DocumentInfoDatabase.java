@@ -78,7 +78,7 @@ public final class DocumentInfoDatabase {
         while(iterator.hasNext()) {
             Object next = iterator.next();
             ASN1Encodable element = (ASN1Encodable)next;
-            DocumentInfo documentInfo = new DocumentInfo((ASN1Object)element);
+            DocumentInfo2 documentInfo = new DocumentInfo2((ASN1Object)element);
             documentInfos.add(documentInfo);
         }
 
@@ -112,7 +112,7 @@ public final class DocumentInfoDatabase {
         Iterator iterator = this.documentInfos.iterator();
         while(iterator.hasNext()) {
             Object next = iterator.next();
-            DocumentInfo inf = (DocumentInfo)next;
+            DocumentInfo2 inf = (DocumentInfo2)next;
             if(DocumentInfoDatabase.namesMatch(documentCode, inf.documentCode) && DocumentInfoDatabase.namesMatch(issuingCountryCode, inf.issuingCountryCode)) {
                 output.add(inf);
             }
@@ -139,13 +139,13 @@ public final class DocumentInfoDatabase {
             Iterator infoIterator = this.filterDocumentInfos(documentCode, issuingCountryCode).iterator();
             while(infoIterator.hasNext()) {
                 Object next = infoIterator.next();
-                DocumentInfo info = (DocumentInfo)next;
+                DocumentInfo2 info = (DocumentInfo2)next;
                 HashSet versions = info.versions;
                 ArrayList matching = new ArrayList(versions.size());
                 Iterator versionIterator = versions.iterator();
                 while(versionIterator.hasNext()) {
                     DocumentVersion candidate = (DocumentVersion)versionIterator.next();
-                    if(candidate.version == edlVersion) {
+                    if(candidate.edlVersionNumber == edlVersion) {
                         matching.add(candidate);
                     }
                 }
@@ -154,7 +154,7 @@ public final class DocumentInfoDatabase {
                     versionInfo = null;
                 }
                 else {
-                    Collections.sort(matching, DocumentInfo.VERSION_COMPARATOR);
+                    Collections.sort(matching, DocumentInfo2.VERSION_COMPARATOR);
                     versionInfo = (DocumentVersion)matching.get(0);
                 }
                 if(versionInfo != null) {
@@ -173,7 +173,7 @@ public final class DocumentInfoDatabase {
                     Iterator infoIterator = infos.iterator();
                     while(infoIterator.hasNext()) {
                         Object next = infoIterator.next();
-                        DocumentInfo info = (DocumentInfo)next;
+                        DocumentInfo2 info = (DocumentInfo2)next;
                         DocumentVersion version = info.findValidVersion(bdate, edate);
                         if(version != null) {
                             return version;

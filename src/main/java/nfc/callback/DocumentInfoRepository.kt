@@ -12,7 +12,8 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.util.SuccessHandler
 import nl.galtatia.nfclocation.DocNFCLocation
 import nl.galtatia.nfcjmrtd.NfcReadAnalyticsLogger
-import country.CountryCodeLookup
+import app.util.StringUtils
+import net.sf.scuba.data.Country
 
 /**
  * Sends metadata lookups to the server when the session is a MetadataRetriever, and otherwise to
@@ -204,7 +205,7 @@ internal class DocumentInfoRepository {
         }
 
         /**
-         * Null stays null. Codes that are not three long, or that CountryCodeLookup rejects, come
+         * Null stays null. Codes that are not three long, or that Country rejects, come
          * back uppercased with a warning; "abcd" gives "ABCD".
          */
         fun normalizeIssuingCountry(mrtdSubType: String?): String? {
@@ -215,7 +216,7 @@ internal class DocumentInfoRepository {
                 return upper
             }
             try {
-                return CountryCodeLookup.getInstance(upper).toAlpha3Code()
+                return Country.getInstance(upper).toAlpha3Code()
             } catch (e: IllegalArgumentException) {
                 Log.w(TAG, "Unknown issuing country alpha 3 code: $mrtdSubType")
                 return upper
@@ -224,31 +225,31 @@ internal class DocumentInfoRepository {
         }
 
         /**
-         * Maps by ordinal, so reordering the source enum silently changes the result. Missing
-         * metadata gives null, and an unmapped ordinal gives UNKNOWN.
+         * Maps through ResultMaps.kindMap, so NO_CHIP gives NO_NFC_CHIP. Missing metadata gives
+         * null, and an unmapped value gives UNKNOWN.
          */
         fun toNfcChipSupport(versionInfo: DocumentInfo2?): NFCChipSupport? {
             val chipSupport = versionInfo?.metadata?.chipSupport ?: return null
-            return when (chipSupport.ordinal) {
-                0 -> NFCChipSupport.SUPPORTED
-                1 -> NFCChipSupport.NO_NFC_CHIP
-                2 -> NFCChipSupport.UNSUPPORTED
+            return when (ResultMaps.kindMap[chipSupport.ordinal]) {
+                1 -> NFCChipSupport.SUPPORTED
+                2 -> NFCChipSupport.NO_NFC_CHIP
+                3 -> NFCChipSupport.UNSUPPORTED
                 else -> NFCChipSupport.UNKNOWN
             }
         }
 
         /**
-         * Also ordinal-based. Unlike chip support, an unmapped ordinal gives null here, not a
-         * fallback value.
+         * Maps the read location code (1 to 5) through ResultMaps.stateMap. Unlike chip support,
+         * an unset or unmapped code gives null here, not a fallback value.
          */
         fun toNfcLocation(versionInfo: DocumentInfo2?): DocNFCLocation? {
             val readLocation = versionInfo?.metadata?.readLocation ?: return null
-            return when (readLocation.ordinal) {
-                0 -> DocNFCLocation.PASSPORT_FRONT_LOW
-                1 -> DocNFCLocation.PASSPORT_FRONT_MIDDLE
-                2 -> DocNFCLocation.PASSPORT_INNER_BACK_MIDDLE
-                3 -> DocNFCLocation.ID_CARD
-                4 -> DocNFCLocation.EDL
+            return when (ResultMaps.stateMap.getOrNull(StringUtils.ordinal(readLocation))) {
+                1 -> DocNFCLocation.PASSPORT_FRONT_LOW
+                2 -> DocNFCLocation.PASSPORT_FRONT_MIDDLE
+                3 -> DocNFCLocation.PASSPORT_INNER_BACK_MIDDLE
+                4 -> DocNFCLocation.ID_CARD
+                5 -> DocNFCLocation.EDL
                 else -> null
             }
         }

@@ -34,7 +34,7 @@ internal class LocalDocumentDB @Throws(IOException::class) constructor(
             DocumentInfoDatabase(inputStream)
         } else {
             val keySpec = SecretKeySpec(DigestHelper.digest(version), "AES")
-            val decryptor = Cipher.getInstance("AES/CBC/PKCS7Padding", DigestHelper.provider)
+            val decryptor = Cipher.getInstance("AES/CBC/PKCS7Padding", DigestHelper.PROVIDER)
             val ivSpec = IvParameterSpec(ByteArray(16))
             decryptor.init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
             val cipherIS = CipherInputStream(inputStream, decryptor)

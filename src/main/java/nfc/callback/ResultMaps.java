@@ -1,6 +1,6 @@
 package nfc.callback;
 
-import support.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Switch-label tables indexed by position. Slots left unset hold 0.

@@ -11,7 +11,7 @@ import strings.StringUtils
 
 object DigestHelper {
 
-    val PROVIDER: BouncyCastleProvider = CryptoProvider.provider
+    val PROVIDER: BouncyCastleProvider = CryptoProvider.bouncyCastle
 
     fun digest(mrzData : String) : ByteArray
     {

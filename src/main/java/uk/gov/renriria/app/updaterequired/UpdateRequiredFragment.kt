@@ -31,7 +31,7 @@ import java.util.Locale
 import javax.inject.Inject
 import logging.LogSink
 import navigation.NavigationHelper
-import options.JourneyAware
+import navigation.JourneyAware
 import options.NavigationOption2
 import permissions.PermissionConditions
 import store.PlayStoreNavigator
@@ -72,7 +72,7 @@ class UpdateRequiredFragment : BaseInjectedFragment(16), JourneyAware {
      * Every branch, including Dismiss and unmatched options, falls through to the pendingResult
      * reset at the end.
      */
-    override fun onOptionSelected(option: NavigationOption2) {
+    override fun handleNavigation(option: NavigationOption2) {
         when(option) {
             UpdateRequiredNavOptions.ConfirmAnotherWay -> {
                 val buttonText = StringResolver.getString(resources, requireContext(), secondaryButtonResId)
@@ -102,15 +102,15 @@ class UpdateRequiredFragment : BaseInjectedFragment(16), JourneyAware {
                 val confirmModel: ConfirmIdentityAnotherWayNavModel =
                     confirmIdentityAnotherWayModelBuilder.createConfirmIdentityModel(
                         requireContext(),
-                        pageNameAlias = "DL_ANR_ROGUEDOWNLOAD_IDEN",
-                        parameter = "start_identity_at_govuk",
-                        errorMessage = identityViewModel.formatMessage(),
-                        mimicToNFC = true
+                        analyticsScreenName = "DL_ANR_ROGUEDOWNLOAD_IDEN",
+                        section = "start_identity_at_govuk",
+                        webHandbackUrl = identityViewModel.formatMessage(),
+                        global = true
                     )
                 val confirmationAbortedModel: ConfirmationAbortedNavModel =
                     confirmIdentityAnotherWayModelBuilder.createConfirmationAbortedModel(
                         requireContext(),
-                        parameter = "start_identity_at_govuk"
+                        section = "start_identity_at_govuk"
                     )
                 NavigationHelper.navigate(
                     this,
@@ -245,6 +245,6 @@ class UpdateRequiredFragment : BaseInjectedFragment(16), JourneyAware {
         }
         // Observing with viewLifecycleOwner means options are delivered only while the view
         // exists. This matters because the OpenStore branch reads binding.primaryButton.
-        viewModel.result.observe(viewLifecycleOwner) { onOptionSelected(it) }
+        viewModel.result.observe(viewLifecycleOwner) { handleNavigation(it) }
     }
 }

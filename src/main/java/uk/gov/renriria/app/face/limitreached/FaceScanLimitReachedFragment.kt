@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.base.BaseInjectedFragment
 import ui.binding.LinkBindingBase
-import databinding.DataBindingInflater
+import app.databinding.DataBindingInflater
 import app.facescan.FaceScanLimitReachedViewModel
 import helpers.dispatchPermittedEvents
 import helpers.screenViewEvent

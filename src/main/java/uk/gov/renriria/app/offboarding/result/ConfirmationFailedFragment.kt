@@ -31,7 +31,7 @@ import helpers.linkEvent
 import helpers.screenViewEvent
 import javax.inject.Inject
 import logging.Logger2
-import options.JourneyAware
+import navigation.JourneyAware
 import options.NavigationOption2
 import permissions.PermissionConditions
 import uk.gov.renriria.app.R
@@ -75,7 +75,7 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
         )
     }
 
-    override fun onOptionSelected(option: NavigationOption2) {
+    override fun handleNavigation(option: NavigationOption2) {
         when (option) {
             CodePointQueries.proceedOption -> {
                 // The handback label is the same one used for dlScanUnableEvent.
@@ -226,7 +226,7 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
         }
         // Observing with viewLifecycleOwner stops delivery once this fragment's view is destroyed.
         viewModel.defaultNavigator.observe(viewLifecycleOwner, { navigation: NavigationOption2 ->
-            onOptionSelected(navigation)
+            handleNavigation(navigation)
         })
         // Each view gets its own index. Only the view made visible for the current journey type
         // can be tapped.

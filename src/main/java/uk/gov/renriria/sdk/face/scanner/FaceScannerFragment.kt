@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import applogging.AppLogger
+import logging.AppLogger
 import ui.snackbar.BackNavigationListener
 import app.base.BaseInjectedFragment
 import app.ui.binding.ProgressItemBinding
@@ -29,10 +29,10 @@ import onboarding.navigation.NavModelFactory
 import offboarding.OffboardingViewModel
 import screens.FrameEvaluationResult
 import txma.TxmaApiBuilder
-import txmaevents.TxmaEventType
+import txma.TxmaEventType
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
-import uk.gov.renriria.ui.presentation.navigation.JourneyAware
-import uk.gov.renriria.ui.presentation.navigation.NavigationOption
+import navigation.JourneyAware
+import navigation.NavigationOption
 
 /**
  * Holds the face scan screen: starts jalleLor once per fragment instance, routes its navigation and

@@ -13,7 +13,7 @@ import platform.compat.ErrorScreenHandlers
 import helpers.listenForButtonResult
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import navmodels.ClearOutstandingAttemptsNavModelFactory
+import onboarding.navigation.NavModelFactory
 import app.reader.ReaderViewModel
 import analytics.AnalyticsScreen
 import app.concurrency.AbstractAnalyticsTracker
@@ -29,7 +29,7 @@ class VerifyIdentityFragment : BaseInjectedFragment(19) {
     lateinit var analytics: AbstractAnalyticsTracker
 
     @Inject
-    lateinit var confirmIdentityBuilder: ClearOutstandingAttemptsNavModelFactory
+    lateinit var confirmIdentityBuilder: NavModelFactory
 
     private lateinit var networkPrimaryButtonHandler: ConfirmAnotherWayHandler
 

@@ -19,8 +19,8 @@ import livedata.EventLiveData
 
 import logging.Logger2
 
-import options.JourneyAware
-import options.NavigationOption
+import navigation.JourneyAware
+import navigation.NavigationOption
 
 import permissions.PermissionConditions
 
@@ -103,7 +103,7 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
      * Only BackHomeButton restarts the journey. The reset of viewModel.disposables at the end
      * happens for every option.
      */
-    override fun onOptionSelected(option: NavigationOption) {
+    override fun handleNavigation(option: NavigationOption) {
         if (option == BackHomeButton) {
             logger.debug(tag, "User restarted journey")
             // CLEAR_TOP drops the activities above an existing onboarding instance. NEW_TASK lets
@@ -242,7 +242,7 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
 
         // Tied to viewLifecycleOwner, so delivery stops once the view is destroyed.
         viewModel.disposables.observe(viewLifecycleOwner, { option ->
-            onOptionSelected(option)
+            handleNavigation(option)
         })
 
         binding!!.b.text = resources.getString(
@@ -275,7 +275,7 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
             text.setSpan(
                 LinkSpan(
                     getAttributeValue(R.attr.linkAppearance, theme),
-                    { onOptionSelected(BackHomeButton) }
+                    { handleNavigation(BackHomeButton) }
                 ),
                 indexOfProvider,
                 endIndexOfProvider,

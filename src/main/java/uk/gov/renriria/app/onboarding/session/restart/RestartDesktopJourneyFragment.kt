@@ -36,11 +36,11 @@ import events.AnalyticsEvent
 import livedata.EventLiveData
 import logging.Logger2
 import navigation.JourneyAware
-import navigation.NavigationOption2
+import options.NavigationOption2
 import permissions.CameraPermissionCallback
 import permissions.PermissionConditions
 import restartflow.NavigationOptionDefault
-import restartflow.RestartViewModel
+import restart.RestartViewModel
 import ui.snackbar.BackNavigationListener
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
@@ -73,7 +73,7 @@ public class RestartDesktopJourneyFragment() : BaseInjectedFragment(11), BackNav
     NavControllerLookup.findNavController(this).e()
   }
 
-  public override fun handleNavigationOption(navigationOption: NavigationOption2) {
+  public override fun handleNavigation(navigationOption: NavigationOption2) {
     // Only the default option logs the QR fallback button event and asks for camera permission.
     // Every option, default or not, then gets a fresh navigationEvent.
     if (navigationOption == NavigationOptionDefault) {
@@ -162,7 +162,7 @@ public class RestartDesktopJourneyFragment() : BaseInjectedFragment(11), BackNav
     restartBinding.secondaryText.text = getString(TITLE_RES_ID)
     restartBinding.actionButton.text = getString(BODY_RES_ID)
     // Observed with the view lifecycle owner, so the callback stops with the view.
-    // handleNavigationOption replaces this LiveData instance.
+    // handleNavigation replaces this LiveData instance.
     restartViewModel.navigationEvent.observe(viewLifecycleOwner, FunctionWrapper(CallbackDispatcher(this, 15)))
     binding!!.link.bind(resources.getString(2131952503),
     	"restart_desktop_journey_qr_code",

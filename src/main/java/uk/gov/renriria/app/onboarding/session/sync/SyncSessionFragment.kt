@@ -33,8 +33,8 @@ import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
 import uk.gov.renriria.sdk.IdCheckSdkExitState
 import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption as PermissionNavigationOption
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
-import uk.gov.renriria.ui.presentation.navigation.JourneyAware
-import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
+import navigation.JourneyAware
+import navigation.NavigationOption
 import app.ui.binding.ProgressLayoutBinding
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 

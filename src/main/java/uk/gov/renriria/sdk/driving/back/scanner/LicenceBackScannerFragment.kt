@@ -33,7 +33,7 @@ import tracking.dispatchPermittedEvents
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.readid.common.api.model.scan.ScanType
 import uk.gov.renriria.repositories.api.scan.NavigatedFrom
-import syvalia.SyvaLiaSessionReader
+import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 import webhandoverimpl.SyvaLiaSessionReaderImpl
 
 /**

@@ -18,8 +18,8 @@ import directions.NavTarget
 import helpers.dispatchPermittedEvents
 import helpers.screenViewEvent
 import javax.inject.Inject
-import journey.JourneyAware
-import journey.NavigationOption
+import navigation.JourneyAware
+import navigation.NavigationOption
 import licence.LicenceNavOption
 import licence.LicenceNavOptionKind
 import licence.LicenceNavWithFlag
@@ -90,7 +90,7 @@ class LicenceFrontScannerFragment :
             scannerViewModel.scanResultHandler(ScanType.DrivingLicence.Front)
         )
         scannerViewModel.state.observe(viewLifecycleOwner) {
-            onNavigationOption(it)
+            handleNavigation(it)
         }
         // The flag gates launching, so recreating the view (for example on rotation) does not
         // start a second scan. The screen event is sent only together with a launch.
@@ -109,12 +109,12 @@ class LicenceFrontScannerFragment :
                 scanType = ScanType.DrivingLicence.Front
             )
             // The flag is cleared right after the launch. It is set again only after a navigation
-            // in onNavigationOption.
+            // in handleNavigation.
             scannerViewModel.isClearedDuringOwnersDestruction = false
         }
     }
 
-    override fun onNavigationOption(navigationOption: NavigationOption) {
+    override fun handleNavigation(navigationOption: NavigationOption) {
         (logger as LogSink).d(logTag, "Obtained navigation option: $navigationOption")
         // Options of any other type give no target. Nothing is navigated and the flag and state
         // stay as they are.
@@ -149,7 +149,7 @@ class LicenceFrontScannerFragment :
      * Back is handled as a close, which leads to the home destination.
      */
     override fun onBackPressed() {
-        onNavigationOption(ExitOption.CLOSE)
+        handleNavigation(ExitOption.CLOSE)
     }
 
     /**

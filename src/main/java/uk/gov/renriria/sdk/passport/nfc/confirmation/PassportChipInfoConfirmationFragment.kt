@@ -27,8 +27,8 @@ import ui.navigation.directions.GlobalToGenericErrorDirections
 import ui.navigation.directions.NfcChipCloneFailDirections
 import ui.navigation.snackbarNavigationAction
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
-import uk.gov.renriria.ui.presentation.navigation.JourneyAware
-import uk.gov.renriria.ui.presentation.navigation.NavigationOption
+import navigation.JourneyAware
+import navigation.NavigationOption
 
 /**
  * Shows the passport chip details read over NFC and reacts to the confirmation outcomes posted by

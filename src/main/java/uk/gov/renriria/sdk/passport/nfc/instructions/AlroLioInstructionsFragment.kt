@@ -11,7 +11,7 @@ import androidx.navigation.navGraphViewModels
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.base.BaseInjectedFragment
-import app.confirmanotherway.ConfirmIdentityAnotherWayBuilder
+import onboarding.navigation.NavModelFactory
 import app.navigation.navigate
 import app.reader.ReaderViewModel
 import app.ui.binding.ContentBinding
@@ -25,8 +25,8 @@ import uk.gov.renriria.R
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentityAnotherWayNavModel
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbortedNavModel
-import uk.gov.renriria.ui.presentation.navigation.JourneyAware
-import uk.gov.renriria.ui.presentation.navigation.NavigationOption
+import navigation.JourneyAware
+import navigation.NavigationOption
 
 /**
  * The instructions screen shown before an NFC passport scan. The primary action moves on to the
@@ -56,7 +56,7 @@ class AlroLioInstructionsFragment : BaseInjectedFragment(23), BindingCallback, J
     @Inject
     lateinit var analytics: AbstractAnalyticsTracker
     @Inject
-    lateinit var confirmIdentityAnotherWayBuilder: ConfirmIdentityAnotherWayBuilder
+    lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
 
     override fun onPrimaryAction() {
         analytics.trackResourceEvent(2131951663)
@@ -74,7 +74,7 @@ class AlroLioInstructionsFragment : BaseInjectedFragment(23), BindingCallback, J
                     NavOption.CONFIRM_ANOTHER_WAY -> {
                         analytics.trackResourceEvent(2131951788)
                         val model: ConfirmIdentityAnotherWayNavModel =
-                            confirmIdentityAnotherWayBuilder.createConfirmIdentityAnotherWayNavModel(
+                            confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                                 requireContext(),
                                 "DL_ANR_BKPIC_CHECK_CNFRMIDEN",
                                 "passport_nfc_primer",
@@ -82,7 +82,7 @@ class AlroLioInstructionsFragment : BaseInjectedFragment(23), BindingCallback, J
                                 true
                             )
                         val abortedModel: ConfirmationAbortedNavModel =
-                            confirmIdentityAnotherWayBuilder.createConfirmationAbortedNavModel(
+                            confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                                 requireContext(),
                                 "passport_nfc_primer"
                             )

@@ -72,7 +72,7 @@ class AlroLioScannerFragment : BaseInjectedFragment(24), BackNavigationListener,
      * navigate to, or handles the option itself and yields null. Either way the launch flag is
      * re-armed at the end.
      */
-    override fun handleNavigationOption(option: NavigationOption) {
+    override fun handleNavigation(option: NavigationOption) {
         logger.log(logTag, "Received Navigation Option: $option")
         val navDirections = when {
             option == NfcScannerNavOption.Success -> NfcScannerSuccessDirections()
@@ -197,7 +197,7 @@ class AlroLioScannerFragment : BaseInjectedFragment(24), BackNavigationListener,
             viewModel::handleReadIdResult
         )
         // Bound to the view lifecycle, so results stop being handled once the view is destroyed.
-        viewModel.result.observe(viewLifecycleOwner, Observer(::handleNavigationOption))
+        viewModel.result.observe(viewLifecycleOwner, Observer(::handleNavigation))
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

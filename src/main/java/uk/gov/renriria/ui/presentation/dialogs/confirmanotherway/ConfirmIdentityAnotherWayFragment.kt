@@ -33,8 +33,8 @@ import app.helpers.AnalyticsEvents
 import helpers.dispatchPermittedEvents
 import helpers.findChildViewById
 import helpers.refreshIfVisible
-import journey.JourneyAware
-import journey.NavigationOption
+import navigation.JourneyAware
+import navigation.NavigationOption
 import logging.Logger2
 import app.support.NavControllerLookup
 import ui.snackbar.BackNavigationListener

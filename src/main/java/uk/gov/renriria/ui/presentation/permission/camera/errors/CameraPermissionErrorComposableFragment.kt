@@ -28,7 +28,7 @@ import state.rememberSavedState
 import theme.ErrorPageComposable
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
 import uk.gov.renriria.pages.errors.ErrorPageParameters
-import syvalia.SyvaLiaSessionReader
+import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 
 class CameraPermissionErrorComposableFragment : BaseInjectedFragment() {
 
