@@ -203,7 +203,9 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
 
     private fun batchRequest(method: String, target: String, content: ByteArray): Pair<Int, JsonObject?> {
         if (method == "POST" && target == "newSession") {
-            val json = Json.parseToJsonElement(String(content)).jsonObject
+            // The OData action's one parameter, "session", holds the session.
+            val json = Json.parseToJsonElement(String(content)).jsonObject["session"]?.jsonObject
+                ?: return 400 to buildJsonObject { put("error", "No session parameter") }
             val session = sessions[json["sessionId"]?.jsonPrimitive?.content]
                 ?: return 404 to buildJsonObject { put("error", "Unknown session") }
             if (session.committed != null) return 409 to buildJsonObject { put("error", "Session already committed") }
@@ -226,7 +228,7 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
         listOf("clientId", "opaqueId", "customerApplicationReference", "sessionType").forEach { key ->
             sent[key]?.let { put(key, it) }
         }
-        put("creationDate", utcNow())
+        put("creationDate", utcNow() + "Z")
         put("chip", buildJsonObject {
             put("chipRead", sent["nfcSession"]?.jsonObject?.get("data") != null)
         })

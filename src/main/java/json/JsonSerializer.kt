@@ -6,12 +6,11 @@ import com.google.gson.JsonElement
 /**
  * Reads and writes JSON with Gson, under the field names that the classes' @SerializedName give.
  */
-class JsonSerializer {
-    private val gson = Gson()
+class JsonSerializer(private val gson: Gson = Gson()) {
 
     fun <T> fromJson(type: Class<T>, json: String): T = gson.fromJson(json, type)
 
-    fun toJson(value: Any): String? = gson.toJson(value)
+    fun toJson(value: Any): String = gson.toJson(value)
 
     fun serialize(value: Any): JsonElement = gson.toJsonTree(value)
 }

@@ -1,12 +1,12 @@
 package app.dispatch
 
-import app.dispatch3.CallbackRunnable
 import app.dispatch3.EmptyMapIterator
 import app.dispatch3.AbstractSessionFactory
 import app.dispatch3.GarsavexErrorRunnable
 import app.mime.JsonResponsePart
-import garsavex.GarsavexCallbackAdapter
+import nl.galtatia.iddoc.connector.api.orchestration.VerifyGarsavexCallback
 import nl.galtatia.iddoc.connector.data.orchestration.GarsavexResponse
+import nl.galtatia.iddoc.connector.data.orchestration.VerifyGarsavexResponse
 import nl.galtatia.mrtd.util.CachedSuccessHandler
 import nl.galtatia.mrtd.util.SuccessHandler
 import nl.galtatia.nfclocation.DeviceNFCLocation
@@ -14,7 +14,7 @@ import nl.galtatia.nfclocation.DeviceNFCLocation
 /**
  * Success side of an asynchronous request; [kind] selects what the reply is handed to. Kind 10 is
  * the reply to ClientServerSession.requestGarsavexVerification(): target is its
- * GarsavexCallbackAdapter, which gets the result on the Garsavex factory's main handler. Kind 29
+ * VerifyGarsavexCallback, which gets the result on the Garsavex factory's main handler. Kind 29
  * is the server's device NFC location (its index, cached or not) for
  * NFCLocationManager.getDeviceNFCLocation(): target is the SuccessHandler that gets the location,
  * or null for an unknown index.
@@ -30,7 +30,7 @@ class SafeRunnable(private val target: Any?, private val kind: Int) : SuccessHan
     override fun onSuccess(result: Any?) {
         when (kind) {
             10 -> {
-                val callback = target as GarsavexCallbackAdapter
+                val callback = target as VerifyGarsavexCallback
                 val handler = EmptyMapIterator.EMPTY.mainHandler
                 if (result !is JsonResponsePart) {
                     handler.post(GarsavexErrorRunnable(callback, 0))
@@ -49,7 +49,7 @@ class SafeRunnable(private val target: Any?, private val kind: Int) : SuccessHan
                 }
                 val sessionId = if (json.isNull("sessionId")) null else json.optString("sessionId")
                 handler.post(
-                    CallbackRunnable(callback, state, sessionId, garsavexResponse, AbstractSessionFactory.parseErrorResponse(json), 0)
+                    Runnable { callback.onVerifyGarsavexResult(VerifyGarsavexResponse(state, sessionId, garsavexResponse, AbstractSessionFactory.parseErrorResponse(json))) }
                 )
             }
         }

@@ -2,12 +2,14 @@ package app.dispatch3
 
 import android.util.Base64
 import android.util.Log
-import app.helpers.ChipAuthChallenges
+import app.helpers.createChallenge
+import app.helpers.parseChallengeResponse
 import app.mime.MimePart
 import httpclient.HttpRequest
 import java.io.IOException
 import java.math.BigInteger
 import java.security.cert.Certificate
+import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorCompletionService
 import java.util.concurrent.Executors
@@ -66,14 +68,14 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
      */
     @Throws(JSONException::class)
     fun writeJson(json: JSONObject) {
-        if (this.getDocumentType() === DocumentType.ICAO_MRTD) {
+        if (this.documentType === DocumentType.ICAO_MRTD) {
             json.put("documentType", "ICAO_MRTD")
-        } else if (this.getDocumentType() === DocumentType.EU_EDL) {
+        } else if (this.documentType === DocumentType.EU_EDL) {
             json.put("documentType", "EU_EDL")
         }
 
         val accessControlStatusJson = JSONObject()
-        val accessControlStatus = this.getAccessControlStatus()
+        val accessControlStatus = this.accessControlStatus
         if (accessControlStatus != null) {
             // putOpt skips null values, so an absent verdict or reason leaves its key out rather
             // than writing null.
@@ -112,7 +114,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
         json.put("accessControlStatus", accessControlStatusJson)
 
         val verificationStatusJson = JSONObject()
-        val verificationStatus = this.getVerificationStatus()
+        val verificationStatus = this.verificationStatus
         if (verificationStatus != null) {
             verificationStatusJson.put("AA", verificationStatus.aa.name)
             verificationStatusJson.put("AAReason", verificationStatus.aaReason.name)
@@ -142,19 +144,19 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
                 // absent rather than JSON null.
                 eaccaJson.put("keyId", if (keyId == null) null else Base64.encodeToString(keyId.toByteArray(), Base64.NO_WRAP))
 
-                val pcdPublicKey = caResult.pcdPublicKey
+                val pcdPublicKey = caResult.getPcdPublicKey()
                 eaccaJson.put("pcdPublicKeyBytes", if (pcdPublicKey == null) null else Base64.encodeToString(pcdPublicKey.encoded, Base64.NO_WRAP))
 
                 eaccaJson.put("oid", caResult.oid)
 
-                val encryptedResponse = caResult.encryptedResponse
-                eaccaJson.put("encryptedResponseBytes", if (encryptedResponse == null) null else Base64.encodeToString(encryptedResponse.a(), Base64.NO_WRAP));
+                val encryptedResponse = caResult.getEncryptedResponse()
+                eaccaJson.put("encryptedResponseBytes", if (encryptedResponse == null) null else Base64.encodeToString(encryptedResponse.bytes, Base64.NO_WRAP));
             }
             verificationStatusJson.put("CAResult", eaccaJson)
         }
         json.put("verificationStatus", verificationStatusJson)
 
-        val data = this.getData()
+        val data = this.data
         val dataJson = JSONArray()
         // Null entries and entries with no content are skipped regardless of the file filter.
         for (i in data) {
@@ -179,7 +181,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
 
         json.put("data", dataJson)
 
-        val features = this.getFeatures()
+        val features = this.features
         val featuresJson = JSONArray()
         for (i in features) {
             featuresJson.put(i)
@@ -231,16 +233,15 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
             val executorCompletionService = ExecutorCompletionService<Any?>(executor)
             try {
                 // Start the initial task
-                executorCompletionService.submit(CrashlyticsTaskCallable(pendingTask, 0))
+                executorCompletionService.submit(Callable { pendingTask.get(6000, TimeUnit.MILLISECONDS) })
 
                 // If the initial task is not done after 1 second, start a backup request.
-                val entry = TaskRunnable(
+                val entry = Runnable { retryCaChallenge(
                     pendingTask,
                     caChallengeRetryRequest,
                     this@ClientServerNFCSession,
-                    executorCompletionService,
-                    0
-                )
+                    executorCompletionService
+                ) }
                 // Already-scheduled delayed tasks still run after shutdown() under the default
                 // ScheduledThreadPoolExecutor policy. retryCaChallenge then returns early because
                 // a finished or cancelled first task counts as done.
@@ -262,7 +263,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
                 }
 
                 // Parse the response to a ChipAuthenticationChallenge
-                return ChipAuthChallenges.parseChallengeResponse(caChallengeResponse)
+                return parseChallengeResponse(caChallengeResponse)
             } catch (e: InterruptedException) {
                 Log.w("ClientServerNFCSession", "Request for BlindedCAParameters was interrupted!", e)
             } catch (e: TimeoutException) {
@@ -315,7 +316,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
         // Both requests are built before anything is sent. If either construction throws
         // IOException, the previous task and request stay in place.
         try {
-            val newCATask = ChipAuthChallenges.createChallenge(
+            val newCATask = createChallenge(
                 this.connectorConfiguration,
                 this.activeAuthChallenge.sessionId,
                 dg14Contents,
@@ -323,7 +324,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
             )
             // Built with the same arguments but left unsent. It is held for the backup request in
             // retryCaChallenge.
-            caChallengeRequest = ChipAuthChallenges.createChallenge(
+            caChallengeRequest = createChallenge(
                 this.connectorConfiguration,
                 this.activeAuthChallenge.sessionId,
                 dg14Contents,
@@ -357,7 +358,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
             }
 
             caChallengeRetryRequest.element = session.caChallengeRequest?.sendAsync()
-            executorCompletionService.submit(CrashlyticsTaskCallable(caChallengeRetryRequest, 1))
+            executorCompletionService.submit(Callable { caChallengeRetryRequest.element?.get(5000, TimeUnit.MILLISECONDS) })
         }
     }
 }

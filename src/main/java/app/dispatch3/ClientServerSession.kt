@@ -5,7 +5,6 @@ import android.util.Base64
 import android.util.Log
 import app.dispatch.SafeRunnable
 import app.capture.mrz.CommitSuccessCallback
-import app.capture.mrz.TaskRunnable
 import app.helpers.JsonUtils
 import app.dispatch3.DocumentFactory.Companion.getStringOrNull
 import app.dispatch3.DocumentFactory.Companion.parseAccessReasonCode
@@ -17,8 +16,8 @@ import app.dispatch3.DocumentFactory.Companion.parseVerificationVerdict
 import app.dispatch3.DocumentFactory.Companion.parseVizImage
 import app.dispatch3.DocumentFactory.Companion.resolveUrl
 import app.dispatch3.DocumentFactory.Companion.toStringList
-import app.selravo.RetrieveJalleLorVerifyTokenCallbackImpl
-import app.selravo.ValidateJalleLorVerifyTokenCallbackImpl
+import nl.galtatia.iddoc.connector.api.orchestration.RetrieveJalleLorVerifyTokenCallback
+import nl.galtatia.iddoc.connector.api.orchestration.ValidateJalleLorVerifyTokenCallback
 import app.mime.HttpResponsePart
 import app.mime.JsonResponsePart
 import app.mime.MimePart
@@ -34,7 +33,7 @@ import session.body.MimeRequestPart
 import session.body.MultipartBody
 import session.body.MultipartPart
 import session.body.SessionBody
-import garsavex.GarsavexCallbackAdapter
+import nl.galtatia.iddoc.connector.api.orchestration.VerifyGarsavexCallback
 import json.JsonSerializer
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -1351,14 +1350,14 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
     /**
      * Requests an jalleLor verify token for this session from the backend.
      */
-    fun fetchResult(callback: RetrieveJalleLorVerifyTokenCallbackImpl) {
+    fun fetchResult(callback: RetrieveJalleLorVerifyTokenCallback) {
         JalleLorVerifier.requestVerifyToken(callback, this, connectorConfiguration)
     }
 
     /**
      * Asks the backend to validate the given jalleLor verify token for this session.
      */
-    fun fetchResultByToken(callback: ValidateJalleLorVerifyTokenCallbackImpl, verifyToken: String) {
+    fun fetchResultByToken(callback: ValidateJalleLorVerifyTokenCallback, verifyToken: String) {
         JalleLorVerifier.validateVerifyToken(
             callback,
             this,
@@ -1370,7 +1369,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
     /**
      * Asks the backend to verify the Garsavex result of this session.
      */
-    fun requestGarsavexVerification(callback: GarsavexCallbackAdapter) {
+    fun requestGarsavexVerification(callback: VerifyGarsavexCallback) {
         val factory: AbstractSessionFactory = EmptyMapIterator.EMPTY
         val sessionId: String = this.sessionId
         try {
@@ -1381,12 +1380,12 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             ).sendAsync()
                 .andThen(
                     SafeRunnable(callback, 10),
-                    ErrorDispatcher(callback, 2)
+                    ErrorHandler { t -> factory.mainHandler.post { callback.onVerifyGarsavexError(t) } }
                 )
         } catch (e: IOException) {
             // When the request cannot be created, the IOException is posted to the factory's main
             // handler, so the callback gets it there and not on the calling thread.
-            factory.mainHandler.post(TaskRunnable(20, callback, e))
+            factory.mainHandler.post { callback.onVerifyGarsavexError(e) }
         }
     }
 
@@ -1580,7 +1579,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         this.jwtToken = jwtToken
         // The session shares its id with the NFC session it creates, so NFC results and batch
         // parts refer to the same id.
-        sessionId = nfc.sessionId
+        sessionId = nfc.getSessionId()!!
         // The client id is the application package name.
         clientId = context.applicationContext.packageName
         nfcSession = nfc

@@ -26,7 +26,7 @@ internal class ErrorCallback(
 				owner.postError(errorHandler, e)
 				return
 			}
-			else -> ClientServerSession.resetCommitAndFail(this.owner as ClientServerSession, this.errorHandler, e)
+			else -> ClientServerSession.resetCommitAndFail(this.owner as ClientServerSession, this.errorHandler!!, e)
 		}
 	}
 }

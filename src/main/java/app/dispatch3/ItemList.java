@@ -1,19 +1,18 @@
 package app.dispatch3;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemList {
-    private final List items;
+public final class ItemList<T> {
+    private final List<T> items;
 
     /**
      * Stores the given list itself, not a copy.
      */
-    public ItemList(ArrayList items) {
+    public ItemList(List<T> items) {
         this.items = items;
     }
 
-    public final List getItems() {
+    public final List<T> getItems() {
         return this.items;
     }
 }

@@ -1,9 +1,8 @@
 package app.dispatch3
 
-import app.capture.mrz.MultiTaskRunnable
-import app.capture.mrz.TaskRunnable
-import app.selravo.RetrieveJalleLorVerifyTokenCallbackImpl
-import app.selravo.ValidateJalleLorVerifyTokenCallbackImpl
+import nl.galtatia.mrtd.util.ErrorHandler
+import nl.galtatia.iddoc.connector.api.orchestration.RetrieveJalleLorVerifyTokenCallback
+import nl.galtatia.iddoc.connector.api.orchestration.ValidateJalleLorVerifyTokenCallback
 import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
 import org.json.JSONObject
 import java.io.IOException
@@ -19,20 +18,20 @@ object JalleLorVerifier : AbstractSessionFactory() {
      */
     private val executor = Executors.newFixedThreadPool(2)
     fun requestVerifyToken(
-        callback: RetrieveJalleLorVerifyTokenCallbackImpl,
+        callback: RetrieveJalleLorVerifyTokenCallback,
         readIDSession: ClientServerSession,
         connectorConfiguration: ConnectorConfiguration
     ) {
-        executor.submit(MultiTaskRunnable(callback, readIDSession, connectorConfiguration, 5))
+        executor.submit(Runnable { createVerifyToken(10, readIDSession, callback, connectorConfiguration) })
     }
 
     fun validateVerifyToken(
-        callback: ValidateJalleLorVerifyTokenCallbackImpl,
+        callback: ValidateJalleLorVerifyTokenCallback,
         readIDSession: ClientServerSession,
         verifyToken: String,
         connectorConfiguration: ConnectorConfiguration
     ) {
-        executor.submit(VerifyTokenRunnable(callback, readIDSession, verifyToken, connectorConfiguration, 2))
+        executor.submit(Runnable { pollVerifyToken(callback, readIDSession, verifyToken, 10, connectorConfiguration) })
     }
 
     /**
@@ -42,7 +41,7 @@ object JalleLorVerifier : AbstractSessionFactory() {
     fun createVerifyToken(
         cnt: Int,
         readIDSession: ClientServerSession,
-        callback: RetrieveJalleLorVerifyTokenCallbackImpl,
+        callback: RetrieveJalleLorVerifyTokenCallback,
         configuration: ConnectorConfiguration
     ) {
         val sessionId = readIDSession.sessionId
@@ -50,21 +49,21 @@ object JalleLorVerifier : AbstractSessionFactory() {
             put("sessionID", sessionId)
         }
         try {
-            createSession("iproov/api/v2/verifyToken", requestBody, configuration).send().enqueue(
-                VerifyTokenPollHandler(cnt, readIDSession, callback, configuration), ErrorDispatcher(callback, 0), false)
+            createSession("iproov/api/v2/verifyToken", requestBody, configuration).sendAsync().andThen(
+                VerifyTokenPollHandler(cnt, readIDSession, callback, configuration), ErrorHandler { t -> postError(callback, t) })
         } catch (ex: IOException) {
             // An IOException while building or sending the request is posted as an error and is
             // not thrown to the caller.
-            mainHandler.post(TaskRunnable(17, callback, ex))
+            mainHandler.post { callback.onRetrieveJalleLorVerifyTokenError(ex) }
         }
     }
 
-    fun postError(callback: RetrieveJalleLorVerifyTokenCallbackImpl, ex: Throwable) {
-        mainHandler.post(TaskRunnable(15, callback, ex))
+    fun postError(callback: RetrieveJalleLorVerifyTokenCallback, ex: Throwable) {
+        mainHandler.post { callback.onRetrieveJalleLorVerifyTokenError(ex) }
     }
 
     fun pollVerifyToken(
-        callback: ValidateJalleLorVerifyTokenCallbackImpl,
+        callback: ValidateJalleLorVerifyTokenCallback,
         readIDSession: ClientServerSession,
         verifyToken: String,
         attemptsLeft: Int,
@@ -82,9 +81,9 @@ object JalleLorVerifier : AbstractSessionFactory() {
             try {
                 // The success handler keeps the token, the session and attemptsLeft so it can
                 // schedule the next poll itself.
-                createSession("iproov/api/v2/validateVerifyToken", requestBody, configuration).send().enqueue(VerifyTokenSuccessHandler(callback, readIDSession, verifyToken, attemptsLeft, configuration), ErrorDispatcher(callback, 1), false)
+                createSession("iproov/api/v2/validateVerifyToken", requestBody, configuration).sendAsync().andThen(VerifyTokenSuccessHandler(callback, readIDSession, verifyToken, attemptsLeft, configuration), ErrorHandler { t -> mainHandler.post { callback.onValidateJalleLorVerifyTokenError(t) } })
             } catch (ex: IOException) {
-                mainHandler.post(TaskRunnable(19, callback, ex))
+                mainHandler.post { callback.onValidateJalleLorVerifyTokenError(ex) }
             }
         }
     }

@@ -5,9 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import android.util.Log
-import config.MrtdConfiguration
 import app.capture.mrz.CameraControlException
-import app.capture.mrz.TaskRunnable
 import app.mime.JsonResponsePart
 import app.mime.MimePart
 import java.io.IOException
@@ -33,7 +31,7 @@ import httpclient.HttpRequest
  * MrtdSessionManager requests challenges from the server and creates
  * ReadIDSessions from them.
  */
-internal class MrtdSessionManager(connectorConfiguration: MrtdConfiguration) {
+internal class MrtdSessionManager(connectorConfiguration: ConnectorConfiguration) {
     private val connectorConfiguration: ConnectorConfiguration = connectorConfiguration
 	/**
 	 * Errors and finished sessions are posted to this main-thread Handler, so callers' handlers
@@ -57,7 +55,7 @@ internal class MrtdSessionManager(connectorConfiguration: MrtdConfiguration) {
 	fun postError(errorHandler: ErrorHandler?, th: Throwable?) {
 		// The error is posted rather than called directly, so errorHandler runs later on the main
 		// thread, whichever thread calls this.
-		this.handler.post(TaskRunnable(13, errorHandler, th))
+		this.handler.post { (errorHandler as ErrorHandler).onError(th as Throwable) }
 	}
 
 	fun requestChallenge(
@@ -72,14 +70,14 @@ internal class MrtdSessionManager(connectorConfiguration: MrtdConfiguration) {
 			createRestConnection("getChallenges(number=${1})")
 				.sendAsync()
 				.andThen(
-					SuccessHandler<MimePart> { mimePart ->
+					SuccessHandler { mimePart ->
 						onChallengeResponse(
 							this,
 							clientConfiguration,
 							errorHandler,
 							context,
 							completionHandler,
-							mimePart
+							mimePart as MimePart
 						)
 					},
 					ErrorCallback(this, errorHandler, 1)
@@ -232,10 +230,10 @@ internal class MrtdSessionManager(connectorConfiguration: MrtdConfiguration) {
 							// below is sent at once on this thread, so it may precede
 							// completionHandler.
 							owner.handler.post(
-								TaskRunnable(14, completionHandler, crs)
+								Runnable { completionHandler.requestSucceeded(crs) }
 							)
 							AnalyticsManager.sendSessionReceivedEvent(
-								crs.getSessionId(),
+								crs.sessionId,
 								context, 
 								owner.connectorConfiguration.getBaseURL().toString()
 							)

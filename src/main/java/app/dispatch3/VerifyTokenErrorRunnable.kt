@@ -1,13 +1,13 @@
 package app.dispatch3
 
 import app.capture.mrz.CameraControlException
-import app.selravo.ValidateJalleLorVerifyTokenCallbackImpl
+import nl.galtatia.iddoc.connector.api.orchestration.ValidateJalleLorVerifyTokenCallback
 
 /**
  * Modes 0 and 1 both report an invalid response. Any other mode reports that polling ended with no
  * result.
  */
-class VerifyTokenErrorRunnable(val callback: ValidateJalleLorVerifyTokenCallbackImpl,
+class VerifyTokenErrorRunnable(val callback: ValidateJalleLorVerifyTokenCallback,
                                val mode: Int) : Runnable {
 
     override fun run() {

@@ -1,8 +1,7 @@
 package app.dispatch3
 
 import app.capture.mrz.CameraControlException
-import app.capture.mrz.TaskRunnable
-import app.selravo.RetrieveJalleLorVerifyTokenCallbackImpl
+import nl.galtatia.iddoc.connector.api.orchestration.RetrieveJalleLorVerifyTokenCallback
 import app.mime.JsonResponsePart
 import app.mime.MimePart
 import httpclient.CodePointQueries
@@ -18,7 +17,7 @@ import nl.galtatia.mrtd.util.SuccessHandler
  */
 class VerifyTokenPollHandler(val retriesLeft: Int,
                              val session: ClientServerSession,
-                             val callback: RetrieveJalleLorVerifyTokenCallbackImpl,
+                             val callback: RetrieveJalleLorVerifyTokenCallback,
                              val connectorConfiguration: ConnectorConfiguration) : SuccessHandler {
 
     override fun onSuccess(response: Any?) {
@@ -43,7 +42,7 @@ class VerifyTokenPollHandler(val retriesLeft: Int,
                 JalleLorVerifier.postError(callback, IllegalStateException("Invalid response"))
             } else {
                 val result = JalleLorResult(state, null, errorResponse)
-                JalleLorVerifier.mainHandler.post(TaskRunnable(18, callback, result))
+                JalleLorVerifier.mainHandler.post { callback.onRetrieveJalleLorVerifyTokenResult(result) }
             }
             return
         }
@@ -82,6 +81,6 @@ class VerifyTokenPollHandler(val retriesLeft: Int,
             json.optString("pod")
         )
         val result = JalleLorResult(state, retrieveJalleLorVerifyTokenResponse, null)
-        JalleLorVerifier.mainHandler.post(TaskRunnable(18, callback, result))
+        JalleLorVerifier.mainHandler.post { callback.onRetrieveJalleLorVerifyTokenResult(result) }
     }
 }

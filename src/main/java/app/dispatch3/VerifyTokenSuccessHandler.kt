@@ -1,7 +1,7 @@
 package app.dispatch3
 
-import app.capture.mrz.MultiTaskRunnable
-import app.selravo.ValidateJalleLorVerifyTokenCallbackImpl
+import nl.galtatia.iddoc.connector.data.orchestration.JalleLorResult
+import nl.galtatia.iddoc.connector.api.orchestration.ValidateJalleLorVerifyTokenCallback
 import app.mime.JsonResponsePart
 import app.mime.MimePart
 import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
@@ -16,7 +16,7 @@ import nl.galtatia.mrtd.util.SuccessHandler
  * server has not yet checked the token. attemptsLeft counts the polls still allowed.
  */
 class VerifyTokenSuccessHandler(
-    val callback: ValidateJalleLorVerifyTokenCallbackImpl,
+    val callback: ValidateJalleLorVerifyTokenCallback,
     val readIdSession: ClientServerSession,
     val verifyToken: String,
     val attemptsLeft: Int,
@@ -37,7 +37,7 @@ class VerifyTokenSuccessHandler(
                         // state and the final result.
                         val errorResponse = AbstractSessionFactory.parseErrorResponse(mimePart.json)
                         if (it == OrchestrationResult.State.ERROR) {
-                            JalleLorVerifier.mainHandler.post(MultiTaskRunnable(errorResponse, callback, it, 6))
+                            JalleLorVerifier.mainHandler.post { if (errorResponse != null) callback.onValidateJalleLorVerifyTokenResult(JalleLorResult(it, null, errorResponse)) else callback.onValidateJalleLorVerifyTokenError(IllegalStateException("Invalid response")) }
                         } else {
                             val jalleLorVerifyJson = mimePart.json.optJSONObject("jallelorResponse")
                             // Only an explicit "checked": true ends polling. A missing
@@ -81,7 +81,7 @@ class VerifyTokenSuccessHandler(
                                             checked,
                                             endReason
                                         )
-                                    JalleLorVerifier.mainHandler.post(VerifyTokenRunnable(callback, it, jalleLorResponse, errorResponse, 1))
+                                    JalleLorVerifier.mainHandler.post { callback.onValidateJalleLorVerifyTokenResult(JalleLorResult(it, jalleLorResponse, errorResponse)) }
                                 }
                             } else {
                                 // Not checked yet: wait a moment and poll again with one attempt less

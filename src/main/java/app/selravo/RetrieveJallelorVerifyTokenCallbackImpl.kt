@@ -16,7 +16,7 @@ import verification.GarsavexViewModel
  * Hands the outcome of a Verify Token request to the GarsavexViewModel. An orchestration error does
  * not end processing: if a response is also present, its token is still sent and committed.
  */
-data class RetrieveJallelorVerifyTokenCallbackImpl(
+data class RetrieveJalleLorVerifyTokenCallbackImpl(
         val callBack: GarsavexViewModel,
         val logger: Logger
 ) : Loggable, RetrieveJalleLorVerifyTokenCallback {

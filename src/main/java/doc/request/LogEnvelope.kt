@@ -1,6 +1,6 @@
 package doc.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import nl.galtatia.logging.data.LogMessage
 
 class LogEnvelope(

@@ -5,16 +5,11 @@ import app.mime.MimePart
 import nl.galtatia.iddoc.connector.api.CompletionHandler
 import nl.galtatia.mrtd.util.ErrorHandler
 import nl.galtatia.mrtd.util.SuccessHandler
-import nfc.callback.ErrorCallback
-import nl.galtatia.nfclocation.DocNFCLocation
-import nl.galtatia.nfclocation.NFCLocationManager
 
 /**
  * Success side of an asynchronous request; [kind] selects what the reply is handed to. Kind 2 is the
  * reply to ClientServerSession.commit(): owner is the session, first its CompletionHandler and
- * second its ErrorHandler. Kind 11 is the document chip location from
- * NFCLocationManager.getDocNFCLocation(): owner is the manager, first its ErrorCallback and second
- * the document code that picks the default location.
+ * second its ErrorHandler.
  */
 class CommitSuccessCallback(
     private val owner: Any?,
@@ -30,12 +25,6 @@ class CommitSuccessCallback(
                 first as CompletionHandler,
                 second as ErrorHandler,
                 result as MimePart
-            )
-            11 -> NFCLocationManager.deliverDocumentLocationOrDefault(
-                owner as NFCLocationManager,
-                first as ErrorCallback,
-                second as String?,
-                result as DocNFCLocation?
             )
         }
     }

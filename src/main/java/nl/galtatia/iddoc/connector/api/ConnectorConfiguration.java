@@ -15,6 +15,8 @@ public class ConnectorConfiguration {
     private String accessKey;
     private String[] basicAuthCredentials;
     private String oAuthToken;
+    private int httpRetries;
+    private long httpWaitPeriod;
     private final Map<String, String> customHeaders = new HashMap<>();
     private final Collection<String> applicationLevelTransportPins = new ArrayList<>();
 
@@ -37,6 +39,10 @@ public class ConnectorConfiguration {
     public void setBasicAuthCredentials(String[] basicAuthCredentials) { this.basicAuthCredentials = basicAuthCredentials; }
     public String getOAuthToken() { return oAuthToken; }
     public void setOAuthToken(String oAuthToken) { this.oAuthToken = oAuthToken; }
+    public int getHttpRetries() { return httpRetries; }
+    public void setHttpRetries(int httpRetries) { this.httpRetries = httpRetries; }
+    public long getHttpWaitPeriod() { return httpWaitPeriod; }
+    public void setHttpWaitPeriod(long httpWaitPeriod) { this.httpWaitPeriod = httpWaitPeriod; }
     public Map<String, String> getCustomHeaders() { return customHeaders; }
     public Collection<String> getApplicationLevelTransportPins() { return applicationLevelTransportPins; }
 }

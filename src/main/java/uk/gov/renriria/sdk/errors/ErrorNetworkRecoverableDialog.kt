@@ -5,19 +5,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.google.android.gms.internal.measurement.c_2
+import androidx.core.os.bundleOf
+import androidx.navigation.NavArgsLazy
 import app.ui.binding.SupportButtonBinding
 import app.qrcode.args.BaseDialogFragment
 import errorevents.ErrorParametersFactory
 import errors.ErrorNetworkRecoverableDialogArgs
 import errors.ErrorNetworkRecoverableDialogClickListener
 import events.AnalyticsEvent
-import helpers.bundleOf
 import helpers.dispatchPermittedEvents
 import io.ktor.http.HttpStatusCode
 import javax.inject.Inject
 import app.support.NavControllerLookup
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import analytics7.AnalyticsParameter
 import analytics7.DigitalIdentityParameters
 import analytics7.NamedEventParameter
@@ -35,7 +34,7 @@ class ErrorNetworkRecoverableDialog : BaseDialogFragment(2) {
      * Built from the fragment's arguments bundle. Access throws if the dialog was created without
      * arguments.
      */
-    val viewModel: ErrorNetworkRecoverableDialogArgs by c_2(ErrorNetworkRecoverableDialogArgs::class) {
+    val viewModel: ErrorNetworkRecoverableDialogArgs by NavArgsLazy(ErrorNetworkRecoverableDialogArgs::class) {
         requireArguments()
     }
 
@@ -63,7 +62,7 @@ class ErrorNetworkRecoverableDialog : BaseDialogFragment(2) {
     ): View {
         binding = SupportButtonBinding.inflate(inflater, container, false)
         requiredAnalyticsParams = DigitalIdentityParameters(
-            journey = viewModel.error.criJourney.journeyType,
+            journeyType = viewModel.error.criJourney.journeyType,
         )
         return binding.root
     }
@@ -113,9 +112,9 @@ class ErrorNetworkRecoverableDialog : BaseDialogFragment(2) {
         // an empty description.
         val eventParameters = arrayOf<AnalyticsParameter>(
             NamedEventParameter(
-                screenName = logTag,
-                screenTaxonomy = "ERROR_SCREEN",
-                subScreenName = name,
+                screenClass = logTag,
+                screenId = "ERROR_SCREEN",
+                title = name,
             ),
             ErrorParametersFactory.createNonRecoverableOrDefaultError(
                 code = "",
@@ -137,10 +136,9 @@ class ErrorNetworkRecoverableDialog : BaseDialogFragment(2) {
 
         dispatchPermittedEvents(
             analyticsLogger,
-            a_2.s(
-                requireContext().getString(2131952094),
-                requireContext().getString(2131951834),
-                AnalyticsPermissions.Companion,
+            AnalyticsPermissions(
+                requireContext().getString(2131952094) +
+                    requireContext().getString(2131951834),
             ),
             permissionConditions,
             event,
@@ -148,7 +146,7 @@ class ErrorNetworkRecoverableDialog : BaseDialogFragment(2) {
     }
 
     /**
-     * Logs the button's event, then calls e() on this fragment's nav controller, then publishes
+     * Logs the button's event, then pops this fragment's nav controller, then publishes
      * the chosen option to the parent fragment manager.
      */
     fun handleButtonResult(
@@ -157,16 +155,15 @@ class ErrorNetworkRecoverableDialog : BaseDialogFragment(2) {
     ) {
         dispatchPermittedEvents(
             analyticsLogger,
-            a_2.s(
-                requireContext().getString(2131952094),
-                requireContext().getString(2131951834),
-                AnalyticsPermissions.Companion,
+            AnalyticsPermissions(
+                requireContext().getString(2131952094) +
+                    requireContext().getString(2131951834),
             ),
             permissionConditions,
             event,
         )
 
-        NavControllerLookup.find(this).e()
+        NavControllerLookup.find(this).popBackStack()
         // The same string is both the fragment-result request key and the bundle key. A listener
         // must use it for both.
         val result = bundleOf("ErrorNetworkRecoverableDialog.buttonResult" to option)

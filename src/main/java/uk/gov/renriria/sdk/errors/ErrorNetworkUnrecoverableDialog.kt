@@ -17,7 +17,7 @@ import app.helpers.AnalyticsEvents
 import helpers.dispatchPermittedEvents
 import javax.inject.Inject
 import logging.Logger
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import uk.gov.renriria.sdk.R
 import permissions.PermissionConditions
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 
@@ -88,7 +88,7 @@ class ErrorNetworkUnrecoverableDialog : DialogFragment() {
             // sent in onViewCreated.
             dispatchPermittedEvents(
                 analyticsLogger,
-                AnalyticsPermissions.fromValue(
+                AnalyticsPermissions(
                     requireContext().getString(2131952094) + requireContext().getString(2131951834),
                 ),
                 permissionConditions,
@@ -116,10 +116,9 @@ class ErrorNetworkUnrecoverableDialog : DialogFragment() {
 
         dispatchPermittedEvents(
             analyticsLogger,
-            a_2.s(
-                requireContext().getString(2131952094),
-                requireContext().getString(2131951834),
-                AnalyticsPermissions.Companion,
+            AnalyticsPermissions(
+                requireContext().getString(2131952094) +
+                    requireContext().getString(2131951834),
             ),
             permissionConditions,
             AnalyticsEvents.screenViewEvent(logTag, "ERROR_SCREEN", viewModel.error.criJourney),

@@ -19,7 +19,7 @@ import support.SupportFormUri
 import supportform.SupportFormData
 import uk.gov.renriria.ui.R
 import util.StringUtils
-import syvalia.SyvaLiaSessionReader
+import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 
 @AndroidEntryPoint
 class SupportButton(context: Context, attrs: AttributeSet?) :

@@ -1,0 +1,10 @@
+package app.qrcode.args
+
+import androidx.fragment.app.DialogFragment
+
+/**
+ * Base of the SDK's injected error dialogs, the dialog twin of app.base.BaseInjectedFragment:
+ * [variant] names the concrete dialog (1 ErrorOfflineDialog, 2 ErrorNetworkRecoverableDialog) whose
+ * fields the fragment component assigns.
+ */
+abstract class BaseDialogFragment(val variant: Int) : DialogFragment()

@@ -1,0 +1,94 @@
+package app.dispatch3
+
+import android.os.Looper
+import auth.AuthMethod
+import commit.CommitStatus
+import httpclient.HttpRequest
+import httpclient.TlsSocketFactory
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import nl.galtatia.iddoc.connector.api.CompletionHandler
+import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
+import nl.galtatia.mrtd.util.ErrorHandler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import vendor.VendorServer
+
+/**
+ * The capture SDK's session loop against the vendor's server stand-in: a new session from the
+ * server's challenge, then the session committed in one encrypted $batch request.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ClientServerSessionTest {
+    private lateinit var server: VendorServer
+    private lateinit var config: ConnectorConfiguration
+    private val options = ReadOptions()
+
+    @Before
+    fun setUp() {
+        server = VendorServer().start()
+        HttpRequest.sslSocketFactory = TlsSocketFactory(server.clientSslContext())
+        config = ConnectorConfiguration(server.baseUrl).apply {
+            authMethod = AuthMethod.ACCESS_KEY
+            accessKey = server.accessKey
+        }
+        ReadOptions.setTrustedCertificate(options, server.certificate)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Runs the main looper, where the SDK posts its results, until the call has answered. */
+    private fun await(call: (CompletionHandler, ErrorHandler) -> Unit): Any? {
+        val result = CompletableFuture<Any?>()
+        call(CompletionHandler { result.complete(it) }, ErrorHandler { result.completeExceptionally(it) })
+        val end = System.currentTimeMillis() + 10_000
+        while (!result.isDone && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result.get(0, TimeUnit.MILLISECONDS)
+    }
+
+    private fun newSession(): ClientServerSession = await { done, error ->
+        MrtdSessionManager(config).requestChallenge(RuntimeEnvironment.getApplication(), done, error, options)
+    } as ClientServerSession
+
+    @Test
+    fun newSessionIsCommittedToTheServerOnce() {
+        val session = newSession()
+        val held = server.sessions.getValue(session.sessionId)
+
+        val committed = await { done, error -> session.commit(done, error) } as ClientServerSession
+
+        assertEquals(CommitStatus.COMMITTED, session.getCommitStatus())
+        assertEquals(session.sessionId, committed.sessionId)
+        assertEquals(RuntimeEnvironment.getApplication().packageName, committed.clientId)
+        assertNotNull(committed.creationDate)
+        assertEquals(session.sessionId, held.committed!!["sessionId"].toString().trim('"'))
+    }
+
+    @Test
+    fun serverErrorOnCommitLeavesTheSessionUncommitted() {
+        val session = newSession()
+        server.failNext = 500
+        val error = try {
+            await { done, error -> session.commit(done, error) }; null
+        } catch (e: ExecutionException) { e.cause }
+
+        assertEquals(500, (error as httpclient.HttpStatusException).statusCode)
+        assertSame(CommitStatus.UNCOMMITTED, session.getCommitStatus())
+    }
+}
+
