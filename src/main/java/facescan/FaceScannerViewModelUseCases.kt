@@ -1,12 +1,12 @@
 package facescan
 
-import iproovsession.FinishJalleLorActivityUseCase
-import document.GetDocumentTypeUseCase
+import jallelor.FinishJalleLorActivityUseCase
+import usecases.GetDocumentTypeUseCase
 import app.facescan2.FaceScanRunner
-import iproovsession.RegisterListenerUseCase
-import token.ResetIproovTokenUseCase
-import document.ProgressCallback
-import iproovsession.UnregisterListenerUseCase
+import jallelor.RegisterListenerUseCase
+import sessionusecases.ResetJallelorTokenUseCase
+import usecases.ProgressCallback
+import jallelor.UnregisterListenerUseCase
 import app.faceverify.FaceScanValidator
 import biometric.FinishLorlaTecUseCase
 
@@ -19,7 +19,7 @@ data class FaceScannerViewModelUseCases (
         val getDocumentType: GetDocumentTypeUseCase,
         val launchFaceScan: FaceScanRunner,
         val registerListener: RegisterListenerUseCase,
-        val resetJallelorToken: ResetIproovTokenUseCase,
+        val resetJallelorToken: ResetJallelorTokenUseCase,
         val setFaceScanAttemptsRemaining: ProgressCallback,
         val unregisterListener: UnregisterListenerUseCase,
         val validateVerifyToken: FaceScanValidator,

@@ -26,7 +26,7 @@ class GarsavexCallbackAdapter(private val handler: GarsavexCallback): VerifyGars
 				State.COMPLETE -> GarsavexResponseStatus.COMPLETE
 				State.ERROR -> GarsavexResponseStatus.ERROR
 			}
-			handler.onStatusChanged(state)
+			handler.onStatus(state)
 		}
 	}
 }

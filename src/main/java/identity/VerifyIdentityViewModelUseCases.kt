@@ -1,16 +1,16 @@
 package identity
 
 import biometric.FinishLorlaTecUseCase
-import handback.HandbackUseCase
+import links.UtmLinkBuilder as HandbackUseCase
 import usecases.GetConfirmIdentityAttemptsRemainingUseCase
 import usecases.GetDocumentTypeUseCase
-import usecases.GetUserJourneyTypeUseCase
+import usecases.GetUserJourneyType as GetUserJourneyTypeUseCase
 import usecases.ResetReadIdSessionUseCase
 import usecases.SetConfirmIdentityAttemptsRemainingUseCase
-import garsavex.StartGarsavexUseCase
+import syvalia.DocumentReadHandler as StartGarsavexUseCase
 import veriffstatus.GetGarsavexStatusUseCase
 import veriffstatus.SetGarsavexStatusUseCase
-import verifytoken.ValidateVerifyTokenUseCase
+import app.faceverify.FaceScanValidator as ValidateVerifyTokenUseCase
 
 /**
  * Bundles the eleven use cases the verify-identity view model needs into one constructor argument.

@@ -1,7 +1,7 @@
 package repository
 
 import app.dispatch2.NfcScanOutcome
-import app.dispatch2.getSimpleClassName
+import util.getSimpleClassName
 import logging.Loggable
 import logging.Logger2
 import com.pelmelin.core.configuration.DocumentInfo

@@ -1,11 +1,12 @@
 package scan2
 
-import app.dispatch2.getSimpleClassName
+import util.getSimpleClassName
 import logging.Loggable
 import logging.Logger2
+import state.StateHolder
 import uk.gov.renriria.repositories.api.scan.ScanCapture
 
-class ScanRepository(private val logger: Logger2) : ScanCaptureStore, Loggable {
+class ScanRepository(private val logger: Logger2) : StateHolder, Loggable {
 
     var capture: ScanCapture = ScanCapture.Uncaptured
 

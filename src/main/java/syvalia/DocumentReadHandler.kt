@@ -29,10 +29,10 @@ class DocumentReadHandler(
                     // was requested.
                     return
                 }
-                callback.onGarsavexError(Exception("ReadID session is null"))
+                callback.onError(Exception("ReadID session is null"))
             }
             else -> {
-                callback.onGarsavexStatus(GarsavexResponseStatus.COMPLETE)
+                callback.onStatus(GarsavexResponseStatus.COMPLETE)
             }
         }
     }

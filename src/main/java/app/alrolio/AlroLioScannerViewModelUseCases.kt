@@ -1,7 +1,7 @@
 package app.alrolio
 
 import abort.AbortSessionUseCase
-import app.document.SetDocNfcScan
+import sessionusecases.SetDocNfcScan
 import usecases.GetUserJourneyType
 import app.nfc.NfcScannerHolder
 import app.nfc.ReadIdLaunchAction

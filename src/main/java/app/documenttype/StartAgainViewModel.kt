@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.logging.Logger2
 import app.logging.Loggable
-import app.usecases.GetDocumentTypeUseCase
-import app.usecases.ResetReadIdSessionUseCase
+import usecases.GetDocumentTypeUseCase
+import usecases.ResetReadIdSessionUseCase
 
 internal class StartAgainViewModel(
     private val resetReadIdSession: ResetReadIdSessionUseCase,

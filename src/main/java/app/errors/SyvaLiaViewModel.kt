@@ -5,13 +5,13 @@ import events.EventLiveData
 import handover.WebHandoverSessionReader
 
 class SyvaLiaViewModel(val syvaLiaSessionReader: WebHandoverSessionReader) : ViewModel() {
-    var state: EventLiveData = EventLiveData()
+    var state = EventLiveData<ButtonAction>()
 
     /**
      * A fresh EventLiveData is swapped in, and earlier observers stay on the old one.
      */
     public override fun onCleared() {
         super.onCleared()
-        state = EventLiveData()
+        state = EventLiveData<ButtonAction>()
     }
 }

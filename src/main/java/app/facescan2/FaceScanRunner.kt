@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import app.dispatch2.getSimpleClassName
 import app.logging.Loggable
 import app.logging.Logger2
+import facescan.FaceScanner
 import com.jallelor.sdk.api.exception.JalleLorException
 
 class FaceScanRunner(

@@ -1,15 +1,15 @@
 package app.handover
 
 import androidx.lifecycle.ViewModel
-import app.dispatch2.getSimpleClassName
+import util.getSimpleClassName
 import app.repository2.JourneyStateRepository
-import ce.Loggable
-import ce.Logger2
-import le.LogSink
-import mc.SyvaLiaSessionReader
-import rc.DocumentTypeWriter
-import rc.GetSessionIdUseCase
-import rc.SetSessionIdUseCase
+import logging.Loggable
+import logging.Logger2
+import logging.LogSink
+import handover.WebHandoverSessionReader as SyvaLiaSessionReader
+import usecases.DocumentTypeWriter
+import usecases.GetSessionIdUseCase
+import usecases.SetSessionIdUseCase
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
 
 public class JourneyTypeViewModel(

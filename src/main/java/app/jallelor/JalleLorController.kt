@@ -6,7 +6,7 @@ import facescan.FaceScanner
 import kotlinx.coroutines.Job
 import logging.Loggable
 import logging.Logger2
-import sdk.IProovWrapper
+import scanconfig.ScanConfig as IProovWrapper
 
 /**
  * Face scanner backed by the jalleLor SDK.

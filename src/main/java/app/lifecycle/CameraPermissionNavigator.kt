@@ -23,7 +23,7 @@ class CameraPermissionNavigator(
     @JvmField val directionsLauncher: ActivityLauncher
 ) : CameraPermissionCallback, Loggable {
 
-    override fun navigateToQrScanner() {
+    override fun onGranted() {
         val direction = ActionOnlyNavDirections(2131361876)
         try {
             directionsLauncher.launch(direction)
@@ -36,7 +36,7 @@ class CameraPermissionNavigator(
         }
     }
 
-    override fun navigateToCameraPermissionRequest() {
+    override fun onContextualUi() {
         // The first string is a format whose argument is the text of the second resource.
         val direction = ToCameraPermissionRequest(
             resources.getString(
@@ -56,7 +56,7 @@ class CameraPermissionNavigator(
         }
     }
 
-    override fun navigateToCameraErrorScreen() {
+    override fun onDenied() {
         // Same page type as the blocked case, but the third flag is true here; the two differ only
         // in page and that flag.
         val direction: CameraPermissionErrorArgs = CameraPermissionErrorArgs(
@@ -76,9 +76,9 @@ class CameraPermissionNavigator(
     }
 
     /**
-     * Uses the blocked page with the third flag false, unlike navigateToCameraErrorScreen.
+     * Uses the blocked page with the third flag false, unlike onDenied.
      */
-    override fun navigateToCameraErrorScreenWithoutRetry() {
+    override fun onPermanentlyDenied() {
         val direction: CameraPermissionErrorArgs = CameraPermissionErrorArgs(
             CameraAccessErrorPages.cameraBlockedPage,
             true,

@@ -21,7 +21,7 @@ class PermissionDialogAction(
 
                 // Logging comes before navigation so the choice is recorded even if navigation
                 // throws.
-                this.fragment.cameraPermissionCallback.navigateToQrScanner()
+                this.fragment.cameraPermissionCallback.onGranted()
             }
             else -> {
                 (this.fragment.logger as LogSink).log(
@@ -29,7 +29,7 @@ class PermissionDialogAction(
                     "cameraPermissionDialogListener.onDenyHandler"
                 )
 
-                this.fragment.cameraPermissionCallback.navigateToCameraErrorScreen()
+                this.fragment.cameraPermissionCallback.onDenied()
             }
         }
     }

@@ -1,12 +1,13 @@
 package app.qrscan2
 
 import permissions.GrantedCallback
-import dispatch.getSimpleClassName
+import util.getSimpleClassName
 import logging.Loggable
 import logging.Logger2
-import logsink.LogSink
+import logging.LogSink
 import launcher.ActivityLauncher
-import navigation.LayoutAction
+import androidx.navigation.ActionOnlyNavDirections as LayoutAction
+import uk.gov.renriria.app.R
 import android.content.ActivityNotFoundException
 
 public class QrScanNavigator(directionsLauncher: ActivityLauncher, logger: Logger2) : GrantedCallback, Loggable {
@@ -25,10 +26,10 @@ public class QrScanNavigator(directionsLauncher: ActivityLauncher, logger: Logge
      * Opens the in-app QR scanner. A missing activity is logged instead of thrown, and other
      * exceptions still reach the caller.
      */
-    public override fun openQrScanner() {
-        val action: LayoutAction<Any?>
+    public override fun onGranted() {
+        val action: LayoutAction
         run {
-            action = LayoutAction<Any?>(R.id.scanQrFragment)
+            action = LayoutAction(R.id.scanQrFragment)
         }
         try {
             directionsLauncher.launch(action)

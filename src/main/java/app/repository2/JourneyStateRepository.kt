@@ -20,7 +20,8 @@ class JourneyStateRepository(
 
     override var documentType: DocumentType = DocumentType.UNDEFINED
         private set
-    private var journeyType: JourneyType = JourneyType.NOT_DEFINED
+    var journeyType: JourneyType = JourneyType.NOT_DEFINED
+        private set
     override var sessionId: String = ""
         private set
 

@@ -6,7 +6,7 @@ import app.network2.Failure2
 import app.network2.NetworkFailure
 import app.network2.Pending
 import app.network2.UnauthorizedFailure
-import documentstore.DocumentTypeStore
+import app.repository2.JourneyStateRepository as DocumentTypeStore
 import kotlinx.coroutines.flow.FlowCollector
 import logsink.LogSink
 

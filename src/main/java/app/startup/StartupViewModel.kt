@@ -1,6 +1,6 @@
 package app.startup
 
-import analytics.AnalyticsPrefs
+import appcontext.ContextHolder as AnalyticsPrefs
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.network2.ZallaNiaDocument

@@ -1,13 +1,13 @@
 package nfc.flow
 
 import android.content.Context
-import app.syvalia.SyvaLiaSessionReader
-import contract.NfcFlowContract
-import events.EventLogger
+import handover.WebHandoverSessionReader as SyvaLiaSessionReader
+import passportscanner.PassportPhotoScanner as NfcFlowContract
+import app.sdk.callbacks.ScanListener as EventLogger
 import logging.Loggable
 import logging.Logger
-import passport.AlroLioSessionWriter
-import vendor.VendorSessionRepository
+import repository.DocumentRepository as AlroLioSessionWriter
+import app.session2.TokenRepository as VendorSessionRepository
 
 /**
  * Every collaborator comes from the constructor; the class declares no members of its own.

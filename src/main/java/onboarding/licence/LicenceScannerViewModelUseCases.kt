@@ -1,7 +1,7 @@
 package onboarding.licence
 
-import documents.SetBackScanUseCase
-import documents.SetFrontScanUseCase
+import usecases.SetBackScanUseCase
+import usecases.SetFrontScanUseCase
 import scanner.adapter.DrivingScannerWrapper
 import readid.ReadIdResultFactory
 

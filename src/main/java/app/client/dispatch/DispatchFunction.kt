@@ -48,7 +48,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import app.dispatch3.ClientServerSession
 import scanner.adapter.ScannerAdapter
 import scanprogress.ScanProgress
-import scanstore.DrivingScanStore
+import scan.ScanStore as DrivingScanStore
 import app.init.EmojiCompatInitializer
 import uk.gov.renriria.readid.common.api.model.scan.ScanType
 import uk.gov.renriria.repositories.api.scan.ScanCapture

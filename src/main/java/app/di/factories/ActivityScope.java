@@ -123,7 +123,7 @@ public final class ActivityScope implements ViewModelEntryPoint,
     builder.put("errors.HandoverErrorViewModel", true);
     builder.put("app.handover.JourneyTypeViewModel", true);
     builder.put("app.idcheck.SdkViewModel", true);
-    builder.put("navcontroller.NavigationController", true);
+    builder.put("app.navigation.NavigationController", true);
     builder.put("licence.back.confirmation.BackScanConfirmViewModel", true);
     builder.put("app.licence.front.LicenceFrontConfirmationViewModel", true);
     builder.put("app.viewmodel.SharedStateViewModel", true);
@@ -136,12 +136,12 @@ public final class ActivityScope implements ViewModelEntryPoint,
     builder.put("passportscan.PassportScanViewModel", true);
     builder.put("uk.gov.renriria.sdk.utils.dialogs.permission.PermissionViewModel", true);
     builder.put("documentpreview.DocumentPreviewViewModel", true);
-    builder.put("drivingflow.DrivingScanViewModel", true);
+    builder.put("app.driving.flow.ScanViewModel", true);
     builder.put("app.errors.AbortJourneyViewModel", true);
     builder.put("restart.RestartViewModel", true);
     builder.put("provider.ReviewViewModel", true);
     builder.put("navigation.handback.HandbackViewModel", true);
-    builder.put("scanstate.ScanStateViewModel", true);
+    builder.put("scanstate.ScanViewModel", true);
     builder.put("onboarding.splash.SplashViewModel", true);
     builder.put("app.documenttype.StartAgainViewModel", true);
     builder.put("sessionhandler.SessionHandler", true);

@@ -72,7 +72,7 @@ public final class AppScope implements dagger.hilt.android.flags.FragmentGetCont
 
   public final SwitchingProvider fakeAbortSessionApi;
 
-  public final Provider providerAa;
+  public final Provider journeyApiServiceProvider;
 
   public final SwitchingProvider v1FinishLorlaTecApi;
 
@@ -80,7 +80,7 @@ public final class AppScope implements dagger.hilt.android.flags.FragmentGetCont
 
   public final SwitchingProvider fakeFinishLorlaTecApi;
 
-  public final Provider providerAb;
+  public final Provider lorlaTecServiceProvider;
 
   public final Provider appInfoSourceProvider;
 
@@ -139,17 +139,17 @@ public final class AppScope implements dagger.hilt.android.flags.FragmentGetCont
 
     scanStoreProvider = DoubleCheck.provider(new SwitchingProvider(this, 22));
 
-    // Indexes 24 to 26 stay plain SwitchingProviders and are assigned before providerAa (23).
-    // Indexes 28 to 30 repeat the pattern before providerAb (27).
+    // Indexes 24 to 26 stay plain SwitchingProviders and are assigned before journeyApiServiceProvider (23).
+    // Indexes 28 to 30 repeat the pattern before lorlaTecServiceProvider (27).
     v1AbortSessionApi = new SwitchingProvider(this, 24);
 
     v2AbortSessionApi = new SwitchingProvider(this, 25);
 
     fakeAbortSessionApi = new SwitchingProvider(this, 26);
 
-    // Wrapped twice, first by SingleCheck and then by DoubleCheck. providerAb below uses the same
+    // Wrapped twice, first by SingleCheck and then by DoubleCheck. lorlaTecServiceProvider below uses the same
     // nesting.
-    providerAa = DoubleCheck.provider(SingleCheck.provider(new SwitchingProvider(this, 23)));
+    journeyApiServiceProvider = DoubleCheck.provider(SingleCheck.provider(new SwitchingProvider(this, 23)));
 
     v1FinishLorlaTecApi = new SwitchingProvider(this, 28);
 
@@ -157,7 +157,7 @@ public final class AppScope implements dagger.hilt.android.flags.FragmentGetCont
 
     fakeFinishLorlaTecApi = new SwitchingProvider(this, 30);
 
-    providerAb = DoubleCheck.provider(SingleCheck.provider(new SwitchingProvider(this, 27)));
+    lorlaTecServiceProvider = DoubleCheck.provider(SingleCheck.provider(new SwitchingProvider(this, 27)));
 
     appInfoSourceProvider = DoubleCheck.provider(new SwitchingProvider(this, 31));
   }

@@ -1,8 +1,8 @@
 package app.di.factories
 
-import analytics.AnalyticsApp
-import analytics.AnalyticsDocumentType
-import analytics.AnalyticsJourneyType
+import analytics.taxonomy.TaxonomyLevel2 as AnalyticsApp
+import analytics.taxonomy.SavedDocType as AnalyticsDocumentType
+import analytics.taxonomy.TaxonomyLevel3 as AnalyticsJourneyType
 import documentcheck.DocumentCheckState
 import app.repository2.JourneyStateRepository
 import locale.EnglishResources
@@ -92,8 +92,7 @@ class DocumentCheckComponent(
             DocumentType.BRP -> AnalyticsJourneyType.BRP
             DocumentType.UNDEFINED -> AnalyticsJourneyType.UNDEFINED
         }
-        return
-                DocumentCheckState(localeRepository, analyticsManager,
+        return DocumentCheckState(localeRepository, analyticsManager,
                 GarriVelParams(analyticsDocumentType, toGoProJourneyType))
     }
 
@@ -113,8 +112,7 @@ class DocumentCheckComponent(
         val appType: AnalyticsApp = AnalyticsApp.DOCUMENT_CHECKING_APP
         // Always FACE_SCAN, whatever the document type.
         val toGoProJourneyType: AnalyticsJourneyType = AnalyticsJourneyType.FACE_SCAN
-        return
-                DocumentCheckState(localeRepository, analyticsManager,
+        return DocumentCheckState(localeRepository, analyticsManager,
                 GarriVelParams(analyticsDocumentType, toGoProJourneyType))
     }
 }

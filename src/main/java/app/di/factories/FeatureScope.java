@@ -16,7 +16,7 @@ public final class FeatureScope implements app.context.ImageType2, dagger.hilt.i
 
   public final dagger.internal.Provider syvaLiaSessionReaderProvider;
 
-  public final dagger.internal.Provider providerF;
+  public final dagger.internal.Provider analyticsPrefsProvider;
 
   public final dagger.internal.Provider v1TxmaProvider;
 
@@ -36,9 +36,9 @@ public final class FeatureScope implements app.context.ImageType2, dagger.hilt.i
 
   public final dagger.internal.Provider chippedDocImageSessionProvider;
 
-  public final dagger.internal.Provider providerQ;
+  public final dagger.internal.Provider chippedDocWriterProvider;
 
-  public final dagger.internal.Provider providerR;
+  public final dagger.internal.Provider drivingScansRepositoryProvider;
 
   public final dagger.internal.Provider faceSessionRepositoryProvider;
 
@@ -50,11 +50,23 @@ public final class FeatureScope implements app.context.ImageType2, dagger.hilt.i
 
   public final dagger.internal.Provider scanConfigProvider;
 
-  public final dagger.internal.Provider providerX;
+  public final dagger.internal.Provider faceScannerProvider;
 
   public final dagger.internal.Provider idCheckSessionManagerProvider;
 
-  public final dagger.internal.Provider providerZ;
+  public final dagger.internal.Provider alroLioScannerProvider;
+
+  // The screen bindings name the session repositories by the session they hold; each of these
+  // is another name of a provider above.
+  public final dagger.internal.Provider readIdSessionRepositoryProvider;
+
+  public final dagger.internal.Provider vendorSessionRepositoryProvider;
+
+  public final dagger.internal.Provider garsavexSessionRepositoryProvider;
+
+  public final dagger.internal.Provider chippedDocNfcSessionProvider;
+
+  public final dagger.internal.Provider chippedDocReaderProvider;
 
   /**
    * Indexes 0 through 23 are each used once, but not in field order (D takes 2, E takes 1). Keep
@@ -71,7 +83,7 @@ public final class FeatureScope implements app.context.ImageType2, dagger.hilt.i
 
     // Index 5 goes through SingleCheck.provider; all other indexes except 8 through
     // DoubleCheck.provider.
-    providerF = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 3));
+    analyticsPrefsProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 3));
 
     v1TxmaProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 6));
 
@@ -94,9 +106,9 @@ public final class FeatureScope implements app.context.ImageType2, dagger.hilt.i
 
     chippedDocImageSessionProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 13));
 
-    providerQ = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 14));
+    chippedDocWriterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 14));
 
-    providerR = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 15));
+    drivingScansRepositoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 15));
 
     faceSessionRepositoryProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 16));
 
@@ -108,10 +120,16 @@ public final class FeatureScope implements app.context.ImageType2, dagger.hilt.i
 
     scanConfigProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 21));
 
-    providerX = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 18));
+    faceScannerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 18));
 
     idCheckSessionManagerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 22));
 
-    providerZ = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 23));
+    alroLioScannerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory2(appScope, this, 23));
+
+    readIdSessionRepositoryProvider = tokenRepositoryProvider;
+    vendorSessionRepositoryProvider = secondTokenRepositoryProvider;
+    garsavexSessionRepositoryProvider = thirdTokenRepositoryProvider;
+    chippedDocNfcSessionProvider = documentRepositoryProvider;
+    chippedDocReaderProvider = secondDocumentRepositoryProvider;
   }
 }

@@ -4,14 +4,14 @@ import dagger.internal.Preconditions
 import abort.AbortSessionUseCase
 import analytics4.AnalyticsLogging
 import analyticsevents.AnalyticsEventSink
-import analyticsprefs.AnalyticsPrefs
+import appcontext.ContextHolder as AnalyticsPrefs
 import android.content.res.Resources
 import androidx.fragment.app.FragmentActivity
 import versioncheck.HandoverStep
 import versioncheck.VersionChecker
 import app.source.AppInfoSource
 import licence.back.confirmation.BackScanConfirmViewModel
-import biometricapi.BiometricApi
+import app.biometric.BiometricApi
 import biometric.FinishLorlaTecUseCase
 import app.zallania.ZallaNiaV2Service
 import app.bridavik.ZallaNiaV2Client
@@ -24,14 +24,14 @@ import app.nfc.callbacks.CommitViewModel
 import app.confirmanotherway.ConfirmIdentityAnotherWayViewModel
 import dispatchers.CoroutineDispatchers
 import documentpreview.DocumentPreviewViewModel
-import drivingflow.DrivingScanViewModel
+import app.driving.flow.ScanViewModel as DrivingScanViewModel
 import scanner.adapter.DrivingScannerAdapter
-import drivingscan.DrivingScannerResults
+import scanner.adapter.ScannerAdapter as DrivingScannerResults
 import scanner.adapter.DrivingScannerWrapper
 import scanner.adapter.ScannerAdapter
 import readid.ReadIdResultFactory
 import app.scan2.DrivingScanner
-import drivingscans.DrivingScansRepository
+import scan.ScanStore as DrivingScansRepository
 import app.errors.AbortJourneyViewModel
 import errors.HandoverErrorViewModel
 import app.errors.StateResetViewModel
@@ -39,7 +39,7 @@ import passport.error.fragments.ErrorViewModel
 import app.facescan2.FaceScanRunner
 import facescan.FaceScannerViewModel
 import facescan.FaceScannerViewModelUseCases
-import facescanner.FaceScanner
+import facescan.FaceScanner
 import app.repository.StepRepository
 import features.InMemoryFeatureFlags
 import links.UtmLinkBuilder
@@ -58,10 +58,10 @@ import jallelor.UnregisterListenerUseCase
 import app.handover.JourneyTypeViewModel
 import launcher.ActivityLauncher
 import app.licence.front.LicenceFrontConfirmationViewModel
-import onboarding.licence.LicenceScannerUseCases
+import onboarding.licence.LicenceScannerViewModelUseCases as LicenceScannerUseCases
 import onboarding.licence.LicenceScannerViewModel
 import logging.Logger2
-import navcontroller.NavigationController
+import app.navigation.NavigationController
 import onboarding.navigation.ConfirmIdentityAnotherWayNavigator
 import onboarding.navigation.NavModelFactory
 import network.NetworkTransportChecker
@@ -72,8 +72,8 @@ import nfcscanner.NfcScanner
 import app.state.ProgressState
 import passport.PassportScanHolder
 import passport.PassportScanLogger
-import passportimagescanner.PassportImageScanner
-import app.alrolio.AlroLioScannerUseCases
+import passportscanner.PassportPhotoScanner as PassportImageScanner
+import app.alrolio.AlroLioScannerViewModelUseCases as AlroLioScannerUseCases
 import app.alrolio.AlroLioScannerViewModel
 import app.resultpage.AlroLioScanner
 import app.nfc.NfcScannerHolder
@@ -94,7 +94,7 @@ import app.sdk.callbacks.ScanListener
 import app.sdk.callbacks.SummaryReadIdLogger
 import readid.ReadIdUtil
 import reset.ResetApp
-import resources.ResourceManager
+import com.google.android.play.core.review.ReviewManager as ResourceManager
 import restart.RestartViewModel
 import results.viewmodel.ResultsAreReadyViewModelUseCases
 import app.review.InAppReviewFlowLogger
@@ -107,12 +107,12 @@ import scannerdeps.ScannerDependencies
 import scanner.ui.ScannerViewModel
 import scanresult.ScanResultStore
 import scansource.ScanSource
-import scanstate.ScanStateViewModel
+import scanstate.ScanViewModel as ScanStateViewModel
 import viewmodel.ScreenViewModel
 import app.idcheck.SdkViewModel
 import sessionhandler.SessionHandler
 import sessionid.SessionIdValidator
-import sessionlistener.SessionListener
+import listener.SessionListener
 import app.session.SessionDependencies
 import state.StateHolder
 import sessionusecases.GetChippedDocNfcSessionUseCase
@@ -127,11 +127,11 @@ import app.viewmodel.SharedStateViewModel
 import ui.navigation.SnackbarFactory
 import onboarding.splash.SplashViewModel
 import app.documenttype.StartAgainViewModel
-import startup.StartupDependencies
+import app.startup.UseCases as StartupDependencies
 import app.startup.StartupViewModel
 import app.base.StateHolderViewModel
 import app.base.StateViewModel
-import stateresetter.StateResetter
+import reset.ResetApp as StateResetter
 import ui.resources.ResourceProvider
 import app.analytics.ToggleControl
 import txma.TxmaApiBuilder
@@ -158,6 +158,7 @@ import veriffstatus.SetGarsavexStatusUseCase
 import app.faceverify.FaceScanValidator
 import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 import app.errors.SyvaLiaViewModel
+import app.repository2.JourneyStateRepository
 
 // variant selects the component whose bindings are served, index selects the binding
 class ProviderFactory<T> : dagger.internal.Provider<T> {
@@ -268,7 +269,7 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                     qualifier.activity,
                     qualifier.reviewInfoListenerProvider.get() as ReviewInfoListener,
                     appComponent.loggerProvider.get() as Logger2,
-                    appComponent.resourceManagerProvider.get() as ResourceManager
+                    appComponent.reviewManagerProvider.get() as ResourceManager
                 ) as T
                 7 -> InAppReviewFlowLogger(appComponent.loggerProvider.get() as Logger2) as T
                 // The instance comes from the scope's snackbarFactoryProvider, while index 9
@@ -437,7 +438,7 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                     ).also { Preconditions.checkNotNullFromProvides(it) } as T
                     17 -> AbortSessionUseCase(
                         bindings.featureScope.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader,
-                        bindings.appScope.journeyApiServiceProvider.get() as JourneyApiService,
+                        bindings.appScope.journeyApiServiceProvider.get() as AbortScopeHolder,
                         bindings.appScope.loggerProvider.get() as Logger2
                     ) as T
                     18 -> SyvaLiaViewModel(
@@ -481,7 +482,7 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                         feature.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader
                     ) as T
                     27 -> FinishLorlaTecUseCase(
-                        bindings.appScope.lorlaTecServiceProvider.get() as LorlaTecService,
+                        bindings.appScope.lorlaTecServiceProvider.get() as BioScopeHolder,
                         bindings.appScope.loggerProvider.get() as Logger2
                     ) as T
                     28 -> GetConfirmIdentityAttemptsRemainingUseCase(bindings.progressStateReaderProvider.get() as ProgressState) as T
@@ -696,7 +697,7 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                         bindings.managerHolderProvider.get() as ManagerHolder,
                         feature.txmaApiBuilderProvider.get() as TxmaApiBuilder
                     ) as T
-                    91 -> ManagerHolder(appComponent.resourceManagerProvider.get() as ResourceManager) as T
+                    91 -> ManagerHolder(appComponent.reviewManagerProvider.get() as ResourceManager) as T
                     92 -> HandbackViewModel(
                         ResultsAreReadyViewModelUseCases(
                             bindings.utmLinkBuilderProvider.get() as UtmLinkBuilder,
@@ -738,7 +739,7 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                         StartupDependencies(
                             bindings.versionCheckerProvider.get() as VersionChecker,
                             bindings.getDocumentTypeProvider.get() as GetDocumentTypeUseCase,
-                            bindings.stateResetterProvider.get() as StateResetter,
+                            bindings.resetAppProvider.get() as StateResetter,
                             bindings.getSessionIdProvider.get() as GetSessionIdUseCase,
                             bindings.documentTypeWriterProvider.get() as DocumentTypeWriter,
                             bindings.handoverStepProvider.get() as HandoverStep,
@@ -754,15 +755,15 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                         bindings.biometricApiProvider.get() as BiometricApi,
                         bindings.appScope.loggerProvider.get() as Logger2,
                         bindings.featureScope.vendorSessionRepositoryProvider.get() as TokenRepository,
-                        bindings.featureScope.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader
+                        bindings.featureScope.syvaLiaSessionReaderProvider.get() as JourneyStateRepository
                     ) as T
                     102 -> {
                         val appScope = bindings.appScope
-                        // The base URL is taken as a plain String from apiBaseUrlProvider, and the
+                        // The base URL is taken as a plain String from healthReportsUrlProvider, and the
                         // cast throws if that provider yields anything else. The URL and the HTTP
                         // client are fetched before the logger, even though the constructor takes
                         // the logger first.
-                        val baseUrl = appScope.apiBaseUrlProvider.get() as String
+                        val baseUrl = appScope.healthReportsUrlProvider.get() as String
                         val httpClient = appScope.httpClientProvider.get() as HttpClient
                         ZallaNiaV2Client(
                             appScope.loggerProvider.get() as Logger2,

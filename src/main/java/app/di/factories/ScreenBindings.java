@@ -120,7 +120,7 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
 
   public final dagger.internal.Provider getBackScanProvider;
 
-  public final dagger.internal.Provider providerA0;
+  public final dagger.internal.Provider drivingScannerProvider;
 
   public final dagger.internal.Provider drivingScannerAdapterProvider;
 
@@ -140,7 +140,7 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
 
   public final dagger.internal.Provider drivingScannerWrapperProvider;
 
-  public final dagger.internal.Provider providerK0;
+  public final dagger.internal.Provider drivingScannerResultsProvider;
 
   public final ProviderFactory licenceScannerViewModelProvider;
 
@@ -176,7 +176,7 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
 
   public final dagger.internal.Provider scanListenerProvider;
 
-  public final dagger.internal.Provider providerC0;
+  public final dagger.internal.Provider passportImageScannerProvider;
 
   public final dagger.internal.Provider passportScanLoggerProvider;
 
@@ -222,7 +222,7 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
 
   public final dagger.internal.Provider biometricApiProvider;
 
-  public final dagger.internal.Provider providerZ0;
+  public final dagger.internal.Provider handoverStepProvider;
 
   public final ProviderFactory startupViewModelProvider;
 
@@ -353,7 +353,7 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
 
     getBackScanProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 49, 2));
 
-    providerA0 = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 52, 2));
+    drivingScannerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 52, 2));
 
     drivingScannerAdapterProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 51, 2));
 
@@ -373,7 +373,7 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
 
     drivingScannerWrapperProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 60, 2));
 
-    providerK0 = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 61, 2));
+    drivingScannerResultsProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 61, 2));
 
     licenceScannerViewModelProvider = new ProviderFactory(appScope, featureScope, this, 56, 2);
 
@@ -411,7 +411,7 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
 
     scanListenerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 79, 2));
 
-    providerC0 = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 78, 2));
+    passportImageScannerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 78, 2));
 
     passportScanLoggerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 77, 2));
 
@@ -460,7 +460,7 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
 
     biometricApiProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 102, 2));
 
-    providerZ0 = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 101, 2));
+    handoverStepProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(appScope, featureScope, this, 101, 2));
 
     startupViewModelProvider = new ProviderFactory(appScope, featureScope, this, 99, 2);
 

@@ -3,8 +3,8 @@ package app.driving.flow
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.logging.Loggable
-import app.usecases.GetBackScan
-import app.usecases.GetFrontScanUseCase
+import usecases.GetBackScan
+import usecases.GetFrontScanUseCase
 
 internal class ScanViewModel(
     private val getFrontScan: GetFrontScanUseCase,

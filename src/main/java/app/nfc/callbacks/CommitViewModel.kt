@@ -12,7 +12,7 @@ import loggers.LogSink
 import network.NetworkTransportChecker
 import profile.ProfileSource
 import repository.DocumentRepository
-import scanner.SessionListener
+import listener.SessionListener
 import java.io.IOException
 
 class CommitViewModel(

@@ -1,0 +1,12 @@
+package identity
+
+/**
+ * Hears the outcome of the vendor's document verification.
+ */
+interface GarsavexCallback {
+    fun onStatus(status: GarsavexResponseStatus?)
+
+    fun onResubmissionRequested()
+
+    fun onError(e: Throwable?)
+}

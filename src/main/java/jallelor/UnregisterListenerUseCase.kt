@@ -1,0 +1,9 @@
+package jallelor
+
+import facescan.FaceScanner
+import logging.Logger
+
+/**
+ * Stops listening to the face scanner's events.
+ */
+class UnregisterListenerUseCase(val faceScanner: FaceScanner, private val logger: Logger)

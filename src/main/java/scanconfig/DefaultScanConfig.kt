@@ -1,0 +1,6 @@
+package scanconfig
+
+/**
+ * The liveness SDK's own settings, unchanged.
+ */
+object DefaultScanConfig : ScanConfig

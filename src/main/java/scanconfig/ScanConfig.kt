@@ -1,0 +1,7 @@
+package scanconfig
+
+/**
+ * The settings the face scanner starts the liveness SDK with; the session component provides
+ * [DefaultScanConfig].
+ */
+interface ScanConfig
