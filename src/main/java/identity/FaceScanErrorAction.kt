@@ -2,6 +2,7 @@ package identity
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import uk.gov.renriria.sdk.R
 
 data class ActionVerifyIdentityToFaceScanError(
     val title: String,

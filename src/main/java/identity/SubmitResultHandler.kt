@@ -4,9 +4,11 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.dispatch2.newErrorNetworkDialog
 import facescan.JalleLorErrorMessageMapper
+import jallelor.JalleLorError
 import ui.navigation.directions.GlobalOfflineErrorDirections
 import ui.navigation.directions.GlobalUnrecoverableErrorDirections
 import uk.gov.renriria.sdk.IdCheckSdkExitState
+import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.IdCheckSdkExitState.Companion.ExitStateTransformers
 import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
 import uk.gov.renriria.sdk.offboarding.submit.VerifyIdentityFragment
@@ -63,11 +65,11 @@ class SubmitResultHandler(
                 val iProofErrorMessageMapper = JalleLorErrorMessageMapper()
                 val title = iProofErrorMessageMapper.getTitle(
                     fragment.resources,
-                    IProofError.UNKNOWN
+                    JalleLorError.UNKNOWN
                 )
                 val message =
-                    iProofErrorMessageMapper.getMessage(fragment.resources, IProofError.UNKNOWN)
-                val analyticsScreenName = iProofErrorMessageMapper.getAnrStringKey(IProofError.UNKNOWN)
+                    iProofErrorMessageMapper.getMessage(fragment.resources, JalleLorError.UNKNOWN)
+                val analyticsScreenName = iProofErrorMessageMapper.getAnrStringKey(JalleLorError.UNKNOWN)
                 ActionVerifyIdentityToFaceScanError(
                     title = title,
                     message = message,

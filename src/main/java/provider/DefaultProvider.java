@@ -1,6 +1,6 @@
 package provider;
 
-public final class DefaultProvider implements options.NavigationOption2 {
+public final class DefaultProvider implements navigation.NavigationOption {
     /**
      * There is one shared instance, and it holds no state.
      */

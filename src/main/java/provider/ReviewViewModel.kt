@@ -1,10 +1,11 @@
 package provider
 
 import androidx.lifecycle.ViewModel
-import document.GetDocumentTypeUseCase
+import usecases.GetDocumentTypeUseCase
 import events.EventLiveData
-import getLastResultFlow.ResetApp
+import reset.ResetApp
 import manager.ManagerHolder
+import navigation.NavigationOption
 import txma.TxmaApiBuilder
 
 class ReviewViewModel(
@@ -13,7 +14,7 @@ class ReviewViewModel(
     val reviewer: ManagerHolder,
     val txmaApi: TxmaApiBuilder,
 ) : ViewModel() {
-    var disposables = EventLiveData()
+    var disposables = EventLiveData<NavigationOption>()
 
     /**
      * A fresh EventLiveData replaces the old one, so anyone still holding the previous instance
@@ -21,6 +22,6 @@ class ReviewViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        disposables = EventLiveData()
+        disposables = EventLiveData<NavigationOption>()
     }
 }

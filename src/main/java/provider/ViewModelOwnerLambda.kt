@@ -1,9 +1,9 @@
 package provider
 
-import t2.m_2
+import androidx.navigation.NavBackStackEntry
 
 class ViewModelOwnerLambda(
-    private val lazy : Lazy<m_2>,
+    private val lazy : Lazy<NavBackStackEntry>,
     private val index : Int
 ) : Function0<Any> {
     /**

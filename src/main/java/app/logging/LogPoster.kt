@@ -9,10 +9,10 @@ import java.nio.charset.StandardCharsets
 
 import nl.galtatia.logging.android.LoggerConfiguration
 
-import session.body.LogTypeAdapter
+import session.body.LogEntryAdapter
 
-import z5.l_2
-import z5.m_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 
 internal class LogPoster {
 
@@ -20,11 +20,11 @@ internal class LogPoster {
      * Null when logging is disabled or the builder throws, so every user of this value must handle
      * null.
      */
-    val gson: l_2? = if (LoggerConfiguration.isEnabled) {
+    val gson: Gson? = if (LoggerConfiguration.isEnabled) {
         try {
-            val builder = m_2()
-            builder.b(LogTypeAdapter(1))
-            builder.a()
+            val builder = GsonBuilder()
+            builder.registerTypeAdapterFactory(LogEntryAdapter(1))
+            builder.create()
         } catch (e: Exception) {
             Log.w("LogPoster", "LogPoster.createGson: Unable to create GSON object", e)
             null

@@ -3,8 +3,8 @@ package app.review
 import app.dispatch2.getSimpleClassName
 import logging.Loggable
 import logging.Logger
-import playreview.ReviewException
-import tasks.Task
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewException
 
 /**
  * Logs each outcome of the in-app review flow; onComplete runs only if the listener is added, and
@@ -19,7 +19,7 @@ class InAppReviewFlowLogger(private val logger: Logger) : ReviewInfoListener<Voi
     override fun onFailure(exception: Exception) {
         // A ReviewException adds its error code to the message; any other exception gets the plain
         // text, and both keep the exception for the log.
-        val errorMessage = (exception as? ReviewException)?.let { "Failed in-app review flow. Error code: ${it.errorInfo.errorCode}" } ?: "Failed in-app review flow."
+        val errorMessage = (exception as? ReviewException)?.let { "Failed in-app review flow. Error code: ${it.errorCode}" } ?: "Failed in-app review flow."
         logger.error(getSimpleClassName(), errorMessage, exception)
     }
 
