@@ -34,6 +34,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
@@ -62,6 +63,8 @@ class VendorSession(val sessionId: String, val challenge: ByteArray, val jwtToke
     @Volatile var dg14: ByteArray? = null
     /** The chip authentication key the server chose from that DG14. */
     @Volatile var caKeyId: BigInteger? = null
+    /** The analytics log envelopes posted with this session's token. */
+    val analytics: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
 }
 
 private class Reply(val status: Int, val contentType: String?, val body: ByteArray) {
@@ -79,6 +82,12 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
     /** The server's certificate: it serves TLS with it and decrypts what is encrypted for it. */
     val certificate: X509Certificate = selfSigned(keyPair)
     val sessions = ConcurrentHashMap<String, VendorSession>()
+
+    /** The server's device database: NFC antenna location by (manufacturer, model); unknown devices get 404. */
+    val deviceNfcLocations = ConcurrentHashMap<Pair<String, String>, Int>()
+
+    /** How many device NFC location lookups the server has answered. */
+    @Volatile var deviceLookups = 0
 
     /** When set, the next call fails with this HTTP status (a test's way to make the server fail). */
     @Volatile var failNext: Int? = null
@@ -122,6 +131,8 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
                 exchange.requestMethod == "POST" && path == "getBlindedCAParameters" ->
                     chipAuthentication(decrypted(exchange.requestHeaders.getFirst("Content-Type"), body))
                 exchange.requestMethod == "POST" && path == "\$batch" -> batch(exchange.requestHeaders.getFirst("Content-Type"), body)
+                exchange.requestMethod == "POST" && path == "metadata/device/nfclocation" -> deviceNfcLocation(exchange, body)
+                exchange.requestMethod == "POST" && path == "analytics/events" -> analyticsEvents(exchange, body)
                 else -> Reply.error(404, "No such call: ${exchange.requestMethod} $path")
             }
         } catch (e: Exception) {
@@ -149,6 +160,25 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
                 }
             }
         })
+    }
+
+    /** Keeps the posted log envelopes (a JSON array) with the session whose bearer token came with them. */
+    private fun analyticsEvents(exchange: HttpExchange, body: ByteArray): Reply {
+        val token = exchange.requestHeaders.getFirst("X-Galtatia-Session-Authorization")?.removePrefix("Bearer ")
+        val session = sessions.values.firstOrNull { it.jwtToken == token } ?: return Reply.error(401, "Unknown session token")
+        session.analytics += Json.parseToJsonElement(String(body)).jsonArray.map { it.jsonObject }
+        return Reply(204, null, ByteArray(0))
+    }
+
+    /** Looks the device up for a session's bearer token; the location is sent as integer text. */
+    private fun deviceNfcLocation(exchange: HttpExchange, body: ByteArray): Reply {
+        val token = exchange.requestHeaders.getFirst("X-Galtatia-Session-Authorization")?.removePrefix("Bearer ")
+        if (sessions.values.none { it.jwtToken == token }) return Reply.error(401, "Unknown session token")
+        val request = Json.parseToJsonElement(String(body)).jsonObject
+        deviceLookups++
+        val location = deviceNfcLocations[request["manufacturer"]!!.jsonPrimitive.content to request["deviceModel"]!!.jsonPrimitive.content]
+            ?: return Reply.error(404, "Unknown device")
+        return Reply(200, "text/plain", location.toString().toByteArray())
     }
 
     /** Picks the chip's chip-authentication key from DG14 and answers with fresh parameters on its domain. */

@@ -225,7 +225,7 @@ internal class MrtdSessionManager(connectorConfiguration: ConnectorConfiguration
 								owner.connectorConfiguration, 
 								firstChallenge, 
 								clientConfiguration,
-								firstChallenge.sessionId)
+								firstChallenge.documentNumber)
 							// The session is handed over on the main thread. The analytics event
 							// below is sent at once on this thread, so it may precede
 							// completionHandler.

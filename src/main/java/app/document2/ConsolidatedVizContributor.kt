@@ -6,8 +6,8 @@ import nl.galtatia.mrtd.model.ConsolidatedIdentityData
 import nl.galtatia.mrtd.model.ConsolidatedValue
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.model.MRZType
-import model.Gender
-import parsing.MrzInfo
+import net.sf.scuba.data.Gender
+import org.jmrtd.lds.icao.MRZInfo as MrzInfo
 
 abstract class ConsolidatedVizContributor() {
     companion object {
@@ -31,7 +31,7 @@ abstract class ConsolidatedVizContributor() {
                     consolidatedIdentityData.contributeToDocumentCode(toConsolidated(mrzInfo.documentCode))
                     consolidatedIdentityData.contributeToDocumentNumber(toConsolidated(mrzInfo.documentNumber))
                     consolidatedIdentityData.contributeToDateOfExpiry(toConsolidated(mrzInfo.dateOfExpiry))
-                    consolidatedIdentityData.contributeToIssuingCountry(toConsolidated(mrzInfo.getIssuingCountry()))
+                    consolidatedIdentityData.contributeToIssuingCountry(toConsolidated(mrzInfo.issuingState))
                     consolidatedIdentityData.contributeToNationality(toConsolidated(mrzInfo.getNationality()))
                     consolidatedIdentityData.contributeToPrimaryIdentifier(toConsolidated(lastName))
                     consolidatedIdentityData.contributeToSecondaryIdentifier(toConsolidated(given))

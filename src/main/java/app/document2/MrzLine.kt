@@ -1,6 +1,6 @@
 package app.document2
 
-import mrz.MrzInfo
+import org.jmrtd.lds.icao.MRZInfo as MrzInfo
 import java.io.Serializable
 import java.util.Locale
 import java.util.Objects

@@ -1,6 +1,6 @@
 package passport.data;
 
-import biometric.FaceInfo;
+import org.jmrtd.lds.iso19794.FaceInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,22 +1,22 @@
 package passport.reader
 
-import apdu.ApduEvent
-import apdu.ApduListener
+import net.sf.scuba.smartcards.APDUEvent
+import net.sf.scuba.smartcards.APDUListener
 
-class ApduResponseCounter(val traceLog: TraceLog) : ApduListener {
+class ApduResponseCounter(val traceLog: TraceLog) : APDUListener {
   var counter: Int = 1
 
-  override fun onResponse(event: ApduEvent) {
+  override fun exchangedAPDU(event: APDUEvent) {
     // Only the next expected index is logged. For indexes 1, 2, 2, 4, only 1 and 2 are logged.
-    if (event.index != counter) {
+    if (event.sequenceNumber != counter) {
       return
     }
     counter++
     traceLog.append(
       IntPairRecord(
         ApduLogMessage.APDU_RESPONSE,
-        event.response.c(),
-        event.response.a().size
+        event.responseAPDU.sw,
+        event.responseAPDU.bytes.size
       )
     )
   }

@@ -5,15 +5,15 @@ import java.util.Iterator;
 import java.util.Stack;
 
 import net.sf.scuba.smartcards.ResponseAPDU;
-import passport.apdu.SecureApdu;
-import tracing.ApduEvent;
-import tracing.ApduListener;
+import net.sf.scuba.smartcards.APDUEvent;
+import net.sf.scuba.smartcards.APDUListener;
+import org.jmrtd.WrappedAPDUEvent;
 
 /**
  * Adds each plain APDU exchange to every ReadStats on the stack, so nested read phases all count
  * it.
  */
-public final class ApduStatsListener implements ApduListener {
+public final class ApduStatsListener implements APDUListener {
 
     public final Stack stats;
 
@@ -22,17 +22,17 @@ public final class ApduStatsListener implements ApduListener {
     }
 
     @Override
-    public final void onApduReceived(ApduEvent event) {
+    public final void exchangedAPDU(APDUEvent event) {
         Iterator iter = this.stats.iterator();
         while (iter.hasNext()) {
             ReadStats stat = (ReadStats) iter.next();
-            // SecureApdu events are not counted in any stats.
-            if (event instanceof SecureApdu) {
+            // Secure-messaging (wrapped) events are not counted in any stats.
+            if (event instanceof WrappedAPDUEvent) {
                 continue;
             }
 
             stat.commandCount++;
-            byte[] commandBytes = event.command.a();
+            byte[] commandBytes = event.getCommandAPDU().getBytes();
             int commandLen = commandBytes.length;
             stat.sentBytes = (long) commandLen + stat.sentBytes;
             // errorCount keeps the longest command length seen so far, and retryCount below the
@@ -41,15 +41,15 @@ public final class ApduStatsListener implements ApduListener {
                 stat.errorCount = commandLen;
             }
 
-            ResponseAPDU response = event.response;
-            byte[] responseBytes = response.a();
+            ResponseAPDU response = event.getResponseAPDU();
+            byte[] responseBytes = response.getBytes();
             int responseLen = responseBytes.length;
             stat.receivedBytes = (long) responseLen + stat.receivedBytes;
             if (responseLen > stat.retryCount) {
                 stat.retryCount = responseLen;
             }
 
-            int sw = response.c();
+            int sw = response.getSW();
             // Status words are run-length counted. For statuses A, A, B the list holds an A entry
             // bumped once, then a B entry.
             short status = (short) sw;
@@ -59,7 +59,7 @@ public final class ApduStatsListener implements ApduListener {
                 ShortCounter newEntry = new ShortCounter(status);
                 entries.add(newEntry);
             } else {
-                Object last = androidx.appcompat.widget.a_2.g(1, entries);
+                Object last = entries.get(entries.size() - 1);
                 ShortCounter lastCounter = (ShortCounter) last;
                 if (lastCounter.value == status) {
                     int count = lastCounter.count + 1;

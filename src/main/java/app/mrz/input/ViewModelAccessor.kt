@@ -2,7 +2,7 @@ package app.mrz.input
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
-import app.viewmodel.EmptyCreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.Lazy
 
 // Even kinds supply the owner's ViewModelStore, odd kinds its default creation extras.
@@ -25,7 +25,7 @@ class ViewModelAccessor(lazy: Lazy<*>, val kind: Int) : () -> Any {
             if (value is HasDefaultViewModelProviderFactory) {
                 value.defaultViewModelCreationExtras
             } else {
-                EmptyCreationExtras.INSTANCE
+                CreationExtras.Empty
             }
         }
     }

@@ -164,5 +164,9 @@ object JalleLor {
          * "JalleLorUIState [Idle]".
          */
         override fun toString() = "JalleLorUIState [${this.javaClass.simpleName}]"
+
+        /** The UI is the host app's own. */
+        @Keep
+        object Custom : UIState()
     }
 }

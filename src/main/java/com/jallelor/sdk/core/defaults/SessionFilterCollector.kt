@@ -11,7 +11,7 @@ internal class SessionFilterCollector(
     private val expected: SessionImpl
 ) : FlowCollector<SessionUiState> {
     override suspend fun emit(value: SessionUiState) {
-        val session = value.session()
+        val session = value.session
         // Compared with equals; states from any other session, or a null one, are dropped without
         // notice.
         if (session == expected) {

@@ -1,14 +1,15 @@
 package com.jallelor.sdk.core.defaults
 
-import api.PublicSessionState
-import api.PublicSessionStates
-import api.SessionClient
+import android.content.Context
+import app.liveness.ApiClient
+import app.liveness.Request
 import com.jallelor.sdk.R
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.LocalizedMessageException
 import com.jallelor.sdk.core.animation3.ManagedScope
-import com.jallelor.sdk.core.coroutine.logTag
+import com.jallelor.sdk.core.animation3.ClassNameHelper
 import com.jallelor.sdk.core.logging.LogHelper
+import com.jallelor.sdk.core.flow2.State
 import com.jallelor.sdk.core.liveness.Config
 import com.jallelor.sdk.core.liveness.SessionState
 import com.jallelor.sdk.core.liveness.SessionUiState
@@ -24,18 +25,17 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import scope.SessionScope
 import java.util.UUID
 
 internal class SessionImpl(
     private val environment: SessionFactory,
-    private val client: SessionClient,
+    private val client: ApiClient,
     override val baseUrl: String,
     override val token: String,
     private val options: Config = Config(),
     private val rawState: StateFlow<SessionState?>,
     private val uiStateSource: StateFlow<SessionUiState?>,
-    private val scope: SessionScope,
+    private val scope: suspend (Context, JalleLor.Session, () -> Unit) -> Unit,
     dispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : ManagedScope(null, dispatcher), JalleLor.Session {
 
@@ -50,6 +50,14 @@ internal class SessionImpl(
         started = true
 
         startStateFlowWatcher()
+        // The controller lets one session run at a time; once this one is let in, its component is
+        // built and started.
+        launch {
+            scope(environment.getContext(), this@SessionImpl) {
+                activeCall = environment.createComponent(token, baseUrl, ClientOptions(), options, job)
+                    .also { it.startCapture() }
+            }
+        }
     }
 
     override fun doStop() {
@@ -63,11 +71,11 @@ internal class SessionImpl(
     override val uuid: UUID = UUID.randomUUID()
 
     //#region State
-    override val state: StateFlow<PublicSessionState>
+    override val state: StateFlow<Request?>
         get() = rawState
             .filterNotNull()
-            .map { it.toPublicSessionState() }
-            .stateIn(this, SharingStarted.Eagerly, PublicSessionStates.INITIAL)
+            .map { it.toRequest() }
+            .stateIn(this, SharingStarted.Eagerly, null)
 
     /**
      * Null UI states are dropped, so readers see Custom until the first non-null value arrives.
@@ -75,7 +83,7 @@ internal class SessionImpl(
     override val uiState: StateFlow<JalleLor.UIState>
         get() = uiStateSource
             .filterNotNull()
-            .map { it.toPublicUIState() }
+            .map { it.mapped() }
             .stateIn(this, SharingStarted.Eagerly, JalleLor.UIState.Custom)
 
     override fun equals(other: Any?): Boolean {
@@ -100,7 +108,7 @@ internal class SessionImpl(
      * Exceptions from this scope are logged and printed, never rethrown.
      */
     override fun handleCoroutineException(throwable: Throwable) {
-        LogHelper.error(logTag(), "Unhandled coroutine exception $throwable")
+        LogHelper.error(ClassNameHelper.simpleNameOf(this), "Unhandled coroutine exception $throwable", null)
         throwable.printStackTrace()
     }
     //#endregion
@@ -130,7 +138,7 @@ internal class SessionImpl(
     private fun startStateFlowWatcher() {
         rawState
             .onEach { state ->
-                if (state is SessionState.Finished.Success) {
+                if (state?.state is State.Success) {
                     // On success the component is dropped without stopCapture(), so a later
                     // cancel() finds nothing to stop.
                     activeCall = null

@@ -27,17 +27,16 @@ internal class SessionFactoryImpl(
         ContextHolder(appContext)
     }
 
-    override fun buildConfig(): PublicKeyProvider =
+    override fun getLogger(): PublicKeyProvider =
         if (Dispatcher.provider(appContext))
             DefaultCryptoProvider(
-                context
+                appContext
             )
         else SecureKeyProvider(
-            context, storage
+            appContext, storage
         )
 
-    override val context: Context
-        get() = appContext
+    override fun getContext(): Context = appContext
 
     private val storage: SettingsStore
         get() = storageLazy.value
@@ -70,13 +69,13 @@ internal class SessionFactoryImpl(
         sessionId: String,
         config: Config
     ): JalleLor.Session = SessionImpl(
-        factory = this,
-        apiClient = apiClient,
+        environment = this,
+        client = apiClient,
         token = token,
-        clientOptions = sessionId,
+        baseUrl = sessionId,
         options = config,
-        nativeState = SessionController.nativeState,
-        uiState = SessionController.uiState,
-        sessionControllerMaker = SessionController::startSession
+        rawState = SessionController.nativeState,
+        uiStateSource = SessionController.uiState,
+        scope = SessionController::startSession
     )
 }

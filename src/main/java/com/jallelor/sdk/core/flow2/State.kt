@@ -26,7 +26,7 @@ sealed class State private constructor(@JvmField val isFinal: Boolean) {
      * Failing already counts as final, so it ends the flow just as Failed does.
      */
     data class Failing(val inner: FailureResult) : State(true) {
-        override fun toString(): String = "${super.toString()} ${inner.toLogSummary()}"
+        override fun toString(): String = "${super.toString()} ${buildReason(inner)}"
     }
 
     /**

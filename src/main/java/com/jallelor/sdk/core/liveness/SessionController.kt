@@ -3,19 +3,16 @@ package com.jallelor.sdk.core.liveness
 import android.content.Context
 import com.jallelor.sdk.R
 import com.jallelor.sdk.api.JalleLor
-import com.jallelor.sdk.api.ViewModelFactoryProvider
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.api.exception.LocalizedMessageException
 import com.jallelor.sdk.core.factory.SessionFactoryImpl
+import com.jallelor.sdk.core.flow2.State
 import com.jallelor.sdk.core.session3.SessionFactory
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
-import events.CameraFrameCallback
-import events.FrameData
-import events.NfcFlowLauncher
 
 object SessionController {
 
@@ -39,7 +36,7 @@ object SessionController {
 
     val session: JalleLor.Session? get() = currentSession
 
-    fun emitEvent(event: CameraFrameCallback) {
+    fun emitEvent(event: State) {
         // With no session yet, the event is dropped and busy is left unchanged.
         val currentSession = currentSession ?: return
         publishEventToSession(currentSession, event)
@@ -70,7 +67,7 @@ object SessionController {
                         LocalizedMessageException(context.getString(R.string.failed_busy_internal), null)
                     // The error goes to the rejected session; currentSession stays the running
                     // one.
-                    publishEventToSession(session, NfcFlowLauncher(error))
+                    publishEventToSession(session, State.Failed(error))
                     return
                 }
 
@@ -78,8 +75,8 @@ object SessionController {
                 currentSession = session
                 // This is what marks the controller busy: emitEvent sets busy from the event's
                 // isFinal flag, so a non-final start event blocks later starts.
-                emitEvent(FrameData.startEvent)
-                updateUiState(ViewModelFactoryProvider.startState)
+                emitEvent(State.Idle)
+                updateUiState(JalleLor.UIState.Custom)
                 launchSession()
 
             } finally {
@@ -91,7 +88,7 @@ object SessionController {
             e.printStackTrace()
             // Covers exceptions from launchSession too; they go to the given session, not
             // currentSession.
-            publishEventToSession(session, NfcFlowLauncher(e))
+            publishEventToSession(session, State.Failed(e))
         }
 
     }
@@ -113,10 +110,10 @@ object SessionController {
         )
     }
 
-    private fun publishEventToSession(session: JalleLor.Session, event: CameraFrameCallback) {
+    private fun publishEventToSession(session: JalleLor.Session, event: State) {
         nativeStateMutable.value = SessionState(
             session = session,
-            event = event
+            state = event
         )
     }
 
