@@ -20,7 +20,12 @@ import corefeatures.CoreFeature
 import dispatchers.CoroutineDispatchers
 import crash.CrashLogger
 import crash.LogSink
-import app.client.dispatch.DispatchFunction
+import io.ktor.client.plugins.HttpResponseValidator
+import io.ktor.client.plugins.UserAgent
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.logging.Logging
+import io.ktor.serialization.kotlinx.json.json
+import network.HttpLoggerBlock
 import featureflags.Feature
 import features.InMemoryFeatureFlags
 import app.features.AvailableFeatures
@@ -38,7 +43,6 @@ import nfc.NfcChecker
 import readid.ReadIdUtil
 import scan.ScanStore
 import app.session3.SessionApiClient
-import app.init.EmojiCompatInitializer
 import com.google.android.play.core.review.ReviewManagerFactory
 
 /**
@@ -122,14 +126,14 @@ class SwitchingProvider(
                 Preconditions.checkNotNullFromProvides(context)
                 // Each call builds a separate HttpClient on the OkHttp engine. Binding 9 and the
                 // network clients read theirs through httpClientProvider.
-                val client = HttpClient(
-                    OkHttp,
-                    DispatchFunction(
-                        7,
-                        EmojiCompatInitializer(context, 5),
-                        Logger.SIMPLE,
-                    ),
-                )
+                val client = HttpClient(OkHttp) {
+                    // With expectSuccess, Ktor throws for non-2xx responses instead of returning them.
+                    expectSuccess = true
+                    install(UserAgent) { agent = context.packageName }
+                    install(ContentNegotiation) { json() }
+                    install(Logging, HttpLoggerBlock(Logger.SIMPLE, 0))
+                    HttpResponseValidator(HttpLoggerBlock(Logger.SIMPLE, 1))
+                }
                 Preconditions.checkNotNullFromProvides(client)
                 return client
             }

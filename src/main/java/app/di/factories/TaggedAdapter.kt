@@ -14,16 +14,19 @@ import android.view.View
 import android.view.autofill.AutofillManager
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
+import com.google.android.gms.common.wrappers.InstantApps
 import identity.GarsavexCallback
 import identity.GarsavexHandler
 import identity.GarsavexResponseStatus
 import identity.GarsavexResponseStatusSwitchMap
 import logging.DefaultLogger
+import okio.BufferedSink
 import s.J_2
 import s.b0_2
 import status.VerificationStatus
 import z.F_2
 import java.io.InputStream
+import java.io.InputStreamReader
 import java.nio.ByteBuffer
 import java.util.Collections
 import java.util.concurrent.CancellationException
@@ -60,7 +63,7 @@ class TaggedAdapter : GarsavexCallback, j4.g_2, l3.i_2, r8.k_2, E.c_2, r8.m_2 {
         this.target = target
     }
 
-    constructor(sink: i8.a_2) {
+    constructor(sink: BufferedSink) {
         type = 20
         target = sink
     }
@@ -147,11 +150,11 @@ class TaggedAdapter : GarsavexCallback, j4.g_2, l3.i_2, r8.k_2, E.c_2, r8.m_2 {
 
     constructor(stream: InputStream) {
         type = 12
-        target = r8.h_2(stream, Charsets.UTF_8)
+        target = InputStreamReader(stream, Charsets.UTF_8)
     }
 
     override fun a(c: Char) {
-        i8.o_2.q(target as i8.a_2, c.code)
+        (target as BufferedSink).writeUtf8CodePoint(c.code)
     }
 
     /**
@@ -160,28 +163,28 @@ class TaggedAdapter : GarsavexCallback, j4.g_2, l3.i_2, r8.k_2, E.c_2, r8.m_2 {
      * through.
      */
     override fun b(text: String) {
-        val sink = target as i8.a_2
-        i8.o_2.q(sink, 34)
+        val sink = target as BufferedSink
+        sink.writeUtf8CodePoint(34)
         val length = text.length
         var start = 0
         for (index in 0 until length) {
             val charAt = text[index]
             val escapes = r8.A_2.a
             if (charAt.code < escapes.size && escapes[charAt.code] != null) {
-                i8.o_2.r(sink, text, start, index)
+                sink.writeUtf8(text, start, index)
                 val escaped = escapes[charAt.code]!!
-                i8.o_2.r(sink, escaped, 0, escaped.length)
+                sink.writeUtf8(escaped, 0, escaped.length)
                 start = index + 1
             }
         }
         // Flushes whatever follows the last escaped char. For text with no escapes, this writes
         // the whole string.
-        i8.o_2.r(sink, text, start, text.length)
-        i8.o_2.q(sink, 34)
+        sink.writeUtf8(text, start, text.length)
+        sink.writeUtf8CodePoint(34)
     }
 
     override fun c(buffer: CharArray, offset: Int, length: Int): Int {
-        return (target as r8.h_2).a(buffer, offset, length)
+        return (target as InputStreamReader).read(buffer, offset, length)
     }
 
     override fun d(value: Long) {
@@ -197,7 +200,7 @@ class TaggedAdapter : GarsavexCallback, j4.g_2, l3.i_2, r8.k_2, E.c_2, r8.m_2 {
 
     override fun f(text: String) {
         val length = text.length
-        i8.o_2.r(target as i8.a_2, text, 0, length)
+        (target as BufferedSink).writeUtf8(text, 0, length)
     }
 
     fun addSpread(spread: Any?) {
@@ -259,7 +262,7 @@ class TaggedAdapter : GarsavexCallback, j4.g_2, l3.i_2, r8.k_2, E.c_2, r8.m_2 {
         // Status is ERROR either way. The throwable, when present, is logged along with its
         // message.
         if (e != null) {
-            val message = s.o_2.d("Error with Garsavex: ", e.message)
+            val message = "Error with Garsavex: " + e.message
             (logger as DefaultLogger).logException(tag, message, e)
             return
         }
@@ -399,15 +402,15 @@ class TaggedAdapter : GarsavexCallback, j4.g_2, l3.i_2, r8.k_2, E.c_2, r8.m_2 {
     }
 
     /**
-     * A call from this process's own uid is answered by u3.a_2.a. For other callers the uid is
-     * looked up by package name; an unknown uid counts as not an instant app.
+     * A call from this process's own uid is answered by InstantApps.isInstantApp. For other callers
+     * the uid is looked up by package name; an unknown uid counts as not an instant app.
      */
     fun isCallerInstantApp(): Boolean {
         val callingUid = Binder.getCallingUid()
         val myUid = Process.myUid()
         val context = target as Context
         if (callingUid == myUid) {
-            return u3.a_2.a(context)
+            return InstantApps.isInstantApp(context)
         }
         val nameForUid = context.packageManager.getNameForUid(Binder.getCallingUid())
         if (nameForUid != null) {

@@ -1,6 +1,12 @@
 package uk.gov.renriria.sdk
 
+import app.activity.ActivityInjector
 import app.activity.BackPressCallback
+import app.context.ComponentViewModel
+import app.di.factories.ActivityScope
+import app.viewmodel2.HiltViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.internal.GeneratedComponentManager
 import analytics7.AnalyticsParameter
 import analytics7.ButtonParameters
 import analytics7.DigitalIdentityParameters
@@ -31,7 +37,36 @@ import uk.gov.renriria.sdk.passport.photo.scanner.PassportPhotoScannerFragment
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentityAnotherWayFragment
 
 @AndroidEntryPoint
-class IdCheckSdkActivity : AppCompatActivity(), ComponentHost {
+class IdCheckSdkActivity : AppCompatActivity(), ComponentHost, GeneratedComponentManager<Any> {
+
+    /**
+     * Set by ActivityInjector the first time a context is available, so injection runs once.
+     */
+    @JvmField
+    var injected = false
+
+    private val componentLock = Any()
+
+    @Volatile
+    private var component: ActivityScope? = null
+
+    init {
+        addOnContextAvailableListener(ActivityInjector(this, 2))
+    }
+
+    /**
+     * The activity's component, built once over the retained scope its ComponentViewModel keeps.
+     */
+    override fun generatedComponent(): Any {
+        component?.let { return it }
+        synchronized(componentLock) {
+            return component ?: run {
+                val retained = ViewModelProvider(this, HiltViewModelFactory(this, 1))[ComponentViewModel::class.java]
+                    .componentManager
+                ActivityScope(retained.appScope, retained, this).also { component = it }
+            }
+        }
+    }
 
     @Inject
     lateinit var logger: Logger
