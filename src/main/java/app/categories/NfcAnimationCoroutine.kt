@@ -29,9 +29,9 @@ class NfcAnimationCoroutine(
             viewModel.animationData.postValue(
                 NFCAnimationViewData(
                     uiResources = flow.getUIResources(),
-                    documentType = viewModel.dataRepository.getInternalDocumentType(),
-                    deviceLocation = deviceLocationDeferred.await(),
-                    documentLocation = documentLocationDeferred.await()
+                    internalDocumentType = viewModel.dataRepository.getInternalDocumentType(),
+                    deviceNFCLocation = deviceLocationDeferred.await(),
+                    docNFCLocation = documentLocationDeferred.await()
                 )
             )
             // The state is read again here rather than reusing the earlier copy, so changes posted

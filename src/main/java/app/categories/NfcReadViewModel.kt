@@ -37,7 +37,7 @@ import com.pelmelin.core.utils.LogUtils
 import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.SessionError
 import com.pelmelin.core.viewmodels.NFCAnimationViewData
-import com.pelmelin.core.viewmodels.NavigableViewModel
+import com.pelmelin.core.viewmodels.NavigatableViewModel as NavigableViewModel
 import app.edl.EdlAccessKeySpec
 import passport.apdu.BACKeySpec
 import passport.apdu.CanAccessKeySpec
@@ -67,20 +67,20 @@ import org.jmrtd.AccessKeySpec
 
 internal class NfcReadViewModel : NavigableViewModel() {
 
-    private val dataRepository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository()
-    private val failureRepository: FailureRepository = ServiceLocator.getFailureRepository()
+    val dataRepository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository()
+    val failureRepository: FailureRepository = ServiceLocator.getFailureRepository()
     private val fragmentClassRepository: FragmentClassRepository = ServiceLocator.getFragmentClassRepository()
     private val instructionsRepository: InstructionsRepository = ServiceLocator.getInstructionsRepository()
-    private val loggingRepository: LoggingRepository = ServiceLocator.getLoggingRepository()
-    private val nfcInfoRepository: NFCInfoRepository = ServiceLocator.getNFCInfoRepository()
+    val loggingRepository: LoggingRepository = ServiceLocator.getLoggingRepository()
+    val nfcInfoRepository: NFCInfoRepository = ServiceLocator.getNFCInfoRepository()
     private val sessionRepository: SessionRepository = ServiceLocator.getSessionRepository()
     private val imageDownloadUseCase: MrzResultHelper = MrzResultHelper()
     private val mrtdReadRequestFactory: NfcReadDependencies = NfcReadDependencies(ServiceLocator.getApplicationContext())
-    private val readNfcDocumentUseCase: ScanViewController = ScanViewController()
+    val readNfcDocumentUseCase: ScanViewController = ScanViewController()
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-    private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
+    val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
 
-    private val animationData: MutableLiveData<NFCAnimationViewData?> = MutableLiveData<NFCAnimationViewData?>()
+    val animationData: MutableLiveData<NFCAnimationViewData?> = MutableLiveData<NFCAnimationViewData?>()
     val animationDataLive: LiveData<NFCAnimationViewData?> = animationData
 
     private val viewState: MutableLiveData<NfcUiState> = MutableLiveData<NfcUiState>()
@@ -92,14 +92,14 @@ internal class NfcReadViewModel : NavigableViewModel() {
     var preventChipSupportDialog: Boolean = false
     val showInstructionCarousel: Boolean
 
-    private var reading: Boolean = false
-    private var readJob: Job? = null
+    var reading: Boolean = false
+    var readJob: Job? = null
     private var retryJob: Job? = null
-    private var timeoutJob: Job? = null
+    var timeoutJob: Job? = null
     private var stopping: Boolean = false
-    private var attempts: Int = 0
-    private var retryLimit: Int = 0
-    private var pendingCount: Int = 0
+    var attempts: Int = 0
+    var retryLimit: Int = 0
+    var pendingCount: Int = 0
 
     /**
      * This block reads attempts, viewState and animationData through createViewState and
@@ -388,11 +388,11 @@ internal class NfcReadViewModel : NavigableViewModel() {
         }
     }
 
-    private fun trackEvent(flow: Flow?, event: ReadIDEvent) {
+    fun trackEvent(flow: Flow?, event: ReadIDEvent) {
         flow?.getReadIDTracker()?.trackEvent(event)
     }
 
-    private fun trackReadFailure(flow: Flow?, reason: String) {
+    fun trackReadFailure(flow: Flow?, reason: String) {
         trackEvent(flow, NFCReadProcessFinished("failed", reason))
         trackEvent(flow, NFCFinished("failed"))
     }

@@ -7,7 +7,7 @@ import app.readid.nfc.NfcSecurityResultFragment
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.fragments.BasePagerFragment
-import com.pelmelin.core.viewmodels.NavigableViewModel
+import com.pelmelin.core.viewmodels.NavigatableViewModel as NavigableViewModel
 import com.pelmelin.nfc.flows.base.NFCFlow
 import com.pelmelin.nfc.results.NFCResult
 

@@ -8,7 +8,7 @@ import com.pelmelin.core.flows.base.DocumentTypeFlowInterface
 import com.pelmelin.core.flows.base.VIZOnlyOnePageFlowInterface
 import com.pelmelin.core.repositories.InstructionsRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
-import com.pelmelin.core.viewmodels.NavigableViewModel
+import com.pelmelin.core.viewmodels.NavigatableViewModel as NavigableViewModel
 import java.util.ArrayList
 
 /**

@@ -12,7 +12,7 @@ import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.ManualInputMode
 import com.pelmelin.core.flows.base.NFCWithAccessControlFlowInterface
 import com.pelmelin.core.fragments.BasePagerFragment
-import com.pelmelin.core.viewmodels.NavigableViewModel
+import com.pelmelin.core.viewmodels.NavigatableViewModel as NavigableViewModel
 
 /**
  * Holds manual MRZ and CAN input, validates it, and exposes per-page errors and the continue

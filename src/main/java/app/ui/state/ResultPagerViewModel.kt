@@ -14,7 +14,7 @@ import com.pelmelin.core.flows.base.VIZFlowInterface
 import com.pelmelin.core.fragments.BasePagerFragment
 import com.pelmelin.core.repositories.FragmentClassRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
-import com.pelmelin.core.viewmodels.NavigableViewModel
+import com.pelmelin.core.viewmodels.NavigatableViewModel as NavigableViewModel
 
 /**
  * The pages are fixed when the view model is created. Ids 1, 2 and 3 stay with the image, data and

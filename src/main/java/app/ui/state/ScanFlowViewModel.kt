@@ -31,7 +31,7 @@ import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.repositories.SessionRepository
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.utils.NavigationRequest
-import com.pelmelin.core.viewmodels.NavigableViewModel
+import com.pelmelin.core.viewmodels.NavigatableViewModel as NavigableViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainCoroutineDispatcher

@@ -6,7 +6,7 @@ import app.readid.helpers.PageTypeUtils
 import app.readid.navigation.VizPageRollback
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.InternalDocumentType
-import com.pelmelin.core.viewmodels.NavigableViewModel
+import com.pelmelin.core.viewmodels.NavigatableViewModel as NavigableViewModel
 import com.pelmelin.core.viewmodels.VIZAnimationViewData
 
 /**

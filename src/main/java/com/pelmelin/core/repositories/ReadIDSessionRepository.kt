@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.annotation.Keep
 import auth.AuthMethod
-import app.config.MrtdConfiguration
+import nl.galtatia.iddoc.connector.api.ConnectorConfiguration as MrtdConfiguration
 import app.dispatch3.ErrorCallback
 import app.dispatch3.MrtdSessionManager
 import app.dispatch3.SessionCallback
@@ -42,7 +42,7 @@ class ReadIDSessionRepository internal constructor(private val mrtdSessionManage
 
         val configuration = MrtdConfiguration()
         try {
-            configuration.setBaseUrl(URL(flow.baseURL))
+            configuration.setBaseURL(URL(flow.baseURL))
         } catch (e: MalformedURLException) {
             // A bad base URL is thrown to the caller rather than passed to errorHandler.
             throw IllegalArgumentException("Malformed URL configuring MRTD session manager")
@@ -66,7 +66,7 @@ class ReadIDSessionRepository internal constructor(private val mrtdSessionManage
         // Apply application level encryption pins
         flow.applicationLevelEncryptionPins?.let {
             for (pin in it) {
-                configuration.pins.add(pin)
+                configuration.applicationLevelTransportPins.add(pin)
             }
         }
 
