@@ -3,6 +3,6 @@ package garsavex
 import app.session2.TokenRepository
 
 /**
- * Only holds the TokenRepository; the class declares no members of its own.
+ * Only holds the TokenRepository; DocumentReadHandler reads the ReadID session from it.
  */
-class ReaderAdapter(private val reader: TokenRepository)
+class ReaderAdapter(val reader: TokenRepository)

@@ -12,9 +12,9 @@ class UtmLinkBuilder(
      * Builds Uri with UTM attribution params.
      */
     fun buildUtmUri(screenViewName: String, webUrl: String): Uri {
-        // Reset the app and flush pending events before building the link.
+        // Reset the app and clear pending events before building the link.
         resetApp.reset()
-        txmaApi.createApi().flush()
+        txmaApi.createApi().clear()
 
         // Query parameters already in webUrl are kept, and the three UTM parameters are added
         // after them, with the screen name as the campaign.

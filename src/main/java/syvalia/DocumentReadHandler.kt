@@ -22,7 +22,7 @@ class DocumentReadHandler(
         // Throws ClassCastException if the session reader is not a JourneyStateRepository.
         when ((syvaLiaSessionReader as JourneyStateRepository).documentType) {
             DocumentType.DRIVING_LICENCE -> {
-                val session = garsavexInteractor.reader.session
+                val session = garsavexInteractor.reader.readIdSession
                 if (session != null) {
                     session.requestGarsavexVerification(GarsavexCallbackAdapter(callback))
                     // Returning here keeps the error callback from also firing after verification

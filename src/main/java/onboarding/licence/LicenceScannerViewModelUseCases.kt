@@ -3,7 +3,7 @@ package onboarding.licence
 import usecases.SetBackScanUseCase
 import usecases.SetFrontScanUseCase
 import scanner.adapter.DrivingScannerWrapper
-import readid.ReadIdResultFactory
+import scanner.adapter.ScannerAdapter
 
 /**
  * Groups the scan use cases so the view model takes one argument.
@@ -12,5 +12,5 @@ internal data class LicenceScannerViewModelUseCases(
     val setBackScan: SetBackScanUseCase,
     val setFrontScan: SetFrontScanUseCase,
     val startDrivingScan: DrivingScannerWrapper,
-    val getDrivingScannerResults: ReadIdResultFactory,
+    val getDrivingScannerResults: ScannerAdapter,
 )

@@ -1,11 +1,11 @@
 package passport.reader;
 
-import compat.EnumCompat;
+import app.util.StringUtils;
 import util.EnumNames;
 import java.io.Serializable;
 import java.util.Comparator;
 
-import org.jmrtd.lds.e_2;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
 
 public final class ChipAuthenticationComparator implements Comparator, Serializable {
     public final int agreementOrder;
@@ -18,12 +18,12 @@ public final class ChipAuthenticationComparator implements Comparator, Serializa
     public final int compare(Object obj, Object obj2) {
         // Unlike PreferenceComparator there is no null check here, so a null info throws
         // NullPointerException when its field is read.
-        e_2 info = (e_2) obj;
-        e_2 otherInfo = (e_2) obj2;
-        String agreement = e_2.d(info.t);
-        String otherAgreement = e_2.d(otherInfo.t);
+        ChipAuthenticationPublicKeyInfo info = (ChipAuthenticationPublicKeyInfo) obj;
+        ChipAuthenticationPublicKeyInfo otherInfo = (ChipAuthenticationPublicKeyInfo) obj2;
+        String agreement = ChipAuthenticationPublicKeyInfo.toKeyAgreementAlgorithm(info.getObjectIdentifier());
+        String otherAgreement = ChipAuthenticationPublicKeyInfo.toKeyAgreementAlgorithm(otherInfo.getObjectIdentifier());
         int order = this.agreementOrder;
-        switch (PreferenceSwitchMaps.agreementOrderMap[EnumCompat.ordinal(order)]) {
+        switch (PreferenceSwitchMaps.agreementOrderMap[StringUtils.ordinal(order)]) {
             case 1:
                 return ComparisonUtils.compareByPreference("ECDH", "DH", agreement, otherAgreement);
             case 2:

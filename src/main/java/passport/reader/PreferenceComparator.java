@@ -1,14 +1,14 @@
 package passport.reader;
 
-import compat.EnumCompat;
-import pace.MappingPreference;
+import app.util.StringUtils;
+import org.jmrtd.lds.PACEInfo.MappingType;
 import util.EnumNames;
 import java.io.Serializable;
 import java.util.Comparator;
 import java.util.logging.Logger;
 
 import org.jmrtd.lds.PACEInfo;
-import org.jmrtd.lds.d_2;
+import org.jmrtd.lds.ChipAuthenticationInfo;
 
 /**
  * Orders infos so the preferred ones come first. A non-null info sorts before null, and two nulls
@@ -16,10 +16,10 @@ import org.jmrtd.lds.d_2;
  */
 public final class PreferenceComparator implements Comparator, Serializable {
 
-    // 0 compares d_2 infos, anything else compares PACE infos
+    // 0 compares chip authentication infos, anything else compares PACE infos
     public final int type;
     public final int agreementOrder;
-    // cipher order for d_2 infos, mapping order for PACE infos
+    // cipher order for chip authentication infos, mapping order for PACE infos
     public final int cipherOrder;
 
     /**
@@ -35,8 +35,8 @@ public final class PreferenceComparator implements Comparator, Serializable {
     public final int compare(Object obj, Object obj2) {
         switch (this.type) {
             case 0: {
-                d_2 info = (d_2) obj;
-                d_2 otherInfo = (d_2) obj2;
+                ChipAuthenticationInfo info = (ChipAuthenticationInfo) obj;
+                ChipAuthenticationInfo otherInfo = (ChipAuthenticationInfo) obj2;
                 int result;
                 if (info != null && otherInfo == null) {
                     result = -1;
@@ -45,17 +45,17 @@ public final class PreferenceComparator implements Comparator, Serializable {
                 } else {
                     // When both are null this is skipped and the result is 0.
                     if (info != null || otherInfo != null) {
-                        String oid = info.t;
-                        String otherOid = otherInfo.t;
-                        String agreement = d_2.f(oid);
-                        String otherAgreement = d_2.f(otherOid);
-                        // Cipher order only breaks ties between infos whose d_2.f strings match.
+                        String oid = info.getObjectIdentifier();
+                        String otherOid = otherInfo.getObjectIdentifier();
+                        String agreement = ChipAuthenticationInfo.toKeyAgreementAlgorithm(oid);
+                        String otherAgreement = ChipAuthenticationInfo.toKeyAgreementAlgorithm(otherOid);
+                        // Cipher order only breaks ties between infos whose key agreements match.
                         // Otherwise the agreement order decides.
                         if (agreement.equals(otherAgreement)) {
-                            String cipher = d_2.e(oid);
-                            String otherCipher = d_2.e(otherOid);
+                            String cipher = ChipAuthenticationInfo.toCipherAlgorithm(oid);
+                            String otherCipher = ChipAuthenticationInfo.toCipherAlgorithm(otherOid);
                             int cipherPreference = this.cipherOrder;
-                            switch (PreferenceSwitchMaps.cipherOrderMap[EnumCompat.ordinal(cipherPreference)]) {
+                            switch (PreferenceSwitchMaps.cipherOrderMap[StringUtils.ordinal(cipherPreference)]) {
                                 case 1:
                                     return ComparisonUtils.compareByPreference("AES", "DESede", cipher, otherCipher);
                                 case 2:
@@ -71,7 +71,7 @@ public final class PreferenceComparator implements Comparator, Serializable {
                             }
                         }
                         int agreementPreference = this.agreementOrder;
-                        switch (PreferenceSwitchMaps.agreementOrderMap[EnumCompat.ordinal(agreementPreference)]) {
+                        switch (PreferenceSwitchMaps.agreementOrderMap[StringUtils.ordinal(agreementPreference)]) {
                             case 1:
                                 return ComparisonUtils.compareByPreference("ECDH", "DH", agreement, otherAgreement);
                             case 2:
@@ -99,15 +99,15 @@ public final class PreferenceComparator implements Comparator, Serializable {
                     result = 1;
                 } else {
                     if (info != null || otherInfo != null) {
-                        MappingPreference mapping = PACEInfo.g(info.t);
-                        MappingPreference otherMapping = PACEInfo.g(otherInfo.t);
+                        MappingType mapping = PACEInfo.toMappingType(info.getObjectIdentifier());
+                        MappingType otherMapping = PACEInfo.toMappingType(otherInfo.getObjectIdentifier());
                         // Infos with the same mapping are tie-broken by agreement order. Different
                         // mappings are ranked by the mapping order below.
                         if (mapping == otherMapping) {
-                            String agreement = PACEInfo.e(info.t);
-                            String otherAgreement = PACEInfo.e(otherInfo.t);
+                            String agreement = PACEInfo.toKeyAgreementAlgorithm(info.getObjectIdentifier());
+                            String otherAgreement = PACEInfo.toKeyAgreementAlgorithm(otherInfo.getObjectIdentifier());
                             int agreementPreference = this.agreementOrder;
-                            switch (PreferenceSwitchMaps.agreementOrderMap[EnumCompat.ordinal(agreementPreference)]) {
+                            switch (PreferenceSwitchMaps.agreementOrderMap[StringUtils.ordinal(agreementPreference)]) {
                                 case 1:
                                     return ComparisonUtils.compareByPreference("ECDH", "DH", agreement, otherAgreement);
                                 case 2:
@@ -121,10 +121,10 @@ public final class PreferenceComparator implements Comparator, Serializable {
                         }
                         // For PACE infos the cipherOrder field carries the mapping order.
                         int mappingPreference = this.cipherOrder;
-                        int mappingCase = PreferenceSwitchMaps.mappingOrderMap[EnumCompat.ordinal(mappingPreference)];
-                        MappingPreference im = MappingPreference.IM;
-                        MappingPreference gm = MappingPreference.GM;
-                        MappingPreference cam = MappingPreference.CAM;
+                        int mappingCase = PreferenceSwitchMaps.mappingOrderMap[StringUtils.ordinal(mappingPreference)];
+                        MappingType im = MappingType.IM;
+                        MappingType gm = MappingType.GM;
+                        MappingType cam = MappingType.CAM;
                         // Each case names only two mappings, and the third ranks between them. In
                         // case 1 (GM over IM), CAM against GM gives 1 and CAM against IM gives -1.
                         switch (mappingCase) {

@@ -1,6 +1,6 @@
 package passport.reader;
 
-import compat.EnumCompat;
+import app.util.StringUtils;
 
 // Maps the ordinal of a preferred order to the switch case that handles it.
 public abstract class PreferenceSwitchMaps {
@@ -9,7 +9,7 @@ public abstract class PreferenceSwitchMaps {
      * PreferenceComparator. For example, ordinal 4 selects case 1 (GM over IM) and ordinal 0
      * selects case 5 (CAM over IM).
      */
-    public static final int[] mappingOrderMap = new int[EnumCompat.values(6).length];
+    public static final int[] mappingOrderMap = new int[StringUtils.values(6).length];
     public static final int[] agreementOrderMap;
     public static final int[] cipherOrderMap;
 
@@ -33,7 +33,7 @@ public abstract class PreferenceSwitchMaps {
             mappingOrderMap[1] = 6;
         } catch (NoSuchFieldError e) {}
         // Ordinal 0 selects case 1 (ECDH first) and ordinal 1 selects case 2 (DH first).
-        agreementOrderMap = new int[EnumCompat.values(2).length];
+        agreementOrderMap = new int[StringUtils.values(2).length];
         try {
             agreementOrderMap[0] = 1;
         } catch (NoSuchFieldError e) {}
@@ -42,7 +42,7 @@ public abstract class PreferenceSwitchMaps {
         } catch (NoSuchFieldError e) {}
         // The slots are reversed here: ordinal 1 selects case 1 (AES first) and ordinal 0 selects
         // case 2 (DESede first).
-        cipherOrderMap = new int[EnumCompat.values(2).length];
+        cipherOrderMap = new int[StringUtils.values(2).length];
         try {
             cipherOrderMap[1] = 1;
         } catch (NoSuchFieldError e) {}

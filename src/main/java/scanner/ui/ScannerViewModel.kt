@@ -1,12 +1,12 @@
 package scanner.ui
 
-import event.EventLiveData
+import events.EventLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import logging.Loggable
 import logging.Logger2
 import kotlinx.coroutines.launch
-import scan.result.NfcState
+import scanresult.ScanResultStore as NfcState
 
 /**
  * Scanner screen view model, built from a logger and an NfcState.
@@ -17,7 +17,7 @@ class ScannerViewModel(
 ) : ViewModel(), Loggable {
     private var active = true
 
-    private var job = EventLiveData()
+    private var job = EventLiveData<Any>()
 
     override fun onCleared() {
         super.onCleared()

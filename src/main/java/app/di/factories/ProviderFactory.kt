@@ -264,10 +264,10 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                 ) as T
                 // The registry belongs to the scope's activity, so it is only valid for that
                 // activity's lifetime.
-                5 -> qualifier.activity.getActivityResultRegistry().also { Preconditions.checkNotNullFromProvides(it) } as T
+                5 -> qualifier.activity.activityResultRegistry.also { Preconditions.checkNotNullFromProvides(it) } as T
                 6 -> ReviewInfoRequestListener(
                     qualifier.activity,
-                    qualifier.reviewInfoListenerProvider.get() as ReviewInfoListener,
+                    qualifier.reviewInfoListenerProvider.get() as ReviewInfoListener<Void>,
                     appComponent.loggerProvider.get() as Logger2,
                     appComponent.reviewManagerProvider.get() as ResourceManager
                 ) as T

@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.annotation.Keep
 
 import nl.galtatia.cert.CertUtil
-import nl.galtatia.cert.TrustedCertStore
+import java.security.cert.CertStore as TrustedCertStore
 import nl.galtatia.mrtd.model.AccessControlStatus
 import nl.galtatia.mrtd.model.AccessControlType
 import nl.galtatia.mrtd.model.DocumentType
