@@ -3,7 +3,9 @@ package app.jallelor
 import app.crashlytics.CrashMarkerHolder
 import app.session2.TokenRepository
 import facescan.FaceScanner
+import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import logging.Loggable
 import logging.Logger2
 import scanconfig.ScanConfig as IProovWrapper
@@ -25,4 +27,7 @@ class JalleLorController(val logger: Logger2,
      */
     var sessionJob: Job? = null
 
+    override suspend fun scanFace(activity: FragmentActivity) = coroutineScope {
+        SessionLauncher(this@JalleLorController, activity).launch(this)
+    }
 }

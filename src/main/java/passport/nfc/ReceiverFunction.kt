@@ -11,7 +11,7 @@ import uk.gov.renriria.sdk.passport.nfc.confirmation.PassportChipInfoConfirmatio
 import uk.gov.renriria.sdk.presentation.errors.ErrorUnsupportedDocumentTypeFragment
 
 import logging.LogSink
-import navigation.LayoutAction
+import androidx.navigation.ActionOnlyNavDirections as LayoutAction
 import navigationhelper.NavigationHelper
 import navigationcontroller.NavigationController
 import navigationoption.NavigationOption

@@ -23,6 +23,7 @@ import events.AnalyticsEvent
 import handover.WebHandoverSessionReader
 import app.helpers.AnalyticsEvents
 import app.idcheck.SdkViewModel
+import app.viewmodel2.DelegatingViewModelFactory
 import javax.inject.Inject
 import logging.Logger
 import logtag.logTagOf
@@ -95,6 +96,13 @@ class IdCheckSdkActivity : AppCompatActivity(), ComponentHost, GeneratedComponen
      */
     override fun onNavigationOption(option: NavigationOption2) {
     }
+
+    /**
+     * The activity's view models (SdkViewModel, ReaderViewModel) are built by the component, as
+     * the injected fragments' are.
+     */
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(this, super.defaultViewModelProviderFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,7 +7,7 @@ import com.jallelor.sdk.core.keys2.SecurityLevel
 import com.jallelor.sdk.core.keys2.WrappedException
 import com.jallelor.sdk.core.keystore.EcdsaSigner
 import com.jallelor.sdk.core.keystore.KeyPairFactory
-import com.jallelor.sdk.core.keystore.KeyStoreSettings
+import com.jallelor.sdk.core.keystore.KeyStoreBridge
 import com.jallelor.sdk.core.keystore.SecureStringProvider
 import com.jallelor.sdk.core.keystore2.CryptoEngine
 import com.jallelor.sdk.core.keystore2.CryptoEngineImpl
@@ -26,13 +26,13 @@ internal class SecureKeyProvider (private val context: Context, private val sett
                 context,
                 SecureStringProvider(),
                 KeyPairFactory(),
-                KeyStoreSettings(settings),
+                KeyStoreBridge(settings),
                 EcdsaSigner()
             )
         } catch (e: WrappedException) {
             e.printStackTrace()
-            LogHelper.dispatchLog(
-                ClassNameHelper.getClassName(this),
+            LogHelper.warn(
+                ClassNameHelper.simpleNameOf(this),
                 "Key Store Manager unavailable: " + e.localizedMessage
             )
             // Rethrown after logging: the vals below can't be assigned without keyManager, so

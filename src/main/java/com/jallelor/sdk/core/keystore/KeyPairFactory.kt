@@ -3,9 +3,7 @@ package com.jallelor.sdk.core.keystore
 import android.content.Context
 import android.os.Build
 import android.security.keystore.KeyGenParameterSpec
-import app.dispatch.ConversionUtils
 import com.jallelor.sdk.core.keys.KeyPairSource
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import java.security.InvalidAlgorithmParameterException
 import java.security.KeyPair
 import java.security.KeyPairGenerator
@@ -49,7 +47,7 @@ class KeyPairFactory : KeyPairSource {
                     val generateKeyPair = keyPairGenerator.generateKeyPair()
                     val current = guardStage1
                     val widened = current or 0x39
-                    guardStage0 = a_2.z(widened shl 1, (-((current and 0x39).inv() and widened)).inv(), 1, 128)
+                    guardStage0 = ((widened shl 1) - (-((current and 0x39).inv() and widened)).inv() - 1) % 128
                     generateKeyPair
                 }
                 else -> applyStrongBox(args) }
@@ -86,7 +84,7 @@ class KeyPairFactory : KeyPairSource {
                 }
             }
             val last = guardStage1
-            guardStage0 = ConversionUtils.nextCounter((last or 0x5e) shl 1, last xor 0x5e, -1, 128)
+            guardStage0 = (((last or 0x5e) shl 1) - (last xor 0x5e) + 1) % 128
             return null
         }
         /**

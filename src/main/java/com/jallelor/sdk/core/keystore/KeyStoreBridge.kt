@@ -4,7 +4,8 @@ import android.content.Context
 import android.security.keystore.KeyInfo
 import com.jallelor.sdk.core.animation3.ClassNameHelper
 import com.jallelor.sdk.core.keys2.SecurityLevel
-import com.jallelor.sdk.core.keystore2.KeyInfoHelper
+import com.jallelor.sdk.core.keystore2.getKeyInfo
+import com.jallelor.sdk.core.keystore2.isInsideSecureHardware
 import com.jallelor.sdk.core.logging.LogHelper
 import com.jallelor.sdk.core.void_.PlatformBridge
 import com.jallelor.sdk.core.state.SettingsStore
@@ -39,10 +40,10 @@ class KeyStoreBridge(
         // SOFTWARE instead of an exception.
         return try {
             val keyInfo: KeyInfo =
-                KeyInfoHelper.getKeyInfo(key, provider)
-            KeyInfoHelper.isInsideSecureHardware(keyInfo)
+                getKeyInfo(key, provider)
+            isInsideSecureHardware(keyInfo)
         } catch (e: Exception) {
-            LogHelper.dispatch(ClassNameHelper.getTag(this), "Error retrieving key info")
+            LogHelper.warn(ClassNameHelper.simpleNameOf(this), "Error retrieving key info")
             e.printStackTrace()
             false
         }

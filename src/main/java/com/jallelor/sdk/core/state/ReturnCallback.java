@@ -9,7 +9,7 @@ public interface ReturnCallback extends Stoppable {
      * Both methods take a long id, and matching a wait to its reported value is left to the
      * implementer.
      */
-    Object awaitReturn(long id, @NotNull P7.a_2 continuation);
+    Object awaitReturn(long id, @NotNull kotlin.coroutines.Continuation continuation);
 
     void onReturn(long id, int value);
 }

@@ -99,6 +99,9 @@ public interface SettingsStore {
 
     boolean isEnabledJ();
 
+    /** Whether the signing key may be made in StrongBox (read by KeyStoreBridge). */
+    boolean isEnabledSelf();
+
     /**
      * Takes a whole Set at once, so a caller adding one key must pass the complete set it wants
      * kept.

@@ -8,5 +8,5 @@ public interface ShortSampler extends Stoppable {
     /**
      * Like TimedRunner.awaitFrame, but without a start method. time has no stated unit.
      */
-    Object awaitShort(long time, boolean flag, @NotNull P7.a_2 continuation);
+    Object awaitShort(long time, boolean flag, @NotNull kotlin.coroutines.Continuation continuation);
 }

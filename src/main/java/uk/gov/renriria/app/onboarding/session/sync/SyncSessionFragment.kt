@@ -1,6 +1,7 @@
 package uk.gov.renriria.app.onboarding.session.sync
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,7 +15,10 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.navigation.fragment.navArgs
+import app.idcheck.ExitStateConverter
+import app.idcheck.SdkIntentFactory
 import app.idcheck.SdkResultContract
+import dates.IntentConverter
 import dagger.hilt.android.AndroidEntryPoint
 import onboarding.navigation.NavModelFactory
 import helpers.registerListener
@@ -31,6 +35,7 @@ import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.OnboardingActivity
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
 import uk.gov.renriria.sdk.IdCheckSdkExitState
+import uk.gov.renriria.sdk.IdCheckSdkParameters
 import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption as PermissionNavigationOption
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
 import navigation.JourneyAware
@@ -78,12 +83,12 @@ class SyncSessionFragment : Fragment(), JourneyAware {
     lateinit var router: SyncSessionPresenter
     private lateinit var errorDialogSuccessHandler: () -> Unit
 
-    private lateinit var sdkActivityLauncher: ActivityResultLauncher<IdCheckSdkExitState?>
+    private lateinit var sdkActivityLauncher: ActivityResultLauncher<IdCheckSdkParameters>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val contract = SdkResultContract(
-            args.exitState,
+            args.stubExitState,
             logger,
             ::createSdkIntentBehaviour,
             ::parseResultBehaviour,
@@ -92,7 +97,7 @@ class SyncSessionFragment : Fragment(), JourneyAware {
         // fragment starts. SDK results go through the same handleNavigation path as view model
         // events.
         sdkActivityLauncher = registerForActivityResult(contract, activityResultRegistry) { result ->
-            handleNavigation(result)
+            handleNavigation(result as NavigationOption)
         }
         // Built in onCreate so the lateinit is set before onCreateView passes it to the error
         // dialog listener.
@@ -165,6 +170,16 @@ class SyncSessionFragment : Fragment(), JourneyAware {
         router.handleNavigation(option)
         logger.debug(tag, "Handled navigation option: $option")
     }
+
+    /**
+     * The SDK contract's intent side: the host's parameters go to IdCheckSdkActivity.
+     */
+    private fun createSdkIntentBehaviour(context: Context): IntentConverter = SdkIntentFactory(context)
+
+    /**
+     * The SDK contract's result side: the exit state is read back from the result intent.
+     */
+    private fun parseResultBehaviour(): IntentConverter = ExitStateConverter(3)
 
     fun navigateToProceedingUrl(proceedingUrl: String) {
         val deviceType = navigationViewModel.repository.session.value.journeyType
