@@ -12,6 +12,9 @@ import biometric.BiometricSessionFailure
 import callback.ResultListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import logging.Loggable
+import logging.Logger2
+import status.VeriffStatus as GarsavexStatus
 import uk.gov.renriria.repositories.api.syvalia.backend.BackendMode
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 
@@ -38,10 +41,10 @@ class VerifyIdentityViewModel(
     fun finishSession() {
         viewModelScope.launch {
             // The backend mode falls back to V1 when none is stored.
-            mutableStateLiveData.value = when (val result = useCases.finishLorlaTec(
-                sessionId = syvaLiaReader.getSessionId(),
-                mode = syvaLiaReader.getBackendMode() ?: BackendMode.V1,
-                authTokenResult = readIdSessionReader.getReadIdSession()
+            mutableStateLiveData.value = when (val result = useCases.finishLorlaTec.finishSession(
+                sessionId = syvaLiaReader.sessionId,
+                mode = syvaLiaReader.backendMode ?: BackendMode.V1,
+                biometricToken = readIdSessionReader.sessionId.orEmpty()
             )) {
                 BiometricApiResult.Success -> {
                     logger.info(
@@ -112,7 +115,7 @@ class VerifyIdentityViewModel(
     private suspend fun waitForGarsavexStatus() {
         while (garsavexStatus == GarsavexStatus.IN_PROGRESS) {
             // A new listener is registered on every pass.
-            useCases.garsavexStatusPoller.register(
+            useCases.garsavexStatusPoller.readDocument(GarsavexStatusCallback(
                 object : VerifyGarsavexListener {
                     override fun onResult(status: GarsavexStatus.StatusPollerResult) {
                         when (status) {
@@ -142,7 +145,7 @@ class VerifyIdentityViewModel(
                         garsavexStatus = GarsavexStatus.NEED_RETRY
                     }
                 }
-            )
+            ))
             // The status is checked again here so the loop breaks without the 3 s wait if the
             // callback already ran synchronously.
             if (garsavexStatus == GarsavexStatus.IN_PROGRESS) {
@@ -162,7 +165,7 @@ class VerifyIdentityViewModel(
             }
             // This attempt is counted as used
             val attemptsLeft =
-                useCases.getConfirmIdentityAttemptsUseCase.store.attemptsRemaining - 1
+                useCases.getConfirmIdentityAttemptsUseCase.store.attempts - 1
 
             logger.info(this@VerifyIdentityViewModel.getSimpleClassName(), "Attempts remaining: $attemptsLeft")
             waitForGarsavexStatus()
@@ -176,7 +179,7 @@ class VerifyIdentityViewModel(
             when (garsavexStatus) {
                 GarsavexStatus.NEED_RETRY -> {
                     val attemptsStore = useCases.setConfirmIdentityAttemptsUseCase.store
-                    attemptsStore.attemptsRemaining = attemptsLeft
+                    attemptsStore.attempts = attemptsLeft
                     attemptsStore.logger.debug(
                         attemptsStore.getSimpleClassName(),
                         "Updated confirm identity attempts remaining: $attemptsLeft"

@@ -18,15 +18,15 @@ import app.faceverify.FaceScanValidator as ValidateVerifyTokenUseCase
  * copy().
  */
 data class VerifyIdentityViewModelUseCases(
-    val getConfirmIdentityAttemptsRemaining: GetConfirmIdentityAttemptsRemainingUseCase,
-    val setConfirmIdentityAttemptsRemaining: SetConfirmIdentityAttemptsRemainingUseCase,
-    val startGarsavex: StartGarsavexUseCase,
-    val getGarsavexStatus: GetGarsavexStatusUseCase,
-    val setGarsavexStatus: SetGarsavexStatusUseCase,
-    val validateVerifyToken: ValidateVerifyTokenUseCase,
-    val resetReadIdSession: ResetReadIdSessionUseCase,
+    val getConfirmIdentityAttemptsUseCase: GetConfirmIdentityAttemptsRemainingUseCase,
+    val setConfirmIdentityAttemptsUseCase: SetConfirmIdentityAttemptsRemainingUseCase,
+    val garsavexStatusPoller: StartGarsavexUseCase,
+    val garsavexStatusStore: GetGarsavexStatusUseCase,
+    val setGarsavexStatusUseCase: SetGarsavexStatusUseCase,
+    val validateTokenUseCase: ValidateVerifyTokenUseCase,
+    val readIdSessionUseCase: ResetReadIdSessionUseCase,
     val finishLorlaTec: FinishLorlaTecUseCase,
     val handback: HandbackUseCase,
     val getUserJourneyType: GetUserJourneyTypeUseCase,
-    val getDocumentType: GetDocumentTypeUseCase,
+    val getDocumentTypeUseCase: GetDocumentTypeUseCase,
 )

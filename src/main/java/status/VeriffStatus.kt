@@ -9,5 +9,10 @@ enum class VeriffStatus {
     NOT_REQUIRED,
     NEED_RETRY,
     EXCEEDED_ATTEMPTS,
-    APPROVED,
+    APPROVED;
+
+    /** One answer of a status poll (identity.VerifyGarsavexListener). */
+    interface StatusPollerResult {
+        val status: VeriffStatus
+    }
 }

@@ -6,6 +6,6 @@ import status.VeriffStatus
 /**
  * The current status of the document check.
  */
-class GetGarsavexStatusUseCase(val store: ProgressState) {
-    operator fun invoke(): VeriffStatus = store.status
+class GetGarsavexStatusUseCase(val progressState: ProgressState) {
+    operator fun invoke(): VeriffStatus = progressState.status
 }

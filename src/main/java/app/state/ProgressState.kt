@@ -9,7 +9,7 @@ import util.getSimpleClassName
 /**
  * Holds the remaining attempts and the current status
  */
-class ProgressState(private val logger: Logger) :
+class ProgressState(val logger: Logger) :
     Loggable,
     StateHolder {
     /**
