@@ -1,6 +1,7 @@
 package identity
 
 import android.content.Context
+import utils.navigate
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import uk.gov.renriria.sdk.offboarding.submit.VerifyIdentityFragment
 
@@ -24,16 +25,16 @@ class ConfirmAnotherWayHandler(
         // the same place.
         val returnCode = "start_identity_at_govuk"
 
-        val confirmIdentityModel = fragment.confirmIdentityAnotherWayBuilder
+        val confirmIdentityModel = fragment.confirmIdentityBuilder
             .createConfirmIdentityModel(
                 context,
                 "DL_ANR_VNDRERROR_RESTART",
                 returnCode,
-                fragment.faceScanViewModel.value.formatMessage(),
+                fragment.readerViewModel.formatMessage(),
                 true
             )
 
-        val confirmationAbortedModel = fragment.confirmIdentityAnotherWayBuilder
+        val confirmationAbortedModel = fragment.confirmIdentityBuilder
             .createConfirmationAbortedModel(
                 context,
                 returnCode

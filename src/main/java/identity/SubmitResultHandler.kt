@@ -1,5 +1,6 @@
 package identity
 
+import androidx.lifecycle.Observer
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.dispatch2.newErrorNetworkDialog
@@ -13,6 +14,7 @@ import uk.gov.renriria.sdk.IdCheckSdkExitState.Companion.ExitStateTransformers
 import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
 import uk.gov.renriria.sdk.offboarding.submit.VerifyIdentityFragment
 import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
+import utils.navigate
 
 /**
  * The argument's type depends on variant. Variant 0 takes a String and does nothing else. Any
@@ -21,7 +23,9 @@ import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
 class SubmitResultHandler(
     private val fragment: VerifyIdentityFragment,
     private val variant: Int
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, Observer<Any?> {
+    override fun onChanged(value: Any?) = invoke(value)
+
     override fun invoke(value: Any?) {
         if (variant == 0) {
             // The text variant only requires a non-null String
@@ -100,7 +104,7 @@ class SubmitResultHandler(
                     )
 
                     val argsModel: ErrorNetworkDialogArgsModel =
-                        ErrorNetworkDialogArgsModel(documentType = fragment.submitViewModel.documentType)
+                        ErrorNetworkDialogArgsModel(criJourney = fragment.submitViewModel.documentType)
 
                     GlobalUnrecoverableErrorDirections(titleText, argsModel)
                 }

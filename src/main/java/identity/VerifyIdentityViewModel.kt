@@ -29,8 +29,9 @@ class VerifyIdentityViewModel(
     private val readIdSessionReader: TokenRepository
 ) : ViewModel(), Loggable {
 
-    private val stateLiveData = MutableLiveData<ExitState>()
-    val stateLiveDataReadOnly: LiveData<ExitState> = stateLiveData
+    @JvmField
+    val stateLiveData = MutableLiveData<String>()
+    val stateLiveDataReadOnly: LiveData<String> = stateLiveData
     /**
      * This is a var so emitErrorOnCleared and onCleared can replace it with a new instance.
      */

@@ -1,24 +1,23 @@
 package scanstate
 
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import livedata.SimpleLiveData
 
 class ScanViewModel : ViewModel() {
 
-    val scanning = V_2(0)
+    val scanning = MutableLiveData<Boolean>()
     var pendingErrorCode: Int? = null
-    var scanner = SimpleLiveData()
+    var scanner = MutableLiveData<Any?>()
 
     init {
-        scanning.k(false)
+        scanning.value = false
     }
 
     /**
-     * A fresh SimpleLiveData replaces the old one, so nothing set on it carries over.
+     * A fresh LiveData replaces the old one, so nothing set on it carries over.
      */
     override fun onCleared() {
         super.onCleared()
-        scanner = SimpleLiveData()
+        scanner = MutableLiveData()
     }
 }

@@ -6,10 +6,10 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.appentry.IdCheckAppActivityInjector;
-import app.appservices.AppPrimaryService;
-import app.appservices.AppSecondaryService;
 import app.di.factories.ActivityScope;
 import app.di.factories.AppScope;
+import app.readid.ReadIdHolder;
+import app.readid.ReadIdWrapper;
 import features.InMemoryFeatureFlags;
 import handover.WebHandoverSessionReader;
 import logging.Logger;
@@ -59,8 +59,8 @@ public final class ActivityInjector implements OnContextAvailableListener {
                     // the activity.
                     InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) singletonComponent.featureFlagsProvider.get();
                     appActivity.logger = (Logger) singletonComponent.loggerProvider.get();
-                    appActivity.appPrimaryService = (AppPrimaryService) component.appPrimaryServiceProvider.get();
-                    appActivity.appSecondaryService = (AppSecondaryService) component.appSecondaryServiceProvider.get();
+                    appActivity.appPrimaryService = (ReadIdHolder) component.readIdHolderProvider.get();
+                    appActivity.appSecondaryService = (ReadIdWrapper) component.readIdWrapperProvider.get();
                 }
                 return;
             }

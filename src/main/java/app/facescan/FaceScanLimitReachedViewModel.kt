@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import events.EventLiveData
 import logging.Loggable
 import logging.Logger2
-import session.SyvaLiaSessionReader
+import identity.SyvaLiaSessionReader
 import txma.TxmaApiBuilder
 
 class FaceScanLimitReachedViewModel(
@@ -14,14 +14,20 @@ class FaceScanLimitReachedViewModel(
     val reader: SyvaLiaSessionReader,
 ) : ViewModel(), Loggable {
 
-    override val tag: String = FaceScanLimitReachedViewModel::class.java.simpleName
+    val tag: String = FaceScanLimitReachedViewModel::class.java.simpleName
 
-    var latestResult = EventLiveData()
+    var latestResult = EventLiveData<JourneyTypeBase>()
+
+    /** Logs the chosen option, then hands it to the screen through latestResult. */
+    fun updateNavigationOption(option: JourneyTypeBase) {
+        logger.log(tag, "Updating navigation option to: $option.")
+        latestResult.setValue(option)
+    }
 
     public override fun onCleared() {
         super.onCleared()
         // A fresh instance replaces the old one; anyone still holding the previous reference keeps
         // observing it.
-        latestResult = EventLiveData()
+        latestResult = EventLiveData<JourneyTypeBase>()
     }
 }

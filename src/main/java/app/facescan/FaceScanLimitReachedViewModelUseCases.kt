@@ -1,12 +1,12 @@
 package app.facescan
 
 import biometric.FinishLorlaTecUseCase
-import journey.GetConfirmIdentityAttemptsRemainingUseCase
-import journey.GetDocumentTypeUseCase
-import journey.GetUserJourneyType
 import links.UtmLinkBuilder
 import reset.ResetApp
 import syvalia.DocumentReadHandler
+import usecases.GetConfirmIdentityAttemptsRemainingUseCase
+import usecases.GetDocumentTypeUseCase
+import usecases.GetUserJourneyType
 
 /**
  * Groups the view model's collaborators; data class equality and copy allow swapping single

@@ -16,12 +16,12 @@ class LimitReachedClickListener(
                 val viewModel = fragment.viewModel
                 val option = StandardJourneyType.mobileAppMobile
                 // Launched in the view model scope, so clearing the view model cancels it.
-                viewModel.viewModelScope.launch(block = UpdateNavigationOption(viewModel, option, null))
+                viewModel.viewModelScope.launch { viewModel.updateNavigationOption(option) }
             }
             else -> {
                 val viewModel = fragment.viewModel
                 val option = StandardJourneyType.desktopAppDesktop
-                viewModel.viewModelScope.launch(block = UpdateNavigationOption(viewModel, option, null))
+                viewModel.viewModelScope.launch { viewModel.updateNavigationOption(option) }
             }
         }
     }

@@ -6,9 +6,9 @@ import android.text.SpannableString
 import android.text.style.BulletSpan
 import android.util.TypedValue
 import android.widget.TextView
-import binding.DataBindingInflater
+import app.databinding.DataBindingInflater
 
-fun DataBindingInflater.applyBulletSpans(texts: List<String>, textViews: List<TextView>) {
+fun applyBulletSpans(binding: DataBindingInflater, texts: List<String>, textViews: List<TextView>) {
     // The radius is 20dp in pixels at the system display density, so 40px at density 2.0,
     // truncated to Int for the span.
     val bulletRadius = 20 * Resources.getSystem().displayMetrics.density
@@ -16,7 +16,7 @@ fun DataBindingInflater.applyBulletSpans(texts: List<String>, textViews: List<Te
         texts.map { item ->
             val spannable = SpannableString(item)
             val primaryColor = TypedValue()
-            rootView.context.theme.resolveAttribute(2130968875, primaryColor, true)
+            binding.root.context.theme.resolveAttribute(2130968875, primaryColor, true)
             spannable.setSpan(
                 BulletSpan(bulletRadius.toInt(), primaryColor.data, 8),
                 0,

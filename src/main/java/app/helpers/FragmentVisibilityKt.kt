@@ -1,9 +1,9 @@
 package app.helpers
 
-import androidx.fragment.app.y_2
+import androidx.fragment.app.DialogFragment
 
-/** Calls [y_2.s] only if the Fragment is currently visible. */
-fun y_2.refreshIfVisible() {
+/** Dismisses the dialog only if it is currently visible. */
+fun DialogFragment.refreshIfVisible() {
     // Nothing runs while isVisible is false. The call is skipped, not deferred.
-    if (isVisible) s()
+    if (isVisible) dismiss()
 }

@@ -3,9 +3,9 @@ package app.nfc
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
-import app.dispatch2.getSimpleClassName
-import app.logging.Loggable
-import app.readid.ReadIdAlroLioScanner
+import logging.getSimpleClassName
+import logging.Loggable
+import nfc.session.ReadIdSessionHelper as ReadIdAlroLioScanner
 import app.resultpage.AlroLioScanner
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.results.NFCChipSupport
@@ -21,31 +21,31 @@ class ReadIdLaunchAction(
     fun launch(launcher: ActivityResultLauncher<Intent>) {
         // Throws ClassCastException if given any other AlroLioScanner implementation.
         val scanner = alroLioScanner as ReadIdAlroLioScanner
-        val documentRepository = scanner.documentRepository
+        val documentRepository = scanner.nfcSessionReader
         // Fails with IllegalArgumentException before anything launches when the access key is
         // missing.
-        val accessKey = requireNotNull(documentRepository.nfcAccessKey)
+        val accessKey = requireNotNull(documentRepository.accessKey)
         // no document info is passed when the document has no NFC chip
         val documentInfo =
-            if (documentRepository.nfcChipSupport == NFCChipSupport.NO_NFC_CHIP) null else documentRepository.documentInfo
-        val session = scanner.sessionRepository.readIdSession
+            if (documentRepository.chipSupport == NFCChipSupport.NO_NFC_CHIP) null else documentRepository.documentInfo
+        val session = scanner.readIdSession.readIdSession
         // The token must exist too; its access token and opaque id are both passed to the flow.
-        val token = requireNotNull(scanner.tokenRepository.biometricToken)
+        val token = requireNotNull(scanner.vendorSessionRepository.zallaNia)
         val context = scanner.context
         // The base URL is the two string resources concatenated without a separator.
         val baseUrl = context.getString(2131952176) + context.getString(2131952177)
         val flow = NFCOnlyFlow(accessKey, documentInfo)
-        flow.setReadIDSession(session)
-        flow.setOAuthToken(token.accessToken)
-        flow.setOpaqueID(token.opaqueId)
-        flow.setBaseURL(baseUrl)
-        flow.setPreventSessionCommit(true)
+        flow.readIDSession = session
+        flow.oAuthToken = token.accessToken
+        flow.opaqueID = token.opaqueId
+        flow.baseURL = baseUrl
+        flow.preventSessionCommit = true
         flow.setShouldShowNFCResult(false)
         flow.setAllowSkipReadingAfterAttempts(3)
-        flow.setInstructionsPlayCount(-1)
-        flow.setShouldOnlyShowInstructionsOnFirstUse(false)
+        flow.instructionsPlayCount = -1
+        flow.shouldOnlyShowInstructionsOnFirstUse = false
         // Screenshot permission comes from a boolean resource rather than being fixed here.
-        flow.setShouldAllowScreenshots(context.resources.getBoolean(2131034116))
+        flow.shouldAllowScreenshots = context.resources.getBoolean(2131034116)
         try {
             // Launch failure is only logged below; no exception reaches the caller.
             launcher.launch(ReadIDUI.createIntent(context, flow))

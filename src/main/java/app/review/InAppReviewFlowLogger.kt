@@ -10,9 +10,9 @@ import com.google.android.play.core.review.ReviewException
  * Logs each outcome of the in-app review flow; onComplete runs only if the listener is added, and
  * the request listener skips that for this class.
  */
-class InAppReviewFlowLogger(private val logger: Logger) : ReviewInfoListener<Void>, Loggable {
+class InAppReviewFlowLogger(private val logger: Logger) : ReviewInfoListener<Void?>, Loggable {
 
-    override fun onSuccess(result: Void) {
+    override fun onSuccess(result: Void?) {
         logger.info(getSimpleClassName(), "Succeeded in-app review flow.")
     }
 
@@ -27,7 +27,7 @@ class InAppReviewFlowLogger(private val logger: Logger) : ReviewInfoListener<Voi
         logger.info(getSimpleClassName(), "Cancelled in-app review flow.")
     }
 
-    override fun onComplete(task: Task<Void>) {
+    override fun onComplete(task: Task<Void?>) {
         logger.info(getSimpleClassName(), "Completed in-app review flow.")
     }
 }

@@ -1,54 +1,33 @@
 package app.review
 
-import adapters.TaskListenerAdapter
-import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import app.dispatch2.getSimpleClassName
-import app.helpers.TaskResults
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.play.core.review.ReviewException
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
 import logging.Loggable
 import logging.Logger
-import playreview.ForceReviewManager
-import playreview.ResultReceiverWrapper
-import playreview.ReviewException
-import playreview.ReviewInfo
-import playreview.ReviewInfoImpl
-import tasks.CompletionSource
-import tasks.MainThread
-import tasks.Task
 
 class ReviewInfoRequestListener(
     private val context: AppCompatActivity,
-    private val reviewFlowListener: ReviewInfoListener<Void>,
+    private val reviewFlowListener: ReviewInfoListener<Void?>,
     private val logger: Logger,
-    private val manager: ForceReviewManager,
+    private val manager: ReviewManager,
 ) : ReviewInfoListener<ReviewInfo>, Loggable {
 
     override fun onSuccess(result: ReviewInfo) {
-        // The cast throws ClassCastException if the result is any other ReviewInfo implementation.
-        val reviewInfo = result as ReviewInfoImpl
-        // When the flow is skipped, the task is already completed with null, so the listeners fire
-        // without the dialog activity being started.
-        val task = if (reviewInfo.skipsFlow) {
-            TaskResults.forResult(null)
-        } else {
-            val intent = Intent(context, PlayCoreDialogWrapperActivity::class.java)
-            intent.putExtra("confirmation_intent", reviewInfo.confirmationIntent)
-            intent.putExtra("window_flags", context.window.decorView.windowSystemUiVisibility)
-            val completionSource = CompletionSource<Void>()
-            // The dialog activity reports back through this receiver into completionSource, so the
-            // task below settles only when that activity returns a result.
-            intent.putExtra("result_receiver", ResultReceiverWrapper(manager.handler, completionSource))
-            context.startActivity(intent)
-            completionSource.task
-        }
+        // The review manager starts the store's review dialog (or completes at once when the store
+        // skips it); the task settles when that dialog returns.
+        val task = manager.launchReviewFlow(context, result)
 
-        val mainThread = MainThread.executor
-        task.addOnSuccessListener(mainThread, TaskListenerAdapter(reviewFlowListener))
+        val mainThread = TaskExecutors.MAIN_THREAD
+        task.addOnSuccessListener(mainThread) { reviewFlowListener.onSuccess(it) }
         // Failure and cancel listeners are added without an executor, unlike the success and
         // complete listeners, which run on the main thread.
-        task.addOnFailureListener(TaskListenerAdapter(reviewFlowListener))
-        task.addOnCanceledListener(TaskListenerAdapter(reviewFlowListener))
+        task.addOnFailureListener { reviewFlowListener.onFailure(it) }
+        task.addOnCanceledListener { reviewFlowListener.onCancel() }
         // The in-app review flow logger is not told about completion
         if (reviewFlowListener !is InAppReviewFlowLogger) {
             task.addOnCompleteListener(mainThread, reviewFlowListener::onComplete)
@@ -59,7 +38,7 @@ class ReviewInfoRequestListener(
     }
 
     override fun onFailure(exception: Exception) {
-        val errorMessage = (exception as? ReviewException)?.let { "Failed request for review info. Error code: ${it.errorInfo.errorCode}" } ?: "Failed request for review info."
+        val errorMessage = (exception as? ReviewException)?.let { "Failed request for review info. Error code: ${it.errorCode}" } ?: "Failed request for review info."
         logger.error(getSimpleClassName(), errorMessage, exception)
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import handover.WebHandoverSessionReader
 import logging.Loggable
 import logging.Logger2
-import app.navigation.NavigationAction
+import navigation.NavigationOption
 import results.viewmodel.ResultsAreReadyViewModelUseCases
 import txma.TxmaApiBuilder
 import events.EventLiveData
@@ -16,17 +16,16 @@ import events.EventLiveData
  * observers.
  */
 class HandbackViewModel(
-    private val useCases: ResultsAreReadyViewModelUseCases,
-    private val logger: Logger2,
-    @Suppress("UnusedPrivateMember")
-    private val txmaApi: TxmaApiBuilder,
+    val useCases: ResultsAreReadyViewModelUseCases,
+    val logger: Logger2,
+    val txmaApi: TxmaApiBuilder,
     private val reader: WebHandoverSessionReader
 ) : ViewModel(), Loggable {
 
-    private val tag = HandbackViewModel::class.java.name
+    val logTag = HandbackViewModel::class.java.name
 
-    private val defaultNavigator = EventLiveData<NavigationAction>()
-    private var navigator = defaultNavigator
+    val defaultNavigator = EventLiveData<NavigationOption>()
+    var navigator = defaultNavigator
 
     fun buildHandbackUri(context: Context, screenViewName: String): Uri {
         val sessionId = reader.sessionId
@@ -40,14 +39,14 @@ class HandbackViewModel(
         )
 
         val handbackUri = useCases.handback.buildUtmUri(screenViewName, deepLinkUriString)
-        logger.log(tag, "Obtained handback URI for use within Navigation.")
+        logger.log(logTag, "Obtained handback URI for use within Navigation.")
 
         return handbackUri
     }
 
-    fun updateNavigationOption(option: NavigationAction) {
+    fun updateNavigationOption(option: NavigationOption) {
         navigator.postValue(option)
-        logger.log(tag, "Updated Navigation option to: $option.")
+        logger.log(logTag, "Updated Navigation option to: $option.")
     }
 
     override fun onCleared() {

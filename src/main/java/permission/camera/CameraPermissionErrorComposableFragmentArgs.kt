@@ -3,7 +3,7 @@ package permission.camera
 import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
-import t2.i_2
+import androidx.navigation.NavArgs
 import uk.gov.renriria.pages.errors.ErrorPageResources
 
 /**
@@ -14,7 +14,7 @@ data class CameraPermissionErrorComposableFragmentArgs(
     val permanentDenialButtonContent: Int,
     val isSdkActivity: Boolean,
     val isPermanent: Boolean
-)  : i_2 {
+)  : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): CameraPermissionErrorComposableFragmentArgs {

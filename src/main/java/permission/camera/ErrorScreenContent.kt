@@ -5,15 +5,15 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import analytics7.AnalyticsParameter
 import analytics7.ErrorParameters
-import analytics7.ScreenParameter
-import app.dispatch2.resolve
-import app.helpers.ErrorPage
-import app.helpers.dispatchPermittedEvents
+import analytics7.NamedEventParameter as ScreenParameter
+import app.dispatch2.StringResolver
+import uk.gov.renriria.pages.errors.ErrorPage
+import helpers.dispatchPermittedEvents
 import app.icon.IconParameters
 import app.ui.section.ContentSection
 import events.AnalyticsEvent
 import styles.ButtonContentStyle
-import styles.ContentTextStyle
+import styles.TextStyleParameters
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.pages.errors.ErrorPageParameters
 import uk.gov.renriria.ui.presentation.permission.camera.errors.CameraPermissionErrorComposableFragment
@@ -32,9 +32,9 @@ fun ErrorScreenContent(
     key(permanent) {
         // On permanent denial the primary button shows the dedicated text
         val model = if (permanent) {
-            fragment.pageResources().model.copy(primaryButtonText = fragment.pageResources().permanentDenialButtonContent)
+            fragment.cameraPermissionErrorArgs.model.copy(primaryButtonText = fragment.cameraPermissionErrorArgs.permanentDenialButtonContent)
         } else {
-            fragment.pageResources().model
+            fragment.cameraPermissionErrorArgs.model
         }
 
         // Rebuilt when permanent changes, so the button switches between opening settings and
@@ -43,18 +43,18 @@ fun ErrorScreenContent(
         val exitAction = remember(fragment) { fragment::onOnboardingAbort }
 
         val information = InformationParameters(
-            ContentSection(model.information.content, ContentTextStyle(0)),
-            IconParameters(model.information.icon.image, model.information.icon.description, 100)
+            ContentSection(model.information.content, headingSize = TextStyleParameters(0)),
+            IconParameters(model.information.icon.image, description = model.information.icon.description, size = 100)
         )
         val primaryButtonParameters = ButtonParameters(
             style = ButtonContentStyle(0),
-            action = settingsAction,
+            onClick = settingsAction,
             text = model.primaryButtonText
         )
         // Throws if the model has no secondary button text.
         val secondaryButtonParameters = ButtonParameters(
             style = ButtonContentStyle(1),
-            action = exitAction,
+            onClick = exitAction,
             text = model.secondaryButtonText!!
         )
 
@@ -65,31 +65,29 @@ fun ErrorScreenContent(
                 secondaryButtonParameters
             )
 
-        // Stored on the fragment because PermissionSettingsAction and the subtitle lookup below
-        // read it.
-        fragment.composableState = params
+        // Stored on the fragment because PermissionSettingsAction reads it.
+        fragment.errorPageParameters = params
 
         ErrorPage(params, null)
     }
 
     // This runs outside key, so it is not reset when permanent changes.
     val analyticsLogger = fragment.analyticsLogger
-    val permissions = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(
-        fragment.requireContext().getString(2131952094),
-        fragment.requireContext().getString(2131951834),
-        AnalyticsPermissions.Companion
+    val permissions = AnalyticsPermissions(
+        fragment.requireContext().getString(2131952094) +
+            fragment.requireContext().getString(2131951834)
     )
-    val userJourney = fragment.permissionConditions()
-    // Throws if the stored page state has no subtitle entry.
-    val title = fragment.resources.resolve(fragment.requireContext(), fragment.composableState.getSubtitleEntry()!!)
+    val userJourney = fragment.permissionConditions
+    // Throws if the page model has no subtitle entry.
+    val title = StringResolver.resolve(fragment.resources, fragment.requireContext(), fragment.cameraPermissionErrorArgs.model.getSubtitle()!!)
     val parameters = arrayOf<AnalyticsParameter>(
         ScreenParameter(
-            CameraPermissionErrorComposableFragment.screenName,
+            CameraPermissionErrorComposableFragment.TAG,
             "ERROR_SCREEN",
             title
         ),
         ErrorParameters("Camera system permission denied", null),
-        fragment.requiredParameters
+        fragment.digitalIdentityParameters
     )
     // Later parameters overwrite keys set by earlier ones.
     val map = LinkedHashMap<String, Any?>()

@@ -4,11 +4,11 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import analytics7.AnalyticsParameter
-import analytics7.ButtonParameters2
-import app.dispatch2.resolve
-import app.helpers.dispatchPermittedEvents
+import analytics7.ButtonParameters as ButtonParameters2
+import app.dispatch2.StringResolver
+import helpers.dispatchPermittedEvents
 import events.AnalyticsEvent
-import logsink.LogSink
+import logging.LogSink
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
 import uk.gov.renriria.ui.presentation.permission.camera.errors.CameraPermissionErrorComposableFragment
@@ -21,14 +21,14 @@ class PermissionSettingsAction(val fragment: CameraPermissionErrorComposableFrag
         override fun invoke() {
             val resources = fragment.resources
             val context = fragment.requireContext()
-            // Reads the label from composableState, so that state must be set before this runs.
-            val label = resources.resolve(context, fragment.composableState.primaryButtonParameters.text)
+            // Reads the label from errorPageParameters, so the page must be drawn before this runs.
+            val label = StringResolver.resolve(resources, context, fragment.errorPageParameters.primaryButtonParameters.text)
             val parameters = arrayOf<AnalyticsParameter>(
                 ButtonParameters2(
                     label,
                     "ERROR_SCREEN",
-                    type = "generic link",
-                    requiredParameters = fragment.requiredParameters
+                    action = "generic link",
+                    overrides = fragment.digitalIdentityParameters
                 )
             )
             // Parameter maps are merged in order, and a later key replaces an earlier one.
@@ -42,12 +42,11 @@ class PermissionSettingsAction(val fragment: CameraPermissionErrorComposableFrag
 
             dispatchPermittedEvents(
                 fragment.analyticsLogger,
-                org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(
-                    fragment.requireContext().getString(2131952094),
-                    fragment.requireContext().getString(2131951834),
-                    AnalyticsPermissions.Companion
+                AnalyticsPermissions(
+                    fragment.requireContext().getString(2131952094) +
+                        fragment.requireContext().getString(2131951834)
                 ),
-                fragment.permissionConditions(),
+                fragment.permissionConditions,
                 event
             )
 
@@ -77,7 +76,7 @@ class PermissionSettingsAction(val fragment: CameraPermissionErrorComposableFrag
                 }
             } else {
                 // The denial is not permanent, so the system permission prompt can be shown again.
-                fragment.cameraPermissionLogic.requestPermission(AndroidPermissions.CAMERA)
+                fragment.cameraResultHolder?.requestPermission(AndroidPermissions.CAMERA)
             }
         }
     }

@@ -100,12 +100,12 @@ public final class ActivityScope implements ViewModelEntryPoint,
   }
 
   /**
-   * Builds a fixed map from 43 class-name keys, every value true.
+   * Builds a fixed map from 44 class-name keys, every value true.
    */
   public final Map<Class<?>, Boolean> createFlagSet() {
-    // 43 is the number of e() calls below. Adding or removing a key means changing this and the
+    // 44 is the number of e() calls below. Adding or removing a key means changing this and the
     // builder's size too.
-    ImmutableMap.Builder<String, Boolean> builder = ImmutableMap.builderWithExpectedSize(43);
+    ImmutableMap.Builder<String, Boolean> builder = ImmutableMap.builderWithExpectedSize(44);
     builder.put("app.base.StateViewModel", true);
     builder.put("brp.NfcViewModel", true);
     builder.put("app.nfc.callbacks.CommitViewModel", true);
@@ -117,12 +117,13 @@ public final class ActivityScope implements ViewModelEntryPoint,
     builder.put("app.errors.SyvaLiaViewModel", true);
     builder.put("app.errors.StateResetViewModel", true);
     builder.put("verification.GarsavexViewModel", true);
-    builder.put("identityretry.IdentityRetryViewModel", true);
+    builder.put("app.facescan.FaceScanLimitReachedViewModel", true);
     builder.put("facescan.FaceScannerViewModel", true);
     builder.put("viewmodel.ScreenViewModel", true);
     builder.put("errors.HandoverErrorViewModel", true);
     builder.put("app.handover.JourneyTypeViewModel", true);
     builder.put("app.idcheck.SdkViewModel", true);
+    builder.put("session.SyncSdkSessionViewModel", true);
     builder.put("app.navigation.NavigationController", true);
     builder.put("licence.back.confirmation.BackScanConfirmViewModel", true);
     builder.put("app.licence.front.LicenceFrontConfirmationViewModel", true);

@@ -47,8 +47,8 @@ import navigation.handback.HandbackViewModel
 import app.idcheck.session.IdCheckSessionManager
 import identity.VerifyIdentityViewModel
 import identity.VerifyIdentityViewModelUseCases
-import identityretry.IdentityRetryUseCases
-import identityretry.IdentityRetryViewModel
+import app.facescan.FaceScanLimitReachedViewModelUseCases as IdentityRetryUseCases
+import app.facescan.FaceScanLimitReachedViewModel as IdentityRetryViewModel
 import app.navigation.InstructionsViewModel
 import io.ktor.client.HttpClient
 import jallelor.FinishJalleLorActivityUseCase
@@ -110,6 +110,7 @@ import scansource.ScanSource
 import scanstate.ScanViewModel as ScanStateViewModel
 import viewmodel.ScreenViewModel
 import app.idcheck.SdkViewModel
+import session.SyncSdkSessionViewModel
 import sessionhandler.SessionHandler
 import sessionid.SessionIdValidator
 import listener.SessionListener
@@ -337,7 +338,7 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
             // VerifyIdentityViewModel branch, 42 gives block 0, and 250 gives block 2, which
             // throws AssertionError(250). A negative index such as -5 divides to 0 because Kotlin
             // truncates toward zero, so it reaches the block-0 when and throws AssertionError(-5)
-            // there. A new binding at 111 or above needs its own block, or the range of block 1
+            // there. A new binding at 112 or above needs its own block, or the range of block 1
             // extended, or it will fail here.
             when (index / 100) {
                 0 -> when (index) {
@@ -806,6 +807,7 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                         appComponent.resourcesProvider.get() as Resources,
                         bindings.utmLinkBuilderProvider.get() as UtmLinkBuilder
                     ) as T
+                    111 -> SyncSdkSessionViewModel(feature.idCheckSessionManagerProvider.get() as IdCheckSessionManager) as T
                     else -> throw AssertionError(index)
                 }
                 else -> throw AssertionError(index)

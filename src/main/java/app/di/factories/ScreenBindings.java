@@ -114,6 +114,8 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
 
   public final ProviderFactory sdkViewModelProvider;
 
+  public final ProviderFactory syncSdkSessionViewModelProvider;
+
   public final ProviderFactory navigationControllerProvider;
 
   public final dagger.internal.Provider drivingScansReaderProvider;
@@ -479,5 +481,7 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
     verifyIdentityViewModelProvider = new ProviderFactory(appScope, featureScope, this, 105, 2);
 
     readerViewModelProvider = new ProviderFactory(appScope, featureScope, this, 110, 2);
+
+    syncSdkSessionViewModelProvider = new ProviderFactory(appScope, featureScope, this, 111, 2);
   }
 }

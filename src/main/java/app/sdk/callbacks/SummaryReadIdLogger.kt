@@ -1,17 +1,17 @@
 package app.sdk.callbacks
 
-import app.dispatch2.getSimpleClassName
+import logging.getSimpleClassName
 import app.dispatch3.ClientServerSession
 import app.result.ActivityResultData
 import app.scan.state.Capture
-import ce.Loggable
-import ce.Logger
+import logging.Loggable
+import logging.Logger
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.results.Failure
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
 import com.pelmelin.mrz.results.CaptureResult
-import le.LogSink
+import logging.LogSink
 
 /**
  * Logs one fixed line per callback, all at info. No argument objects appear except nfcChipSupport
@@ -19,7 +19,7 @@ import le.LogSink
  */
 class SummaryReadIdLogger(
     val logger: Logger,
-) : ScanListener<Unit>, Loggable {
+) : ScanListener, Loggable {
     override fun onDocumentInfo(documentInfo: DocumentInfo) {
         (logger as LogSink).info(getSimpleClassName(this), "Stored the document info.")
     }
@@ -40,7 +40,7 @@ class SummaryReadIdLogger(
         (logger as LogSink).info(getSimpleClassName(this), "Generated capture result via $nfcChipSupport.")
     }
 
-    override fun onSessionResult(result: ActivityResultData<Unit>) {
+    override fun onSessionResult(result: ActivityResultData) {
         (logger as LogSink).info(getSimpleClassName(this), "Completed Handling Passport MRZ scan.")
     }
 

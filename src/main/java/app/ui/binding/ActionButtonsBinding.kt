@@ -1,14 +1,15 @@
 package app.ui.binding
 
 import app.databinding.DataBindingInflater
-import navigation.NavOption
+import controller.InstructionsNavigationOptions
 import android.util.SparseIntArray
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.button.MaterialButton
-import listeners.BindingClickListener
-import callbacks.BindingCallback
+import app.ui.listeners.BindingClickListener
+import app.ui.callbacks.BindingCallback
+import uk.gov.renriria.sdk.R
 
 /**
  * Indices 0 to 2 are the tagged views and 3 to 9 come from viewIdMap. The superclass takes them in
@@ -75,22 +76,22 @@ class ActionButtonsBinding private constructor(
      * Callback for binding operations. Handles button clicks and navigation.
      * @param callbackId Identifies which operation triggered the callback
      */
-    override fun onCallback(callbackId: Int) {
+    override fun onListenerEvent(callbackId: Int) {
         // Ids 1 and 2 are the first arguments the listeners below are created with. The primary
-        // button gets 1, which navigates to SECOND.
+        // button gets 1 (take the photo), the secondary 2 (another way).
         when (callbackId) {
             2 -> {
                 // With no viewModel set, the click does nothing.
                 val navigationController = viewModel
                 if (navigationController != null) {
-                    navigationController.navigator.navigate(NavOption.FIRST)
+                    navigationController.updateNavigationTo(InstructionsNavigationOptions.ConfirmAnotherWay)
                 }
             }
 
             1 -> {
                 val navigationController = viewModel
                 if (navigationController != null) {
-                    navigationController.navigator.navigate(NavOption.SECOND)
+                    navigationController.updateNavigationTo(InstructionsNavigationOptions.TakePhoto)
                 }
             }
         }

@@ -1,14 +1,17 @@
 package app.ui.binding
 
 import app.databinding.DataBindingInflater
-import navigation.NavOption
+import ui.dialog.NavOption
 import android.util.SparseIntArray
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.button.MaterialButton
-import listeners.BindingClickListener
-import callbacks.BindingCallback
+import app.ui.listeners.BindingClickListener
+import app.ui.callbacks.BindingCallback
+import uk.gov.renriria.sdk.R
 
 /**
  * Indices 0 to 2 are the tagged views and 3 to 11 come from viewIdMap. The superclass takes them
@@ -48,6 +51,18 @@ class ContentBinding private constructor(
             viewIdMap.put(R.id.finalIcon, 11)
         }
 
+        /**
+         * Inflates the passport NFC instructions layout, whose binding this is.
+         */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ContentBinding {
+            val root = inflater.inflate(R.layout.fragment_passport_nfc_instructions, parent, false)
+            if (attachToParent) {
+                parent?.addView(root)
+            }
+            return ContentBinding(root)
+        }
+
     }
 
     /**
@@ -76,22 +91,22 @@ class ContentBinding private constructor(
      * Callback for binding operations. Handles button clicks and navigation.
      * @param callbackId Identifies which operation triggered the callback
      */
-    override fun onCallback(callbackId: Int) {
-        // Ids match the first argument of the listeners below. listener2, with id 1 and so SECOND,
+    override fun onListenerEvent(callbackId: Int) {
+        // Ids match the first argument of the listeners below. listener2, with id 1 and so CONTINUE,
         // is on the primary button.
         when (callbackId) {
             2 -> {
                 // With no viewModel set, the click does nothing.
                 val navigationController = viewModel
                 if (navigationController != null) {
-                    navigationController.navigator.navigate(NavOption.FIRST)
+                    navigationController.updateNavigationTo(NavOption.CONFIRM_ANOTHER_WAY)
                 }
             }
 
             1 -> {
                 val navigationController = viewModel
                 if (navigationController != null) {
-                    navigationController.navigator.navigate(NavOption.SECOND)
+                    navigationController.updateNavigationTo(NavOption.CONTINUE)
                 }
             }
         }

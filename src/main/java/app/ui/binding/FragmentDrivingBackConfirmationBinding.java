@@ -1,14 +1,16 @@
 package app.ui.binding;
 
-import app.confirmation.ConfirmationOption;
-import app.helpers.ImageViewUtils;
+import confirmationoptions.BackConfirmationNavOption;
+import app.helpers.ImageViewUtilsKt;
 import app.ui.callbacks.BindingCallback;
 import app.ui.listeners.BindingClickListener;
 import licence.back.confirmation.BackScanConfirmViewModel;
 
 import android.graphics.Bitmap;
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -17,8 +19,10 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 
+import uk.gov.renriria.sdk.R;
+
 /**
- * Shows the Bitmap held by commitInProgress and sends Confirm or Cancel from the two buttons. Flag
+ * Shows the Bitmap held by commitInProgress and sends Awaiting (confirm: commit) or Error from the two buttons. Flag
  * bits: 1 means the LiveData changed, 4 means first bind. Bit 2 is never set in this class.
  */
 public final class FragmentDrivingBackConfirmationBinding extends ImageTwoButtonBinding implements BindingCallback {
@@ -35,14 +39,13 @@ public final class FragmentDrivingBackConfirmationBinding extends ImageTwoButton
     }
 
     public FragmentDrivingBackConfirmationBinding(View view) {
-        Object[] mapBindings = mapBindings(view, 5, viewIdMap);
-        NestedScrollView nestedScrollView = (NestedScrollView) mapBindings[0];
-        AppCompatImageView appCompatImageView = (AppCompatImageView) mapBindings[1];
-        MaterialButton materialButton = (MaterialButton) mapBindings[2];
-        MaterialButton materialButton2 = (MaterialButton) mapBindings[3];
+        this(view, mapBindings(view, 5, viewIdMap));
+    }
+
+    private FragmentDrivingBackConfirmationBinding(View view, Object[] mapBindings) {
+        super(view, (NestedScrollView) mapBindings[0], (AppCompatImageView) mapBindings[1], (MaterialButton) mapBindings[2], (MaterialButton) mapBindings[3]);
         // Bound view without a field of its own; the cast still checks its type.
         AppCompatTextView contentText = (AppCompatTextView) mapBindings[4];
-        super(view, nestedScrollView, appCompatImageView, materialButton, materialButton2);
         this.pendingFlags = -1;
         this.contentScroll.setTag(null);
         this.iconView.setTag(null);
@@ -58,23 +61,34 @@ public final class FragmentDrivingBackConfirmationBinding extends ImageTwoButton
         requestRebind();
     }
 
+    /**
+     * Inflates the licence back confirmation layout, whose binding this is.
+     */
+    public static FragmentDrivingBackConfirmationBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_driving_back_confirmation, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new FragmentDrivingBackConfirmationBinding(root);
+    }
+
     @Override
     public void onListenerEvent(int i) {
-        // Ids match the listeners' first argument: 1 is _internalCallback1 on primaryButton for
-        // Confirm, and 2 is _internalCallback2 on secondaryButton for Cancel. Clicks while no view
+        // Ids match the listeners' first argument: 1 is _internalCallback1 on primaryButton, which
+        // commits (Awaiting), and 2 is _internalCallback2 on secondaryButton (Error). Clicks while no view
         // model is set are dropped.
         if (i != 1) {
             if (i == 2) {
                 BackScanConfirmViewModel backScanConfirmViewModel = this.viewModel;
                 if (backScanConfirmViewModel != null) {
-                    backScanConfirmViewModel.commitRequest.k(ConfirmationOption.Cancel);
+                    backScanConfirmViewModel.commitRequest.postValue(BackConfirmationNavOption.Error.INSTANCE);
                 }
             }
             return;
         }
         BackScanConfirmViewModel backScanConfirmViewModel = this.viewModel;
         if (backScanConfirmViewModel != null) {
-            backScanConfirmViewModel.commitRequest.k(ConfirmationOption.Confirm);
+            backScanConfirmViewModel.commitRequest.postValue(BackConfirmationNavOption.Awaiting.INSTANCE);
         }
     }
 
@@ -97,7 +111,7 @@ public final class FragmentDrivingBackConfirmationBinding extends ImageTwoButton
             }
         }
         if ((j & 7) != 0) {
-            ImageViewUtils.setBitmap(this.iconView, bitmap);
+            ImageViewUtilsKt.setBitmap(this.iconView, bitmap);
         }
         // Listeners are attached only on the first bind.
         if ((j & 4) != 0) {

@@ -4,11 +4,15 @@ import app.helpers.BindingAdapters;
 import identity.VerifyIdentityViewModel;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.LiveData;
+
+import uk.gov.renriria.sdk.R;
 
 public final class FragmentSubmitInformationBinding extends TitleBinding {
     public long pendingFlags;
@@ -22,6 +26,18 @@ public final class FragmentSubmitInformationBinding extends TitleBinding {
 
     public FragmentSubmitInformationBinding(View view, AppCompatTextView textView, NestedScrollView nestedScrollView) {
         super(view, textView, nestedScrollView);
+    }
+
+    /**
+     * Inflates the submitting screen's layout; every binding is pending until the first pass.
+     */
+    public static FragmentSubmitInformationBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_submit_information, parent, attachToParent);
+        FragmentSubmitInformationBinding binding = new FragmentSubmitInformationBinding(root,
+                root.findViewById(R.id.submit_information_message), (NestedScrollView) root);
+        binding.pendingFlags = 7;
+        return binding;
     }
 
     @Override

@@ -3,12 +3,16 @@ package app.ui.binding;
 import app.databinding.DataBindingInflater;
 import app.navigation.NavigationController;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
+
+import uk.gov.renriria.sdk.R;
 
 /**
  * Holds seven views plus a NavigationController view model; callers pass the views in constructor
@@ -40,5 +44,16 @@ public abstract class ScrollDetailsBinding extends DataBindingInflater {
         this.scrollView = nestedScrollView;
         this.primaryButton = materialButton;
         this.secondaryButton = materialButton2;
+    }
+
+    /**
+     * Inflates the passport photo instructions layout, whose binding is ActionButtonsBinding.
+     */
+    public static ScrollDetailsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_passport_photo_instructions, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ActionButtonsBinding(root);
     }
 }

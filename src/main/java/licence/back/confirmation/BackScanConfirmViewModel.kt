@@ -1,17 +1,18 @@
 package licence.back.confirmation
 
-import androidx.lifecycle.V_2
+import android.graphics.Bitmap
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.dispatch2.getSimpleClassName
-import app.session.ErrorHandlerAdapter
+import logging.getSimpleClassName
+import nl.galtatia.mrtd.util.ErrorHandler
 import commit.CommitErrorReporter
-import kotlin.m_2
 import logging.Loggable
 import logging.Logger2
-import logs.LogSink
+import navigation.NavigationOption
+import loggers.LogSink
 import network.NetworkTransportChecker
 import readid.ReadIdCompletionHandler
-import readid.ReadIdScanner
+import readid.ReadIdResultFactory as ReadIdScanner
 import result.ReadIdCommitResult
 import result.ReadIdCommitState
 import result.StatusFailure
@@ -19,15 +20,17 @@ import scanner.adapter.DrivingScannerAdapter
 import usecases.GetBackScan
 
 class BackScanConfirmViewModel (
-    private val getBackScan: GetBackScan,
+    val getBackScan: GetBackScan,
     private val commitReadId: DrivingScannerAdapter,
     private val logger: Logger2,
     private val onlineChecker: NetworkTransportChecker,
 ) : ViewModel(), Loggable, CommitErrorReporter {
-    val commitInProgress = V_2<Any?>(0)
-    private var commitRequest = V_2<Any?>(0)
-    val commitState: V_2<ReadIdCommitResult> =
-        V_2<ReadIdCommitResult>(
+    @JvmField
+    val commitInProgress = MutableLiveData<Bitmap?>()
+    @JvmField
+    var commitRequest = MutableLiveData<NavigationOption>()
+    val commitState: MutableLiveData<ReadIdCommitResult> =
+        MutableLiveData<ReadIdCommitResult>(
             ReadIdCommitState.Idle,
         )
 
@@ -35,19 +38,19 @@ class BackScanConfirmViewModel (
      * The failure records current connectivity, so the screen can choose the online or offline
      * error path.
      */
-    override fun onError(error: Throwable) {
-        (logger as LogSink).exception(getSimpleClassName(this), "ReadID failed to commit", error)
-        commitState.k(StatusFailure(onlineChecker.hasAllowedTransport(), null)) }
+    override fun onCommitFailure(error: Throwable) {
+        (logger as LogSink).logException(getSimpleClassName(this), "ReadID failed to commit", error)
+        commitState.postValue(StatusFailure(onlineChecker.hasAllowedTransport(), null)) }
 
     fun commit() {
         // When offline, the commit fails at once without touching the session. false marks the
         // failure as offline.
         if (!onlineChecker.hasAllowedTransport()) {
-            commitState.k(StatusFailure(false,null));
+            commitState.value = StatusFailure(false,null);
             return;
         }
         val scanner = commitReadId.drivingScanner as ReadIdScanner
-        val session = scanner.sessionHolder.session
+        val session = scanner.readIdSessionRepository.readIdSession
         val scannerLogger = scanner.logger
         // With no session, commitState stays unchanged and only an error is logged.
         if (session != null) {
@@ -62,20 +65,17 @@ class BackScanConfirmViewModel (
                 // Any status other than the first counts as already committed
                 if (ordinal != 1 && ordinal != 2) {
                     // Ordinals above 2 are not expected and throw.
-                    throw m_2(0)
+                    throw NoWhenBranchMatchedException()
                 }
                 (logger as LogSink).debug(getSimpleClassName(this), "ReadID already committed")
-                commitState.k(ReadIdCommitState.Committed)
+                commitState.value = ReadIdCommitState.Committed
                 return
             }
             // The outcome arrives later through the completion and error handlers, not through
             // this call.
             session.commit(
                 ReadIdCompletionHandler(this),
-                ErrorHandlerAdapter(
-                    this,
-                    1,
-                ),
+                ErrorHandler { onCommitFailure(it) },
             )
             return
         }
@@ -85,7 +85,7 @@ class BackScanConfirmViewModel (
 
     override fun onCleared() {
         super.onCleared()
-        commitRequest = V_2<Any?>(0)
+        commitRequest = MutableLiveData()
     }
 
 }

@@ -8,6 +8,7 @@ import app.activity.ActivityInjector
 import app.activity.BackPressCallback
 import app.context.ComponentViewModel
 import app.di.factories.ActivityScope
+import app.viewmodel2.DelegatingViewModelFactory
 import app.viewmodel2.HiltViewModelFactory
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.internal.GeneratedComponentManager
@@ -45,6 +46,10 @@ class OnboardingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
             }
         }
     }
+
+    // The screens' activity view models (activityViewModels) are built by the component.
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(this, super.defaultViewModelProviderFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,14 +11,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.base.BaseInjectedFragment
-import ui.binding.LinkBindingBase
-import app.databinding.DataBindingInflater
+import sdkbinding.FragmentFaceScanLimitReachedBinding
+import app.facescan.LimitReachedClickListener
+import app.repository2.JourneyStateRepository
 import app.facescan.FaceScanLimitReachedViewModel
 import helpers.dispatchPermittedEvents
-import helpers.screenViewEvent
+import app.helpers.screenViewEvent
 import javax.inject.Inject
 import permissions.PermissionConditions
 import routing.FaceScanNavigator
+import uk.gov.renriria.app.R
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
@@ -32,19 +34,19 @@ class FaceScanLimitReachedFragment :
          * for desktop journeys.
          */
         val mobileErrorEvent = screenViewEvent(
-            screenName = "FaceScannerLimitReachedFragment",
-            uniqueCode = "DL_ANR_VNDERROR_CNFRMIDEN",
+            screenClass = "FaceScannerLimitReachedFragment",
+            screenName = "DL_ANR_VNDERROR_CNFRMIDEN",
             documentType = DocumentType.UNDEFINED
         )
 
         val desktopErrorEvent = screenViewEvent(
-            screenName = "FaceScannerLimitReachedFragment",
-            uniqueCode = "DL_ANR_VNDERROR_CNFRMIDEN_DAD",
+            screenClass = "FaceScannerLimitReachedFragment",
+            screenName = "DL_ANR_VNDERROR_CNFRMIDEN_DAD",
             documentType = DocumentType.UNDEFINED
         )
     }
 
-    var binding: LinkBindingBase? = null
+    var binding: FragmentFaceScanLimitReachedBinding? = null
     val fragmentTag: String = "FaceScanLimitReachedFragment"
 
     val viewModel: FaceScanLimitReachedViewModel by viewModels()
@@ -64,7 +66,7 @@ class FaceScanLimitReachedFragment :
         savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = DataBindingInflater.inflateInternal(inflater, 2131558474, container, false, null) as LinkBindingBase
+        binding = FragmentFaceScanLimitReachedBinding.inflate(inflater, container, false)
         // Ties bound LiveData to the view's lifecycle rather than the fragment's, so updates stop
         // once the view is destroyed.
         binding!!.lifecycleOwner = viewLifecycleOwner
@@ -75,7 +77,7 @@ class FaceScanLimitReachedFragment :
         // Cleared before super so the destroyed view is not held; any binding!! after this point
         // throws.
         binding = null
-        parentFragmentManager.k("ErrorOfflineDialog.buttonResult")
+        parentFragmentManager.clearFragmentResultListener("ErrorOfflineDialog.buttonResult")
         super.onDestroyView()
     }
 
@@ -83,7 +85,7 @@ class FaceScanLimitReachedFragment :
         super.onViewCreated(view, savedInstanceState)
         // Journey types other than the two below keep the layout's default visibility and text,
         // and send no screen event.
-        when (viewModel.useCases.journeyStateRef.value.journeyType) {
+        when ((viewModel.useCases.getUserJourneyType.value as JourneyStateRepository).journeyType) {
             JourneyType.MOBILE_APP_MOBILE -> {
                 binding!!.primaryButton.visibility = View.VISIBLE
                 binding!!.dadAdditionalInfo.visibility = View.GONE
@@ -146,9 +148,7 @@ class FaceScanLimitReachedFragment :
             navigator.nextStep(result)
         }
 
-        binding!!.primaryButton.setOnClickListener {
-            viewModel.onExit()
-        }
+        binding!!.primaryButton.setOnClickListener(LimitReachedClickListener(this, 0))
 
         binding!!.dadAdditionalInfo.setOnClickListener {
         }

@@ -25,10 +25,11 @@ import handback.CodePointQueries
 import handback.HandbackClickListener
 import navigation.handback.HandbackViewModel
 import app.helpers.ViewFinder
-import helpers.buttonEvent
+import app.helpers.buttonEvent
 import helpers.dispatchPermittedEvents
-import helpers.linkEvent
-import helpers.screenViewEvent
+import app.helpers.linkEvent
+import app.helpers.screenViewEvent
+import app.repository2.JourneyStateRepository
 import javax.inject.Inject
 import logging.Logger2
 import navigation.JourneyAware
@@ -39,7 +40,7 @@ import uk.gov.renriria.app.onboarding.OnboardingActivity
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
-import ui.binding.ScrollContentViews
+import uk.gov.renriria.app.databinding.ScrollContentBinding
 
 class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
     private val _tag = ConfirmationFailedFragment::class.java.simpleName
@@ -54,7 +55,7 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
     lateinit var permissionConditions: PermissionConditions
 
     private val viewModel: HandbackViewModel by viewModels()
-    private var _binding: ScrollContentViews? = null
+    private var _binding: ScrollContentBinding? = null
     /**
      * Non-null only after onCreateView has succeeded; reading it earlier throws
      * NullPointerException.
@@ -63,14 +64,14 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
 
     companion object {
         val dlScanUnableEvent = screenViewEvent(
-            screenClassName = ConfirmationFailedFragment::class.java.simpleName,
-            pageEventLabel = "DL_ANR_SCAN_UNABLETOCNFRM",
+            screenClass = ConfirmationFailedFragment::class.java.simpleName,
+            screenName = "DL_ANR_SCAN_UNABLETOCNFRM",
             DocumentType.UNDEFINED
         )
 
         val dadNoIdConfirmEvent = screenViewEvent(
-            screenClassName = ConfirmationFailedFragment::class.java.simpleName,
-            pageEventLabel = "A2W_ANR_DADNOIDCFM",
+            screenClass = ConfirmationFailedFragment::class.java.simpleName,
+            screenName = "A2W_ANR_DADNOIDCFM",
             DocumentType.UNDEFINED
         )
     }
@@ -84,8 +85,8 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
                     AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
                     permissionConditions,
                     linkEvent(
-                        eventCategory = "unable_to_confirm_identity",
-                        pageEventLabel = binding.primaryButton.text.toString(),
+                        section = "unable_to_confirm_identity",
+                        text = binding.primaryButton.text.toString(),
                         url = uri.toString()
                     )
                 )
@@ -102,8 +103,8 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
             }
             CodePointQueries.restartOption -> {
                 // Clear the stored app data before starting over
-                viewModel.useCases.dataStore.clear()
-                viewModel.storageProvider.get().reset()
+                viewModel.txmaApi.createApi().clear()
+                viewModel.useCases.resetApp.reset()
                 viewModel.logger.info(viewModel.logTag, "Successfully reset app data.")
                 analyticsLogger.dispatchPermittedEvents(
                     AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
@@ -160,7 +161,7 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
                                 if ((ViewFinder.findChildViewById(rootView, R.id.subtitleText) as AppCompatTextView?) != null) {
                                     // resultIcon, contentLayout, dadLayout and subtitleText are
                                     // only checked for presence; they are not kept in the binding.
-                                    _binding = ScrollContentViews(scrollView, dadAdditionalInfo, titleText, primaryButton)
+                                    _binding = ScrollContentBinding(scrollView, dadAdditionalInfo, titleText, primaryButton)
                                     return scrollView
                                 }
                             }
@@ -178,7 +179,7 @@ class ConfirmationFailedFragment : BaseInjectedFragment(2), JourneyAware {
 
         // Journey types other than these two keep the layout defaults and send no screen-view
         // event.
-        when (viewModel.useCases.journeyRepository.journeyState.journeyType) {
+        when ((viewModel.useCases.getUserJourneyType.value as JourneyStateRepository).journeyType) {
             JourneyType.MOBILE_APP_MOBILE -> {
                 binding.primaryButton.visibility = View.VISIBLE
                 binding.dadAdditionalInfo.visibility = View.GONE

@@ -37,9 +37,9 @@ class VerifyIdentityFragment : BaseInjectedFragment(19) {
 
     private var binding: FragmentSubmitInformationBinding? = null
 
-    private val submitViewModel: VerifyIdentityViewModel by navGraphViewModels(R.id.verify_identity_nav_graph) { defaultViewModelProviderFactory }
+    val submitViewModel: VerifyIdentityViewModel by navGraphViewModels(R.id.verify_identity_nav_graph) { defaultViewModelProviderFactory }
 
-    private val readerViewModel: ReaderViewModel by viewModels()
+    val readerViewModel: ReaderViewModel by viewModels()
 
     // Dialog listeners
     private lateinit var offlineErrorDialogListener: ErrorScreenHandlers
@@ -103,10 +103,10 @@ class VerifyIdentityFragment : BaseInjectedFragment(19) {
 
         // Observed with viewLifecycleOwner so these observers are removed with the view and not
         // added twice after recreation.
-        submitViewModel.garsavexStatusUpdatedLiveData.observe(viewLifecycleOwner, SubmitResultHandler(this, 0))
-        submitViewModel.garsavexCameraNotReadyLiveData.observe(viewLifecycleOwner, SubmitResultHandler(this, 1))
+        submitViewModel.stateLiveData.observe(viewLifecycleOwner, SubmitResultHandler(this, 0))
+        submitViewModel.stateLiveDataView.observe(viewLifecycleOwner, SubmitResultHandler(this, 1))
 
-        submitViewModel.userMessage.k(resources.getString(R.string.information_submission_progress))
+        submitViewModel.stateLiveData.value = resources.getString(R.string.information_submission_progress)
 
         // On screen rotation, don't continue submitting results
         resultsAlreadySubmitted = savedInstanceState?.getBoolean(RESULTS_ALREADY_SUBMITTED) ?: false
@@ -119,7 +119,7 @@ class VerifyIdentityFragment : BaseInjectedFragment(19) {
         val viewModel = submitViewModel
         // Launched in viewModelScope rather than the fragment's scope so the work survives this
         // view being destroyed.
-        viewModel.viewModelScope.launch { viewModel.downloadAndSaveGarsavexResult() }
+        viewModel.viewModelScope.launch { viewModel.processGarsavexStatus() }
 
         resultsAlreadySubmitted = true
     }

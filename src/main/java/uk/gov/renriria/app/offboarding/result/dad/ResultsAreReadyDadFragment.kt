@@ -1,7 +1,7 @@
 package uk.gov.renriria.app.offboarding.result.dad
 
 import analytics7.AnalyticsParameter
-import analytics.ButtonParameters
+import analytics7.ButtonParameters
 import analytics7.DigitalIdentityParameters
 import analytics7.NamedEventParameter
 
@@ -28,10 +28,12 @@ import results.BackHomeButton
 import provider.ReviewViewModel
 
 import app.review.ReviewInfoListener
+import com.google.android.play.core.review.ReviewInfo
+import provider.InAppReviewCoroutine
 
 import spans.LinkSpan
 
-import support.getString
+import app.dispatch2.StringResolver.resolve as getString
 import support.toAnalyticsEventParameters
 
 import app.analytics.ToggleControl
@@ -51,7 +53,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.Z_2
+import uk.gov.renriria.app.databinding.FtueAppHandbackDadResultsAreReadyFragmentBinding
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -76,7 +78,7 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
      * This is set only in onCreateView and cleared in onDestroyView. The binding!! reads in
      * onViewCreated depend on that window.
      */
-    private var binding: Z_2? = null
+    private var binding: FtueAppHandbackDadResultsAreReadyFragmentBinding? = null
 
     @Inject
     lateinit var syvaLiaRepository: WebHandoverSessionReader
@@ -91,13 +93,13 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
     lateinit var permissionConditions: PermissionConditions
 
     @Inject
-    lateinit var inAppReviewLauncher: ReviewInfoListener
+    lateinit var inAppReviewLauncher: ReviewInfoListener<ReviewInfo>
 
     lateinit var requiredParameters: DigitalIdentityParameters
 
     private val tag: String = TAG
 
-    private val viewModel: ReviewViewModel by viewModels()
+    val viewModel: ReviewViewModel by viewModels()
 
     /**
      * Only BackHomeButton restarts the journey. The reset of viewModel.disposables at the end
@@ -113,8 +115,8 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             val journeyCompleteButton = ButtonParameters(
-                title = getString(resources, requireContext(), R.string.ftue__journey_complete__button),
-                linkId = "APP_COMPLETE"
+                callToActionText = getString(resources, requireContext(), R.string.ftue__journey_complete__button),
+                name = "APP_COMPLETE"
             )
             // requiredParameters is assigned in onViewCreated. Reaching this before then throws
             // UninitializedPropertyAccessException.
@@ -123,8 +125,8 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
             )
             analyticsLogger.dispatchPermittedEvents(
                 AnalyticsPermissions(
-                    requireContext().getString(R.string.features_permissions_key_id) +
-                        requireContext().getString(R.string.features_permissions_key_id_populated)
+                    requireContext().getString(R.string.ga_primary_key) +
+                        requireContext().getString(R.string.ga_secondary_key)
                 ),
                 permissionConditions,
                 buttonEventParameters
@@ -169,7 +171,7 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
                     val root = layout as NestedScrollView
                     val title = ViewFinder.findChildViewById(layout, 2131362698) as AppCompatTextView?
                     if (title != null) {
-                        binding = Z_2(root, footer, title)
+                        binding = FtueAppHandbackDadResultsAreReadyFragmentBinding(root, footer, title)
                         return root
                     }
                     missingId = 2131362698
@@ -194,20 +196,20 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
         super.onViewCreated(view, savedInstanceState)
 
         requiredParameters = DigitalIdentityParameters(
-            typeOfJourney = syvaLiaRepository.journeyState.journeyType
+            journeyType = syvaLiaRepository.documentType.journeyType
         )
 
         // lifecycleScope cancels this when the fragment is destroyed. requireActivity throws if
         // the fragment is already detached.
         lifecycleScope.launch(dispatcher) {
-            inAppReviewLauncher.showReviewPrompt(requireActivity())
+            InAppReviewCoroutine(this@ResultsAreReadyDadFragment).run()
         }
 
         val context = requireContext()
         val eventParameters = NamedEventParameter(
-            screen_name = TAG,
-            linkId = "APP_COMPLETE",
-            text = getString(
+            screenClass = TAG,
+            screenId = "APP_COMPLETE",
+            title = getString(
                 resources,
                 context,
                 R.string.ftue__handback_appcomplete_secondary_title,
@@ -233,8 +235,8 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
 
         analyticsLogger.dispatchPermittedEvents(
             AnalyticsPermissions(
-                requireContext().getString(R.string.features_permissions_key_id) +
-                    requireContext().getString(R.string.features_permissions_key_id_populated)
+                requireContext().getString(R.string.ga_primary_key) +
+                    requireContext().getString(R.string.ga_secondary_key)
             ),
             permissionConditions,
             screenViewEvent
@@ -245,11 +247,11 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
             handleNavigation(option)
         })
 
-        binding!!.b.text = resources.getString(
+        binding!!.title.text = resources.getString(
             R.string.ftue__handback_appcomplete_secondary_title,
             resources.getString(R.string.ftue__handback_appcomplete_secondary_title_substitution1)
         )
-        binding!!.b.text = resources.getString(
+        binding!!.title.text = resources.getString(
             R.string.ftue__handback_appcomplete_secondary_title,
             resources.getString(R.string.ftue__handback_appcomplete_secondary_title_substitution1)
         )
@@ -263,7 +265,7 @@ class ResultsAreReadyDadFragment(val dispatcher: CoroutineDispatcher = Dispatche
         val indexOfProvider = digitalIdentity.indexOf(onlineProvider)
         val endIndexOfProvider = onlineProvider.length + indexOfProvider
 
-        binding!!.a.apply {
+        binding!!.footer.apply {
 
             val theme = requireContext().theme
 

@@ -6,7 +6,7 @@ import analytics7.NamedEventParameter
 
 import app.base.BaseInjectedFragment
 
-import app.vision.scan.DocumentScanner
+import uk.gov.renriria.app.databinding.FtueConsentAppFragmentResultsAreReadyMamBinding
 
 import events.AnalyticsEvent
 
@@ -21,7 +21,7 @@ import logging.Logger2
 
 import permissions.PermissionConditions
 
-import support.getString
+import app.dispatch2.StringResolver.resolve as getString
 
 import app.analytics.ToggleControl
 
@@ -73,7 +73,7 @@ class ResultsAreReadyMamFragment : BaseInjectedFragment(4) {
      * This is set only in onCreateView and cleared in onDestroyView, which the binding!! reads in
      * onViewCreated rely on.
      */
-    private var binding: DocumentScanner? = null
+    private var binding: FtueConsentAppFragmentResultsAreReadyMamBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -97,7 +97,7 @@ class ResultsAreReadyMamFragment : BaseInjectedFragment(4) {
                     missingId = 2131362698
                     val title = ViewFinder.findChildViewById(layout, 2131362698) as AppCompatTextView?
                     if (title != null) {
-                        binding = DocumentScanner(root, button, title, 8)
+                        binding = FtueConsentAppFragmentResultsAreReadyMamBinding(root, button, title)
                         return root
                     }
                 }
@@ -123,13 +123,13 @@ class ResultsAreReadyMamFragment : BaseInjectedFragment(4) {
         // This must be assigned before the parameter array below is built, because that array
         // reads it.
         requiredParameters = DigitalIdentityParameters(
-            typeOfJourney = syvaLiaRepository.journeyState.journeyType
+            journeyType = syvaLiaRepository.documentType.journeyType
         )
 
         val eventParameters = NamedEventParameter(
-            screen_name = TAG,
-            linkId = "APP_COMPLETE",
-            text = getString(resources, context, R.string.ftue__handback_appcomplete_secondary_title, getString(resources, context, R.string.ftue__handback_appcomplete_secondary_title_substitution1))
+            screenClass = TAG,
+            screenId = "APP_COMPLETE",
+            title = getString(resources, context, R.string.ftue__handback_appcomplete_secondary_title, getString(resources, context, R.string.ftue__handback_appcomplete_secondary_title_substitution1))
         )
 
         // Merge the screen and journey parameters into one event; without an "eventName" it is a screen view
@@ -146,8 +146,8 @@ class ResultsAreReadyMamFragment : BaseInjectedFragment(4) {
 
         analyticsLogger.dispatchPermittedEvents(
             AnalyticsPermissions(
-                requireContext().getString(R.string.features_permissions_key_id) +
-                    requireContext().getString(R.string.features_permissions_key_id_populated)
+                requireContext().getString(R.string.ga_primary_key) +
+                    requireContext().getString(R.string.ga_secondary_key)
             ),
             permissionConditions,
             screenViewEvent

@@ -29,6 +29,8 @@ import onboarding.navigation.NavModelFactory
 import txma.TxmaApiBuilder
 import ui.navigation.SnackbarFactory
 import app.reader.ReaderViewModel
+import result.ReadIdCommitState
+import scan.ScanImpl
 import uk.gov.renriria.repositories.api.scan.ScanCapture
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
 
@@ -144,8 +146,8 @@ class LicenceBackConfirmationFragment : BaseInjectedFragment(5), JourneyAware {
 
         // A null or non-Capture capture leaves scanImage null, and the resize below is then
         // skipped.
-        val capture = backScanViewModel.backScanData.value.capture as? ScanCapture.Capture
-        backScanViewModel.scanImage.value = capture?.scan?.image
+        val capture = backScanViewModel.getBackScan() as? ScanCapture.Capture
+        backScanViewModel.commitInProgress.value = (capture?.scan as? ScanImpl)?.image
 
         analytics.trackEvent(AnalyticsScreen.DLBackPhotoTaken, 2131952139)
 
@@ -153,11 +155,11 @@ class LicenceBackConfirmationFragment : BaseInjectedFragment(5), JourneyAware {
         // Example: view 1080 wide, image 2160x1440, ratio 0.5, height 720.
         view.doOnLayout {
             val viewWidth = view.width
-            val image = backScanViewModel.scanImage.value
+            val image = backScanViewModel.commitInProgress.value
             if (image != null && image.width > viewWidth) {
                 // Shrinks the photo's height so it keeps its aspect ratio at the view's width
                 val aspectRatio = viewWidth.toFloat() / image.width
-                val photoTaken = binding!!.photoTaken
+                val photoTaken = binding!!.iconView
                 photoTaken.layoutParams.height = (image.height * aspectRatio).toInt()
                 photoTaken.requestLayout()
             }
@@ -168,8 +170,8 @@ class LicenceBackConfirmationFragment : BaseInjectedFragment(5), JourneyAware {
         }
 
         backScanViewModel.commitState.observe(viewLifecycleOwner) {
-            // The button stays disabled while a commit is in progress.
-            binding!!.mainButton.isEnabled = !it
+            // The button is disabled once the session is committed.
+            binding!!.primaryButton.isEnabled = it != ReadIdCommitState.Committed
         }
     }
 }

@@ -1,5 +1,6 @@
 package uk.gov.renriria.sdk.driving.back.scanner
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,26 +8,26 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics.ToggleControl
 import app.base.BaseInjectedFragment
 import app.activity2.PassThroughIntentContract
 import app.ui.binding.ProgressLayoutBinding
-import directions.LayoutAction
-import directions.NavDirections
+import androidx.navigation.ActionOnlyNavDirections as LayoutAction
+import androidx.navigation.NavDirections
 import analytics7.DigitalIdentityParameters
 import analytics7.NamedEventParameter
 import app.dispatch2.AnalyticsEventBuilder
 import app.dispatch2.StringResolver
 import javax.inject.Inject
-import licence.LicenceOption
-import licence.LicenceOptionUnknown
+import licence.LicenceScanState
+import licence.ScanAccepted
+import licence.ScanRejected
 import onboarding.licence.LicenceScannerViewModel
 import ui.snackbar.BackNavigationListener
 import navigation.JourneyAware
 import navigation.NavigationOption
-import navigator.NavigationHelper
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import utils.navigate
 import permissions.PermissionConditions
 import app.navigation2.PhotoErrorNavArgs
 import tracking.dispatchPermittedEvents
@@ -34,7 +35,8 @@ import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.readid.common.api.model.scan.ScanType
 import uk.gov.renriria.repositories.api.scan.NavigatedFrom
 import handover.WebHandoverSessionReader as SyvaLiaSessionReader
-import webhandoverimpl.SyvaLiaSessionReaderImpl
+import app.repository2.JourneyStateRepository as SyvaLiaSessionReaderImpl
+import uk.gov.renriria.sdk.driving.R
 
 /**
  * Launches the scanner for the back of a driving licence and turns the scan outcome into
@@ -56,7 +58,7 @@ internal class LicenceBackScannerFragment : BaseInjectedFragment(6), BackNavigat
     @Inject
     lateinit var analyticsLogger: ToggleControl
 
-    lateinit var readIDResultLauncher: ActivityResultLauncher<Any?>
+    lateinit var readIDResultLauncher: ActivityResultLauncher<Intent>
 
     private val viewModel: LicenceScannerViewModel by viewModels()
 
@@ -67,7 +69,7 @@ internal class LicenceBackScannerFragment : BaseInjectedFragment(6), BackNavigat
     private val licenceScannerToDeviceRiskNavigation = LayoutAction(2131362159)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        ProgressLayoutBinding.inflate(inflater, container).root
+        ProgressLayoutBinding.inflate(inflater, container).rootLayout
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -98,16 +100,15 @@ internal class LicenceBackScannerFragment : BaseInjectedFragment(6), BackNavigat
             // implementation throws ClassCastException here.
             val event = AnalyticsEventBuilder.build(
                 NamedEventParameter(logTag, "MRZ_VENDOR", message),
-                DigitalIdentityParameters((syvaLiaReader as SyvaLiaSessionReaderImpl).session.journeyType)
+                DigitalIdentityParameters((syvaLiaReader as SyvaLiaSessionReaderImpl).journeyType.journeyType)
             )
 
             // The vendor event is dispatched before the scanner is launched.
             dispatchPermittedEvents(
                 analyticsLogger,
-                a_2.s(
-                    requireContext().getString(R.string.pc_anything_to_do_with_minors),
-                    requireContext().getString(R.string.pc_account_type_expectation),
-                    AnalyticsPermissions
+                AnalyticsPermissions(
+                    requireContext().getString(R.string.ga_primary_key) +
+                        requireContext().getString(R.string.ga_secondary_key)
                 ),
                 permissionConditions,
                 events = *arrayOf(event)
@@ -125,26 +126,26 @@ internal class LicenceBackScannerFragment : BaseInjectedFragment(6), BackNavigat
                 // With cleared back to true, the scanner launches again when this fragment's view
                 // is next created.
                 viewModel.cleared = true
-                action.let { NavigationHelper.navigate(this, it) }
+                action.let { navigate(it) }
                 with(viewModel) {
                     cleared = true
                     // State is replaced after navigating, so the option just handled is no longer
                     // the value state holds.
-                    state = V_2(0)
+                    state = MutableLiveData()
                 }
             }
         }
     }
 
     /**
-     * Any option that is not a LicenceOption maps to null, and handleNavigation then does nothing.
+     * Any option that is not a LicenceScanState maps to null, and handleNavigation then does nothing.
      */
     private fun getNavigationAction(option: NavigationOption): NavDirections? = when (option) {
 
-        is LicenceOption -> when (option) {
-            LicenceOption.First -> licenceScannerToDeviceRiskNavigation
-            LicenceOption.Second -> photoErrorNavigation
-            is LicenceOptionUnknown -> invalidDocumentNavigation
+        is LicenceScanState -> when (option) {
+            is ScanAccepted -> licenceScannerToDeviceRiskNavigation
+            ScanRejected.POOR_QUALITY -> photoErrorNavigation
+            ScanRejected.NOT_CAPTURED -> invalidDocumentNavigation
         }
         else -> null
     }
@@ -167,7 +168,7 @@ internal class LicenceBackScannerFragment : BaseInjectedFragment(6), BackNavigat
     }
 
     override fun navigateBack() {
-        // Back goes to the same destination as LicenceOption.First.
-        NavigationHelper.navigate(this, licenceScannerToDeviceRiskNavigation)
+        // Back goes to the same destination as an accepted scan.
+        navigate(licenceScannerToDeviceRiskNavigation)
     }
 }

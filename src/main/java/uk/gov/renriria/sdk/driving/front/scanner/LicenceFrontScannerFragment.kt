@@ -1,6 +1,7 @@
 package uk.gov.renriria.sdk.driving.front.scanner
 
 import app.analytics.ToggleControl
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,26 +9,25 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MutableLiveData
 import ui.snackbar.BackNavigationListener
 import app.base.BaseInjectedFragment
 import app.activity2.PassThroughIntentContract
 import app.ui.binding.ProgressLayoutBinding
-import directions.LayoutAction
-import directions.NavTarget
+import androidx.navigation.ActionOnlyNavDirections as LayoutAction
+import androidx.navigation.NavDirections as NavTarget
 import helpers.dispatchPermittedEvents
-import helpers.screenViewEvent
+import analytics.screenViewEvent
 import javax.inject.Inject
 import navigation.JourneyAware
 import navigation.NavigationOption
-import licence.LicenceNavOption
-import licence.LicenceNavOptionKind
-import licence.LicenceNavWithFlag
+import licence.LicenceScanState
+import licence.ScanAccepted
+import licence.ScanRejected
 import onboarding.licence.LicenceScannerViewModel
 import logging.Logger
-import logs.LogSink
-import navigation.navigate
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import loggers.LogSink
+import utils.navigate
 import permissions.PermissionConditions
 import app.reader.ReaderViewModel
 import scanner.ExitNavigationOption
@@ -69,7 +69,7 @@ class LicenceFrontScannerFragment :
     @Inject
     lateinit var activityResultRegistry: ActivityResultRegistry
 
-    lateinit var readIDResultLauncher: ActivityResultLauncher<Pair<ScanType, String>>
+    lateinit var readIDResultLauncher: ActivityResultLauncher<Intent>
 
     private val scannerViewModel: LicenceScannerViewModel by viewModels()
     private val frontViewModel: ReaderViewModel by viewModels()
@@ -78,7 +78,7 @@ class LicenceFrontScannerFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = ProgressLayoutBinding.inflate(inflater, container, false).root
+    ): View = ProgressLayoutBinding.inflate(inflater, container).rootLayout
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -94,12 +94,11 @@ class LicenceFrontScannerFragment :
         }
         // The flag gates launching, so recreating the view (for example on rotation) does not
         // start a second scan. The screen event is sent only together with a launch.
-        if (scannerViewModel.isClearedDuringOwnersDestruction) {
+        if (scannerViewModel.cleared) {
             analyticsLogger.dispatchPermittedEvents(
-                a_2.s(
-                    requireContext().getString(2131952094),
-                    requireContext().getString(2131951834),
-                    AnalyticsPermissions.Companion
+                AnalyticsPermissions(
+                    requireContext().getString(2131952094) +
+                        requireContext().getString(2131951834)
                 ),
                 permissionConditions,
                 screenEvent
@@ -110,7 +109,7 @@ class LicenceFrontScannerFragment :
             )
             // The flag is cleared right after the launch. It is set again only after a navigation
             // in handleNavigation.
-            scannerViewModel.isClearedDuringOwnersDestruction = false
+            scannerViewModel.cleared = false
         }
     }
 
@@ -119,12 +118,12 @@ class LicenceFrontScannerFragment :
         // Options of any other type give no target. Nothing is navigated and the flag and state
         // stay as they are.
         val target: NavTarget? = when (navigationOption) {
-            is LicenceNavOption -> when (navigationOption) {
-                is LicenceNavWithFlag -> ScannerResultDirections(navigationOption.isSkippingBack)
+            is LicenceScanState -> when (navigationOption) {
+                is ScanAccepted -> ScannerResultDirections(navigationOption.degraded)
                 // The parameter shadows the field, so `this.` is needed to reach the front-scanner
                 // directions.
-                LicenceNavOptionKind.SCANNER -> this.navigationOption
-                LicenceNavOptionKind.HOME -> fallbackDestination
+                ScanRejected.POOR_QUALITY -> this.navigationOption
+                ScanRejected.NOT_CAPTURED -> fallbackDestination
             }
             is ExitNavigationOption -> when (navigationOption) {
                 ExitOption.CLOSE -> fallbackDestination
@@ -139,8 +138,8 @@ class LicenceFrontScannerFragment :
         target?.let {
             navigate(it)
             scannerViewModel.apply {
-                isClearedDuringOwnersDestruction = true
-                state = V_2(0)
+                cleared = true
+                state = MutableLiveData()
             }
         }
     }
@@ -148,7 +147,7 @@ class LicenceFrontScannerFragment :
     /**
      * Back is handled as a close, which leads to the home destination.
      */
-    override fun onBackPressed() {
+    override fun navigateBack() {
         handleNavigation(ExitOption.CLOSE)
     }
 
@@ -157,8 +156,8 @@ class LicenceFrontScannerFragment :
      */
     private companion object {
         val screenEvent = screenViewEvent(
-            screenName = LicenceFrontScannerFragment::class.java.simpleName,
-            labelName = "DL_ANR_FTPIC_SCAN",
+            screenClass = LicenceFrontScannerFragment::class.java.simpleName,
+            screenName = "DL_ANR_FTPIC_SCAN",
             documentType = DocumentType.UNDEFINED
         )
     }

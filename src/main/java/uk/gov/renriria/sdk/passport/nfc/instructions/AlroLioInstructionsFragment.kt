@@ -12,7 +12,9 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.base.BaseInjectedFragment
 import onboarding.navigation.NavModelFactory
-import app.navigation.navigate
+import utils.navigate
+import app.helpers.applyBulletSpans
+import app.passport.instructions.PhotoInstructionsViewModel as NfcViewState
 import app.reader.ReaderViewModel
 import app.ui.binding.ContentBinding
 import javax.inject.Inject
@@ -69,7 +71,7 @@ class AlroLioInstructionsFragment : BaseInjectedFragment(23), BindingCallback, J
                 is DialogNavigationOption -> when (option) {
                     NavOption.CONTINUE -> {
                         analytics.trackResourceEvent(2131951762)
-                        ContinueDirections()
+                        ActionOnlyNavDirections(2131362170)
                     }
                     NavOption.CONFIRM_ANOTHER_WAY -> {
                         analytics.trackResourceEvent(2131951788)
@@ -111,7 +113,7 @@ class AlroLioInstructionsFragment : BaseInjectedFragment(23), BindingCallback, J
 
     override fun onDestroyView() {
         binding = null
-        parentFragmentManager.k("DrivingPermissionRequestDialogFragment.permissionResult")
+        parentFragmentManager.clearFragmentResult("DrivingPermissionRequestDialogFragment.permissionResult")
         super.onDestroyView()
     }
 
@@ -129,10 +131,11 @@ class AlroLioInstructionsFragment : BaseInjectedFragment(23), BindingCallback, J
             // The observer is added before the list is set. LiveData still passes the current
             // value to it once the view lifecycle is started.
             instructions.observe(viewLifecycleOwner) { steps ->
-                binding!!.instructionList = steps
+                val binding = binding!!
+                applyBulletSpans(binding, steps, listOf(binding.titleView, binding.subtitleView, binding.labelView, binding.valueView, binding.footerView))
             }
             // Five steps, in the order they are listed on screen.
-            instructions.k(
+            instructions.setValue(
                 listOf(
                     resources.getString(2131952102),
                     resources.getString(2131952103),

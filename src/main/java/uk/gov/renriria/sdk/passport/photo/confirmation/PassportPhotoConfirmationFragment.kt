@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseInjectedFragment
 import app.ui.binding.ImageButtonBinding
 import analytics.AnalyticsScreen
-import app.helpers.SnackbarPresenter
 import javax.inject.Inject
 import journeys.JourneyAnalyticsDetails
 import ui.snackbar.BackNavigationListener
@@ -18,8 +17,8 @@ import ui.snackbar.ShownCallbackHolder
 import androidx.navigation.ActionOnlyNavDirections
 import navigation.JourneyAware
 import options.NavigationOption2
-import options.PhotoConfirmationOptions
-import preview.DocumentPreviewViewModel
+import app.confirmation.ConfirmationOption as PhotoConfirmationOptions
+import documentpreview.DocumentPreviewViewModel
 import utils.navigate
 import ui.navigation.NavigationActions
 import ui.navigation.SnackbarFactory
@@ -54,7 +53,7 @@ public class PassportPhotoConfirmationFragment : BaseInjectedFragment(25), BackN
             analytics.trackResourceEvent(R.string.continue_button)
             // The observer in onViewCreated is bound to viewLifecycleOwner, so its deliveries fall
             // between onCreateView and onDestroyView while binding is set.
-            val view = binding!!.passportPhotoConfirmationLayout
+            val view = binding!!.root
             val copy = resources.getString(R.string.passport_photo_confirmation_snackbar)
             val shouldHideOnNavigate = NavigationActions.create(
                 this,
@@ -64,9 +63,9 @@ public class PassportPhotoConfirmationFragment : BaseInjectedFragment(25), BackN
 
             // Navigation to the uploading screen is not started here. It is handed to the snackbar
             // inside ShownCallbackHolder and runs through that callback.
-            SnackbarPresenter.show(snackbarFactory, view, copy, ShownCallbackHolder(shouldHideOnNavigate))
+            snackbarFactory.showSnackbar(view, copy, ShownCallbackHolder(shouldHideOnNavigate))
             // Replaces the observed source so an earlier option is not delivered again
-            viewModel.navigationOption = MutableLiveData()
+            viewModel.actionLiveData = MutableLiveData()
         }
     }
 
@@ -104,7 +103,7 @@ public class PassportPhotoConfirmationFragment : BaseInjectedFragment(25), BackN
 
         viewModel.initialise()
 
-        viewModel.navigationOption.observe(viewLifecycleOwner) { option ->
+        viewModel.actionLiveData.observe(viewLifecycleOwner) { option ->
             handleNavigation(option)
         }
     }

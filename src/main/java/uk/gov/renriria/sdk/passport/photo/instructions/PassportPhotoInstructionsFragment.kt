@@ -14,6 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.navGraphViewModels
 import app.base.BaseInjectedFragment
+import app.helpers.applyBulletSpans
 import controller.InstructionsNavigationOption
 import controller.InstructionsNavigationOptions
 import app.ui.binding.ScrollDetailsBinding
@@ -243,7 +244,8 @@ public class PassportPhotoInstructionsFragment : BaseInjectedFragment(26), Journ
         val viewModel = instructionsViewModel
 
         viewModel.instructions.observe(viewLifecycleOwner) { details ->
-            binding!!.scrollDetails.details = details
+            val binding = binding!!
+            applyBulletSpans(binding, details, listOf(binding.subtitleText, binding.footerText, binding.detailText, binding.headingText))
         }
 
         // Four step strings, in display order.

@@ -12,36 +12,35 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.navArgs
-import awaiting.DialogHost
+import dialogs.AwaitingConfirmationDialogFragment as DialogHost
 import app.base.BaseInjectedFragment
 import ui.binding.ScrollContentViews
 import com.google.android.material.button.MaterialButton
-import app.confirmanotherway.ActionConfirmIdentityAnotherWayFragmentToOfflineErrorDialog
+import ui.navigation.directions.GlobalOfflineErrorDirections as ActionConfirmIdentityAnotherWayFragmentToOfflineErrorDialog
 import app.confirmanotherway.ConfirmIdentityAnotherWayFragmentArgs
 import app.confirmanotherway.ConfirmIdentityAnotherWayViewModel
 import confirmation.ConfirmNavOption
 import app.confirmanotherway.ToConfirmationAbortedDadJourneyFragment
 import analytics7.AnalyticsParameter
-import eventparams.ButtonParameters
+import analytics7.ButtonParameters
 import analytics7.DigitalIdentityParameters
 import analytics7.LinkParameters
 import analytics7.NamedEventParameter
 import events.AnalyticsEvent
 import app.helpers.AnalyticsEvents
 import helpers.dispatchPermittedEvents
-import helpers.findChildViewById
-import helpers.refreshIfVisible
+import androidx.viewbinding.ViewBindings.findChildViewById
+import app.helpers.refreshIfVisible
 import navigation.JourneyAware
 import navigation.NavigationOption
 import logging.Logger2
 import app.support.NavControllerLookup
 import ui.snackbar.BackNavigationListener
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import permissions.PermissionConditions
 import app.repository2.JourneyStateRepository
-import routing.NavigationHelper
+import navigation.NavigationHelper
 import tracking.AnalyticsLogger
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
@@ -61,17 +60,17 @@ class ConfirmIdentityAnotherWayFragment : BaseInjectedFragment(7), BackNavigatio
 	val dialogHost = DialogHost()
 
 	override fun navigateBack() {
-		NavControllerLookup.findNavController(this).e()
+		NavControllerLookup.findNavController(this).popBackStack()
 	}
 
 	override fun handleNavigation(option: NavigationOption) {
 		logger.log(logTag, "Confirm identity another way handle navigation reached")
-		refreshIfVisible(dialogHost)
+		dialogHost.refreshIfVisible()
 
 		val navDirections = when (option) {
 			ConfirmNavOption.Stay -> null
 			ConfirmNavOption.OfflineError -> {
-				val documentType = viewModel.documentType.get()
+				val documentType = viewModel.documentType()
 				val args = ErrorOfflineDialogArgsModel(documentType)
 				ActionConfirmIdentityAnotherWayFragmentToOfflineErrorDialog(args)
 			}
@@ -79,7 +78,7 @@ class ConfirmIdentityAnotherWayFragment : BaseInjectedFragment(7), BackNavigatio
 				// Skips showing when isDialogShown reports one already up, so repeated
 				// AwaitingConfirmation states don't stack dialogs.
 				if (!NavigationHelper.isDialogShown(childFragmentManager)) {
-					dialogHost.E(childFragmentManager, "AwaitingConfirmationDialogFragment")
+					dialogHost.show(childFragmentManager, "AwaitingConfirmationDialogFragment")
 				}
 				null
 			}
@@ -110,14 +109,14 @@ class ConfirmIdentityAnotherWayFragment : BaseInjectedFragment(7), BackNavigatio
 				val journeyParams = DigitalIdentityParameters(option.documentType.journeyType)
 				val buttonText = StringResolver.resolve(resources, requireContext(), 2131951764)
 				val event = AnalyticsEventBuilder.build(ButtonParameters(buttonText, "ABORT"), journeyParams)
-				dispatchPermittedEvents(analyticsLogger, a_2.s(requireContext().getString(2131952094), requireContext().getString(2131951834), AnalyticsPermissions.Companion), permissionConditions, event)
+				dispatchPermittedEvents(analyticsLogger, AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834)), permissionConditions, event)
 				ToConfirmationAbortedDadJourneyFragment()
 			}
 			is ConfirmNavOption.AbortMamJourney -> {
 				val documentType = option.documentType
 				// This ABORT URI only supplies the host for the link analytics. The browser opens
 				// navUrl, which is built from analyticsScreenName.
-				val url = viewModel.handback.buildUri("ABORT", navArgs.model.webHandbackUrl)
+				val url = viewModel.handback.buildUtmUri("ABORT", navArgs.model.webHandbackUrl)
 				val journeyParams = DigitalIdentityParameters(documentType.journeyType)
 				val host = url.host!!
 				val buttonText = StringResolver.resolve(resources, requireContext(), 2131951764)
@@ -131,9 +130,9 @@ class ConfirmIdentityAnotherWayFragment : BaseInjectedFragment(7), BackNavigatio
 					eventParameters.putAll(parameter.toMap())
 				}
 				val eventName = eventParameters["eventName"] as? String ?: "screen_view"
-				dispatchPermittedEvents(analyticsLogger, a_2.s(requireContext().getString(2131952094), requireContext().getString(2131951834), AnalyticsPermissions.Companion), permissionConditions, AnalyticsEvent(eventName, eventParameters))
-				val navUrl = viewModel.handback.buildUri(navArgs.model.analyticsScreenName, navArgs.model.webHandbackUrl)
-				dispatchPermittedEvents(analyticsLogger, a_2.s(requireContext().getString(2131952094), requireContext().getString(2131951834), AnalyticsPermissions.Companion), permissionConditions, AnalyticsEvents.linkEvent(navArgs.model.section, binding!!.actionButton.text.toString(), navUrl.toString()))
+				dispatchPermittedEvents(analyticsLogger, AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834)), permissionConditions, AnalyticsEvent(eventName, eventParameters))
+				val navUrl = viewModel.handback.buildUtmUri(navArgs.model.analyticsScreenName, navArgs.model.webHandbackUrl)
+				dispatchPermittedEvents(analyticsLogger, AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834)), permissionConditions, AnalyticsEvents.linkEvent(navArgs.model.section, binding!!.actionButton.text.toString(), navUrl.toString()))
 				val intent = Intent(Intent.ACTION_VIEW).setData(navUrl).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				// ActivityNotFoundException means no installed app handles the URI. It is only
 				// logged.
@@ -154,7 +153,7 @@ class ConfirmIdentityAnotherWayFragment : BaseInjectedFragment(7), BackNavigatio
 			// Only choices that return directions get here. Stay, AwaitingConfirmation, ExitSdk
 			// and AbortMamJourney all return null.
 			NavigationHelper.navigate(this, navDirections)
-			viewModel.stateLiveData = V_2(0)
+			viewModel.stateLiveData = MutableLiveData()
 		}
 	}
 
@@ -182,7 +181,7 @@ class ConfirmIdentityAnotherWayFragment : BaseInjectedFragment(7), BackNavigatio
 		// getResourceName returns the full "package:type/entry" name. For example, a missing
 		// action button reports the name of 2131362511.
 		val resourceName = view.resources.getResourceName(id)
-		throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+		throw NullPointerException("Missing required view with ID: " + resourceName)
 	}
 
 	override fun onDestroyView() {
@@ -195,7 +194,7 @@ class ConfirmIdentityAnotherWayFragment : BaseInjectedFragment(7), BackNavigatio
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		requiredParameters = DigitalIdentityParameters(viewModel.documentType.get().journeyType)
+		requiredParameters = DigitalIdentityParameters(viewModel.documentType().journeyType)
 		val context = requireContext()
 		val screenTitle = StringResolver.resolve(resources, context, 2131951752, StringResolver.resolve(resources, context, 2131951843))
 		val screenView = NamedEventParameter(ConfirmIdentityAnotherWayFragment::class.java.simpleName, "ABORT", screenTitle)
@@ -209,10 +208,10 @@ class ConfirmIdentityAnotherWayFragment : BaseInjectedFragment(7), BackNavigatio
 		// collision.
 		val eventName = eventParameters["eventName"] as? String ?: "screen_view"
 		val event = AnalyticsEvent(eventName, eventParameters)
-		dispatchPermittedEvents(analyticsLogger, a_2.s(requireContext().getString(2131952094), requireContext().getString(2131951834), AnalyticsPermissions.Companion), permissionConditions, event)
+		dispatchPermittedEvents(analyticsLogger, AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834)), permissionConditions, event)
 
 		// The button always starts the mobile abort handback, whatever the journey type.
-		binding!!.actionButton.setOnClickListener { handleNavigation(ConfirmNavOption.AbortMamJourney(viewModel.documentType.get())) }
+		binding!!.actionButton.setOnClickListener { handleNavigation(ConfirmNavOption.AbortMamJourney(viewModel.documentType())) }
 		val views = binding!!
 		views.subtitleText.setText(navArgs.model.title)
 		views.titleText.setText(navArgs.model.content)

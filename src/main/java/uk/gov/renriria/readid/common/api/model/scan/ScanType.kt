@@ -1,5 +1,6 @@
 package uk.gov.renriria.readid.common.api.model.scan
 
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.Parcelize
@@ -39,4 +40,9 @@ sealed class ScanType : Parcelable {
     override fun toString(): String {
         return javaClass.simpleName
     }
+
+    override fun describeContents() = 0
+
+    /** Every kind is an object, so nothing is written. */
+    override fun writeToParcel(dest: Parcel, flags: Int) = Unit
 }

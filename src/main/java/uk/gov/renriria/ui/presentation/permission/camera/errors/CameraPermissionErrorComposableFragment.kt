@@ -6,31 +6,30 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultRegistry
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable as rememberSavedState
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.navigation.fragment.navArgs
-import app.dispatch.SafeRunnable
 import app.analytics.ToggleControl
 import analytics7.DigitalIdentityParameters
-import permission.camera.CameraPermissionErrorArgs
+import permission.camera.CameraPermissionErrorComposableFragmentArgs as CameraPermissionErrorArgs
 import permission.camera.ErrorScreenContent
-import composehost.ComposeHostView
-import contracts.ActivityContract
-import app.dispatch2.Holder
+import androidx.compose.ui.platform.ComposeView as ComposeHostView
+import common.PermissionLogic as Holder
 import app.base.BaseInjectedFragment
-import app.base.DispatchFunction
-import handlers.PermissionResultHandler
+import permissions.DeniedCallback
+import permissions.PermanentlyDeniedCallback
 import javax.inject.Inject
 import logging.Logger
 import onboarding.navigation.ConfirmIdentityAnotherWayNavigator
 import permissions.GrantedCallback
 import permissions.PermissionConditions
-import state.rememberSavedState
-import theme.ErrorPageComposable
+import theme.GdsTheme as ErrorPageComposable
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
 import uk.gov.renriria.pages.errors.ErrorPageParameters
 import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 
-class CameraPermissionErrorComposableFragment : BaseInjectedFragment() {
+class CameraPermissionErrorComposableFragment : BaseInjectedFragment(15) {
 
     @Inject
     internal lateinit var activityResultRegistry: ActivityResultRegistry
@@ -53,12 +52,12 @@ class CameraPermissionErrorComposableFragment : BaseInjectedFragment() {
     @Inject
     internal lateinit var navigator: ConfirmIdentityAnotherWayNavigator
 
-    private var cameraResultHolder: Holder? = null
+    internal var cameraResultHolder: Holder? = null
     private var composeView: ComposeHostView? = null
-    private lateinit var digitalIdentityParameters: DigitalIdentityParameters
+    internal lateinit var digitalIdentityParameters: DigitalIdentityParameters
     internal lateinit var onEvent: (Boolean) -> Unit
 
-    private val cameraPermissionErrorArgs by navArgs<CameraPermissionErrorArgs>()
+    internal val cameraPermissionErrorArgs by navArgs<CameraPermissionErrorArgs>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,13 +65,14 @@ class CameraPermissionErrorComposableFragment : BaseInjectedFragment() {
         // AndroidX requires registration before the fragment is started, which is why it happens
         // in onCreate. The injected registry receives the result.
         val cameraActivityResult = registerForActivityResult(
-            ActivityContract(),
+            ActivityResultContracts.RequestPermission(),
             activityResultRegistry,
             AndroidPermissions.CAMERA.generateActivityResultCallback(
                 permissionConditions,
-                PermissionResultHandler(6),
+                // A refusal keeps this screen as it is.
+                DeniedCallback { },
                 onCameraPermissionGranted,
-                SafeRunnable(this, 21),
+                PermanentlyDeniedCallback { onEvent(true) },
             )
         )
 
@@ -87,17 +87,16 @@ class CameraPermissionErrorComposableFragment : BaseInjectedFragment() {
 
     @Composable
     private fun ComposeContent() {
-        // Keyed on the fragment instance, so the handler is recreated only for a new fragment.
-        val handler = remember(this) { DispatchFunction(this, 4) }
+        // Whether the denial is permanent; kept across recreation, set by the permanent-denial
+        // callback.
         val (isContextAvailable, onEventDispatch) = rememberSavedState(
-            arrayOf(),
-            init = handler
+            init = { mutableStateOf(false) }
         )
         // Reassigned on every recomposition. Reading onEvent before the first composition throws
         // because it is lateinit.
         onEvent = onEventDispatch
         ErrorPageComposable(false) {
-            ErrorScreenContent(cameraPermissionErrorArgs, isContextAvailable)
+            ErrorScreenContent(isContextAvailable, this@CameraPermissionErrorComposableFragment)
         }
     }
 
@@ -120,8 +119,16 @@ class CameraPermissionErrorComposableFragment : BaseInjectedFragment() {
         super.onDestroyView()
     }
 
-    private lateinit var errorPageParameters: ErrorPageParameters
-    private val logTag = this::class.java.simpleName
+    internal lateinit var errorPageParameters: ErrorPageParameters
+    internal val logTag = this::class.java.simpleName
+
+    /**
+     * The secondary button: leaves for confirming the identity another way, by the SDK's global
+     * directions inside the SDK.
+     */
+    internal fun onOnboardingAbort() {
+        navigator.navigate(TAG, cameraPermissionErrorArgs.isSdkActivity)
+    }
 
     companion object {
         const val TAG = "CameraPermissionErrorComposableFragment"
