@@ -65,6 +65,10 @@ class VendorSession(val sessionId: String, val challenge: ByteArray, val jwtToke
     @Volatile var caKeyId: BigInteger? = null
     /** The analytics log envelopes posted with this session's token. */
     val analytics: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    /** Liveness attempts the person has left; a verify token is handed out only while some are left. */
+    @Volatile var livenessAttempts = 3
+    /** The verify tokens handed out, each with its liveness outcome once the scan is over (null before). */
+    val verifyTokens: MutableMap<String, Boolean?> = java.util.Collections.synchronizedMap(mutableMapOf())
 }
 
 private class Reply(val status: Int, val contentType: String?, val body: ByteArray) {
@@ -133,6 +137,8 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
                 exchange.requestMethod == "POST" && path == "\$batch" -> batch(exchange.requestHeaders.getFirst("Content-Type"), body)
                 exchange.requestMethod == "POST" && path == "metadata/device/nfclocation" -> deviceNfcLocation(exchange, body)
                 exchange.requestMethod == "POST" && path == "analytics/events" -> analyticsEvents(exchange, body)
+                exchange.requestMethod == "POST" && path == "iproov/api/v2/verifyToken" -> verifyToken(body)
+                exchange.requestMethod == "POST" && path == "iproov/api/v2/validateVerifyToken" -> validateVerifyToken(body)
                 else -> Reply.error(404, "No such call: ${exchange.requestMethod} $path")
             }
         } catch (e: Exception) {
@@ -169,6 +175,49 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
         session.analytics += Json.parseToJsonElement(String(body)).jsonArray.map { it.jsonObject }
         return Reply(204, null, ByteArray(0))
     }
+
+    /** Hands out a liveness verify token for the session while it has attempts left (else an ERROR state, 429). */
+    private fun verifyToken(body: ByteArray): Reply {
+        val request = Json.parseToJsonElement(String(body)).jsonObject
+        val session = sessions[request["sessionID"]?.jsonPrimitive?.content] ?: return Reply.error(404, "Unknown session")
+        if (session.livenessAttempts <= 0) return orchestrationError(429, "No liveness attempts left")
+        val token = UUID.randomUUID().toString()
+        session.verifyTokens[token] = null
+        return Reply.json(200, buildJsonObject {
+            put("state", "COMPLETE")
+            put("pod", "local")
+            put("jallelorResponse", buildJsonObject {
+                put("verifyToken", token)
+                put("attemptsLeft", session.livenessAttempts)
+                put("riskProfile", "standard")
+            })
+        })
+    }
+
+    /** Checks a verify token: IN_PROGRESS until its scan is over, then its outcome; a failed scan uses up an attempt. */
+    private fun validateVerifyToken(body: ByteArray): Reply {
+        val request = Json.parseToJsonElement(String(body)).jsonObject
+        val session = sessions[request["sessionID"]?.jsonPrimitive?.content] ?: return Reply.error(404, "Unknown session")
+        val token = request["verifyToken"]?.jsonPrimitive?.content
+        if (token == null || !session.verifyTokens.containsKey(token)) return orchestrationError(404, "Unknown verify token")
+        val passed = session.verifyTokens[token]
+            ?: return Reply.json(200, buildJsonObject { put("state", "IN_PROGRESS"); put("jallelorResponse", buildJsonObject { put("checked", false) }) })
+        if (!passed && session.verifyTokens.remove(token) != null) session.livenessAttempts--
+        return Reply.json(200, buildJsonObject {
+            put("state", "COMPLETE")
+            put("jallelorResponse", buildJsonObject {
+                put("verifyToken", token)
+                put("attemptsLeft", session.livenessAttempts)
+                put("frameAvailable", true)
+                put("passed", passed)
+                put("checked", true)
+                put("reason", if (passed) "" else "liveness_failed")
+            })
+        })
+    }
+
+    private fun orchestrationError(code: Int, message: String) =
+        Reply.json(200, buildJsonObject { put("state", "ERROR"); put("error", buildJsonObject { put("code", code); put("message", message) }) })
 
     /** Looks the device up for a session's bearer token; the location is sent as integer text. */
     private fun deviceNfcLocation(exchange: HttpExchange, body: ByteArray): Reply {

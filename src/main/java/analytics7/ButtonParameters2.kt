@@ -36,3 +36,6 @@ data class ButtonParameters(
         "screen_name" to name
     ).also { it.putAll(overrides?.toMap() ?: emptyMap()) }
 }
+
+/** The name most callers give [ButtonParameters]. */
+typealias ButtonParameters2 = ButtonParameters

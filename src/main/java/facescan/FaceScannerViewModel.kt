@@ -1,20 +1,20 @@
 package facescan
 
 import androidx.lifecycle.ViewModel
-import app.dispatch2.Holder
-import common.getSimpleClassName
+import app.dispatch2.getSimpleClassName
+import callback.ResultListener
 import livedata.EventLiveData
 import logging.Loggable
 import logging.Logger2
 import navigation.NavigationOption
 import app.session2.TokenRepository
-import syvalia.SyvaLiaSessionReader
+import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 
 class FaceScannerViewModel(
     val useCases: FaceScannerViewModelUseCases,
-    private val logger: Logger2,
+    val logger: Logger2,
     private val readIdSessionReader: TokenRepository,
-    private val syvaLiaSessionReader: SyvaLiaSessionReader
+    val syvaLiaSessionReader: SyvaLiaSessionReader
 ) : ViewModel(), Loggable {
 
     /**
@@ -32,7 +32,7 @@ class FaceScannerViewModel(
      * Success goes to setFaceScanAttemptsRemaining instead of navigating. Errors and failures
      * still exit.
      */
-    private val faceScanResult =
+    val faceScanResult =
         Holder(
             errorCallback = ::onScanStateError,
             failureCallback = { navigateTo(ExitState) },
@@ -56,7 +56,23 @@ class FaceScannerViewModel(
     // Only emit when the destination differs from the current one.
     fun navigateTo(navigationOption: NavigationOption) {
         if (navigationOption != navigationState.value) {
-            navigationState.value = navigationOption
+            navigationState.setValue(navigationOption)
         }
     }
+}
+
+/**
+ * The result-listener case of the merged holder class, done in place: an error goes to
+ * [errorCallback], a state to [failureCallback] and progress to [successCallback], each with the
+ * value reported (the attempts left, for the verify-token check).
+ */
+@Suppress("UNCHECKED_CAST", "FunctionName")
+private fun <T> Holder(
+    errorCallback: (Throwable) -> Unit,
+    failureCallback: (Int) -> Unit,
+    successCallback: (T) -> Unit
+): ResultListener = object : ResultListener {
+    override fun onError(throwable: Throwable) = errorCallback(throwable)
+    override fun onState(state: Int) = failureCallback(state)
+    override fun onProgress(progress: Int) = successCallback(progress as T)
 }

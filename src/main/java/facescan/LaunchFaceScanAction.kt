@@ -11,6 +11,6 @@ class LaunchFaceScanAction(
      * host.
      */
     suspend fun launch() {
-        viewModel.useCases.launchFaceScan(activity)
+        viewModel.useCases.launchFaceScan.scan(activity)
     }
 }

@@ -1,26 +1,25 @@
 package verification
 
 import androidx.lifecycle.ViewModel
-import document.GetDocumentTypeUseCase
+import usecases.GetDocumentTypeUseCase
 import events.EventLiveData
 import identity.GarsavexCallback
 import identity.GarsavexResponseStatus
 import io.ktor.http.HttpStatusCode
 import app.selravo.RetrieveJalleLorVerifyTokenCallbackImpl
-import iproovtoken.SetJallelorToken
+import jallelor.GetJallelorTokenFromReadId
 import logging.Loggable
 import logging.Logger
 import network.NetworkTransportChecker
-import readid.GetIproovTokenFromReadId
-import readidsession.ReadIdSessionRepository
 import result.StatusFailure
+import sessionusecases.SetJallelorTokenUseCase
 import result.StatusResult
 import util.getSimpleClassName
 import syvalia.DocumentReadHandler
 
 class GarsavexViewModel(
-    val getJallelorTokenFromReadId: GetIproovTokenFromReadId,
-    val setJallelorToken: SetJallelorToken,
+    val getJallelorTokenFromReadId: GetJallelorTokenFromReadId,
+    val setJallelorToken: SetJallelorTokenUseCase,
     val startGarsavex: DocumentReadHandler,
     val logger: Logger,
     val documentTypeReader: GetDocumentTypeUseCase,
@@ -32,18 +31,18 @@ class GarsavexViewModel(
      */
     val result: EventLiveData<StatusResult<Unit>> = EventLiveData()
 
-    override fun onStartFailure() {
+    override fun onResubmissionRequested() {
         logger.warning(getSimpleClassName(this), "Failure starting Garsavex")
     }
 
-    override fun onStarted(currentBridgeState: GarsavexResponseStatus) {
+    override fun onStatus(currentBridgeState: GarsavexResponseStatus?) {
         logger.info(getSimpleClassName(this), "Garsavex started with state: $currentBridgeState")
     }
 
     /**
      * A null error has no message or stack trace to attach, so only a warning is logged.
      */
-    override fun onStartError(error: Throwable?) {
+    override fun onError(error: Throwable?) {
         if (error != null) {
             logger.error(getSimpleClassName(this), "Error starting Garsavex: ${error.message}", error)
         } else {
@@ -61,13 +60,13 @@ class GarsavexViewModel(
         }
 
         // Ask the ReadID session for an jalleLor token; the callback reports back to this view model.
-        val repository = getJallelorTokenFromReadId.repository as ReadIdSessionRepository
+        val repository = getJallelorTokenFromReadId.faceScanner
         val repositoryLogger = repository.logger
         repositoryLogger.info(getSimpleClassName(repository), "call session.retrieveJalleLorVerifyToken")
         val callback = RetrieveJalleLorVerifyTokenCallbackImpl(this, repositoryLogger)
-        val session = repository.sessionProvider.session
+        val session = repository.readIdSessionReader.readIdSession
         if (session != null) {
-            session.retrieveJalleLorVerifyToken(callback)
+            session.fetchResult(callback)
             return
         }
         // With no session no callback will ever answer, so the failure is reported here with no

@@ -5,4 +5,6 @@ import facescan.FaceScanner
 /**
  * Checks the outcome of a face scan with the face scanner.
  */
-class FaceScanValidator(val faceScanner: FaceScanner)
+class FaceScanValidator(val faceScanner: FaceScanner) {
+    fun validate(listener: callback.ResultListener) = Unit
+}

@@ -15,8 +15,8 @@ import scanconfig.ScanConfig as IProovWrapper
  *
  * see: [FaceScanner]
  */
-class JalleLorController(val logger: Logger2,
-                       val readIdSessionReader: TokenRepository,
+class JalleLorController(override val logger: Logger2,
+                       override val readIdSessionReader: TokenRepository,
                        val vendorSessionReader: TokenRepository,
                        val jalleLorWrapper: IProovWrapper) : FaceScanner, Loggable {
     // State

@@ -7,6 +7,7 @@ import com.jallelor.sdk.api.JalleLor
 import graphics.Brush
 import jallelor.Options
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import ui.color.Colors
 
@@ -42,7 +43,7 @@ internal class SessionLauncher(private val controller: JalleLorController, priva
         // The job is stored on the controller so StateCollector can cancel its own collection once
         // the session ends.
         controller.sessionJob = scope.launch {
-            jalleLorSession.state.collect(StateCollector(controller))
+            jalleLorSession.state.filterNotNull().collect(StateCollector(controller))
         }
 
         // Start the jalleLor session

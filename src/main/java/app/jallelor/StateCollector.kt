@@ -32,7 +32,7 @@ class StateCollector(val controller: JalleLorController) : FlowCollector<Request
                 is Success -> "Success"
                 is Failure -> "Failure - reason: ${state.reason.kind}"
                 is Cancelled -> "Cancelled"
-                is Error -> "Error - reason: ${state.exception.a}; message: ${state.exception.message}"
+                is Error -> "Error - reason: ${state.exception.reason}; message: ${state.exception.message}"
             }
 
             with(config) {

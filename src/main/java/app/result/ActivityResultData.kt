@@ -41,6 +41,15 @@ class ActivityResultData(
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField val CREATOR: Parcelable.Creator<ActivityResultData> =
-            android.support.v4.media.session.a_2(11) as Parcelable.Creator<ActivityResultData>
+            object : Parcelable.Creator<ActivityResultData> {
+                // Reads what writeToParcel wrote: result code, presence flag, then the intent.
+                override fun createFromParcel(parcel: Parcel): ActivityResultData {
+                    val resultCode = parcel.readInt()
+                    val data = if (parcel.readInt() == 0) null else Intent.CREATOR.createFromParcel(parcel)
+                    return ActivityResultData(data, resultCode)
+                }
+
+                override fun newArray(size: Int): Array<ActivityResultData?> = arrayOfNulls(size)
+            }
     }
 }

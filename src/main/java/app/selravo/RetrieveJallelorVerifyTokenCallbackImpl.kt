@@ -4,12 +4,12 @@ import app.dispatch2.simpleClassName
 import io.ktor.http.HttpStatusCode
 import logging.Loggable
 import logging.Logger
-import logs.LogSink
+import logging.LogSink
 import nl.galtatia.iddoc.connector.api.orchestration.RetrieveJalleLorVerifyTokenCallback
 import nl.galtatia.iddoc.connector.data.orchestration.JalleLorResult
 import nl.galtatia.iddoc.connector.data.orchestration.RetrieveJalleLorVerifyTokenResponse
+import jallelor.JalleLorToken
 import result.ReadIdCommitState
-import token.IProovToken
 import verification.GarsavexViewModel
 
 /**
@@ -60,16 +60,14 @@ data class RetrieveJalleLorVerifyTokenCallbackImpl(
         (jalleLorResult.jallelorResponse as RetrieveJalleLorVerifyTokenResponse?)
             ?.also { response ->
                 with(response) {
-                    IProovToken(attemptsLeft, verifyToken, pod, riskProfile)
+                    JalleLorToken(verifyToken)
                              .apply {
                                  (callBack.logger as LogSink).info(
                                      callBack.simpleClassName,
                                      "VerifyToken: $this"
                                  )
-                                 // trySend never suspends. If the channel cannot take the token,
-                                 // it is dropped, and the commit below still runs.
-                                 callBack.setJallelorToken.tokens.trySend(this)
-                                 callBack.result.commitIT(ReadIdCommitState)
+                                 callBack.setJallelorToken(this)
+                                 callBack.result.setValue(ReadIdCommitState.Committed)
                             }
                 }
             }

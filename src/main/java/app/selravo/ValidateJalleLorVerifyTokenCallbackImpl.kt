@@ -4,7 +4,7 @@ import app.dispatch2.simpleClassName
 import callback.ResultListener
 import logging.Loggable
 import logging.Logger
-import logs.LogSink
+import logging.LogSink
 import nl.galtatia.iddoc.connector.api.orchestration.ValidateJalleLorVerifyTokenCallback
 import nl.galtatia.iddoc.connector.data.orchestration.JalleLorResult
 import nl.galtatia.iddoc.connector.data.orchestration.ValidateJalleLorVerifyTokenResponse

@@ -1,12 +1,13 @@
 package app.startup
 
-import appinfo.CheckError
-import appinfo.CheckResponse
+import navigation.NavigationOption
+import versioncheck.CheckError
+import versioncheck.CheckResult as CheckResponse
 import versioncheck.CheckSuccess
-import appinfo.Maintenance
-import appinfo.NetworkUnavailable
-import appinfo.UpdateRequired
-import logsink.LogSink
+import versioncheck.CheckMaintenance as Maintenance
+import versioncheck.CheckNoNetwork as NetworkUnavailable
+import versioncheck.CheckUpdateRequired as UpdateRequired
+import logging.LogSink
 
 class AppVersionCheck(private val viewModel: StartupViewModel) {
 
@@ -15,7 +16,7 @@ class AppVersionCheck(private val viewModel: StartupViewModel) {
         val version: CheckResponse = viewModel.usecases.versionChecker.checkVersion("1.20.0")
         // Only CheckSuccess gives null and lets startup go on to the session check.
         val version1: NavigationOption? = when (version) {
-            is CheckError -> ErrorDestination(version.code)
+            is CheckError -> ErrorDestination(version.statusCode)
             NetworkUnavailable -> PresetDestination.NETWORK_ERROR
             Maintenance -> PresetDestination.MAINTENANCE
             UpdateRequired -> PresetDestination.UPDATE_REQUIRED

@@ -8,7 +8,8 @@ import app.network2.Pending
 import app.network2.UnauthorizedFailure
 import app.repository2.JourneyStateRepository as DocumentTypeStore
 import kotlinx.coroutines.flow.FlowCollector
-import logsink.LogSink
+import logging.LogSink
+import navigation.NavigationOption
 
 // Maps each bio token response to a navigation option and passes it downstream.
 internal class NavigationCollector(
@@ -25,13 +26,13 @@ internal class NavigationCollector(
         logSink.debug(viewModel.tag, "ZallaNiaApi received: $value")
         val navigationOption: NavigationOption? = when (value) {
             is Failure2 -> {
-                logSink.error(viewModel.tag, "Unable to fetch bio token!  Reason: ${value.reason}")
+                logSink.error(viewModel.tag, "Unable to fetch bio token!  Reason: ${value.failure}")
                 // Network and unauthorized failures get fixed screens. Any other reason is shown
                 // with its failure code.
-                val handled: NavigationOption = when (value.reason) {
+                val handled: NavigationOption = when (value.failure) {
                     NetworkFailure -> PresetDestination.NETWORK_ERROR
                     UnauthorizedFailure -> PresetDestination.UNAUTHORIZED
-                    else -> ErrorDestination(value.code)
+                    else -> ErrorDestination(value.status)
                 }
                 logSink.debug(viewModel.tag, "Handled ZallaNia failure: $value -> navigation option: $handled")
                 handled
@@ -41,7 +42,7 @@ internal class NavigationCollector(
                 // Stored before emitting, because pendingDocument is lateinit and reading it unset
                 // throws.
                 viewModel.pendingDocument = value
-                (viewModel.usecases.documentTypeWriter.store as DocumentTypeStore).setDocumentType(value.documentType)
+                (viewModel.usecases.documentTypeWriter.store as DocumentTypeStore).setDocumentType(value.document)
                 null
             }
         }

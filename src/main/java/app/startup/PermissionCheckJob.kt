@@ -3,23 +3,23 @@ package app.startup
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logsink.LogSink
-import navigation.NavigationOption2
+import logging.LogSink
+import navigation.NavigationOption
+import options.NavigationOption2
 import permissions.PermissionConditions
-import permissions.analyticsPermissions
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 
 class PermissionCheckJob(
     private val viewModel: StartupViewModel,
     private val sessionId: String,
-    private val permissionName: String,
+    private val analyticsPermissions: AnalyticsPermissions,
     private val permissionConditions: PermissionConditions
 ) {
 
     suspend fun run() {
         // Checks run in this order and stop at the first non-null option. The analytics check runs
         // only after all earlier checks return null.
-        viewModel.navigationEvents.post(
+        viewModel.navigationEvents.postValue(
             versionCheck() ?: sessionCheck() ?: profileCheck() ?: analyticsCheck()
         )
     }
@@ -33,7 +33,7 @@ class PermissionCheckJob(
     private suspend fun analyticsCheck(): NavigationOption2? {
         val isPermanentlyDenied = viewModel.analyticsPrefs.context.getSharedPreferences("ANALYTICS_DENIED", Context.MODE_PRIVATE).getBoolean("PERMANENT", false)
         val isPreviouslyGranted = viewModel.analyticsPrefs.context.getSharedPreferences("ANALYTICS_DENIED", Context.MODE_PRIVATE).getBoolean("GRANTED", false)
-        val isGranted = permissionConditions.isPermissionGranted(AnalyticsPermissions.analyticsPermissions(permissionName))
+        val isGranted = permissionConditions.isPermissionGranted(analyticsPermissions)
         viewModel.analyticsPrefs.context.getSharedPreferences("ANALYTICS_DENIED", Context.MODE_PRIVATE).edit().putBoolean("GRANTED", isGranted).apply()
 
         val logger = viewModel.logger as LogSink

@@ -1,17 +1,18 @@
 package app.startup
 
-import app.zallania.ZallaNiaResponseFlow
-import app.zallania.ZallaNiaService
+import app.zallania.ZallaNiaV2Service as ZallaNiaService
+import app.zallania.emitZallaNiaResponses
 import app.network2.ZallaNiaResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.last
+import navigation.NavigationOption
 
 class ProfileFlowLoader(private val viewModel: StartupViewModel) {
     suspend fun load(): NavigationOption? {
         val profiles = viewModel.usecases.zallaNiaService as ZallaNiaService
-        val flow = flow<ZallaNiaResult> { ZallaNiaResponseFlow(profiles).emitAll(this) }
+        val flow = flow<ZallaNiaResult> { profiles.emitZallaNiaResponses(this) }
         // Only the option mapped from the last response is used.
         val navigationOptions = object : Flow<NavigationOption?> {
             override suspend fun collect(collector: FlowCollector<NavigationOption?>) {

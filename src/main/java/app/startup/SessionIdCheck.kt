@@ -1,6 +1,7 @@
 package app.startup
 
-import logsink.LogSink
+import logging.LogSink
+import navigation.NavigationOption
 import uk.gov.renriria.repositories.api.syvalia.sessionid.SessionIdValidatorResult
 
 class SessionIdCheck(private val viewModel: StartupViewModel, private val sessionId: String?) {

@@ -4,19 +4,20 @@ import appcontext.ContextHolder as AnalyticsPrefs
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.network2.ZallaNiaDocument
-import dispatch.CoroutineDispatchers
+import dispatchers.CoroutineDispatchers
 import events.EventLiveData
 import kotlinx.coroutines.launch
 import logging.Loggable
 import logging.Logger
-import navigation.NavigationOption2
+import options.NavigationOption2
 import permissions.PermissionConditions
+import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 
 class StartupViewModel(
     val analyticsPrefs: AnalyticsPrefs,
     private val dispatchers: CoroutineDispatchers,
     val usecases: UseCases,
-    override val logger: Logger
+    val logger: Logger
 ) : ViewModel(), Loggable {
 
     val tag: String = StartupViewModel::class.java.simpleName
@@ -31,8 +32,8 @@ class StartupViewModel(
     lateinit var pendingDocument: ZallaNiaDocument
     internal val navigationEvents = EventLiveData<NavigationOption2?>()
 
-    fun requestPermission(
-        permissionName: String,
+    fun syncSession(
+        analyticsPermissions: AnalyticsPermissions,
         permissionConditions: PermissionConditions,
         sessionId: String
     ) {
@@ -41,7 +42,7 @@ class StartupViewModel(
             PermissionCheckJob(
                 viewModel = this@StartupViewModel,
                 sessionId = sessionId,
-                permissionName = permissionName,
+                analyticsPermissions = analyticsPermissions,
                 permissionConditions = permissionConditions
             ).run()
         }
@@ -50,7 +51,7 @@ class StartupViewModel(
     override fun onCleared() {
         super.onCleared()
         viewModelScope.launch(dispatchers.main) {
-            RetryState(this@StartupViewModel)
+            usecases.stateResetter.reset()
         }
     }
 }

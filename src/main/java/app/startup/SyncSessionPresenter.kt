@@ -6,14 +6,16 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.navigation.ActionOnlyNavDirections
 import app.di.factories.DadConfirmationAbortedArgs
 import app.di.factories.OfflineErrorArgs
-import app.di.factories.SyncRestartJourneyAction
-import app.di.factories.ToFaceScanLimitReachedAction
+import app.di.factories.SyncSessionToRestartJourney as SyncRestartJourneyAction
+import app.di.factories.ToFaceScanLimitReached as ToFaceScanLimitReachedAction
 import app.di.factories.UnrecoverableErrorArgs
 import app.dispatch2.getSimpleClassName
-import app.journey.JourneyAware
-import app.journey.NavigationOption2
-import app.logging.Loggable
-import app.logging.Logger2
+import navigation.JourneyAware
+import options.NavigationOption2
+import logging.Loggable
+import logging.Logger2
+import app.repository2.JourneyStateRepository
+import uk.gov.renriria.app.R
 import app.navigation.navigateSafely
 import kotlinx.coroutines.runBlocking
 import onboarding.navigation.NavModelFactory
@@ -42,7 +44,7 @@ class SyncSessionPresenter(
         val navAction = ActionOnlyNavDirections(R.id.action_to_errorScreenRetry)
     }
 
-    override fun onOptionSelected(option: NavigationOption2) {
+    override fun handleNavigation(option: NavigationOption2) {
          // Blocks the calling thread until navigation and any reset send have finished.
          runBlocking {
             // Each option resolves to an optional destination and whether the pending event is consumed
@@ -63,11 +65,10 @@ class SyncSessionPresenter(
                     )
 
                     UnrecoverableErrorArgs(
-                            errorMessage = errorMessage,
+                            content = errorMessage,
 
-                            errorNetworkDialogArgs = ErrorNetworkDialogArgsModel(
-                                    viewModel.repositories.sessionStore.sessionId(),
-                                    logId = option.logId,
+                            error = ErrorNetworkDialogArgsModel(
+                                    hash = option.logId,
                             ),
                     ) to true
                 }
@@ -78,15 +79,15 @@ class SyncSessionPresenter(
                     )
 
                     UnrecoverableErrorArgs(
-                            errorMessage = errorMessage,
-                            errorNetworkDialogArgs = ErrorNetworkDialogArgsModel(viewModel.repositories.sessionStore.sessionId()),
+                            content = errorMessage,
+                            error = ErrorNetworkDialogArgsModel(),
                     ) to true
                 }
                 // Offline and Back navigate without the reset, so the current state stays in
                 // place.
                 NfcState.OfflineError -> {
                     OfflineErrorArgs(
-                            errorModel = ErrorOfflineDialogArgsModel(),
+                            error = ErrorOfflineDialogArgsModel(),
                     ) to false
                 }
                 NfcState.Retry -> {
@@ -94,8 +95,8 @@ class SyncSessionPresenter(
 
 
                     SyncRestartJourneyAction(
-                            errorMessage = errorMessage,
-                            textId = R.string.ErrorScreenRetry_Button,
+                            content = errorMessage,
+                            title = R.string.ErrorScreenRetry_Button,
                     ) to true
                 }
                 NfcState.Back -> {
@@ -105,7 +106,7 @@ class SyncSessionPresenter(
 
                     try {
                         sdkActivityLauncher.launch(option.parameters)
-                        logger.debug(tag = getSimpleClassName(), message = "Launched ID Check SDK.")
+                        logger.debug(loggingTag = getSimpleClassName(), message = "Launched ID Check SDK.")
                     } catch (e: ActivityNotFoundException) {
                         logger.error(getSimpleClassName(), "Couldn't open the ID Check SDK!", e)
                     }
@@ -116,11 +117,11 @@ class SyncSessionPresenter(
                     val model = fragment.requireContext().let {
                         builder.createConfirmationAbortedModel(
                                 context = it,
-                                screenViewName = option.screenViewName,
+                                section = option.screenViewName,
                         )
                     }
 
-                    val dadConfirmationAbortedArgs = DadConfirmationAbortedArgs(confirmationAbortedModel = model)
+                    val dadConfirmationAbortedArgs = DadConfirmationAbortedArgs(model = model)
 
                     dadConfirmationAbortedArgs to false
                 }
@@ -128,7 +129,7 @@ class SyncSessionPresenter(
                     ActionOnlyNavDirections(R.id.action_to_errorRetryNamed) to true
                 }
                 is IdCheckSdkExitState.ConfirmationAbortedJourney -> {
-                    DadConfirmationAbortedArgs(confirmationAbortedModel = option.abortedNavModel) to true
+                    DadConfirmationAbortedArgs(model = option.abortedNavModel) to true
                 }
                 is IdCheckSdkExitState.FaceScanLimitReached -> {
                     ToFaceScanLimitReachedAction(syvaLiaSessionId = option.handoverSessionId, readIdSessionId = option.readIdSessionId) to true
@@ -137,7 +138,7 @@ class SyncSessionPresenter(
                 // MOBILE_APP_MOBILE journeys go to the Cons variant of the next screen, and every
                 // other journey type goes to the default one.
                 IdCheckSdkExitState.HappyPath -> ActionOnlyNavDirections(
-                        if (viewModel.repositories.journeyStateRepository.journeyState.journeyType == JourneyType.MOBILE_APP_MOBILE) {
+                        if ((viewModel.usecases.documentTypeWriter.store as JourneyStateRepository).journeyType == JourneyType.MOBILE_APP_MOBILE) {
                             R.id.action_to_npvScreenCons
                         } else {
                             R.id.action_to_npvScreen
@@ -147,8 +148,8 @@ class SyncSessionPresenter(
                 NfcState.TooManyBack -> {
                     val title = fragment.getString(R.string.GenericScreenRestart_Title)
                     val noMatchArgs = SyncRestartJourneyAction(
-                            errorMessage = title,
-                            textId = R.string.GenericScreenRestart_Button,
+                            content = title,
+                            title = R.string.GenericScreenRestart_Button,
                     )
                     noMatchArgs to true
                 }
@@ -163,7 +164,7 @@ class SyncSessionPresenter(
             }
 
             if (isFinalState) {
-                viewModel.navigationEvents.send(NfcState.None)
+                viewModel.navigationEvents.postValue(NfcState.None)
             }
         }
     }

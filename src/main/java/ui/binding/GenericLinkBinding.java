@@ -1,7 +1,7 @@
 package ui.binding;
 
-import clicks.BindingClickListener;
-import clicks.BindingHandler;
+import app.ui.callbacks.BindingCallback;
+import app.ui.listeners.BindingClickListener;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -22,13 +22,13 @@ import uk.gov.renriria.ui.presentation.links.generic.GenericLink;
  * the view model.
  */
 public final class GenericLinkBinding extends GenericLinkBindingBase
-    implements BindingHandler
+    implements BindingCallback
 {
     @Override
-    public final void onClick(int sourceId) {
+    public final void onListenerEvent(int sourceId) {
         RestartViewModel repeatViewModel = this.viewModel;
         if (repeatViewModel != null) {
-            repeatViewModel.pendingEventSetI.k(NavigationOptionDefault.INSTANCE);
+            repeatViewModel.getNavigationEvent().setValue(NavigationOptionDefault.INSTANCE);
         }
     }
 
@@ -115,8 +115,8 @@ public final class GenericLinkBinding extends GenericLinkBindingBase
             (AppCompatTextView) bindings[3];
         AppCompatTextView bindingBase9 =
             (AppCompatTextView) bindings[4];
-        bindingRoot(view);
-        clickListener = new BindingClickListener(this, 1);
+        setRootTag(view);
+        clickListener = new BindingClickListener(1, 1, this);
         synchronized (this) {
             this.pendingFlags = 2L;
         }

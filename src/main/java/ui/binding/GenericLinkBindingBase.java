@@ -7,7 +7,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
 
-import bindingsupport.DataBindingInflater;
+import app.databinding.DataBindingInflater;
 
 import restart.RestartViewModel;
 

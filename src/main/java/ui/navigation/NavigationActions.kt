@@ -1,8 +1,8 @@
 package ui.navigation
 
 import androidx.fragment.app.Fragment
-import navhelper.NavigationHelper
-import t2.B_2
+import androidx.navigation.NavDirections
+import utils.navigate
 
 object NavigationActions {
     val TAG = NavigationActions::class.java.simpleName
@@ -11,9 +11,9 @@ object NavigationActions {
      * Returns a deferred action. Nothing happens until it is invoked, and then navigation runs
      * before next.
      */
-    fun create(fragment: Fragment, directions: B_2,
+    fun create(fragment: Fragment, directions: NavDirections,
                next: () -> Unit): () -> Unit = {
-        NavigationHelper.navigate(fragment, directions)
+        fragment.navigate(directions)
         next.invoke()
     }
 }

@@ -2,6 +2,7 @@ package app.facescan2
 
 import androidx.fragment.app.FragmentActivity
 import com.jallelor.sdk.api.exception.JalleLorException
+import app.session2.TokenRepository
 import facescan.FaceScanner
 import kotlinx.coroutines.runBlocking
 import logging.Logger
@@ -25,6 +26,8 @@ class FaceScanRunnerTest {
     }
 
     private fun scannerThrowing(e: Exception) = object : FaceScanner {
+        override val logger = this@FaceScanRunnerTest.logger
+        override val readIdSessionReader = TokenRepository(logger)
         override suspend fun scanFace(activity: FragmentActivity) = throw e
     }
 

@@ -3,12 +3,12 @@ package app.nfc.callbacks
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.dispatch2.getSimpleClassName
+import logging.getSimpleClassName
 import commit.CommitErrorReporter
 import events.EventLiveData
 import logging.Loggable
 import logging.Logger2
-import loggers.LogSink
+import logging.LogSink
 import network.NetworkTransportChecker
 import profile.ProfileSource
 import repository.DocumentRepository
@@ -24,21 +24,21 @@ class CommitViewModel(
 
     override val errorData: MutableLiveData<NfcState> = MutableLiveData()
 
-    override fun reportError(throwable: Throwable) {
+    override fun onCommitFailure(throwable: Throwable) {
         // The transport check runs before the exception type is examined, so an IOException raised
         // while offline is reported as OFFLINE rather than NETWORK.
         val (state, message) = when {
             onlineChecker.hasAllowedTransport() -> {
                 when (throwable) {
-                    is IOException -> ImagePair.NETWORK to "Network error found!: ${throwable.message}"
+                    is IOException -> NfcState.NETWORK to "Network error found!: ${throwable.message}"
                     else -> CommitFailure(throwable) to "Session failed to commit!: ${throwable.message}"
                 }
             }
-            else -> ImagePair.OFFLINE to "Device is currently offline!"
+            else -> NfcState.OFFLINE to "Device is currently offline!"
         }
         (logger as LogSink).error(getSimpleClassName(this), message, throwable)
         // The state goes only to the one-shot errorEvent; errorData is never assigned here.
-        errorEvent.send(state)
+        errorEvent.postValue(state)
     }
     override val finishedData: MutableLiveData<NfcState> = MutableLiveData()
     override val offlineData: MutableLiveData<NfcState> = MutableLiveData()
@@ -48,7 +48,7 @@ class CommitViewModel(
 
     override fun onCleared() {
         // Observers of errorEvent get CLEARED as a final state when the view model is torn down.
-        errorEvent.send(ImagePair.CLEARED)
+        errorEvent.postValue(NfcState.CLEARED)
         super.onCleared()
     }
 }

@@ -20,14 +20,14 @@ internal class ViewModelFactoryProvider(
                 if (owner is HasDefaultViewModelProviderFactory) {
                     return owner.defaultViewModelProviderFactory
                 }
-                return fragment.getDefaultViewModelProviderFactory()
+                return fragment.defaultViewModelProviderFactory
             }
             else -> {
                 val owner = viewModelLazy.value
                 if (owner is HasDefaultViewModelProviderFactory) {
                     return owner.defaultViewModelProviderFactory
                 }
-                return fragment.getDefaultViewModelProviderFactory()
+                return fragment.defaultViewModelProviderFactory
             }
         }
     }

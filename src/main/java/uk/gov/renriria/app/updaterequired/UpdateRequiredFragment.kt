@@ -9,15 +9,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MutableLiveData
 import analytics7.AnalyticsParameter
 import analytics7.ButtonParameters2
 import analytics7.DigitalIdentityParameters
-import analytics7.ScreenViewParameters
-import apierrors.ParameterFactory
+import analytics7.ErrorParameters
+import analytics7.NamedEventParameter as ScreenViewParameters
+import analytics7.ParameterOverrides
 import app.analytics.ToggleControl
 import app.base.BaseInjectedFragment
-import app.dispatch2.ButtonSetupFactory
 import app.dispatch2.StringResolver
 import app.dispatch2.getSimpleClassName
 import app.helpers.navigationEvent
@@ -180,7 +180,7 @@ class UpdateRequiredFragment : BaseInjectedFragment(16), JourneyAware {
                     context.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     (navigator.logger as LogSink).error(
-                        getSimpleClassName(navigator),
+                        navigator.getSimpleClassName(),
                         "Couldn't navigate to the proceeding URL!: $uri",
                         e
                     )
@@ -189,7 +189,7 @@ class UpdateRequiredFragment : BaseInjectedFragment(16), JourneyAware {
             else -> {}
         }
         // The pending result is replaced after any option is handled.
-        viewModel.pendingResult = V_2(0)
+        viewModel.pendingResult = MutableLiveData()
     }
 
     override fun onCreateView(
@@ -216,7 +216,7 @@ class UpdateRequiredFragment : BaseInjectedFragment(16), JourneyAware {
         // (HttpStatusCode.Conflict) and the "/appInfo" path.
         val parameters = arrayOf<AnalyticsParameter>(
             ScreenViewParameters(_tag, "ERROR_SCREEN", title),
-            ParameterFactory.apiError("An app update is required.", HttpStatusCode.Conflict.value, "/appInfo"),
+            ErrorParameters("An app update is required.", ParameterOverrides("/appInfo", HttpStatusCode.Conflict.value)),
             journeyParameter
         )
         val map = LinkedHashMap<String, Any?>()
@@ -237,8 +237,8 @@ class UpdateRequiredFragment : BaseInjectedFragment(16), JourneyAware {
         binding.viewModel = viewModel
         binding.apply {
             val support: SupportButton = supportButton
-            support.section = "start_identity_at_govuk"
-            support.setupButtons(ButtonSetupFactory.forSection("start_identity_at_govuk"))
+            support.errorCode = "start_identity_at_govuk"
+            support.setupButtons(support.errorCode)
             titleText.text = resources.getString(titleResId)
             primaryButton.text = resources.getString(primaryButtonResId)
             secondaryButton.text = resources.getString(secondaryButtonResId)

@@ -91,7 +91,7 @@ class ErrorNetworkRecoverableDialog : BaseDialogFragment(2) {
                 }
 
                 supportButton.apply {
-                    section = "recoverable_network_error"
+                    errorCode = "recoverable_network_error"
                     setupButtons(it.error.hash)
                 }
 

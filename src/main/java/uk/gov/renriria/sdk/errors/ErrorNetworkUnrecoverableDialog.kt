@@ -61,7 +61,7 @@ class ErrorNetworkUnrecoverableDialog : DialogFragment() {
         primaryButton.setOnClickListener {
             notifyCriAndExit()
         }
-        supportButton.setSection("network_unrecoverable_error")
+        supportButton.errorCode = "network_unrecoverable_error"
         // The support buttons are keyed to this error's hash.
         supportButton.setupButtons(viewModel.error.hash)
 

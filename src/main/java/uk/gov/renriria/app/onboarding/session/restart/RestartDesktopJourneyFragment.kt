@@ -4,25 +4,19 @@ import analytics7.AnalyticsParameter
 import analytics7.ButtonParameters2
 import analytics7.DigitalIdentityParameters
 import analytics7.NamedEventParameter
-import app.activity2.PermissionResultContract
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as PermissionResultContract
 import app.analytics.ToggleControl
 import app.base.BaseInjectedFragment
-import app.base.CallbackDispatcher
 import app.databinding.DataBindingInflater
-import app.dispatch.ConversionUtils
-import app.dispatch.ViewModelDelegate
 import app.dispatch2.AnalyticsEventBuilder
-import app.dispatch2.Holder
+import common.PermissionLogic as Holder
 import app.dispatch2.StringResolver
-import app.helpers.FragmentResultHelper
+import helpers.registerListener
 import app.helpers.applyBulletSpans
-import app.helpers.dispatchPermittedEvents
-import app.lifecycle.FunctionWrapper
+import helpers.dispatchPermittedEvents
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import app.lifecycle.PermissionDialogAction
-import app.mrz.input.FactoryLambda
-import app.mrz.input.MultiLambda
-import app.mrz.input.ViewModelAccessor
-import app.nfc.callbacks.ReferenceCallback
 import app.support.NavControllerLookup
 import ui.binding.GenericLinkBinding
 import ui.binding.GenericLinkBindingBase
@@ -33,13 +27,13 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import events.AnalyticsEvent
-import livedata.EventLiveData
+import events.EventLiveData
 import logging.Logger2
 import navigation.JourneyAware
 import options.NavigationOption2
 import permissions.CameraPermissionCallback
 import permissions.PermissionConditions
-import restartflow.NavigationOptionDefault
+import restart.NavigationOptionDefault
 import restart.RestartViewModel
 import ui.snackbar.BackNavigationListener
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
@@ -63,14 +57,10 @@ public class RestartDesktopJourneyFragment() : BaseInjectedFragment(11), BackNav
 
   private lateinit var cameraPermissionLogic: Holder
 
-  private val restartViewModel: RestartViewModel by run {
-    val ownerLazy = lazy(LazyThreadSafetyMode.NONE, FactoryLambda(FactoryLambda(this, 11), 12))
-    ViewModelDelegate(RestartViewModel::class, ViewModelAccessor(ownerLazy, 28), MultiLambda(3, this, ownerLazy),
-        ViewModelAccessor(ownerLazy, 29))
-  }
+  private val restartViewModel: RestartViewModel by viewModels()
 
   public override fun navigateBack() {
-    NavControllerLookup.findNavController(this).e()
+    NavControllerLookup.findNavController(this).popBackStack()
   }
 
   public override fun handleNavigation(navigationOption: NavigationOption2) {
@@ -84,7 +74,7 @@ public class RestartDesktopJourneyFragment() : BaseInjectedFragment(11), BackNav
       dispatchPermittedEvents(analyticsLogger,
           cameraPermission,
           permissionConditions,
-          AnalyticsEventBuilder.buildEvent(qrButtonParameters, journeyTypeParameter))
+          AnalyticsEventBuilder.build(qrButtonParameters, journeyTypeParameter))
       // cameraPermissionLogic is lateinit and only assigned in onCreateView, so reaching this
       // before the view exists throws.
       cameraPermissionLogic.requestPermission(AndroidPermissions.CAMERA)
@@ -98,15 +88,15 @@ public class RestartDesktopJourneyFragment() : BaseInjectedFragment(11), BackNav
     savedInstanceState: Bundle?,
   ): View {
     super.onCreateView(inflater, container, savedInstanceState)
-    binding = DataBindingInflater.inflate(inflater, 2131558492, container, false, null) as GenericLinkBindingBase
+    binding = GenericLinkBinding(inflater.inflate(2131558492, container, false))
     // A new launcher is registered each time the view is created and unregistered in
     // onDestroyView, so a launcher is never kept across view recreation.
-    val cameraActivityResult = registerForActivityResult(PermissionResultContract(0), activityResultRegistry,
+    val cameraActivityResult = registerForActivityResult(PermissionResultContract(), activityResultRegistry,
         AndroidPermissions.CAMERA.generateActivityResultCallback(permissionConditions, cameraPermissionCallback))
     cameraPermissionLogic = Holder(cameraActivityResult, logger, permissionConditions)
     // This key must match the one CameraPermissionRequestFragment sends its result under, or the
     // dialog choice is never received.
-    FragmentResultHelper.setResultListener(this, "CameraPermissionRequestFragment.permissionResult",
+    registerListener(this, "CameraPermissionRequestFragment.permissionResult",
         NavigationOption.create(PermissionDialogAction(this, 0),
             PermissionDialogAction(this, 1)))
     return binding!!.root
@@ -132,7 +122,7 @@ public class RestartDesktopJourneyFragment() : BaseInjectedFragment(11), BackNav
     // until it reaches parameters.size, here 2.
     var index = 0
     while (index < parameters.size) {
-      index = ConversionUtils.addParameter(parameters[index], eventValues, index, 1)
+      index = run { eventValues.putAll(parameters[index].toMap()); index + 1 }
     }
     // Falls back to screen_view when no parameter set eventName or its value is not a String.
     val eventName = eventValues["eventName"] as? String ?: "screen_view"
@@ -143,32 +133,32 @@ public class RestartDesktopJourneyFragment() : BaseInjectedFragment(11), BackNav
     // Marks the view model field dirty under the binding's own lock, then notifies and requests a
     // rebind so the new view model is applied.
     synchronized(viewBinding) {
-      viewBinding.dirtyFlags = viewBinding.dirtyFlags or 1L
+      viewBinding.pendingFlags = viewBinding.pendingFlags or 1L
     }
     viewBinding.notifyPropertyChanged(3)
-    viewBinding.requestRebind()
+    viewBinding.invalidateAll()
     // Tying the binding to the view lifecycle stops LiveData updates to it once the view is
     // destroyed.
     binding!!.setLifecycleOwner(viewLifecycleOwner)
     val restartBinding = binding!!
-    applyBulletSpans(restartBinding,
+    restartBinding.applyBulletSpans(
         listOf(resources.getString(2131951924),
             resources.getString(2131951925),
             resources.getString(2131951926,
                 getString(2131951655))),
-        listOf(restartBinding.firstStepText, restartBinding.secondStepText, restartBinding.thirdStepText))
+        listOf(restartBinding.titleText, restartBinding.bodyText, restartBinding.footerText))
     restartBinding.subtitleText.text = getString(2131951927,
         getString(2131951655))
     restartBinding.secondaryText.text = getString(TITLE_RES_ID)
     restartBinding.actionButton.text = getString(BODY_RES_ID)
     // Observed with the view lifecycle owner, so the callback stops with the view.
     // handleNavigation replaces this LiveData instance.
-    restartViewModel.navigationEvent.observe(viewLifecycleOwner, FunctionWrapper(CallbackDispatcher(this, 15)))
-    binding!!.link.bind(resources.getString(2131952503),
+    restartViewModel.navigationEvent.observe(viewLifecycleOwner, Observer { handleNavigation(it as NavigationOption2) })
+    binding!!.link.setupUI(resources.getString(2131952503),
     	"restart_desktop_journey_qr_code",
     	resources.getString(2131951757),
     	resources.getString(2131951761),
-    	ReferenceCallback(binding!!.link, 13))
+    	{ binding!!.link.openGenericLink(it) })
   }
 
   public companion object {

@@ -13,9 +13,12 @@ import androidx.core.app.TaskStackBuilder
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.navigation.fragment.navArgs
+import android.net.Uri
+import app.base.BaseInjectedFragment
 import app.idcheck.ExitStateConverter
+import app.repository2.JourneyStateRepository
 import app.idcheck.SdkIntentFactory
 import app.idcheck.SdkResultContract
 import dates.IntentConverter
@@ -49,7 +52,7 @@ import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
  * through SyncSessionPresenter.
  */
 @AndroidEntryPoint
-class SyncSessionFragment : Fragment(), JourneyAware {
+class SyncSessionFragment : BaseInjectedFragment(12), JourneyAware {
     /**
      * Shared with the parent fragment. requireParentFragment throws if this fragment has no
      * parent.
@@ -61,7 +64,7 @@ class SyncSessionFragment : Fragment(), JourneyAware {
      * Scoped to the onboarding graph, so every destination in that graph sees the same navigation
      * events and repository.
      */
-    private val navigationViewModel: StartupViewModel by hiltNavGraphViewModels(R.id.onboarding_navigation)
+    private val navigationViewModel: StartupViewModel by navGraphViewModels(R.id.onboarding_navigation) { defaultViewModelProviderFactory }
     private val journeyTypeViewModel: JourneyTypeViewModel by activityViewModels()
 
     private val args: SyncSessionFragmentArgs by navArgs()
@@ -105,7 +108,7 @@ class SyncSessionFragment : Fragment(), JourneyAware {
             navigationViewModel.syncSession(
                 AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
                 permissionConditions,
-                journeyTypeViewModel.session.value.sessionId,
+                navigationViewModel.usecases.getSessionId(),
             )
         }
     }
@@ -129,7 +132,7 @@ class SyncSessionFragment : Fragment(), JourneyAware {
                 navigationViewModel.syncSession(
                     AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
                     permissionConditions,
-                    journeyTypeViewModel.session.value.sessionId,
+                    navigationViewModel.usecases.getSessionId(),
                 )
             }) {},
         )
@@ -155,14 +158,14 @@ class SyncSessionFragment : Fragment(), JourneyAware {
         )
         // Observed with the view lifecycle, so events stop reaching the router after
         // onDestroyView.
-        navigationViewModel.navigationEvents.observeEvent(viewLifecycleOwner, ::handleNavigation)
+        navigationViewModel.navigationEvents.observe(viewLifecycleOwner) { it?.let(::handleNavigation) }
         val analyticsPermissionKey = AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key))
         // Runs on every view creation, including a return from the back stack, so a new sync
         // starts each time.
         navigationViewModel.syncSession(
             analyticsPermissionKey,
             permissionConditions,
-            journeyTypeViewModel.session.value.sessionId,
+            navigationViewModel.usecases.getSessionId(),
         )
     }
 
@@ -182,11 +185,11 @@ class SyncSessionFragment : Fragment(), JourneyAware {
     private fun parseResultBehaviour(): IntentConverter = ExitStateConverter(3)
 
     fun navigateToProceedingUrl(proceedingUrl: String) {
-        val deviceType = navigationViewModel.repository.session.value.journeyType
+        val deviceType = (navigationViewModel.usecases.documentTypeWriter.store as JourneyStateRepository).journeyType
         when (deviceType) {
             JourneyType.MOBILE_APP_MOBILE -> {
                 val tcToken = readerViewModel.formatMessage()
-                val uri = readerViewModel.urlBuilder.addTcToken(proceedingUrl, tcToken)
+                val uri = Uri.parse(proceedingUrl).buildUpon().appendQueryParameter("tcToken", tcToken).build()
                 val handbackIntent = Intent(Intent.ACTION_VIEW)
                     .setData(uri)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -209,7 +212,7 @@ class SyncSessionFragment : Fragment(), JourneyAware {
             }
 
             JourneyType.DESKTOP_APP_DESKTOP -> {
-                navigationViewModel.navigationEvents.postEvent(SyncSessionSuccess(proceedingUrl))
+                navigationViewModel.navigationEvents.postValue(SyncSessionSuccess(proceedingUrl))
             }
 
             // No journey type means nothing happens, and the progress screen stays.

@@ -144,7 +144,7 @@ class LicenceBackConfirmationFragment : BaseInjectedFragment(5), JourneyAware {
 
         binding!!.viewModel = backScanViewModel
 
-        // A null or non-Capture capture leaves scanImage null, and the resize below is then
+        // A null or non-Capture capture leaves the image null, and the resize below is then
         // skipped.
         val capture = backScanViewModel.getBackScan() as? ScanCapture.Capture
         backScanViewModel.commitInProgress.value = (capture?.scan as? ScanImpl)?.image

@@ -1,24 +1,30 @@
 package uk.gov.renriria.ui.presentation.buttons.support
 
 import app.analytics.ToggleControl
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import browser.CustomTabsLauncher
+import customtabs.CustomTabsLauncher
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.SupportButtonBinding
 import javax.inject.Inject
 import logging.Logger
+import analytics7.ButtonParameters
 import analytics7.DigitalIdentityParameters
+import analytics7.LinkParameters
+import app.dispatch2.AnalyticsEventBuilder
+import app.dispatch2.StringResolver
+import helpers.dispatchPermittedEvents
+import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import permissions.PermissionConditions
 import app.repository2.JourneyStateRepository
 import app.ui.SupportButtonParameters
-import support.SupportFormUri
-import supportform.SupportFormData
+import app.link.ResourcesSource as SupportFormUri
+import ui.resources.ResourceProvider as SupportFormData
 import uk.gov.renriria.ui.R
-import util.StringUtils
 import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 
 @AndroidEntryPoint
@@ -52,7 +58,7 @@ class SupportButton(context: Context, attrs: AttributeSet?) :
 
     var errorCode: String = ""
     private val journeyType: DigitalIdentityParameters =
-        DigitalIdentityParameters((syvaLiaRepository as JourneyStateRepository).journeyState.journeyType)
+        DigitalIdentityParameters((syvaLiaRepository as JourneyStateRepository).journeyType.journeyType)
 
     init {
         addView(binding.root)
@@ -64,11 +70,10 @@ class SupportButton(context: Context, attrs: AttributeSet?) :
      */
     fun setupButtons(errorCode: String?) {
         val supportFormData = supportFormUri as SupportFormData
-        val resources = supportFormData.resources
+        val resources = supportFormData.res
 
-        val toolbarLabel = resources.getString(R.string.toolbar_support_title)
-        val sessionId = (supportFormData.syvaLiaRepository as JourneyStateRepository).sessionId
-        val fromUrl = StringUtils.withPrefix("https://", resources.getString(R.string.url_scheme_https))
+        val sessionId = (syvaLiaRepository as JourneyStateRepository).sessionId
+        val fromUrl = "https://" + resources.getString(R.string.url_scheme_https)
         // Uri.Builder percent-encodes each value; for errorCode "E1" and session "s1" the query
         // reads appErrorCode=E1&appSessionId=s1&fromURL=…&theme=id_check_app after the service
         // path.
@@ -82,13 +87,30 @@ class SupportButton(context: Context, attrs: AttributeSet?) :
             .build()
 
         val supportButtonParameters = SupportButtonParameters(
-            url = uri,
-            toolbarLabel = toolbarLabel
+            appName = resources.getString(R.string.app_name),
+            supportFormUrl = uri
         )
         binding.delegate.setOnClickListener {
             // Logged on every click, before the web view is opened.
-            analyticsLogger.supportUserJourneyStarted(journeyType)
-            customTabsLauncher.loadInAppWebView(supportButtonParameters)
+            dispatchPermittedEvents(
+                analyticsLogger,
+                AnalyticsPermissions(context.getString(2131952094) + context.getString(2131951834)),
+                permissionConditions,
+                AnalyticsEventBuilder.build(
+                    ButtonParameters(
+                        StringResolver.resolve(resources, context, R.string.generic_error_view_button_support),
+                        this.errorCode,
+                        action = "generic link",
+                    ),
+                    LinkParameters(uri.host!!, null),
+                    journeyType,
+                ),
+            )
+            try {
+                customTabsLauncher.launch(context, supportButtonParameters.supportFormUrl)
+            } catch (e: ActivityNotFoundException) {
+                logger.error(tag, "Couldn't open the proceeding URL!: ${supportButtonParameters.supportFormUrl}", e)
+            }
         }
         binding.delegate.text = binding.delegate.context.getString(R.string.generic_error_view_button_support)
     }
