@@ -42,9 +42,9 @@ class HiltViewModelFactory(val source: Any, val kind: Int) : ViewModelProvider.F
         val holder = source as Pair<*, *>
         val component = ScreenBindings(holder.first as AppScope, holder.second as FeatureScope)
         val bindings = EntryPoints.get(component, ViewModelMapEntryPoint::class.java) as ScreenBindings
-        // The expected size matches the 44 entries put below, so adding a binding means raising
+        // The expected size matches the 45 entries put below, so adding a binding means raising
         // both numbers.
-        val builder = ImmutableMap.builderWithExpectedSize<String, Provider<*>>(44)
+        val builder = ImmutableMap.builderWithExpectedSize<String, Provider<*>>(45)
         builder.put("app.base.StateViewModel", bindings.stateViewModelProvider)
         builder.put("brp.NfcViewModel", bindings.nfcViewModelProvider)
         builder.put("app.nfc.callbacks.CommitViewModel", bindings.commitViewModelProvider)
@@ -63,6 +63,7 @@ class HiltViewModelFactory(val source: Any, val kind: Int) : ViewModelProvider.F
         builder.put("app.handover.JourneyTypeViewModel", bindings.journeyTypeViewModelProvider)
         builder.put("app.idcheck.SdkViewModel", bindings.sdkViewModelProvider)
         builder.put("session.SyncSdkSessionViewModel", bindings.syncSdkSessionViewModelProvider)
+        builder.put("updaterequired.UpdateRequiredViewModel", bindings.updateRequiredViewModelProvider)
         builder.put("app.navigation.NavigationController", bindings.navigationControllerProvider)
         builder.put("licence.back.confirmation.BackScanConfirmViewModel", bindings.backScanConfirmViewModelProvider)
         builder.put("app.licence.front.LicenceFrontConfirmationViewModel", bindings.licenceFrontConfirmationViewModelProvider)

@@ -100,12 +100,12 @@ public final class ActivityScope implements ViewModelEntryPoint,
   }
 
   /**
-   * Builds a fixed map from 44 class-name keys, every value true.
+   * Builds a fixed map from 45 class-name keys, every value true.
    */
   public final Map<Class<?>, Boolean> createFlagSet() {
-    // 44 is the number of e() calls below. Adding or removing a key means changing this and the
+    // 45 is the number of e() calls below. Adding or removing a key means changing this and the
     // builder's size too.
-    ImmutableMap.Builder<String, Boolean> builder = ImmutableMap.builderWithExpectedSize(44);
+    ImmutableMap.Builder<String, Boolean> builder = ImmutableMap.builderWithExpectedSize(45);
     builder.put("app.base.StateViewModel", true);
     builder.put("brp.NfcViewModel", true);
     builder.put("app.nfc.callbacks.CommitViewModel", true);
@@ -124,6 +124,7 @@ public final class ActivityScope implements ViewModelEntryPoint,
     builder.put("app.handover.JourneyTypeViewModel", true);
     builder.put("app.idcheck.SdkViewModel", true);
     builder.put("session.SyncSdkSessionViewModel", true);
+    builder.put("updaterequired.UpdateRequiredViewModel", true);
     builder.put("app.navigation.NavigationController", true);
     builder.put("licence.back.confirmation.BackScanConfirmViewModel", true);
     builder.put("app.licence.front.LicenceFrontConfirmationViewModel", true);

@@ -111,6 +111,8 @@ import scanstate.ScanViewModel as ScanStateViewModel
 import viewmodel.ScreenViewModel
 import app.idcheck.SdkViewModel
 import session.SyncSdkSessionViewModel
+import store.PlayStoreNavigator
+import updaterequired.UpdateRequiredViewModel
 import sessionhandler.SessionHandler
 import sessionid.SessionIdValidator
 import listener.SessionListener
@@ -338,7 +340,7 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
             // VerifyIdentityViewModel branch, 42 gives block 0, and 250 gives block 2, which
             // throws AssertionError(250). A negative index such as -5 divides to 0 because Kotlin
             // truncates toward zero, so it reaches the block-0 when and throws AssertionError(-5)
-            // there. A new binding at 112 or above needs its own block, or the range of block 1
+            // there. A new binding at 113 or above needs its own block, or the range of block 1
             // extended, or it will fail here.
             when (index / 100) {
                 0 -> when (index) {
@@ -808,6 +810,12 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                         bindings.utmLinkBuilderProvider.get() as UtmLinkBuilder
                     ) as T
                     111 -> SyncSdkSessionViewModel(feature.idCheckSessionManagerProvider.get() as IdCheckSessionManager) as T
+                    112 -> UpdateRequiredViewModel(
+                        PlayStoreNavigator(
+                            appComponent.toggleControlProvider.get() as ToggleControl,
+                            appComponent.loggerProvider.get() as Logger2
+                        )
+                    ) as T
                     else -> throw AssertionError(index)
                 }
                 else -> throw AssertionError(index)

@@ -116,6 +116,8 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
 
   public final ProviderFactory syncSdkSessionViewModelProvider;
 
+  public final ProviderFactory updateRequiredViewModelProvider;
+
   public final ProviderFactory navigationControllerProvider;
 
   public final dagger.internal.Provider drivingScansReaderProvider;
@@ -483,5 +485,7 @@ public final class ScreenBindings implements app.viewmodel2.ViewModelMapEntryPoi
     readerViewModelProvider = new ProviderFactory(appScope, featureScope, this, 110, 2);
 
     syncSdkSessionViewModelProvider = new ProviderFactory(appScope, featureScope, this, 111, 2);
+
+    updateRequiredViewModelProvider = new ProviderFactory(appScope, featureScope, this, 112, 2);
   }
 }
