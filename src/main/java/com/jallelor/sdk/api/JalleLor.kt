@@ -3,7 +3,7 @@ package com.jallelor.sdk.api
 import android.content.Context
 import androidx.annotation.Keep
 import app.liveness.ApiClient
-import app.liveness.Request
+import jallelor.Request
 import com.jallelor.sdk.core.liveness.SessionController
 import com.jallelor.sdk.core.liveness.SigningKeyPair
 import com.jallelor.sdk.core.locale.SupportedLocales

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class FoldSensorMonitor constructor(
+internal class FoldSensorMonitor constructor(
     context: Context,
     private val foldFlow: MutableStateFlow<Boolean>,
     parentJob: Job,
@@ -32,7 +32,7 @@ class FoldSensorMonitor constructor(
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ->
             packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE)
         else -> false.also {
-            LogHelper.d(ClassNameHelper.tagOf(this), "Fold sensor not available. Needs Android 11+, found ${Build.VERSION.SDK_INT}")
+            LogHelper.info(ClassNameHelper.simpleNameOf(this), "Fold sensor not available. Needs Android 11+, found ${Build.VERSION.SDK_INT}")
         }
     }
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
@@ -53,12 +53,12 @@ class FoldSensorMonitor constructor(
                 // registerListener returns false on failure; the result is kept so doStop only
                 // unregisters a listener that was actually registered.
                 sensorRegistered = sensorManager.registerListener(sensorListener, it, SensorManager.SENSOR_DELAY_NORMAL)
-            }.also { if (it == null) LogHelper.d(ClassNameHelper.tagOf(this), "Fold sensor not available") }
-        } else LogHelper.d(ClassNameHelper.tagOf(this), "Fold sensor not available")
+            }.also { if (it == null) LogHelper.info(ClassNameHelper.simpleNameOf(this), "Fold sensor not available") }
+        } else LogHelper.info(ClassNameHelper.simpleNameOf(this), "Fold sensor not available")
     }
 
     override fun handleCoroutineException(throwable: Throwable) {
-        LogHelper.e(ClassNameHelper.tagOf(this), "Unhandled coroutine exception $throwable")
+        LogHelper.error(ClassNameHelper.simpleNameOf(this), "Unhandled coroutine exception $throwable", null)
     }
 
     override fun doStop() {
@@ -75,7 +75,7 @@ class FoldSensorMonitor constructor(
                     // For example, 45 degrees counts as folded, while 89 or 180 degrees count as
                     // unfolded.
                     val isFolded = foldAngle < HALF_FOLD_DEGREES
-                    LogHelper.d(ClassNameHelper.tagOf(this), "isFolded $isFolded")
+                    LogHelper.info(ClassNameHelper.simpleNameOf(this), "isFolded $isFolded")
                     // A StateFlow emit never suspends, and repeating the same value does not
                     // notify collectors again.
                     foldFlow.tryEmit(isFolded)

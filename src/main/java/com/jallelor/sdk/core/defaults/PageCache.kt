@@ -19,7 +19,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Collects cache entries and aggregates them into [SensorSample]s, one per sampling interval.
  */
-class PageCache(
+internal class PageCache(
     private val nativeEvent: NativeEvent,
     private val intervalFlow: MutableStateFlow<Long?>,
     private val errorFlow: MutableSharedFlow<Throwable>,
@@ -43,7 +43,7 @@ class PageCache(
 
     /** Starts sampling with the given interval and number of samples returned per request. */
     override fun onReturn(periodMs: Long, capacity: Int) {
-        val TAG = ClassNameHelper.ctx(this)
+        val TAG = ClassNameHelper.simpleNameOf(this)
 
         // amount of time between samples
         interval = periodMs
@@ -58,12 +58,12 @@ class PageCache(
     }
 
     override fun doStop() {
-        val TAG = ClassNameHelper.ctx(this)
+        val TAG = ClassNameHelper.simpleNameOf(this)
         nativeEvent.stop()
     }
 
     override fun handleCoroutineException(e: Throwable) {
-        val TAG = ClassNameHelper.ctx(this)
+        val TAG = ClassNameHelper.simpleNameOf(this)
         LogHelper.warn(TAG, "Unhandled coroutine exception $e")
         errorFlow.tryEmit(e)
     }
@@ -71,7 +71,7 @@ class PageCache(
     override suspend fun awaitReturn(before: Long): List<SensorSample> {
         mutex.withLock {
             // last sample that ends before the given time
-            val lastSample = sensorSamples.indexOfLast { it.endE < before }
+            val lastSample = sensorSamples.indexOfLast { it.lastTimeStampMs < before }
 
             if (lastSample == -1)
                 return emptyList()
@@ -106,7 +106,7 @@ class PageCache(
                     counts.toMap(),
                 )
 
-                val TAG = ClassNameHelper.ctx(this)
+                val TAG = ClassNameHelper.simpleNameOf(this)
 
                 counts = LinkedHashMap()
                 sensorSamples.add(aggregatedSample)

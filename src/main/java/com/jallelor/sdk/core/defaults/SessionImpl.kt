@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.defaults
 
 import android.content.Context
 import app.liveness.ApiClient
-import app.liveness.Request
+import jallelor.Request
 import com.jallelor.sdk.R
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.LocalizedMessageException

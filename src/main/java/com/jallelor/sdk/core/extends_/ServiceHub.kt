@@ -298,11 +298,11 @@ class ServiceHub(
     /**
      * The first call builds the launcher and, through it, the camera controller.
      */
-    override fun tickable(): Tickable = activityLauncher.value
+    override fun getTelemetry(): Tickable = activityLauncher.value
 
     /**
      * The first call builds the sampler along with every lazy collaborator in its argument list,
      * in argument order.
      */
-    override fun shortSampler(): ShortSampler = sampler.value
+    override fun getAccessPolicy(): ShortSampler = sampler.value
 }

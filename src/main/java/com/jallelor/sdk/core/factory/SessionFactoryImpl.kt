@@ -10,6 +10,7 @@ import com.jallelor.sdk.core.device.ContextHolder
 import com.jallelor.sdk.core.liveness.Config
 import com.jallelor.sdk.core.liveness.Dispatcher
 import com.jallelor.sdk.core.liveness.SessionController
+import com.jallelor.sdk.core.session.SessionController as SessionHandler
 import com.jallelor.sdk.core.session3.SessionComponent
 import com.jallelor.sdk.core.state.PublicKeyProvider
 import com.jallelor.sdk.core.state.SettingsStore

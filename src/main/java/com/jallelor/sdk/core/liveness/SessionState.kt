@@ -1,11 +1,15 @@
 package com.jallelor.sdk.core.liveness
 
-import app.liveness.CompletedState
-import app.liveness.ErrorState
-import app.liveness.ReadyState
-import app.liveness.Request
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.core.flow2.State
+import jallelor.Cancelled
+import jallelor.Connected
+import jallelor.Error
+import jallelor.Failure
+import jallelor.Processing
+import jallelor.Request
+import jallelor.Starting
+import jallelor.Success
 
 /**
  * As a data class, two values are equal only when both session and state are equal.
@@ -14,10 +18,14 @@ data class SessionState(
 	val session: JalleLor.Session,
 	val state: State,
 ) {
-	/** The public state: a session that succeeded is completed, one that failed or was canceled is in error, any other is ready. */
+	/** The public state: the session starts at Idle, is connected once Ready (and after Finished, which is not final), and processes while in Progress. */
 	fun toRequest(): Request = when (state) {
-		is State.Success -> CompletedState.INSTANCE
-		is State.Failed, is State.Failing, is State.Canceled -> ErrorState.INSTANCE
-		else -> ReadyState.INSTANCE
+		is State.Idle -> Starting
+		is State.Ready, is State.Finished -> Connected
+		is State.Progress -> Processing(state.progress, state.message)
+		is State.Success -> Success
+		is State.Failing -> Failure(state.inner.reason)
+		is State.Canceled -> Cancelled
+		is State.Failed -> Error(state.error)
 	}
 }

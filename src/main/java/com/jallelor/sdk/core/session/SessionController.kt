@@ -5,26 +5,29 @@ import com.jallelor.sdk.core.camera.CameraComponents
 import com.jallelor.sdk.core.camera2.CameraCapabilities
 import com.jallelor.sdk.core.liveness.Config
 import com.jallelor.sdk.core.config.FlowModule
-import com.jallelor.sdk.core.contract.Session
+import com.jallelor.sdk.core.buffer.SessionConfig
+import com.jallelor.sdk.core.defaults.CaptureSessionFlows
+import com.jallelor.sdk.core.display.ReadyListener
+import com.jallelor.sdk.core.extends_.ServiceHub
+import com.jallelor.sdk.core.session3.SessionComponent
 import com.jallelor.sdk.core.session3.SessionDependencies
 import com.jallelor.sdk.core.session3.SessionFactory
-import com.jallelor.sdk.core.frames.DefaultFrameListener
+import com.jallelor.sdk.core.cache.SessionController as DefaultFrameListener
 import com.jallelor.sdk.core.impl.BreakEventSource
-import com.jallelor.sdk.core.impl.CatchEventSource
+import com.jallelor.sdk.core.defaults.FoldSensorMonitor
 import com.jallelor.sdk.core.defaults.ClientOptions
-import com.jallelor.sdk.core.impl.DefaultCaptureModule
+import com.jallelor.sdk.core.defaults.Session
 import com.jallelor.sdk.core.impl.DefaultConnectionModule
 import com.jallelor.sdk.core.impl.DefaultDisplayModule
 import com.jallelor.sdk.core.impl.DefaultFlowModule
-import com.jallelor.sdk.core.impl.DefaultReturnCallback
+import com.jallelor.sdk.core.defaults.PageCache
 import com.jallelor.sdk.core.impl.DefaultStateListener
-import com.jallelor.sdk.core.impl.EventCodeSet
-import com.jallelor.sdk.core.impl.NativeEventSource
-import com.jallelor.sdk.core.impl.ProtectedEventSource
-import com.jallelor.sdk.core.input.SessionInput
+import com.jallelor.sdk.core.defaults.SensorTypes
+import com.jallelor.sdk.core.defaults.SensorSampler
+import com.jallelor.sdk.core.defaults.SdkSession
 import com.jallelor.sdk.core.logging.SessionLog
 import com.jallelor.sdk.core.state.BreakEvent
-import com.jallelor.sdk.core.module.CaptureModule
+import com.jallelor.sdk.core.state.CameraController
 import com.jallelor.sdk.core.state.CatchEvent
 import com.jallelor.sdk.core.module.ConnectionModule
 import com.jallelor.sdk.core.module.DisplayModule
@@ -51,25 +54,25 @@ import org.json.JSONObject
  * touched.
  */
 internal class SessionController(
-    private val dependencies: SessionDependencies,
+    private val dependencies: SessionFactory,
     private val sessionId: String,
     private val sessionToken: String,
     private val options: ClientOptions,
     private val config: Config,
     private val settings: SettingsStore,
     private val job: Job
-) : SessionFactory {
+) : SessionComponent {
 
     /**
      * This delegate must stay declared above remote. The initializer of remote calls context()
      * during construction, and from any lower position it would find the delegate not yet set.
      */
     private val appContext: Context by lazy {
-        dependencies.context()
+        dependencies.getContext()
     }
 
-    private val hub: StreamHub by lazy {
-        StreamHub()
+    private val hub: CaptureSessionFlows by lazy {
+        CaptureSessionFlows()
     }
 
     private val log: SessionLog by lazy {
@@ -86,19 +89,19 @@ internal class SessionController(
 
     private val stateListenerImpl: DefaultStateListener = DefaultStateListener()
 
-    private val captureModule: CaptureModule by lazy {
-        DefaultCaptureModule(
-            context(), streamHub().sessionState(), streamHub().cameraState(),
-            streamHub().captureEvents().asSharedFlow(), streamHub().captureInput(), streamHub().captureOutput(),
-            streamHub().captureStatus(), cameraComponents().captureFeed(), streamHub().captureProgress(),
-            streamHub().captureSignals().asSharedFlow(), streamHub().captureCommands(),
+    private val captureModule: CameraController by lazy {
+        Session(
+            context(), streamHub().cameraCapabilities, streamHub().previewSize,
+            streamHub().stateEvents.asSharedFlow(), streamHub().cameraEvents, streamHub().frameSources,
+            streamHub().frameSource, cameraComponents().keyPairSource, streamHub().cameraApi,
+            streamHub().surface.asSharedFlow(), streamHub().eventsFlow,
             clientOptions().captureOptions(), sessionLog(), job
         )
     }
 
     private val connectionModule: ConnectionModule by lazy {
         DefaultConnectionModule(
-            context(), streamHub().sessionState().asStateFlow(), streamHub().cameraState().asStateFlow(),
+            context(), streamHub().cameraCapabilities.asStateFlow(), streamHub().previewSize.asStateFlow(),
             streamHub().connectionState().asStateFlow(), streamHub().connectionProgress(),
             streamHub().connectionEvents().asSharedFlow(), streamHub().connectionInput(),
             streamHub().connectionOutput(), cameraComponents().connectionFeed(), job
@@ -108,7 +111,7 @@ internal class SessionController(
     private val displayModule: DisplayModule by lazy {
         DefaultDisplayModule(
             context(), this, clientOptions().displayOptions(), streamHub().displayState().asStateFlow(),
-            streamHub().displayInput(), streamHub().displayOutput(), streamHub().sessionState().asStateFlow(),
+            streamHub().displayInput(), streamHub().displayOutput(), streamHub().cameraCapabilities.asStateFlow(),
             streamHub().displayStatus(), job
         )
     }
@@ -117,40 +120,40 @@ internal class SessionController(
      * This is eager, and returnCallbackImpl and frameListenerImpl both take it, so it must stay
      * declared above them. Its call to streamHub() also creates the hub here, at construction.
      */
-    private val nativeEvent: NativeEvent = NativeEventSource(
-        context(), EventCodeSet(setOf(1, 10, 4, 9, 11)), streamHub().nativeMessages(), streamHub().eventCodes(),
-        streamHub().errors(), streamHub().timestamp(), job
+    private val nativeEvent: NativeEvent = SensorSampler(
+        context(), SensorTypes(setOf(1, 10, 4, 9, 11)), streamHub().cacheEntries, streamHub().sensorTypes,
+        streamHub().errors, streamHub().timestamp, job
     )
 
-    private val returnCallbackImpl: ReturnCallback = DefaultReturnCallback(
-        nativeEvent, streamHub().timestamp(), streamHub().errors(), streamHub().nativeMessages().asSharedFlow(), job
+    private val returnCallbackImpl: ReturnCallback = PageCache(
+        nativeEvent, streamHub().timestamp, streamHub().errors, streamHub().cacheEntries.asSharedFlow(), job
     )
 
     private val frameListenerImpl: FrameListener = DefaultFrameListener(
-        nativeEvent, streamHub().timestamp(), streamHub().errors(), streamHub().nativeMessages().asSharedFlow(), job
+        nativeEvent, streamHub().timestamp, streamHub().errors, streamHub().cacheEntries.asSharedFlow(), job
     )
 
-    private val catchEvent: CatchEvent = CatchEventSource(context(), streamHub().activeFlag(), job)
+    private val catchEvent: CatchEvent = FoldSensorMonitor(context(), streamHub().active, job)
 
     private val protectedEvent: ProtectedEvent by lazy {
-        ProtectedEventSource(
+        SdkSession(
             context(), sessionId, sessionToken, clientOptions().eventOptions(),
-            streamHub().reportEvents().asSharedFlow(), streamHub().reportInput(), streamHub().reportOutput(),
-            settingsStore(), cameraComponents().eventFeed(), cameraComponents().eventSink(), job
+            streamHub().statusEvents.asSharedFlow(), streamHub().outcome3Events, streamHub().integerState,
+            settingsStore(), cameraComponents().exposureListener, cameraComponents().parser, job
         )
     }
 
     private val flowModule: FlowModule by lazy {
         DefaultFlowModule(
-            context(), sessionToken, clientOptions(), sessionLog(), streamHub().eventCodes().asStateFlow(),
-            streamHub().activeFlag().asStateFlow(), sessionInfo(), config
+            context(), sessionToken, clientOptions(), sessionLog(), streamHub().sensorTypes.asStateFlow(),
+            streamHub().active.asStateFlow(), sessionInfo(), config
         )
     }
 
     private val breakEvent: BreakEvent by lazy {
         BreakEventSource(
-            streamHub().sessionState().asStateFlow(), streamHub().cameraState().asStateFlow(),
-            streamHub().connectionProgress().asStateFlow(), streamHub().captureProgress().asStateFlow(),
+            streamHub().cameraCapabilities.asStateFlow(), streamHub().previewSize.asStateFlow(),
+            streamHub().connectionProgress().asStateFlow(), streamHub().cameraApi.asStateFlow(),
             remoteConfig().features().primary().state().asStateFlow(),
             remoteConfig().features().secondary().state().asStateFlow(),
             remoteConfig().features().tertiary().state().asStateFlow(),
@@ -178,59 +181,73 @@ internal class SessionController(
         )
     }
 
-    override fun createSession(
-        factory: SessionFactory,
-        input: SessionInput,
+    override fun createSessionHandler(
+        factory: SessionComponent,
+        input: SessionConfig,
         capabilities: CameraCapabilities
-    ): Session {
+    ): SessionDependencies {
         // Each call returns a new session, and every one shares this controller's settings and
         // job. The session is given the passed factory, not this controller.
-        return DefaultSession(factory, input, capabilities, settings, job)
+        return ServiceHub(factory, input, capabilities, settings, job)
     }
 
-    override fun stateListener(): StateListener? {
+    override fun getSettings(): StateListener {
         return localStateListener()
     }
 
-    override fun context(): Context {
+    fun context(): Context {
         return appContext
     }
 
-    override fun streamHub(): StreamHub {
+    fun streamHub(): CaptureSessionFlows {
         return hub
     }
 
-    override fun returnCallback(): ReturnCallback {
+    fun returnCallback(): ReturnCallback {
         return returnCallbackImpl
     }
 
-    override fun sessionLog(): SessionLog {
+    fun sessionLog(): SessionLog {
         return log
     }
 
-    override fun frameListener(): FrameListener {
+    fun frameListener(): FrameListener {
         return frameListenerImpl
     }
 
-    override fun clientOptions(): ClientOptions {
+    fun clientOptions(): ClientOptions {
         return options
     }
 
-    override fun stop() {
+    override fun stopCapture() {
         runner.stop()
     }
 
-    override fun cancel() {
+    override fun releaseResources() {
         runner.cancel()
     }
 
-    override fun start() {
+    override fun startCapture() {
         runner.start()
     }
 
-    override fun cameraComponents(): CameraComponents {
+    fun cameraComponents(): CameraComponents {
         return components
     }
+
+    override fun getContext(): Context = context()
+
+    override fun getCallbacks(): StreamHub = streamHub()
+
+    override fun getEvents(): ReturnCallback = returnCallback()
+
+    override fun getReadyListener(): ReadyListener = sessionLog()
+
+    override fun getMetrics(): FrameListener = frameListener()
+
+    override fun getRequest(): ClientOptions = clientOptions()
+
+    override fun getRenderer(): CameraComponents = cameraComponents()
 
     fun localStateListener(): DefaultStateListener {
         return stateListenerImpl

@@ -4,7 +4,7 @@ import com.jallelor.sdk.api.JalleLor;
 
 import org.jetbrains.annotations.NotNull;
 
-import requests.Request;
+import jallelor.Request;
 
 public interface StateListener {
     /**

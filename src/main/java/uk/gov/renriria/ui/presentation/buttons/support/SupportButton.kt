@@ -1,6 +1,8 @@
 package uk.gov.renriria.ui.presentation.buttons.support
 
 import app.analytics.ToggleControl
+import app.context.ComponentManager
+import app.di.factories.ScreenModule
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.net.Uri
@@ -50,6 +52,20 @@ class SupportButton(context: Context, attrs: AttributeSet?) :
 
     @Inject
     lateinit var supportFormUri: SupportFormUri
+
+    // Injects the fields from the view's component (as GenericLink does) before the initialisers
+    // below read them. Nothing provides a CustomTabsLauncher, so one is made here.
+    init {
+        if (!isInEditMode) {
+            val component = ComponentManager(this).generatedComponent() as ScreenModule
+            analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+            logger = component.appScope.loggerProvider.get() as Logger
+            customTabsLauncher = CustomTabsLauncher()
+            permissionConditions = component.activityScope.permissionConditionsProvider.get() as PermissionConditions
+            syvaLiaRepository = component.featureScope.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader
+            supportFormUri = component.activityScope.resourceProviderProvider.get() as SupportFormUri
+        }
+    }
 
     /**
      * Inflated without a parent, so the root is attached in init.
