@@ -1,13 +1,13 @@
 package facescan
 
-import app.callbacks.CallbackAction
 import app.dispatch2.newErrorNetworkDialog
-import journey.JourneyAware
-import journey.NavigationOption
-import navigation2.navigate
-import t2.B_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import navigation.JourneyAware
+import navigation.NavigationOption
+import utils.navigate
 import txma.BackendRoutingTxmaApi
-import txmaevents.TxmaEvent
+import txma.TxmaEventType
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import ui.navigation.directions.GlobalOfflineErrorDirections
 import uk.gov.renriria.sdk.face.scanner.FaceScannerFragment
@@ -19,17 +19,17 @@ import uk.gov.renriria.sdk.face.scanner.FaceScannerFragment
 class FaceScannerOptionHandler(
     val fragment: FaceScannerFragment,
     private val txmaApi: BackendRoutingTxmaApi,
-    private val onOffboardingAction: CallbackAction
+    private val onOffboardingAction: () -> Unit
 ) : JourneyAware {
-    override fun handleOption(option: NavigationOption) {
+    override fun handleNavigation(option: NavigationOption) {
         // Offboarding, Cancel's neighbours aside, and any unrecognised option resolve to null, and
         // then nothing is navigated.
-        val action: B_2? = when (option) {
+        val action: NavDirections? = when (option) {
             ExitState.Dismiss -> dismissAction
             // The billing event is logged before the offboarding callback runs. This branch
             // performs no navigation itself.
             ExitState.Offboarding -> {
-                txmaApi.logEvent(TxmaEvent.JALLELOR_BILLING_STARTED)
+                txmaApi.send(TxmaEventType.JALLELOR_BILLING_STARTED)
                 onOffboardingAction.invoke()
                 null
             }
@@ -50,7 +50,7 @@ class FaceScannerOptionHandler(
                 ),
                 option.model
             )
-            ExitState.Cancel -> t2.a_2(2131362647)
+            ExitState.Cancel -> ActionOnlyNavDirections(2131362647)
             else -> null
         }
         // Null means the option was fully handled above, or it is ignored.
@@ -63,6 +63,6 @@ class FaceScannerOptionHandler(
         /**
          * Created once and shared by every handler instance.
          */
-        private val dismissAction = t2.a_2(R.id.dismiss)
+        private val dismissAction = ActionOnlyNavDirections(R.id.dismiss)
     }
 }

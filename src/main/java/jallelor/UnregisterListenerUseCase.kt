@@ -6,4 +6,4 @@ import logging.Logger
 /**
  * Stops listening to the face scanner's events.
  */
-class UnregisterListenerUseCase(val faceScanner: FaceScanner, private val logger: Logger)
+class UnregisterListenerUseCase(val faceScanner: FaceScanner, val logger: Logger)

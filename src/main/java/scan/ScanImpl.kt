@@ -1,8 +1,8 @@
 package scan
 
 import android.graphics.Bitmap
-import nl.galtatia.mrtd.model.Feature
-import nl.galtatia.mrtd.model.QualityCriterion
+import com.pelmelin.mrz.results.Feature
+import com.pelmelin.mrz.results.QualityCriterion
 import scanning.ScanResult
 import uk.gov.renriria.readid.common.api.model.scan.ScanType
 

@@ -20,8 +20,8 @@ import com.pelmelin.mrz.results.VIZResult
 import licence.LicenceScanState as LicenceScannerState
 import licence.ScanAccepted
 import licence.ScanRejected
-import nl.galtatia.mrtd.model.Feature
-import nl.galtatia.mrtd.model.QualityCriterion
+import com.pelmelin.mrz.results.Feature
+import com.pelmelin.mrz.results.QualityCriterion
 import readid.ReadIdResultFactory as ReadIDDrivingScanner
 import scan.ScanImpl
 import logging.Loggable

@@ -5,4 +5,4 @@ import scan.ScanImpl
 /**
  * A ScanState holding a ScanImpl; as a data class, equality compares the scan.
  */
-internal data class Capture(val scan: ScanImpl) : ScanState()
+data class Capture(val scan: ScanImpl) : ScanState()

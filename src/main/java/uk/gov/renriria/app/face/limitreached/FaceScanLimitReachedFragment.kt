@@ -19,7 +19,14 @@ import helpers.dispatchPermittedEvents
 import app.helpers.screenViewEvent
 import javax.inject.Inject
 import permissions.PermissionConditions
-import routing.FaceScanNavigator
+import logging.Logger2
+import app.facescan.JourneyTypeBase
+import app.facescan.StandardJourneyType
+import app.helpers.buttonEvent
+import app.helpers.linkEvent
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import uk.gov.renriria.app.onboarding.OnboardingActivity
 import uk.gov.renriria.app.R
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
@@ -51,8 +58,9 @@ class FaceScanLimitReachedFragment :
 
     val viewModel: FaceScanLimitReachedViewModel by viewModels()
 
+    /** The logger: the base injects the app's Logger under this name. */
     @Inject
-    lateinit var navigator: FaceScanNavigator
+    lateinit var navigator: Logger2
 
     @Inject
     lateinit var analyticsLogger: ToggleControl
@@ -143,15 +151,54 @@ class FaceScanLimitReachedFragment :
         }
 
         // Observed with viewLifecycleOwner so the observer is removed with the view; every result
-        // is passed to the navigator.
+        // is carried out by nextStep.
         viewModel.latestResult.observe(viewLifecycleOwner) { result ->
-            navigator.nextStep(result)
+            nextStep(result)
         }
 
         binding!!.primaryButton.setOnClickListener(LimitReachedClickListener(this, 0))
 
-        binding!!.dadAdditionalInfo.setOnClickListener {
+        binding!!.dadAdditionalInfo.setOnClickListener(LimitReachedClickListener(this, 1))
+    }
+
+    /**
+     * The mobile journey continues on the web (the handback deep link); the desktop journey resets
+     * the app and starts onboarding again. Either way this activity finishes.
+     */
+    fun nextStep(option: JourneyTypeBase) {
+        if (option == StandardJourneyType.mobileAppMobile) {
+            // The session id is read before buildUtmUri resets the app.
+            val uri = viewModel.useCases.handback.buildUtmUri(
+                "DL_ANR_VNDERROR_CNFRMIDEN",
+                getString(R.string.web_handback_deep_link, getString(R.string.web_handback_base_url), viewModel.reader.sessionId)
+            )
+            viewModel.logger.info(viewModel.tag, "Obtained web handback URI with screenViewName: DL_ANR_VNDERROR_CNFRMIDEN.")
+            analyticsLogger.dispatchPermittedEvents(
+                permissions = AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834)),
+                conditions = permissionConditions,
+                event = linkEvent("unable_to_confirm_identity", binding!!.primaryButton.text.toString(), uri.toString())
+            )
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW).setData(uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            } catch (e: ActivityNotFoundException) {
+                navigator.error(fragmentTag, "Couldn't navigate to the following URL!: $uri", e)
+            }
+        } else {
+            viewModel.txmaApi.createApi().clear()
+            viewModel.useCases.resetAppUseCase.reset()
+            viewModel.logger.info(viewModel.tag, "Successfully reset app data.")
+            analyticsLogger.dispatchPermittedEvents(
+                permissions = AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834)),
+                conditions = permissionConditions,
+                event = buttonEvent(binding!!.dadAdditionalInfo.text.toString(), "unable_to_confirm_identity", "")
+            )
+            try {
+                startActivity(Intent(requireContext(), OnboardingActivity::class.java))
+            } catch (e: ActivityNotFoundException) {
+                navigator.error(fragmentTag, "Couldn't navigate to the Onboarding Activity!", e)
+            }
         }
+        activity?.finish()
     }
 
 }

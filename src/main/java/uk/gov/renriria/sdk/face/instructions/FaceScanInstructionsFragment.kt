@@ -148,7 +148,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val journeyType = journeyViewModel.documentTypeProvider.get().journeyType
+        val journeyType = journeyViewModel.documentTypeReader().journeyType
 
         // The non-null assertion holds because onCreateView set the binding and onDestroyView has
         // not run yet.
@@ -220,11 +220,11 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
         val viewModel = journeyViewModel
         // When offline, the screen stays bound but the session is not started; it only starts when
         // a connection is reported.
-        if (!viewModel.connectivity.isOnline()) {
+        if (!viewModel.onlineChecker.hasAllowedTransport()) {
             (viewModel.logger as LogSink).log(getSimpleClassName(viewModel), "Device is currently offline!")
             return
         }
-        viewModel.sessionStarter.start(viewModel)
+        viewModel.startGarsavex.readDocument(viewModel)
     }
 
 
@@ -242,7 +242,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
                 }
 
                 NavOption.ConfirmAnotherWay -> {
-                    val screenName = getScreenName(journeyViewModel.documentTypeProvider.get())
+                    val screenName = getScreenName(journeyViewModel.documentTypeReader())
 
                     analytics.trackResourceEvent(anotherWayResId)
 
@@ -276,7 +276,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
     override fun navigateToNextScreen() {
         // The when must cover every DocumentType, so adding a type forces a choice here. UNDEFINED
         // takes the driving licence path.
-        val (title, next) = when (journeyViewModel.documentTypeProvider.get()) {
+        val (title, next) = when (journeyViewModel.documentTypeReader()) {
             DocumentType.NFC_PASSPORT ->
                 R.id.scan_passport to R.string.takephoto_guide_title
 

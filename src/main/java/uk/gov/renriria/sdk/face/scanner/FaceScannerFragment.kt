@@ -20,10 +20,11 @@ import facescan.FaceScannerOptionHandler
 import facescan.FaceScannerViewModel
 import facescan.OpenComponent
 import jallelor.JallelorViewModel
-import iproovclient.JallelorClient
+import app.jallelor.JalleLorController
+import androidx.lifecycle.Observer
 import javax.inject.Inject
-import livedata.SingleLiveEvent
-import logger.Logger
+import livedata.EventLiveData
+import logging.Logger
 import logging.getSimpleClassName
 import onboarding.navigation.NavModelFactory
 import offboarding.OffboardingViewModel
@@ -115,36 +116,36 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
         super.onResume()
         // Fires at most once until the flag is set back to true by navigation, cleanup or restored
         // state.
-        if (faceScannerViewModel.shouldFireScreenViewEvent) {
+        if (faceScannerViewModel.firstRun) {
             analytics.trackScreenView(
                 FrameEvaluationResult.FaceScannerHoldingScreen,
                 titleResId
             )
-            faceScannerViewModel.shouldFireScreenViewEvent = false
+            faceScannerViewModel.firstRun = false
         }
     }
 
     fun cleanUp() {
-        parentFragmentManager.k("ErrorOfflineDialog.buttonResult")
-        parentFragmentManager.k("ErrorNetworkRecoverableDialog.buttonResult")
+        parentFragmentManager.clearFragmentResultListener("ErrorOfflineDialog.buttonResult")
+        parentFragmentManager.clearFragmentResultListener("ErrorNetworkRecoverableDialog.buttonResult")
         val viewModel = faceScannerViewModel
-        val unregisterListener = viewModel.dependencies.unregisterListener
+        val unregisterListener = viewModel.useCases.unregisterListener
         val tag = getSimpleClassName(unregisterListener)
         (unregisterListener.logger as Logger).log(tag, "Unregistering callback")
-        val client = unregisterListener.client as JallelorClient
+        val client = unregisterListener.faceScanner as JalleLorController
         // Cancelling the job and dropping the listener stops the client from calling back after
         // this view is gone.
-        client.listenerJob?.cancel()
-        client.listenerJob = null
-        client.listener = null
+        client.sessionJob?.cancel()
+        client.sessionJob = null
+        client.scanConfig = null
         val activity = requireActivity()
         // Closes the activity that was started with request code 1025
         activity.finishActivity(1025)
-        viewModel.navigatedTo.j(::handleNavigation)
-        viewModel.shouldFireScreenViewEvent = true
+        viewModel.navigationState.removeObserver(Observer(::handleNavigation))
+        viewModel.firstRun = true
         // A fresh SingleLiveEvent keeps an already consumed navigation from reaching the next
         // observer; the screen view flag is re-armed for the next arrival.
-        viewModel.navigatedTo = SingleLiveEvent()
+        viewModel.navigationState = EventLiveData()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -155,7 +156,7 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
 
         outState.putBoolean(
             "SHOULD_SEND_SCREEN_VIEW_EVENT",
-            faceScannerViewModel.shouldFireScreenViewEvent
+            faceScannerViewModel.firstRun
         )
         super.onSaveInstanceState(outState)
     }
@@ -164,7 +165,7 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
         super.onViewCreated(view, savedInstanceState)
         val journeyType = faceScannerViewModel.dependencies.journeyRepository.getJourney().journeyType
 
-        faceScannerViewModel.navigatedTo.observe(viewLifecycleOwner, ::handleNavigation)
+        faceScannerViewModel.navigationState.observe(viewLifecycleOwner, ::handleNavigation)
 
         jallelorViewModel.errorStateLiveData.observe(viewLifecycleOwner) { navigationOption ->
             router.handleNavigation(navigationOption)
@@ -198,16 +199,16 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
             router.handleNavigation(navigationOption)
         }
         val viewModel = faceScannerViewModel
-        viewModel.shouldFireScreenViewEvent = true
+        viewModel.firstRun = true
         // Reset after every navigation so the next arrival fires a screen view and cannot replay
         // this option.
-        viewModel.navigatedTo = SingleLiveEvent()
+        viewModel.navigationState = EventLiveData()
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         savedInstanceState?.let {
             // With no saved value, this defaults to true, so the screen view is tracked again.
-            faceScannerViewModel.shouldFireScreenViewEvent = it.getBoolean(
+            faceScannerViewModel.firstRun = it.getBoolean(
                 "SHOULD_SEND_SCREEN_VIEW_EVENT",
                 true
             )

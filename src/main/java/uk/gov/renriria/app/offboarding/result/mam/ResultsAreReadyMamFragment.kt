@@ -1,6 +1,8 @@
 package uk.gov.renriria.app.offboarding.result.mam
 
 import analytics7.AnalyticsParameter
+import analytics7.ButtonParameters
+import analytics7.LinkParameters
 import analytics7.DigitalIdentityParameters
 import analytics7.NamedEventParameter
 
@@ -26,7 +28,10 @@ import app.dispatch2.StringResolver.resolve as getString
 import app.analytics.ToggleControl
 
 import utils.ParameterMaps
+import support.toAnalyticsEventParameters
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +41,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
 
 import com.google.android.material.button.MaterialButton
 
@@ -47,7 +51,7 @@ import uk.gov.renriria.app.R
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 
 /**
- * Unlike the Dad variant, this fragment is not JourneyAware. The done button navigates instead.
+ * Unlike the Dad variant, this fragment is not JourneyAware. The done button hands back to the web journey itself.
  */
 class ResultsAreReadyMamFragment : BaseInjectedFragment(4) {
 
@@ -157,15 +161,28 @@ class ResultsAreReadyMamFragment : BaseInjectedFragment(4) {
         (binding!!.title as AppCompatTextView).text = resources.getString(R.string.ftue__handback_appcomplete_secondary_title, resources.getString(R.string.ftue__handback_appcomplete_secondary_title_substitution1))
 
         (binding!!.button as MaterialButton).setOnClickListener {
-            // This runs on click with the context captured in onViewCreated. Its packageName
-            // identifies this app to the navigation target.
-            findNavController().navigate(
-                ConsentAppBackHome(context.packageName).toNavigationDirections(
-                    analyticsLogger,
-                    permissionConditions,
-                    logger
-                )
+            // This runs on click with the context captured in onViewCreated: it hands back to the
+            // web journey (the deep link of the handover session), as ConfirmationFailed's proceed does.
+            val handbackUrl = viewModel.buildHandbackUri(context, "APP_COMPLETE")
+            val linkParameters = LinkParameters(
+                handbackUrl.host!!,
+                ButtonParameters(getString(resources, context, R.string.general__done), "APP_COMPLETE", "generic_link")
             )
+            analyticsLogger.dispatchPermittedEvents(
+                AnalyticsPermissions(
+                    requireContext().getString(R.string.ga_primary_key) +
+                        requireContext().getString(R.string.ga_secondary_key)
+                ),
+                permissionConditions,
+                linkParameters.toAnalyticsEventParameters(LinkParameters(handbackUrl.host!!, null), requiredParameters)
+            )
+            // The activity finishes whether or not the handback URL could be opened.
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW).setData(handbackUrl).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            } catch (exception: ActivityNotFoundException) {
+                logger.error(tag, "Couldn't navigate to the proceeding URL!: $handbackUrl", exception)
+            }
+            activity?.finish()
         }
 
         resources.getString(R.string.general__done).let { done ->
