@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 
-import bindingsupport.DataBindingInflater;
+import app.databinding.DataBindingInflater;
 
 import uk.gov.renriria.ui.presentation.links.generic.GenericLink;
 

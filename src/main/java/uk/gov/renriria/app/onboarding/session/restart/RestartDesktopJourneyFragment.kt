@@ -118,8 +118,7 @@ public class RestartDesktopJourneyFragment() : BaseInjectedFragment(11), BackNav
         journeyTypeParameter)
     // Collects the values of every parameter into one event map
     val eventValues = LinkedHashMap<String, Any?>()
-    // addParameter returns the next index to read. The loop only ends if that index keeps growing
-    // until it reaches parameters.size, here 2.
+    // Each pass merges one parameter's values and moves on to the next, here 2 passes.
     var index = 0
     while (index < parameters.size) {
       index = run { eventValues.putAll(parameters[index].toMap()); index + 1 }
@@ -141,7 +140,7 @@ public class RestartDesktopJourneyFragment() : BaseInjectedFragment(11), BackNav
     // destroyed.
     binding!!.setLifecycleOwner(viewLifecycleOwner)
     val restartBinding = binding!!
-    restartBinding.applyBulletSpans(
+    applyBulletSpans(restartBinding,
         listOf(resources.getString(2131951924),
             resources.getString(2131951925),
             resources.getString(2131951926,

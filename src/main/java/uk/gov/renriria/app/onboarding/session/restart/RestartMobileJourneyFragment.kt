@@ -9,11 +9,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import common.putParameter
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.GenericLinkContentBinding
+import ui.binding.GenericLinkContentBinding
 import events.AnalyticsEvent
-import helpers.applyBulletSpans
+import app.helpers.applyBulletSpans
 import helpers.dispatchPermittedEvents
 import javax.inject.Inject
 import ui.snackbar.BackNavigationListener
@@ -21,7 +20,7 @@ import analytics7.DigitalIdentityParameters
 import analytics7.NamedEventParameter
 import permissions.PermissionConditions
 import restart.RestartViewModel
-import strings.resolveString
+import app.dispatch2.StringResolver
 import uk.gov.renriria.app.R
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
@@ -65,7 +64,7 @@ class RestartMobileJourneyFragment : Fragment(), BackNavigationListener {
         val screenParameters = NamedEventParameter(
             tag,
             "MOBILE_FALLBACK",
-            resolveString(resources, requireContext(), R.string.restart_mobile_journey_heading),
+            StringResolver.resolve(resources, requireContext(), R.string.restart_mobile_journey_heading),
         )
         val parameters = arrayOf(
             screenParameters,
@@ -75,9 +74,8 @@ class RestartMobileJourneyFragment : Fragment(), BackNavigationListener {
         val eventParameters = LinkedHashMap<String, Any?>()
         var index = 0
         while (index < parameters.size) {
-            // putParameter returns the index to continue from. If it ever returned the same index,
-            // this loop would never end.
-            index = putParameter(parameters[index], eventParameters, index, 1)
+            // Each pass merges one parameter set and moves on to the next.
+            index = run { eventParameters.putAll(parameters[index].toMap()); index + 1 }
         }
         // With no "eventName" entry in the merged map, the event is sent as "screen_view".
         val event = AnalyticsEvent(eventParameters["eventName"] as? String ?: "screen_view", eventParameters)

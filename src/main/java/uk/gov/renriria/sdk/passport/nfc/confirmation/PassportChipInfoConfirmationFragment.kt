@@ -11,21 +11,21 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.base.BaseInjectedFragment
 import dialogs.AwaitingConfirmationDialogFragment
-import app.dispatch2.NfcScanOutcome
-import app.fragments.EventLiveData
-import app.helpers.presentWhenNotFocused
+import nfcresult.NfcScanSuccess
+import events.EventLiveData
+import nfcerrors.ErrorReporter
 import app.helpers.refreshIfVisible
 import utils.isDialogShowing
-import app.navigation.navigate
+import utils.navigate
 import databinding.FragmentPassportChipConfirmationBinding
 import javax.inject.Inject
 import txma.TxmaApiBuilder
 import txma.TxmaEventType
-import ui.callbacks.SnackbarActionCallback
+import ui.snackbar.ShownCallbackHolder
+import ui.navigation.NavigationActions
 import ui.navigation.SnackbarFactory
 import ui.navigation.directions.GlobalToGenericErrorDirections
-import ui.navigation.directions.NfcChipCloneFailDirections
-import ui.navigation.snackbarNavigationAction
+import ui.navigation.directions.SyncSdkSessionToNfcChipCloneErrorDirections
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import navigation.JourneyAware
 import navigation.NavigationOption
@@ -77,15 +77,15 @@ class PassportChipInfoConfirmationFragment : BaseInjectedFragment(22), JourneyAw
                 analytics.trackResourceEvent(2131952108)
                 awaitingConfirmationDialog.refreshIfVisible()
 
-                txmaApi.createApi().trackEvent(TxmaEventType.READID_NFC_BILLING_STARTED)
+                txmaApi.createApi().send(TxmaEventType.READID_NFC_BILLING_STARTED)
 
                 // CONFIRMED does not navigate by itself. Moving on happens only through the
                 // snackbar's action.
-                snackbarFactory.presentWhenNotFocused(
+                snackbarFactory.showSnackbar(
                     binding!!.passportChipInfoConfirmationLayout,
                     resources.getString(2131952539),
-                    SnackbarActionCallback(
-                        snackbarNavigationAction(this, ActionOnlyNavDirections(2131362642)) {}
+                    ShownCallbackHolder(
+                        NavigationActions.create(this, ActionOnlyNavDirections(2131362642)) {}
                     )
                 )
 
@@ -101,7 +101,7 @@ class PassportChipInfoConfirmationFragment : BaseInjectedFragment(22), JourneyAw
             }
             PassportConfirmationOption.CHIP_CLONE_DETECTED -> {
                 analytics.trackResourceEvent(2131952108)
-                NfcChipCloneFailDirections("NFC_CONFIRMATION", "Chip Clone Detected")
+                SyncSdkSessionToNfcChipCloneErrorDirections()
             }
             else -> null
         }
@@ -145,16 +145,16 @@ class PassportChipInfoConfirmationFragment : BaseInjectedFragment(22), JourneyAw
 
         with(viewModel) {
             navigationEvents.observe(viewLifecycleOwner, this@PassportChipInfoConfirmationFragment::handleNavigation)
-            val result = repository.store.session.result
+            val result = repository.getChippedDocNfcSession()
             // The chip fields are filled only when the session holds an NFC scan. For any other
             // result they are left unset.
-            if (result is NfcScanOutcome) {
-                val scan = result.scan
-                fullName.k(scan.fullName)
-                nationality.k(scan.nationality)
-                dateOfBirth.k(scan.dateOfBirth)
-                expiryDate.k(scan.expiryDate)
-                photo.k(scan.photo)
+            if (result is NfcScanSuccess) {
+                val scan = result.nfcScan
+                fullName.value = scan.fullName
+                nationality.value = scan.nationality
+                dateOfBirth.value = scan.dateOfBirth
+                expiryDate.value = scan.expiryDate
+                photo.value = scan.photo
             }
         }
     }

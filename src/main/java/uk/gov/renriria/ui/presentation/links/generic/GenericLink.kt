@@ -11,31 +11,32 @@ import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.net.toUri
 import app.analytics.ToggleControl
-import analyticsparameters.ButtonParameters
+import analytics7.ButtonParameters
 import analytics7.DigitalIdentityParameters
 import analytics7.LinkParameters
-import components.ComponentHolder
+import dagger.hilt.internal.GeneratedComponentManager as ComponentHolder
 import customtabs.CustomTabsLauncher
 import app.di.factories.ScreenModule
 import app.dispatch2.AnalyticsEventBuilder
 import app.dispatch2.StringResolver
 import helpers.dispatchPermittedEvents
-import helpers.resolveThemeAttribute
-import injection.DaggerActivityScope
+import app.helpers.resolveThemeAttribute
+import app.context.ComponentManager as DaggerActivityScope
 import javax.inject.Inject
 import link.GenericLinkComponentHost
 import app.link.GenericLinkParameters
 import app.link.ResourcesSource
 import logging.Logger
 import permissions.PermissionConditions
-import supportlink.ResourcesSupportLinkUri
+import ui.resources.ResourceProvider as ResourcesSupportLinkUri
+import uk.gov.renriria.ui.R
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
-import syvalia.SyvaLiaSessionReader
+import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 
 class GenericLink @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : ConstraintLayout(context, attrs), ComponentHolder {
+) : ConstraintLayout(context, attrs), ComponentHolder<Any> {
 
     /**
      * Declared above the injection block so they are already initialised when it runs; if they
@@ -71,16 +72,16 @@ class GenericLink @JvmOverloads constructor(
 
                 val activityScope = generatedComponent() as GenericLinkComponentHost
                 with((activityScope as ScreenModule).appScope) {
-                    analyticsLogger = analyticsLoggerProvider.get() as ToggleControl
+                    analyticsLogger = toggleControlProvider.get() as ToggleControl
                     logger = loggerProvider.get() as Logger
-                    customTabsLauncher = customTabsLauncherProvider.get() as CustomTabsLauncher
+                    customTabsLauncher = CustomTabsLauncher()
                 }
-                with(activityScope.androidActivityScope) {
+                with((activityScope as ScreenModule).activityScope) {
                     permissionConditions = permissionConditionsProvider.get() as PermissionConditions
-                    supportLinkUri = supportLinkUriProvider.get() as ResourcesSource
+                    supportLinkUri = resourceProviderProvider.get() as ResourcesSource
                 }
-                with((activityScope.featureScope)) {
-                    syvaLiaRepository = syvaLiaRepositoryProvider.get() as SyvaLiaSessionReader
+                with(((activityScope as ScreenModule).featureScope)) {
+                    syvaLiaRepository = syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader
                 }
             }
         }
@@ -129,9 +130,8 @@ class GenericLink @JvmOverloads constructor(
             with(SpannableStringBuilder()) {
                 @ColorInt
                 val color =
-                    resolveThemeAttribute(
-                        R.attr.colorControlActivated,
-                        this@GenericLink.context.theme
+                    this@GenericLink.context.theme.resolveThemeAttribute(
+                        R.attr.colorControlActivated
                     )
 
                 val beforeText = text.substring(0, start)
@@ -157,17 +157,17 @@ class GenericLink @JvmOverloads constructor(
         // fragment() replaces any fragment already in the formatted base link with
         // uriFragmentSuffix.
         val supportUrl =
-            (supportLinkUri as ResourcesSupportLinkUri).resources.run {
+            (supportLinkUri as ResourcesSupportLinkUri).res.run {
                 String.format(
                     getString(R.string.GOV_Government_Support_base_link),
                     getString(R.string.GOV_support_link)
                 ).toUri().buildUpon().fragment(uriFragmentSuffix).build()
             }
 
-        val linkName = (supportLinkUri as ResourcesSupportLinkUri).resources.getString(R.string.GOV_Government_Support)
+        val linkName = (supportLinkUri as ResourcesSupportLinkUri).res.getString(R.string.GOV_Government_Support)
 
         val genericLinkParameters =
-            GenericLinkParameters(linkName = linkName, genericLinkUrl = supportUrl)
+            GenericLinkParameters(appName = linkName, genericLinkUrl = supportUrl)
 
         // The whole text view is clickable, not just the coloured substring. The parameters are
         // fixed when setupUI runs.
@@ -178,24 +178,24 @@ class GenericLink @JvmOverloads constructor(
 
     fun openGenericLink(params: GenericLinkParameters) {
         val buttonParameters = ButtonParameters(
-            buttonName = StringResolver.resolve(resources, context, 2131951761, params.linkName),
-            currentSection = currentSection,
-            stepType = "generic link"
+            callToActionText = StringResolver.resolve(resources, context, 2131951761, params.appName),
+            name = currentSection,
+            action = "generic link"
         )
 
         // Throws if the URL has no host.
         val linkParameters = LinkParameters(params.genericLinkUrl.host!!, null)
 
-        val analyticsEventBuilder = AnalyticsEventBuilder.generateEventFor(
+        val analyticsEventBuilder = AnalyticsEventBuilder.build(
             buttonParameters, linkParameters, digitalIdentityParameters
         )
 
         // The event is dispatched before the launch, so it is sent even when no activity can open
         // the link.
-        analyticsLogger.dispatchPermittedEvents(
-            AnalyticsPermissions.generateAnalyticsPermissions(
-                context.getString(R.string.analytics_google_tag_id),
-                context.getString(R.string.analytics_google_measurement_id)
+        dispatchPermittedEvents(analyticsLogger,
+            AnalyticsPermissions(
+                context.getString(R.string.ga_primary_key) +
+                context.getString(R.string.ga_secondary_key)
             ), permissionConditions, analyticsEventBuilder
         )
 

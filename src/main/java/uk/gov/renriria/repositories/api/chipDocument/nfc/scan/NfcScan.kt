@@ -1,6 +1,7 @@
 package uk.gov.renriria.repositories.api.chipDocument.nfc.scan
 
 import android.graphics.Bitmap
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.Parcelize
@@ -16,4 +17,15 @@ data class NfcScan(
     val expiryDate: String?,
     val nationality: String?,
     val photo: Bitmap
-) : Parcelable
+) : Parcelable {
+    // No parcelize compiler plugin runs: the fields are written in declaration order.
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(fullName)
+        dest.writeString(dateOfBirth)
+        dest.writeString(expiryDate)
+        dest.writeString(nationality)
+        photo.writeToParcel(dest, flags)
+    }
+}
