@@ -5,6 +5,4 @@ import facescan.FaceScanner
 /**
  * Checks the outcome of a face scan with the face scanner.
  */
-class FaceScanValidator(val faceScanner: FaceScanner) {
-    fun validate(listener: callback.ResultListener) = Unit
-}
+class FaceScanValidator(val faceScanner: FaceScanner)

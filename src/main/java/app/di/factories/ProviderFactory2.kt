@@ -4,6 +4,7 @@ import app.viewmodel2.PendingSet
 import dispatchers.CoroutineDispatchers
 import repository.DocumentRepository
 import io.ktor.client.HttpClient
+import app.jallelor.JalleLorController
 import app.repository2.JourneyStateRepository
 import logging.Logger
 import network.NetworkTransportChecker
@@ -185,8 +186,13 @@ public class ProviderFactory2(
      * Takes two different token repositories, third then fourth. Swapping them changes which one
      * the controller gets in each position.
      */
-    private fun get_18(): Any {
-        throw UnsupportedOperationException("probe")
+    private fun get_18(): JalleLorController {
+        var instance = JalleLorController(
+            sessionComponent.appScope.loggerProvider.get() as Logger,
+            sessionComponent.thirdTokenRepositoryProvider.get() as TokenRepository,
+            sessionComponent.fourthTokenRepositoryProvider.get() as TokenRepository,
+            sessionComponent.scanConfigProvider.get() as ScanConfig)
+        return instance
     }
 
     private fun get_19(): TokenRepository {
