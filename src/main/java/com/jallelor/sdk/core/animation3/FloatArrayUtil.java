@@ -18,4 +18,13 @@ public final class FloatArrayUtil {
     public static float toFloat(double value) {
         return (float) value;
     }
+
+    /**
+     * The device orientation (azimuth, pitch, roll in radians) that a rotation-vector reading describes.
+     */
+    public static float[] convertRotationVector(float[] rotationVector) {
+        float[] rotationMatrix = new float[9];
+        android.hardware.SensorManager.getRotationMatrixFromVector(rotationMatrix, rotationVector);
+        return android.hardware.SensorManager.getOrientation(rotationMatrix, new float[3]);
+    }
 }

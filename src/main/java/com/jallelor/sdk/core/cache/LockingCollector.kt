@@ -4,7 +4,7 @@ import com.jallelor.sdk.core.defaults.CacheEntry
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.sync.withLock
 
-internal class LockingCollector(private val owner: Session): FlowCollector<CacheEntry> {
+internal class LockingCollector(private val owner: SessionController): FlowCollector<CacheEntry> {
     /**
      * State is read and called under owner.lock, so delivery never overlaps other holders of that
      * lock.

@@ -9,6 +9,9 @@ import com.jallelor.sdk.core.logging.LogHelper
 import com.jallelor.sdk.core.state.FrameListener
 import com.jallelor.sdk.core.state.NativeEvent
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -18,35 +21,35 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class SessionController(
+internal class SessionController(
     var engine: NativeEvent,
     private val durationFlow: MutableStateFlow<Long>,
     private val errorFlow: MutableSharedFlow<Throwable>,
-    private val eventFlow: SharedFlow<CacheEntry>,
+    internal val eventFlow: SharedFlow<CacheEntry>,
     job: Job,
     private val factory: SessionProvider = SessionFactory(),
     dispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : ManagedScope(job, dispatcher), FrameListener {
-    private val lock = Mutex()
+    internal val lock = Mutex()
     private var config: CountGate? = null
-    private var onEvent: ((CacheModels.StreamHandle) -> Unit)? = null
-    private var state: CacheModels? = null
+    private var onEvent: ((CacheModels.MotionData) -> Unit)? = null
+    internal var state: CacheModels? = null
     private var timerJob: Job? = null
     private var collectJob: Job? = null
 
-    private fun initialize(scanConfig: ScanConfig, function: (CacheModels.StreamHandle) -> Unit) {
+    private fun initialize(scanConfig: ScanConfig, function: (CacheModels.MotionData) -> Unit) {
         config = CountGate(scanConfig.gateCount())
         onEvent = function
         state = factory.provide(scanConfig)
         // The configured duration is in seconds; the flow carries milliseconds
         durationFlow.tryEmit(scanConfig.durationSeconds() * 1000L)
         // Each call starts two new coroutines in this scope, and clearListeners cancels them.
-        timerJob = launch { collectFlow(this@SessionController) }
+        timerJob = launch { this@SessionController.collectFlow() }
         collectJob = launch { pollConfig(scanConfig, this@SessionController) }
     }
 
-    private fun handleEvent(event: CacheModels.LevelMetrics) {
-        launch { handleEventCoroutine(this@SessionController, event) }
+    private fun handleEvent(event: CacheModels.FlashingStatus) {
+        launch { lock.withLock { state?.onStatus(event) } }
     }
 
     /**
@@ -54,16 +57,26 @@ class SessionController(
      * provided.
      */
     private suspend fun runSuspend(): Unit? =
-        lock.withLock { state?.let { notifyCallback(it.currentHandle()) } }
+        lock.withLock { state?.let { notifyCallback(it.buildResult()) } }
 
-    private fun notifyCallback(event: CacheModels.StreamHandle) {
+    private fun notifyCallback(event: CacheModels.MotionData) {
         // Until subscribe has set the gate, handles are dropped without reaching any callback.
         val current = this.config ?: return
-        // Handles are delivered only while allow() is false. The count is raised after the
+        // Handles are delivered only while the gate is not exhausted. The count is raised after the
         // callback returns, so a callback that throws leaves the count unchanged.
-        if (!current.allow()) {
+        if (!current.isExhausted) {
             onEvent?.invoke(event)
             current.increment()
+        }
+    }
+
+    /**
+     * Hands on the current handle every [ScanConfig.dispatch] milliseconds until [scope] is cancelled; each pass waits first.
+     */
+    private suspend fun pollConfig(scanConfig: ScanConfig, scope: CoroutineScope) {
+        while (scope.isActive) {
+            delay(scanConfig.dispatch().toLong())
+            runSuspend()
         }
     }
 
@@ -77,12 +90,12 @@ class SessionController(
 
     override fun subscribe(
         scanConfig: ScanConfig,
-        function: (CacheModels.StreamHandle) -> Unit
+        function: (CacheModels.MotionData) -> Unit
     ) {
         initialize(scanConfig, function)
     }
 
-    override fun unsubscribe(event: CacheModels.LevelMetrics) {
+    override fun unsubscribe(event: CacheModels.FlashingStatus) {
         handleEvent(event)
     }
 
@@ -96,7 +109,7 @@ class SessionController(
 
     private fun reportError(e: Throwable) {
         LogHelper.warn(
-            ClassNameHelper.className(this),
+            ClassNameHelper.simpleNameOf(this),
             "Unhandled coroutine exception $e"
         )
         // tryEmit never suspends, so the error may be dropped when the shared flow has no buffer
@@ -109,6 +122,6 @@ class SessionController(
         timerJob?.cancel()
         collectJob?.cancel()
         engine.stop()
-        launch { pollSuspend(this@SessionController) }
+        launch { runSuspend() }
     }
 }

@@ -77,7 +77,7 @@ internal class SdkSession(
     }
 
     private fun emitStreamerEvent(event: Outcome3) {
-        val tag = ClassNameHelper.tagOf(this)
+        val tag = ClassNameHelper.simpleNameOf(this)
         val message = "Streamer Event -> $event"
         eventBus.tryEmit(event)
     }

@@ -4,7 +4,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 
-class SensorEventForwarder(
+internal class SensorEventForwarder(
     private val owner: SensorSampler
 ) : SensorEventListener {
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
@@ -15,8 +15,8 @@ class SensorEventForwarder(
         // Null events are dropped. tryEmit never suspends, so the sensor callback never blocks,
         // but any event it cannot accept is lost.
         event?.let { evt ->
-            SensorSampler.getEvents(owner).tryEmit(
-                NativeEvent(
+            owner.events.tryEmit(
+                CacheEntry(
                     evt.sensor.type,
                     evt.sensor.name,
                     SensorSampler.normalizeSamples(evt.sensor.type, evt.values)

@@ -9,10 +9,10 @@ import android.hardware.Sensor.TYPE_ROTATION_VECTOR
 import android.hardware.SensorManager
 import android.hardware.SensorManager.SENSOR_DELAY_NORMAL
 import com.jallelor.sdk.core.logging.LogHelper
-import com.jallelor.sdk.core.sensor.SensorSource
+import com.jallelor.sdk.core.state.NativeEvent as SensorSource
 import com.jallelor.sdk.core.animation3.FloatArrayUtil
 import com.jallelor.sdk.core.animation3.ManagedScope
-import com.jallelor.sdk.core.util.TagHelper
+import com.jallelor.sdk.core.animation3.ClassNameHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,10 +36,10 @@ import kotlinx.coroutines.flow.map
  * @property errors Emits exceptions thrown in child coroutines.
  * @property rateFlow Sensor sampling period in microseconds; 0 leaves the sensors unregistered.
  */
-class SensorSampler internal constructor(
+internal class SensorSampler internal constructor(
     context: Context,
     private val availability: SensorTypes,
-    private val events: MutableSharedFlow<NativeEvent>,
+    internal val events: MutableSharedFlow<CacheEntry>,
     private val availabilityFlow: MutableStateFlow<SensorTypes>,
     private val errors: MutableSharedFlow<Throwable>,
     private val rateFlow: StateFlow<Long>,
@@ -102,7 +102,7 @@ class SensorSampler internal constructor(
     override fun doStop() {
         // Remove updates when paused / killed.
         val sensorManager = sensorManager
-        for (sensorType in availability.sensorTypes()) {
+        for (sensorType in availability.types) {
             // Types with no default sensor on this device are skipped.
             val sensor = sensorManager?.getDefaultSensor(sensorType) ?: continue
             sensorManager.unregisterListener(listener, sensor)
@@ -113,7 +113,7 @@ class SensorSampler internal constructor(
      * Intercepting all coroutine exceptions to report.
      */
     override fun handleCoroutineException(e: Throwable) {
-        LogHelper.error(TagHelper.getTag(this), "Unhandled coroutine exception $e")
+        LogHelper.error(ClassNameHelper.simpleNameOf(this), "Unhandled coroutine exception $e", null)
         // tryEmit never suspends, so reporting cannot block the failing coroutine.
         errors.tryEmit(e)
     }
@@ -121,7 +121,7 @@ class SensorSampler internal constructor(
     private fun pauseSensors() {
         // Remove updates when paused / killed.
         val sensorManager = sensorManager
-        for (sensorType in availability.sensorTypes()) {
+        for (sensorType in availability.types) {
             val sensor = sensorManager?.getDefaultSensor(sensorType) ?: continue
             sensorManager.unregisterListener(listener, sensor)
         }
@@ -131,7 +131,7 @@ class SensorSampler internal constructor(
         // A rate of 0 registers nothing, keeping the sensors idle even while subscribed.
         if (rate == 0L) return
         val sensorManager = sensorManager
-        for (sensorType in availability.sensorTypes()) {
+        for (sensorType in availability.types) {
             val sensor = sensorManager?.getDefaultSensor(sensorType) ?: continue
             sensorManager.registerListener(listener, sensor, rate.toInt())
         }
@@ -140,7 +140,7 @@ class SensorSampler internal constructor(
     private fun collectAvailable() {
         val sensorManager = sensorManager
         // LinkedHashSet keeps the types in the order availability lists them.
-        val newAvailability = availability.sensorTypes().mapNotNullTo(LinkedHashSet<Int>()) { sensorType: Int ->
+        val newAvailability = availability.types.mapNotNullTo(LinkedHashSet<Int>()) { sensorType: Int ->
             val sensor = sensorManager?.getDefaultSensor(sensorType) ?: return@mapNotNullTo null
 
             // A successful registration is the availability test; the listener is removed straight

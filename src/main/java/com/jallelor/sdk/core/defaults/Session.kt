@@ -71,7 +71,7 @@ internal class Session(
 
         camera.previewSizes.forEach { size ->
             // per-size diagnostics: the values are read but not reported
-            ClassNameHelper.of(this)
+            ClassNameHelper.simpleNameOf(this)
             size.width
             size.height
             size.height
