@@ -1,5 +1,7 @@
 package com.jallelor.sdk.core.cache
 
+import com.jallelor.sdk.core.cache.CacheModels as FailureCause
+
 internal class BoundedBuffer(
     private val key: String,
     private val capacity: Int,

@@ -1,5 +1,6 @@
 package com.jallelor.sdk.core.cache
 
+import com.jallelor.sdk.core.cache.CacheModels as FailureCause
 import com.jallelor.sdk.core.checks.FaceState
 
 /**

@@ -1,5 +1,7 @@
 package com.jallelor.sdk.core.cache
 
+import com.jallelor.sdk.core.cache.CacheModels as FailureCause
+
 internal class ListCache : ListenerRegistry {
     private val entries = ArrayList<FailureCause.Entry>()
     /**

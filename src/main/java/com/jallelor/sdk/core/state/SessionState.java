@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import com.jallelor.sdk.api.exception.JalleLorException;
 import com.jallelor.sdk.core.animation3.CropModels;
 import com.jallelor.sdk.core.animation3.Stoppable;
-import com.jallelor.sdk.core.camera.CameraFrame;
+import com.jallelor.sdk.core.camera2.FrameSource;
 import com.jallelor.sdk.core.checks.CaptureState;
 
 import kotlinx.coroutines.flow.SharedFlow;
@@ -18,9 +18,9 @@ public interface SessionState extends Stoppable {
     /**
      * Every method that takes the continuation returns Object rather than a typed result.
      */
-    Object awaitCapture(@NotNull CameraFrame cameraFrame, @NotNull P7.a_2 continuation);
+    Object awaitCapture(@NotNull FrameSource cameraFrame, @NotNull kotlin.coroutines.Continuation continuation);
 
-    Object awaitReady(@NotNull P7.a_2 continuation);
+    Object awaitReady(@NotNull kotlin.coroutines.Continuation continuation);
 
     @NotNull
     SharedFlow<FaceResult> getEvents(int id);
@@ -40,5 +40,5 @@ public interface SessionState extends Stoppable {
      */
     void setRatio(double numerator, double denominator);
 
-    Object submitFrame(@NotNull CaptureState captureState, @NotNull P7.a_2 continuation);
+    Object submitFrame(@NotNull CaptureState captureState, @NotNull kotlin.coroutines.Continuation continuation);
 }

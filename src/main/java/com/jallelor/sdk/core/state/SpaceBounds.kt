@@ -1,8 +1,6 @@
 package com.jallelor.sdk.core.state
 
 import android.graphics.Rect
-import arith.ModArith
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 /**
  * Pairs a camera-space Rect with a screen-space Rect. Every public member passes this (and for
@@ -86,7 +84,7 @@ class SpaceBounds(
             mask = suppress
             val flipped: Int = suppress xor 54
             val carry: Int = (suppress and 54) shl 1
-            stateSeed = ModArith.combine(flipped, carry, 1, 128)
+            stateSeed = (flipped + carry - 1) % 128
             return false
         }
 
@@ -161,7 +159,7 @@ class SpaceBounds(
                         calc + (prod xor screenHash)
                     }
                     prevSeed = stateSeed
-                    mask = a_2.z(prevSeed xor 121, ((prevSeed and 121) shl 1).inv(), 1, 128)
+                    mask = ((prevSeed xor 121) - ((prevSeed and 121) shl 1).inv() - 1) % 128
                     return combined
                 }
                 4 -> return compareBounds(data)

@@ -7,8 +7,8 @@ sealed class State {
 
     object Initial : State()
 
-    class QualityFramesState(private val parameters: QualityFrameParameters) : State() {
-        fun getParameters(): QualityFrameParameters = parameters
+    class QualityFramesState internal constructor(private val parameters: QualityFrameParameters) : State() {
+        internal fun getParameters(): QualityFrameParameters = parameters
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

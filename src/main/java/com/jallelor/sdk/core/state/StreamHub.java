@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.util.Size;
 
 import com.jallelor.sdk.core.camera2.CameraApi;
-import com.jallelor.sdk.core.camera.CameraFrame;
+import com.jallelor.sdk.core.camera2.FrameSource;
 import com.jallelor.sdk.core.state.CropRegion;
 import com.jallelor.sdk.core.camera2.ScreenOrientation2;
 import com.jallelor.sdk.core.exception.CodecSelection;
@@ -74,7 +74,7 @@ public interface StreamHub {
      * frame as an event.
      */
     @NotNull
-    MutableStateFlow<CameraFrame> getCameraFrame();
+    MutableStateFlow<FrameSource> getCameraFrame();
 
     @NotNull
     MutableSharedFlow<FaceResult> getFaceResults();
@@ -98,7 +98,7 @@ public interface StreamHub {
     MutableSharedFlow<Outcome3> getOutcome3Events();
 
     @NotNull
-    MutableSharedFlow<Detection> getDetections();
+    MutableSharedFlow<events> getDetections();
 
     @NotNull
     MutableSharedFlow<State> getStateEvents();
@@ -107,10 +107,10 @@ public interface StreamHub {
     MutableSharedFlow<Message> getMessageEvents();
 
     @NotNull
-    MutableSharedFlow<CameraEvent> getCameraEvents();
+    MutableSharedFlow<FailureCause> getCameraEvents();
 
     @NotNull
-    MutableSharedFlow<CameraFrame> getCameraFrames();
+    MutableSharedFlow<FrameSource> getCameraFrames();
 
     @NotNull
     MutableStateFlow<CodecSelection> getCodecSelection();
@@ -162,7 +162,7 @@ public interface StreamHub {
     MutableSharedFlow<Event> getEvents();
 
     @NotNull
-    MutableSharedFlow<Outcome> getOutcomes();
+    MutableSharedFlow<Outcome2> getOutcomes();
 
     @NotNull
     MutableSharedFlow<Alert.Event> getAlertEvents();
@@ -186,7 +186,7 @@ public interface StreamHub {
     MutableSharedFlow<ImageType2> getImageTypes();
 
     @NotNull
-    MutableSharedFlow<Flashmark.Event> getFlashmarkEvents();
+    MutableSharedFlow<FlashSequence.FlashmarkEvent> getFlashmarkEvents();
 
     @NotNull
     MutableSharedFlow<ImagePair> getImagePairs();
