@@ -1,6 +1,7 @@
 package app.alrolio
 
 import abort.AbortSuccess
+import nfcscanner.ConfirmationAbortedOption
 
 suspend fun abortJourneyCoroutine(viewModel: AlroLioScannerViewModel) {
     // Taken before suspending, as onCleared replaces the view model's LiveData.
@@ -9,11 +10,11 @@ suspend fun abortJourneyCoroutine(viewModel: AlroLioScannerViewModel) {
         .useCases.abortJourneyApiCall
         .abortSession()
         .let { abortSuccess ->
-            currentResult.k(
-                if (abortSuccess == AbortSuccess) {
-                    // Only AbortSuccess leads to ImageType2; any other outcome posts Error("abort
-                    // failed").
-                    ImageType2
+            currentResult.setValue(
+                if (abortSuccess is AbortSuccess) {
+                    // Only AbortSuccess leads to ConfirmationAbortedOption; any other outcome posts
+                    // Error("abort failed").
+                    ConfirmationAbortedOption
                 } else {
                     Error("abort failed")
                 },

@@ -270,7 +270,7 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                 5 -> qualifier.activity.activityResultRegistry.also { Preconditions.checkNotNullFromProvides(it) } as T
                 6 -> ReviewInfoRequestListener(
                     qualifier.activity,
-                    qualifier.reviewInfoListenerProvider.get() as ReviewInfoListener<Void>,
+                    qualifier.reviewInfoListenerProvider.get() as ReviewInfoListener<Void?>,
                     appComponent.loggerProvider.get() as Logger2,
                     appComponent.reviewManagerProvider.get() as ResourceManager
                 ) as T
@@ -445,7 +445,6 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                         bindings.appScope.loggerProvider.get() as Logger2
                     ) as T
                     18 -> SyvaLiaViewModel(
-                        bindings.utmLinkBuilderProvider.get() as UtmLinkBuilder,
                         feature.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader
                     ) as T
                     19 -> StateResetViewModel() as T

@@ -50,6 +50,6 @@ internal class BitmapProcessor(
     private suspend fun reportTiming() {
         nativeSession.tick()
         nativeSession.start()
-        frameSource.bind(nativeSession.firstMeasurement(), nativeSession.secondMeasurement())
+        frameSource.bind(nativeSession.snapshot, nativeSession.summary)
     }
 }

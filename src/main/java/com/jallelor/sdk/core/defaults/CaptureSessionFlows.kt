@@ -10,29 +10,30 @@ import com.jallelor.sdk.core.camera2.FrameSource
 import com.jallelor.sdk.core.camera2.ScreenOrientation2
 import com.jallelor.sdk.core.exception.CodecSelection
 import com.jallelor.sdk.core.face2.FaceDetection
-import com.jallelor.sdk.core.state.CameraEvent
+import com.jallelor.sdk.core.state.FailureCause as CameraEvent
 import com.jallelor.sdk.core.state.CropRegion
-import com.jallelor.sdk.core.state.Detection
+import com.jallelor.sdk.core.state.events as Detection
 import com.jallelor.sdk.core.state.Event
 import com.jallelor.sdk.core.state.FaceResult
 import com.jallelor.sdk.core.state.FrameEncoded
 import com.jallelor.sdk.core.state.ImagePair
 import com.jallelor.sdk.core.state.ImageType2
 import com.jallelor.sdk.core.state.Message
-import com.jallelor.sdk.core.state.Outcome
+import com.jallelor.sdk.core.state.Outcome2 as Outcome
 import com.jallelor.sdk.core.state.Outcome3
 import com.jallelor.sdk.core.state.Result
 import com.jallelor.sdk.core.state.SpaceBounds
 import com.jallelor.sdk.core.state.State
 import com.jallelor.sdk.core.state.StreamHub
-import com.jallelor.sdk.core.state.alert.AlertEvent
-import com.jallelor.sdk.core.state.alert.AlertRequest
-import com.jallelor.sdk.core.state.alert.AlertState
-import com.jallelor.sdk.core.state.CaptureEventPayload
-import com.jallelor.sdk.core.state.EmitRequest
-import com.jallelor.sdk.core.state.FrameEvent
-import com.jallelor.sdk.core.state.Step
-import com.jallelor.sdk.core.state.FlashmarkEvent
+import com.jallelor.sdk.core.state.Alert.Event as AlertEvent
+import com.jallelor.sdk.core.state.Alert.Action as AlertRequest
+import com.jallelor.sdk.core.state.Alert.State as AlertState
+import com.jallelor.sdk.core.state.Event2.CaptureEventPayload
+import com.jallelor.sdk.core.state.Event2.EmitRequest
+import com.jallelor.sdk.core.state.Event2.FrameEvent
+import com.jallelor.sdk.core.state.Event2.Step
+import com.jallelor.sdk.core.state.FlashSequence.FlashmarkEvent
+import com.jallelor.sdk.core.defaults.ConfigEvent as CameraSession
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,123 +43,123 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * never fails or suspends; a slow collector loses its oldest unread items instead of blocking the
  * emitter.
  */
-class CaptureSessionFlows : StreamHub {
+internal class CaptureSessionFlows : StreamHub {
     /**
      * With replay = 0, anything emitted while no collector is subscribed is dropped, not kept for
      * later collectors.
      */
-    override val imageTypes = MutableSharedFlow<ImageType2>(
+    @JvmField val imageTypes = MutableSharedFlow<ImageType2>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
     /**
      * The only shared flow with replay: a collector that subscribes late still receives the last 6
      * pairs, and older pairs are discarded.
      */
-    override val imagePairs = MutableSharedFlow<ImagePair>(
+    @JvmField val imagePairs = MutableSharedFlow<ImagePair>(
         replay = 6, extraBufferCapacity = 6, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val errors = MutableSharedFlow<Throwable>(
+    @JvmField val errors = MutableSharedFlow<Throwable>(
         replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val sessionConfig = MutableStateFlow<SessionConfig?>(null)
-    override val previewSize = MutableStateFlow<Size?>(null)
+    @JvmField val sessionConfig = MutableStateFlow<SessionConfig?>(null)
+    @JvmField val previewSize = MutableStateFlow<Size?>(null)
     /**
      * The buffer holds up to 42 frames per collector before the oldest unread frame is dropped.
      */
-    override val encodedFrames = MutableSharedFlow<FrameEncoded>(
+    @JvmField val encodedFrames = MutableSharedFlow<FrameEncoded>(
         replay = 0, extraBufferCapacity = 42, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
     /**
      * Starts at 10_000L rather than null or zero, so readers always get a non-null value.
      */
-    override val timestamp = MutableStateFlow(10_000L)
-    override val eventsFlow = MutableSharedFlow<Event>(
+    @JvmField val timestamp = MutableStateFlow(10_000L)
+    @JvmField val eventsFlow = MutableSharedFlow<Event>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val messages = MutableSharedFlow<String>(
+    @JvmField val messages = MutableSharedFlow<String>(
         replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val previewBitmap = MutableStateFlow<Bitmap?>(null)
-    override val subtitle = MutableStateFlow<String?>(null)
-    override val resultEvents = MutableSharedFlow<Result>(
+    @JvmField val previewBitmap = MutableStateFlow<Bitmap?>(null)
+    @JvmField val subtitle = MutableStateFlow<String?>(null)
+    @JvmField val resultEvents = MutableSharedFlow<Result>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val stateEvents = MutableSharedFlow<State>(
+    @JvmField val stateEvents = MutableSharedFlow<State>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val codecSelection = MutableStateFlow<CodecSelection?>(null)
+    @JvmField val codecSelection = MutableStateFlow<CodecSelection?>(null)
     /**
      * State flows ignore writes of an equal value, so setting false again does not notify
      * collectors.
      */
-    override val active = MutableStateFlow(false)
-    override val rangeTracker = MutableStateFlow<CropRegion?>(null)
-    override val faceResults = MutableSharedFlow<FaceResult>(
+    @JvmField val active = MutableStateFlow(false)
+    @JvmField val rangeTracker = MutableStateFlow<CropRegion?>(null)
+    @JvmField val faceResults = MutableSharedFlow<FaceResult>(
         replay = 0, extraBufferCapacity = 10, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val surface = MutableSharedFlow<SurfaceTexture?>(
+    @JvmField val surface = MutableSharedFlow<SurfaceTexture?>(
         replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val capturePayloads = MutableSharedFlow<CaptureEventPayload>(
+    @JvmField val capturePayloads = MutableSharedFlow<CaptureEventPayload>(
         replay = 0, extraBufferCapacity = 10, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
     /**
      * Starts as an empty string, not null like subtitle and statusText, so null checks alone do
      * not tell whether a title was set.
      */
-    override val title = MutableStateFlow<String?>("")
-    override val cameraSessions = MutableSharedFlow<CameraSession>(
+    @JvmField val title = MutableStateFlow<String?>("")
+    @JvmField val cameraSessions = MutableSharedFlow<CameraSession>(
         replay = 0, extraBufferCapacity = 12, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val steps = MutableSharedFlow<Step>(
+    @JvmField val steps = MutableSharedFlow<Step>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val detections = MutableSharedFlow<Detection>(
+    @JvmField val detections = MutableSharedFlow<Detection>(
         replay = 0, extraBufferCapacity = 36, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val alerts = MutableSharedFlow<AlertEvent>(
+    @JvmField val alerts = MutableSharedFlow<AlertEvent>(
         replay = 0, extraBufferCapacity = 12, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val sensorTypes = MutableStateFlow(SensorTypes(emptySet()))
-    override val cameraEvents = MutableSharedFlow<CameraEvent>(
+    @JvmField val sensorTypes = MutableStateFlow(SensorTypes(emptySet()))
+    @JvmField val cameraEvents = MutableSharedFlow<CameraEvent>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val frameCount = MutableStateFlow<Int?>(null)
-    override val frameSources = MutableSharedFlow<FrameSource>(
+    @JvmField val frameCount = MutableStateFlow<Int?>(null)
+    @JvmField val frameSources = MutableSharedFlow<FrameSource>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val cameraCapabilities = MutableStateFlow<CameraCapabilities?>(null)
-    override val screenOrientation = MutableStateFlow<ScreenOrientation2?>(null)
-    override val frameEvents = MutableSharedFlow<FrameEvent>(
+    @JvmField val cameraCapabilities = MutableStateFlow<CameraCapabilities?>(null)
+    @JvmField val screenOrientation = MutableStateFlow<ScreenOrientation2?>(null)
+    @JvmField val frameEvents = MutableSharedFlow<FrameEvent>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val paused = MutableStateFlow<Boolean?>(null)
-    override val cameraApi = MutableStateFlow<CameraApi?>(null)
-    override val outcome3Events = MutableSharedFlow<Outcome3>(
+    @JvmField val paused = MutableStateFlow<Boolean?>(null)
+    @JvmField val cameraApi = MutableStateFlow<CameraApi?>(null)
+    @JvmField val outcome3Events = MutableSharedFlow<Outcome3>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val faceDetections = MutableSharedFlow<FaceDetection>(
+    @JvmField val faceDetections = MutableSharedFlow<FaceDetection>(
         replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val overlayBitmap = MutableStateFlow<Bitmap?>(null)
-    override val cacheEntries = MutableSharedFlow<CacheEntry>(
+    @JvmField val overlayBitmap = MutableStateFlow<Bitmap?>(null)
+    @JvmField val cacheEntries = MutableSharedFlow<CacheEntry>(
         replay = 0, extraBufferCapacity = 10, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
     /**
      * Declared as a shared flow but backed by a state flow. It always holds its latest value,
      * starting at null, and setting a value equal to the current one emits nothing.
      */
-    override val integerEvents: MutableSharedFlow<Int?> = MutableStateFlow(null)
-    override val alertState = MutableStateFlow<AlertState?>(null)
-    override val statusText = MutableStateFlow<String?>(null)
-    override val outcomes = MutableSharedFlow<Outcome>(
+    @JvmField val integerEvents: MutableSharedFlow<Int?> = MutableStateFlow(null)
+    @JvmField val alertState = MutableStateFlow<AlertState?>(null)
+    @JvmField val statusText = MutableStateFlow<String?>(null)
+    @JvmField val outcomes = MutableSharedFlow<Outcome>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val ready = MutableStateFlow(false)
-    override val flashmarkEvents = MutableSharedFlow<FlashmarkEvent>(
+    @JvmField val ready = MutableStateFlow(false)
+    @JvmField val flashmarkEvents = MutableSharedFlow<FlashmarkEvent>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val frameSource = MutableStateFlow<FrameSource?>(null)
+    @JvmField val frameSource = MutableStateFlow<FrameSource?>(null)
 
     // Emits null so collectors drop the current surface.
     override fun reset() {
@@ -167,15 +168,69 @@ class CaptureSessionFlows : StreamHub {
         surface.tryEmit(null)
     }
 
-    override val size = MutableStateFlow<Size?>(null)
-    override val displayOrientation = MutableStateFlow<ScreenOrientation2?>(null)
-    override val statusEvents = MutableSharedFlow<Message>(
+    @JvmField val size = MutableStateFlow<Size?>(null)
+    @JvmField val displayOrientation = MutableStateFlow<ScreenOrientation2?>(null)
+    @JvmField val statusEvents = MutableSharedFlow<Message>(
         replay = 0, extraBufferCapacity = 42, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override val integerState = MutableStateFlow<Int?>(null)
-    override val emitRequest = MutableStateFlow<EmitRequest?>(null)
-    override val spaceBounds = MutableStateFlow<SpaceBounds?>(null)
-    override val alertRequests = MutableSharedFlow<AlertRequest>(
+    @JvmField val integerState = MutableStateFlow<Int?>(null)
+    @JvmField val emitRequest = MutableStateFlow<EmitRequest?>(null)
+    @JvmField val spaceBounds = MutableStateFlow<SpaceBounds?>(null)
+    @JvmField val alertRequests = MutableSharedFlow<AlertRequest>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
+
+    // StreamHub is a Java interface: its getters return these streams (where the two name a stream
+    // differently, the getter is StreamHub's name).
+    override fun getImageTypes() = imageTypes
+    override fun getImagePairs() = imagePairs
+    override fun getErrors() = errors
+    override fun getProgressState() = cameraCapabilities
+    override fun getPreviewSize() = previewSize
+    override fun getEncodedFrames() = encodedFrames
+    override fun getTimestamp() = timestamp
+    override fun getEvents() = eventsFlow
+    override fun getMessages() = messages
+    override fun getPreviewBitmap() = previewBitmap
+    override fun getSubtitle() = subtitle
+    override fun getResults() = resultEvents
+    override fun getStateEvents() = stateEvents
+    override fun getCodecSelection() = codecSelection
+    override fun getActive() = active
+    override fun getCropRegion() = rangeTracker
+    override fun getFaceResults() = faceResults
+    override fun getSurface() = surface
+    override fun getCapturePayloads() = capturePayloads
+    override fun getTitle() = title
+    override fun getConfigEvents() = cameraSessions
+    override fun getSteps() = steps
+    override fun getDetections() = detections
+    override fun getAlertEvents() = alerts
+    override fun getSensorTypes() = sensorTypes
+    override fun getCameraEvents() = cameraEvents
+    override fun getFrameCount() = frameCount
+    override fun getCameraFrames() = frameSources
+    override fun getStreamConfig() = sessionConfig
+    override fun getScreenOrientation() = screenOrientation
+    override fun getFrameEvents() = frameEvents
+    override fun getPaused() = paused
+    override fun getCameraApi() = cameraApi
+    override fun getOutcome3Events() = outcome3Events
+    override fun getFaceDetections() = faceDetections
+    override fun getOverlayBitmap() = overlayBitmap
+    override fun getCacheEntries() = cacheEntries
+    override fun getIntegerEvents() = integerEvents
+    override fun getAlertState() = alertState
+    override fun getStatusText() = statusText
+    override fun getOutcomes() = outcomes
+    override fun getReady() = ready
+    override fun getFlashmarkEvents() = flashmarkEvents
+    override fun getCameraFrame() = frameSource
+    override fun getSize() = size
+    override fun getDisplayOrientation() = displayOrientation
+    override fun getMessageEvents() = statusEvents
+    override fun getIntegerState() = integerState
+    override fun getEmitRequest() = emitRequest
+    override fun getSpaceBounds() = spaceBounds
+    override fun getAlertActions() = alertRequests
 }

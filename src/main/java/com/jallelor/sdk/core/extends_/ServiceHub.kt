@@ -5,33 +5,33 @@ import com.jallelor.sdk.core.buffer.AssuranceType
 import com.jallelor.sdk.core.buffer.SessionConfig
 import com.jallelor.sdk.core.camera2.CameraCapabilities
 import com.jallelor.sdk.core.defaults.BitmapProcessor
-import com.jallelor.sdk.core.defaults.CaptureController2
+import com.jallelor.sdk.core.defaults.CaptureResult2 as CaptureController2
 import com.jallelor.sdk.core.defaults.CaptureSession3
 import com.jallelor.sdk.core.defaults.DefaultColorSequence
-import com.jallelor.sdk.core.defaults.DefaultFeedbackController
-import com.jallelor.sdk.core.defaults.DefaultFlowCoordinator
-import com.jallelor.sdk.core.defaults.DefaultFrameRecorder
+import com.jallelor.sdk.core.defaults.FrameCapture as DefaultFeedbackController
+import com.jallelor.sdk.core.defaults.CaptureSession as DefaultFlowCoordinator
+import com.jallelor.sdk.core.defaults.FlashSequencer as DefaultFrameRecorder
 import com.jallelor.sdk.core.defaults.DefaultScheduler
-import com.jallelor.sdk.core.defaults.DefaultStatusController
+import com.jallelor.sdk.core.defaults.CaptureController as DefaultStatusController
 import com.jallelor.sdk.core.defaults.GenuinePresenceCameraController
 import com.jallelor.sdk.core.defaults.GenuinePresenceShortSampler
 import com.jallelor.sdk.core.defaults.LivenessCameraController
 import com.jallelor.sdk.core.defaults.LivenessShortSampler
 import com.jallelor.sdk.core.flowscreen.ActivityLauncher
-import com.jallelor.sdk.core.pipeline.BitmapConverter
+import com.jallelor.sdk.core.face.FaceDetectionAnalyzer as BitmapConverter
 import com.jallelor.sdk.core.session3.SessionComponent
 import com.jallelor.sdk.core.session3.SessionDependencies
 import com.jallelor.sdk.core.state.CameraController
-import com.jallelor.sdk.core.defaults.CaptureController
+import com.jallelor.sdk.core.state.FrameSource as CaptureController
 import com.jallelor.sdk.core.state.ColorSequence
-import com.jallelor.sdk.core.state.FeedbackController
-import com.jallelor.sdk.core.state.FlowCoordinator
-import com.jallelor.sdk.core.state.FrameProcessor
-import com.jallelor.sdk.core.state.FrameRecorder
+import com.jallelor.sdk.core.state.Awaiter as FeedbackController
+import com.jallelor.sdk.core.state.SessionState as FlowCoordinator
+import com.jallelor.sdk.core.state.BitmapProcessor as FrameProcessor
+import com.jallelor.sdk.core.state.FlashSequence as FrameRecorder
 import com.jallelor.sdk.core.state.Scheduler
 import com.jallelor.sdk.core.state.SettingsStore
 import com.jallelor.sdk.core.state.ShortSampler
-import com.jallelor.sdk.core.state.StatusController
+import com.jallelor.sdk.core.state.SampleRequester as StatusController
 import com.jallelor.sdk.core.state.SyncFlags
 import com.jallelor.sdk.core.state.Tickable
 import kotlinx.coroutines.Job
@@ -51,16 +51,16 @@ class ServiceHub(
 ) : SessionDependencies {
 
     private val frameProcessor: FrameProcessor by lazy {
-        BitmapProcessor(component.imaging().bitmapSource(), BitmapConverter())
+        BitmapProcessor(component.imaging().lifecycle, BitmapConverter())
     }
 
     private val captureController: CaptureController by lazy {
         CaptureController2(
             component.scope(),
-            component.flows().captureState().asStateFlow(),
-            component.flows().resultState(),
-            component.flows().captureStatus().asStateFlow(),
-            component.flows().captureEvents().asSharedFlow(),
+            component.flows().streamConfig.asStateFlow(),
+            component.flows().stateEvents,
+            component.flows().cameraApi.asStateFlow(),
+            component.flows().events.asSharedFlow(),
             component.captureControllerInput(),
             component.devices().camera(),
             job,
@@ -71,7 +71,7 @@ class ServiceHub(
         CaptureSession3(
             component.imaging().captureSurface(),
             component.flows().sessionEvents(),
-            component.flows().cancelEvents(),
+            component.flows().errors,
             job,
         )
     }
@@ -86,17 +86,17 @@ class ServiceHub(
                 component.flows().livenessEvents().asSharedFlow(),
                 component.flows().livenessResults().asSharedFlow(),
                 component.flows().livenessState().asStateFlow(),
-                component.flows().livenessStatus(),
+                component.flows().cropRegion,
                 settingsStore,
                 component.devices().camera(),
                 component.flows().cameraStatus(),
                 component.flows().brightness(),
-                component.imaging().frameSource(),
-                component.flows().lighting(),
+                component.imaging().processor,
+                component.flows().size,
                 component.flows().exposure(),
                 component.flows().focus(),
                 component.flows().faceState(),
-                component.flows().previewState().asStateFlow(),
+                component.flows().previewSize.asStateFlow(),
                 component.flows().activeState().asStateFlow(),
                 component.flows().errorEvents(),
                 component.flows().cameraEvents(),
@@ -118,12 +118,12 @@ class ServiceHub(
                 component.devices().camera(),
                 component.flows().cameraStatus(),
                 component.flows().brightness(),
-                component.imaging().frameSource(),
-                component.flows().lighting(),
+                component.imaging().processor,
+                component.flows().size,
                 component.flows().exposure(),
                 component.flows().focus(),
                 component.flows().faceState(),
-                component.flows().previewState().asStateFlow(),
+                component.flows().previewSize.asStateFlow(),
                 component.flows().activeState().asStateFlow(),
                 component.flows().errorEvents(),
                 component.flows().cameraEvents(),
@@ -162,11 +162,11 @@ class ServiceHub(
             component.scope(),
             sessionConfig.recordingMode(),
             sessionConfig.recordingQuality(),
-            component.flows().recorderEvents(),
+            component.flows().flashmarkEvents,
             guardedCounter,
-            component.flows().frameEvents(),
-            component.imaging().frameEncoder(),
-            component.imaging().frameSource(),
+            component.flows().outcomes,
+            component.imaging().keyPairSource,
+            component.imaging().processor,
             job,
         )
     }
@@ -181,9 +181,9 @@ class ServiceHub(
             cameraCapabilities,
             frameProcessor,
             component.flows().faceState().asStateFlow(),
-            component.flows().frameEvents(),
-            component.flows().displayState(),
-            component.flows().statusState(),
+            component.flows().outcomes,
+            component.flows().messageEvents,
+            component.flows().faceDetections,
             job,
         )
     }
@@ -191,10 +191,10 @@ class ServiceHub(
     private val feedbackController: FeedbackController by lazy {
         DefaultFeedbackController(
             component.scope(),
-            component.imaging().feedbackSurface(),
-            component.flows().displayState(),
-            component.flows().frameEvents(),
-            component.flows().feedbackState().asStateFlow(),
+            component.imaging().parser,
+            component.flows().messageEvents,
+            component.flows().outcomes,
+            component.flows().cameraFrame.asStateFlow(),
             component.flows().faceState().asStateFlow(),
             job,
         )
@@ -212,27 +212,27 @@ class ServiceHub(
             statusController,
             feedbackController,
             sessionConfig,
-            component.flows().sessionState(),
+            component.flows().faceResults,
             null,
-            component.flows().coordinatorState(),
-            component.flows().cancelState(),
-            component.flows().resultState(),
+            component.flows().spaceBounds,
+            component.flows().cameraEvents,
+            component.flows().stateEvents,
             component.flows().claimState(),
-            component.flows().livenessStatus(),
+            component.flows().cropRegion,
             component.flows().livenessEvents(),
             component.flows().livenessResults(),
             component.flows().livenessState(),
-            component.flows().frameEvents(),
-            component.flows().connectionState(),
+            component.flows().outcomes,
+            component.flows().detections,
             component.flows().orientation(),
-            component.flows().timeoutState(),
+            component.flows().cameraFrames,
             component.flows().sessionEvents().asSharedFlow(),
-            component.flows().previewState().asStateFlow(),
-            component.flows().lighting().asStateFlow(),
+            component.flows().previewSize.asStateFlow(),
+            component.flows().size.asStateFlow(),
             component.flows().faceState().asStateFlow(),
             component.flows().focus().asStateFlow(),
             component.flows().uiState().asStateFlow(),
-            component.flows().cancelEvents().asSharedFlow(),
+            component.flows().errors.asSharedFlow(),
             job,
         )
     }
@@ -271,25 +271,25 @@ class ServiceHub(
                 frameRecorder,
                 cameraController,
                 sessionConfig,
-                component.flows().displayState(),
+                component.flows().messageEvents,
                 component.flows().genuinePresenceState(),
                 component.flows().genuinePresenceResults(),
                 component.flows().genuinePresenceEvents(),
-                component.flows().resultState(),
+                component.flows().stateEvents,
                 component.flows().claimState(),
                 component.flows().samplerState(),
                 component.flows().genuinePresenceStatus(),
-                component.flows().frameEvents(),
-                component.flows().connectionState(),
+                component.flows().outcomes,
+                component.flows().detections,
                 component.flows().orientation(),
-                component.flows().timeoutState(),
+                component.flows().cameraFrames,
                 component.flows().genuinePresenceFrames().asSharedFlow(),
-                component.imaging().frameEncoder(),
+                component.imaging().keyPairSource,
                 component.flows().faceState().asStateFlow(),
-                component.flows().recorderEvents().asSharedFlow(),
+                component.flows().flashmarkEvents.asSharedFlow(),
                 guardedCounter,
                 component.flows().uiState().asStateFlow(),
-                component.flows().cancelEvents().asSharedFlow(),
+                component.flows().errors.asSharedFlow(),
                 job,
             )
         }
@@ -305,4 +305,10 @@ class ServiceHub(
      * in argument order.
      */
     override fun getAccessPolicy(): ShortSampler = sampler.value
+
+    private fun SessionComponent.scope() = context
+
+    private fun SessionComponent.imaging() = renderer
+
+    private fun SessionComponent.flows() = callbacks
 }

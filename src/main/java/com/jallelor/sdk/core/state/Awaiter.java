@@ -8,5 +8,5 @@ public interface Awaiter extends Stoppable {
     /**
      * The only argument is the continuation, and the result is returned as Object.
      */
-    Object awaitNext(@NotNull P7.a_2 continuation);
+    Object awaitNext(@NotNull kotlin.coroutines.Continuation continuation);
 }

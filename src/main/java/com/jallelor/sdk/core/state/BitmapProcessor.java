@@ -8,5 +8,5 @@ public interface BitmapProcessor {
     /**
      * Both arguments are annotated non-null. The result comes back untyped as Object.
      */
-    Object process(@NotNull Bitmap bitmap, @NotNull P7.a_2 continuation);
+    Object process(@NotNull Bitmap bitmap, @NotNull kotlin.coroutines.Continuation continuation);
 }

@@ -99,7 +99,7 @@ class VerifyIdentityFragment : BaseInjectedFragment(19) {
         binding!!.viewModel = submitViewModel
         binding!!.lifecycleOwner = viewLifecycleOwner
 
-        analytics.logScreen(AnalyticsScreen.FaceScanSubmittingInfo, R.string.information_submission_progress)
+        analytics.trackEvent(AnalyticsScreen.FaceScanSubmittingInfo, R.string.information_submission_progress)
 
         // Observed with viewLifecycleOwner so these observers are removed with the view and not
         // added twice after recreation.
