@@ -20,7 +20,10 @@ enum class AnalyticsScreen(private val screenName: String) : DocumentTypeId {
     DLFrontPhotoTaken("driving_licence_front_photo_taken"),
     DLBackPhotoInstructions("driving_licence_back_instructions"),
     DLBackPhotoTaken("driving_licence_back_photo_taken"),
-    FaceScanSubmittingInfo("face_scan_submitting_info");
+    FaceScanSubmittingInfo("face_scan_submitting_info"),
+    FaceScanInstructions("face_scan_instructions"),
+    FaceScannerHoldingScreen("face_scanner_holding_screen"),
+    FlashingColours("face_flashing_colours");
 
     override fun value(): String = screenName
 }

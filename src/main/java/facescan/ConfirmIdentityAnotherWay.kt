@@ -1,6 +1,7 @@
 package facescan
 
 import app.navigation.NavigationAction
+import navigation.NavigationOption
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentityAnotherWayNavModel
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbortedNavModel
 
@@ -10,4 +11,4 @@ import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbo
 internal data class ConfirmIdentityAnotherWay(
     val model: ConfirmIdentityAnotherWayNavModel,
     val abortedModel: ConfirmationAbortedNavModel
-) : NavigationAction()
+) : NavigationAction(), NavigationOption

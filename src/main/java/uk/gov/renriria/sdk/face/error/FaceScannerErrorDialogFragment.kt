@@ -13,11 +13,10 @@ import app.helpers.AnalyticsEvents
 import helpers.dispatchPermittedEvents
 import javax.inject.Inject
 import logging.Logger
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import permissions.PermissionConditions
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
-import app.capture.mrz.Document
+import sdkbinding.DialogFaceScannerErrorBinding
 
 @Suppress("TooManyFunctions")
 @AndroidEntryPoint
@@ -32,14 +31,14 @@ class FaceScannerErrorDialogFragment : DialogFragment() {
     lateinit var logger: Logger
     private val logTag = "FaceScannerErrorDialogFragment"
     private val viewModel: FaceScannerErrorArgs by navArgs()
-    private var binding: Document? = null
+    private var binding: DialogFaceScannerErrorBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        binding = Document.inflate(inflater, container)
+        binding = DialogFaceScannerErrorBinding.inflate(inflater, container)
         return binding!!.root
     }
 
@@ -73,10 +72,9 @@ class FaceScannerErrorDialogFragment : DialogFragment() {
             // the screen name varies.
             dispatchPermittedEvents(
                 analyticsLogger,
-                a_2.s(
-                    requireContext().getString(2131952094),
-                    requireContext().getString(2131951834),
-                    AnalyticsPermissions.Companion,
+                AnalyticsPermissions(
+                    requireContext().getString(2131952094) +
+                        requireContext().getString(2131951834),
                 ),
                 permissionConditions,
                 AnalyticsEvents.screenViewEvent(

@@ -11,18 +11,17 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.components.ComponentProvider
+import dagger.hilt.internal.GeneratedComponentManager
 import app.context.ComponentManager
 import app.context.InflaterContextWrapper
 import app.di.factories.DocumentCheckComponent
-import app.di.factories.TaggedAdapter
-import app.dispatch2.FragmentContextHelper
-import app.dispatch2.HiltViewModelFactories
-import app.dispatch2.Preconditions
+import dagger.hilt.android.flags.FragmentGetContextFix
+import app.viewmodel2.DelegatingViewModelFactory
+import dagger.hilt.internal.Preconditions
 import app.helpers.ViewFinder
 import app.support.NavControllerLookup
-import permissions.PermissionConditions
-import screens.FaceScannerScreen
+import app.concurrency.AbstractAnalyticsTracker
+import analytics.AnalyticsScreen
 import ui.snackbar.BackNavigationListener
 import uk.gov.renriria.sdk.R
 
@@ -30,7 +29,7 @@ import uk.gov.renriria.sdk.R
  * Both onAttach overloads run on attach, so the context wrapper and injection below are guarded to
  * happen only once.
  */
-internal class FlashingColoursFragment : Fragment(), BackNavigationListener, ComponentProvider {
+internal class FlashingColoursFragment : Fragment(), BackNavigationListener, GeneratedComponentManager<Any> {
 
     private var contextWrapper: InflaterContextWrapper? = null
 
@@ -43,9 +42,9 @@ internal class FlashingColoursFragment : Fragment(), BackNavigationListener, Com
 
     private var injected = false
 
-    private var binding: TaggedAdapter? = null
+    private var binding: Pair<NestedScrollView, AppCompatTextView>? = null
 
-    internal lateinit var analytics: PermissionConditions
+    internal lateinit var analytics: AbstractAnalyticsTracker
 
     @get:StringRes
     internal val titleResId: Int = R.string.flashingcolours_title
@@ -64,7 +63,7 @@ internal class FlashingColoursFragment : Fragment(), BackNavigationListener, Com
         super.onAttach(activity)
         val wrapper = contextWrapper
         Preconditions.checkState(
-            wrapper == null || ComponentManager.findActivity(wrapper) == activity,
+            wrapper == null || ComponentManager.unwrapContext(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initializeComponentContext()
@@ -97,7 +96,7 @@ internal class FlashingColoursFragment : Fragment(), BackNavigationListener, Com
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = HiltViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -115,12 +114,12 @@ internal class FlashingColoursFragment : Fragment(), BackNavigationListener, Com
             missingId = 2131362698
             val title = ViewFinder.findChildViewById(view, 2131362698) as AppCompatTextView?
             if (title != null) {
-                binding = TaggedAdapter(rootView, title)
+                binding = Pair(rootView, title)
                 title.text = resources.getString(titleResId)
 
-                analytics.trackEvent(FaceScannerScreen.FlashingColours, titleResId)
+                analytics.trackEvent(AnalyticsScreen.FlashingColours, titleResId)
 
-                return binding!!.root as NestedScrollView
+                return binding!!.first
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
@@ -141,14 +140,14 @@ internal class FlashingColoursFragment : Fragment(), BackNavigationListener, Com
     /**
      * Going back removes this screen from the stack instead of moving forward.
      */
-    override fun navigateToNextScreen() {
+    override fun navigateBack() {
         NavControllerLookup.findNavController(this).popBackStack()
     }
 
     fun initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = InflaterContextWrapper(super.getContext(), this)
-            contextFixDisabled = FragmentContextHelper.isGetContextFixDisabled(super.getContext())
+            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -157,9 +156,9 @@ internal class FlashingColoursFragment : Fragment(), BackNavigationListener, Com
         if (!injected) {
             injected = true
             val component = generatedComponent() as DocumentCheckComponent
-            analytics = component.analytics()
+            analytics = component.createFaceScanSessionParams()
             // Resolved from the component without keeping the instance.
-            component.activityComponent.accessControlTypeMapProvider.get()
+            component.module.permissionConditionsProvider.get()
         }
     }
 

@@ -14,15 +14,15 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.lifecycle.ViewModelProvider
-import app.components.ComponentProvider
+import dagger.hilt.internal.GeneratedComponentManager
 import app.context.ComponentManager
 import app.context.InflaterContextWrapper
 import app.di.factories.DocumentCheckComponent
-import app.dispatch2.FragmentContextHelper
-import app.dispatch2.HiltViewModelFactories
-import app.dispatch2.Preconditions
+import dagger.hilt.android.flags.FragmentGetContextFix
+import app.viewmodel2.DelegatingViewModelFactory
+import dagger.hilt.internal.Preconditions
 import app.dispatch2.getSimpleClassName
 import app.helpers.resolveThemeAttribute
 import app.reader.ReaderViewModel
@@ -30,27 +30,27 @@ import app.ui.binding.FooterBindingBase
 import app.ui.binding.SummaryBinding2
 import app.ui.util.AccessibilityDelegate
 import app.ui.util.DispatchFunction
-import bindingsupport.DataBindingInflater
+import app.databinding.DataBindingInflater
 import faceinstructions.AnotherWayOption
 import faceinstructions.NavOption
-import faceinstructions.NavigationController
+import app.navigation.NavigationController
 import logging.LogSink
 import navigation.NavigationHelper
-import navigation2.NavDirections
+import androidx.navigation.NavDirections
 import onboarding.navigation.NavModelFactory
-import options.JourneyAware
+import navigation.JourneyAware
 import options.NavigationOption2
-import permissions.PermissionConditions
-import screens.FaceScannerScreen
+import app.concurrency.AbstractAnalyticsTracker
+import analytics.AnalyticsScreen
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
-import ui.navigation.directions.StartDirections
+import ui.navigation.directions.SyncSdkSessionToStartAgainDirections
 import ui.snackbar.BackNavigationListener
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.R
 import verification.GlobalFaceScanDirections
 import verification.GarsavexViewModel
 
-internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener, JourneyAware, ComponentProvider {
+internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener, JourneyAware, GeneratedComponentManager<Any> {
 
     private var contextWrapper: InflaterContextWrapper? = null
 
@@ -67,7 +67,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
      * Scoped to the face_scan_graph navigation graph, so every screen in that graph shares one
      * instance.
      */
-    private val instructionsViewModel: NavigationController by hiltNavGraphViewModels(R.id.face_scan_graph)
+    private val instructionsViewModel: NavigationController by navGraphViewModels(R.id.face_scan_graph) { defaultViewModelProviderFactory }
 
     private val journeyViewModel: GarsavexViewModel by activityViewModels()
 
@@ -79,7 +79,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
 
     private var binding: FooterBindingBase? = null
 
-    internal lateinit var analytics: PermissionConditions
+    internal lateinit var analytics: AbstractAnalyticsTracker
 
     internal lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
 
@@ -93,7 +93,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
         super.onAttach(activity)
         val wrapper = contextWrapper
         Preconditions.checkState(
-            wrapper == null || ComponentManager.findActivity(wrapper) == activity,
+            wrapper == null || ComponentManager.unwrapContext(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initializeComponentContext()
@@ -120,7 +120,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = HiltViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -183,7 +183,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
                     val gapWidth = Resources.getSystem().displayMetrics.density * 20.0f
                     SpannableString(bulletText).apply {
                         setSpan(
-                            BulletSpan(gapWidth.toInt(), resolveThemeAttribute(2130968875, theme), 8),
+                            BulletSpan(gapWidth.toInt(), theme.resolveThemeAttribute(2130968875), 8),
                             0,
                             bulletText.length,
                             33
@@ -203,15 +203,15 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
 
             hintView.text = getString(R.string.takephoto_guide_des)
 
-            analytics.trackEvent(FaceScannerScreen.FaceScanInstructions, titleResId)
+            analytics.trackEvent(AnalyticsScreen.FaceScanInstructions, titleResId)
 
             // Events are observed against the view lifecycle, so the observer goes away with the
             // view and is added again when the view is recreated.
-            instructionsViewModel.events.observe(viewLifecycleOwner) { option ->
-                onOptionSelected(option)
+            instructionsViewModel.navigationOption.observe(viewLifecycleOwner) { option ->
+                handleNavigation(option)
             }
 
-            labelView.setOnClickListener { navigateToNextScreen() }
+            labelView.setOnClickListener { navigateBack() }
 
             ViewCompat.e0(labelView, AccessibilityDelegate(DispatchFunction(0)))
 
@@ -221,14 +221,14 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
         // When offline, the screen stays bound but the session is not started; it only starts when
         // a connection is reported.
         if (!viewModel.onlineChecker.hasAllowedTransport()) {
-            (viewModel.logger as LogSink).log(getSimpleClassName(viewModel), "Device is currently offline!")
+            (viewModel.logger as LogSink).log(viewModel.getSimpleClassName(), "Device is currently offline!")
             return
         }
         viewModel.startGarsavex.readDocument(viewModel)
     }
 
 
-    override fun onOptionSelected(navOption: NavigationOption2) {
+    override fun handleNavigation(navOption: NavigationOption2) {
         // Only the two AnotherWayOption values lead anywhere; any other option leaves this null
         // and nothing happens.
         var navDirections: NavDirections? = null
@@ -273,7 +273,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
         }
     }
 
-    override fun navigateToNextScreen() {
+    override fun navigateBack() {
         // The when must cover every DocumentType, so adding a type forces a choice here. UNDEFINED
         // takes the driving licence path.
         val (title, next) = when (journeyViewModel.documentTypeReader()) {
@@ -289,7 +289,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
 
         NavigationHelper.navigate(
             this,
-            StartDirections(title, next, "JALLELOR_INSTRUCTION")
+            SyncSdkSessionToStartAgainDirections(title, next, "JALLELOR_INSTRUCTION")
         )
 
     }
@@ -297,7 +297,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
     fun initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = InflaterContextWrapper(super.getContext(), this)
-            contextFixDisabled = FragmentContextHelper.isGetContextFixDisabled(super.getContext())
+            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -306,17 +306,17 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
             injected = true
             val component = generatedComponent() as DocumentCheckComponent
             // Resolved from the component without keeping the instance.
-            component.singletonComponent.featureFlagsProvider.get()
-            analytics = component.analytics()
-            val activityComponent = component.activityComponent
+            component.appComponent.featureFlagsProvider.get()
+            analytics = component.createFaceScanSessionParams()
+            val activityComponent = component.module
             confirmIdentityAnotherWayBuilder = activityComponent.navModelFactoryProvider.get() as NavModelFactory
             // Resolved from the component without keeping the instance.
-            activityComponent.accessControlTypeMapProvider.get()
+            activityComponent.permissionConditionsProvider.get()
         }
     }
 
     /**
-     * UNDEFINED shares the driving licence screen name, in line with navigateToNextScreen.
+     * UNDEFINED shares the driving licence screen name, in line with navigateBack.
      */
     private fun getScreenName(documentType: DocumentType): String =
         when (documentType) {

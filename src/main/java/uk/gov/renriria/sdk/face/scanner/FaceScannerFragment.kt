@@ -1,6 +1,7 @@
 package uk.gov.renriria.sdk.face.scanner
 
-import analytics.AppAnalyticsTracker
+import analytics.AnalyticsScreen
+import app.concurrency.AbstractAnalyticsTracker
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,13 +14,13 @@ import logging.AppLogger
 import ui.snackbar.BackNavigationListener
 import app.base.BaseInjectedFragment
 import app.ui.binding.ProgressItemBinding
-import app.brp.instructions.DismissAction
-import app.base.DispatchFunction
-import errorhandling.ErrorScreenHandler
+import ui.navigation.SnackbarFactory
+import platform.compat.ErrorScreenHandlers
 import facescan.FaceScannerOptionHandler
 import facescan.FaceScannerViewModel
 import facescan.OpenComponent
-import jallelor.JallelorViewModel
+import verification.GarsavexViewModel
+import facescan.ConfirmIdentityAnotherWay
 import app.jallelor.JalleLorController
 import androidx.lifecycle.Observer
 import javax.inject.Inject
@@ -27,8 +28,7 @@ import livedata.EventLiveData
 import logging.Logger
 import logging.getSimpleClassName
 import onboarding.navigation.NavModelFactory
-import offboarding.OffboardingViewModel
-import screens.FrameEvaluationResult
+import app.reader.ReaderViewModel
 import txma.TxmaApiBuilder
 import txma.TxmaEventType
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
@@ -41,16 +41,16 @@ import navigation.NavigationOption
  */
 class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, JourneyAware {
     @Inject
-    lateinit var analytics: AppAnalyticsTracker
+    lateinit var analytics: AbstractAnalyticsTracker
 
     @Inject
-    lateinit var logger: AppLogger
+    lateinit var logger: Logger
 
     @Inject
     lateinit var navModelFactory: NavModelFactory
 
     @Inject
-    lateinit var errorCallback: DispatchFunction
+    lateinit var snackbarFactory: SnackbarFactory
 
     @Inject
     lateinit var txmaApi: TxmaApiBuilder
@@ -60,15 +60,15 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
 
     val faceScannerViewModel: FaceScannerViewModel by viewModels()
 
-    val jallelorViewModel: JallelorViewModel by viewModels()
+    val jallelorViewModel: GarsavexViewModel by viewModels()
 
-    val offboardingViewModel: OffboardingViewModel by viewModels()
+    val offboardingViewModel: ReaderViewModel by viewModels()
 
-    val dialogRetryCallback: () -> Unit = { handleDeepLink() }
+    val dialogRetryCallback: () -> Unit = { navigateBack() }
 
     var binding: ProgressItemBinding? = null
     lateinit var router: FaceScannerOptionHandler
-    lateinit var offlineErrorDialogListener: ErrorScreenHandler
+    lateinit var offlineErrorDialogListener: ErrorScreenHandlers
 
     var sdkAlreadyCalled = false
 
@@ -77,13 +77,13 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = ProgressItemBinding.inflate(inflater, container, false)
+        binding = ProgressItemBinding.inflate(inflater, container)
         offlineErrorDialogListener = ErrorScreenOption.create(
-            jallelorViewModel::getJallelorToken,
-            DismissAction()
+            jallelorViewModel::requestJallelorToken,
+            {}
         )
         val retryCallback = ErrorScreenOption.create(
-            jallelorViewModel::getJallelorToken,
+            jallelorViewModel::requestJallelorToken,
             dialogRetryCallback
         )
         // These result keys must match the ones cleared in cleanUp, or a stale listener stays
@@ -117,8 +117,8 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
         // Fires at most once until the flag is set back to true by navigation, cleanup or restored
         // state.
         if (faceScannerViewModel.firstRun) {
-            analytics.trackScreenView(
-                FrameEvaluationResult.FaceScannerHoldingScreen,
+            analytics.trackEvent(
+                AnalyticsScreen.FaceScannerHoldingScreen,
                 titleResId
             )
             faceScannerViewModel.firstRun = false
@@ -163,7 +163,7 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val journeyType = faceScannerViewModel.dependencies.journeyRepository.getJourney().journeyType
+        val journeyType = faceScannerViewModel.useCases.getDocumentType().journeyType
 
         faceScannerViewModel.navigationState.observe(viewLifecycleOwner, ::handleNavigation)
 
@@ -179,7 +179,7 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
         if (savedInstanceState?.getBoolean("SDK_ALREADY_CALLED") == true) {
             return
         }
-        jallelorViewModel.startJallelor()
+        jallelorViewModel.requestJallelorToken()
 
         sdkAlreadyCalled = true
     }
@@ -187,7 +187,7 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
     override fun handleNavigation(navigationOption: NavigationOption) {
         if (navigationOption is OpenComponent) {
             // The billing event is sent before the session logic runs for the opened component.
-            txmaApi.createApi().sendEvent(TxmaEventType.JALLELOR_BILLING_STARTED)
+            txmaApi.createApi().send(TxmaEventType.JALLELOR_BILLING_STARTED)
             faceScannerViewModel.performGarsavexSessionLogic(
                 this,
                 ::navigateToOfflineError,
@@ -216,11 +216,30 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
         super.onViewStateRestored(savedInstanceState)
     }
 
-    override fun handleDeepLink() {
+    override fun navigateBack() {
         findNavController().navigateUp()
     }
 
+    /**
+     * The face scanner's way out to the confirm-another-way dialog (the offboarding callback its
+     * option handler runs).
+     */
+    private fun generateOffboardingAction() {
+        faceScannerViewModel.navigateTo(
+            ConfirmIdentityAnotherWay(
+                navModelFactory.createConfirmIdentityModel(
+                    requireContext(),
+                    "JALLELOR_VENDOR_CNFRMIDEN",
+                    "face_scan_scanner",
+                    offboardingViewModel.formatMessage(),
+                    true
+                ),
+                navModelFactory.createConfirmationAbortedModel(requireContext(), "face_scan_scanner")
+            )
+        )
+    }
+
     private fun setTitle(@StringRes stringResId: Int) {
-        binding!!.title.setText(resources.getString(stringResId))
+        binding!!.titleView.setText(resources.getString(stringResId))
     }
 }
