@@ -1,5 +1,6 @@
 package readid
 
+import accesskey.AccessKeyRepository
 import android.content.Context
 import app.scan2.DrivingScanner
 import app.session2.TokenRepository
@@ -9,7 +10,7 @@ import logging.Logger2
 
 /**
  * The session's driving licence scanner: it holds the ReadID and vendor sessions it scans for and
- * the handed-over session.
+ * the handed-over session, and the vendor access key that its flows send.
  */
 class ReadIdResultFactory(
     val context: Context,
@@ -17,4 +18,5 @@ class ReadIdResultFactory(
     val readIdSessionRepository: TokenRepository,
     val vendorSessionRepository: TokenRepository,
     val syvaLiaSessionReader: WebHandoverSessionReader,
+    val accessKeyRepository: AccessKeyRepository,
 ) : DrivingScanner, Loggable

@@ -1,5 +1,6 @@
 package licence.back.confirmation
 
+import accesskey.AccessKeyRepository
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -85,7 +86,7 @@ class BackScanConfirmViewModelTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         val readId = TokenRepository(QuietLogger).apply { setReadIdSession(session) }
-        val scanner = ReadIdResultFactory(context, QuietLogger, readId, TokenRepository(QuietLogger), JourneyStateRepository(QuietLogger))
+        val scanner = ReadIdResultFactory(context, QuietLogger, readId, TokenRepository(QuietLogger), JourneyStateRepository(QuietLogger), AccessKeyRepository(AccessKeyRepository.Credentials(null)))
         return BackScanConfirmViewModel(GetBackScan(ScanStore(QuietLogger)), DrivingScannerAdapter(scanner), QuietLogger,
             NetworkTransportChecker(connectivity))
     }
