@@ -7,7 +7,7 @@ import android.hardware.camera2.params.SessionConfiguration
 import android.util.Log
 import app.capture.mrz.DeferrableSurface
 import app.capture.mrz.SurfaceClosedException
-import app.helpers.ClientConfigParser
+import app.helpers.parseConfig
 import app.helpers.Preconditions2
 import app.mime.JsonResponsePart
 import app.mime.MimePart
@@ -31,7 +31,7 @@ internal class SessionCallback(
   private val handler: Any?,
   private val extra: Any?,
   private val kind: Int
-) : SuccessHandler<Any?>, t1.j_2, E.a_2 {
+) : SuccessHandler, t1.j_2, E.a_2 {
 
   override fun onSuccess(o: Any?) {
     // Kind 0 handles the config response. Every other kind treats o as DocumentInfo2 and passes it
@@ -48,7 +48,7 @@ internal class SessionCallback(
           try {
             // Only IllegalArgumentException from parsing is caught. It is posted to errorHandler,
             // and no challenge is requested.
-            val clientConfig = ClientConfigParser.parseClientConfig(mimeResponsePart.json)
+            val clientConfig = parseConfig(mimeResponsePart.json)
             Log.d("MRTDSessionManager", "Parsed config")
             owner.requestChallenge(context, completionHandler, errorHandler, clientConfig)
           } catch (e: IllegalArgumentException) {

@@ -22,7 +22,9 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.logging.Level
-import util.StringUtils
+import app.util.StringUtils
+import app.document.DocumentVersion
+import passport.reader.ShortCounter
 
 /**
  * Logs the analytics of NFC chip reads of a session to the remote logger.
@@ -35,8 +37,6 @@ class NfcReadAnalyticsLogger(context: Context, readIDSession: ReadIDSession) {
 	 */
 	private val remoteLogger = RemoteLogger.create(context, readIDSession)
 
-	private val readRequestMapper = ImagePair()
-
 	fun logDocumentMetadata(metadataQuery: MetadataQuery, documentMetadataResult: DocumentInfo2) {
 		remoteLogger.run {
 			logNfcVersion("4.113.0", "4.113.0")
@@ -47,34 +47,32 @@ class NfcReadAnalyticsLogger(context: Context, readIDSession: ReadIDSession) {
 			val documentVersion = documentMetadataResult.metadata ?: return
 			// Zero means that no value is set.
 			logDocumentMetadataInfo(
-					documentVersion.chipSupport.let {
-						// Zero logs as null. Any other value is mapped through its ordinal, and an
-						// ordinal outside 0..3 throws.
-						if (it == 0) null else when (StringUtils.ordinal(it)) {
-							0 -> NFCChipSupport.NO_NFC_CHIP
-							1 -> NFCChipSupport.SUPPORTED
-							2 -> NFCChipSupport.UNKNOWN
-							3 -> NFCChipSupport.UNSUPPORTED
-							else -> throw NoWhenBranchMatchedException()
+					documentVersion.chipSupport?.let {
+						// Null (no value set) logs as null.
+						when (it) {
+							DocumentVersion.ChipSupport.NO_CHIP -> NFCChipSupport.NO_NFC_CHIP
+							DocumentVersion.ChipSupport.SUPPORTED -> NFCChipSupport.SUPPORTED
+							DocumentVersion.ChipSupport.UNKNOWN -> NFCChipSupport.UNKNOWN
+							DocumentVersion.ChipSupport.UNSUPPORTED -> NFCChipSupport.UNSUPPORTED
 						}
 					},
 					documentVersion.readLocation.let {
-						// Same rule as chip support: zero is null, and ordinals 0..4 map to the
-						// read locations.
+						// Zero is null, and the codes 1..5 are DocumentVersion's read locations.
 						if (it == 0) null else when (StringUtils.ordinal(it)) {
-							0 -> NFCReadLocation.DL_MIDDLE
-							1 -> NFCReadLocation.ID_MIDDLE
-							2 -> NFCReadLocation.PASSPORT_FRONT_LOW
-							3 -> NFCReadLocation.PASSPORT_FRONT_MIDDLE
-							4 -> NFCReadLocation.PASSPORT_INNER_BACK_MIDDLE
+							0 -> NFCReadLocation.PASSPORT_FRONT_MIDDLE
+							1 -> NFCReadLocation.PASSPORT_FRONT_LOW
+							2 -> NFCReadLocation.PASSPORT_INNER_BACK_MIDDLE
+							3 -> NFCReadLocation.ID_MIDDLE
+							4 -> NFCReadLocation.DL_MIDDLE
 							else -> throw NoWhenBranchMatchedException()
 						}
 					},
 					documentVersion.accessControlLimitationAndroid.let {
+						// Zero is null, and the codes 1..4 are DocumentVersion's BAC/PACE limitations.
 						if (it == 0) null else when (StringUtils.ordinal(it)) {
-							0 -> AccessControlLimitation.NO_BAC
+							0 -> AccessControlLimitation.NONE
 							1 -> AccessControlLimitation.NO_PACE
-							2 -> AccessControlLimitation.NONE
+							2 -> AccessControlLimitation.NO_BAC
 							3 -> AccessControlLimitation.UNKNOWN
 							else -> throw NoWhenBranchMatchedException()
 						}
@@ -120,6 +118,7 @@ class NfcReadAnalyticsLogger(context: Context, readIDSession: ReadIDSession) {
 				cardFileInfo.state.toString()
 		)
 		cardFileInfo.files.forEach {
+			it as ShortCounter
 			remoteLogger.logNFCCommunicationStatusCode(
 					level,
 					it.value.toInt() and 0xFFFF,

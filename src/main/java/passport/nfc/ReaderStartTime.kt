@@ -1,0 +1,4 @@
+package passport.nfc
+
+/** A moment of the chip read on the SystemClock.uptimeMillis clock. */
+class ReaderStartTime(val time: Long)
