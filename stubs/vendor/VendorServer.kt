@@ -93,6 +93,9 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
     /** How many device NFC location lookups the server has answered. */
     @Volatile var deviceLookups = 0
 
+    /** The version of the client configuration that getConfig() answers with (the app reads 2 and up). */
+    @Volatile var configVersion = 5
+
     /** When set, the next call fails with this HTTP status (a test's way to make the server fail). */
     @Volatile var failNext: Int? = null
 
@@ -130,6 +133,7 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
             when {
                 failure != null -> { failNext = null; Reply.error(failure, "Failure requested") }
                 exchange.requestHeaders.getFirst("X-Galtatia-Authorization") != accessKey -> Reply.error(401, "Unknown access key")
+                exchange.requestMethod == "GET" && path == "getConfig()" -> clientConfig()
                 exchange.requestMethod == "GET" && path.startsWith("getChallenges(number=") ->
                     newSessions(path.removePrefix("getChallenges(number=").removeSuffix(")").toInt())
                 exchange.requestMethod == "POST" && path == "getBlindedCAParameters" ->
@@ -149,6 +153,19 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
         exchange.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
         exchange.responseBody.use { it.write(reply.body) }
     }
+
+    /** The client configuration: standard sessions, analytics posted, and this server's certificate to encrypt for. */
+    private fun clientConfig() = Reply.json(200, buildJsonObject {
+        put("version", configVersion)
+        put("config", buildJsonObject {
+            put("application_session_type", "STANDARD")
+            put("dgs_filter_enabled", false)
+            put("viz", buildJsonObject { put("commit", true) })
+            put("ocr", buildJsonObject { put("commit", true) })
+            put("transport_encryption_certificate", Base64.getEncoder().encodeToString(certificate.encoded))
+            put("analytics", buildJsonObject { put("posting_enabled", true); put("exclude_viz_and_data_groups_data", false) })
+        })
+    })
 
     private fun newSessions(count: Int): Reply {
         val random = SecureRandom()
