@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.buffer
 /**
  * Frame size limits and minimum aspect ratio, compared by value as a data class.
  */
-internal data class QualityFrameParameters(
+data class QualityFrameParameters(
     val minWidth: Int,
     val minHeight: Int,
     val maxWidth: Int,

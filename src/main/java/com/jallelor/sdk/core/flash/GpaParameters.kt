@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.flash
 /**
  * Groups the flash and debounce parameters of a GPA configuration
  */
-internal data class GpaParameters(
+data class GpaParameters(
         val flashRateScaleFactor: Float,
         val framesPerFlash: Int,
         val calibrationFlashes: Int,

@@ -4,7 +4,6 @@ import com.jallelor.sdk.core.animation3.Matrix2;
 
 import java.util.Arrays;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 public final class LivenessParameters {
     // Scrambled counters; they only steer the opaque parity checks in the accessors.
@@ -203,14 +202,14 @@ public final class LivenessParameters {
                 int index = dispatchIndex;
                 dispatchState = (index + 105) % 128;
                 double faceOffset = parameters.faceOffset;
-                dispatchState = a_2.z(index & 0x17, ~(index | 0x17), 1, 128);
+                dispatchState = ((index & 0x17) - ~(index | 0x17) - 1) % 128;
                 return Double.valueOf(faceOffset);
             }
             case 5: {
                 LivenessParameters parameters = (LivenessParameters) args[0];
                 // Arrays.toString prints "null" for a null weightsVector, so this case still
                 // builds a string in that case.
-                String str = a_2.e(new StringBuilder("LivenessParameters{locoUpdateInterval=").append(parameters.locoUpdateInterval)
+                String str = new StringBuilder("LivenessParameters{locoUpdateInterval=").append(parameters.locoUpdateInterval)
                         .append(", frameCount=").append(parameters.frameCount).append(", finalDistanceFromTarget=")
                         .append(parameters.finalDistanceFromTarget).append(", finalSizeRatio=").append(parameters.finalSizeRatio)
                         .append(", weightsVector=").append(Arrays.toString(parameters.weightsVector))
@@ -221,10 +220,10 @@ public final class LivenessParameters {
                         .append(parameters.faceOffset).append(", minLargerTarget=").append(parameters.minLargerTarget)
                         .append(", maxSmallerTarget=").append(parameters.maxSmallerTarget).append(", cropRectScale=")
                         .append(parameters.cropRectScale).append(", enableLongerLAPause=").append(parameters.enableLongerLAPause)
-                        .append(", durationOfPause="), parameters.durationOfPause, '}');
+                        .append(", durationOfPause=").append(parameters.durationOfPause).append('}').toString();
                 int state = dispatchState;
                 int low = state & 0x65;
-                dispatchIndex = a_2.z(low, ~(state ^ 0x65 | low), 1, 128);
+                dispatchIndex = (low - ~(state ^ 0x65 | low) - 1) % 128;
                 return str;
             }
             case 6:

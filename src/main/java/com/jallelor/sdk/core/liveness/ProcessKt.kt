@@ -4,7 +4,6 @@ import java.io.File
 import java.io.IOException
 import java.util.NoSuchElementException
 import java.util.Scanner
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 
 /**
  * The key pair sums to 1, so this reaches execute with the given environment.
@@ -115,7 +114,7 @@ private fun execute(args: Array<out Any?>): Any? {
             }
             val stateBefore = opState
             val low = stateBefore and 1
-            val mixed = a_2.z(low, (-(-((stateBefore xor 1) or low))).inv(), 1, 128)
+            val mixed = (low - (-(-((stateBefore xor 1) or low))).inv() - 1) % 128
             opSeed = mixed
             if (output.isEmpty()) {
                 val masked = mixed and 0x31

@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.liveness;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 public final class VerificationResult {
     private static int primaryCounter = 1;
@@ -43,7 +42,7 @@ public final class VerificationResult {
         VerificationResult result = (VerificationResult) args[0];
         int current = secondaryCounter;
         int masked = current & 9;
-        primaryCounter = a_2.z((current | 9) & ~masked, ~-(-(masked << 1)), 1, 128);
+        primaryCounter = (((current | 9) & ~masked) - ~-(-(masked << 1)) - 1) % 128;
         boolean equals = result.status.equals("Passed");
         int updated = secondaryCounter;
         int both = updated & 0x79;

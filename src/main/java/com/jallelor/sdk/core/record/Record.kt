@@ -8,7 +8,7 @@ import com.jallelor.sdk.core.defaults.SensorSample
 import com.jallelor.sdk.core.exception.CaptureStatus
 import com.jallelor.sdk.core.liveness.Config2
 import com.jallelor.sdk.core.liveness.SessionConfig
-import com.jallelor.sdk.core.logging.Camera2
+import com.jallelor.sdk.core.logging.LogEntry as Camera2
 import org.json.JSONObject
 
 /**

@@ -6,7 +6,7 @@ import com.jallelor.sdk.core.cache.CacheModels
 import com.jallelor.sdk.core.camera2.LensFacing
 import com.jallelor.sdk.core.flow2.Canceler
 import com.jallelor.sdk.core.liveness.SessionConfig
-import com.jallelor.sdk.core.logging.Camera2
+import com.jallelor.sdk.core.logging.LogEntry as Camera2
 import org.json.JSONObject
 
 /**

@@ -13,7 +13,8 @@ import com.jallelor.sdk.core.defaults.CacheEntry;
 import com.jallelor.sdk.core.defaults.ConfigEvent;
 import com.jallelor.sdk.core.defaults.SensorTypes;
 import com.jallelor.sdk.core.face2.FaceDetection;
-import com.jallelor.sdk.core.stream.StreamConfig;
+import com.jallelor.sdk.core.buffer.SessionConfig;
+import com.jallelor.sdk.core.camera2.CameraCapabilities;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -30,7 +31,7 @@ public interface StreamHub {
     MutableStateFlow<String> getTitle();
 
     @NotNull
-    MutableStateFlow<ProgressState> getProgressState();
+    MutableStateFlow<CameraCapabilities> getProgressState();
 
     @NotNull
     MutableStateFlow<Long> getTimestamp();
@@ -119,7 +120,7 @@ public interface StreamHub {
     MutableStateFlow<CropRegion> getCropRegion();
 
     @NotNull
-    MutableStateFlow<StreamConfig> getStreamConfig();
+    MutableStateFlow<SessionConfig> getStreamConfig();
 
     /**
      * getSize and getPreviewSize share the Size type but are separate flows, so writing one does

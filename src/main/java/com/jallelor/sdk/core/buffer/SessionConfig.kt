@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.buffer
 
-import com.jallelor.sdk.core.analysis.Labeler
+import com.jallelor.sdk.core.encoding.Labeler
 import com.jallelor.sdk.core.cache.ScanConfig
 import com.jallelor.sdk.core.constants.ConfigProvider
 import com.jallelor.sdk.core.flash.FlashSequence
@@ -12,7 +12,7 @@ import com.jallelor.sdk.core.state.SettingsStore
  * The var fields name, label, tag, alias and error feed equals and hashCode, so changing one while
  * the instance is a key in a hash map or set breaks its lookup.
  */
-class Session(
+class SessionConfig(
     @JvmField var name: String,
     val header: Header,
     val kind: FlashSequence,
@@ -34,7 +34,7 @@ class Session(
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Session) return false
+        if (other !is SessionConfig) return false
         // header and meta compare by reference, so sessions holding equal but distinct instances
         // are unequal. Every other field uses ==, which treats two nulls as equal.
         return name == other.name &&

@@ -1,0 +1,10 @@
+package com.jallelor.sdk.core.state
+
+/**
+ * Camera readings that the capture hands to the frame processor.
+ */
+sealed class Event {
+    data class SetFocalLength(val focalLength: Float) : Event()
+
+    data class ExposureLockChanged(val locked: Boolean) : Event()
+}

@@ -1,0 +1,3 @@
+package com.jallelor.sdk.core.state
+
+class ImageType2
