@@ -12,7 +12,7 @@ import com.jallelor.sdk.core.face2.FaceDetection
 import com.jallelor.sdk.core.state.BitmapProcessor
 import com.jallelor.sdk.core.state.FaceResult
 import com.jallelor.sdk.core.state.Message
-import com.jallelor.sdk.core.state.Outcome
+import com.jallelor.sdk.core.state.Outcome2 as Outcome
 import com.jallelor.sdk.core.state.SampleRequester
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

@@ -17,19 +17,19 @@ import com.jallelor.sdk.core.camera2.FrameSource
 import com.jallelor.sdk.core.camera2.ScreenOrientation
 import com.jallelor.sdk.core.checks.CaptureState
 import com.jallelor.sdk.core.state.Awaiter
-import com.jallelor.sdk.core.state.CameraEvent
+import com.jallelor.sdk.core.state.FailureCause as CameraEvent
 import com.jallelor.sdk.core.state.CropRegion
-import com.jallelor.sdk.core.state.Detection
+import com.jallelor.sdk.core.state.events as Detection
 import com.jallelor.sdk.core.state.FaceResult
 import com.jallelor.sdk.core.state.FaceStateFactory
-import com.jallelor.sdk.core.state.Outcome
+import com.jallelor.sdk.core.state.Outcome2 as Outcome
 import com.jallelor.sdk.core.state.SampleRequester
 import com.jallelor.sdk.core.state.SessionState
 import com.jallelor.sdk.core.state.SettingsStore
 import com.jallelor.sdk.core.state.SpaceBounds
 import com.jallelor.sdk.core.state.State
 import com.jallelor.sdk.core.state.TargetDetails
-import com.jallelor.sdk.core.state.event.Alert
+import com.jallelor.sdk.core.state.Alert.Action as Alert
 import com.jallelor.sdk.core.state.event.UpdateFaceState
 import com.jallelor.sdk.core.state.event.Warning
 
@@ -120,11 +120,11 @@ internal class CaptureSession(
     override suspend fun awaitCapture(frame: FrameSource) {
         val tag = logTag()
         alertFlow.emit(Alert.Shown)
-        getSessionSource.emit(Detection.Result(frame, true, retryCount, null))
+        getSessionSource.emit(Detection.Found(frame, true, retryCount, null))
     }
 
     override fun onError(e: JalleLorException) {
-        val failure = Outcome.Failure(e)
+        val failure = Outcome.Failure2(e)
         // tryEmit does not suspend, so this can be called from non-suspending code such as
         // handleCoroutineException.
         failureFlow.tryEmit(failure)

@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.defaults
 
 import com.jallelor.sdk.api.exception.LocalizedContextException
 import com.jallelor.sdk.core.camera2.FrameSource
-import com.jallelor.sdk.core.state.CameraEvent
+import com.jallelor.sdk.core.state.FailureCause as CameraEvent
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -17,7 +17,7 @@ context (owner: Session)
 internal suspend fun CoroutineScope.collectFrames(frames: FrameSource?) {
     if (frames == null) {
         owner.messages.emit(
-            CameraEvent.ErrorEvent(
+            CameraEvent.Error(
                 LocalizedContextException(owner.context, "Frame not available, perhaps corrupt"),
             ),
         )

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
 import com.jallelor.sdk.api.exception.LocalizedContextException
-import com.jallelor.sdk.core.state.CameraEvent
+import com.jallelor.sdk.core.state.FailureCause as CameraEvent
 import com.jallelor.sdk.core.state.State
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -38,7 +38,7 @@ private class EventCollector(
 			is State.Idle -> owner.camera.stop()
 
 			// In case of failed state - broadcast the error wrapped with the owner's context
-			is State.ErrorState -> owner.messages.emit(CameraEvent.FromEvent(
+			is State.ErrorState -> owner.messages.emit(CameraEvent.Error(
 				LocalizedContextException(
 					context = owner.context,
 					exception = value.exception

@@ -1,9 +1,9 @@
 package com.jallelor.sdk.core.defaults
 
 import com.jallelor.sdk.core.camera2.FrameSource
-import com.jallelor.sdk.core.state.AlertEvent
-import com.jallelor.sdk.core.state.CameraEvent
-import com.jallelor.sdk.core.state.Detection
+import com.jallelor.sdk.core.state.Alert.Event as AlertEvent
+import com.jallelor.sdk.core.state.FailureCause as CameraEvent
+import com.jallelor.sdk.core.state.events as Detection
 import com.jallelor.sdk.core.state.FaceResult
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -16,7 +16,7 @@ class EventHub(private val owner: CaptureSession) : FlowCollector<CaptureState<F
         owner.processFrame(frame, owner.getRetryLimit(), owner.getRetryLimit())
         // The same bounds go into both the detection event and the metering area below.
         owner.getEventFlow().emit(Detection.Found(captureState.getType().getFrame(), false, owner.getRetryLimit(), captureState.getBounds()))
-        owner.getMeteringFlow().emit(CameraEvent.MeteringAreaEvent(captureState.getBounds()))
+        owner.getMeteringFlow().emit(CameraEvent.MeteringAreaDefined(captureState.getBounds()))
         owner.getEnabledFlow().emit(AlertEvent.Enabled(captureState.isEnabled()))
     }
 }

@@ -12,7 +12,7 @@ import com.jallelor.sdk.core.flash.Colour
 import com.jallelor.sdk.core.flash.GpaParameters
 import com.jallelor.sdk.core.logging.LogHelper
 import com.jallelor.sdk.core.state.FlashSequence
-import com.jallelor.sdk.core.state.Outcome
+import com.jallelor.sdk.core.state.Outcome2 as Outcome
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineDispatcher
@@ -179,7 +179,7 @@ class FlashSequencer(
 
     override fun handleCoroutineException(throwable: Throwable) {
         // tryEmit never suspends, so the failure is dropped if the flow has no room for it.
-        errors.tryEmit(Outcome.Failure(LocalizedCauseException(context, throwable)))
+        errors.tryEmit(Outcome.Failure2(LocalizedCauseException(context, throwable)))
     }
 
     override fun totalSampleCount(): Int = sampleCount

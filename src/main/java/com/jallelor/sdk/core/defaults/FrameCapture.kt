@@ -10,7 +10,7 @@ import com.jallelor.sdk.core.camera2.FrameSource
 import com.jallelor.sdk.core.camera2.ScreenOrientation2
 import com.jallelor.sdk.core.state.Awaiter
 import com.jallelor.sdk.core.state.Message
-import com.jallelor.sdk.core.state.Outcome
+import com.jallelor.sdk.core.state.Outcome2 as Outcome
 import com.jallelor.sdk.core.state.QualityFrameData
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.defaults
 
-import com.jallelor.sdk.core.state.Detection
+import com.jallelor.sdk.core.state.events as Detection
 import kotlinx.coroutines.flow.FlowCollector
 
 class FrameCollector(

@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.defaults
 import android.graphics.Rect
 import com.jallelor.sdk.core.animation3.FloatArrayUtil.CropBounds
 import com.jallelor.sdk.core.buffer.ContextReader
-import com.jallelor.sdk.core.state.AlertEvent
+import com.jallelor.sdk.core.state.Alert.Event as AlertEvent
 import com.jallelor.sdk.core.state.FlashSequence
 import com.jallelor.sdk.core.state.SpaceBounds
 import com.jallelor.sdk.core.state.TargetDetails

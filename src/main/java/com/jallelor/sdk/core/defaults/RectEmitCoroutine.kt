@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.defaults
 import android.graphics.Rect
 import android.graphics.RectF
 import com.jallelor.sdk.core.state.CropRegion
-import com.jallelor.sdk.core.state.alert.AlertEvent
+import com.jallelor.sdk.core.state.Alert.Event as AlertEvent
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -12,7 +12,8 @@ import com.jallelor.sdk.core.buffer.SessionConfig
 import com.jallelor.sdk.core.camera.CameraCallbacks
 import com.jallelor.sdk.core.camera.ExposureListener
 import com.jallelor.sdk.core.flow2.Canceler
-import com.jallelor.sdk.core.logging.Camera2
+import com.jallelor.sdk.core.logging.LogEntry as Camera2
+import com.jallelor.sdk.core.logging.LogLevel
 import com.jallelor.sdk.core.session.SessionCallbacks
 import com.jallelor.sdk.core.session.SessionFactoryImpl
 import com.jallelor.sdk.core.state.Message
@@ -91,7 +92,7 @@ internal class SdkSession(
             if (streamer != null) {
                 val failedPermissions = failedPermissionsEncoded.map { URLDecoder.decode(it, "UTF-8") }
                 // Each failed permission is sent as its own ERROR log entry.
-                failedPermissions.forEach { finishSession(Camera2(it, Camera2.LogLevel.ERROR)) }
+                failedPermissions.forEach { finishSession(Camera2(it, LogLevel.ERROR)) }
                 // Cleared only after sending, so the same permissions are not reported twice.
                 requirements.saveKeys(null)
             }

@@ -17,7 +17,7 @@ import com.jallelor.sdk.core.camera2.LensFacing
 import com.jallelor.sdk.core.display.SessionConfig
 import com.jallelor.sdk.core.liveness.ScoreCalculator
 import com.jallelor.sdk.core.state.CameraController
-import com.jallelor.sdk.core.state.CameraEvent
+import com.jallelor.sdk.core.state.FailureCause as CameraEvent
 import com.jallelor.sdk.core.state.Event
 import com.jallelor.sdk.core.state.State
 import kotlinx.coroutines.CoroutineDispatcher
@@ -109,6 +109,6 @@ internal class Session(
     override fun handleCoroutineException(e: Throwable) {
         // tryEmit never suspends, so the error event is dropped if the flow cannot take it at
         // once.
-        commands.tryEmit(CameraEvent.ErrorEvent(LocalizedContextException(context, e)))
+        commands.tryEmit(CameraEvent.Error(LocalizedContextException(context, e)))
     }
 }

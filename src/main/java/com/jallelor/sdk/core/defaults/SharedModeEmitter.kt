@@ -9,6 +9,6 @@ internal class SharedModeEmitter(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Reports the lock state fixed at construction, so every call emits the same value.
-        cameraPreviewPresenter.errors.emit(Event.ExposureLockChanged(isLocked = this.isLocked))
+        cameraPreviewPresenter.errors.emit(Event.ExposureLockChanged(locked = this.isLocked))
     }
 }

@@ -7,7 +7,7 @@ import com.jallelor.sdk.core.exception.FrameData
 import com.jallelor.sdk.core.state.AnimationSpec
 import com.jallelor.sdk.core.state.DebugOverlayRects
 import com.jallelor.sdk.core.state.FaceStateFactory
-import com.jallelor.sdk.core.state.event.AlertEvent
+import com.jallelor.sdk.core.state.Alert.Event as AlertEvent
 import com.jallelor.sdk.core.state.events.BooleanIntState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,13 +36,13 @@ class StateCollector(private val scope: CoroutineScope, private val presenter: L
                             RotationObserver.Status.COMPLETED))
 
                     }
-                    is AlertEvent.Result -> emitEvent(
+                    is AlertEvent.Rects -> emitEvent(
                         AnimationSpec.CropAreaSpec.Region(
                             DebugOverlayRects(
-                                value.firstRect,
-                                value.secondRect,
-                                value.thirdRect,
-                                value.fourthRect
+                                value.startFaceRect,
+                                value.startFaceRectCam,
+                                value.cropPath,
+                                value.markerRect
                             )
                         ))
                 }

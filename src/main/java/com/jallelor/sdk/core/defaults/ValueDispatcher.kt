@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.defaults
 
-import com.jallelor.sdk.core.logging.Camera2
+import com.jallelor.sdk.core.logging.LogEntry as Camera2
 
 /**
  * Usable as a plain function; each call forwards the camera to the listener.

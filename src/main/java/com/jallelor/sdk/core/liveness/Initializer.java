@@ -3,8 +3,6 @@ package com.jallelor.sdk.core.liveness;
 import com.jallelor.sdk.core.buffer.AllowedType;
 import com.jallelor.sdk.core.buffer.SessionConfig;
 
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.AccessControlTypeMap;
-
 /**
  * Runs once at class load; the static block seeds cursorSalt before dispatch or start can read it.
  */
@@ -34,10 +32,10 @@ public final class Initializer {
         // cursorSalt is assigned only in the static block, so this gives (66 + 119) % 128 = 57.
         cursor = (cursorSalt + 119) % 128;
 
-        allowedType = (AllowedType) SessionConfig.dispatch(refs, 1564471469, -1564471461, System.identityHashCode(config));
+        allowedType = config.getMeta();
         int salt = cursorSalt;
         int common = salt & 0x4b;
-        cursor = AccessControlTypeMap.reduce((salt ^ 0x4b | common) << 1, ~-((salt | 0x4b) & ~common), 1, 128);
+        cursor = (((salt ^ 0x4b | common) << 1) - ~-((salt | 0x4b) & ~common) - 1) % 128;
 
         return null;
     }

@@ -12,6 +12,12 @@ class Alert private constructor() {
 
         data class Finished(val isComplete: Boolean) : Event()
 
+        data class Enabled(val isEnabled: Boolean) : Event()
+
+        data class Visibility(val isVisible: Boolean) : Event()
+
+        object Dismiss : Event()
+
         /** The overlay rects of one frame, in canvas space; a null rect is not drawn. */
         data class Rects(
             val startFaceRect: RectF?,

@@ -8,7 +8,7 @@ public interface TimedRunner extends Stoppable {
     /**
      * time is a long with no stated unit, so callers and implementers must agree on one.
      */
-    Object awaitFrame(long time, boolean flag, @NotNull P7.a_2 continuation);
+    Object awaitFrame(long time, boolean flag, @NotNull kotlin.coroutines.Continuation continuation);
 
     void start();
 }

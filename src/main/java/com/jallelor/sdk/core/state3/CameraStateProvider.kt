@@ -21,13 +21,10 @@ class CameraStateProvider(
      * Returns the same mutable flow on every call. Values emitted through it reach every collector
      * of measurements.
      */
-    override val progressFlow: MutableStateFlow<Measurement>
-        get() = measurements
+    override fun getProgressFlow(): MutableStateFlow<Measurement> = measurements
 
-    override val sizesFlow: Holder<List<Size>>
-        get() = sizes
+    override fun getSizesFlow(): Holder<List<Size>> = sizes
 
-    override val optionsFlow: Holder<CameraApi>
-        get() = catchSource
+    override fun getOptionsFlow(): Holder<CameraApi> = catchSource
 
 }

@@ -8,5 +8,5 @@ class StateFlowHolder(private val state: MutableStateFlow<Measurement>) : Status
     /**
      * Hands out the wrapped mutable flow itself, so any holder can write to it.
      */
-    override val statusFlow get() = state
+    override fun getStatusFlow() = state
 }
