@@ -24,7 +24,7 @@ class BitmapImageDecoder : ImageDecoder {
             // Null image data leaves the bitmap null, so andThen reports success with null rather
             // than an error.
             future.bitmap = imageData?.let {
-                PassportImageDecoder.instance.decodeImage(
+                PassportImageDecoder.decodeImage(
                     it,
                     image.mimeType
                 )

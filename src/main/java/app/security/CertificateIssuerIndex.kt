@@ -5,8 +5,9 @@ import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 
 import javax.security.auth.x500.X500Principal
+import okhttp3.internal.tls.TrustRootIndex
 
-class CertificateIssuerIndex(vararg caCerts: X509Certificate) : CertificateIssuerFinder {
+class CertificateIssuerIndex(vararg caCerts: X509Certificate) : TrustRootIndex {
 
     /**
      * Groups CA certificates by subject name. Insertion order is kept, so earlier CAs are tried
@@ -20,7 +21,7 @@ class CertificateIssuerIndex(vararg caCerts: X509Certificate) : CertificateIssue
         }
     }
 
-    override fun findIssuer(cert: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
         // A matching name is not enough. The first candidate whose key verifies the signature
         // wins, and the result is null if none does.
         return issuersByPrincipal[cert.issuerX500Principal]?.firstOrNull { possibleCa ->

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.context.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlayHelper {
     public static final int[] THEME_ATTRS = {android.R.attr.theme, 2130969872};
@@ -20,13 +20,13 @@ public abstract class ThemeOverlayHelper {
         array.recycle();
 
         // Skips rewrapping when the context already carries this overlay, so wrappers don't stack.
-        if (overlayThemeResId == 0 || context instanceof ThemeContextWrapper && ((ThemeContextWrapper) context).themeResId == overlayThemeResId) {
+        if (overlayThemeResId == 0 || context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeResId) {
             return context;
         }
 
         int colorSchemeResId = 0;
         int themeResId;
-        ThemeContextWrapper wrapper = new ThemeContextWrapper(context, overlayThemeResId);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(context, overlayThemeResId);
         array = context.obtainStyledAttributes(attributes, THEME_ATTRS);
         themeResId = array.getResourceId(0, 0);
         colorSchemeResId = array.getResourceId(1, 0);

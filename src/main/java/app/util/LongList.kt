@@ -8,7 +8,7 @@ import kotlin.math.max
  */
 internal class LongList(initialBufferSize: Int) {
 
-    var elements = if (initialBufferSize == 0) EmptyLongArray else LongArray(initialBufferSize)
+    var elements = if (initialBufferSize == 0) LongArray(0) else LongArray(initialBufferSize)
     var size = 0
 
     fun add(record: Long) {

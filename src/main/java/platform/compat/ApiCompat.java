@@ -13,8 +13,6 @@ import android.text.TextUtils;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.appcompat.app.z_2;
-
 import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption;
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption;
 
@@ -58,7 +56,7 @@ public abstract class ApiCompat {
       builder.setLineBreakConfig(lineBreakConfig);
    }
 
-   public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, z_2 callback) {
+   public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
       // 1000000 is OnBackInvokedDispatcher.PRIORITY_OVERLAY, so this callback runs ahead of
       // default-priority callbacks.
       dispatcher.registerOnBackInvokedCallback(1000000, callback);

@@ -1,9 +1,9 @@
 package ui.theme;
 
-import C3.c3_2;
-import C3.v4_2;
-
 import android.content.Context;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public final class ThemeAttributes {
     /**
@@ -18,10 +18,10 @@ public final class ThemeAttributes {
 
     public ThemeAttributes(Context context) {
         // Each lookup passes false or 0 as its last argument.
-        boolean enabled = v4_2.b(context, 2130969032, false);
-        int primary = c3_2.b(context, 2130969031, 0);
-        int secondary = c3_2.b(context, 2130969030, 0);
-        int tertiary = c3_2.b(context, 2130968889, 0);
+        boolean enabled = MaterialAttributes.resolveBoolean(context, 2130969032, false);
+        int primary = MaterialColors.getColor(context, 2130969031, 0);
+        int secondary = MaterialColors.getColor(context, 2130969030, 0);
+        int tertiary = MaterialColors.getColor(context, 2130968889, 0);
         // This copies the density at construction time. Later configuration changes are not
         // reflected in this field.
         float density = context.getResources().getDisplayMetrics().density;

@@ -11,6 +11,6 @@ public abstract class FrameConstants {
 
     static {
         // Bytes decoded from the hex string 000000ffff
-        header = Q9.h_2.b("000000ffff");
+        header = ByteString.decodeHex("000000ffff");
     }
 }
