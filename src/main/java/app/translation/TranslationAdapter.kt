@@ -16,14 +16,14 @@ import recycler.RecyclerHolder
 /**
  * allItems never changes. visibleItems is what the list shows, and TranslationFilter replaces it.
  */
-class TranslationAdapter(listItems: Array<TranslationListItem>) :
+class TranslationAdapter(items: Array<TranslationListItem>) :
     RecyclerAdapterBase(), Filterable {
 
-    val allItems: Array<TranslationListItem> = listItems
+    val allItems: Array<TranslationListItem> = items
     /**
      * Both start as the same array, so every item is shown until a filter runs.
      */
-    var visibleItems: Array<TranslationListItem> = listItems
+    var visibleItems: Array<TranslationListItem> = items
 
     override fun getItemCount(): Int {
         return visibleItems.count()

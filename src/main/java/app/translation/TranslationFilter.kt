@@ -1,10 +1,9 @@
 package app.translation
 
-import adapters.CursorListAdapter
 import android.database.Cursor
 import android.widget.Filter
 import android.widget.Filterable
-import androidx.appcompat.widget.h1_2
+import androidx.cursoradapter.widget.CursorAdapter
 import java.util.Locale
 
 // The type selects between searching a TranslationAdapter and querying a cursor adapter
@@ -21,7 +20,7 @@ class TranslationFilter : Filter {
 
     override fun convertResultToString(resultValue: Any?): CharSequence {
         return when (this.type) {
-            PREFERENCE -> (this.source as h1_2).c(resultValue as Cursor)
+            PREFERENCE -> (this.source as CursorAdapter).convertToString(resultValue as Cursor)
             else -> super.convertResultToString(resultValue)
         }
     }
@@ -32,8 +31,8 @@ class TranslationFilter : Filter {
      */
     override fun performFiltering(filter: CharSequence?): FilterResults {
         if (this.type == PREFERENCE) {
-            val source = this.source as h1_2
-            val cursor = source.i(filter)
+            val source = this.source as CursorAdapter
+            val cursor = source.runQueryOnBackgroundThread(filter)
             val results = FilterResults()
 
             if (cursor != null) {
@@ -90,9 +89,9 @@ class TranslationFilter : Filter {
      */
     override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
         if (this.type == PREFERENCE) {
-            val source = this.source as CursorListAdapter
+            val source = this.source as CursorAdapter
             if (results?.values != null && results.values != source.cursor) {
-                (source as h1_2).b(results.values as Cursor)
+                source.changeCursor(results.values as Cursor)
                 return
             } else {
                 return
