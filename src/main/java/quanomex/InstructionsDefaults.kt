@@ -1,6 +1,7 @@
 package quanomex
 
 import app.support.NavControllerLookup
+import uk.gov.renriria.sdk.R
 import kotlin.jvm.internal.Lambda
 import uk.gov.renriria.sdk.driving.front.instructions.LicenceFrontInstructionsFragment
 

@@ -6,8 +6,9 @@ import android.net.Uri
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import io.ktor.http.URLBuilder
-import app.dispatch.getSimpleClassName
+import app.dispatch2.getSimpleClassName
 import app.session3.SessionApiClient
+import app.session3.startSessionCoroutine
 import uk.gov.renriria.app.IdCheckAppActivity
 import uk.gov.renriria.app.developer.session.SessionFragment
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
@@ -29,14 +30,13 @@ class IdCheckAppLauncher(
 
     fun launch() {
         // Throws ClassCastException if the fragment's sessionApi is any other implementation.
-        val sessionApi = sessionFragment.sessionApi as SessionApiClient
+        val sessionApi = sessionFragment.sessionRepository as SessionApiClient
         val context = sessionApi.context
 
         // Blocks the calling thread until the session call returns, because its result is the
         // sessionId query parameter of the deep link.
         val sessionFromAuthenticate = runBlocking {
-            startSessionV2Wrapper(
-                sessionApi,
+            sessionApi.startSessionCoroutine(
                 documentType = documentType
             )
         }

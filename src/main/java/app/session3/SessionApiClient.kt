@@ -21,7 +21,7 @@ import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 
 class SessionApiClient(
     private val client: HttpClient,
-    private val context: Context,
+    val context: Context,
     val logger: Logger2
 ) : SessionApi,
     Loggable {
