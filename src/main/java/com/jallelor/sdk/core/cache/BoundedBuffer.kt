@@ -15,7 +15,7 @@ internal class BoundedBuffer(
     /**
      * Returns the live list, not a copy.
      */
-    fun getItems(): List<FailureCause.Item> = items
+    fun getAll(): List<FailureCause.Item> = items
 
     fun clear() {
         clearItems()

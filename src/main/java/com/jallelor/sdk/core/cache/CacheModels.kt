@@ -19,8 +19,8 @@ interface CacheModels {
     /** A status and when it was reached, in ms since the capture started. */
     data class Entry(val status: FlashingStatus, val timestamp: Int)
 
-    /** One sensor reading, its time in ms since the capture started. */
-    data class Item(val x: Float, val y: Float, val z: Float, val timestamp: Int)
+    /** One sensor reading, its time in ms since the capture started, and its sensor type. */
+    data class Item(val x: Float, val y: Float, val z: Float, val timestamp: Int, val type: Int)
 
     /** The readings per sensor (null for a sensor with none) and the statuses of one result. */
     data class MotionData(

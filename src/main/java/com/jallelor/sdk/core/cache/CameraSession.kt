@@ -1,8 +1,9 @@
 package com.jallelor.sdk.core.cache
 
-import com.jallelor.sdk.core.animation3.ClockHelper
+import com.jallelor.sdk.core.cache.CacheModels as FailureCause
 import com.jallelor.sdk.core.defaults.CacheEntry
 import com.jallelor.sdk.core.liveness.Dispatcher
+import com.jallelor.sdk.core.timing.Clock as ClockHelper
 import java.util.concurrent.atomic.AtomicInteger
 
 class CameraSession(
@@ -24,10 +25,11 @@ class CameraSession(
 
     // Sample time is stored relative to the session start.
     private fun toSample(event: CacheEntry) = FailureCause.Item(
-        event.x,
-        event.y,
-        event.z,
-        (event.createdAt - startTimeMillis).toInt()
+        event.values[0],
+        event.values[1],
+        event.values[2],
+        (event.timestamp - startTimeMillis).toInt(),
+        event.id
     )
 
     override fun onStatus(status: FailureCause.FlashingStatus) {

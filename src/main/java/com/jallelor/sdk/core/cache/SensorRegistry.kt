@@ -1,6 +1,7 @@
 package com.jallelor.sdk.core.cache
 
-import com.jallelor.sdk.core.cache.Item
+import com.jallelor.sdk.core.cache.CacheModels.Item
+import com.jallelor.sdk.core.cache.SensorProvider.SensorType
 
 /**
  * Keeps sensor readings per sensor type, skipping a reading that follows the
@@ -19,15 +20,15 @@ internal class SensorRegistry(
         SensorType.RotationVector to BoundedBuffer("ROTATION_VECTOR", capacity)
     )
 
-    override fun addReading(item: Item) {
+    override fun record(item: Item) {
         appendReading(item)
     }
 
-    override fun getReadings(sensorType: SensorType): List<Item>? {
+    override fun listFor(sensorType: SensorType): List<Item>? {
         return readingsOf(sensorType)
     }
 
-    override fun clear() {
+    override fun clearListeners() {
         for (buffer in sensorBuffers.values) {
             buffer.clear()
         }

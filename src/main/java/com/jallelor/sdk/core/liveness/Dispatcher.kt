@@ -1,6 +1,7 @@
 package com.jallelor.sdk.core.liveness
 
 import android.content.Context
+import com.jallelor.sdk.core.cache.CacheModels
 import java.security.Security
 
 /** Picks the SDK's signing provider for this device. */
@@ -10,4 +11,7 @@ internal object Dispatcher {
      * with the default provider (empty signatures) instead of the key-store one.
      */
     fun provider(context: Context): Boolean = Security.getProvider("AndroidKeyStore") == null
+
+    /** A copy of a sensor's buffered readings, which stays as it is when the buffer is cleared. */
+    fun mapSamples(samples: List<CacheModels.Item>): List<CacheModels.Item> = samples.toList()
 }
