@@ -1,14 +1,15 @@
 package app.ui.binding
 
 import app.databinding.DataBindingInflater
-import navigation.NavOption
+import faceinstructions.NavOption
 import android.util.SparseIntArray
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.button.MaterialButton
-import listeners.BindingClickListener
-import callbacks.BindingCallback
+import app.ui.listeners.BindingClickListener
+import app.ui.callbacks.BindingCallback
+import uk.gov.renriria.sdk.R
 
 /**
  * Indices 0 to 2 are the tagged views and 3 to 10 come from viewIdMap. The superclass takes them
@@ -75,22 +76,22 @@ class SummaryBinding2 private constructor(
      * Callback for binding operations. Handles button clicks and navigation.
      * @param callbackId Identifies which operation triggered the callback
      */
-    override fun onCallback(callbackId: Int) {
-        // Ids match the first argument of the listeners below. listener2, with id 1 and so SECOND,
+    override fun onListenerEvent(callbackId: Int) {
+        // Ids match the first argument of the listeners below. listener2, with id 1 and so the start,
         // is on the primary button.
         when (callbackId) {
             2 -> {
                 // With no viewModel set, the click does nothing.
                 val navigationController = viewModel
                 if (navigationController != null) {
-                    navigationController.navigator.navigate(NavOption.FIRST)
+                    navigationController.updateNavigationTo(NavOption.ConfirmAnotherWay)
                 }
             }
 
             1 -> {
                 val navigationController = viewModel
                 if (navigationController != null) {
-                    navigationController.navigator.navigate(NavOption.SECOND)
+                    navigationController.updateNavigationTo(NavOption.StartFaceScan)
                 }
             }
         }

@@ -163,7 +163,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
                 bindingImpl.dirtyFlags = bindingImpl.dirtyFlags or 1L
             }
             bindingImpl.notifyPropertyChanged(3)
-            bindingImpl.requestRebind()
+            bindingImpl.invalidateAll()
             lifecycleOwner = viewLifecycleOwner
 
             footerView.text = resources.getString(titleResId)
@@ -213,7 +213,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
 
             labelView.setOnClickListener { navigateBack() }
 
-            ViewCompat.e0(labelView, AccessibilityDelegate(DispatchFunction(0)))
+            ViewCompat.setAccessibilityDelegate(labelView, AccessibilityDelegate(DispatchFunction(0)))
 
         }
 
