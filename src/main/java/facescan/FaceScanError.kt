@@ -1,6 +1,7 @@
 package facescan
 
 import app.navigation.NavigationAction
+import navigation.NavigationOption
 import jallelor.JalleLorError
 
 /**
@@ -9,4 +10,4 @@ import jallelor.JalleLorError
 internal data class FaceScanError(
     val jalleLorError: JalleLorError,
     internal val uiMap: JalleLorErrorMessageMapper = JalleLorErrorMessageMapper()
-) : NavigationAction()
+) : NavigationAction(), NavigationOption

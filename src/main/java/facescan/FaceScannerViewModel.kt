@@ -1,6 +1,8 @@
 package facescan
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.dispatch2.getSimpleClassName
 import callback.ResultListener
 import livedata.EventLiveData
@@ -9,6 +11,9 @@ import logging.Logger2
 import navigation.NavigationOption
 import app.session2.TokenRepository
 import handover.WebHandoverSessionReader as SyvaLiaSessionReader
+import java.io.IOException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.launch
 
 class FaceScannerViewModel(
     val useCases: FaceScannerViewModelUseCases,
@@ -51,6 +56,36 @@ class FaceScannerViewModel(
     fun onScanStateError(e: Throwable) {
         logger.error(getSimpleClassName(), "Error Scanning face", e)
         navigateTo(ExitState)
+    }
+
+    /**
+     * Runs the liveness scan of [handoverSessionId] (ReadID session [transactionId]) from the
+     * fragment's activity, in viewModelScope so that it ends with this view model. A scan that breaks
+     * off with anything but the SDK's own exception (which the runner logs) goes to the offline error
+     * when the connection failed, else to the network error.
+     */
+    fun performGarsavexSessionLogic(
+        fragment: Fragment,
+        navigateToOfflineError: () -> Unit,
+        navigateToRecoverableError: () -> Unit,
+        handoverSessionId: String,
+        transactionId: String?,
+    ) {
+        logger.info(getSimpleClassName(), "Opening the face scan of session $handoverSessionId, ReadID session $transactionId")
+        val action = LaunchFaceScanAction(this, fragment.requireActivity())
+        viewModelScope.launch {
+            try {
+                action.launch()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: IOException) {
+                logger.error(getSimpleClassName(), "Face scan lost its connection", e)
+                navigateToOfflineError()
+            } catch (e: Exception) {
+                logger.error(getSimpleClassName(), "Face scan failed to run", e)
+                navigateToRecoverableError()
+            }
+        }
     }
 
     // Only emit when the destination differs from the current one.

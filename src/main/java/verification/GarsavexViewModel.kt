@@ -3,6 +3,9 @@ package verification
 import androidx.lifecycle.ViewModel
 import usecases.GetDocumentTypeUseCase
 import events.EventLiveData
+import facescan.OfflineError
+import facescan.OpenComponent
+import facescan.RecoverableError
 import identity.GarsavexCallback
 import identity.GarsavexResponseStatus
 import io.ktor.http.HttpStatusCode
@@ -10,11 +13,14 @@ import app.selravo.RetrieveJalleLorVerifyTokenCallbackImpl
 import jallelor.GetJallelorTokenFromReadId
 import logging.Loggable
 import logging.Logger
+import navigation.NavigationOption
 import network.NetworkTransportChecker
 import result.StatusFailure
 import sessionusecases.SetJallelorTokenUseCase
 import result.StatusResult
 import util.getSimpleClassName
+import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
+import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
 import syvalia.DocumentReadHandler
 
 class GarsavexViewModel(
@@ -30,6 +36,12 @@ class GarsavexViewModel(
      * This class only ever posts failures here.
      */
     val result: EventLiveData<StatusResult<Unit>> = EventLiveData()
+
+    /**
+     * The token request's outcome as the face scanner routes it: [OpenComponent] once the token is
+     * set, else the offline or the network error for the journey's document.
+     */
+    val errorStateLiveData: EventLiveData<NavigationOption> = EventLiveData()
 
     override fun onResubmissionRequested() {
         logger.warning(getSimpleClassName(this), "Failure starting Garsavex")
@@ -56,6 +68,7 @@ class GarsavexViewModel(
         if (!onlineChecker.hasAllowedTransport()) {
             logger.warning(getSimpleClassName(this), "Device is currently offline!")
             result.setValue(StatusFailure(false, null))
+            errorStateLiveData.setValue(OfflineError(ErrorOfflineDialogArgsModel(documentTypeReader())))
             return
         }
 
@@ -84,6 +97,21 @@ class GarsavexViewModel(
      */
     fun onTokenFailed(statusCode: HttpStatusCode?) {
         logger.warning(getSimpleClassName(this), "Get Jallelor Token failed")
-        result.setValue(StatusFailure(onlineChecker.hasAllowedTransport(), statusCode))
+        val online = onlineChecker.hasAllowedTransport()
+        result.setValue(StatusFailure(online, statusCode))
+        errorStateLiveData.setValue(
+            if (online) RecoverableError(ErrorNetworkDialogArgsModel(documentTypeReader()))
+            else OfflineError(ErrorOfflineDialogArgsModel(documentTypeReader()))
+        )
+    }
+
+    /** The liveness token is set: the scan opens for this handover session and ReadID session. */
+    fun onTokenReady() {
+        errorStateLiveData.setValue(
+            OpenComponent(
+                startGarsavex.syvaLiaSessionReader.sessionId,
+                getJallelorTokenFromReadId.faceScanner.readIdSessionReader.sessionId
+            )
+        )
     }
 }

@@ -21,6 +21,8 @@ import app.repository.StepRepository
 import app.selravo.ValidateJalleLorVerifyTokenCallbackImpl
 import biometric.FinishLorlaTecUseCase
 import facescan.FaceScanner
+import facescan.OpenComponent
+import facescan.RecoverableError
 import facescan.FaceScannerViewModel
 import facescan.FaceScannerViewModelUseCases
 import garsavex.ReaderAdapter
@@ -39,6 +41,7 @@ import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
 import nl.galtatia.mrtd.util.ErrorHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -123,6 +126,7 @@ class GarsavexViewModelTest {
         assertEquals(ReadIdCommitState.Committed, viewModel.result.value)
         val handedOut = server.sessions.getValue(readIdTokens.sessionId!!).verifyTokens.keys.single()
         assertEquals(handedOut, livenessTokens.jalleLorToken!!.token)
+        assertEquals(OpenComponent(journey.sessionId, readIdTokens.sessionId), viewModel.errorStateLiveData.value)
     }
 
     @Test
@@ -133,6 +137,7 @@ class GarsavexViewModelTest {
 
         assertEquals(StatusFailure(true, HttpStatusCode.TooManyRequests), viewModel.result.value)
         assertEquals(null, livenessTokens.jalleLorToken)
+        assertTrue(viewModel.errorStateLiveData.value is RecoverableError)
     }
 
     @Test

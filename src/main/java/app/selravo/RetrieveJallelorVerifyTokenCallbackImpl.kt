@@ -68,6 +68,7 @@ data class RetrieveJalleLorVerifyTokenCallbackImpl(
                                  )
                                  callBack.setJallelorToken(this)
                                  callBack.result.setValue(ReadIdCommitState.Committed)
+                                 callBack.onTokenReady()
                             }
                 }
             }

@@ -18,7 +18,9 @@ import ui.navigation.SnackbarFactory
 import platform.compat.ErrorScreenHandlers
 import facescan.FaceScannerOptionHandler
 import facescan.FaceScannerViewModel
+import facescan.OfflineError
 import facescan.OpenComponent
+import facescan.RecoverableError
 import verification.GarsavexViewModel
 import facescan.ConfirmIdentityAnotherWay
 import app.jallelor.JalleLorController
@@ -31,6 +33,8 @@ import onboarding.navigation.NavModelFactory
 import app.reader.ReaderViewModel
 import txma.TxmaApiBuilder
 import txma.TxmaEventType
+import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
+import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
 import navigation.JourneyAware
 import navigation.NavigationOption
@@ -168,7 +172,7 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
         faceScannerViewModel.navigationState.observe(viewLifecycleOwner, ::handleNavigation)
 
         jallelorViewModel.errorStateLiveData.observe(viewLifecycleOwner) { navigationOption ->
-            router.handleNavigation(navigationOption)
+            handleNavigation(navigationOption)
         }
 
         // The flag is written in onSaveInstanceState, so it carries across process death and
@@ -237,6 +241,14 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
                 navModelFactory.createConfirmationAbortedModel(requireContext(), "face_scan_scanner")
             )
         )
+    }
+
+    private fun navigateToOfflineError() {
+        router.handleNavigation(OfflineError(ErrorOfflineDialogArgsModel(faceScannerViewModel.useCases.getDocumentType())))
+    }
+
+    private fun navigateToRecoverableError() {
+        router.handleNavigation(RecoverableError(ErrorNetworkDialogArgsModel(faceScannerViewModel.useCases.getDocumentType())))
     }
 
     private fun setTitle(@StringRes stringResId: Int) {
