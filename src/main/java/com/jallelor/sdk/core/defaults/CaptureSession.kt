@@ -178,9 +178,9 @@ internal class CaptureSession(
     }
 
     private fun publishQualityParameters() {
-        val parameters = resourceLoader.getQualityParameters()
+        val parameters = resourceLoader.payload
         if (parameters != null) {
-            errorFlow.tryEmit(State.Quality(parameters))
+            errorFlow.tryEmit(State.QualityFramesState(parameters))
         }
     }
 

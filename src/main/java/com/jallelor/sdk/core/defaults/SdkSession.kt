@@ -106,7 +106,7 @@ internal class SdkSession(
 
     private fun setStreamerSource(config: SessionConfig, b: Boolean) {
         // Replaces any earlier streamer, so later messages go to the new one.
-        streamer = Streamer.create(config.allowedType)
+        streamer = Streamer.create(config.meta)
     }
 
     companion object {
