@@ -1,6 +1,5 @@
 package app.jallelor
 
-import app.crashlytics.CrashMarkerHolder
 import app.session2.TokenRepository
 import facescan.FaceScanner
 import androidx.fragment.app.FragmentActivity
@@ -20,7 +19,7 @@ class JalleLorController(override val logger: Logger2,
                        val vendorSessionReader: TokenRepository,
                        val jalleLorWrapper: IProovWrapper) : FaceScanner, Loggable {
     // State
-    var scanConfig: CrashMarkerHolder? = null
+    var scanConfig: ScanListener? = null
     /**
      * Set by SessionLauncher when collection starts. StateCollector cancels it on Success,
      * Failure, Cancelled or Error.

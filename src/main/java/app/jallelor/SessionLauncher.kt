@@ -1,11 +1,12 @@
 package app.jallelor
 
 import android.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.fragment.app.FragmentActivity
+import app.R
 import app.dispatch2.simpleClassName
+import app.liveness.ApiClient
 import com.jallelor.sdk.api.JalleLor
-import graphics.Brush
-import jallelor.Options
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -30,16 +31,14 @@ internal class SessionLauncher(private val controller: JalleLorController, priva
         // Create jalleLor session with api token, cloud, style and options
         val resources = activity.resources
         val cloud = resources.getString(R.string.rp_cloud)
-        val options = Options().apply {
-            style.background = Brush.fromColor(Colors.primary)
-            showIntro = resources.getBoolean(R.bool.jallelor_showIntro)
+        val options = ApiClient().apply {
+            backgroundColor = androidx.compose.ui.graphics.Color(Colors.primary.toULong()).toArgb()
             overlayColor = Color.DKGRAY
-            allowSkip = false
-            timeout = -1
-            language = ""
+            showCancel = false
+            timeoutSeconds = -1
         }
 
-        val jalleLorSession = JalleLor.createSession(activity, token.token, cloud)
+        val jalleLorSession = JalleLor.createSession(activity, token.token, cloud, options)
         // The job is stored on the controller so StateCollector can cancel its own collection once
         // the session ends.
         controller.sessionJob = scope.launch {
