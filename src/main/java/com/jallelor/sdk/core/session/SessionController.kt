@@ -40,9 +40,9 @@ import com.jallelor.sdk.core.state.SettingsStore
 import com.jallelor.sdk.core.state.Startable
 import com.jallelor.sdk.core.state.StateListener
 import com.jallelor.sdk.core.state.StreamHub
-import com.jallelor.sdk.core.remote.RemoteConfig
+import com.jallelor.sdk.core.handler.Handler2 as RemoteConfig
 import com.jallelor.sdk.core.runner.SessionRunner
-import com.jallelor.sdk.core.storage.StoredRemoteConfig
+import com.jallelor.sdk.core.telemetry.EventReporter as StoredRemoteConfig
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -83,9 +83,9 @@ internal class SessionController(
      * This is built eagerly in the constructor. It must stay above components, which reads it
      * through remoteConfig().
      */
-    private val remote: RemoteConfig<JSONObject> = StoredRemoteConfig.create(context())
+    private val remote: RemoteConfig<JSONObject?> = StoredRemoteConfig.create(context())
 
-    private val components: CameraComponents = remoteConfig().cameraComponents()
+    private val components: CameraComponents = remoteConfig().primary
 
     private val stateListenerImpl: DefaultStateListener = DefaultStateListener()
 
@@ -253,7 +253,7 @@ internal class SessionController(
         return stateListenerImpl
     }
 
-    fun remoteConfig(): RemoteConfig<JSONObject> {
+    fun remoteConfig(): RemoteConfig<JSONObject?> {
         return remote
     }
 
