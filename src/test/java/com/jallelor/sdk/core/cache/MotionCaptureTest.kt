@@ -15,7 +15,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +33,7 @@ class MotionCaptureTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun eachPeriodHandsOnTheReadingsAndStatusesSinceThePreviousOne() = runBlocking {
+    fun eachPeriodHandsOnTheReadingsAndStatusesSinceThePreviousOneUpToTheGate() = runBlocking {
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         val gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE)
@@ -74,6 +76,8 @@ class MotionCaptureTest {
         assertEquals(2, second.chainIndex)
         assertEquals(emptyList<Float>(), second.acceleration!!.map { it.x })
         assertEquals(listOf(FlashingStatus.Ready), second.listeners.map { it.status })
+        // The gate lets two results through.
+        assertNull(withTimeoutOrNull(700) { results.receive() })
         listener.clearListeners()
         job.cancel()
     }
