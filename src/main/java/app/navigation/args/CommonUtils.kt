@@ -1,13 +1,9 @@
 package app.navigation.args
 
 import android.os.Bundle
-import app.helpers.IntValidator
-import app.init.Session
 import java.util.Collections
 import java.util.HashMap
 import kotlin.jvm.internal.Intrinsics
-import snapshot.state.Composer
-import ui.ComposeBlock
 import org.bouncycastle.asn1.ASN1EncodableVector
 import org.bouncycastle.asn1.ASN1OctetString
 import org.bouncycastle.asn1.ASN1Sequence
@@ -32,6 +28,7 @@ object CommonUtils {
     /**
      * States 3, 4 and 5 count as completed and 1 and 2 do not. Any value outside 1 to 5 throws.
      */
+    @JvmStatic
     fun isCompletedState(state: Int): Boolean {
         return when (state) {
             1, 2 -> false
@@ -44,6 +41,7 @@ object CommonUtils {
     /**
      * Only 2, 3 and 4 are active, so 5 is completed but not active.
      */
+    @JvmStatic
     fun isActiveState(state: Int): Boolean {
         return when (state) {
             1 -> false
@@ -67,6 +65,7 @@ object CommonUtils {
     /**
      * Example: t 3, start 1, range 2, base 10 gives (3 - 1) * 2 + 10 = 14.
      */
+    @JvmStatic
     fun lerpScaled(t: Float, start: Float, range: Float, base: Float): Float {
         return (t - start) * range + base
     }
@@ -74,6 +73,7 @@ object CommonUtils {
     /**
      * The sum and the product wrap on Int overflow, so any input gives a result and none throws.
      */
+    @JvmStatic
     fun hashFloatField(seed: Int, value: Float, multiplier: Int): Int {
         return (seed + value.hashCode()) * multiplier
     }
@@ -82,7 +82,8 @@ object CommonUtils {
      * Kotlin % keeps the sign of the dividend, so the result can be negative. Example: 1 + 2 - 5 =
      * -2, and -2 % 4 is -2, not 2.
      */
-    fun wrapIndex(index: Int, offset: Int, size: Int, divisor: Int): Int {
+    @JvmStatic
+    fun combine(index: Int, offset: Int, size: Int, divisor: Int): Int {
         return (index + offset - size) % divisor
     }
 
@@ -99,6 +100,7 @@ object CommonUtils {
         return ClassCastException()
     }
 
+    @JvmStatic
     fun appendHex(number: Int, builder: StringBuilder): String {
         val s = Integer.toHexString(number)
         builder.append(s)
@@ -125,6 +127,7 @@ object CommonUtils {
         return builder.toString()
     }
 
+    @JvmStatic
     fun appendFloatAndChar(builder: StringBuilder, value: Float, suffix: Char): String {
         builder.append(value)
         builder.append(suffix)
@@ -163,24 +166,7 @@ object CommonUtils {
         return ASN1EncodableVector()
     }
 
-    fun checkAllFive(a: Int, b: Int, c: Int, d: Int, e: Int) {
-        IntValidator.check(a)
-        IntValidator.check(b)
-        IntValidator.check(c)
-        IntValidator.check(d)
-        IntValidator.check(e)
-    }
-
-    fun applyConfig(transform: Int, composer: Composer, flag: Int, block: ComposeBlock) {
-        composer.startGroup(transform)
-        composer.update(flag, block)
-    }
-
-    fun resetSession(session: Session) {
-        session.tracker().reset()
-        session.flush()
-    }
-
+    @JvmStatic
     fun hasBundleKey(bundle: Bundle?, paramName: String, reference: Class<*>, key: String): Boolean {
         // Reports a null bundle under the caller's parameter name
         Intrinsics.checkNotNullParameter(bundle, paramName)
