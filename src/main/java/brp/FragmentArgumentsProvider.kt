@@ -2,7 +2,7 @@ package brp
 
 import uk.gov.renriria.sdk.brp.photo.instructions.BrpMrzInstructionsFragment
 
-class FragmentArgumentsProvider(val fragment: BrpMrzInstructionsFragment, val kind: Int) : Function0<Any> {
+internal class FragmentArgumentsProvider(val fragment: BrpMrzInstructionsFragment, val kind: Int) : Function0<Any> {
     override fun invoke(): Any {
         return when (kind) {
             // Kind 0 throws when the fragment has no arguments; other kinds return the fragment

@@ -4,7 +4,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import uk.gov.renriria.sdk.brp.photo.instructions.BrpMrzInstructionsFragment
 
-class ViewModelFactoryProvider(
+internal class ViewModelFactoryProvider(
     val fragment: BrpMrzInstructionsFragment,
     val ownerProducer: Lazy<ViewModelStoreOwner>,
     val kind: Int,

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import uk.gov.renriria.sdk.presentation.errors.GenericErrorFragment
 
-class GenericErrorFragmentLambda(val fragment: GenericErrorFragment, val index: Int) : Lambda<Any>(0), Function0<Any> {
+internal class GenericErrorFragmentLambda(val fragment: GenericErrorFragment, val index: Int) : Lambda<Any>(0), Function0<Any> {
     /**
      * Index 0 returns the arguments and throws when none were set; every other index returns the
      * fragment.

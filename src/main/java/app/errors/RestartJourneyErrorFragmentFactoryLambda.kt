@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import uk.gov.renriria.sdk.presentation.errors.RestartJourneyErrorFragment
 
-class RestartJourneyErrorFragmentFactoryLambda(val fragment: RestartJourneyErrorFragment, val viewModelLazy: Lazy<*>, val index: Int) : Lambda<ViewModelProvider.Factory>(
+internal class RestartJourneyErrorFragmentFactoryLambda(val fragment: RestartJourneyErrorFragment, val viewModelLazy: Lazy<*>, val index: Int) : Lambda<ViewModelProvider.Factory>(
     0,
 ), Function0<ViewModelProvider.Factory> {
     /**

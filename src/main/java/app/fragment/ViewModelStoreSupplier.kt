@@ -2,7 +2,7 @@ package app.fragment
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
-import p2.a_2
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Supplies the view model store of the lazily resolved owner for the even kinds 0 to 26 and its
@@ -22,7 +22,7 @@ class ViewModelStoreSupplier(
      * fetch the default creation extras
      */
     private val defaultViewModelCreationExtras
-        get() = (lazy.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: a_2.b
+        get() = (lazy.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
 
     override fun invoke(): Any {
         // Kinds 0, 2, …, 26 give the store; odd, negative or larger kinds such as 27 or -2 give

@@ -7,7 +7,7 @@ import uk.gov.renriria.sdk.nfc.errors.NfcChipCloneErrorFragment
  * Kind 0 yields the fragment's arguments and throws when they are null. Any other kind yields the
  * fragment itself.
  */
-class FragmentArgumentsLambda(
+internal class FragmentArgumentsLambda(
     val fragment: NfcChipCloneErrorFragment,
     val kind: Int
 ) : Lambda<Any>(0), Function0<Any> {

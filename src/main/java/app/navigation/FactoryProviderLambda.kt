@@ -2,7 +2,7 @@ package app.navigation
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelStoreOwner
 import uk.gov.renriria.sdk.brp.nfc.instructions.BrpNfcInstructionsFragment
 
 // Provides the lazily resolved owner's default factory when it has one,
@@ -18,13 +18,13 @@ class FactoryProviderLambda(
         return when (kind) {
             0 -> {
                 // Reading value resolves the lazy owner, and the cast throws if the owner is not a
-                // y0_2.
-                val owner = viewModel.value as y0_2
+                // ViewModelStoreOwner.
+                val owner = viewModel.value as ViewModelStoreOwner
                 (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
                     ?: fragment.defaultViewModelProviderFactory
             }
             else -> {
-                val owner = viewModel.value as y0_2
+                val owner = viewModel.value as ViewModelStoreOwner
                 (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
                     ?: fragment.defaultViewModelProviderFactory
             }

@@ -15,8 +15,7 @@ class FunctionAdapter(
         function.invoke(result)
     }
 
-    override val functionDelegate: kotlin.Function<*>
-        get() = function
+    override fun getFunctionDelegate(): kotlin.Function<*> = function
 
     /**
      * Equality and hash both come from the wrapped function, so they stay consistent.
@@ -24,7 +23,7 @@ class FunctionAdapter(
     override fun equals(other: Any?): Boolean =
         other is ActivityResultCallback<*> &&
             other is kotlin.jvm.internal.FunctionAdapter &&
-            functionDelegate == other.functionDelegate
+            getFunctionDelegate() == other.getFunctionDelegate()
 
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

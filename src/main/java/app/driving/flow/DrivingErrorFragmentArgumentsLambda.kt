@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import uk.gov.renriria.sdk.driving.errors.DrivingErrorFragment
 
-class DrivingErrorFragmentArgumentsLambda(val owner: DrivingErrorFragment, val index: Int) :
+internal class DrivingErrorFragmentArgumentsLambda(val owner: DrivingErrorFragment, val index: Int) :
     Lambda<Any>(0), Function0<Any> {
     // index 0 yields the fragment's arguments, any other index the fragment itself
     override fun invoke(): Any =

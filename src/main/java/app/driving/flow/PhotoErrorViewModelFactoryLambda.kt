@@ -2,7 +2,7 @@ package app.driving.flow
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.Lazy
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
@@ -10,7 +10,7 @@ import uk.gov.renriria.sdk.driving.errors.PhotoErrorFragment
 
 class PhotoErrorViewModelFactoryLambda(
     val owner: PhotoErrorFragment,
-    val viewModels: Lazy<y0_2>,
+    val viewModels: Lazy<ViewModelStoreOwner>,
     val index: Int,
 ) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
     // uses the owner's default factory if it has one, else the fragment's

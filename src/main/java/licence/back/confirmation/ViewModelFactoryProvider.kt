@@ -1,7 +1,7 @@
 package licence.back.confirmation
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import uk.gov.renriria.sdk.driving.back.confirmation.LicenceBackConfirmationFragment
@@ -17,7 +17,7 @@ internal class ViewModelFactoryProvider(
      * none. The first call initialises lazy.
      */
     override fun invoke(): Any {
-        val owner = lazy.value as y0_2
+        val owner = lazy.value as ViewModelStoreOwner
         val hasDefaultVMFactory = owner as? HasDefaultViewModelProviderFactory
         val defaultViewModelProviderFactory =
             hasDefaultVMFactory?.defaultViewModelProviderFactory

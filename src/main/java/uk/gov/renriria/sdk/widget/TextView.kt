@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import spannable.link.LinkSpannableFactory
-import theme.IconResources
+import theme.IconResources2
 import uk.gov.renriria.sdk.R
 
 /**
@@ -20,8 +20,8 @@ class TextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
 	android.R.attr.textViewStyle
 ) {
 	init {
-		val typedArray = context.obtainStyledAttributes(attrs, IconResources.ICON_IDS)
-		// Indices are positions in IconResources.ICON_IDS: 0 allowed, 2 enabled, 1 color; each
+		val typedArray = context.obtainStyledAttributes(attrs, IconResources2.ICON_IDS)
+		// Indices are positions in IconResources2.ICON_IDS: 0 allowed, 2 enabled, 1 color; each
 		// falls back to its resource default.
 		val linkifyAllowed = typedArray.getBoolean(0, context.resources.getBoolean(R.bool.linkifyAllowed))
 		val linkifyEnabled = typedArray.getBoolean(2, context.resources.getBoolean(R.bool.linkifyEnabled))
@@ -34,6 +34,6 @@ class TextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
 		LinkSpannableFactory.linkifyEnabled = linkifyEnabled
 		LinkSpannableFactory.linkColor = linkColor
 
-		setSpannableFactory(LinkSpannableFactory.DEFAULT)
+		setSpannableFactory(LinkSpannableFactory)
 	}
 }
