@@ -31,14 +31,16 @@ public final class DialogErrorNetworkRecoverableBinding extends SupportButtonBin
     }
 
     public DialogErrorNetworkRecoverableBinding(View view) {
-        Object[] mapBindings = mapBindings(view, 9, viewIdMap);
-        // Bound views without fields of their own; the casts still check their types.
-        AppCompatImageView iconView = (AppCompatImageView) mapBindings[2];
-        AppCompatTextView textView = (AppCompatTextView) mapBindings[5];
-        LinearLayout layout = (LinearLayout) mapBindings[1];
+        this(view, mapBindings(view, 9, viewIdMap));
+    }
+
+    private DialogErrorNetworkRecoverableBinding(View view, Object[] mapBindings) {
         // Slot order: 0 is the scroll view, 7 and 8 are the buttons, 5 the title, 4 the detail, 6
         // the SupportButton and 3 the footer.
-        super(view, textView, (NestedScrollView) mapBindings[0], (MaterialButton) mapBindings[7], (MaterialButton) mapBindings[8], (AppCompatTextView) mapBindings[4], (SupportButton) mapBindings[6], (AppCompatTextView) mapBindings[3]);
+        super(view, (AppCompatTextView) mapBindings[5], (NestedScrollView) mapBindings[0], (MaterialButton) mapBindings[7], (MaterialButton) mapBindings[8], (AppCompatTextView) mapBindings[4], (SupportButton) mapBindings[6], (AppCompatTextView) mapBindings[3]);
+        // Bound views without fields of their own; the casts still check their types.
+        AppCompatImageView iconView = (AppCompatImageView) mapBindings[2];
+        LinearLayout layout = (LinearLayout) mapBindings[1];
         this.pendingFlags = -1;
         this.contentScroll.setTag(null);
         setRootTag(view);

@@ -79,7 +79,7 @@ class ErrorNetworkRecoverableDialog : BaseDialogFragment(2) {
         viewModel.let {
             binding.apply {
                 titleText.text = resources.getString(it.title)
-                informationText.text = it.content
+                footerText.text = it.content
 
                 primaryButton.apply {
                     text = resources.getString(it.primaryButtonContent)
@@ -126,10 +126,10 @@ class ErrorNetworkRecoverableDialog : BaseDialogFragment(2) {
         // Merges every parameter set into one event map.
         val map = LinkedHashMap<String, Any?>()
         var index = 0
-        // putAll returns the next index, so the loop stops after all three parameter sets are
+        // putAndAdvance returns the next index, so the loop stops after all three parameter sets are
         // merged.
         while (index < 3) {
-            index = ParameterMaps.putAll(eventParameters[index], map, index, 1)
+            index = ParameterMaps.putAndAdvance(eventParameters[index], map, index, 1)
         }
         // Falls back to "screen_view" when no merged parameter supplied a String "eventName".
         val event = AnalyticsEvent(map["eventName"] as? String ?: "screen_view", map)
