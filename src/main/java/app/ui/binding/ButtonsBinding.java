@@ -1,7 +1,9 @@
 package app.ui.binding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -10,11 +12,12 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.callback.BindingCallback;
+import app.ui.callbacks.BindingCallback;
 import app.databinding.DataBindingInflater;
 import app.errors.ButtonAction;
 import app.errors.SyvaLiaViewModel;
-import app.listener.BindingClickListener;
+import uk.gov.renriria.sdk.R;
+import app.ui.listeners.BindingClickListener;
 
 /**
  * Observes no LiveData. It only attaches click listeners and turns accept and reject clicks into
@@ -39,6 +42,17 @@ public final class ButtonsBinding extends ButtonsBindingBase implements BindingC
      * Only bit 2 is ever tested. It means the click listeners still need attaching.
      */
     public long dirtyFlags = -1L;
+
+    /**
+     * Inflates the generic error screen's layout, whose binding this is.
+     */
+    public static ButtonsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_generic_error, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ButtonsBinding(root);
+    }
 
     public ButtonsBinding(View view) {
         this(view, DataBindingInflater.mapBindings(view, 7, viewIdMap));
@@ -98,7 +112,7 @@ public final class ButtonsBinding extends ButtonsBindingBase implements BindingC
     }
 
     @Override
-    public final void onClick(int index) {
+    public final void onListenerEvent(int index) {
         // Index 1 sets ACCEPT, index 2 sets REJECT, and any other index does nothing. A null view
         // model drops the click.
         if (index != 1) {

@@ -17,20 +17,18 @@ import app.errors.ButtonAction
 import app.errors.GenericErrorFragmentArgs
 import app.errors.SyvaLiaViewModel
 import events.EventLiveData
-import helpers.getAnalyticsString
-import helpers.getFormattedAnalyticsString
-import helpers.toAnalyticsEvent
+import app.dispatch2.StringResolver
+import support.toAnalyticsEventParameters
 import javax.inject.Inject
-import navigation.navigateTo
+import utils.navigate
 import onboarding.navigation.NavModelFactory
-import options.JourneyAware
-import options.NavigationOption
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import navigation.JourneyAware
+import navigation.NavigationOption
 import analytics7.AnalyticsParameter
-import parameters.ButtonParameters
+import analytics7.ButtonParameters
 import analytics7.DigitalIdentityParameters
-import parameters.ErrorParameters
-import parameters.ScreenParameters
+import analytics7.ErrorParameters
+import analytics7.NamedEventParameter
 import permissions.PermissionConditions
 import app.reader.ReaderViewModel
 import tracking.logAnalyticsEvent
@@ -43,8 +41,8 @@ internal class GenericErrorFragment : Fragment(), JourneyAware {
 
     /**
      * These ids set both the visible text and the analytics names. titleResId labels the accept
-     * button and names the Refresh click. messageResId labels the reject button and names the
-     * Cancel click. buttonResId fills the message view and the screen event.
+     * button and names the ACCEPT click. messageResId labels the reject button and names the
+     * REJECT click. buttonResId fills the message view and the screen event.
      */
     private val titleResId = R.string.error_confirm_label
     private val messageResId = R.string.error_cancel_label
@@ -84,10 +82,10 @@ internal class GenericErrorFragment : Fragment(), JourneyAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Must be set before it is read. onResume runs after onViewCreated, and handleOption is
+        // Must be set before it is read. onResume runs after onViewCreated, and handleNavigation is
         // reached from the observer registered below.
         requiredAnalyticsParameters = DigitalIdentityParameters(
-            errorViewModel.journeyDetails.documentType.journeyType
+            errorViewModel.syvaLiaSessionReader.documentType.journeyType
         )
 
         binding!!.run {
@@ -100,26 +98,24 @@ internal class GenericErrorFragment : Fragment(), JourneyAware {
 
         // Tied to the view lifecycle, so delivery stops once the view is destroyed and binding is
         // null.
-        errorViewModel.stateLiveData.observe(viewLifecycleOwner) { handleOption(it) }
+        errorViewModel.state.observe(viewLifecycleOwner) { handleNavigation(it) }
     }
 
     override fun onResume() {
         super.onResume()
 
         val logger = analyticsLogger
-        val permissions = a_2.s(
-            requireContext().getString(2131952094),
-            requireContext().getString(2131951834),
-            AnalyticsPermissions
+        val permissions = AnalyticsPermissions(
+            requireContext().getString(2131952094) + requireContext().getString(2131951834)
         )
         val conditions = permissionConditions
         val parameters = arrayOf<AnalyticsParameter>(
-            ScreenParameters(
+            NamedEventParameter(
                 GenericErrorFragment::class.java.simpleName,
                 "ERROR_SCREEN",
-                resources.getFormattedAnalyticsString(requireContext(), buttonResId)
+                StringResolver.resolveFormatted(resources, requireContext(), buttonResId)
             ),
-            ErrorParameters(args.errorMessage),
+            ErrorParameters(args.reason, null),
             requiredAnalyticsParameters
         )
         // Merge all parameters into one event; a parameter may set the event name
@@ -141,52 +137,48 @@ internal class GenericErrorFragment : Fragment(), JourneyAware {
         super.onDestroyView()
     }
 
-    override fun handleOption(option: NavigationOption) {
+    override fun handleNavigation(option: NavigationOption) {
         when (option) {
-            ButtonAction.Refresh -> {
+            ButtonAction.ACCEPT -> {
                 logAnalyticsEvent(
                     analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(2131952094),
-                        requireContext().getString(2131951834),
-                        AnalyticsPermissions
+                    AnalyticsPermissions(
+                        requireContext().getString(2131952094) + requireContext().getString(2131951834)
                     ),
                     permissionConditions,
-                    ButtonParameters(resources.getAnalyticsString(requireContext(), titleResId), "ERROR_SCREEN")
-                        .toAnalyticsEvent(requiredAnalyticsParameters)
+                    ButtonParameters(StringResolver.getString(resources, requireContext(), titleResId), "ERROR_SCREEN")
+                        .toAnalyticsEventParameters(requiredAnalyticsParameters)
                 )
 
                 findNavController().popBackStack()
             }
 
-            ButtonAction.Cancel -> {
+            ButtonAction.REJECT -> {
                 logAnalyticsEvent(
                     analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(2131952094),
-                        requireContext().getString(2131951834),
-                        AnalyticsPermissions
+                    AnalyticsPermissions(
+                        requireContext().getString(2131952094) + requireContext().getString(2131951834)
                     ),
                     permissionConditions,
-                    ButtonParameters(resources.getAnalyticsString(requireContext(), messageResId), "ERROR_SCREEN")
-                        .toAnalyticsEvent(requiredAnalyticsParameters)
+                    ButtonParameters(StringResolver.getString(resources, requireContext(), messageResId), "ERROR_SCREEN")
+                        .toAnalyticsEventParameters(requiredAnalyticsParameters)
                 )
 
                 val navigate = confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                     requireContext(),
-                    if (errorViewModel.journeyDetails.documentType == DocumentType.BRP) "BRP_ANR_SOMETHINGWENTWRONG" else "PP_ANR_SOMETHINGWENTWRONG",
+                    if (errorViewModel.syvaLiaSessionReader.documentType == DocumentType.BRP) "BRP_ANR_SOMETHINGWENTWRONG" else "PP_ANR_SOMETHINGWENTWRONG",
                     "generic_error",
                     detailsViewModel.formatMessage(),
                     true,
                 )
                 val model =
                     confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(requireContext(), "generic_error")
-                navigateTo(GlobalConfirmAnotherWayDirections(navigate, model))
+                this.navigate(GlobalConfirmAnotherWayDirections(navigate, model))
             }
         }
 
         // Runs after every option, matched or not. The observer added in onViewCreated stays on
         // the instance being replaced.
-        errorViewModel.stateLiveData = EventLiveData()
+        errorViewModel.state = EventLiveData()
     }
 }
