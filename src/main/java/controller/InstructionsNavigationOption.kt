@@ -13,4 +13,7 @@ object InstructionsNavigationOptions {
 
     /** Leave the app journey and prove identity another way. */
     object ConfirmAnotherWay : InstructionsNavigationOption
+
+    /** Start the journey again (the back press of the licence instructions). */
+    object Restart : InstructionsNavigationOption
 }

@@ -6,11 +6,12 @@ import androidx.lifecycle.ViewModel
 class SharedStateViewModel : ViewModel() {
 
     /**
-     * Each LiveData starts at 0, so observers receive 0 before any update.
+     * The texts of an instructions screen: its footer and label (which its binding shows) and its
+     * list of steps.
      */
-    val progressData = MutableLiveData(0)
+    val progressData = MutableLiveData<String>()
 
-    val errorData = MutableLiveData(0)
+    val errorData = MutableLiveData<String>()
 
-    val resultData = MutableLiveData(0)
+    val resultData = MutableLiveData<List<String>>()
 }

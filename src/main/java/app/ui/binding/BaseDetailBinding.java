@@ -1,20 +1,25 @@
 package app.ui.binding;
 
-import navigation.NavigationController;
+import app.databinding.DataBindingInflater;
+import app.navigation.NavigationController;
 import app.viewmodel.SharedStateViewModel;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
 
+import uk.gov.renriria.sdk.R;
+
 /**
  * Holds the views of a detail layout, plus a NavigationController and a SharedStateViewModel that
  * subclasses receive through the two abstract setters.
  */
-public abstract class BaseDetailBinding extends W1.h_2 {
+public abstract class BaseDetailBinding extends DataBindingInflater {
   public static final int DEFAULT_ID;
 
   // variables
@@ -59,6 +64,25 @@ public abstract class BaseDetailBinding extends W1.h_2 {
     this.labelView = labelView;
     this.secondButton = secondButton;
     this.footerView = footerView;
+  }
+
+  /**
+   * Inflates the licence instructions layout, whose binding this is.
+   */
+  public static BaseDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_driving_instructions, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new DetailBinding2(root);
+  }
+
+  public NavigationController getFirstModel() {
+    return first;
+  }
+
+  public SharedStateViewModel getSecondModel() {
+    return second;
   }
 
   public abstract void setFirstModel(NavigationController first);

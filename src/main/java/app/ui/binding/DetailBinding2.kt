@@ -2,8 +2,8 @@ package app.ui.binding
 
 import app.databinding.DataBindingInflater
 import app.helpers.BindingAdapters
-import navigation.NavOption
-import navigation.NavigationController
+import app.navigation.NavigationController
+import controller.InstructionsNavigationOptions
 import app.viewmodel.SharedStateViewModel
 import android.util.SparseIntArray
 import android.view.View
@@ -11,8 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.LiveData
 import com.google.android.material.button.MaterialButton
-import listeners.BindingClickListener
-import callbacks.BindingCallback
+import app.ui.callbacks.BindingCallback
+import app.ui.listeners.BindingClickListener
+import uk.gov.renriria.sdk.R
 
 /**
  * DetailBinding2 is a specialized binding class that extends BaseDetailBinding.
@@ -128,7 +129,7 @@ class DetailBinding2 private constructor(rootView: View, bindings: Array<Any?>) 
         }
         // Read once, so both LiveData come from the same model even if secondModel changes during
         // the pass.
-        val footerModel = secondModel
+        val footerModel = second
         if ((dirtyFlagsSnapshot and 0x1BL) != 0L) {
             val footerModelSupplementaryTextLiveData: LiveData<String>?
             val footerModelProgressDataLiveData: LiveData<String>?
@@ -160,8 +161,8 @@ class DetailBinding2 private constructor(rootView: View, bindings: Array<Any?>) 
             }
         }
         if ((dirtyFlagsSnapshot and 0x10L) != 0L) {
-            // firstButton gets callback id 1, which navigates to SECOND. secondButton gets id 2,
-            // which navigates to FIRST.
+            // firstButton gets callback id 1, which asks for the photo. secondButton gets id 2,
+            // which asks to confirm the identity another way.
             firstButton.setOnClickListener(listener2)
             secondButton.setOnClickListener(listener1)
         }
@@ -217,7 +218,7 @@ class DetailBinding2 private constructor(rootView: View, bindings: Array<Any?>) 
      * @param navigationController The NavigationController used by the button callbacks, or null
      */
     override fun setFirstModel(navigationController: NavigationController?) {
-        super.firstModel = navigationController
+        first = navigationController
         synchronized(this) {
             // No mask in executeBindings tests 0x4. Clicks read firstModel when they happen, so no
             // view needs rebinding.
@@ -234,7 +235,7 @@ class DetailBinding2 private constructor(rootView: View, bindings: Array<Any?>) 
      * @param sharedStateViewModel The SharedStateViewModel providing the footer texts, or null
      */
     override fun setSecondModel(sharedStateViewModel: SharedStateViewModel?) {
-        super.secondModel = sharedStateViewModel
+        second = sharedStateViewModel
         synchronized(this) {
             // 0x8 is part of 0x19 and 0x1A, so both footer texts are read again from the new
             // model.
@@ -248,20 +249,20 @@ class DetailBinding2 private constructor(rootView: View, bindings: Array<Any?>) 
      * Callback for binding operations. Handles button clicks and navigation.
      * @param callbackId Identifies which operation triggered the callback
      */
-    override fun onCallback(callbackId: Int) {
+    override fun onListenerEvent(callbackId: Int) {
         when (callbackId) {
             2 -> {
                 // Read at click time. A null firstModel makes the click do nothing.
-                val navigationController = firstModel
+                val navigationController = first
                 if (navigationController != null) {
-                    navigationController.navigator.navigate(NavOption.FIRST)
+                    navigationController.updateNavigationTo(InstructionsNavigationOptions.ConfirmAnotherWay)
                 }
             }
 
             1 -> {
-                val navigationController = firstModel
+                val navigationController = first
                 if (navigationController != null) {
-                    navigationController.navigator.navigate(NavOption.SECOND)
+                    navigationController.updateNavigationTo(InstructionsNavigationOptions.TakePhoto)
                 }
             }
         }

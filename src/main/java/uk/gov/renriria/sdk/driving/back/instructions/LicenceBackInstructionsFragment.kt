@@ -8,23 +8,22 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.ViewModelLazy
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
-import anotherway.ConfirmIdentityAnotherWayBuilder
 import ui.snackbar.BackNavigationListener
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.BaseDetailBinding
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import ui.navigation.directions.SyncSdkSessionToStartAgainDirections
-import instructionnavigation.InstructionsNavOption
+import controller.InstructionsNavigationOptions
 import app.navigation.NavigationController
 import javax.inject.Inject
 import navigation.JourneyAware
 import navigation.NavigationOption
-import navigationhelpers.NavigationHelper
+import navigation.NavigationHelper
+import onboarding.navigation.NavModelFactory
 import app.reader.ReaderViewModel
 import app.viewmodel.SharedStateViewModel
 
@@ -43,7 +42,7 @@ class LicenceBackInstructionsFragment : Fragment(),
     lateinit var analytics: AbstractAnalyticsTracker
 
     @Inject
-    lateinit var confirmIdentityAnotherWayBuilder: ConfirmIdentityAnotherWayBuilder
+    lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
 
     // Scoped to the navigation graph's back stack entry
     private val instructionViewModel: SharedStateViewModel by run {
@@ -53,7 +52,7 @@ class LicenceBackInstructionsFragment : Fragment(),
         ViewModelLazy(
             SharedStateViewModel::class,
             { backStackEntry.viewModelStore },
-            { HiltViewModelFactory(requireActivity(), backStackEntry) },
+            { backStackEntry.defaultViewModelProviderFactory },
             { backStackEntry.defaultViewModelCreationExtras }
         )
     }
@@ -64,7 +63,7 @@ class LicenceBackInstructionsFragment : Fragment(),
         ViewModelLazy(
             NavigationController::class,
             { backStackEntry.viewModelStore },
-            { HiltViewModelFactory(requireActivity(), backStackEntry) },
+            { backStackEntry.defaultViewModelProviderFactory },
             { backStackEntry.defaultViewModelCreationExtras }
         )
     }
@@ -99,41 +98,41 @@ class LicenceBackInstructionsFragment : Fragment(),
         )
 
         navViewModel.navigationOption.observe(viewLifecycleOwner) { option ->
-            handleNavOption(option)
+            handleNavigation(option)
         }
     }
 
     /**
-     * Restart requests use the same handler as view model events.
+     * The back press asks to start again, through the same handler as view model events.
      */
-    override fun onRestartRequested() {
-        handleNavOption(InstructionsNavOption.Restart)
+    override fun navigateBack() {
+        handleNavigation(InstructionsNavigationOptions.Restart)
     }
 
     /**
-     * Options other than Back, ConfirmAnotherWay and Restart leave directions null. Then nothing
+     * Options other than TakePhoto, ConfirmAnotherWay and Restart leave directions null. Then nothing
      * navigates and navViewModel is not reset.
      */
-    override fun handleNavOption(option: NavigationOption) {
+    override fun handleNavigation(option: NavigationOption) {
         var directions: NavDirections? = null
-        if (option == InstructionsNavOption.Back) {
+        if (option == InstructionsNavigationOptions.TakePhoto) {
             analytics.trackResourceEvent(2131952526)
             directions = ActionOnlyNavDirections(2131362157)
-        } else if (option == InstructionsNavOption.ConfirmAnotherWay) {
+        } else if (option == InstructionsNavigationOptions.ConfirmAnotherWay) {
             analytics.trackResourceEvent(2131951788)
-            val model = confirmIdentityAnotherWayBuilder.build(
+            val model = confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                 requireContext(),
                 "DL_ANR_BKPIC_CNFRMIDEN",
                 "back_driving_licence_instructions",
                 confirmationViewModel.formatMessage(),
                 true
             )
-            val abortedModel = confirmIdentityAnotherWayBuilder.buildConfirmationAborted(
+            val abortedModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                 requireContext(),
                 "back_driving_licence_instructions"
             )
             directions = GlobalConfirmAnotherWayDirections(model, abortedModel)
-        } else if (option == InstructionsNavOption.Restart) {
+        } else if (option == InstructionsNavigationOptions.Restart) {
             directions = SyncSdkSessionToStartAgainDirections(
                 2131362641,
                 2131952524,
