@@ -1,15 +1,23 @@
 package app.errors
 
+import android.graphics.drawable.Drawable
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import navigation.NavigationOption
 
 class ErrorViewModel : ViewModel() {
+    @JvmField
     val titleLiveData = MutableLiveData<String>()
+    @JvmField
     val contentLiveData = MutableLiveData<String>()
+    @JvmField
     val buttonContentLiveData = MutableLiveData<String>()
-    val extraLiveData = MutableLiveData<String>()
+    @JvmField
+    val extraLiveData = MutableLiveData<Drawable>()
 
-    var resettableLiveData = MutableLiveData<Boolean>()
+    /** The option of the button pressed (the bindings post DetailAction or ConfirmAction). */
+    @JvmField
+    var resettableLiveData = MutableLiveData<NavigationOption>()
 
     /**
      * Observers registered on the previous instance stay attached to it. They receive nothing
@@ -17,7 +25,7 @@ class ErrorViewModel : ViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
-        resettableLiveData = MutableLiveData<Boolean>()
+        resettableLiveData = MutableLiveData<NavigationOption>()
     }
 
     fun setTitle(title: String) {

@@ -15,15 +15,15 @@ import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
-import app.dispatch2.Preconditions
-import journey.JourneyAware
+import dagger.hilt.internal.Preconditions
+import navigation.JourneyAware
 
 abstract class HiltBaseFragment : Fragment(), JourneyAware, GeneratedComponentManager<Any> {
 
     private var contextWrapper: ContextWrapper? = null
     private var contextWrapperAttached = false
     private var injected = false
-    private var binding: BaseActionBinding? = null
+    protected var binding: BaseActionBinding? = null
 
     /**
      * Once detached, super.getContext() is null. The wrapper is still returned then only when
@@ -37,9 +37,8 @@ abstract class HiltBaseFragment : Fragment(), JourneyAware, GeneratedComponentMa
         return contextWrapper
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -87,11 +86,9 @@ abstract class HiltBaseFragment : Fragment(), JourneyAware, GeneratedComponentMa
         binding!!.lifecycleOwner = viewLifecycleOwner
         bindViewModel(viewModel)
 
-        // Only a true value triggers a reset; false and null are ignored.
+        // The option of the button pressed (the binding posts it) is handled by the screen.
         viewModel.resettableLiveData.observe(viewLifecycleOwner) {
-            if (it == true) {
-                resetForRestart()
-            }
+            handleNavigation(it)
         }
     }
 

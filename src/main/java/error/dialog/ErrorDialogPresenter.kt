@@ -2,21 +2,20 @@ package error.dialog
 
 import android.content.res.Resources
 import androidx.fragment.app.Fragment
-import brp.ActionGlobalBrpCameraPermissionError
-import brp.ActionGlobalFromInstructionsToCameraError
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import brp.FromInstructionsToCameraErrorDirections
 import app.driving.flow.FromDrivingErrorToLicenceFrontScanner
-import drivingerror.FromDrivingErrorToSelf
-import helper.NavigationHelper
+import app.driving.flow.DrivingErrorToSelfDirections
+import navigation.NavigationHelper
 import quanomex.FromInstructionsToErrorNavigation
-import quanomex.FromInstructionsToLicenceFrontScanner
 import quanomex.FromInstructionsToPermissionRequest
-import navcore.ActionOnlyDirections
-import navcore.Directions
 import passport.error.fragments.FromPermissionErrorToSelfAction
-import passportinstructions.PhotoInstructionsToPermissionError
-import passportinstructions.PhotoInstructionsToPermissionRequest
+import app.passport.instructions.PhotoInstructionsToPermissionErrorDirections
+import app.passport.instructions.PhotoInstructionsToPermissionRequestDirections
 import permissions.CameraPermissionCallback
 import uk.gov.renriria.app.onboarding.splash.SplashFragment
+import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.brp.permission.camera.BrpCameraPermissionErrorDialogContentArgs
 import uk.gov.renriria.sdk.brp.permission.camera.BrpCameraPermissionErrorFragment
 import uk.gov.renriria.sdk.driving.errors.DrivingErrorFragment
@@ -59,9 +58,9 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
         when (kind) {
             2 -> {
                 val direction = if (fragment is PassportPermissionErrorFragment) {
-                    ActionOnlyDirections(2131362181)
+                    ActionOnlyNavDirections(2131362181)
                 } else {
-                    ActionOnlyDirections(2131362188)
+                    ActionOnlyNavDirections(2131362188)
                 }
                 NavigationHelper.navigate(fragment, direction)
             }
@@ -69,12 +68,12 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
                 val direction = if (fragment is DrivingErrorFragment) {
                     FromDrivingErrorToLicenceFrontScanner()
                 } else {
-                    FromInstructionsToLicenceFrontScanner()
+                    ActionOnlyNavDirections(R.id.fromLicenceFrontInstructionsToLicenceFrontScanner)
                 }
                 NavigationHelper.navigate(fragment, direction)
             }
             0 -> {
-                val direction = ActionGlobalBrpCameraPermissionError()
+                val direction = ActionOnlyNavDirections(R.id.fromBrpInstructionsToBrpPhotoScanner)
                 NavigationHelper.navigate(fragment, direction)
             }
             else -> SplashErrorDialogPresenter(fragment as SplashFragment).onGranted()
@@ -96,7 +95,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
                 val detailsLinkText = getPassportErrorResources().getString(2131951717)
                 NavigationHelper.navigate(
                     fragment,
-                    PhotoInstructionsToPermissionRequest(
+                    PhotoInstructionsToPermissionRequestDirections(
                         subtitle,
                         detailsLinkText
                     )
@@ -129,7 +128,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
 
         when (kind) {
             2 -> {
-                val direction: Directions = if (fragment is PassportPermissionErrorFragment) {
+                val direction: NavDirections = if (fragment is PassportPermissionErrorFragment) {
                     // Navigating from the error fragment to itself replaces its copy in place;
                     // only the instructions route also passes an identifier string.
                     FromPermissionErrorToSelfAction(
@@ -139,7 +138,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
                         "Camera permission permanently denied"
                     )
                 } else {
-                    PhotoInstructionsToPermissionError(
+                    PhotoInstructionsToPermissionErrorDirections(
                         getPassportErrorResources().getString(2131951720),
                         getPassportErrorResources().getString(2131951719),
                         getPassportErrorResources().getString(2131951832),
@@ -150,8 +149,8 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
                 NavigationHelper.navigate(fragment, direction)
             }
             1 -> {
-                val direction: Directions = if (fragment is DrivingErrorFragment) {
-                    FromDrivingErrorToSelf(
+                val direction: NavDirections = if (fragment is DrivingErrorFragment) {
+                    DrivingErrorToSelfDirections(
                         getDrivingErrorResources().getString(2131951720),
                         getDrivingErrorResources().getString(2131951719),
                         getDrivingErrorResources().getString(2131951832)
@@ -182,7 +181,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
             0 -> {
                 // Unlike kinds 1 and 2, BRP passes resource IDs rather than resolved strings, so
                 // the destination resolves them; both branches build identical content args.
-                val direction: Directions = if (fragment is BrpCameraPermissionErrorFragment) {
+                val direction: NavDirections = if (fragment is BrpCameraPermissionErrorFragment) {
                     val brpCameraCopies = BrpCameraPermissionErrorDialogContentArgs(
                         2131951832,
                         2131951719,
@@ -195,13 +194,13 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
                         2131951719,
                         2131951720
                     )
-                    ActionGlobalFromInstructionsToCameraError(brpCameraCopies)
+                    FromInstructionsToCameraErrorDirections(brpCameraCopies)
                 }
                 NavigationHelper.navigate(fragment, direction)
             }
             1 -> {
-                val direction: Directions = if (fragment is DrivingErrorFragment) {
-                    FromDrivingErrorToSelf(
+                val direction: NavDirections = if (fragment is DrivingErrorFragment) {
+                    DrivingErrorToSelfDirections(
                         getDrivingErrorResources().getString(2131951720),
                         getDrivingErrorResources().getString(2131951719),
                         getDrivingErrorResources().getString(2131951832)
@@ -220,7 +219,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
                 NavigationHelper.navigate(fragment, direction)
             }
             2 -> {
-                val direction: Directions = if (fragment is PassportPermissionErrorFragment) {
+                val direction: NavDirections = if (fragment is PassportPermissionErrorFragment) {
                     FromPermissionErrorToSelfAction(
                         getPassportErrorResources().getString(2131951720),
                         getPassportErrorResources().getString(2131951719),
@@ -230,7 +229,7 @@ class ErrorDialogPresenter(private val fragment: Fragment, private val kind: Int
                 } else {
                     // Same swap as the driving route: resource 2131951646 and the ALLOW code
                     // replace the settings variant's values.
-                    PhotoInstructionsToPermissionError(
+                    PhotoInstructionsToPermissionErrorDirections(
                         getPassportErrorResources().getString(2131951720),
                         getPassportErrorResources().getString(2131951719),
                         getPassportErrorResources().getString(2131951646),

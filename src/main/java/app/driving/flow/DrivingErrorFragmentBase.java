@@ -1,7 +1,7 @@
 package app.driving.flow;
 
-import C3.R3_2;
-import app.dispatch2.FragmentContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ import app.context.ComponentManager;
 import app.context.InflaterContextWrapper;
 import app.di.factories.DocumentCheckComponent;
 import app.errors.HiltBaseFragment;
-import app.logging.Logger2;
+import logging.Logger;
 import onboarding.navigation.NavModelFactory;
 import permissions.PermissionConditions;
 
@@ -51,7 +51,7 @@ public abstract class DrivingErrorFragmentBase extends HiltBaseFragment {
         super.onAttach(activity);
         InflaterContextWrapper wrapper = componentManager2;
         // A retained fragment would keep a wrapper bound to the previous activity
-        R3_2.a(wrapper == null || ComponentManager.unwrapContext(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || ComponentManager.unwrapContext(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentManager();
         inject();
@@ -83,14 +83,14 @@ public abstract class DrivingErrorFragmentBase extends HiltBaseFragment {
             // Fails with ClassCastException if the generated component is not a
             // DocumentCheckComponent.
             DocumentCheckComponent component = (DocumentCheckComponent) generatedComponent();
-            ((DrivingErrorFragment) this).toggleControl = (ToggleControl) component.appComponent
-                    .toggleControl.get();
+            ((DrivingErrorFragment) this).analyticsLogger = (ToggleControl) component.appComponent
+                    .toggleControlProvider.get();
             ((DrivingErrorFragment) this).permissionConditions = (PermissionConditions) component.module
-                    .activityFragmentFactory.get();
-            ((DrivingErrorFragment) this).navModelFactory = (NavModelFactory) component.module
-                    .navModelFactory.get();
-            ((DrivingErrorFragment) this).logger = (Logger2) component.appComponent
-                    .logger.get();
+                    .permissionConditionsProvider.get();
+            ((DrivingErrorFragment) this).confirmIdentityAnotherWayBuilder = (NavModelFactory) component.module
+                    .navModelFactoryProvider.get();
+            ((DrivingErrorFragment) this).logger = (Logger) component.appComponent
+                    .loggerProvider.get();
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class DrivingErrorFragmentBase extends HiltBaseFragment {
         if (componentManager2 == null) {
             Context context = super.getContext();
             componentManager2 = new InflaterContextWrapper(context, this);
-            contextAvailable = FragmentContextHelper.isContextAvailable(super.getContext());
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

@@ -1,10 +1,11 @@
 package app.ui.binding;
 
-import B3.t7;
-import callback.BindingCallback;
-import click.BindingClickListener;
+import app.databinding.DataBindingInflater;
+import app.helpers.BindingAdapters;
+import app.ui.callbacks.BindingCallback;
+import app.ui.listeners.BindingClickListener;
+import app.errors.ConfirmAction;
 import app.errors.DetailAction;
-import errors.ErrorAction;
 import app.errors.ErrorViewModel;
 
 import android.util.SparseIntArray;
@@ -38,7 +39,10 @@ public final class ActionBinding extends BaseActionBinding implements BindingCal
   }
 
   public ActionBinding(View view) {
-    Object[] mapBindings = W1.h_2.g(view, 7, viewIdsMap);
+    this(view, DataBindingInflater.mapBindings(view, 7, viewIdsMap));
+  }
+
+  private ActionBinding(View view, Object[] mapBindings) {
     super(view, (AppCompatTextView) mapBindings[2],
       (NestedScrollView) mapBindings[0], (MaterialButton) mapBindings[3], (MaterialButton) mapBindings[4],
       (AppCompatTextView) mapBindings[1]);
@@ -48,19 +52,19 @@ public final class ActionBinding extends BaseActionBinding implements BindingCal
     this.primaryButton.setTag(null);
     this.secondaryButton.setTag(null);
     this.valueView.setTag(null);
-    l(view);
+    setRootTag(view);
     this.secondaryClickListener = new BindingClickListener(2, 1, this);
     this.primaryClickListener = new BindingClickListener(1, 1, this);
     synchronized (this) {
-      // Only bit 16 is left, and every mask in c() includes it, so the next pass sets all texts
+      // Only bit 16 is left, and every mask in executeBindings() includes it, so the next pass sets all texts
       // and both listeners.
       this.dirtyFlags = 16L;
     }
-    j();
+    requestRebind();
   }
 
   @Override
-  public final void c() {
+  public final void executeBindings() {
     LiveData liveData;
     LiveData liveData2;
     long j;
@@ -82,7 +86,7 @@ public final class ActionBinding extends BaseActionBinding implements BindingCal
         else {
           liveData2 = null;
         }
-        m(0, liveData2);
+        updateLiveDataRegistration(0, liveData2);
         if (liveData2 != null) {
           str2 = (String) liveData2.getValue();
         }
@@ -97,7 +101,7 @@ public final class ActionBinding extends BaseActionBinding implements BindingCal
         else {
           liveData = null;
         }
-        m(1, liveData);
+        updateLiveDataRegistration(1, liveData);
         if (liveData != null) {
           str = (String) liveData.getValue();
         }
@@ -112,7 +116,7 @@ public final class ActionBinding extends BaseActionBinding implements BindingCal
         else {
           liveData2 = null;
         }
-        m(2, liveData2);
+        updateLiveDataRegistration(2, liveData2);
         if (liveData2 != null) {
           str3 = (String) liveData2.getValue();
         }
@@ -123,25 +127,25 @@ public final class ActionBinding extends BaseActionBinding implements BindingCal
       this.secondaryButton.setOnClickListener(this.secondaryClickListener);
     }
     if ((j & 28) != 0) {
-      t7.a(this.primaryButton, str3);
+      BindingAdapters.setText(this.primaryButton, str3);
     }
     if ((25 & j) != 0) {
-      t7.a(this.titleView, str2);
+      BindingAdapters.setText(this.titleView, str2);
     }
     if ((j & 26) != 0) {
-      t7.a(this.valueView, str);
+      BindingAdapters.setText(this.valueView, str);
     }
   }
 
   @Override
-  public final boolean d() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       return this.dirtyFlags != 0;
     }
   }
 
   @Override
-  public final boolean h(int i, int i2, Object obj) {
+  public final boolean onFieldChange(int i, int i2, Object obj) {
     // Each observed LiveData owns one dirty bit, in registration order.
     long flag;
     if (i == 0) {
@@ -164,18 +168,18 @@ public final class ActionBinding extends BaseActionBinding implements BindingCal
   }
 
   @Override
-  public final void onButtonClick(int i) {
+  public final void onListenerEvent(int i) {
     // Clicks while there is no view model, or with ids other than 1 and 2, are dropped.
     if (i == 1) {
       ErrorViewModel errorViewModel = this.viewModel;
       if (errorViewModel != null) {
-        errorViewModel.resettableLiveData.k(DetailAction.INSTANCE);
+        errorViewModel.resettableLiveData.setValue(DetailAction.INSTANCE);
       }
     }
     else if (i == 2) {
       ErrorViewModel errorViewModel2 = this.viewModel;
       if (errorViewModel2 != null) {
-        errorViewModel2.resettableLiveData.k(ErrorAction.INSTANCE);
+        errorViewModel2.resettableLiveData.setValue(ConfirmAction.INSTANCE);
       }
     }
   }

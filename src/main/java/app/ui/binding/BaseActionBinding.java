@@ -1,18 +1,23 @@
 package app.ui.binding;
 
+import app.databinding.DataBindingInflater;
 import app.errors.ErrorViewModel;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
 
+import uk.gov.renriria.sdk.R;
+
 /**
  * Holds the views of an action screen bound to an ErrorViewModel.
  */
-public abstract class BaseActionBinding extends W1.h_2 {
+public abstract class BaseActionBinding extends DataBindingInflater {
   public static final int DEFAULT_ID;
 
   // variables
@@ -44,5 +49,16 @@ public abstract class BaseActionBinding extends W1.h_2 {
     this.primaryButton = primaryButton;
     this.secondaryButton = secondaryButton;
     this.valueView = valueView;
+  }
+
+  /**
+   * Inflates the error screen's layout, whose binding this is.
+   */
+  public static BaseActionBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_error, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new ActionBinding(root);
   }
 }

@@ -8,22 +8,20 @@ import android.provider.Settings
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import app.analytics.ToggleControl
-import contracts.ActivityContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.driving.flow.DrivingErrorFragmentArgs
 import app.driving.flow.DrivingErrorFragmentBase
-import errorscreen.ConfirmAction
+import app.errors.ConfirmAction
 import app.errors.DetailAction
 import app.errors.ErrorViewModel
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
-import helpers.PermissionLogic
+import common.PermissionLogic
+import error.dialog.ErrorDialogPresenter
 import javax.inject.Inject
 import logging.Logger
-import loggingimpl.LoggerImpl
 import navigation.NavigationOption
-import navigator.NavigationHelper
+import navigation.NavigationHelper
 import onboarding.navigation.NavModelFactory
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
-import permissions.CameraPermissionCallback
 import permissions.PermissionConditions
 import app.reader.ReaderViewModel
 import app.helpers.AnalyticsEvents
@@ -31,6 +29,7 @@ import tracking.dispatchPermittedEvents
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.sdk.R
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentityAnotherWayFragment
 
 /**
@@ -57,7 +56,7 @@ internal class DrivingErrorFragment : DrivingErrorFragmentBase() {
 
     private lateinit var cameraPermissionLogic: PermissionLogic
 
-    private val cameraPermissionCallback = CameraPermissionCallback(this, 1)
+    private val cameraPermissionCallback = ErrorDialogPresenter(this, 1)
 
     /**
      * Scoped to the activity, so this is the same instance that other fragments of that activity
@@ -72,17 +71,15 @@ internal class DrivingErrorFragment : DrivingErrorFragmentBase() {
             ConfirmAction -> {
                 dispatchPermittedEvents(
                     analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(R.string.pc_anything_to_do_with_minors),
-                        requireContext().getString(R.string.pc_account_type_expectation),
-                        AnalyticsPermissions
-                    ),
+                    AnalyticsPermissions(
+                    requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)
+                ),
                     permissionConditions,
                     events = *arrayOf(
                         AnalyticsEvents.buttonEvent(
-                            text = binding.secondaryButton.text.toString(),
+                            text = binding!!.secondaryButton.text.toString(),
                             section = "driving_licence_error",
-                            destination = ConfirmIdentityAnotherWayFragment::class.java.name
+                            url = ConfirmIdentityAnotherWayFragment::class.java.name
                         )
                     )
                 )
@@ -111,17 +108,15 @@ internal class DrivingErrorFragment : DrivingErrorFragmentBase() {
             DetailAction -> {
                 dispatchPermittedEvents(
                     analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(R.string.pc_anything_to_do_with_minors),
-                        requireContext().getString(R.string.pc_account_type_expectation),
-                        AnalyticsPermissions
-                    ),
+                    AnalyticsPermissions(
+                    requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)
+                ),
                     permissionConditions,
                     events = *arrayOf(
                         AnalyticsEvents.buttonEvent(
-                            text = binding.primaryButton.text.toString(),
+                            text = binding!!.primaryButton.text.toString(),
                             section = "driving_licence_error",
-                            destination = "Camera Permissions"
+                            url = "Camera Permissions"
                         )
                     )
                 )
@@ -146,7 +141,7 @@ internal class DrivingErrorFragment : DrivingErrorFragmentBase() {
                             }
                         )
                     } catch (ex: ActivityNotFoundException) {
-                        (logger as LoggerImpl).log(
+                        logger.error(
                             logTag,
                             "Couldn't open the settings app for the ID Check app!",
                             ex
@@ -165,7 +160,7 @@ internal class DrivingErrorFragment : DrivingErrorFragmentBase() {
         // happens in onCreate. That also sets cameraPermissionLogic before any button press
         // reaches handleNavigation.
         val cameraActivityResult = registerForActivityResult(
-            ActivityContract(0),
+            ActivityResultContracts.RequestPermission(),
             AndroidPermissions.CAMERA.generateActivityResultCallback(
                 permissionConditions,
                 cameraPermissionCallback
@@ -184,17 +179,16 @@ internal class DrivingErrorFragment : DrivingErrorFragmentBase() {
             // model is bound.
             dispatchPermittedEvents(
                 analyticsLogger,
-                a_2.s(
-                    requireContext().getString(R.string.pc_anything_to_do_with_minors),
-                    requireContext().getString(R.string.pc_account_type_expectation),
-                    AnalyticsPermissions
+                AnalyticsPermissions(
+                    requireContext().getString(R.string.ga_primary_key) +
+                        requireContext().getString(R.string.ga_secondary_key)
                 ),
                 permissionConditions,
                 *arrayOf(
                     AnalyticsEvents.screenViewEvent(
-                        tag = logTag,
-                        text = errorModel.screenName,
-                        journey = DocumentType.UNDEFINED
+                        screenClass = logTag,
+                        screenName = errorModel.screenName,
+                        documentType = DocumentType.UNDEFINED
                     )
                 )
             )
