@@ -14,15 +14,12 @@ import app.camera.InitTask
 import app.camera.Provider
 import app.camera.RetryState
 import app.camera.SurfaceHandle
-import app.capture.mrz.CommitSuccessCallback
 import app.capture.mrz.DeferrableSurface
 import app.capture.mrz.Listener
 import app.capture.mrz.ListenerEvent
 import app.capture.mrz.MultiTaskRunnable
 import app.capture.mrz.SurfaceClosedException
 import app.concurrent.ListenableResult
-import nfc.callback.DocumentInfoRepository
-import nfc.callback.DocumentInfo2
 import app.errors.ErrorReport
 import app.errors.ErrorSink
 import app.futures.CompletionCallback
@@ -124,27 +121,10 @@ class DelegatingHandler(
 
     override fun onSuccess(result: Any?) {
         // Modes 4 and 5 pass a MimePart result and the handler held in argument to a completable.
-        // All other modes map a DocumentInfo2 lookup result. Modes 11 and else give its chip
-        // support, and modes 12 and 13 its chip location.
+        // The document-metadata lookups of NFCLocationManager map their result in place.
         when (mode) {
             4 -> FaceImageBitmapCompletable.deliverBitmap(target as FaceImageBitmapCompletable, argument as SuccessHandler, result as MimePart)
             5 -> ImageBitmapCompletable.deliverBitmap(target as ImageBitmapCompletable, argument as SuccessHandler, result as MimePart)
-            11 -> {
-                val response = result as DocumentInfo2?
-                (target as SuccessHandler).onSuccess(DocumentInfoRepository.toNfcChipSupport(response))
-            }
-            12 -> {
-                val response = result as DocumentInfo2?
-                (target as CommitSuccessCallback).onSuccess(DocumentInfoRepository.toNfcLocation(response))
-            }
-            13 -> {
-                val response = result as DocumentInfo2?
-                (target as SuccessHandler).onSuccess(DocumentInfoRepository.toNfcLocation(response))
-            }
-            else -> {
-                val response = result as DocumentInfo2?
-                (target as SuccessHandler).onSuccess(DocumentInfoRepository.toNfcChipSupport(response))
-            }
         }
     }
 

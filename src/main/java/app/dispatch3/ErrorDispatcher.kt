@@ -1,11 +1,9 @@
 package app.dispatch3
 
-import android.util.Log
 import app.capture.mrz.TaskRunnable
 import app.selravo.RetrieveJalleLorVerifyTokenCallbackImpl
 import app.selravo.ValidateJalleLorVerifyTokenCallbackImpl
 import com.pelmelin.nfc.utils.NFCInfoProvider
-import nfc.callback.LocationCallback
 import nl.galtatia.mrtd.util.ErrorHandler
 import garsavex.GarsavexCallbackAdapter
 
@@ -22,12 +20,6 @@ class ErrorDispatcher(private val target: Any, private val kind: Int) : ErrorHan
             3 -> NFCInfoProvider.reportDeviceLocationError(target as NFCInfoProvider.DeviceNFCLocationResultCallback, t)
             4 -> NFCInfoProvider.reportNFCChipSupportError(target as NFCInfoProvider.ResultCallback, t)
             5 -> NFCInfoProvider.reportDocumentLocationError(target as NFCInfoProvider.DocumentNFCLocationResultCallback, t)
-            else -> {
-                // Any other kind treats the failure as a missing result: it logs a warning, then
-                // reports success with null instead of an error.
-                Log.w("DeviceDB", "Failed to get device info from server, returning null", t)
-                (target as LocationCallback).onSuccess(null)
-            }
         }
     }
 }

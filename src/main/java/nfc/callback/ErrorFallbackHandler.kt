@@ -8,12 +8,16 @@ import nl.galtatia.mrtd.util.SuccessHandler
 class ErrorFallbackHandler(val successHandler: SuccessHandler, private val kind: Int) : ErrorHandler {
     /**
      * Every error is turned into onSuccess(null), so callers never see the failure. Kind 0 logs as
-     * ICAO, any other value as EDL.
+     * ICAO, kind 2 as the device's NFC location, any other value as EDL.
      */
     override fun onError(ex: Throwable) {
         when (kind) {
             0 -> {
                 Log.w(TAG, "Failed to get ICAO document info from server, returning null", ex)
+                successHandler.onSuccess(null)
+            }
+            2 -> {
+                Log.w("DeviceDB", "Failed to get device info from server, returning null", ex)
                 successHandler.onSuccess(null)
             }
             else -> {

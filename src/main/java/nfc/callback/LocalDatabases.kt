@@ -2,8 +2,6 @@ package nfc.callback
 
 import android.content.Context
 import android.content.res.AssetManager
-import app.crashlytics.WrapperAdapter
-import app.vision.scan.DocumentScanner
 import java.io.IOException
 import nl.galtatia.iddoc.connector.api.MetadataRetriever
 import nl.galtatia.mrtd.model.ReadIDSession
@@ -17,12 +15,12 @@ internal class LocalDatabases(context: Context, readIDSession: ReadIDSession) {
      * Null exactly when the session is a MetadataRetriever, since that path does not use the
      * bundled asset.
      */
-    val localDatabase: DocumentScanner?
-    val sessionWrapper: WrapperAdapter
+    val localDatabase: LocalDeviceDB?
+    val sessionWrapper: Lazy<ReadIDSession>
 
     init {
         // Wrap the session that the client provided us with.
-        sessionWrapper = WrapperAdapter(readIDSession)
+        sessionWrapper = lazyOf(readIDSession)
 
         // A missing asset becomes IllegalArgumentException, so construction fails rather than
         // leaving a null scanner in client-only mode.
@@ -36,7 +34,7 @@ internal class LocalDatabases(context: Context, readIDSession: ReadIDSession) {
                         context.packageName
                     )
                 )
-                DocumentScanner(inputStream, integritySha)
+                LocalDeviceDB(inputStream, integritySha)
             } catch (e: IOException) {
                 throw IllegalArgumentException("No database available for device info. For Client-Server: pass a valid ClientServerReadIDSession. For Client-Only: make sure you have added galtatia-mrtd-verifier-android to your dependencies.")
             }

@@ -40,7 +40,6 @@ import common.SheetInsetsState
 import common.TextUtils
 import completion.CompletionLogger
 import compose.StateKey
-import crypto.KeyDerivation
 import app.document2.FaceMatchResult
 import detection.ListConcat
 import detection.MlKitHelper
@@ -299,39 +298,6 @@ class DocumentScanner : OnApplyWindowInsetsListener, OnCompleteListener, ZoomImp
         }
 
         /**
-         * Each line is read as "key,int". Extra columns are ignored, malformed lines are logged
-         * and skipped, and a later duplicate key overwrites an earlier one. A read error returns
-         * whatever was parsed so far. The stream is closed when reading ends.
-         */
-        @JvmStatic
-        fun loadCountMap(
-            stream: InputStream
-        ): HashMap<String, Int> {
-            val counts = HashMap<String, Int>()
-            try {
-                stream.bufferedReader().use { reader ->
-                    for (line in reader.lineSequence()) {
-                        val commaSeparatedValues = line.split(",")
-                        try {
-                            counts[commaSeparatedValues[0]] = commaSeparatedValues[1].toInt()
-                        } catch (e: IndexOutOfBoundsException) {
-                            Log.w(
-                                "LocalDeviceDB",
-                                "Error with index out of bounds",
-                                e
-                            )
-                        } catch (e: NumberFormatException) {
-                            Log.w("LocalDeviceDB", "Error parsing integer", e)
-                        }
-                    }
-                }
-            } catch (e: IOException) {
-                Log.w("LocalDeviceDB", "Error reading file content", e)
-            }
-            return counts
-        }
-
-        /**
          * Creates and acquires a file lock shared across processes.
          *
          * @return the lock holder, or `null` if the lock could not be created or acquired.
@@ -380,21 +346,6 @@ class DocumentScanner : OnApplyWindowInsetsListener, OnCompleteListener, ZoomImp
             } catch (e: IOException) {
             }
             return null
-        }
-
-        /**
-         * Uppercasing uses the default locale, so the result can differ between locales.
-         */
-        @JvmStatic
-        fun joinUpperCase(first: String, second: String?): String {
-            if (second == null) {
-                return first.uppercase(
-                    Locale.getDefault()
-                )
-            }
-            val firstUpper = first.uppercase(Locale.getDefault())
-            val secondUpper = second.uppercase(Locale.getDefault())
-            return "$firstUpper $secondUpper"
         }
 
         @JvmStatic
@@ -476,23 +427,6 @@ class DocumentScanner : OnApplyWindowInsetsListener, OnCompleteListener, ZoomImp
         this.kind = 27
         this.createRenriTixConfiguration = bitmap
         this.doLocalRegistrationWithDataTask = cameraImage
-    }
-
-    /**
-     * The HMAC key is derived from version. Any crypto failure becomes an IllegalStateException.
-     */
-    constructor(stream: InputStream, version: String) {
-        this.kind = 2
-        this.doLocalRegistrationWithDataTask = try {
-            this.createRenriTixConfiguration = loadCountMap(stream)
-            val key = KeyDerivation.deriveKey(version)
-            val spec = SecretKeySpec(key, "HmacSHA256")
-            val instance = Mac.getInstance("HmacSHA256")
-            instance.init(spec)
-            instance
-        } catch (e: GeneralSecurityException) {
-            throw IllegalStateException("Could not create device database because of crypto problem", e)
-        }
     }
 
     constructor(
@@ -1259,47 +1193,6 @@ class DocumentScanner : OnApplyWindowInsetsListener, OnCompleteListener, ZoomImp
             detectionResult?.rotation ?: 0,
             detectionResult?.reversed ?: false
         )
-    }
-
-    /**
-     * The HMAC of the query is split in two: its first 15 bytes, Base64-encoded, form the map key,
-     * and byte 15 is an XOR mask over the stored value. An HMAC-SHA256 result is 32 bytes, so the
-     * 16-byte check holds whenever the Mac is the one built by the stream constructor. A Mac
-     * instance is stateful, so concurrent calls on one instance need outside synchronization.
-     */
-    fun lookupLocation(query: String): DeviceNFCLocation? {
-        val location: DeviceNFCLocation? = null
-        try {
-            val mac = doLocalRegistrationWithDataTask as Mac
-            val bytes = query.toByteArray(StandardCharsets.UTF_8)
-            val hashed = mac.doFinal(bytes)
-            if (hashed == null || hashed.size < 16) {
-                Log.w("LocalDeviceDB", "Query string hashed length either null or the length is less than 16")
-                return null
-            }
-            val key = Base64.encodeToString(Arrays.copyOf(hashed, 15), Base64.NO_WRAP)
-            val mask = hashed[15]
-            try {
-                val stored = (createRenriTixConfiguration as HashMap<*, *>)[key] as Int?
-                if (stored != null) {
-                    // The mask is a signed byte and is sign-extended by toInt before the XOR. The
-                    // result is truncated back to a byte. For example, stored 5 and mask 3 give
-                    // index 6. When no location has that index, the result is null.
-                    val index = (stored xor mask.toInt()).toByte()
-                    for (candidate in DeviceNFCLocation.values()) {
-                        if (candidate.index == index.toInt()) {
-                            return candidate
-                        }
-                    }
-                    return location
-                }
-            } catch (e: NumberFormatException) {
-                Log.w("LocalDeviceDB", "Error with parsing string to number", e)
-            }
-        } catch (e: IllegalStateException) {
-            Log.w("LocalDeviceDB", "Problem encrypting query", e)
-        }
-        return location
     }
 
     override fun maxZoom(): Float {

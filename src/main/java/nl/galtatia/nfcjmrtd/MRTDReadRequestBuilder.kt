@@ -21,7 +21,7 @@ import nfc.callback.LocalDocumentDB
 
 import passport.apdu.CanAccessKeySpec
 import passport.apdu.CryptoProvider
-import nfc.NfcState
+import passport.nfc.NfcState
 import passport.reader.ReaderStatus
 
 import java.io.IOException
@@ -68,7 +68,7 @@ class MRTDReadRequestBuilder(
 
     private fun getDocumentMetadata(
         documentInfoRepository: DocumentInfoRepository,
-        handler: SuccessHandler<DocumentInfo2>
+        handler: SuccessHandler
     ) {
         when (documentType) {
             DocumentType.ICAO_MRTD -> {
@@ -371,7 +371,7 @@ class MRTDReadRequestBuilder(
             ),
             SuccessHandler { documentInfo ->
                 updateExtendedLengthAPDUPreferenceWithServerFeatureFlag(readIDSession)
-                resultCallback.onResult(createReadRequest(readIDSession, resolvedKey, documentInfo))
+                resultCallback.onResult(createReadRequest(readIDSession, resolvedKey, documentInfo as DocumentInfo2?))
             }
         )
     }

@@ -5,17 +5,18 @@ import android.os.Handler
 import android.os.Looper
 import androidx.annotation.Keep
 import app.capture.mrz.CommitSuccessCallback
-import app.dispatch.DelegatingHandler
 import app.dispatch.SafeRunnable
-import app.dispatch3.ErrorDispatcher
-import app.vision.scan.DocumentScanner
+import nfc.callback.DocumentInfo2
 import nfc.callback.DocumentInfoRepository
 import nfc.callback.ErrorCallback
+import nfc.callback.ErrorFallbackHandler
 import nfc.callback.LocalDatabases
+import nfc.callback.LocalDeviceDB
 import nfc.callback.LocationCallback
 import nl.galtatia.iddoc.connector.api.MetadataRetriever
 import nl.galtatia.mrtd.model.NFCChipSupport
 import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.util.SuccessHandler
 
 /**
  * This is the public API class to obtain NFC location information.
@@ -70,7 +71,7 @@ class NFCLocationManager {
 		// The session is queried only when both manufacturer and model are given. Otherwise the
 		// local database is used even if the session could retrieve metadata.
 		if (sessionWrapper.value is MetadataRetriever && deviceManufacturer != null && deviceModel != null) {
-			val errorCallback = ErrorDispatcher(successCallback, 6)
+			val errorCallback = ErrorFallbackHandler(successCallback, 2)
 			(sessionWrapper.value as? MetadataRetriever
 					?: throw IllegalStateException("Only call getNFCLocation() when canQuery() returns true!"))
 					.getDeviceNFCLocation(
@@ -85,13 +86,13 @@ class NFCLocationManager {
 			if (deviceManufacturer != null && deviceModel != null) {
 				val nfcLocationDB = deviceDB.localDatabase
 				if (nfcLocationDB != null) {
-					val deviceKey = DocumentScanner.joinUpperCase(deviceManufacturer, deviceModel)
+					val deviceKey = LocalDeviceDB.joinUpperCase(deviceManufacturer, deviceModel)
 					// If no combined key can be built, no lookup is done and the result stays
 					// null.
 					if (deviceKey != null) {
 						// Fall back to the manufacturer alone if the model is not known.
 						result = nfcLocationDB.lookupLocation(deviceKey)
-								?: DocumentScanner.joinUpperCase(deviceManufacturer, null)?.let(nfcLocationDB::lookupLocation)
+								?: LocalDeviceDB.joinUpperCase(deviceManufacturer, null)?.let(nfcLocationDB::lookupLocation)
 					}
 				}
 			}
@@ -117,7 +118,7 @@ class NFCLocationManager {
 				issuingCountry,
 				dateOfBirth,
 				dateOfExpiry,
-				DelegatingHandler(14, successCallback, documentDB)
+				SuccessHandler { successCallback.onSuccess(DocumentInfoRepository.toNfcChipSupport(it as DocumentInfo2?)) }
 		)
 	}
 
@@ -142,7 +143,7 @@ class NFCLocationManager {
 					documentCode,
 					issuingCountry,
 					edlVersionValue,
-					DelegatingHandler(11, successCallback, documentDB)
+					SuccessHandler { successCallback.onSuccess(DocumentInfoRepository.toNfcChipSupport(it as DocumentInfo2?)) }
 			)
 		} else {
 			// Posted through the handler, so the callback runs later on the handler thread even
@@ -170,7 +171,7 @@ class NFCLocationManager {
 				issuingCountry,
 				dateOfBirth,
 				dateOfExpiry,
-				DelegatingHandler(12, successCallback, documentDB)
+				SuccessHandler { successCallback.onSuccess(DocumentInfoRepository.toNfcLocation(it as DocumentInfo2?)) }
 		)
 	}
 
@@ -193,7 +194,7 @@ class NFCLocationManager {
 					documentCode,
 					issuingCountry,
 					edlVersionValue,
-					DelegatingHandler(13, successCallback, documentDB)
+					SuccessHandler { successCallback.onSuccess(DocumentInfoRepository.toNfcLocation(it as DocumentInfo2?)) }
 			)
 		} else {
 			// Without a numeric EDL version, the location is always EDL.

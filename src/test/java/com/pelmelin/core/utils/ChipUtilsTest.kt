@@ -1,0 +1,75 @@
+package com.pelmelin.core.utils
+
+import android.os.Build
+import android.os.Looper
+import app.dispatch3.ClientServerSession
+import com.pelmelin.core.repositories.ReadIDSessionRepository
+import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
+import httpclient.HttpRequest
+import httpclient.TlsSocketFactory
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import nl.galtatia.iddoc.connector.api.CompletionHandler
+import nl.galtatia.mrtd.util.ErrorHandler
+import nl.galtatia.nfclocation.DeviceNFCLocation
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import vendor.VendorServer
+
+/** The device's NFC antenna location through the capture SDK's chip utilities and a server session. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ChipUtilsTest {
+    private lateinit var server: VendorServer
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = VendorServer().start()
+        HttpRequest.sslSocketFactory = TlsSocketFactory(server.clientSslContext())
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Runs the main looper, where the SDK posts its results, until the call has answered. */
+    private fun <T> await(call: (CompletableFuture<T>) -> Unit): T {
+        val result = CompletableFuture<T>()
+        call(result)
+        val end = System.currentTimeMillis() + 10_000
+        while (!result.isDone && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result.get(0, TimeUnit.MILLISECONDS)
+    }
+
+    private fun deviceLocation(): DeviceNFCLocation {
+        val flow = VIZOnlyOnePageFlow().apply {
+            baseURL = server.baseUrl.toString()
+            accessKey = server.accessKey
+            shouldUsePinning = false
+        }
+        val session = await<Any?> { done ->
+            ReadIDSessionRepository().getNewReadIDSession(context, flow, CompletionHandler { done.complete(it) },
+                ErrorHandler { done.completeExceptionally(it) })
+        } as ClientServerSession
+        return await { done -> ChipUtils.getDeviceNFCLocation(context, session) { done.complete(it) } }
+    }
+
+    @Test
+    fun deviceLocationComesFromTheServerOrFallsBackToTheDefault() {
+        server.deviceNfcLocations[Build.MANUFACTURER to Build.MODEL] = 3
+        assertEquals(DeviceNFCLocation.BACK_TOP_RIGHT, deviceLocation())
+
+        server.deviceNfcLocations.clear()
+        assertEquals(ChipUtils.defaultDeviceNFCLocation, deviceLocation())
+    }
+}
