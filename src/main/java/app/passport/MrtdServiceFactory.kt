@@ -1,11 +1,11 @@
 package app.passport
 
-import app.config.MrtdConfiguration
 import app.dispatch3.MrtdSessionManager
+import nl.galtatia.iddoc.connector.api.ConnectorConfiguration as MrtdConfiguration
 
 /**
  * Each call builds a new MrtdSessionManager; nothing is cached or shared.
  */
-object MrtdServiceFactory : (MrtdConfiguration) -> MrtdSessionManager {
+internal object MrtdServiceFactory : (MrtdConfiguration) -> MrtdSessionManager {
     override fun invoke(mrtdConfiguration: MrtdConfiguration): MrtdSessionManager = MrtdSessionManager(mrtdConfiguration)
 }

@@ -8,6 +8,7 @@ import nl.galtatia.iddoc.connector.api.ConnectorConfiguration as MrtdConfigurati
 import app.dispatch3.ErrorCallback
 import app.dispatch3.MrtdSessionManager
 import app.dispatch3.SessionCallback
+import app.passport.MrtdServiceFactory
 import app.helpers.CertificatePinning
 import com.pelmelin.core.flows.base.Flow
 import httpclient.HttpRequest
@@ -20,7 +21,7 @@ import nl.galtatia.iddoc.connector.api.CompletionHandler
 import nl.galtatia.mrtd.util.ErrorHandler
 
 @Keep
-class ReadIDSessionRepository internal constructor(private val mrtdSessionManagerFactory: (MrtdConfiguration) -> MrtdSessionManager = { MrtdSessionManager(it) }) {
+class ReadIDSessionRepository internal constructor(private val mrtdSessionManagerFactory: (MrtdConfiguration) -> MrtdSessionManager = MrtdServiceFactory) {
     fun getNewReadIDSession(
         context: Context,
         flow: Flow,

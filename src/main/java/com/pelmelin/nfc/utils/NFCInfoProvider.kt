@@ -39,7 +39,7 @@ object NFCInfoProvider {
     if (nfcOnlyFlow.readIDSession != null) {
       // An existing session takes precedence over the client-only or client-server choice, so no
       // new session is created and no creation event is sent.
-      ChipUtils.getNFCChipSupport(context, nfcOnlyFlow.readIDSession, nfcOnlyFlow.documentInfo) { nfcChipSupport ->
+      ChipUtils.getNFCChipSupport(context, nfcOnlyFlow.readIDSession!!, nfcOnlyFlow.documentInfo) { nfcChipSupport ->
         resultCallback.onResult(nfcChipSupport)
       }
     } else if (!nfcOnlyFlow.isClientServerSession()) {
@@ -56,13 +56,13 @@ object NFCInfoProvider {
       ReadIDSessionRepository().getNewReadIDSession(
         context, nfcOnlyFlow,
         { session ->
-          ChipUtils.getNFCChipSupport(context, session, nfcOnlyFlow.documentInfo) { nfcChipSupport ->
+          ChipUtils.getNFCChipSupport(context, session as ReadIDSession, nfcOnlyFlow.documentInfo) { nfcChipSupport ->
             resultCallback.onResult(nfcChipSupport)
           }
         },
         { error ->
           // Fall back to the default value
-          val defaultValue = ChipUtils.getDefaultNFCChipSupport()
+          val defaultValue = ChipUtils.defaultNFCChipSupport
           LogUtils.w(TAG, "Returning default NFCChipSupport ($defaultValue) " +
               "because unable to request ReadIDSession: ${error.message}")
           // The callback still gets exactly one value: a failed session request is reported as the
@@ -92,7 +92,7 @@ object NFCInfoProvider {
 
     // Previously built ReadIDSession instance
     if (nfcOnlyFlow.readIDSession != null) {
-      ChipUtils.getDeviceNFCLocation(context, nfcOnlyFlow.readIDSession) { deviceNFCLocation ->
+      ChipUtils.getDeviceNFCLocation(context, nfcOnlyFlow.readIDSession!!) { deviceNFCLocation ->
         deviceNFCLocationResultCallback.onResult(deviceNFCLocation)
       }
     } else if (!nfcOnlyFlow.isClientServerSession()) {
@@ -107,13 +107,13 @@ object NFCInfoProvider {
       ReadIDSessionRepository().getNewReadIDSession(
         context, nfcOnlyFlow,
         { session ->
-          ChipUtils.getDeviceNFCLocation(context, session) { deviceNFCLocation ->
+          ChipUtils.getDeviceNFCLocation(context, session as ReadIDSession) { deviceNFCLocation ->
             deviceNFCLocationResultCallback.onResult(deviceNFCLocation)
           }
         },
         { error ->
           // Fall back to the default value
-          val defaultValue = ChipUtils.getDefaultDeviceNFCLocation()
+          val defaultValue = ChipUtils.defaultDeviceNFCLocation
           LogUtils.w(TAG, "Returning default DeviceNFCLocation ($defaultValue) " +
               "because unable to request ReadIDSession: ${error.message}")
           deviceNFCLocationResultCallback.onResult(defaultValue)
@@ -141,7 +141,7 @@ object NFCInfoProvider {
 
     // Previously built ReadIDSession instance
     if (nfcOnlyFlow.readIDSession != null) {
-      ChipUtils.getDocumentNFCLocation(context, nfcOnlyFlow.readIDSession, nfcOnlyFlow.documentInfo) { documentNFCLocation ->
+      ChipUtils.getDocumentNFCLocation(context, nfcOnlyFlow.readIDSession!!, nfcOnlyFlow.documentInfo) { documentNFCLocation ->
         documentNFCLocationResultCallback.onResult(documentNFCLocation)
       }
     } else if (!nfcOnlyFlow.isClientServerSession()) {
@@ -157,13 +157,13 @@ object NFCInfoProvider {
         context,
         nfcOnlyFlow,
         { session ->
-          ChipUtils.getDocumentNFCLocation(context, session, nfcOnlyFlow.documentInfo) { documentNFCLocation ->
+          ChipUtils.getDocumentNFCLocation(context, session as ReadIDSession, nfcOnlyFlow.documentInfo) { documentNFCLocation ->
             documentNFCLocationResultCallback.onResult(documentNFCLocation)
           }
         },
         { error ->
           // Fall back to the default value
-          val defaultValue = ChipUtils.getDefaultDocumentNFCLocation()
+          val defaultValue = ChipUtils.defaultDocumentNFCLocation
           LogUtils.w(TAG, "Returning default DocumentNFCLocation ($defaultValue) " +
               "because unable to request ReadIDSession: ${error.message}")
           documentNFCLocationResultCallback.onResult(defaultValue)

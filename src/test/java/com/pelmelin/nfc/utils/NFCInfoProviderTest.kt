@@ -1,16 +1,15 @@
-package com.pelmelin.core.utils
+package com.pelmelin.nfc.utils
 
 import android.os.Build
 import android.os.Looper
-import app.dispatch3.ClientServerSession
-import com.pelmelin.core.repositories.ReadIDSessionRepository
-import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
+import com.pelmelin.core.configuration.CANNFCAccessKey
+import com.pelmelin.core.configuration.DocumentType
+import com.pelmelin.nfc.flows.NFCOnlyFlow
+import com.pelmelin.core.utils.ChipUtils
 import httpclient.HttpRequest
 import httpclient.TlsSocketFactory
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
-import nl.galtatia.iddoc.connector.api.CompletionHandler
-import nl.galtatia.mrtd.util.ErrorHandler
 import nl.galtatia.nfclocation.DeviceNFCLocation
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,10 +22,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import vendor.VendorServer
 
-/** The device's NFC antenna location through the capture SDK's chip utilities and a server session. */
+/** The device's NFC antenna location, asked for an NFC-only flow through a new session on the vendor's server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class ChipUtilsTest {
+class NFCInfoProviderTest {
     private lateinit var server: VendorServer
     private val context get() = RuntimeEnvironment.getApplication()
 
@@ -52,16 +51,16 @@ class ChipUtilsTest {
     }
 
     private fun deviceLocation(): DeviceNFCLocation {
-        val flow = VIZOnlyOnePageFlow().apply {
+        val flow = NFCOnlyFlow(CANNFCAccessKey("123456", DocumentType.PASSPORT), null).apply {
             baseURL = server.baseUrl.toString()
             accessKey = server.accessKey
             shouldUsePinning = false
         }
-        val session = await<Any?> { done ->
-            ReadIDSessionRepository().getNewReadIDSession(context, flow, CompletionHandler { done.complete(it) },
-                ErrorHandler { done.completeExceptionally(it) })
-        } as ClientServerSession
-        return await { done -> ChipUtils.getDeviceNFCLocation(context, session) { done.complete(it) } }
+        return await { done ->
+            NFCInfoProvider.getDeviceNFCLocation(context, flow, object : NFCInfoProvider.DeviceNFCLocationResultCallback {
+                override fun onResult(locationResult: DeviceNFCLocation) { done.complete(locationResult) }
+            })
+        }
     }
 
     @Test
