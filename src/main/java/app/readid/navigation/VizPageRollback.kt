@@ -22,7 +22,7 @@ class VizPageRollback(private val dataRepository: ReadIDDataRepository) {
         dataRepository.setHasBothVizPages(false)
         when (lastPageType) {
             // Pages in this group are undone by clearing captured data and MRZ while keeping the
-            // session.
+            // failure data and the selected document types.
             PageType.PASSPORT_DATA_PAGE_FRONT,
             PageType.MACHINE_READABLE_VISA_TYPE_A,
             PageType.MACHINE_READABLE_VISA_TYPE_B,
@@ -32,7 +32,7 @@ class VizPageRollback(private val dataRepository: ReadIDDataRepository) {
             PageType.IDENTITY_CARD_BACK,
             PageType.IDENTITY_CARD_TD1_BACK,
             PageType.IDENTITY_CARD_TD2_FRONT ->
-                dataRepository.resetData(shouldKeepSession = true, shouldKeepMrz = false)
+                dataRepository.resetData(false, false)
 
             PageType.IDENTITY_CARD_FRONT,
             PageType.IDENTITY_CARD_TD1_FRONT -> {
