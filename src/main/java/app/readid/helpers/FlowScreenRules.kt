@@ -1,8 +1,8 @@
 package app.readid.helpers
 
-import extensions.getMrzImage
-import extensions.getQrCodeValue
-import extensions.isFrontPage
+import app.helpers.getMrzImage
+import app.helpers.getQrCodeValue
+import app.helpers.isFrontPage
 
 import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.PageType
@@ -49,7 +49,7 @@ object FlowScreenRules {
     ): Boolean {
         // Masking of personal data is not checked here, unlike for the QR code image.
         if (flow is VIZFlowInterface &&
-            flow.vizConfirmationScreenConfiguration.shouldShowFaceImage()
+            flow.vizConfirmationScreenConfiguration.shouldShowFaceImage
         ) {
             val image = captureResult?.faceImageFeature?.image
             return image != null
@@ -67,7 +67,7 @@ object FlowScreenRules {
         // The front capture's face image is checked first; the back capture is only consulted when
         // the front has none.
         if (flow is VIZFlowInterface &&
-            flow.vizResultScreenConfiguration.shouldShowFaceImage()
+            flow.vizResultScreenConfiguration.shouldShowFaceImage
         ) {
             val imageFromMRZ = frontCaptureResult?.faceImageFeature?.image
             if (imageFromMRZ != null) {
@@ -100,7 +100,7 @@ object FlowScreenRules {
 
             // An unmasked flow with any capture result shows confirmation even when there is no
             // face or QR image.
-            if (!flow.shouldMaskPersonalData() && captureResult != null)
+            if (!flow.shouldMaskPersonalData && captureResult != null)
                 return true
 
             // With masking on, confirmation is shown only if a face image is present, because the
@@ -132,7 +132,7 @@ object FlowScreenRules {
         }
 
         if (flow is VIZFlowInterface &&
-            flow.vizResultScreenConfiguration.shouldShowMRZText()
+            flow.vizResultScreenConfiguration.shouldShowMRZText
         ) {
             return true
         }
@@ -145,10 +145,10 @@ object FlowScreenRules {
     fun shouldShowQrCodeImage(flow: Flow?, captureResult: CaptureResult?): Boolean {
 
         if (flow is VIZFlowInterface &&
-            flow.vizConfirmationScreenConfiguration.shouldShowQRCodeImage()
+            flow.vizConfirmationScreenConfiguration.shouldShowQRCodeImage
         ) {
             val image = captureResult?.qRCodeFeature?.image
-            return image != null && !flow.shouldMaskPersonalData()
+            return image != null && !flow.shouldMaskPersonalData
         }
         return false
     }
@@ -160,8 +160,8 @@ object FlowScreenRules {
         // enabled, and personal data is not masked.
         if (getMrzImage(vizResult) != null &&
             flow is VIZFlowInterface &&
-            flow.vizResultScreenConfiguration.shouldShowMRZImage() &&
-            !flow.shouldMaskPersonalData()
+            flow.vizResultScreenConfiguration.shouldShowMRZImage &&
+            !flow.shouldMaskPersonalData
         ) {
             return true
 
@@ -181,8 +181,8 @@ object FlowScreenRules {
     @JvmStatic
     fun shouldShowQrCodeResultImage(flow: Flow, vizResult: VIZResult): Boolean {
         if (flow is VIZFlowInterface &&
-            flow.vizResultScreenConfiguration.shouldShowQRCodeImage() &&
-            !flow.shouldMaskPersonalData()
+            flow.vizResultScreenConfiguration.shouldShowQRCodeImage &&
+            !flow.shouldMaskPersonalData
         ) {
             val frontCaptureResult = vizResult.frontCaptureResult
             val imageFromMRZ = frontCaptureResult?.qRCodeFeature?.image
@@ -207,19 +207,19 @@ object FlowScreenRules {
 
         // Map generic page types to the more specific allowed ones
         if (flow is DocumentTypeFlowInterface) {
-            if (currentPageType == PageType.DRIVING_LICENCE_FRONT && flow.allowedDocumentTypes.contains(
+            if (currentPageType == PageType.DRIVING_LICENCE_FRONT && flow.getAllowedDocumentTypes().contains(
                     DocumentType.EU_DRIVING_LICENCE
                 )
             )
                 return PageType.EU_DRIVING_LICENCE_FRONT
 
-            if (currentPageType == PageType.IDENTITY_CARD_BACK && flow.allowedDocumentTypes.contains(
+            if (currentPageType == PageType.IDENTITY_CARD_BACK && flow.getAllowedDocumentTypes().contains(
                     DocumentType.IDENTITY_CARD_TD1
                 )
             )
                 return PageType.IDENTITY_CARD_TD1_BACK
 
-            if (currentPageType == PageType.IDENTITY_CARD_FRONT && flow.allowedDocumentTypes.contains(
+            if (currentPageType == PageType.IDENTITY_CARD_FRONT && flow.getAllowedDocumentTypes().contains(
                     DocumentType.IDENTITY_CARD_TD1
                 )
             )
@@ -258,7 +258,7 @@ object FlowScreenRules {
 
         if (getQrCodeValue(vizResult) != null &&
             flow is VIZFlowInterface &&
-            flow.vizResultScreenConfiguration.shouldShowQRCodeResult()
+            flow.vizResultScreenConfiguration.shouldShowQRCodeResult
         ) {
             return true
         }
@@ -271,9 +271,9 @@ object FlowScreenRules {
 
         // Either the front or the back capture is enough, but masking always hides the VIZ image.
         return flow is VIZFlowInterface &&
-                flow.vizResultScreenConfiguration.shouldShowVIZImage() &&
+                flow.vizResultScreenConfiguration.shouldShowVIZImage &&
                 (vizResult.frontCaptureResult != null || vizResult.backCaptureResult != null) &&
-                !flow.shouldMaskPersonalData()
+                !flow.shouldMaskPersonalData
     }
 
     /**
@@ -287,7 +287,7 @@ object FlowScreenRules {
         if (flow is VIZFlowInterface && result != null) {
             // Whether a user requires to show viz result data or not.
             val showResultData =
-                flow.vizResultScreenConfiguration.getVIZResultDataMode() != VIZResultDataMode.NONE
+                flow.vizResultScreenConfiguration.vizResultDataMode != VIZResultDataMode.NONE
 
             // Check if the result contains MRZ data
             val mrzData = result.mrzData

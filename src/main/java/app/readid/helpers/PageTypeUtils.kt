@@ -144,6 +144,6 @@ object PageTypeUtils {
    * flows, flow.allowedPageTypes. The list is never empty here, since resolvePageTypes throws on
    * empty.
    */
-  fun resolveFirstPageTypes(flow: Flow?, allowedInternalDocumentTypes: List<InternalDocumentType>, pageType: PageType?) =
+  fun resolveFirstPageType(flow: Flow?, allowedInternalDocumentTypes: List<InternalDocumentType>, pageType: PageType?) =
     resolvePageTypes(flow, allowedInternalDocumentTypes, pageType).first()
 }
