@@ -28,6 +28,6 @@ public final class ProgressState extends ViewState {
 
     @Override
     public String toString() {
-        return androidx.appcompat.widget.a_2.n(new StringBuilder("Progress(percentage="), this.percentage, ')');
+        return "Progress(percentage=" + this.percentage + ')';
     }
 }

@@ -29,6 +29,6 @@ public final class QualityProblemState extends ViewState {
 
     @Override
     public String toString() {
-        return androidx.appcompat.widget.a_2.n(new StringBuilder("QualityProblem(messageRes="), this.messageRes, ')');
+        return "QualityProblem(messageRes=" + this.messageRes + ')';
     }
 }

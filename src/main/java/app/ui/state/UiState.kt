@@ -1,6 +1,6 @@
 package app.ui.state
 
-import A.e_2
+import app.model.VizCaptureData
 import androidx.annotation.StringRes
 
 /**
@@ -10,7 +10,7 @@ internal data class UiState(
     @StringRes val documentPageTextId: Int? = null,
     val isLoading: Boolean = false,
     val hasValidatedVizResult: Boolean = false,
-    val storedVizResult: NoChipOption? = null,
+    val storedVizResult: NfcPromptState? = null,
     val isCameraPermissionRequested: Boolean = false,
-    val vizCaptureRequested: e_2? = null,
+    val vizCaptureRequested: VizCaptureData? = null,
 )

@@ -1,0 +1,7 @@
+package app.ui.state
+
+/** The capture runs with nothing to report. */
+object ScanIdle : ViewState()
+
+/** The page was captured. */
+object ScanSuccess : ViewState()
