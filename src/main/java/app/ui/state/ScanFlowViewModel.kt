@@ -12,7 +12,6 @@ import app.mrz.input.VizConfirmationFragment
 import app.readid.helpers.FlowScreenRules
 import app.readid.navigation.NavigationResolver
 import app.readid.navigation.VizPageRollback
-import R.StyleAndStreamHelper
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.FeatureRequirement
 import com.pelmelin.core.configuration.MRZValidation
@@ -48,32 +47,31 @@ import nl.galtatia.ocr.vizcapture.api.MRZValidation.NO_VALIDATION
  */
 class ScanFlowViewModel : NavigableViewModel() {
 
-    private val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
-    private val failureRepository: FailureRepository = ServiceLocator.failureRepository
-    private val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository
+    internal val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
+    internal val failureRepository: FailureRepository = ServiceLocator.failureRepository
+    internal val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository
     private val loggingRepository: LoggingRepository = ServiceLocator.loggingRepository
-    private val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository
-    private val sessionRepository: SessionRepository = ServiceLocator.sessionRepository
+    internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository
+    internal val sessionRepository: SessionRepository = ServiceLocator.sessionRepository
 
-    private val createCaptureConfigsUseCase = StyleAndStreamHelper()
-    private val createRenriTixConfigurationsUseCase = CreateRenriTixConfigurationsUseCase()
-    private val determineNextScreenAfterVIZScanUseCase = NavigationResolver(
+    internal val createRenriTixConfigurationsUseCase = CreateRenriTixConfigurationsUseCase()
+    internal val determineNextScreenAfterVIZScanUseCase = NavigationResolver(
         ServiceLocator.readIDDataRepository,
         ServiceLocator.fragmentClassRepository,
         ServiceLocator.instructionsRepository,
         ServiceLocator.sessionRepository
     )
-    private val resetVIZDataUseCase = VizPageRollback(ServiceLocator.readIDDataRepository)
+    internal val resetVIZDataUseCase = VizPageRollback(ServiceLocator.readIDDataRepository)
 
     private val mainDispatcher: MainCoroutineDispatcher = Dispatchers.Main
     /**
      * Non-forced screen-state updates are accepted at most once per this interval unless the
      * current state is ScanIdle.
      */
-    private val minIntervalMillis: Long = 2000
-    private var lastUpdateTime: Long? = null
-    private var timeoutJob: Job? = null
-    private var autoCaptureJob: Job? = null
+    internal val minIntervalMillis: Long = 2000
+    internal var lastUpdateTime: Long? = null
+    internal var timeoutJob: Job? = null
+    internal var autoCaptureJob: Job? = null
 
     private val stateLiveData = MutableLiveData(UiState())
 
@@ -87,7 +85,7 @@ class ScanFlowViewModel : NavigableViewModel() {
      */
     fun runDeferredSetup() {
         viewModelScope.launch {
-            vizScanNavigation(this@ScanFlowViewModel)
+            vizScanNavigation()
         }
     }
 
@@ -104,17 +102,17 @@ class ScanFlowViewModel : NavigableViewModel() {
     }
 
     /**
-     * forceUpdate skips both checks. Otherwise a state equal to the current one is always dropped,
+     * saveState skips both checks. Otherwise a state equal to the current one is always dropped,
      * even from ScanIdle. Outside ScanIdle, a new state is also dropped within 2000 ms of the last
      * accepted one. Example: last update at t=10000, so t=11500 is dropped and t=12000 is accepted
      * (<=).
      */
-    fun postScreenState(viewState: ViewState, forceUpdate: Boolean) {
+    fun postScreenState(screenState: ViewState, saveState: Boolean) {
         val currentTimeStamp = System.currentTimeMillis()
-        if(forceUpdate == false) {
+        if(saveState == false) {
             val lastUpdateTimestamp = lastUpdateTime
             val currentState = screenStateLiveData.value
-            val duplicateState = viewState == currentState
+            val duplicateState = screenState == currentState
             val validForUpdate = if(currentState is ScanIdle) {
                 true
             } else {
@@ -127,7 +125,7 @@ class ScanFlowViewModel : NavigableViewModel() {
         }
         // Forced updates also reset the timestamp, so they start a new 2000 ms window.
         lastUpdateTime = currentTimeStamp
-        screenStateLiveData.value = viewState
+        screenStateLiveData.value = screenState
     }
 
     fun currentState(): UiState {
@@ -144,7 +142,7 @@ class ScanFlowViewModel : NavigableViewModel() {
             val flow = readIDDataRepository.flow
             if (flow != null) {
                 // Determine the correct configuration
-                val captureConfig = createRenriTixConfigurationsUseCase.createRenriTixConfigurations(
+                val captureConfig = CreateRenriTixConfigurationsUseCase.createRenriTixConfigurations(
                     flow,
                     readIDDataRepository.internalDocumentTypes,
                     readIDDataRepository.lastPageType
@@ -339,7 +337,7 @@ class ScanFlowViewModel : NavigableViewModel() {
                         timeoutJob?.cancel()
                         timeoutJob = null
                         timeoutJob = viewModelScope.launch(mainDispatcher) {
-                            vizCaptureTimeout(this@ScanFlowViewModel)
+                            vizCaptureTimeout()
                         }
                     }
                 }
@@ -353,11 +351,11 @@ class ScanFlowViewModel : NavigableViewModel() {
      * Cancels the previous job before launching so at most one retry loop runs; it runs on the
      * main dispatcher.
      */
-    private fun restartAutoCaptureJob(viewModel: ScanFlowViewModel) {
+    fun restartAutoCaptureJob(viewModel: ScanFlowViewModel = this) {
         autoCaptureJob?.cancel()
         autoCaptureJob = null
         autoCaptureJob = viewModel.viewModelScope.launch(viewModel.mainDispatcher) {
-            retryDelayLoop(viewModel)
+            retryDelayLoop(this)
         }
     }
 
@@ -398,7 +396,7 @@ class ScanFlowViewModel : NavigableViewModel() {
      */
     fun runFinalization() {
         viewModelScope.launch {
-            sessionRetriever(this@ScanFlowViewModel)
+            retrieveSessionForScan()
         }
     }
 

@@ -91,7 +91,7 @@ internal suspend fun ScanFlowViewModel.buildVizResult(
     postState(
         currentState().copy(
             isLoading = false,
-            noChipOption = noChipOption
+            storedVizResult = noChipOption
         )
     )
 
