@@ -2,13 +2,13 @@ package app.mrz.input
 
 import app.databinding.PassportStatusBinding
 import app.dispatch.ScanViewController
-import app.dispatch2.Holder
 import app.helpers.ViewFinder
 import app.helpers.getVizResult
 import app.readid.helpers.FlowScreenRules
 import app.readid.helpers.PageTypeUtils
 import app.readid.helpers.ResultMapper
-import app.ui.state.NfcPromptState
+import app.concurrency.CreateRenriTixConfigurationsUseCase
+import app.ui.state.NoChipOption
 import app.ui.state.ProgressState
 import app.ui.state.QualityAssessmentSwitchMap
 import app.ui.state.QualityProblemState
@@ -65,6 +65,7 @@ import com.pelmelin.core.fragments.RotatableFragment
 import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.LogUtils
+import com.pelmelin.core.utils.NfcUtils
 import com.pelmelin.mrz.components.ProgressTextView
 import com.pelmelin.mrz.components.VerticalTextView
 
@@ -113,7 +114,7 @@ class VizCaptureFragment :
 
     // region Binding
     private var binding: PassportStatusBinding? = null
-    private var guidanceBinding: Holder? = null
+    private var guidanceBinding: Triple<ImageView, FrameLayout, TextView>? = null
     // endregion
 
     // region others
@@ -137,9 +138,11 @@ class VizCaptureFragment :
 
     // region override methods
 
-    override fun getScreenName() = SCREEN_NAME
+    override val screenName: String
+        get() = SCREEN_NAME
 
-    override fun getScreen() = Screen.VIZ_SCAN
+    override val screen: Screen
+        get() = Screen.VIZ_SCAN
 
     public override fun backButtonPressed() {
         viewModel.navigateBack()
@@ -155,7 +158,7 @@ class VizCaptureFragment :
         if (qualityAssessment != null) {
             viewModel.restartAutoCaptureJob()
         }
-        val state = viewModel.mutableScreenStateData.value ?: ScanIdle
+        val state = viewModel.screenStateData.value ?: ScanIdle
         // Only idle and quality problem states show quality feedback
         if (state !is ScanIdle && state !is QualityProblemState) {
             return
@@ -291,7 +294,7 @@ class VizCaptureFragment :
             ?: throw NullPointerException("Missing required view with ID: " + wireframeView.resources.getResourceName(2131362356))
         // configureViews reads first, second and third back as the face image, guide layout and
         // MRZ placeholder, in that order.
-        guidanceBinding = Holder(faceImage, guideLayout, mrzPlaceholder, 18, false)
+        guidanceBinding = Triple(faceImage, guideLayout, mrzPlaceholder)
 
         return binding!!.root
     }
@@ -315,9 +318,9 @@ class VizCaptureFragment :
         // Every start resets the retry counter, screen state and start time, so nothing carries
         // over from an earlier visit. If the fragment stops within 500 ms, stopCapture removes the
         // delayed start.
-        viewModel.personalNumberAttempts = 0
+        viewModel.retryCount = 0
         viewModel.postScreenState(ScanIdle, true)
-        viewModel.startTime = null
+        viewModel.lastUpdateTime = null
 
         // Short delay before the capture session is started
         handler.postDelayed({ viewModel.beginCaptureSession() }, 500L)
@@ -390,7 +393,7 @@ class VizCaptureFragment :
                     val internalDocumentType = InternalDocumentType.fromPageType(pageType)
                     // The last page type is saved with the session before the other side and the
                     // access data are worked out below.
-                    repository.lastPageType = pageType
+                    repository.setLastPageType(pageType)
                     repository.saveSessionState()
 
                     val features = result.features
@@ -436,12 +439,13 @@ class VizCaptureFragment :
 
                     // A two-entry list of document types is stored only when the page has another
                     // side and the flow names it. Otherwise a single type is stored.
-                    val otherPageType = if (flow != null) FlowScreenRules.otherSidePageType(flow, vizCaptureResult) else null
-                    if (FlowScreenRules.hasOtherSide(vizCaptureResult.pageType) && otherPageType != null) {
-                        repository.internalDocumentTypes =
+                    val otherPageType = if (flow != null) FlowScreenRules.mapAllowedPageType(flow, vizCaptureResult) else null
+                    if (FlowScreenRules.isIdCardPage(vizCaptureResult.pageType) && otherPageType != null) {
+                        repository.setInternalDocumentTypes(
                             listOf(internalDocumentType, InternalDocumentType.fromPageType(otherPageType))
+                        )
                     } else {
-                        repository.internalDocumentType = internalDocumentType
+                        repository.setInternalDocumentType(internalDocumentType)
                     }
 
                     val machineReadableZone = result.machineReadableZone
@@ -501,7 +505,7 @@ class VizCaptureFragment :
                         if (repository.nfcAccessKey == null) {
                             repository.setFallbackRequired(true)
                             FlowScreenRules.trackEvent(flow, VIZSecondCaptureReason("missing_mrz"))
-                        } else if (!viewModel.nfcRepository.hasNfcAdapter()) {
+                        } else if (!NfcUtils.isNfcSupported(requireContext())) {
                             repository.setFallbackRequired(true)
                             FlowScreenRules.trackEvent(flow, VIZSecondCaptureReason("no_nfc_support"))
                         }
@@ -561,14 +565,14 @@ class VizCaptureFragment :
                                     // second misses retry and the third is accepted: attempts 1/3
                                     // and 2/3 retry, 3/3 gives up. onStart and restartScan reset
                                     // it to zero.
-                                    viewModel.personalNumberAttempts++
+                                    viewModel.retryCount++
                                     val attemptMessage =
-                                        "No personal number in attempt ${viewModel.personalNumberAttempts}/3."
-                                    if (viewModel.personalNumberAttempts < 3) {
+                                        "No personal number in attempt ${viewModel.retryCount}/3."
+                                    if (viewModel.retryCount < 3) {
                                         LogUtils.d(SCREEN_NAME, "$attemptMessage Retry VIZ capture.")
-                                        viewModel.captureData.reset()
+                                        viewModel.resetVIZDataUseCase.resetLastPage()
                                         repository.setQRCodeRequired(true)
-                                        viewModel.requestCapture()
+                                        viewModel.runFinalization()
                                         // Returning here skips the loading state and the store
                                         // below. The capture data is reset and a new capture is
                                         // requested instead.
@@ -596,7 +600,7 @@ class VizCaptureFragment :
                     // The store runs in the view model scope, so it continues even if this
                     // fragment's view is destroyed meanwhile.
                     viewModel.viewModelScope.launch {
-                        viewModel.storeCaptureResult(
+                        viewModel.buildVizResult(
                             documentInfo,
                             vizCaptureResult,
                             pageType,
@@ -712,7 +716,7 @@ class VizCaptureFragment :
     }
 
     override fun updateCaptureProgress(progress: Float) {
-        val state = viewModel.mutableScreenStateData.value ?: ScanIdle
+        val state = viewModel.screenStateData.value ?: ScanIdle
         // Progress arrives as a fraction, e.g. 0.456 becomes 46. Anything below 0.005 rounds to 0.
         val progressPercent = (progress * 100).roundToInt()
 
@@ -748,12 +752,12 @@ class VizCaptureFragment :
             viewModel.readIDDataRepository.resetData(false, false)
             configureViews()
         } else {
-            viewModel.captureData.reset()
+            viewModel.resetVIZDataUseCase.resetLastPage()
         }
-        viewModel.personalNumberAttempts = 0
+        viewModel.retryCount = 0
         viewModel.postScreenState(ScanIdle, true)
-        viewModel.startTime = null
-        viewModel.requestCapture()
+        viewModel.lastUpdateTime = null
+        viewModel.runFinalization()
     }
 
     /**
@@ -814,13 +818,12 @@ class VizCaptureFragment :
             val repository = viewModel.readIDDataRepository
             val internalDocumentTypes = repository.internalDocumentTypes
             val lastPageType = repository.lastPageType
-            // The second element of the returned pair is cast to the configuration that picks the
-            // page text; any other type throws.
-            val renriTixConfiguration = viewModel.createRenriTixConfigurationsUseCase.execute(
+            // The page the capture looks for first picks the page text.
+            val renriTixConfiguration = CreateRenriTixConfigurationsUseCase.createRenriTixConfigurations(
                 viewModel.flow,
                 internalDocumentTypes,
                 lastPageType
-            ).second as RenriTixConfiguration
+            ).mainRenriTixConfigurations
 
             // Configurations are compared by description, not by identity.
             when (renriTixConfiguration.description) {
@@ -883,13 +886,13 @@ class VizCaptureFragment :
             val vizWireframeColor = flow.uiResources.get(theContext, UIResources.ReadIDColor.VIZ_WIREFRAME_COLOR)
 
             // Configure the guide layout border colour
-            val drawable = (guidanceBinding!!.second as FrameLayout).background.mutate() as GradientDrawable
+            val drawable = guidanceBinding!!.second.background.mutate() as GradientDrawable
             // The background was mutated first, so this stroke changes only this guide layout and
             // not other users of the same drawable.
             drawable.setStroke(resources.getDimensionPixelSize(2131166057), vizWireframeColor)
 
             // Configure the face image
-            (guidanceBinding!!.first as ImageView).setColorFilter(
+            guidanceBinding!!.first.setColorFilter(
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
                     vizWireframeColor,
                     BlendModeCompat.SRC_IN
@@ -897,7 +900,7 @@ class VizCaptureFragment :
             )
 
             // Set the font of the mrz placeholder
-            (guidanceBinding!!.third as TextView).typeface = ResourcesCompat.getFont(theContext, 2131296259)
+            guidanceBinding!!.third.typeface = ResourcesCompat.getFont(theContext, 2131296259)
         }
 
         context?.let { theContext ->
@@ -924,15 +927,15 @@ class VizCaptureFragment :
                     UIResources.ReadIDColor.SUCCESS_COLOR
                 )
             )
-            binding!!.vizCaptureView.setGuidanceIndicator(guidanceBinding!!.second as FrameLayout)
-            binding!!.vizCaptureView.setGuidanceFaceImagePlaceholder(guidanceBinding!!.first as ImageView)
-            binding!!.vizCaptureView.setGuidanceMRZPlaceholder(guidanceBinding!!.third as TextView)
+            binding!!.vizCaptureView.setGuidanceIndicator(guidanceBinding!!.second)
+            binding!!.vizCaptureView.setGuidanceFaceImagePlaceholder(guidanceBinding!!.first)
+            binding!!.vizCaptureView.setGuidanceMRZPlaceholder(guidanceBinding!!.third)
             binding!!.vizCaptureView.setGuidanceIndicatorCornerRadius(theContext.resources.getDimensionPixelSize(2131166056))
             binding!!.vizCaptureView.setDocumentOverlay(documentOverlay)
             binding!!.vizCaptureView.setProgressIndicator(this)
             if (flow is VIZFlowInterface) {
-                binding!!.vizCaptureView.setTouchToFocusEnabled(flow.isTouchToFocusEnabled)
-                binding!!.vizCaptureView.setShutterSoundEnabled(flow.shouldPlayShutterSound)
+                binding!!.vizCaptureView.isTouchToFocusEnabled = flow.isTouchToFocusEnabled
+                binding!!.vizCaptureView.isShutterSoundEnabled = flow.shouldPlayShutterSound
             }
         }
 
@@ -1111,16 +1114,16 @@ class VizCaptureFragment :
         // Let user continue when no chip is found
         val storedVizResult = uiState.storedVizResult
         if (storedVizResult != null) {
-            if (storedVizResult == NfcPromptState.OK) {
+            if (storedVizResult == NoChipOption.OK) {
                 // Waits one second before moving on. Any stopCapture in that second, including the
                 // one from onStop, removes this pending call.
-                handler.postDelayed({ viewModel.proceedToNextScreen() }, 1000L)
+                handler.postDelayed({ viewModel.runDeferredSetup() }, 1000L)
             } else {
                 val errorString: String
                 val showMoreInformationButton: Int
 
-                val showNoContinueButton = storedVizResult == NfcPromptState.NO_CHIP_WITH_CONTINUE
-                val showTemporaryPhotoButton = storedVizResult == NfcPromptState.NO_CHIP_WITH_SKIP_READING
+                val showNoContinueButton = storedVizResult == NoChipOption.NO_CHIP_WITH_CONTINUE
+                val showTemporaryPhotoButton = storedVizResult == NoChipOption.NO_CHIP_WITH_SKIP_READING
 
                 LogUtils.w(SCREEN_NAME, "Show no NFC chip error")
 
@@ -1156,22 +1159,21 @@ class VizCaptureFragment :
             ))
         }
 
-        // allowedPages must be an ArrayList at runtime, or this cast throws.
         uiState.vizCaptureRequested?.let { request ->
             binding!!.vizCaptureView.visibility = View.VISIBLE
             @Suppress("UNCHECKED_CAST")
             binding!!.vizCaptureView.capturePage(
-                request.pageConfiguration as RenriTixConfiguration,
-                request.allowedPages as ArrayList<RenriTixConfiguration>,
-                request.requestConfiguration as CaptureRequestConfiguration,
-                request.readIdSession as ReadIDSession,
+                request.mainRenriTixConfigurations,
+                request.alternativeRenriTixConfigurations,
+                request.captureRequestConfiguration,
+                request.readIDSession,
                 this
             )
 
             LogUtils.i(SCREEN_NAME, "VIZ capture started")
             // Run again once capture has started, because torch availability is read from the
             // capture view on each call.
-            setupTorchControls(request.flow as Flow)
+            setupTorchControls(request.flow)
 
             viewModel.postState(viewModel.currentState().copy(
                 vizCaptureRequested = null

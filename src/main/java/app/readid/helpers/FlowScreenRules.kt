@@ -309,3 +309,21 @@ object FlowScreenRules {
 
 
 }
+
+// The same rules in the form the screens and the navigation resolver call them, on the flow.
+fun Flow?.trackEvent(event: ReadIDEvent) = FlowScreenRules.trackEvent(this, event)
+
+fun Flow?.shouldShowVizConfirmation(vizResult: VIZResult?, pageType: PageType?) =
+    FlowScreenRules.shouldShowVizConfirmation(this, vizResult, pageType)
+
+fun Flow.shouldShowFaceImageResult(vizResult: VIZResult) = FlowScreenRules.shouldShowFaceImageResult(this, vizResult)
+
+fun Flow.shouldShowMrzImage(vizResult: VIZResult) = FlowScreenRules.shouldShowMrzImage(this, vizResult)
+
+fun Flow.shouldShowQrCodeResult(vizResult: VIZResult) = FlowScreenRules.shouldShowQrCodeResult(this, vizResult)
+
+fun Flow.shouldShowQrCodeResultImage(vizResult: VIZResult) = FlowScreenRules.shouldShowQrCodeResultImage(this, vizResult)
+
+fun Flow?.shouldShowResultData(vizResult: VIZResult?) = FlowScreenRules.shouldShowResultData(this, vizResult)
+
+fun Flow.shouldShowVizImage(vizResult: VIZResult) = FlowScreenRules.shouldShowVizImage(this, vizResult)
