@@ -1,22 +1,23 @@
 package app.mrz.input
 
-import app.base.ObserverFunctionAdapter
-import app.callbacks.ViewModelFactoryLambda
-import app.crashlytics.CrashMarkerHolder
-import app.dispatch.ViewModelLazy
-import app.navigation2.ProvisionLambda
-import app.nfc.callbacks.ReferenceCallback
+import app.R
+import app.databinding.FragmentDocumentSelectionBinding
 import app.helpers.ViewFinder
+import app.readid.helpers.DocumentTypeCollector
+import app.ui.state.DocumentSelectionState
 import app.ui.state.DocumentSelectionViewModel
 
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+
+import androidx.lifecycle.ViewModelLazy
 
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.events.DocumentSelectionFinished
@@ -33,7 +34,7 @@ import com.pelmelin.core.utils.NavigationRequest
  * as a DocumentSelection event.
  */
 public class DocumentSelectionFragment : ScreenFragment() {
-    public var binding: CrashMarkerHolder? = null
+    public var binding: FragmentDocumentSelectionBinding? = null
 
     override val screen: Screen
         get() = Screen.DOCUMENT_SELECTION
@@ -41,25 +42,13 @@ public class DocumentSelectionFragment : ScreenFragment() {
     override val screenName: String
         get() = "document_selection"
 
-    public val viewModel: ViewModelLazy<DocumentSelectionViewModel>
-
-    init {
-        val provisionLambda = ProvisionLambda(this, 15)
-        val lazyLambda = ProvisionLambda(provisionLambda, 16)
-        // Not synchronized. The store accessor, extras accessor and factory all share this one
-        // lazy, so they resolve the same owner, but it must be read from a single thread.
-        val lazy = lazy(LazyThreadSafetyMode.NONE, lazyLambda)
-        // Kind 0 supplies the owner's store and kind 1 its creation extras.
-        val storeAccessor = ViewModelAccessor(lazy, 0)
-        val extrasAccessor = ViewModelAccessor(lazy, 1)
-        val factoryLambda = ViewModelFactoryLambda(21, this, lazy)
-        viewModel = ViewModelLazy(
-            DocumentSelectionViewModel::class,
-            storeAccessor,
-            factoryLambda,
-            extrasAccessor,
-        )
-    }
+    // The fragment itself owns the view model: its store, default factory and creation extras.
+    internal val viewModel: ViewModelLazy<DocumentSelectionViewModel> = ViewModelLazy(
+        DocumentSelectionViewModel::class,
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras },
+    )
 
     override fun backButtonPressed() {
         viewModel.value.navigateTo(
@@ -126,11 +115,11 @@ public class DocumentSelectionFragment : ScreenFragment() {
         }
         // The layout root must be a LinearLayout, otherwise this cast throws ClassCastException.
         val root = rootView as LinearLayout
-        binding = CrashMarkerHolder(3, root, includeDocumentSelectionButtons, false)
+        binding = FragmentDocumentSelectionBinding(root, includeDocumentSelectionButtons)
         initViews(root, 0, 0)
         // binding was assigned just above, so this cannot be null here.
-        val binding: CrashMarkerHolder = this.binding!!
-        val view: LinearLayout = binding.root as LinearLayout
+        val binding: FragmentDocumentSelectionBinding = this.binding!!
+        val view: LinearLayout = binding.root
         return view
     }
 
@@ -144,7 +133,7 @@ public class DocumentSelectionFragment : ScreenFragment() {
     override fun onStart() {
         super.onStart()
         // Runs on every start, including a return from the background, not just the first display.
-        viewModel.value.dataRepository.resetData(
+        viewModel.value.readIDDataRepository.resetData(
             false,
             true,
         )
@@ -156,19 +145,29 @@ public class DocumentSelectionFragment : ScreenFragment() {
         // Tying the observer to the view lifecycle stops updates once the view is destroyed, even
         // though the fragment instance remains.
         val viewLifecycleOwner = getViewLifecycleOwner()
-        // Bound reference to updateButtons, resolved by its name and signature.
-        val observer = ReferenceCallback(
-            1,
-            this,
-            DocumentSelectionFragment::class.java,
-            "updateButtons",
-            "updateButtons(Lcom/pelmelin/mrz/viewmodels/DocumentSelectionViewModel\$Buttons;)V",
-            0,
-            9,
-        )
-        liveData.observe(viewLifecycleOwner, ObserverFunctionAdapter(observer, 0.toByte(), false))
+        liveData.observe(viewLifecycleOwner) { updateButtons(it) }
         // Registered after the buttons observer, once the view exists.
         observeNavigation(viewModel.value)
+    }
+
+    /**
+     * One button per document type option, titled with the option's text; a tap chooses the
+     * option's document types. The live data holds 0 until the flow gives options.
+     */
+    private fun updateButtons(state: Any?) {
+        val options = (state as? DocumentSelectionState)?.buttonModels ?: return
+        val container = binding?.includeDocumentSelectionButtons ?: return
+        container.removeAllViews()
+        for (option in options) {
+            option as DocumentTypeCollector
+            container.addView(Button(container.context).apply {
+                setText(option.maxPages)
+                setOnClickListener {
+                    trackFragmentSucceededEvent()
+                    viewModel.value.selectDocumentTypes(option.documentTypes)
+                }
+            })
+        }
     }
 
     override fun trackFragmentCancelledEvent() {
