@@ -22,7 +22,7 @@ internal suspend fun ScanFlowViewModel.retrieveSessionForScan() {
             // The Vulkan flag is set only when the repository returns a value. Otherwise the
             // session's state is left untouched.
             readIDDataRepository.useVulkan()?.let {
-                ReadIDSessionInternalStateProxy.a.setInternalState(
+                ReadIDSessionInternalStateProxy.setInternalState(
                     session,
                     "FeatureUseVulkan",
                     it
@@ -31,7 +31,8 @@ internal suspend fun ScanFlowViewModel.retrieveSessionForScan() {
             postState(currentState().copy(isCameraPermissionRequested = true))
         }
     } catch (e: Exception) {
-        navigateTo(NavigationRequest.ErrorOnSession(SessionError.RETRIEVE, e, SessionRetrieverCallback()))
+        // The error dialog only informs; the person stays on this screen.
+        navigateTo(NavigationRequest.ErrorOnSession(SessionError.RETRIEVE, e, {}))
     }
 
     // Runs on every path, including after navigating on expiry or error.

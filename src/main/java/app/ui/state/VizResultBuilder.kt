@@ -58,8 +58,8 @@ internal suspend fun ScanFlowViewModel.buildVizResult(
     }
 
     // True only once both front and back have been captured, in either order.
-    readIDDataRepository.hasBothVizPages = vizResult.frontCaptureResult != null && vizResult.backCaptureResult != null
-    readIDDataRepository.result = vizResult
+    readIDDataRepository.setHasBothVizPages(vizResult.frontCaptureResult != null && vizResult.backCaptureResult != null)
+    readIDDataRepository.setResult(vizResult)
 
     // A missing chip is reported when no NFC access key is available for the pages captured so far
     val isBothSidesFlow = flow is NFCWithVIZBothSidesFlowInterface
