@@ -18,6 +18,7 @@ import app.ui.state.ScanSuccess
 import app.ui.state.UiState
 import app.ui.state.ViewState
 
+import android.content.DialogInterface
 import android.content.res.Configuration
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -65,6 +66,7 @@ import com.pelmelin.core.fragments.RotatableFragment
 import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.LogUtils
+import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.NfcUtils
 import com.pelmelin.mrz.components.ProgressTextView
 import com.pelmelin.mrz.components.VerticalTextView
@@ -940,7 +942,7 @@ class VizCaptureFragment :
         }
 
         // Set on click listeners for the manual input buttons
-        val listener = View.OnClickListener { viewModel.navigateToManualInput() }
+        val listener = View.OnClickListener { viewModel.navigateTo(NavigationRequest.NextToFragment(VizManualInputFragment::class.java)) }
         binding!!.ivManualInputPortrait.setOnClickListener(listener)
         binding!!.ivManualInputLandscape.setOnClickListener(listener)
         val layoutState = this.layoutState!!
@@ -1011,20 +1013,20 @@ class VizCaptureFragment :
     private fun showCameraPermissionDialog() {
         val errorMessage: String
         val titleStringID: Int
-        val listenerOK: () -> Unit
+        val listenerOK: DialogInterface.OnClickListener
         if (shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
             errorMessage = getString(2131952190)
-            listenerOK = {
+            listenerOK = DialogInterface.OnClickListener { _, _ ->
                 permissionRequested = true
                 permissionLauncher.launch("android.permission.CAMERA")
             }
             titleStringID = 2131952341
         } else {
             errorMessage = getString(2131952190) + " " + getString(2131952268)
-            listenerOK = { viewModel.navigateBack() }
+            listenerOK = DialogInterface.OnClickListener { _, _ -> viewModel.navigateBack() }
             titleStringID = 2131952391
         }
-        val listenerNo: () -> Unit = { viewModel.navigateBack() }
+        val listenerNo = DialogInterface.OnClickListener { _, _ -> viewModel.navigateBack() }
         LogUtils.i(SCREEN_NAME, errorMessage)
         showDialog(
             getString(2131952351),
@@ -1140,17 +1142,17 @@ class VizCaptureFragment :
                     showMoreInformationButton = 0
                 }
 
-                // Retry restarts the scan, the middle button opens page selection, and the
+                // Retry restarts the scan, the middle button goes on without the chip, and the
                 // negative button goes back.
                 showDialog(
                     getString(2131952328),
                     errorString,
                     2131952372,
-                    { restartScan() },
+                    { _, _ -> restartScan() },
                     showMoreInformationButton,
-                    { viewModel.navigateToPageSelection() },
+                    { _, _ -> viewModel.runDeferredSetup() },
                     2131952195,
-                    { viewModel.navigateBack() },
+                    { _, _ -> viewModel.navigateBack() },
                     false
                 )
             }
