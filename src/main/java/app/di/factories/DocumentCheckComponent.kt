@@ -16,9 +16,9 @@ import handover.WebHandoverSessionReader as SyvaLiaSessionReader
  * sessionComponent.
  */
 class DocumentCheckComponent(
-    val appComponent: AppScope,
-    val sessionComponent: FeatureScope,
-    val module: ActivityScope,
+    @JvmField val appComponent: AppScope,
+    @JvmField val sessionComponent: FeatureScope,
+    @JvmField val module: ActivityScope,
 ) : dagger.hilt.android.components.FragmentComponent,
     entrypoint.EntryPointMarker,
     dagger.hilt.internal.GeneratedComponent,
@@ -60,9 +60,9 @@ class DocumentCheckComponent(
     web.WebComponent {
     // Ids 0 and 1 select bindings in ProviderFactory. Both are wrapped through DoubleCheck.provider
     // together with this component and module.
-    public val cameraPermissionCallbackProvider: dagger.internal.Provider<Any> = dagger.internal.DoubleCheck.provider<Any>(ProviderFactory<Any>(appComponent,
+    @JvmField public val cameraPermissionCallbackProvider: dagger.internal.Provider<Any> = dagger.internal.DoubleCheck.provider<Any>(ProviderFactory<Any>(appComponent,
             module, this, 0))
-    public val grantedCallbackProvider: dagger.internal.Provider<Any> = dagger.internal.DoubleCheck.provider<Any>(ProviderFactory<Any>(appComponent,
+    @JvmField public val grantedCallbackProvider: dagger.internal.Provider<Any> = dagger.internal.DoubleCheck.provider<Any>(ProviderFactory<Any>(appComponent,
             module, this, 1))
 
     // Builds state for the document-checking journey. Both the analytics document type and the
