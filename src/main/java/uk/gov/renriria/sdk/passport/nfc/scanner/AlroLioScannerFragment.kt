@@ -1,5 +1,6 @@
 package uk.gov.renriria.sdk.passport.nfc.scanner
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.analytics.ToggleControl
@@ -28,20 +29,20 @@ import javax.inject.Inject
 import logging.Logger2
 import navigation.JourneyAware
 import navigation.NavigationOption
-import navigationutils.navigateTo
+import utils.navigate as navigateTo
 import app.alrolio.AccessControlError
 import nfcscanner.ConfirmationAbortedOption
 import app.alrolio.NfcScannerNavOption
 import nfcscanner.NfcScannerSuccessDirections
 import nfcscanner.AlroLioScannerArgs
 import app.alrolio.AlroLioScannerViewModel
-import app.alrolio.ReasonError
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import app.alrolio.Error as ReasonError
 import permissions.PermissionConditions
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.IdCheckSdkExitState
 import uk.gov.renriria.sdk.IdCheckSdkExitState.Companion.ExitStateTransformers
+import uk.gov.renriria.sdk.R
 
 @AndroidEntryPoint
 class AlroLioScannerFragment : BaseInjectedFragment(24), BackNavigationListener, JourneyAware {
@@ -96,7 +97,7 @@ class AlroLioScannerFragment : BaseInjectedFragment(24), BackNavigationListener,
             // instead of navigating inside this graph.
             option is ConfirmationAbortedOption -> {
                 val activity = requireActivity()
-                val navModel = confirmIdentityAnotherWayBuilder.create(
+                val navModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                     requireContext(),
                     "passport_nfc_scanner_error"
                 )
@@ -107,10 +108,7 @@ class AlroLioScannerFragment : BaseInjectedFragment(24), BackNavigationListener,
                 activity.finish()
                 null
             }
-            option is AccessControlError -> GlobalToAccessControlErrorDirections(
-                endpoint = "NFC_LOCATION",
-                reason = "Access control error"
-            )
+            option is AccessControlError -> GlobalToAccessControlErrorDirections()
             else -> null
         }
 
@@ -122,14 +120,14 @@ class AlroLioScannerFragment : BaseInjectedFragment(24), BackNavigationListener,
 
         // Re-arm the SDK launch for the next time the screen resumes
         viewModel.cleared = true
-        viewModel.resultState = V_2(0)
+        viewModel.currentResult = MutableLiveData()
     }
 
     override fun navigateBack() {
         findNavController().popBackStack(R.id.nav_graph_passport_nfc_scanner, false)
     }
 
-    lateinit var readIDResultLauncher: ActivityResultLauncher<Any?>
+    lateinit var readIDResultLauncher: ActivityResultLauncher<Intent>
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -152,11 +150,7 @@ class AlroLioScannerFragment : BaseInjectedFragment(24), BackNavigationListener,
             // Sent only when a launch is due, so there is one screen view per launch rather than
             // per resume.
             analyticsLogger.dispatchPermittedEvents(
-                a_2.s(
-                    requireContext().getString(2131952094),
-                    requireContext().getString(2131951834),
-                    AnalyticsPermissions.Companion
-                ),
+                AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834)),
                 permissionConditions,
                 AnalyticsEvents.screenViewEvent(
                     AlroLioScannerFragment::class.java.simpleName,
@@ -168,13 +162,13 @@ class AlroLioScannerFragment : BaseInjectedFragment(24), BackNavigationListener,
             // Specific exceptions are caught first, and any other exception is reported as
             // "Unknown Error", so a failed launch never escapes onResume.
             try {
-                viewModel.readIdDependencies.sdkLauncher.launch(launcher)
+                viewModel.useCases.startAlroLioScan.launch(launcher)
             } catch (e: IllegalArgumentException) {
-                viewModel.onLaunchFailed("Missing Arguments", e)
+                viewModel.logError("Missing Arguments", e)
             } catch (e: NFCNotSupportedException) {
-                viewModel.onLaunchFailed("NFC Not Supported", e)
+                viewModel.logError("NFC Not Supported", e)
             } catch (e: Exception) {
-                viewModel.onLaunchFailed("Unknown Error", e)
+                viewModel.logError("Unknown Error", e)
             }
         }
     }
@@ -197,7 +191,7 @@ class AlroLioScannerFragment : BaseInjectedFragment(24), BackNavigationListener,
             viewModel::handleReadIdResult
         )
         // Bound to the view lifecycle, so results stop being handled once the view is destroyed.
-        viewModel.result.observe(viewLifecycleOwner, Observer(::handleNavigation))
+        viewModel._result.observe(viewLifecycleOwner, Observer(::handleNavigation))
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
