@@ -14,7 +14,7 @@ import util.getSimpleClassName
 /**
  * Application that injects its own dependencies from the generated component
  */
-class IdCheckApplication :
+open class IdCheckApplication :
     Application(),
     Loggable,
     GeneratedComponentManager<Any> {
