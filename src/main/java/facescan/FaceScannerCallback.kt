@@ -1,9 +1,6 @@
 package facescan
 
-import app.dispatch2.Holder
 import app.dispatch2.getSimpleClassName
-import errorcallbacks.ErrorCallback
-import failurecallbacks.FailureCallback
 import jallelor.JalleLorError
 
 /**
@@ -15,27 +12,28 @@ class FaceScannerCallback(private val owner: FaceScannerViewModel, private val i
         when (index) {
             0 -> {
                 val error = it as Throwable
-                owner.handleScanError(error)
+                owner.onScanStateError(error)
                 // The reset token is cleared only after validation has been requested, in both
                 // branch 0 and branch 1.
-                owner.useCases.validateVerifyToken(owner.faceScanResult)
-                owner.useCases.resetJallelorToken.token.set(null)
+                owner.useCases.validateVerifyToken.validate(owner.faceScanResult)
+                owner.useCases.resetJallelorToken()
             }
             1 -> {
                 val reason = it as JalleLorError
-                val errorCallback = ErrorCallback(owner, 28)
-                val failureCallback = FailureCallback(4, owner, reason)
+                val errorCallback = { error: Throwable -> owner.onScanStateError(error) }
+                // The check passed: the scan's failure reason is shown in the face-scan error dialog.
+                val failureCallback = { _: Int -> owner.navigateTo(FaceScanError(reason)) }
                 // Index 3 reaches the else branch, which stores the remaining attempts and then
                 // moves to offboarding.
                 val successCallback = FaceScannerCallback(owner, 3)
-                owner.useCases.validateVerifyToken(
+                owner.useCases.validateVerifyToken.validate(
                     Holder(errorCallback, failureCallback, successCallback)
                 )
-                owner.useCases.resetJallelorToken.token.set(null)
+                owner.useCases.resetJallelorToken()
             }
             2 -> {
                 val attempts = it as Int
-                owner.logger.error(getSimpleClassName(owner), "Validate verify token call failed. Attempts remaining: $attempts")
+                owner.logger.error(owner.getSimpleClassName(), "Validate verify token call failed. Attempts remaining: $attempts")
             }
             else -> {
                 val attempts = it as Int

@@ -102,7 +102,7 @@ class FaceScannerViewModel(
  * value reported (the attempts left, for the verify-token check).
  */
 @Suppress("UNCHECKED_CAST", "FunctionName")
-private fun <T> Holder(
+internal fun <T> Holder(
     errorCallback: (Throwable) -> Unit,
     failureCallback: (Int) -> Unit,
     successCallback: (T) -> Unit

@@ -18,9 +18,11 @@ import app.facescan2.FaceScanRunner
 import app.faceverify.FaceScanValidator
 import app.init.ApplicationModule
 import app.repository.StepRepository
-import app.selravo.ValidateJalleLorVerifyTokenCallbackImpl
 import biometric.FinishLorlaTecUseCase
+import facescan.ExitState
 import facescan.FaceScanner
+import facescan.FaceScannerCallback
+import jallelor.JalleLorError
 import facescan.OpenComponent
 import facescan.RecoverableError
 import facescan.FaceScannerViewModel
@@ -157,10 +159,13 @@ class GarsavexViewModelTest {
             QuietLogger, readIdTokens, journey,
         )
 
-        readIdTokens.readIdSession!!.fetchResultByToken(ValidateJalleLorVerifyTokenCallbackImpl(faceScanner.faceScanResult, QuietLogger), token)
+        // The validator checks the liveness token that the ReadID session's repository holds.
+        readIdTokens.setJalleLorToken(livenessTokens.jalleLorToken)
+        FaceScannerCallback(faceScanner, 1).invoke(JalleLorError.TOO_DARK)
         runUntil { steps.step != 3 }
 
         assertEquals(2, steps.step)
-        assertEquals(null, faceScanner.navigationState.value)
+        assertEquals(ExitState.Offboarding, faceScanner.navigationState.value)
+        assertEquals(null, livenessTokens.jalleLorToken)
     }
 }
