@@ -23,6 +23,7 @@ import facescan.ExitState
 import facescan.FaceScanner
 import facescan.FaceScannerCallback
 import jallelor.JalleLorError
+import facescan.OfflineError
 import facescan.OpenComponent
 import facescan.RecoverableError
 import facescan.FaceScannerViewModel
@@ -140,6 +141,17 @@ class GarsavexViewModelTest {
         assertEquals(StatusFailure(true, HttpStatusCode.TooManyRequests), viewModel.result.value)
         assertEquals(null, livenessTokens.jalleLorToken)
         assertTrue(viewModel.errorStateLiveData.value is RecoverableError)
+    }
+
+    @Test
+    fun offlineTheRequestFailsAtOnceWithTheOfflineError() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        viewModel.requestJallelorToken()
+
+        assertEquals(StatusFailure(false, null), viewModel.result.value)
+        assertTrue(viewModel.errorStateLiveData.value is OfflineError)
+        assertEquals(emptyMap<String, Boolean>(), server.sessions.getValue(readIdTokens.sessionId!!).verifyTokens)
     }
 
     @Test
