@@ -10,7 +10,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
+import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -28,8 +30,6 @@ import app.helpers.resolveThemeAttribute
 import app.reader.ReaderViewModel
 import app.ui.binding.FooterBindingBase
 import app.ui.binding.SummaryBinding2
-import app.ui.util.AccessibilityDelegate
-import app.ui.util.DispatchFunction
 import app.databinding.DataBindingInflater
 import faceinstructions.AnotherWayOption
 import faceinstructions.NavOption
@@ -213,7 +213,13 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
 
             labelView.setOnClickListener { navigateBack() }
 
-            ViewCompat.setAccessibilityDelegate(labelView, AccessibilityDelegate(DispatchFunction(0)))
+            // Announced as a button: after the default node info, its role is "Button".
+            ViewCompat.setAccessibilityDelegate(labelView, object : AccessibilityDelegateCompat() {
+                override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+                    super.onInitializeAccessibilityNodeInfo(host, info)
+                    info.roleDescription = "Button"
+                }
+            })
 
         }
 
