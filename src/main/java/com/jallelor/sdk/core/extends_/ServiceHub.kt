@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.extends_
 
 import com.jallelor.sdk.core.animation3.GuardedCounter
-import com.jallelor.sdk.core.buffer.AssuranceType
+import com.jallelor.sdk.core.buffer.AllowedType as AssuranceType
 import com.jallelor.sdk.core.buffer.SessionConfig
 import com.jallelor.sdk.core.camera2.CameraCapabilities
 import com.jallelor.sdk.core.defaults.BitmapProcessor
@@ -80,7 +80,7 @@ class ServiceHub(
     val cameraController: CameraController by lazy {
         // The when is used as a value, so it must cover every AssuranceType. Adding a type breaks
         // compilation here and in the sampler until both handle it.
-        when (sessionConfig.assuranceType()) {
+        when (sessionConfig.meta) {
             AssuranceType.LIVENESS -> LivenessCameraController(
                 component.scope(),
                 component.flows().livenessEvents().asSharedFlow(),
@@ -246,7 +246,7 @@ class ServiceHub(
         // Only the branch for the configured type runs. Collaborators that only the other branch
         // uses are never built: captureSession for liveness, and captureController and
         // frameRecorder for genuine presence.
-        when (sessionConfig.assuranceType()) {
+        when (sessionConfig.meta) {
             AssuranceType.LIVENESS -> LivenessShortSampler(
                 component.scope(),
                 settingsStore,
