@@ -7,7 +7,6 @@ import com.jallelor.sdk.core.liveness.Config
 import com.jallelor.sdk.core.config.FlowModule
 import com.jallelor.sdk.core.buffer.SessionConfig
 import com.jallelor.sdk.core.defaults.CaptureSessionFlows
-import com.jallelor.sdk.core.display.ReadyListener
 import com.jallelor.sdk.core.extends_.ServiceHub
 import com.jallelor.sdk.core.session3.SessionComponent
 import com.jallelor.sdk.core.session3.SessionDependencies
@@ -25,7 +24,7 @@ import com.jallelor.sdk.core.impl.DefaultStateListener
 import com.jallelor.sdk.core.defaults.SensorTypes
 import com.jallelor.sdk.core.defaults.SensorSampler
 import com.jallelor.sdk.core.defaults.SdkSession
-import com.jallelor.sdk.core.logging.SessionLog
+import com.jallelor.sdk.core.display.SessionConfig as SessionLog
 import com.jallelor.sdk.core.state.BreakEvent
 import com.jallelor.sdk.core.state.CameraController
 import com.jallelor.sdk.core.state.CatchEvent
@@ -241,7 +240,7 @@ internal class SessionController(
 
     override fun getEvents(): ReturnCallback = returnCallback()
 
-    override fun getReadyListener(): ReadyListener = sessionLog()
+    override fun getReadyListener(): SessionLog = sessionLog()
 
     override fun getMetrics(): FrameListener = frameListener()
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.jallelor.sdk.core.camera.CameraComponents;
 import com.jallelor.sdk.core.camera2.CameraCapabilities;
 import com.jallelor.sdk.core.defaults.ClientOptions;
-import com.jallelor.sdk.core.display.ReadyListener;
 import com.jallelor.sdk.core.state.FrameListener;
 import com.jallelor.sdk.core.state.ReturnCallback;
 import com.jallelor.sdk.core.state.StateListener;
@@ -26,7 +25,7 @@ public interface SessionComponent {
     @NotNull
     ReturnCallback getEvents();
     @NotNull
-    ReadyListener getReadyListener();
+    com.jallelor.sdk.core.display.SessionConfig getReadyListener();
     @NotNull
     FrameListener getMetrics();
     @NotNull
