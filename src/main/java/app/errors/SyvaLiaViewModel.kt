@@ -5,6 +5,7 @@ import events.EventLiveData
 import handover.WebHandoverSessionReader
 
 class SyvaLiaViewModel(val syvaLiaSessionReader: WebHandoverSessionReader) : ViewModel() {
+    @JvmField
     var state = EventLiveData<ButtonAction>()
 
     /**
