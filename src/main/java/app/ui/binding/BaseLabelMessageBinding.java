@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import app.databinding.DataBindingInflater;
 import app.errors.ErrorViewModel;
 
 import android.view.View;
@@ -14,7 +15,7 @@ import uk.gov.renriria.sdk.widget.TextView;
 /**
  * Same views and view model as BaseMessageBinding, and the same count of 4 is passed up.
  */
-public abstract class BaseLabelMessageBinding extends W1.h_2 {
+public abstract class BaseLabelMessageBinding extends DataBindingInflater {
   public static final int DEFAULT_ID;
 
   // variables

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import app.databinding.DataBindingInflater;
+
 import app.errors.ErrorViewModel;
 
 import android.view.View;
@@ -15,7 +17,7 @@ import uk.gov.renriria.sdk.widget.TextView;
  * Holds the message, label, scroll view and action button of a message screen bound to an
  * ErrorViewModel.
  */
-public abstract class BaseMessageBinding extends W1.h_2 {
+public abstract class BaseMessageBinding extends DataBindingInflater {
   public static final int DEFAULT_ID;
 
   // variables

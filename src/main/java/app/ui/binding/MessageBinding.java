@@ -1,8 +1,9 @@
 package app.ui.binding;
 
-import B3.t7;
-import callback.BindingCallback;
-import click.BindingClickListener;
+import app.databinding.DataBindingInflater;
+import app.helpers.BindingAdapters;
+import app.ui.callbacks.BindingCallback;
+import app.ui.listeners.BindingClickListener;
 import app.errors.DetailAction;
 import app.errors.ErrorViewModel;
 
@@ -37,7 +38,10 @@ public final class MessageBinding extends BaseMessageBinding implements BindingC
   }
 
   public MessageBinding(View view) {
-    Object[] mapBindings = W1.h_2.g(view, 6, viewIdsMap);
+    this(view, DataBindingInflater.mapBindings(view, 6, viewIdsMap));
+  }
+
+  private MessageBinding(View view, Object[] mapBindings) {
     super(view, (TextView) mapBindings[2], (NestedScrollView) mapBindings[0],
       (MaterialButton) mapBindings[3], (AppCompatTextView) mapBindings[1]);
     this.dirtyFlags = -1L;
@@ -45,18 +49,18 @@ public final class MessageBinding extends BaseMessageBinding implements BindingC
     this.scrollView.setTag(null);
     this.actionButton.setTag(null);
     this.labelView.setTag(null);
-    l(view);
+    setRootTag(view);
     this.clickListener = new BindingClickListener(1, 1, this);
     synchronized (this) {
-      // Only bit 32 is left, and every mask in c() includes it, so the next pass binds everything
+      // Only bit 32 is left, and every mask in executeBindings() includes it, so the next pass binds everything
       // and attaches the listener.
       this.dirtyFlags = 32L;
     }
-    j();
+    requestRebind();
   }
 
   @Override
-  public final void c() {
+  public final void executeBindings() {
     LiveData liveData;
     LiveData liveData2;
     long j;
@@ -79,7 +83,7 @@ public final class MessageBinding extends BaseMessageBinding implements BindingC
         } else {
           liveData2 = null;
         }
-        m(0, liveData2);
+        updateLiveDataRegistration(0, liveData2);
         if (liveData2 != null) {
           drawable = (Drawable) liveData2.getValue();
         } else {
@@ -92,7 +96,7 @@ public final class MessageBinding extends BaseMessageBinding implements BindingC
         } else {
           liveData = null;
         }
-        m(1, liveData);
+        updateLiveDataRegistration(1, liveData);
         if (liveData != null) {
           str = (String) liveData.getValue();
         } else {
@@ -105,7 +109,7 @@ public final class MessageBinding extends BaseMessageBinding implements BindingC
         } else {
           liveData2 = null;
         }
-        m(2, liveData2);
+        updateLiveDataRegistration(2, liveData2);
         if (liveData2 != null) {
           str2 = (String) liveData2.getValue();
         } else {
@@ -118,14 +122,14 @@ public final class MessageBinding extends BaseMessageBinding implements BindingC
         } else {
           liveData = null;
         }
-        m(3, liveData);
+        updateLiveDataRegistration(3, liveData);
         if (liveData != null) {
           str3 = (String) liveData.getValue();
         }
       }
     }
     if ((50 & j) != 0) {
-      t7.a(this.messageView, str);
+      BindingAdapters.setText(this.messageView, str);
     }
     if ((49 & j) != 0) {
       // Shows the drawable at the end of the button text, keeping the other compound drawables.
@@ -139,10 +143,10 @@ public final class MessageBinding extends BaseMessageBinding implements BindingC
         compoundDrawables[3]);
     }
     if ((56 & j) != 0) {
-      t7.a(this.actionButton, str3);
+      BindingAdapters.setText(this.actionButton, str3);
     }
     if ((52 & j) != 0) {
-      t7.a(this.labelView, str2);
+      BindingAdapters.setText(this.labelView, str2);
     }
     if ((32 & j) != 0) {
       this.actionButton.setOnClickListener(this.clickListener);
@@ -150,14 +154,14 @@ public final class MessageBinding extends BaseMessageBinding implements BindingC
   }
 
   @Override
-  public final boolean d() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       return this.dirtyFlags != 0;
     }
   }
 
   @Override
-  public final boolean h(int i, int i2, Object obj) {
+  public final boolean onFieldChange(int i, int i2, Object obj) {
     // Each observed LiveData owns one dirty bit, in registration order.
     long flag;
     if (i == 0) {
@@ -182,12 +186,12 @@ public final class MessageBinding extends BaseMessageBinding implements BindingC
   }
 
   @Override
-  public final void onButtonClick(int i) {
+  public final void onListenerEvent(int i) {
     // The click id is not checked, so any id sends DetailAction. Clicks while there is no view
     // model are dropped.
     ErrorViewModel violationViewModel = this.viewModel;
     if (violationViewModel != null) {
-      violationViewModel.resettableLiveData.k(DetailAction.INSTANCE);
+      violationViewModel.resettableLiveData.setValue(DetailAction.INSTANCE);
     }
   }
 }

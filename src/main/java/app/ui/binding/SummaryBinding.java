@@ -12,12 +12,12 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.callback.BindingCallback;
+import app.ui.callbacks.BindingCallback;
 import app.databinding.DataBindingInflater;
 import app.errors.DetailAction;
 import app.errors.ErrorViewModel;
 import app.helpers.BindingAdapters;
-import app.listener.BindingClickListener;
+import app.ui.listeners.BindingClickListener;
 
 import uk.gov.renriria.sdk.widget.TextView;
 
@@ -185,7 +185,7 @@ public final class SummaryBinding extends BaseLabelMessageBinding implements Bin
         }
 
         if ((dirtyFlagsCopy & 50L) != 0L) {
-            BindingAdapters.setTextIfChanged(this.messageView, bindingContentText);
+            BindingAdapters.setText(this.messageView, bindingContentText);
         }
 
         if ((dirtyFlagsCopy & 49L) != 0L) {
@@ -205,11 +205,11 @@ public final class SummaryBinding extends BaseLabelMessageBinding implements Bin
         }
 
         if ((dirtyFlagsCopy & 56L) != 0L) {
-            BindingAdapters.setTextIfChanged(this.actionButton, bindingButtonText);
+            BindingAdapters.setText(this.actionButton, bindingButtonText);
         }
 
         if ((dirtyFlagsCopy & 52L) != 0L) {
-            BindingAdapters.setTextIfChanged(this.labelView, bindingTitleText);
+            BindingAdapters.setText(this.labelView, bindingTitleText);
         }
 
     }
@@ -222,12 +222,12 @@ public final class SummaryBinding extends BaseLabelMessageBinding implements Bin
     }
 
     @Override
-    public final void onClick(int ignored) {
+    public final void onListenerEvent(int ignored) {
         // A click before any view model is set is dropped. The id is not checked because this
         // class has only one listener, built with id 1.
         ErrorViewModel bindingViewModel = this.viewModel;
         if (bindingViewModel != null) {
-            bindingViewModel.didPressButton.setValue(DetailAction.BUTTON_PRESSED);
+            bindingViewModel.resettableLiveData.setValue(DetailAction.INSTANCE);
         }
 
     }
