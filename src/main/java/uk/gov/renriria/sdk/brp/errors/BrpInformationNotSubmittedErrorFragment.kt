@@ -3,7 +3,6 @@ package uk.gov.renriria.sdk.brp.errors
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.brp.R
@@ -11,11 +10,11 @@ import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentity
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbortedNavModel
 import app.base.BrpInformationNotSubmittedBase
 import app.dispatch.ConversionUtils
-import app.helpers.dispatchPermittedEvents
+import tracking.dispatchPermittedEvents
 import app.support.NavControllerLookup
 import app.reader.ReaderViewModel
 import app.errors.DetailAction
-import app.errors.AnotherWayChoice
+import app.errors.ConfirmAction
 import app.errors.ErrorViewModel
 import app.analytics.ToggleControl
 import onboarding.navigation.NavModelFactory
@@ -26,7 +25,7 @@ import analytics7.DigitalIdentityParameters
 import analytics7.NamedEventParameter
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import navigation.NavigationHelper
-import options.NavigationOption
+import navigation.NavigationOption
 import events.AnalyticsEvent
 
 /**
@@ -63,67 +62,63 @@ internal class BrpInformationNotSubmittedErrorFragment : BrpInformationNotSubmit
         viewModel.setButtonContent(buttonContent)
 
         val parameters = arrayOf<AnalyticsParameter>(
-            NamedEventParameter(logTag, "ERROR_SCREEN", title, null, 24),
+            NamedEventParameter(logTag, "ERROR_SCREEN", title),
             brpJourneyParameters
         )
         val map = LinkedHashMap<String, Any?>()
         var i = 0
-        // Ends only when putParameters returns 2 or more. Each call adds its parameter's entries
+        // Ends only when mergeIntoMapAndAdd returns 2 or more. Each call adds its parameter's entries
         // to the shared map.
         while (i < 2) {
-            i = ConversionUtils.putParameters(parameters[i], map, i, 1)
+            i = ConversionUtils.mergeIntoMapAndAdd(parameters[i], map, i, 1)
         }
         // Defaults to "screen_view" when no String is stored under "eventName".
         val eventName = map["eventName"] as? String ?: "screen_view"
         val event = AnalyticsEvent(eventName, map)
         dispatchPermittedEvents(
             analyticsLogger,
-            (a_2.s(
-                requireContext().getString(R.string.analytics_terms),
-                requireContext().getString(R.string.analytics_policy),
-                AnalyticsPermissions
-            )),
+            AnalyticsPermissions(
+                requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)
+            ),
             permissionConditions,
             event
         )
     }
 
-    override fun onOptionSelected(option: NavigationOption) {
+    override fun handleNavigation(option: NavigationOption) {
         // Options other than these two are ignored.
         when (option) {
-            AnotherWayChoice -> {
+            ConfirmAction -> {
                 val parameters = arrayOf<AnalyticsParameter>(
-                    ButtonParameters2(binding!!.anotherWayButton.text.toString(), "ERROR_SCREEN", null, "generic link", null, 20),
+                    ButtonParameters2(binding!!.secondaryButton.text.toString(), "ERROR_SCREEN", action = "generic link"),
                     brpJourneyParameters
                 )
                 val map = LinkedHashMap<String, Any?>()
                 var i = 0
                 while (i < 2) {
-                    i = ConversionUtils.putParameters(parameters[i], map, i, 1)
+                    i = ConversionUtils.mergeIntoMapAndAdd(parameters[i], map, i, 1)
                 }
                 val eventName = map["eventName"] as? String ?: "screen_view"
                 val event = AnalyticsEvent(eventName, map)
                 dispatchPermittedEvents(
                     analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(R.string.analytics_terms),
-                        requireContext().getString(R.string.analytics_policy),
-                        AnalyticsPermissions
-                    ),
+                    AnalyticsPermissions(
+                requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)
+            ),
                     permissionConditions,
                     event
                 )
                 val directions = with(confirmIdentityAnotherWayBuilder) {
                     // "brp_information_submission_error" is also passed to the aborted model
                     // below. Keep both values the same.
-                    val model: ConfirmIdentityAnotherWayNavModel = buildConfirmAnotherWayModel(
+                    val model: ConfirmIdentityAnotherWayNavModel = createConfirmIdentityModel(
                         requireContext(),
                         "BRP_ANR_CHERRORNOCONNECTION_CNFRMIDEN",
                         "brp_information_submission_error",
                         viewModel.formatMessage(),
                         true
                     )
-                    val modelAbort: ConfirmationAbortedNavModel = buildAbortedModel(
+                    val modelAbort: ConfirmationAbortedNavModel = createConfirmationAbortedModel(
                         requireContext(),
                         "brp_information_submission_error"
                     )
@@ -136,27 +131,25 @@ internal class BrpInformationNotSubmittedErrorFragment : BrpInformationNotSubmit
             // read.
             DetailAction -> {
                 val parameters = arrayOf<AnalyticsParameter>(
-                    ButtonParameters2(binding!!.backButton.text.toString(), "ERROR_SCREEN", null, null, null, 28),
+                    ButtonParameters2(binding!!.primaryButton.text.toString(), "ERROR_SCREEN"),
                     brpJourneyParameters
                 )
                 val map = LinkedHashMap<String, Any?>()
                 var i = 0
                 while (i < 2) {
-                    i = ConversionUtils.putParameters(parameters[i], map, i, 1)
+                    i = ConversionUtils.mergeIntoMapAndAdd(parameters[i], map, i, 1)
                 }
                 val eventName = map["eventName"] as? String ?: "screen_view"
                 val event = AnalyticsEvent(eventName, map)
                 dispatchPermittedEvents(
                     analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(R.string.analytics_terms),
-                        requireContext().getString(R.string.analytics_policy),
-                        AnalyticsPermissions
-                    ),
+                    AnalyticsPermissions(
+                requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)
+            ),
                     permissionConditions,
                     event
                 )
-                NavControllerLookup.findNavController(this).e()
+                NavControllerLookup.findNavController(this).popBackStack()
             }
         }
     }
