@@ -1,6 +1,7 @@
 package mrtd.fields;
 
-import B3.R6_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import nl.galtatia.mrtd.model.FaceImage;
 import nl.galtatia.mrtd.model.Image;
@@ -9,7 +10,7 @@ public abstract class ImageEnumTables {
     /**
      * Each table is built once at class load from the full values() array of its enum.
      */
-    public static final S7.a_2 IMAGE_DATA_TYPES = R6_2.a(Image.ImageDataType.values());
-    public static final S7.a_2 IMAGE_COLOR_SPACES = R6_2.a(Image.ImageColorSpace.values());
-    public static final S7.a_2 FACE_SOURCE_TYPES = R6_2.a(FaceImage.SourceType.values());
+    public static final EnumEntries<Image.ImageDataType> IMAGE_DATA_TYPES = EnumEntriesKt.enumEntries(Image.ImageDataType.values());
+    public static final EnumEntries<Image.ImageColorSpace> IMAGE_COLOR_SPACES = EnumEntriesKt.enumEntries(Image.ImageColorSpace.values());
+    public static final EnumEntries<FaceImage.SourceType> FACE_SOURCE_TYPES = EnumEntriesKt.enumEntries(FaceImage.SourceType.values());
 }

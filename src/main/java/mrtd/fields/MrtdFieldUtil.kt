@@ -1,8 +1,5 @@
 package mrtd.fields
 
-import icao.CountryCodeLookup
-import biometrics.FaceImageInfo
-import biometrics.FaceInfo
 import java.io.ByteArrayInputStream
 import java.io.DataInputStream
 import java.io.IOException
@@ -15,7 +12,10 @@ import java.util.Locale
 import java.util.logging.Level
 import java.util.logging.Logger
 import nl.galtatia.mrtd.model.FaceImage
-import country.CountryInfo
+import net.sf.scuba.data.Country
+import org.jmrtd.lds.icao.ICAOCountry
+import org.jmrtd.lds.iso19794.FaceImageInfo
+import org.jmrtd.lds.iso19794.FaceInfo
 
 object MrtdFieldUtil {
 
@@ -220,10 +220,10 @@ object MrtdFieldUtil {
             // Exactly length bytes are read, and a shorter stream makes readFully throw
             // EOFException. Copying into memory keeps the FaceImage readable after the source is
             // closed.
-            val dataBytes = ByteArray(faceImageInfo.length)
-            dataIn = DataInputStream(faceImageInfo.inputStream)
+            val dataBytes = ByteArray(faceImageInfo.imageLength)
+            dataIn = DataInputStream(faceImageInfo.imageInputStream)
             dataIn.readFully(dataBytes)
-            val imageDataType = ImageEnumTables.IMAGE_DATA_TYPES[faceImageInfo.dataType]
+            val imageDataType = ImageEnumTables.IMAGE_DATA_TYPES[faceImageInfo.imageDataType]
             val colorSpace = ImageEnumTables.IMAGE_COLOR_SPACES[faceImageInfo.colorSpace]
             val sourceType = ImageEnumTables.FACE_SOURCE_TYPES[faceImageInfo.sourceType]
             FaceImage(
@@ -248,8 +248,8 @@ object MrtdFieldUtil {
         if (rawNationality == null) {
             return ""
         }
-        val countryInfo: CountryInfo? = try {
-            CountryCodeLookup.getInstance(rawNationality)
+        val countryInfo: Country? = try {
+            ICAOCountry.getInstance(rawNationality)
         } catch (e: Exception) {
             logger.log(Level.WARNING, "Unexpected exception", e)
             return rawNationality
