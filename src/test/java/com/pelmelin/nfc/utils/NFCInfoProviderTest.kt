@@ -3,6 +3,7 @@ package com.pelmelin.nfc.utils
 import android.os.Build
 import android.os.Looper
 import com.pelmelin.core.configuration.CANNFCAccessKey
+import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.nfc.flows.NFCOnlyFlow
 import com.pelmelin.core.utils.ChipUtils
@@ -11,6 +12,7 @@ import httpclient.TlsSocketFactory
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import nl.galtatia.nfclocation.DeviceNFCLocation
+import nl.galtatia.nfclocation.DocNFCLocation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -50,12 +52,15 @@ class NFCInfoProviderTest {
         return result.get(0, TimeUnit.MILLISECONDS)
     }
 
-    private fun deviceLocation(): DeviceNFCLocation {
-        val flow = NFCOnlyFlow(CANNFCAccessKey("123456", DocumentType.PASSPORT), null).apply {
+    private fun flow(documentInfo: DocumentInfo?) =
+        NFCOnlyFlow(CANNFCAccessKey("123456", DocumentType.PASSPORT), documentInfo).apply {
             baseURL = server.baseUrl.toString()
             accessKey = server.accessKey
             shouldUsePinning = false
         }
+
+    private fun deviceLocation(): DeviceNFCLocation {
+        val flow = flow(null)
         return await { done ->
             NFCInfoProvider.getDeviceNFCLocation(context, flow, object : NFCInfoProvider.DeviceNFCLocationResultCallback {
                 override fun onResult(locationResult: DeviceNFCLocation) { done.complete(locationResult) }
@@ -70,5 +75,17 @@ class NFCInfoProviderTest {
 
         server.deviceNfcLocations.clear()
         assertEquals(ChipUtils.defaultDeviceNFCLocation, deviceLocation())
+    }
+
+    @Test
+    fun documentLocationWithoutMetadataFollowsTheDocumentCode() {
+        fun location(code: String): DocNFCLocation = await { done ->
+            NFCInfoProvider.getDocumentNFCLocation(context, flow(DocumentInfo(code, "NLD", "900101", "300101")),
+                object : NFCInfoProvider.DocumentNFCLocationResultCallback {
+                    override fun onResult(locationResult: DocNFCLocation) { done.complete(locationResult) }
+                })
+        }
+        assertEquals(DocNFCLocation.ID_CARD, location("ID"))
+        assertEquals(DocNFCLocation.PASSPORT_FRONT_MIDDLE, location("P<"))
     }
 }
