@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.Locale;
 
-import util.UnhandledEnumValueException;
+import kotlin.NoWhenBranchMatchedException;
 
 @Keep
 public enum Language {
@@ -28,7 +28,7 @@ public enum Language {
             case NL:
                 return new Locale("nl");
             default:
-                throw new UnhandledEnumValueException(3);
+                throw new NoWhenBranchMatchedException();
         }
     }
 }
