@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.helpers.getVizResult
-import app.readid.helpers.resolveFirstPageType
+import app.readid.helpers.PageTypeUtils.resolveFirstPageType
 import app.readid.helpers.shouldShowVizConfirmation
 import app.readid.helpers.trackEvent
 import app.ui.state.VizAnimationViewModel
@@ -34,8 +34,10 @@ class VizAnimationFragment : ScreenFragment() {
 
     private var instructionView: InstructionView? = null
 
-    override fun getScreen() = Screen.VIZ_ANIMATION
-    override fun getScreenName() = "viz_animation"
+    override val screen: Screen
+        get() = Screen.VIZ_ANIMATION
+    override val screenName: String
+        get() = "viz_animation"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,7 +156,7 @@ class VizAnimationFragment : ScreenFragment() {
 
     override fun trackFragmentCancelledEvent() {
         // Without a flow nothing is tracked here, but the base cancelled event still fires.
-        viewModel.getReadIDDataRepository().flow?.let { flow ->
+        viewModel.readIDDataRepository.flow?.let { flow ->
             flow.trackEvent(VIZAnimationFinished("cancelled"))
             // The cast throws if the flow does not implement VIZFlowInterface. The
             // process-finished event is sent only when the flow does not show document selection.
@@ -176,7 +178,7 @@ class VizAnimationFragment : ScreenFragment() {
     }
 
     override fun trackScreenPresentedEvent() {
-        val readIDDataRepository = viewModel.getReadIDDataRepository()
+        val readIDDataRepository = viewModel.readIDDataRepository
         // Without a flow, no screen-presented event is sent.
         val flow = readIDDataRepository.flow ?: return
         val presentedDocumentType = readIDDataRepository.internalDocumentType
@@ -184,7 +186,7 @@ class VizAnimationFragment : ScreenFragment() {
         // from lastPageType as it is.
         val presentedPageType =
             resolveFirstPageType(flow, readIDDataRepository.internalDocumentTypes, readIDDataRepository.lastPageType)
-        flow.trackEvent(ScreenPresented(getScreenName(), presentedDocumentType, presentedPageType))
+        flow.trackEvent(ScreenPresented(screenName, presentedDocumentType, presentedPageType))
     }
 
     /**
@@ -193,7 +195,7 @@ class VizAnimationFragment : ScreenFragment() {
      * it, and otherwise cancels as user-cancelled.
      */
     override fun backButtonPressed() {
-        val readIDDataRepository = viewModel.getReadIDDataRepository()
+        val readIDDataRepository = viewModel.readIDDataRepository
         val flow = readIDDataRepository.flow ?: return
         val lastPageType = readIDDataRepository.lastPageType
         val navigationRequest = if (lastPageType != null) {
@@ -202,7 +204,7 @@ class VizAnimationFragment : ScreenFragment() {
                 NavigationRequest.BackToFragment(VizConfirmationFragment::class.java)
             } else {
                 // The reset runs before navigating, so capture starts again with no VIZ data.
-                viewModel.resetVizDataUseCase.execute()
+                viewModel.resetVizDataUseCase.resetLastPage()
                 NavigationRequest.BackToFragment(VizCaptureFragment::class.java)
             }
         } else if ((flow as VIZFlowInterface).shouldShowDocumentSelection()) {

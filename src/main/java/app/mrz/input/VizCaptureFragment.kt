@@ -17,6 +17,7 @@ import app.ui.state.ScanIdle
 import app.ui.state.ScanSuccess
 import app.ui.state.UiState
 import app.ui.state.ViewState
+import app.ui.state.buildVizResult
 
 import android.content.DialogInterface
 import android.content.res.Configuration

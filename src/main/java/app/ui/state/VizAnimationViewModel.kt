@@ -1,6 +1,7 @@
 package app.ui.state
 
 import androidx.lifecycle.LiveData
+import app.R
 import androidx.lifecycle.MutableLiveData
 import app.readid.helpers.PageTypeUtils
 import app.readid.navigation.VizPageRollback
@@ -14,7 +15,7 @@ import com.pelmelin.core.viewmodels.VIZAnimationViewData
  * that moment.
  */
 class VizAnimationViewModel : NavigableViewModel() {
-    private val readIDDataRepository = ServiceLocator.readIDDataRepository
+    internal val readIDDataRepository = ServiceLocator.readIDDataRepository
     val resetVizDataUseCase: VizPageRollback = VizPageRollback(ServiceLocator.readIDDataRepository)
 
     private val animationState = MutableLiveData<AnimationUiState>()
@@ -25,7 +26,7 @@ class VizAnimationViewModel : NavigableViewModel() {
         updateAnimationState()
     }
 
-    private fun updateAnimationState() {
+    fun updateAnimationState() {
         // Without a flow nothing is posted, so animationStateData stays without a value.
         val flow = readIDDataRepository.flow ?: return
         val internalDocumentType = readIDDataRepository.internalDocumentType
@@ -56,10 +57,10 @@ class VizAnimationViewModel : NavigableViewModel() {
             readIDDataRepository.internalDocumentType
         )
         animationState.value = AnimationUiState(
-            descriptionId = descriptionId,
-            documentImageResId = documentImageResId,
-            instructionsPlayCount = instructionsPlayCount,
-            dataView = dataView
+            textId = descriptionId,
+            imageId = documentImageResId,
+            playCount = instructionsPlayCount,
+            animationViewData = dataView
         )
     }
 }
