@@ -66,11 +66,11 @@ class NavigationResolver(
             return NavigationRequest.NextToFragment(VizConfirmationFragment::class.java)
         }
 
-        val qrCodeRequired = dataRepository.isQRCodeRequired()
+        val qrCodeRequired = dataRepository.isQRCodeRequired
 
         when {
             qrCodeRequired || flow is VIZOnlyBothSidesFlowInterface || flow is NFCWithVIZBothSidesFlowInterface ||
-                    flow is NFCWithVIZFallbackFlowInterface && dataRepository.isFallbackRequired() -> {
+                    flow is NFCWithVIZFallbackFlowInterface && dataRepository.isFallbackRequired -> {
                 // Capture repeats until both front and back results exist; returning here skips
                 // marking instructions understood and skips the commit.
                 if (currentVizResult?.frontCaptureResult == null || currentVizResult.backCaptureResult == null) {
@@ -109,7 +109,7 @@ class NavigationResolver(
                     (
                             (flow !is NFCWithVIZFallbackFlowInterface) ||
                                     (currentVizResult == null || currentVizResult.frontCaptureResult == null || currentVizResult.backCaptureResult == null) ||
-                                    !dataRepository.isFallbackRequired()
+                                    !dataRepository.isFallbackRequired
                             )
         // NFC is ruled out when the flow has no NFC. It is also ruled out when an NFCWithVIZ flow
         // commits without NFC and has no access key, or when a fallback flow needs its fallback
@@ -118,7 +118,7 @@ class NavigationResolver(
         if (!isNFCReadingAllowed) {
             try {
                 val committedSession = sessionRepository.commitSession(
-                    currentSession = dataRepository.readIDSession,
+                    readIDSession = dataRepository.readIDSession,
                     flow = flow
                 )
                 // Saved only after a successful commit, so a failed commit leaves the stored
@@ -147,7 +147,7 @@ class NavigationResolver(
                                     )
                             ) ||
                             flow.shouldShowResultData(currentVizResult) ||
-                            flow.vizResultScreenConfiguration.shouldShowVIZPerformanceResult()
+                            flow.vizResultScreenConfiguration.shouldShowVIZPerformanceResult
                     )
         ) {
             VizResultFragment::class.java
@@ -156,7 +156,7 @@ class NavigationResolver(
             if (flow is NFCFlowInterface)
                 // Chip reading starts only with an access key and no pending fallback; otherwise
                 // the flow finishes.
-                if (dataRepository.nfcAccessKey != null && !dataRepository.isFallbackRequired()) {
+                if (dataRepository.nfcAccessKey != null && !dataRepository.isFallbackRequired) {
                     flow.trackEvent(NFCProcessStarted())
                     fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)
                 } else {
@@ -173,7 +173,7 @@ class NavigationResolver(
      * With no VIZ result, the capture fields stay null and the chip fields take the ChipUtils
      * defaults.
      */
-    fun saveResult(session: ReadIDSession, currentVizResult: VIZResult?) {
+    fun saveResult(session: ReadIDSession?, currentVizResult: VIZResult?) {
         val result = VIZResult(
             readIDSession = session,
             mrzData = currentVizResult?.mrzData,
