@@ -13,13 +13,8 @@ import app.helpers.buttonEvent
 import app.helpers.dispatchPermittedEvents
 import app.link.GenericLinkParameters
 import app.mrz.input.DocumentSelectionFragment
-import app.mrz.input.VizAnimationFragment
-import app.mrz.input.VizCaptureFragment
 import app.readid.helpers.DocumentTypeCollector
-import app.readid.helpers.FlowScreenRules
 import bindings.ErrorDialogBinding
-import com.pelmelin.core.events.DocumentSelectionClicked
-import com.pelmelin.core.utils.NavigationRequest
 import support.ParameterMaps
 import uk.gov.renriria.app.offboarding.result.mam.ResultsAreReadyMamFragment
 import uk.gov.renriria.app.onboarding.qr.QRCodeScannerFragment
@@ -146,31 +141,7 @@ class OnClickHandler(
                     dismissDialog()
                 }
             }
-            3 -> {
-                (subject as DocumentSelectionFragment).apply {
-                    val data = payload as DocumentTypeCollector
-                    val clickedButtonNames = data.documentTypes
-                    viewModel.value.apply {
-                        val repository = readIDDataRepository
-                        // With no flow set, nothing is tracked or stored and no navigation
-                        // happens, yet trackFragmentSucceededEvent below still runs.
-                        repository.flow?.let { flow ->
-                            FlowScreenRules.trackEvent(flow, DocumentSelectionClicked(clickedButtonNames.first()))
-                            repository.internalDocumentTypes = clickedButtonNames
-                            repository.selectedInternalDocumentTypes = clickedButtonNames
-
-                            // The instructions check decides whether the animation screen comes
-                            // before capture or is skipped.
-                            if (instructionsRepository.shouldShowVizInstructions(flow, repository.internalDocumentType)) {
-                                navigateTo(NavigationRequest.NextToFragment(VizAnimationFragment::class.java))
-                            } else {
-                                navigateTo(NavigationRequest.NextToFragment(VizCaptureFragment::class.java))
-                            }
-                        }
-                    }
-                    trackFragmentSucceededEvent()
-                }
-            }
+            3 -> (subject as DocumentSelectionFragment).onDocumentTypeClicked(payload as DocumentTypeCollector)
 
             else -> (subject as (GenericLinkParameters) -> Unit).invoke(payload as GenericLinkParameters)
         }

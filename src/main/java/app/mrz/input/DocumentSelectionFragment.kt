@@ -4,6 +4,8 @@ import app.R
 import app.databinding.FragmentDocumentSelectionBinding
 import app.helpers.ViewFinder
 import app.readid.helpers.DocumentTypeCollector
+import app.readid.helpers.FlowScreenRules
+import app.ui.OnClickHandler
 import app.ui.state.DocumentSelectionState
 import app.ui.state.DocumentSelectionViewModel
 
@@ -20,6 +22,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelLazy
 
 import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.events.DocumentSelectionClicked
 import com.pelmelin.core.events.DocumentSelectionFinished
 import com.pelmelin.core.events.DocumentSelectionStarted
 import com.pelmelin.core.events.ScreenPresented
@@ -152,7 +155,8 @@ public class DocumentSelectionFragment : ScreenFragment() {
 
     /**
      * One button per document type option, titled with the option's text; a tap chooses the
-     * option's document types. The live data holds 0 until the flow gives options.
+     * option's document types (onDocumentTypeClicked). The live data holds 0 until the flow gives
+     * options.
      */
     private fun updateButtons(state: Any?) {
         val options = (state as? DocumentSelectionState)?.buttonModels ?: return
@@ -162,12 +166,33 @@ public class DocumentSelectionFragment : ScreenFragment() {
             option as DocumentTypeCollector
             container.addView(Button(container.context).apply {
                 setText(option.maxPages)
-                setOnClickListener {
-                    trackFragmentSucceededEvent()
-                    viewModel.value.selectDocumentTypes(option.documentTypes)
-                }
+                setOnClickListener(OnClickHandler(3, this@DocumentSelectionFragment, option))
             })
         }
+    }
+
+    /** The chosen option's document types become the ones to capture, and the capture begins. */
+    internal fun onDocumentTypeClicked(data: DocumentTypeCollector) {
+        val clickedButtonNames = data.documentTypes
+        viewModel.value.apply {
+            val repository = readIDDataRepository
+            // With no flow set, nothing is tracked or stored and no navigation
+            // happens, yet trackFragmentSucceededEvent below still runs.
+            repository.flow?.let { flow ->
+                FlowScreenRules.trackEvent(flow, DocumentSelectionClicked(clickedButtonNames.first()))
+                repository.setInternalDocumentTypes(clickedButtonNames)
+                repository.setSelectedInternalDocumentTypes(clickedButtonNames)
+
+                // The instructions check decides whether the animation screen comes
+                // before capture or is skipped.
+                if (instructionsRepository.shouldShowVizInstructions(flow, repository.internalDocumentType)) {
+                    navigateTo(NavigationRequest.NextToFragment(VizAnimationFragment::class.java))
+                } else {
+                    navigateTo(NavigationRequest.NextToFragment(VizCaptureFragment::class.java))
+                }
+            }
+        }
+        trackFragmentSucceededEvent()
     }
 
     override fun trackFragmentCancelledEvent() {

@@ -1,16 +1,13 @@
 package app.ui.state
 
 import androidx.lifecycle.MutableLiveData
-import app.concurrency.OptionalModuleUtils
-import app.mrz.input.VizAnimationFragment
-import app.mrz.input.VizCaptureFragment
+import app.readid.helpers.DocumentTypeCollector
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.flows.base.DocumentTypeFlowInterface
 import com.pelmelin.core.flows.base.VIZOnlyOnePageFlowInterface
 import com.pelmelin.core.repositories.InstructionsRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
-import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.viewmodels.NavigatableViewModel as NavigableViewModel
 import java.util.ArrayList
 
@@ -20,7 +17,7 @@ import java.util.ArrayList
 internal class DocumentSelectionViewModel : NavigableViewModel() {
 
     internal val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
-    private val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository
+    internal val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository
     /**
      * Starts as the integer 0, not a DocumentSelectionState, and stays 0 when no flow is set;
      * observers must handle both.
@@ -34,30 +31,14 @@ internal class DocumentSelectionViewModel : NavigableViewModel() {
             // throws from init, so this view model cannot be created for it.
             val documentTypeOptions: ArrayList<*> = when (flow) {
                 is DocumentTypeFlowInterface -> {
-                    OptionalModuleUtils.buildDocumentTypeOptions(InternalDocumentType.fromDocumentTypes(flow.getAllowedDocumentTypes()))
+                    DocumentTypeCollector.buildDocumentTypeOptions(InternalDocumentType.fromDocumentTypes(flow.getAllowedDocumentTypes()))
                 }
                 is VIZOnlyOnePageFlowInterface -> {
-                    OptionalModuleUtils.buildDocumentTypeOptions(InternalDocumentType.fromPageTypes(flow.allowedPageTypes))
+                    DocumentTypeCollector.buildDocumentTypeOptions(InternalDocumentType.fromPageTypes(flow.allowedPageTypes))
                 }
                 else -> throw IllegalStateException("Unexpected flow: ${flow::class.java.simpleName}")
             }
             documentButtonsLiveData.value = DocumentSelectionState(documentTypeOptions, flow.uiResources)
         }
-    }
-
-    /**
-     * The chosen document types become the ones to capture; the instructions come first while the
-     * flow still shows them for that document, else the capture.
-     */
-    fun selectDocumentTypes(documentTypes: List<InternalDocumentType>) {
-        readIDDataRepository.setSelectedInternalDocumentTypes(documentTypes)
-        readIDDataRepository.resetInternalDocumentTypes()
-        val flow = readIDDataRepository.flow ?: return
-        val next = if (instructionsRepository.shouldShowVizInstructions(flow, readIDDataRepository.internalDocumentType)) {
-            VizAnimationFragment::class.java
-        } else {
-            VizCaptureFragment::class.java
-        }
-        navigateTo(NavigationRequest.NextToFragment(next))
     }
 }
