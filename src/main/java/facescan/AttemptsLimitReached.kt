@@ -1,6 +1,7 @@
 package facescan
 
 import app.navigation.NavigationAction
+import navigation.NavigationOption
 
 /**
  * Unlike the handover session id, vendorSessionId may be null.
@@ -8,4 +9,4 @@ import app.navigation.NavigationAction
 internal data class AttemptsLimitReached(
     val handoverSessionId: String,
     val vendorSessionId: String?
-) : NavigationAction()
+) : NavigationAction(), NavigationOption

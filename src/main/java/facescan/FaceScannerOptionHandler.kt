@@ -10,6 +10,7 @@ import txma.BackendRoutingTxmaApi
 import txma.TxmaEventType
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import ui.navigation.directions.GlobalOfflineErrorDirections
+import uk.gov.renriria.sdk.IdCheckSdkExitState
 import uk.gov.renriria.sdk.face.scanner.FaceScannerFragment
 
 /**
@@ -43,6 +44,15 @@ class FaceScannerOptionHandler(
                 screenName = option.uiMap.getAnrStringKey(option.jalleLorError)
             )
             is OfflineError -> GlobalOfflineErrorDirections(option.model)
+            // The SDK ends with the face-scan limit as its exit state, as FaceScanLimitHandler does.
+            is AttemptsLimitReached -> {
+                val activity = fragment.requireActivity()
+                val exitState = IdCheckSdkExitState.FaceScanLimitReached(option.handoverSessionId, option.vendorSessionId)
+                val result = IdCheckSdkExitState.Companion.ExitStateTransformers.toActivityResult(exitState)
+                activity.setResult(result.resultCode, result.resultData)
+                activity.finish()
+                null
+            }
             is RecoverableError -> newErrorNetworkDialog(
                 fragment.resources.getString(
                     R.string.errorNetworkTryAgain,

@@ -3,6 +3,7 @@ package verification
 import androidx.lifecycle.ViewModel
 import usecases.GetDocumentTypeUseCase
 import events.EventLiveData
+import facescan.AttemptsLimitReached
 import facescan.OfflineError
 import facescan.OpenComponent
 import facescan.RecoverableError
@@ -39,7 +40,7 @@ class GarsavexViewModel(
 
     /**
      * The token request's outcome as the face scanner routes it: [OpenComponent] once the token is
-     * set, else the offline or the network error for the journey's document.
+     * set, else the attempt limit (too many requests), the offline or the network error.
      */
     val errorStateLiveData: EventLiveData<NavigationOption> = EventLiveData()
 
@@ -100,8 +101,15 @@ class GarsavexViewModel(
         val online = onlineChecker.hasAllowedTransport()
         result.setValue(StatusFailure(online, statusCode))
         errorStateLiveData.setValue(
-            if (online) RecoverableError(ErrorNetworkDialogArgsModel(documentTypeReader()))
-            else OfflineError(ErrorOfflineDialogArgsModel(documentTypeReader()))
+            when {
+                // No face-scan attempts are left: the journey ends at the attempt limit.
+                online && statusCode == HttpStatusCode.TooManyRequests -> AttemptsLimitReached(
+                    startGarsavex.syvaLiaSessionReader.sessionId,
+                    getJallelorTokenFromReadId.faceScanner.readIdSessionReader.sessionId
+                )
+                online -> RecoverableError(ErrorNetworkDialogArgsModel(documentTypeReader()))
+                else -> OfflineError(ErrorOfflineDialogArgsModel(documentTypeReader()))
+            }
         )
     }
 

@@ -19,13 +19,13 @@ import app.faceverify.FaceScanValidator
 import app.init.ApplicationModule
 import app.repository.StepRepository
 import biometric.FinishLorlaTecUseCase
+import facescan.AttemptsLimitReached
 import facescan.ExitState
 import facescan.FaceScanner
 import facescan.FaceScannerCallback
 import jallelor.JalleLorError
 import facescan.OfflineError
 import facescan.OpenComponent
-import facescan.RecoverableError
 import facescan.FaceScannerViewModel
 import facescan.FaceScannerViewModelUseCases
 import garsavex.ReaderAdapter
@@ -133,14 +133,14 @@ class GarsavexViewModelTest {
     }
 
     @Test
-    fun noAttemptsLeftIsTooManyRequestsAndNoToken() {
+    fun noAttemptsLeftIsTooManyRequestsTheAttemptLimitAndNoToken() {
         server.sessions.getValue(readIdTokens.sessionId!!).livenessAttempts = 0
         viewModel.requestJallelorToken()
         runUntil { viewModel.result.value != null }
 
         assertEquals(StatusFailure(true, HttpStatusCode.TooManyRequests), viewModel.result.value)
         assertEquals(null, livenessTokens.jalleLorToken)
-        assertTrue(viewModel.errorStateLiveData.value is RecoverableError)
+        assertEquals(AttemptsLimitReached(journey.sessionId, readIdTokens.sessionId), viewModel.errorStateLiveData.value)
     }
 
     @Test
