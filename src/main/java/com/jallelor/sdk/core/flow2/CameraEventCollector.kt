@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.flow2
 
 import com.jallelor.sdk.core.animation3.ClassNameHelper
-import com.jallelor.sdk.core.state.CameraEvent
+import com.jallelor.sdk.core.state.FailureCause as CameraEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -15,12 +15,12 @@ class CameraEventCollector(
 
     private suspend fun handleCameraEvent(event: CameraEvent) {
         // Builds a tag and a message that are not used further.
-        ClassNameHelper.nameOf(scope)
+        ClassNameHelper.simpleNameOf(scope)
         "Received: camera $event"
-        // Only ErrorEvent reaches the session, as a Failure2 carrying its exception; every other
+        // Only Error reaches the session, as a Failure2 carrying its exception; every other
         // camera event is consumed and ignored.
         when (event) {
-            is CameraEvent.ErrorEvent -> {
+            is CameraEvent.Error -> {
                 owner.errors.dispatch(Session.Event.Failure2(event.exception))
             }
             else -> {}

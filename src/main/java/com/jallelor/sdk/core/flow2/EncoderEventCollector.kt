@@ -16,7 +16,7 @@ internal class EncoderEventCollector(
 
     private suspend fun handleEncoderEvent(event: EncoderEvent) {
         // Builds a tag and a message that are not used further.
-        ClassNameHelper.nameOf(scope)
+        ClassNameHelper.simpleNameOf(scope)
         "Received: encoder $event"
         // Error and EncoderIdle are forwarded; any other encoder event is ignored.
         when (event) {

@@ -16,7 +16,7 @@ class ViewEventCollector(
 
     private suspend fun handleViewEvent(e: Outcome2) {
         // Builds a tag and a message that are not used further.
-        ClassNameHelper.nameOf(scope)
+        ClassNameHelper.simpleNameOf(scope)
         "Received: view $e"
         // Only Failure2, Pending and Idle reach the session; any other outcome is dropped with no
         // effect.

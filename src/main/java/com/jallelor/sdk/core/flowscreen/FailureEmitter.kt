@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.flowscreen
 
 import com.jallelor.sdk.api.exception.LocalizedResourceException
-import com.jallelor.sdk.core.state.Outcome
+import com.jallelor.sdk.core.state.Outcome2 as Outcome
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -13,7 +13,7 @@ internal class FailureEmitter(
         // Suspends until the outcomes flow accepts this failure, whose exception is built from the
         // owning activity.
         ownerActivity.sessionHandler.outcomes.emit(
-            Outcome.Failure(LocalizedResourceException(ownerActivity))
+            Outcome.Failure2(LocalizedResourceException(ownerActivity))
         )
     }
 }

@@ -7,7 +7,7 @@ suspend fun CameraActivity.observeState(state: UiState) {
     when (state) {
         is UiState.Idle -> progressFlow.emit(false)
         is UiState.Empty -> resetState()
-        is UiState.UpdateUI -> handleItems(state.items)
+        is UiState.UpdateUI -> handleItems(state.updates)
         else -> {}
     }
 }

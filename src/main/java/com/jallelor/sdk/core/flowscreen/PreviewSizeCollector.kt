@@ -14,9 +14,9 @@ internal class PreviewSizeCollector(
 
     override suspend fun emit(value: Size) {
         // The tag and message are built here but not used further
-        ClassNameHelper.classNameOf(scope)
+        ClassNameHelper.simpleNameOf(scope)
         "Camera previewSize received $value"
-        ClassNameHelper.classNameOf(scope)
+        ClassNameHelper.simpleNameOf(scope)
         // Applies the size on the main thread; emit suspends until it is applied, so sizes are
         // applied one at a time, in order.
         withContext(Dispatchers.Main) {

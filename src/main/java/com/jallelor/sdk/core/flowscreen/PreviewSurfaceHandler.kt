@@ -41,7 +41,7 @@ internal class PreviewSurfaceHandler(
     }
 
     override fun onFrameAvailable(texture: SurfaceTexture) {
-        ClassNameHelper.nameOf(this)
+        ClassNameHelper.simpleNameOf(this)
         // tryEmit never suspends, so this camera callback is not blocked; if the flow has no
         // buffer room, the frame is dropped.
         frameFlow.tryEmit(texture)
