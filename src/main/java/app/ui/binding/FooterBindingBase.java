@@ -1,6 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
@@ -9,6 +11,8 @@ import com.google.android.material.button.MaterialButton;
 
 import app.databinding.DataBindingInflater;
 import app.navigation.NavigationController;
+
+import uk.gov.renriria.sdk.R;
 
 /**
  * Holds the views of a two-button screen with several text views. The NavigationController is not
@@ -50,5 +54,16 @@ abstract public class FooterBindingBase extends DataBindingInflater {
         this.footerView = footerTxt;
         this.primaryButton = primaryBtn;
         this.secondaryButton = secondaryBtn;
+    }
+
+    /**
+     * Inflates the face-scan instructions layout, whose binding is SummaryBinding2.
+     */
+    public static FooterBindingBase inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.legacy_face_instructions, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new SummaryBinding2(root);
     }
 }

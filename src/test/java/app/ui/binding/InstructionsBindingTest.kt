@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import ui.dialog.NavOption
 import uk.gov.renriria.sdk.R
 
-/** The passport instruction screens' buttons post their choice to the screen's NavigationController. */
+/** The passport and face-scan instruction screens' buttons post their choice to the screen's NavigationController. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class InstructionsBindingTest {
@@ -44,6 +44,13 @@ class InstructionsBindingTest {
         val b = ScrollDetailsBinding.inflate(inflater(), null, false)
         val options = clicks(b, b.primaryButton, b.secondaryButton) { b.viewModel = it }
         assertEquals(listOf(InstructionsNavigationOptions.TakePhoto, InstructionsNavigationOptions.ConfirmAnotherWay), options)
+    }
+
+    @Test
+    fun faceScanInstructionsStartTheScanOrGoAnotherWay() {
+        val b = FooterBindingBase.inflate(inflater(), null, false)
+        val options = clicks(b, b.primaryButton, b.secondaryButton) { b.viewModel = it }
+        assertEquals(listOf(faceinstructions.NavOption.StartFaceScan, faceinstructions.NavOption.ConfirmAnotherWay), options)
     }
 
     @Test

@@ -30,7 +30,6 @@ import app.helpers.resolveThemeAttribute
 import app.reader.ReaderViewModel
 import app.ui.binding.FooterBindingBase
 import app.ui.binding.SummaryBinding2
-import app.databinding.DataBindingInflater
 import faceinstructions.AnotherWayOption
 import faceinstructions.NavOption
 import app.navigation.NavigationController
@@ -127,9 +126,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DataBindingInflater.inflateInternal(
-            inflater, R.layout.legacy_face_instructions, container, false, null
-        ) as FooterBindingBase
+        binding = FooterBindingBase.inflate(inflater, container, false)
         return binding!!.root
     }
 
