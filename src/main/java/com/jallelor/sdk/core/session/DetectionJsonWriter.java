@@ -1,7 +1,5 @@
 package com.jallelor.sdk.core.session;
 
-import app.navigation.args.CommonUtils;
-
 import com.jallelor.sdk.core.analysis.FaceMetrics;
 import com.jallelor.sdk.core.analysis.FrameRecord;
 import com.jallelor.sdk.core.face2.FaceDetection;
@@ -111,8 +109,7 @@ final class DetectionJsonWriter {
             }
             if (!value.isNaN()) {
                 int counter = _bitCounter;
-                _lfsrState = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.A(counter
-                        ^ 0x20, (counter & 0x20) << 1, -1, 128);
+                _lfsrState = ((counter ^ 0x20) + ((counter & 0x20) << 1) - 1) % 128;
                 if (!value.isInfinite()) {
                     int current = _lfsrState;
                     int next = (current ^ 0x7b) + ((current & 0x7b) << 1);
@@ -195,9 +192,9 @@ final class DetectionJsonWriter {
             mirroredFlag = 0.0;
         } else {
             int state = _lfsrState;
-            int next = CommonUtils.combine(state ^ 0x3a, (state & 0x3a) << 1, 1, 128);
+            int next = ((state ^ 0x3a) + ((state & 0x3a) << 1) + 1) % 128;
             _bitCounter = next;
-            _lfsrState = CommonUtils.combine(next ^ 0x3c, (next & 0x3c) << 1, 1, 128);
+            _lfsrState = ((next ^ 0x3c) + ((next & 0x3c) << 1) + 1) % 128;
             mirroredFlag = 1.0;
         }
         jsonObject.put("qt", mirroredFlag);
@@ -226,8 +223,7 @@ final class DetectionJsonWriter {
             System.currentTimeMillis();
             System.currentTimeMillis();
             int state = _lfsrState;
-            _bitCounter = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z(state
-                    & ~0x17 | ~state & 0x17, ~-(-((state & 0x17) << 1)), 1, 128);
+            _bitCounter = ((state & ~0x17 | ~state & 0x17) - ~-(-((state & 0x17) << 1)) - 1) % 128;
             steadyFlag = 1.0;
         }
         jsonObject.put("tc", steadyFlag);
@@ -259,8 +255,7 @@ final class DetectionJsonWriter {
         if (faceMetrics.hasFace) {
             int state = _bitCounter;
             int masked = state & 0x5f;
-            _lfsrState = org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.z((state
-                    ^ 0x5f | masked) << 1, ~-((state | 0x5f) & ~masked), 1, 128);
+            _lfsrState = (((state ^ 0x5f | masked) << 1) - ~-((state | 0x5f) & ~masked) - 1) % 128;
         } else {
             int state = _bitCounter;
             int masked = state & 0x75;
