@@ -13,9 +13,8 @@ import com.jallelor.sdk.core.exception.CaptureStatus;
 import com.jallelor.sdk.core.liveness.Config2;
 import com.jallelor.sdk.core.liveness.SessionConfig;
 import com.jallelor.sdk.core.liveness.VerificationResult;
-import com.jallelor.sdk.core.logging.Camera2;
-import com.jallelor.sdk.core.motion.Motion;
-import com.jallelor.sdk.core.snapshot.Snapshot;
+import com.jallelor.sdk.core.logging.LogEntry;
+import com.jallelor.sdk.core.cache.CacheModels;
 import com.jallelor.sdk.core.state.QualityFrameData;
 
 import java.util.List;
@@ -56,7 +55,7 @@ public interface SessionCallbacks {
     void onCode(int i);
     void onStatus(String str);
 
-    void onProgress(@NotNull Camera2 camera2);
+    void onProgress(@NotNull LogEntry camera2);
 
     void onFinished();
 
@@ -70,7 +69,7 @@ public interface SessionCallbacks {
 
     void onReady();
 
-    void showResult(@NotNull Motion.MotionData motionData);
+    void showResult(@NotNull CacheModels.MotionData motionData);
 
     void onWarning(String str);
 
@@ -93,7 +92,7 @@ public interface SessionCallbacks {
 
         void onScore(double d);
 
-        void onSnapshot(@NotNull Snapshot snapshot);
+        void onSnapshot(@NotNull com.jallelor.sdk.core.buffer.SessionConfig snapshot);
     }
 
     /**

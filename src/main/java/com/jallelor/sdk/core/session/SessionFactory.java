@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jallelor.sdk.core.camera.ExposureListener;
 import com.jallelor.sdk.core.defaults.ClientOptions;
-import com.jallelor.sdk.core.state.CaptureResult2;
+import com.jallelor.sdk.core.state.SettingsStore;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,5 +14,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface SessionFactory {
     @NotNull
-    SessionCallbacks createSession(@NotNull Context context, @NotNull CaptureResult2 result, @NotNull String token, @NotNull String code, @NotNull ClientOptions.Callback callback, @NotNull ExposureListener exposureListener, @NotNull SessionCallbacks.SessionStateListener sessionStateListener);
+    SessionCallbacks createSession(@NotNull Context context, @NotNull SettingsStore result, @NotNull String token, @NotNull String code, @NotNull ClientOptions.Callback callback, @NotNull ExposureListener exposureListener, @NotNull SessionCallbacks.SessionStateListener sessionStateListener);
 }
