@@ -18,9 +18,12 @@ import app.facescan2.FaceScanRunner
 import app.faceverify.FaceScanValidator
 import app.init.ApplicationModule
 import app.repository.StepRepository
-import app.selravo.ValidateJalleLorVerifyTokenCallbackImpl
 import biometric.FinishLorlaTecUseCase
+import facescan.ExitState
 import facescan.FaceScanner
+import facescan.FaceScannerCallback
+import jallelor.JalleLorError
+import facescan.OfflineError
 import facescan.OpenComponent
 import facescan.RecoverableError
 import facescan.FaceScannerViewModel
@@ -141,6 +144,17 @@ class GarsavexViewModelTest {
     }
 
     @Test
+    fun offlineTheRequestFailsAtOnceWithTheOfflineError() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        viewModel.requestJallelorToken()
+
+        assertEquals(StatusFailure(false, null), viewModel.result.value)
+        assertTrue(viewModel.errorStateLiveData.value is OfflineError)
+        assertEquals(emptyMap<String, Boolean>(), server.sessions.getValue(readIdTokens.sessionId!!).verifyTokens)
+    }
+
+    @Test
     fun aFailedScanLeavesTheFaceScannerTheAttemptsTheServerCounts() {
         viewModel.requestJallelorToken()
         runUntil { viewModel.result.value != null }
@@ -157,10 +171,13 @@ class GarsavexViewModelTest {
             QuietLogger, readIdTokens, journey,
         )
 
-        readIdTokens.readIdSession!!.fetchResultByToken(ValidateJalleLorVerifyTokenCallbackImpl(faceScanner.faceScanResult, QuietLogger), token)
+        // The validator checks the liveness token that the ReadID session's repository holds.
+        readIdTokens.setJalleLorToken(livenessTokens.jalleLorToken)
+        FaceScannerCallback(faceScanner, 1).invoke(JalleLorError.TOO_DARK)
         runUntil { steps.step != 3 }
 
         assertEquals(2, steps.step)
-        assertEquals(null, faceScanner.navigationState.value)
+        assertEquals(ExitState.Offboarding, faceScanner.navigationState.value)
+        assertEquals(null, livenessTokens.jalleLorToken)
     }
 }

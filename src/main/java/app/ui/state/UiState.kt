@@ -1,16 +1,16 @@
 package app.ui.state
 
-import A.e_2
+import app.model.VizCaptureData
 import androidx.annotation.StringRes
 
 /**
  * Every field has a default, so UiState() is a valid initial state.
  */
-internal data class UiState(
+data class UiState(
     @StringRes val documentPageTextId: Int? = null,
     val isLoading: Boolean = false,
     val hasValidatedVizResult: Boolean = false,
     val storedVizResult: NoChipOption? = null,
     val isCameraPermissionRequested: Boolean = false,
-    val vizCaptureRequested: e_2? = null,
+    val vizCaptureRequested: VizCaptureData? = null,
 )
