@@ -1,11 +1,10 @@
 package app.readid2
 
-import app.dispatch2.Holder
-import app.recycler.RecyclerHolder
-import android.widget.LinearLayout
+import app.rowbindings.ResultPageItemBulletPointBinding
+import recycler.RecyclerHolder
 
 /**
  * The inflated root must be a LinearLayout. Any other view fails this cast when the holder is
  * built.
  */
-class BulletPointViewHolder(val binding: Holder) : RecyclerHolder(binding.value as LinearLayout)
+class BulletPointViewHolder(val binding: ResultPageItemBulletPointBinding) : RecyclerHolder(binding.root)

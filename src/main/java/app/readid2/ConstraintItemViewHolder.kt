@@ -1,8 +1,7 @@
 package app.readid2
 
 import adapter.FragmentAdapterSource
-import androidx.constraintlayout.widget.ConstraintLayout
-import app.capture.mrz.Document
+import app.rowbindings.ResultPageItemImageBinding
 import recycler.RecyclerHolder
 
 /**
@@ -10,6 +9,6 @@ import recycler.RecyclerHolder
  * from.
  */
 class ConstraintItemViewHolder(
-    val binding: Document,
+    val binding: ResultPageItemImageBinding,
     val clickListener: FragmentAdapterSource
-) : RecyclerHolder(binding.root as ConstraintLayout)
+) : RecyclerHolder(binding.root)

@@ -1,10 +1,9 @@
 package app.readid2
 
-import android.widget.LinearLayout
-import locator.FileLocator
+import app.rowbindings.ResultPageItemLabelTextBinding
 import recycler.RecyclerHolder
 
 /**
  * Root must be a LinearLayout, or construction throws.
  */
-class HeaderViewHolder(val binding: FileLocator) : RecyclerHolder(binding.root as LinearLayout)
+class HeaderViewHolder(val binding: ResultPageItemLabelTextBinding) : RecyclerHolder(binding.root)

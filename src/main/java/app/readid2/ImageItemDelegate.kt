@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import app.capture.mrz.Document
+import app.rowbindings.ResultPageItemImageBinding
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.resultpage.model.ResultPageImage
 import com.pelmelin.core.resultpage.model.ResultPageItem
@@ -32,8 +32,7 @@ class ImageItemDelegate(val clickListener: FragmentAdapterSource) : ResultItemDe
                 missingId = 2131362578
                 val separator = ViewFinder.findChildViewById(view, 2131362578)
                 if (separator != null) {
-                    // 3 selects the image row layout of the shared binding holder
-                    val binding = Document(view as ConstraintLayout, enlargeIcon, imageView, separator, 3)
+                    val binding = ResultPageItemImageBinding(view as ConstraintLayout, enlargeIcon, imageView, separator)
                     return ConstraintItemViewHolder(binding, clickListener)
                 }
             }
@@ -48,12 +47,12 @@ class ImageItemDelegate(val clickListener: FragmentAdapterSource) : ResultItemDe
         val image = item as ResultPageImage
         val b = holder.binding
 
-        val root = b.root as ConstraintLayout
+        val root = b.root
         root.setBackgroundResource(image.backgroundResource)
         // The background resource is set first, so the tint applies to the new drawable.
         root.background.setTint(image.uiResources.get(root.context, UIResources.ReadIDColor.ROW_BACKGROUND_COLOR))
 
-        val separator = b.separator as View
+        val separator = b.separator
         // The separator is shown only for these two background resources. Every other background
         // hides it.
         separator.isVisible = image.backgroundResource == 2131231049 || image.backgroundResource == 2131231048
@@ -65,9 +64,9 @@ class ImageItemDelegate(val clickListener: FragmentAdapterSource) : ResultItemDe
             )
         )
 
-        (b.enlargeIcon as ImageView).isVisible = image.showEnlargeIcon
+        b.enlargeIcon.isVisible = image.showEnlargeIcon
 
-        (b.image as ImageView).run {
+        b.image.run {
             this.setImageBitmap(image.bitmap)
 
             // Positive sizes are used as is; a non-positive size equal to the fullscreen value means match parent

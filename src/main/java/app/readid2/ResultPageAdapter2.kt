@@ -1,12 +1,12 @@
 package app.readid2
 
-import app.dispatch2.Holder
-import app.helpers.TextViewAutoSizer
 import app.helpers.ViewFinder
-import app.recycler.RecyclerHolder
-import app.bindings.DrivingLicenceBinding
-import app.bindings.GenericItemBinding
+import app.helpers.autoSizeText
+import app.rowbindings.ResultPageItemBulletPointBinding
 import app.rowbindings.ResultPageItemLabelTextBinding
+import itembinding.DrivingLicenceBinding
+import itembinding.GenericItemBinding
+import recycler.RecyclerHolder
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
+import com.pelmelin.core.R
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.resultpage.model.ResultPageBulletPoint
 import com.pelmelin.core.resultpage.model.ResultPageDrivingLicenceCategory
@@ -61,9 +62,7 @@ class ResultPageAdapter2(type: Class<*>, val viewType: Int) : ResultItemDelegate
                         "Missing required view with ID: " + rootView.resources.getResourceName(R.id.value)
                     )
 
-                // The bullet TextView and the value TextView are both handed to Holder.
-                // bindViewHolder reads them back through owner and holder, so this order matters.
-                return BulletPointViewHolder(Holder(rootView as LinearLayout, text, value, 9, false))
+                return BulletPointViewHolder(ResultPageItemBulletPointBinding(rootView as LinearLayout, text, value))
             }
 
             1 -> {
@@ -204,9 +203,9 @@ class ResultPageAdapter2(type: Class<*>, val viewType: Int) : ResultItemDelegate
                 val holder = (holder as BulletPointViewHolder)
                 val item = (data as ResultPageBulletPoint)
                 val binding = holder.binding
-                // The item's text goes into the bullet view. The value view below only receives a
+                // The item's text goes into the value view. The bullet view below only receives a
                 // colour.
-                val remoteViews = binding.owner as TextView
+                val remoteViews = binding.value
                 val startPadding = remoteViews.context.resources.getDimensionPixelSize(R.dimen.result_page_item_padding)
 
                 remoteViews.text = remoteViews.context.getString(item.valueResId)
@@ -218,8 +217,8 @@ class ResultPageAdapter2(type: Class<*>, val viewType: Int) : ResultItemDelegate
                     remoteViews.setPadding(0, startPadding, 0, 0)
                 }
 
-                val value = binding.holder as TextView
-                value.setTextColor(item.uiResources.get(value.context, UIResources.ReadIDColor.TEXT_COLOR))
+                val bullet = binding.bullet
+                bullet.setTextColor(item.uiResources.get(bullet.context, UIResources.ReadIDColor.TEXT_COLOR))
             }
 
             1 -> {
@@ -244,8 +243,8 @@ class ResultPageAdapter2(type: Class<*>, val viewType: Int) : ResultItemDelegate
                     // The separator shows only for up and middle cell backgrounds. Every other
                     // background, including only and down, hides it.
                     it.visibility = when (item.backgroundResource) {
-                        R.drawable.background_list_cell_up,
-                        R.drawable.background_list_cell_middle -> View.VISIBLE
+                        R.drawable.readid_top_rounded_corner_item_background,
+                        R.drawable.readid_middle_item_background -> View.VISIBLE
                         else -> View.GONE
                     }
 
@@ -297,8 +296,8 @@ class ResultPageAdapter2(type: Class<*>, val viewType: Int) : ResultItemDelegate
 
                 binding.separator.also {
                     it.visibility = when (item.backgroundResource) {
-                        R.drawable.background_list_cell_up,
-                        R.drawable.background_list_cell_middle -> View.VISIBLE
+                        R.drawable.readid_top_rounded_corner_item_background,
+                        R.drawable.readid_middle_item_background -> View.VISIBLE
                         else -> View.GONE
                     }
 
@@ -402,8 +401,8 @@ class ResultPageAdapter2(type: Class<*>, val viewType: Int) : ResultItemDelegate
 
                 binding.separator.also {
                     it.visibility = when (item.backgroundResource) {
-                        R.drawable.background_list_cell_up,
-                        R.drawable.background_list_cell_middle -> View.VISIBLE
+                        R.drawable.readid_top_rounded_corner_item_background,
+                        R.drawable.readid_middle_item_background -> View.VISIBLE
                         else -> View.GONE
                     }
 
@@ -439,7 +438,7 @@ class ResultPageAdapter2(type: Class<*>, val viewType: Int) : ResultItemDelegate
                     // laid out with no pending layout; otherwise it waits for the next layout
                     // change.
                     if (it.isLaidOut && !it.isLayoutRequested) {
-                        TextViewAutoSizer.autoSizeText(it)
+                        it.autoSizeText()
                     } else {
                         it.addOnLayoutChangeListener(TextLayoutChangeListener(it,0))
                     }
@@ -483,7 +482,7 @@ class ResultPageAdapter2(type: Class<*>, val viewType: Int) : ResultItemDelegate
                     it.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.resources.getDimension(R.dimen.autofit_text_size))
 
                     if (it.isLaidOut && !it.isLayoutRequested) {
-                        TextViewAutoSizer.autoSizeText(it)
+                        it.autoSizeText()
                     } else {
                         it.addOnLayoutChangeListener(TextLayoutChangeListener(it,1))
                     }
@@ -504,14 +503,14 @@ class ResultPageAdapter2(type: Class<*>, val viewType: Int) : ResultItemDelegate
                     it.setPaddingRelative(
                         padding,
                         when (item.backgroundResource) {
-                            R.drawable.background_list_cell_only,
-                            R.drawable.background_list_cell_down -> padding
+                            R.drawable.readid_rounded_corner_item_background,
+                            R.drawable.readid_bottom_rounded_corner_item_background -> padding
                             else -> 0
                         },
                         padding,
                         when (item.backgroundResource) {
-                            R.drawable.background_list_cell_only,
-                            R.drawable.background_list_cell_up -> padding
+                            R.drawable.readid_rounded_corner_item_background,
+                            R.drawable.readid_top_rounded_corner_item_background -> padding
                             else -> 0
                         }
                     )

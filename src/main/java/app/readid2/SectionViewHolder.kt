@@ -1,10 +1,9 @@
 package app.readid2
 
-import android.widget.LinearLayout
-import locator.FileLocator
+import app.rowbindings.ResultPageItemLabelTextBinding
 import recycler.RecyclerHolder
 
 /**
  * Root must be a LinearLayout, or construction throws.
  */
-class SectionViewHolder(val binding: FileLocator) : RecyclerHolder(binding.root as LinearLayout)
+class SectionViewHolder(val binding: ResultPageItemLabelTextBinding) : RecyclerHolder(binding.root)

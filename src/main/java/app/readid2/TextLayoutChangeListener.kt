@@ -2,7 +2,7 @@ package app.readid2
 
 import android.view.View
 import android.widget.TextView
-import app.helpers.TextViewAutoSizer
+import app.helpers.autoSizeText
 
 class TextLayoutChangeListener(val textView: TextView?, val type: Int) : View.OnLayoutChangeListener {
 
@@ -22,8 +22,8 @@ class TextLayoutChangeListener(val textView: TextView?, val type: Int) : View.On
             view.removeOnLayoutChangeListener(this)
             when (type) {
                 // Both types auto-size the same way, and textView must be non-null or this throws.
-                0 -> TextViewAutoSizer.autoSizeText(textView!!)
-                else -> TextViewAutoSizer.autoSizeText(textView!!)
+                0 -> textView!!.autoSizeText()
+                else -> textView!!.autoSizeText()
             }
         }
     }

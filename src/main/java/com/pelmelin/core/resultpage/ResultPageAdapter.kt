@@ -3,7 +3,7 @@ package com.pelmelin.core.resultpage
 import recycler.RecyclerAdapterBase
 import recycler.RecyclerHolder
 
-import fragmentsource.FragmentAdapterSource
+import adapter.FragmentAdapterSource
 
 import app.readid2.ImageItemDelegate
 import app.readid2.ResultPageAdapter2
