@@ -42,8 +42,8 @@ class CaptureController(
                 .collect {
                     progressFlow.emit(
                         Message.CameraSettings(
-                            lens = session.lensFacing,
-                            type = it.type
+                            lensFacing = session.lensFacing,
+                            orientation = it.degrees
                         )
                     )
                 }
@@ -58,9 +58,9 @@ class CaptureController(
         stateFlow.value?.let {
             val timestamp = frame.timestamp
             val frame1 = frame
-            val transformed = BitmapOps.dispatch(frame = frame1.getFrame(n), type = it)
+            val transformed = BitmapOps.rotateBitmap(frame1.getFrame(n), it)
                 ?: throw LocalizedCauseException(context.getString(R.string.jallelor_messageUnknownError), "Bitmap can not be null")
-            val face = frameProcessor.process(transformed)
+            val face = frameProcessor.process(transformed) as FaceDetection?
             // The detection result is published even when no face was found
             launch {
                 // Emitted in its own coroutine so sampling does not suspend until resultFlow can
@@ -89,7 +89,7 @@ class CaptureController(
         // dropped.
         eventFlow.tryEmit(
             value = Outcome.Failure2(
-                cause = LocalizedCauseException(context, throwable)
+                exception = LocalizedCauseException(context, throwable)
             )
         )
     }

@@ -13,7 +13,6 @@ import com.jallelor.sdk.core.flash.GpaParameters
 import com.jallelor.sdk.core.logging.LogHelper
 import com.jallelor.sdk.core.state.FlashSequence
 import com.jallelor.sdk.core.state.Outcome2 as Outcome
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineName
@@ -23,7 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-class FlashSequencer(
+internal class FlashSequencer(
     private val context: Context,
     private val settings: GpaParameters,
     flashSequence: com.jallelor.sdk.core.flash.FlashSequence,
@@ -48,24 +47,11 @@ class FlashSequencer(
     private var lastContrast: Float? = null
 
     init {
-        val duration = GpaParameters.dispatch(
-            arrayOf<Any?>(settings), 1537514856, -1537514854, System.identityHashCode(settings)
-        ) as Int
-        val fpf = GpaParameters.dispatch(
-            arrayOf<Any?>(settings), -616484851, 616484852, System.identityHashCode(settings)
-        ) as Int
-        @Suppress("UNCHECKED_CAST")
-        frames = com.jallelor.sdk.core.flash.FlashSequence.decoder(
-            arrayOf<Any?>(flashSequence, duration, fpf), -225924667, 225924667, duration
-        ) as List<Colour>
+        frames = flashSequence.sliceColours(settings.prependFlashCount, settings.appendFlashCount)
         frameCount = frames.size
 
-        val fps = GpaParameters.dispatch(
-            arrayOf<Any?>(settings), 249687601, -249687593, System.identityHashCode(settings)
-        ) as Int
-        val cps = GpaParameters.dispatch(
-            arrayOf<Any?>(settings), -40328972, 40328979, System.identityHashCode(settings)
-        ) as Int
+        val fps = settings.calibrationFlashes
+        val cps = settings.framesPerFlash
         // Example: cps 3, 20 frames, fps 4 gives 3 * (20 - 4) = 48. This matches the renderer
         // advances in the loop, which repeat cps times for each cycle from fps on.
         sampleCount = cps * (frameCount - fps)
@@ -82,22 +68,11 @@ class FlashSequencer(
 
             // Example: readings 0.5 and 0.8 give 1 / 0.5 = 2.0. A zero reading gives Infinity.
             val maxDownscale = 1.0 / min(brightness.toDouble(), contrast.toDouble()).toFloat()
-            val factor = maxDownscale * (GpaParameters.dispatch(
-                arrayOf<Any?>(settings), -301764137, 301764143, System.identityHashCode(settings)
-            ) as Float)
-            val flashmarkShrinkProgressRatio = (GpaParameters.dispatch(
-                arrayOf<Any?>(settings), -615929931, 615929936, System.identityHashCode(settings)
-            ) as Int).toDouble()
-            val upperBound = (GpaParameters.dispatch(
-                arrayOf<Any?>(settings), 1052173309, -1052173305, System.identityHashCode(settings)
-            ) as Int).toDouble()
+            val factor = maxDownscale * settings.flashRateScaleFactor
+            val flashmarkShrinkProgressRatio = settings.lowerFlashDurationLimit.toDouble()
+            val upperBound = settings.upperFlashDurationLimit.toDouble()
             // Bounds the scaled value by the two configured limits
-            sequenceLength = (PlatformUtils.dispatch(
-                arrayOf<Any?>(factor, flashmarkShrinkProgressRatio, upperBound),
-                266111107,
-                -266111103,
-                System.currentTimeMillis().toInt()
-            ) as Double).toInt()
+            sequenceLength = PlatformUtils.clamp(factor, flashmarkShrinkProgressRatio, upperBound).toInt()
         }
     }
 
@@ -111,17 +86,7 @@ class FlashSequencer(
             // flash has no previous time and always passes.
             if (diffMs < MIN_FLASH_INTERVAL_MS) {
                 val warning = "Maximum flash rate (175 ms) exceeded, flashing aborted ($diffMs ms)"
-                LogHelper.warn(
-                    arrayOf<Any?>(
-                        ClassNameHelper.dispatch(
-                            arrayOf<Any?>(this), 2036902472, -2036902472, System.currentTimeMillis().toInt()
-                        ) as String,
-                        "Epilepsy warning! $warning"
-                    ),
-                    -1726928247,
-                    1726928247,
-                    System.currentTimeMillis().toInt()
-                )
+                LogHelper.warn(ClassNameHelper.simpleNameOf(this), "Epilepsy warning! $warning")
                 // Throwing inside the producer coroutine stops the remaining frames from being
                 // emitted.
                 throw IllegalStateException(warning)
@@ -145,26 +110,11 @@ class FlashSequencer(
                 delay(frameLength.toLong())
 
                 // From the configured cycle onwards, the renderer is advanced a fixed number of times per flash
-                if (flashCycle >= (GpaParameters.dispatch(
-                        arrayOf<Any?>(settings), 249687601, -249687593, System.identityHashCode(settings)
-                    ) as Int)
-                ) {
-                    val repeats = GpaParameters.dispatch(
-                        arrayOf<Any?>(settings), -40328972, 40328979, System.identityHashCode(settings)
-                    ) as Int
-                    repeat(repeats) {
-                        // Each repeat suspends until frameRenderer resumes the continuation,
-                        // unless the dispatch returns a value directly. An uninterpreted
-                        // continuation resumes on the caller's thread rather than through the
-                        // dispatcher.
-                        suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-                            GuardedCounter.dispatch(
-                                arrayOf<Any?>(frameRenderer, continuation),
-                                2063029472,
-                                -2063029472,
-                                System.identityHashCode(frameRenderer)
-                            )
-                        }
+                if (flashCycle >= settings.calibrationFlashes) {
+                    repeat(settings.framesPerFlash) {
+                        // Each repeat releases one sample to the sampler that takes them from
+                        // frameRenderer.
+                        frameRenderer.increment()
                     }
                 }
                 updateLuminance()

@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.defaults
 import android.content.Context
 import android.graphics.Bitmap
 import com.jallelor.sdk.api.exception.LocalizedCauseException
-import com.jallelor.sdk.core.animation3.BitmapOps.toDecodedBitmap
+import com.jallelor.sdk.core.animation3.BitmapOps
 import com.jallelor.sdk.core.animation3.ManagedScope
 import com.jallelor.sdk.core.camera.CameraCallbacks
 import com.jallelor.sdk.core.camera2.FrameSource
@@ -50,7 +50,7 @@ internal class FrameCapture(
         // frame, or a bitmap that fails to decode, nothing is emitted and no timeout is set.
         currentFrame.value?.let {
             ByteArrayOutputStream().let { byteResult ->
-                it.latestFrame.toDecodedBitmap(optionsState.value, false)?.let { bitmap ->
+                BitmapOps.rotateBitmapMirrored(it.latestFrame, optionsState.value, false)?.let { bitmap ->
 
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteResult)
 

@@ -5,11 +5,11 @@ import com.jallelor.sdk.core.flash.Colour
 
 interface FlashSequence : Stoppable {
 
-    fun reset()
+    fun startFlashing()
 
-    val flashNumber: Int
+    fun totalSampleCount(): Int
 
-    val flashTotal: Int
+    fun flashCount(): Int
 
     /**
      * Ties one flash's number to its colour and duration.
