@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-class CaptureController(
+internal class CaptureController(
     private val context: Context,
     private val session: CameraCapabilities,
     private val frameProcessor: BitmapProcessor,
