@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.extends_
 
 import com.jallelor.sdk.core.animation3.GuardedCounter
-import com.jallelor.sdk.core.buffer.AssuranceType
+import com.jallelor.sdk.core.buffer.AllowedType as AssuranceType
 import com.jallelor.sdk.core.buffer.SessionConfig
 import com.jallelor.sdk.core.camera2.CameraCapabilities
 import com.jallelor.sdk.core.defaults.BitmapProcessor
@@ -80,7 +80,7 @@ class ServiceHub(
     val cameraController: CameraController by lazy {
         // The when is used as a value, so it must cover every AssuranceType. Adding a type breaks
         // compilation here and in the sampler until both handle it.
-        when (sessionConfig.assuranceType()) {
+        when (sessionConfig.meta) {
             AssuranceType.LIVENESS -> LivenessCameraController(
                 component.scope(),
                 component.flows().livenessEvents().asSharedFlow(),
@@ -94,12 +94,12 @@ class ServiceHub(
                 component.imaging().processor,
                 component.flows().size,
                 component.flows().exposure(),
-                component.flows().focus(),
-                component.flows().faceState(),
+                component.flows().displayOrientation,
+                component.flows().screenOrientation,
                 component.flows().previewSize.asStateFlow(),
                 component.flows().activeState().asStateFlow(),
                 component.flows().errorEvents(),
-                component.flows().cameraEvents(),
+                component.flows().cameraEvents,
                 component.flows().zoom().asStateFlow(),
                 component.db(),
                 SyncFlags(sessionConfig.primaryFlag()),
@@ -121,12 +121,12 @@ class ServiceHub(
                 component.imaging().processor,
                 component.flows().size,
                 component.flows().exposure(),
-                component.flows().focus(),
-                component.flows().faceState(),
+                component.flows().displayOrientation,
+                component.flows().screenOrientation,
                 component.flows().previewSize.asStateFlow(),
                 component.flows().activeState().asStateFlow(),
                 component.flows().errorEvents(),
-                component.flows().cameraEvents(),
+                component.flows().cameraEvents,
                 component.flows().zoom().asStateFlow(),
                 component.db(),
                 SyncFlags(
@@ -160,8 +160,8 @@ class ServiceHub(
     private val frameRecorder: FrameRecorder by lazy {
         DefaultFrameRecorder(
             component.scope(),
-            sessionConfig.recordingMode(),
-            sessionConfig.recordingQuality(),
+            sessionConfig.limit,
+            sessionConfig.kind,
             component.flows().flashmarkEvents,
             guardedCounter,
             component.flows().outcomes,
@@ -180,7 +180,7 @@ class ServiceHub(
             component.scope(),
             cameraCapabilities,
             frameProcessor,
-            component.flows().faceState().asStateFlow(),
+            component.flows().screenOrientation.asStateFlow(),
             component.flows().outcomes,
             component.flows().messageEvents,
             component.flows().faceDetections,
@@ -195,7 +195,7 @@ class ServiceHub(
             component.flows().messageEvents,
             component.flows().outcomes,
             component.flows().cameraFrame.asStateFlow(),
-            component.flows().faceState().asStateFlow(),
+            component.flows().screenOrientation.asStateFlow(),
             job,
         )
     }
@@ -229,8 +229,8 @@ class ServiceHub(
             component.flows().sessionEvents().asSharedFlow(),
             component.flows().previewSize.asStateFlow(),
             component.flows().size.asStateFlow(),
-            component.flows().faceState().asStateFlow(),
-            component.flows().focus().asStateFlow(),
+            component.flows().screenOrientation.asStateFlow(),
+            component.flows().displayOrientation.asStateFlow(),
             component.flows().uiState().asStateFlow(),
             component.flows().errors.asSharedFlow(),
             job,
@@ -246,7 +246,7 @@ class ServiceHub(
         // Only the branch for the configured type runs. Collaborators that only the other branch
         // uses are never built: captureSession for liveness, and captureController and
         // frameRecorder for genuine presence.
-        when (sessionConfig.assuranceType()) {
+        when (sessionConfig.meta) {
             AssuranceType.LIVENESS -> LivenessShortSampler(
                 component.scope(),
                 settingsStore,
@@ -285,7 +285,7 @@ class ServiceHub(
                 component.flows().cameraFrames,
                 component.flows().genuinePresenceFrames().asSharedFlow(),
                 component.imaging().keyPairSource,
-                component.flows().faceState().asStateFlow(),
+                component.flows().screenOrientation.asStateFlow(),
                 component.flows().flashmarkEvents.asSharedFlow(),
                 guardedCounter,
                 component.flows().uiState().asStateFlow(),
