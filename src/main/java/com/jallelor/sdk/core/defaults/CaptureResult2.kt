@@ -36,7 +36,8 @@ internal class CaptureResult2(
     job: Job,
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : ManagedScope(job, dispatcher), FrameSource {
-    private var frameProcessor: FrameProcessor? = null
+    var frameProcessor: FrameProcessor? = null
+        private set
     private val LightSensor = LightSensorListener(context)
     private val ScopedLifecycle = FrameListener(this)
 
@@ -50,8 +51,8 @@ internal class CaptureResult2(
                 .collect { createFrameProcessor() }
         }
         // Events that arrive before the first analyzer exists are dropped, not queued.
-        launch { events.collect { event -> frameProcessor?.onEvent(event) } }
-        LightSensor.dispatch()
+        launch { events.collect(ResultCollector(this@CaptureResult2)) }
+        LightSensor.start()
     }
 
     // Builds the analyzer once both the camera and the session config are available
@@ -70,26 +71,22 @@ internal class CaptureResult2(
         )
     }
 
-    override val score: Double?
-        get() = frameProcessor?.score
+    override fun getScore(): Double? = frameProcessor?.score
 
     /**
      * Comes from the light sensor, so it has a value even before an analyzer exists.
      */
-    override val progress: Float
-        get() = LightSensor.brightnessFraction
+    override fun getProgress(): Float = LightSensor.lightLevel
 
-    override val message: String?
-        get() = frameProcessor?.message
+    override fun getMessage(): String? = frameProcessor?.label
 
-    override val preview: Bitmap?
-        get() = frameProcessor?.preview
+    override fun getPreview(): Bitmap? = frameProcessor?.bitmap
 
     /**
      * Returns null until both the camera and the session config have arrived.
      */
     override fun convertFrame(image: Bitmap, yuvResult: FaceDetection?): CaptureHolder? =
-        frameProcessor?.analyze(image, yuvResult)
+        frameProcessor?.processFrame(image, yuvResult)
 
     override fun doStop() {
         LightSensor.stop()
@@ -97,6 +94,6 @@ internal class CaptureResult2(
 
     override fun handleCoroutineException(throwable: Throwable) {
         // tryEmit never suspends, so the error is lost if the flow cannot take it right away.
-        stateEvents.tryEmit(State.Error(throwable))
+        stateEvents.tryEmit(State.ErrorState(throwable))
     }
 }

@@ -7,16 +7,16 @@ import kotlinx.coroutines.flow.FlowCollector
  * Events that arrive while no frame processor is attached are dropped. Event types not listed in
  * the when are ignored.
  */
-class ResultCollector(private val owner: CaptureController2) : FlowCollector<Event> {
+internal class ResultCollector(private val owner: CaptureResult2) : FlowCollector<Event> {
     override suspend fun emit(value: Event) {
         when (value) {
-            is Event.SetExifData -> CaptureController2.getFrameProcessor(owner)?.setErrorHandler(
+            is Event.SetExifData -> owner.frameProcessor?.setErrorHandler(
                 value.exifData
             )
-            is Event.SetFocalLength -> CaptureController2.getFrameProcessor(owner)?.setProgress(
+            is Event.SetFocalLength -> owner.frameProcessor?.setProgress(
                 value.focalLength
             )
-            is Event.ExposureLockChanged -> CaptureController2.getFrameProcessor(owner)?.setActive(
+            is Event.ExposureLockChanged -> owner.frameProcessor?.setActive(
                 value.locked
             )
         }
