@@ -13,10 +13,9 @@ class JourneyStateRepository(
 ) : Loggable,
     SyvaLiaSessionReader {
     /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException, and clear()
-     * leaves it unchanged.
+     * Null until a session sets it (readers take a missing mode as V1); clear() leaves it unchanged.
      */
-    override lateinit var backendMode: BackendMode
+    override var backendMode: BackendMode? = null
 
     override var documentType: DocumentType = DocumentType.UNDEFINED
         private set
