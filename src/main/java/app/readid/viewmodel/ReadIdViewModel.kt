@@ -19,13 +19,13 @@ import com.pelmelin.core.utils.ReflectionUtils
  */
 internal class ReadIdViewModel : ViewModel() {
 
-    val readIdDataRepository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository()
+    val readIdDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
 
     /**
      * Must stay above uiResources, which reads readIdDataRepository while the object is being
      * constructed.
      */
-    val failureRepository: FailureRepository = ServiceLocator.getFailureRepository()
+    val failureRepository: FailureRepository = ServiceLocator.failureRepository
 
     // Falls back to default UI resources when no flow or flow resources are set
     val uiResources: UIResources = readIdDataRepository.flow?.uiResources ?: UIResources()
@@ -43,18 +43,18 @@ internal class ReadIdViewModel : ViewModel() {
             return when {
                 flow is VIZFlowInterface && flow.shouldShowDocumentSelection() -> DocumentSelectionFragment::class.java
                 flow is VIZFlowInterface ->
-                    if (ServiceLocator.getInstructionsRepository().shouldShowVizInstructions(flow, readIdDataRepository.internalDocumentType)) {
+                    if (ServiceLocator.instructionsRepository.shouldShowVizInstructions(flow, readIdDataRepository.internalDocumentType)) {
                         VizAnimationFragment::class.java
                     } else {
                         VizCaptureFragment::class.java
                     }
-                else -> ServiceLocator.getFragmentClassRepository().getFragmentClass(ReflectionUtils.NFC.NFC)
+                else -> ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)
             }
         }
 
     /** Looks up where the device's NFC antenna is, for the session the flow brings. */
     fun preloadDeviceNFCLocation() {
-        readIdDataRepository.readIDSession?.let { ServiceLocator.getNFCInfoRepository().preloadDeviceNFCLocation(it) }
+        readIdDataRepository.readIDSession?.let { ServiceLocator.nfcInfoRepository.preloadDeviceNFCLocation(it) }
     }
 
     fun shouldShowRemoveDocumentDialog(): Boolean = !readIdDataRepository.shouldPreventRemoveDocumentDialog

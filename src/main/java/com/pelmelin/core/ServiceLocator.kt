@@ -16,7 +16,7 @@ import app.readid.di.RepositoryModule
 object ServiceLocator {
 
     /**
-     * Stays null until init runs. Every getter except getFragmentClassRepository throws
+     * Stays null until init runs. Every getter except fragmentClassRepository's throws
      * IllegalStateException while it is null.
      */
     private var container: RepositoryModule? = null
@@ -28,26 +28,26 @@ object ServiceLocator {
         container = null
     }
 
-    fun getApplicationContext(): Context = requireContainer().applicationContext
+    val applicationContext: Context get() = requireContainer().applicationContext
 
-    fun getFailureRepository(): FailureRepository = requireContainer().failureRepository
+    val failureRepository: FailureRepository get() = requireContainer().failureRepository
 
     /**
-     * Builds a new instance on each call and does not need init.
+     * Builds a new instance on each read and does not need init.
      */
-    fun getFragmentClassRepository(): FragmentClassRepository = FragmentClassRepository()
+    val fragmentClassRepository: FragmentClassRepository get() = FragmentClassRepository()
 
-    fun getInstructionsRepository(): InstructionsRepository = requireContainer().instructionsRepository
+    val instructionsRepository: InstructionsRepository get() = requireContainer().instructionsRepository
 
-    fun getLoggingRepository(): LoggingRepository = requireContainer().loggingRepository
+    val loggingRepository: LoggingRepository get() = requireContainer().loggingRepository
 
-    fun getNFCInfoRepository(): NFCInfoRepository = requireContainer().nfcInfoRepository
+    val nfcInfoRepository: NFCInfoRepository get() = requireContainer().nfcInfoRepository
 
-    fun getReadIDDataRepository(): ReadIDDataRepository = requireContainer().readIDDataRepository
+    val readIDDataRepository: ReadIDDataRepository get() = requireContainer().readIDDataRepository
 
-    fun getResourcesRepository(): ResourcesRepository = requireContainer().resourcesRepository
+    val resourcesRepository: ResourcesRepository get() = requireContainer().resourcesRepository
 
-    fun getSessionRepository(): SessionRepository = requireContainer().sessionRepository
+    val sessionRepository: SessionRepository get() = requireContainer().sessionRepository
 
     internal fun init(context: Context, override: Boolean) {
         // With override false, a later init keeps the existing container. With true, it replaces

@@ -82,6 +82,22 @@ abstract class ScreenFragment : BaseFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
+    /** Shows a dialog on this screen's activity; a button text of 0 leaves that button out. */
+    fun showDialog(
+        title: String?,
+        message: String?,
+        @StringRes positiveButtonText: Int,
+        positiveButtonClickListener: DialogInterface.OnClickListener?,
+        @StringRes neutralButtonText: Int = 0,
+        neutralButtonClickListener: DialogInterface.OnClickListener? = null,
+        @StringRes negativeButtonText: Int = 0,
+        negativeButtonClickListener: DialogInterface.OnClickListener? = null,
+        cancelable: Boolean = false
+    ) = dialogManager.showDialog(
+        activity, title, message, positiveButtonText, positiveButtonClickListener, neutralButtonText,
+        neutralButtonClickListener, negativeButtonText, negativeButtonClickListener, cancelable
+    )
+
     fun navigateTo(request: NavigationRequest) {
         val activity = activity as? BaseActivity ?: return
         when (request) {
