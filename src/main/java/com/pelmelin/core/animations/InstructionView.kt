@@ -16,7 +16,7 @@ import com.pelmelin.core.R
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.viewmodels.AnimationViewData
 import databinding.InstructionViewBinding
-import views.ChildViewFinder
+import app.helpers.ViewFinder
 
 /**
  * Subclasses build their views in createAnimationViews and their animators in createAnimation. The
@@ -43,13 +43,13 @@ abstract class InstructionView<T : AnimationViewData> : LinearLayout, Animator.A
             // required child that was not found.
             var missingId = R.id.instruction_canvas
             val instructionCanvas =
-                ChildViewFinder.findChildViewById(this, R.id.instruction_canvas) as InstructionViewCanvas?
+                ViewFinder.findChildViewById(this, R.id.instruction_canvas) as InstructionViewCanvas?
             if (instructionCanvas != null) {
                 missingId = R.id.tv_bottom_tip
-                val tvBottomTip = ChildViewFinder.findChildViewById(this, R.id.tv_bottom_tip) as TextView?
+                val tvBottomTip = ViewFinder.findChildViewById(this, R.id.tv_bottom_tip) as TextView?
                 if (tvBottomTip != null) {
                     missingId = R.id.tv_top_tip
-                    val tvTopTip = ChildViewFinder.findChildViewById(this, R.id.tv_top_tip) as TextView?
+                    val tvTopTip = ViewFinder.findChildViewById(this, R.id.tv_top_tip) as TextView?
                     if (tvTopTip != null) {
                         return@run InstructionViewBinding(this, instructionCanvas, tvBottomTip, tvTopTip)
                     }

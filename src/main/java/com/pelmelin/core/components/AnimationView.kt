@@ -16,7 +16,7 @@ import com.pelmelin.core.R
 import com.pelmelin.core.animations.InstructionView
 import com.pelmelin.core.viewmodels.AnimationViewData
 import databinding.AnimationViewBinding
-import views.ChildViewFinder
+import app.helpers.ViewFinder
 
 /**
  * A component that displays an instructional animation and message
@@ -51,13 +51,13 @@ class AnimationView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_animation, this)
         binding = run {
             var missingId = R.id.iv_animation
-            val ivAnimation = ChildViewFinder.findChildViewById(this, R.id.iv_animation) as ImageView?
+            val ivAnimation = ViewFinder.findChildViewById(this, R.id.iv_animation) as ImageView?
             if (ivAnimation != null) {
                 missingId = R.id.tv_message
-                val tvMessage = ChildViewFinder.findChildViewById(this, R.id.tv_message) as TextView?
+                val tvMessage = ViewFinder.findChildViewById(this, R.id.tv_message) as TextView?
                 if (tvMessage != null) {
                     missingId = R.id.tv_title
-                    val tvTitle = ChildViewFinder.findChildViewById(this, R.id.tv_title) as TextView?
+                    val tvTitle = ViewFinder.findChildViewById(this, R.id.tv_title) as TextView?
                     if (tvTitle != null) {
                         return@run AnimationViewBinding(this, ivAnimation, tvMessage, tvTitle)
                     }
