@@ -18,6 +18,18 @@ enum class InternalDocumentType {
     MACHINE_READABLE_VISA_TYPE_A,
     MACHINE_READABLE_VISA_TYPE_B;
 
+    /** The inverse of fromDocumentType; a visa is no document type of its own and gives null. */
+    fun toDocumentType(): DocumentType? = when (this) {
+        PASSPORT -> DocumentType.PASSPORT
+        IDENTITY_CARD_TD1 -> DocumentType.IDENTITY_CARD_TD1
+        IDENTITY_CARD_TD2 -> DocumentType.IDENTITY_CARD_TD2
+        IDENTITY_CARD -> DocumentType.IDENTITY_CARD
+        CNIS -> DocumentType.CNIS
+        EU_DRIVING_LICENCE -> DocumentType.EU_DRIVING_LICENCE
+        DRIVING_LICENCE -> DocumentType.DRIVING_LICENCE
+        MACHINE_READABLE_VISA_TYPE_A, MACHINE_READABLE_VISA_TYPE_B -> null
+    }
+
     companion object {
         @JvmStatic
         fun fromDocumentType(documentType: DocumentType): InternalDocumentType = when (documentType) {
