@@ -10,6 +10,8 @@ import app.checksum.CheckDigitValidator;
 import app.support.MrzTypeResolverKt;
 import nl.galtatia.mrtd.model.MRZType;
 import nl.galtatia.ocr.engine.OCRResult;
+import nl.galtatia.ocr.engine.mrz.icao.TD1Data;
+import nl.galtatia.ocr.engine.mrz.icao.TD2Data;
 import nl.galtatia.ocr.engine.mrz.icao.TD3Data;
 import nl.galtatia.ocr.engine.mrz.icao.TD3DataFactory;
 import nl.galtatia.ocr.engine.mrz.vehicle.AllVehicleDataFactory;
@@ -98,6 +100,30 @@ public class MrzParsingTest {
                 "I<UTOD231458907<<<<<<<<<<<<<<<",
                 "7408122F1204159UTO<<<<<<<<<<<6",
                 "ERIKSSON<<ANNA<MARIA<<<<<<<<<<")));
+    }
+
+    @Test
+    public void identityCardLayoutsAreParsed() {
+        // ICAO 9303 part 5 specimens: TD1 (three lines of 30) and TD2 (two lines of 36).
+        TD1Data td1 = new TD1Data(zone("I<UTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6",
+                "ERIKSSON<<ANNA<MARIA<<<<<<<<<<"));
+        assertEquals("D23145890", td1.getDocumentNumber());
+        assertEquals("UTO", td1.getNationality());
+        assertEquals("ERIKSSON", td1.getLastName());
+        assertEquals("ANNA MARIA", td1.getFirstName());
+        assertTrue(td1.isDocumentNumberCheckDigitCorrect() && td1.isDateOfBirthCheckDigitCorrect()
+                && td1.isDateOfExpiryCheckDigitCorrect() && td1.isCompositeCheckDigitCorrect());
+        TD2Data td2 = new TD2Data(zone("I<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<", "D231458907UTO7408122F1204159<<<<<<<6"));
+        assertEquals("D23145890", td2.getDocumentNumber());
+        assertEquals("740812", td2.getDateOfBirth());
+        assertTrue(td2.isDocumentNumberCheckDigitCorrect() && td2.isCompositeCheckDigitCorrect());
+        assertFalse(new TD2Data(zone("I<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<", "D231458907UTO7408122F1204159<<<<<<<5"))
+                .isCompositeCheckDigitCorrect());
+        // A number longer than nine characters: filler as check digit, the rest and its digit in the optional data.
+        TD1Data extended = new TD1Data(zone("I<UTOD23145890<734" + MRZData.computeCheckDigit("D23145890734") + "<<<<<<<<<<<",
+                "7408122F1204159UTO<<<<<<<<<<<0", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<"));
+        assertEquals("D23145890734", extended.getDocumentNumber());
+        assertTrue(extended.isDocumentNumberCheckDigitCorrect());
     }
 
     @Test
