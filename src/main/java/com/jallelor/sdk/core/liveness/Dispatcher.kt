@@ -4,7 +4,7 @@ import android.content.Context
 import com.jallelor.sdk.core.cache.CacheModels
 import java.security.Security
 
-/** Picks the SDK's signing provider for this device. */
+/** Picks the SDK's signing provider for this device, and copies a capture's sensor samples. */
 internal object Dispatcher {
     /**
      * True when the device has no Android key store to hold the signing key, so the session signs
