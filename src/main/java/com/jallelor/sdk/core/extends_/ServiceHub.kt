@@ -83,9 +83,9 @@ class ServiceHub(
         when (sessionConfig.meta) {
             AssuranceType.LIVENESS -> LivenessCameraController(
                 component.scope(),
-                component.flows().livenessEvents().asSharedFlow(),
-                component.flows().livenessResults().asSharedFlow(),
-                component.flows().livenessState().asStateFlow(),
+                component.flows().alertActions.asSharedFlow(),
+                component.flows().alertEvents.asSharedFlow(),
+                component.flows().emitRequest.asStateFlow(),
                 component.flows().cropRegion,
                 settingsStore,
                 component.devices().camera(),
@@ -217,21 +217,21 @@ class ServiceHub(
             component.flows().spaceBounds,
             component.flows().cameraEvents,
             component.flows().stateEvents,
-            component.flows().claimState(),
+            component.flows().frameCount,
             component.flows().cropRegion,
-            component.flows().livenessEvents(),
-            component.flows().livenessResults(),
-            component.flows().livenessState(),
+            component.flows().alertActions,
+            component.flows().alertEvents,
+            component.flows().emitRequest,
             component.flows().outcomes,
             component.flows().detections,
-            component.flows().orientation(),
+            component.flows().previewBitmap,
             component.flows().cameraFrames,
             component.flows().sessionEvents().asSharedFlow(),
             component.flows().previewSize.asStateFlow(),
             component.flows().size.asStateFlow(),
             component.flows().screenOrientation.asStateFlow(),
             component.flows().displayOrientation.asStateFlow(),
-            component.flows().uiState().asStateFlow(),
+            component.flows().ready.asStateFlow(),
             component.flows().errors.asSharedFlow(),
             job,
         )
@@ -276,19 +276,19 @@ class ServiceHub(
                 component.flows().genuinePresenceResults(),
                 component.flows().genuinePresenceEvents(),
                 component.flows().stateEvents,
-                component.flows().claimState(),
+                component.flows().frameCount,
                 component.flows().samplerState(),
                 component.flows().genuinePresenceStatus(),
                 component.flows().outcomes,
                 component.flows().detections,
-                component.flows().orientation(),
+                component.flows().previewBitmap,
                 component.flows().cameraFrames,
                 component.flows().genuinePresenceFrames().asSharedFlow(),
                 component.imaging().keyPairSource,
                 component.flows().screenOrientation.asStateFlow(),
                 component.flows().flashmarkEvents.asSharedFlow(),
                 guardedCounter,
-                component.flows().uiState().asStateFlow(),
+                component.flows().ready.asStateFlow(),
                 component.flows().errors.asSharedFlow(),
                 job,
             )
@@ -311,4 +311,14 @@ class ServiceHub(
     private fun SessionComponent.imaging() = renderer
 
     private fun SessionComponent.flows() = callbacks
+
+    private fun SessionComponent.devices() = request
+
+    private fun SessionComponent.db() = settings
+
+    private fun SessionComponent.captureControllerInput() = readyListener
+
+    private fun SessionComponent.livenessSamplerInput() = events
+
+    private fun SessionComponent.genuinePresenceSamplerInput() = metrics
 }
