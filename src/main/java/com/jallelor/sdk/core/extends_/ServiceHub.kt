@@ -3,6 +3,7 @@ package com.jallelor.sdk.core.extends_
 import com.jallelor.sdk.core.animation3.GuardedCounter
 import com.jallelor.sdk.core.buffer.AllowedType as AssuranceType
 import com.jallelor.sdk.core.buffer.SessionConfig
+import com.jallelor.sdk.core.camera.CameraComponents
 import com.jallelor.sdk.core.camera2.CameraCapabilities
 import com.jallelor.sdk.core.defaults.BitmapProcessor
 import com.jallelor.sdk.core.defaults.CaptureResult2 as CaptureController2
@@ -309,6 +310,8 @@ class ServiceHub(
     private fun SessionComponent.scope() = context
 
     private fun SessionComponent.imaging() = renderer
+
+    private fun CameraComponents.captureSurface() = listener
 
     private fun SessionComponent.flows() = callbacks
 
