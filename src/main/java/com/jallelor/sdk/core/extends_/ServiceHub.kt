@@ -14,9 +14,9 @@ import com.jallelor.sdk.core.defaults.CaptureSession as DefaultFlowCoordinator
 import com.jallelor.sdk.core.defaults.FlashSequencer as DefaultFrameRecorder
 import com.jallelor.sdk.core.defaults.DefaultScheduler
 import com.jallelor.sdk.core.defaults.CaptureController as DefaultStatusController
-import com.jallelor.sdk.core.defaults.GenuinePresenceCameraController
+import com.jallelor.sdk.core.defaults.CaptureSession2 as GenuinePresenceCameraController
 import com.jallelor.sdk.core.defaults.GenuinePresenceShortSampler
-import com.jallelor.sdk.core.defaults.LivenessCameraController
+import com.jallelor.sdk.core.defaults.LivenessController as LivenessCameraController
 import com.jallelor.sdk.core.defaults.LivenessShortSampler
 import com.jallelor.sdk.core.flowscreen.ActivityLauncher
 import com.jallelor.sdk.core.face.FaceDetectionAnalyzer as BitmapConverter
