@@ -2,19 +2,20 @@ package fragments;
 
 import app.context.ComponentManager;
 import app.context.InflaterContextWrapper;
-import app.dispatch2.FragmentContextHelper;
-import app.dispatch2.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import app.di.factories.ActivityScope;
 import app.di.factories.DocumentCheckComponent;
 import app.analytics.ToggleControl;
-import errors.HiltBaseFragment;
+import app.errors.ErrorCallback;
+import app.errors.HiltBaseFragment;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import session.SyvaLiaSessionReader;
+import handover.WebHandoverSessionReader;
 
 import onboarding.navigation.NavModelFactory;
 
@@ -72,7 +73,7 @@ public abstract class HiltNfcChipCloneErrorFragment extends HiltBaseFragment {
         if (this.componentManager3 == null) {
             Context context = super.getContext();
             this.componentManager3 = new InflaterContextWrapper(context, this);
-            this.disableGetContextFix = FragmentContextHelper.isGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -85,13 +86,13 @@ public abstract class HiltNfcChipCloneErrorFragment extends HiltBaseFragment {
         this.injected4 = true;
         // The generated component must also be a DocumentCheckComponent, or the cast below throws
         // ClassCastException.
-        ImagePair imagePair = (ImagePair) generatedComponent();
+        ErrorCallback injector = (ErrorCallback) generatedComponent();
         NfcChipCloneErrorFragment nfcChipCloneErrorFragment = (NfcChipCloneErrorFragment) this;
-        DocumentCheckComponent documentCheckComponent = (DocumentCheckComponent) imagePair;
+        DocumentCheckComponent documentCheckComponent = (DocumentCheckComponent) injector;
         nfcChipCloneErrorFragment.analyticsLogger = (ToggleControl) documentCheckComponent.appComponent.toggleControlProvider.get();
         ActivityScope activityScope = documentCheckComponent.module;
         nfcChipCloneErrorFragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
-        nfcChipCloneErrorFragment.syvaLiaSessionReader = (SyvaLiaSessionReader) documentCheckComponent.sessionComponent.syvaLiaSessionReaderProvider.get();
+        nfcChipCloneErrorFragment.syvaLiaSessionReader = (WebHandoverSessionReader) documentCheckComponent.sessionComponent.syvaLiaSessionReaderProvider.get();
         nfcChipCloneErrorFragment.confirmIdentityAnotherWayBuilder = (NavModelFactory) activityScope.navModelFactoryProvider.get();
     }
 }
