@@ -1,16 +1,12 @@
 package licence.back.confirmation
 
-import app.callbacks.CallbackAction
 import app.dispatch2.newErrorNetworkDialog
 import app.helpers.refreshIfVisible
-import app.helpers.showSnackbar
 import app.support.NavControllerLookup
 import kotlin.jvm.functions.Function1
-import kotlin.m_2
-import logs.LogSink
 import navigation.NavigationHelper
-import navigation2.LayoutAction
-import navoptions.NavigationOption2
+import androidx.navigation.ActionOnlyNavDirections
+import options.NavigationOption2
 import result.ReadIdCommitResult
 import result.ReadIdCommitState
 import result.StatusFailure
@@ -36,7 +32,7 @@ internal class BackConfirmationResultHandler(
                 // Unchecked cast: for kind 0 the argument must be a NavigationOption2, or this
                 // throws.
                 val navigationOption = obj as NavigationOption2
-                fragment.handleNavOption(navigationOption)
+                fragment.handleNavigation(navigationOption)
             }
 
             else -> {
@@ -44,7 +40,7 @@ internal class BackConfirmationResultHandler(
                 // A failure picks its error screen by connectivity: online shows the network error
                 // dialog, offline shows the offline dialog.
                 if (commitResult is StatusFailure) {
-                    (fragment.logger as LogSink).error(NavigationHelper.logTag(fragment), "Failed to commit ReadID session")
+                    fragment.logger.error(NavigationHelper.logTag(fragment), "Failed to commit ReadID session")
                     if (commitResult.isOnline) {
                         val string = fragment.resources.getString(
                             uk.gov.renriria.sdk.R.string.reader_txtSomethingWentWrong,
@@ -54,8 +50,8 @@ internal class BackConfirmationResultHandler(
                         NavigationHelper.navigate(
                             fragment,
                             newErrorNetworkDialog(
-                                errorMessage = string,
-                                errorDialogArgs = ErrorNetworkDialogArgsModel(documentType = documentType)
+                                string,
+                                ErrorNetworkDialogArgsModel(criJourney = documentType)
                             )
                         )
                     } else {
@@ -67,29 +63,31 @@ internal class BackConfirmationResultHandler(
                     // Idle is ignored. Committed is the only other accepted state, and any other
                     // non-failure result throws.
                     if (commitResult == ReadIdCommitState.Committed) {
-                        (fragment.logger as LogSink).info(
+                        fragment.logger.info(
                             "LicenceBackConfirmationFragment",
                             "Committed ReadID session success"
                         )
                         fragment.awaitingConfirmationDialog.refreshIfVisible()
                         // binding!! requires the view to still exist, so a result delivered after
                         // the view is destroyed throws here.
-                        fragment.snackbarFactory.showSnackbar(
-                            fragment.binding!!.backImageConfirmationLayout,
+                        fragment.navOptionHandler.showSnackbar(
+                            fragment.binding!!.contentScroll,
                             fragment.resources.getString(uk.gov.renriria.sdk.R.string.reader_txtHybridBillingForInitialLicenceIdentityCountedSnackbar),
                             ShownCallbackHolder(
                                 NavigationActions.create(
-                                    fragment, LayoutAction(uk.gov.renriria.sdk.R.id.snackbar_cvs), CallbackAction(
-                                        fragment, 7
-                                    )
-                                )
+                                    fragment, ActionOnlyNavDirections(uk.gov.renriria.sdk.R.id.syncSdkSessionToFaceScanJourney)
+                                ) {
+                                    // The dialogs' results have nothing left to retry once the journey moves on.
+                                    fragment.parentFragmentManager.clearFragmentResultListener("ErrorOfflineDialog.buttonResult")
+                                    fragment.parentFragmentManager.clearFragmentResultListener("ErrorNetworkRecoverableDialog.buttonResult")
+                                }
                             )
                         )
                         // The billing-started event is sent only on a successful commit, after the
                         // snackbar has been requested.
                         fragment.txmaApi.createApi().send(TxmaEventType.HYBRID_BILLING_STARTED)
                     } else {
-                        throw m_2(0)
+                        throw NoWhenBranchMatchedException()
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package uk.gov.renriria.sdk.driving.back.confirmation
 
+import licence.back.confirmation.BackConfirmationResultHandler
 import app.concurrency.AbstractAnalyticsTracker
 import analytics.AnalyticsScreen
 import android.os.Bundle
@@ -56,7 +57,7 @@ class LicenceBackConfirmationFragment : BaseInjectedFragment(5), JourneyAware {
     @Inject
     lateinit var logger: Logger
 
-    private var binding: FragmentDrivingBackConfirmationBinding? = null
+    internal var binding: FragmentDrivingBackConfirmationBinding? = null
 
     private lateinit var offlineErrorDialogListener: ErrorScreenHandlers
     private lateinit var errorDialogSuccessHandler: () -> Unit
@@ -64,7 +65,7 @@ class LicenceBackConfirmationFragment : BaseInjectedFragment(5), JourneyAware {
 
     private val backScanViewModel: BackScanConfirmViewModel by viewModels()
 
-    private val awaitingConfirmationDialog = AwaitingConfirmationDialogFragment()
+    internal val awaitingConfirmationDialog = AwaitingConfirmationDialogFragment()
 
     private val confirmationViewModel: ReaderViewModel by viewModels(ownerProducer = { requireActivity() })
 
@@ -173,5 +174,8 @@ class LicenceBackConfirmationFragment : BaseInjectedFragment(5), JourneyAware {
             // The button is disabled once the session is committed.
             binding!!.primaryButton.isEnabled = it != ReadIdCommitState.Committed
         }
+        // The commit's outcome: the success snackbar and the face scan, or the error dialogs.
+        val resultHandler = BackConfirmationResultHandler(this, 1)
+        backScanViewModel.commitState.observe(viewLifecycleOwner) { resultHandler(it) }
     }
 }
