@@ -7,42 +7,41 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.content.ContextWrapper
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import androidx.fragment.app.y_2
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import components.FragmentComponents
-import components.HiltFragmentContext
+import app.di.factories.DocumentCheckComponent
+import app.helpers.buttonEvent
 import app.ui.binding.CameraPermissionBinding
-import di.FragmentComponentImpl
-import helpers.bundleOf
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
 import helpers.dispatchPermittedEvents
-import helpers.permissionResultEvent
-import app.dispatch2.FragmentContextHelper
-import app.dispatch2.HiltViewModelFactories
-import hilt.StateChecks
-import holders.ComponentProvider
-import journey.JourneyAware
-import journey.NavigationOption
-import navhost.NavHostLookup
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
-import permissiondialog.PermissionDialogArgs
+import options.NavigationOptionHandler
 import permissiondialog.PermissionDialogInjector
+import permissionnav.PermissionRequestArgs
 import permissions.PermissionConditions
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.sdk.driving.R
+import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
 import uk.gov.renriria.sdk.utils.dialogs.permission.PermissionViewModel
 
 internal class DrivingPermissionRequestDialogFragment :
-    y_2(),
-    JourneyAware,
-    ComponentProvider {
+    DialogFragment(),
+    NavigationOptionHandler,
+    GeneratedComponentManager<Any> {
 
-    var contextWrapper: HiltFragmentContext? = null
+    var contextWrapper: ContextWrapper? = null
     var contextFixDisabled = false
 
     @Volatile
-    var components: FragmentComponents? = null
+    var components: FragmentComponentManager? = null
     val componentsLock = Any()
     var injected = false
 
@@ -52,7 +51,7 @@ internal class DrivingPermissionRequestDialogFragment :
 
     private val viewModel: PermissionViewModel by viewModels()
 
-    private val permissionDialogArgs by navArgs<PermissionDialogArgs>()
+    private val permissionDialogArgs by navArgs<PermissionRequestArgs>()
 
     private var binding: CameraPermissionBinding? = null
 
@@ -69,8 +68,8 @@ internal class DrivingPermissionRequestDialogFragment :
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         val wrapper = contextWrapper
-        StateChecks.verify(
-            wrapper == null || FragmentComponents.activityOf(wrapper) === activity,
+        Preconditions.checkState(
+            wrapper == null || FragmentComponentManager.findActivity(wrapper) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initContextWrapper()
@@ -81,8 +80,8 @@ internal class DrivingPermissionRequestDialogFragment :
         // The wrapper is created only once. contextFixDisabled is read from the base context at
         // that same moment and is not updated afterwards.
         if (contextWrapper == null) {
-            contextWrapper = HiltFragmentContext(super.getContext(), this)
-            contextFixDisabled = FragmentContextHelper.isFixDisabled(super.getContext())
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -92,22 +91,22 @@ internal class DrivingPermissionRequestDialogFragment :
             // The flag is set before resolving, so the second onAttach overload does not inject
             // again.
             injected = true
-            val component = component() as PermissionDialogInjector as FragmentComponentImpl
-            analyticsLogger = component.appComponent.analyticsLoggerProvider.get() as ToggleControl
+            val component = generatedComponent() as PermissionDialogInjector as DocumentCheckComponent
+            analyticsLogger = component.appComponent.toggleControlProvider.get() as ToggleControl
             permissionConditions =
-                component.activityComponent.permissionConditionsProvider.get() as PermissionConditions
+                component.module.permissionConditionsProvider.get() as PermissionConditions
         }
     }
 
-    override fun component(): Any {
+    override fun generatedComponent(): Any {
         if (components == null) {
             synchronized(componentsLock) {
                 if (components == null) {
-                    components = FragmentComponents(this)
+                    components = FragmentComponentManager(this)
                 }
             }
         }
-        return components!!.component()
+        return components!!.generatedComponent()
     }
 
     override fun getContext(): Context? {
@@ -121,7 +120,7 @@ internal class DrivingPermissionRequestDialogFragment :
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = HiltViewModelFactories.fragmentFactory(this, super.defaultViewModelProviderFactory)
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -134,7 +133,7 @@ internal class DrivingPermissionRequestDialogFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        parentFragmentManager.j(KEY)
+        parentFragmentManager.clearFragmentResult(KEY)
         // The binding is dropped so the destroyed view is not held. Calling `binding!!` after this
         // point throws.
         binding = null
@@ -145,7 +144,7 @@ internal class DrivingPermissionRequestDialogFragment :
      */
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
-        return inflater.cloneInContext(HiltFragmentContext(inflater, this))
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -154,35 +153,34 @@ internal class DrivingPermissionRequestDialogFragment :
         binding!!.run {
             // Binding LiveData in the layout updates only while the view lifecycle is active.
             lifecycleOwner = viewLifecycleOwner
-            permissionViewModel = viewModel
+            setPermissionViewModel(viewModel)
         }
-        viewModel.pendingEvent.observe(viewLifecycleOwner) { onNavigationOption(it) }
+        viewModel.pendingEvent.observe(viewLifecycleOwner) { handleOption(it) }
         viewModel.run {
-            allowEvent.value = permissionDialogArgs.title
-            denyEvent.value = permissionDialogArgs.content
+            // The binding shows denyEvent as the title and allowEvent as the body.
+            denyEvent.value = permissionDialogArgs.title
+            allowEvent.value = permissionDialogArgs.content
         }
     }
 
-    override fun onNavigationOption(navigationOption: NavigationOption) {
+    override fun handleOption(navigationOption: NavigationOption) {
         // Analytics is sent before navigating. The option's toString is the label, and the class
         // name stands in when the fragment has no tag.
         analyticsLogger.dispatchPermittedEvents(
-            a_2.s(
-                requireContext().getString(2131952094),
-                requireContext().getString(2131951834),
-                AnalyticsPermissions.Companion
+            AnalyticsPermissions(
+                requireContext().getString(2131952094) + requireContext().getString(2131951834)
             ),
             permissionConditions,
-            permissionResultEvent(
-                label = navigationOption.toString(),
-                action = KEY,
-                lastTag = tag ?: DrivingPermissionRequestDialogFragment::class.java.simpleName
+            buttonEvent(
+                navigationOption.toString(),
+                KEY,
+                tag ?: DrivingPermissionRequestDialogFragment::class.java.simpleName
             )
         )
-        // Pops back to the loading view and keeps that view on the stack.
-        NavHostLookup.navControllerFor(this).popBackStack(R.id.loading_progress_view, false)
+        // Pops the dialog, back to the instructions that asked.
+        findNavController().popBackStack(R.id.drivingPermissionRequestDialogFragment, true)
         // The chosen option is sent under KEY. KEY is also the analytics action.
-        parentFragmentManager.y0(bundleOf(KEY to navigationOption), KEY)
+        parentFragmentManager.setFragmentResult(KEY, bundleOf(KEY to navigationOption))
     }
 
     companion object {
