@@ -3,21 +3,26 @@ package uk.gov.renriria.sdk.brp.errors
 import common.BrpNoChipErrorBinding
 import app.dispatch.ConversionUtils
 
-import analytics.logEvent
+import app.analytics.ToggleControl
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
+import navigation.JourneyAware
+import navigation.NavigationOption
+import onboarding.navigation.NavModelFactory
+import ui.navigation.directions.GlobalConfirmAnotherWayDirections
+import events.EventLiveData
+import tracking.dispatchPermittedEvents
+import uk.gov.renriria.sdk.brp.R
 
 import app.base.BrpNoChipChoice
 import brp.BrpNoChipErrorFragmentInjector
 import app.base.BrpNoChipToMrzInstructionsAction
-import brp.EventObserver
 import app.base.StateHolderViewModel
 
-import C3.R3_2
 
-import app.dispatch2.FragmentContextHelper
-import app.dispatch2.HiltViewModelFactories
 
-import options.JourneyAware
-import options.NavigationOption
 
 import permissions.PermissionConditions
 
@@ -36,7 +41,6 @@ import androidx.navigation.NavDirections
 
 import com.google.android.material.button.MaterialButton
 
-import logging.AnalyticsLogger
 
 import app.context.ComponentManager
 import app.context.InflaterContextWrapper
@@ -46,9 +50,7 @@ import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentityAnotherWayNavModel
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbortedNavModel
 
-import l7.b_2
 
-import navmodels.ConfirmIdentityAnotherWayBuilder
 
 import analytics7.AnalyticsParameter
 import analytics7.ButtonParameters2
@@ -59,9 +61,7 @@ import app.di.factories.DocumentCheckComponent
 
 import app.reader.ReaderViewModel
 
-import directions.GlobalConfirmAnotherWayAction
 
-import livedata.EventLiveData
 import navigation.NavigationHelper
 
 import events.AnalyticsEvent
@@ -70,7 +70,7 @@ import events.AnalyticsEvent
  * Error screen shown when a BRP has no readable chip. It offers three choices and injects its own
  * dependencies on first attach.
  */
-class BrpNoChipErrorFragment : Fragment(), JourneyAware, b_2 {
+class BrpNoChipErrorFragment : Fragment(), JourneyAware, GeneratedComponentManager<Any> {
     private var hasBaseContext: InflaterContextWrapper? = null
     private var contextFromBase = false
     @Volatile
@@ -82,9 +82,9 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, b_2 {
     private val logTag = "BrpNoChipErrorFragment"
     private val viewModel: StateHolderViewModel by viewModels()
     val journeyParameters: DigitalIdentityParameters = DigitalIdentityParameters(DocumentType.BRP.journeyType)
-    lateinit var analyticsLogger: AnalyticsLogger
+    lateinit var analyticsLogger: ToggleControl
     lateinit var permissionConditions: PermissionConditions
-    lateinit var confirmIdentityAnotherWayBuilder: ConfirmIdentityAnotherWayBuilder
+    lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
     private val journeyViewModel: ReaderViewModel by viewModels()
 
     /**
@@ -104,7 +104,7 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, b_2 {
     fun ensureContext() {
         if (hasBaseContext == null) {
             hasBaseContext = InflaterContextWrapper(super.getContext(), this)
-            contextFromBase = FragmentContextHelper.isContextFixDisabled(super.getContext())
+            contextFromBase = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -114,8 +114,8 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, b_2 {
         val contextWrapper = hasBaseContext
         // The condition holds only when no wrapper exists yet, or when the wrapper resolves to
         // this same activity.
-        R3_2.a(
-            contextWrapper == null || ComponentManager.findActivity(contextWrapper) === activity,
+        Preconditions.checkState(
+            contextWrapper == null || ComponentManager.unwrapContext(contextWrapper) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         ensureContext()
@@ -126,7 +126,7 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, b_2 {
      * The check, lock, then re-check creates componentManager at most once. Because the field is
      * volatile, other threads see the finished instance.
      */
-    override fun a(): Any {
+    override fun generatedComponent(): Any {
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
@@ -148,9 +148,8 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, b_2 {
         }
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return HiltViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     /**
      * The flag is set before the lookups, so a second attach never re-injects. If a lookup throws,
@@ -159,11 +158,11 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, b_2 {
     fun injectIfNeeded() {
         if (!injected) {
             injected = true
-            val component = a() as BrpNoChipErrorFragmentInjector as DocumentCheckComponent
-            analyticsLogger = component.singletonComponent.analyticsLoggerProvider.get()
-            val activityComponent = component.activityComponent
-            permissionConditions = activityComponent.permissionConditionsProvider.get()
-            confirmIdentityAnotherWayBuilder = activityComponent.confirmIdentityAnotherWayBuilderProvider.get()
+            val component = generatedComponent() as BrpNoChipErrorFragmentInjector as DocumentCheckComponent
+            analyticsLogger = component.appComponent.toggleControlProvider.get() as ToggleControl
+            val activityComponent = component.module
+            permissionConditions = activityComponent.permissionConditionsProvider.get() as PermissionConditions
+            confirmIdentityAnotherWayBuilder = activityComponent.navModelFactoryProvider.get() as NavModelFactory
         }
     }
 
@@ -198,21 +197,20 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, b_2 {
         )
         // Each parameter adds its entries to the event's property map
         val eventParameters = LinkedHashMap<String, Any?>()
-        // putParameter returns the next index to read. The loop ends only when that value reaches
+        // mergeIntoMapAndAdd returns the next index to read. The loop ends only when that value reaches
         // params.size.
         var index = 0
         while (index < params.size) {
-            index = ConversionUtils.putParameter(params[index], eventParameters, index, 1)
+            index = ConversionUtils.mergeIntoMapAndAdd(params[index], eventParameters, index, 1)
         }
         // Falls back to "screen_view" when no parameter stored a String under "eventName".
         val eventName = eventParameters["eventName"] as? String ?: "screen_view"
         val event = AnalyticsEvent(eventName, eventParameters)
 
-        analyticsLogger.logEvent(
-                org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(
-                        requireContext().getString(R.string.app_feature_name),
-                        requireContext().getString(R.string.app_passport_feature),
-                        AnalyticsPermissions.Companion
+        dispatchPermittedEvents(
+                analyticsLogger,
+                AnalyticsPermissions(
+                        requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)
                 ),
                 permissionConditions,
                 event
@@ -222,47 +220,46 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, b_2 {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.state.observe(viewLifecycleOwner, EventObserver(this::onOptionSelected))
+        viewModel.state.observe(viewLifecycleOwner) { handleNavigation(it as NavigationOption) }
 
         // Clicks only record the choice in viewModel. Logging and navigation run in
         // onOptionSelected when the observer fires.
-        binding!!.primaryButton.setOnClickListener { viewModel.setState(BrpNoChipChoice.PRIMARY) }
-        binding!!.continueToScanButton.setOnClickListener { viewModel.setState(BrpNoChipChoice.CONTINUE_TO_SCAN) }
-        binding!!.secondaryButton.setOnClickListener { viewModel.setState(BrpNoChipChoice.SECONDARY) }
+        binding!!.primaryButton.setOnClickListener { viewModel.state.setValue(BrpNoChipChoice.BACK_TO_BRP_MRZ_INSTRUCTIONS_SCREEN) }
+        binding!!.continueToScanButton.setOnClickListener { viewModel.state.setValue(BrpNoChipChoice.CONTINUE_TO_BRP_SCAN) }
+        binding!!.secondaryButton.setOnClickListener { viewModel.state.setValue(BrpNoChipChoice.CONFIRM_IDENTITY_ANOTHER_WAY) }
     }
 
-    override fun onOptionSelected(option: NavigationOption) {
+    override fun handleNavigation(option: NavigationOption) {
         // Each branch pairs a tap event with a destination. An unknown option yields null for
         // both, so nothing is logged and nothing navigates.
         val (analyticsEvent: AnalyticsEvent?, navDirections: NavDirections?) = when (option) {
-            BrpNoChipChoice.PRIMARY -> buildButtonEvent(binding!!.primaryButton) to BrpNoChipToMrzInstructionsAction()
-            BrpNoChipChoice.SECONDARY -> {
+            BrpNoChipChoice.BACK_TO_BRP_MRZ_INSTRUCTIONS_SCREEN -> buildButtonEvent(binding!!.primaryButton) to BrpNoChipToMrzInstructionsAction()
+            BrpNoChipChoice.CONFIRM_IDENTITY_ANOTHER_WAY -> {
                 val event = buildButtonEvent(binding!!.secondaryButton)
-                val model: ConfirmIdentityAnotherWayNavModel = confirmIdentityAnotherWayBuilder.buildNavModel(
+                val model: ConfirmIdentityAnotherWayNavModel = confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                         requireContext(),
                         SCREEN_NAME,
                         "brp_no_chip_error",
-                        journeyViewModel.errorPrefix(),
+                        journeyViewModel.formatMessage(),
                         true
                 )
-                val abortedModel: ConfirmationAbortedNavModel = confirmIdentityAnotherWayBuilder.buildAbortedNavModel(
+                val abortedModel: ConfirmationAbortedNavModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                         requireContext(),
                         "brp_no_chip_error"
                 )
-                event to GlobalConfirmAnotherWayAction(model, abortedModel)
+                event to GlobalConfirmAnotherWayDirections(model, abortedModel)
             }
             // Navigates by a fixed destination id rather than a generated action class.
-            BrpNoChipChoice.CONTINUE_TO_SCAN -> buildButtonEvent(binding!!.continueToScanButton) to ActionOnlyNavDirections(2131362136)
+            BrpNoChipChoice.CONTINUE_TO_BRP_SCAN -> buildButtonEvent(binding!!.continueToScanButton) to ActionOnlyNavDirections(2131362136)
             else -> null to null
         }
 
         if (analyticsEvent != null) {
-            analyticsLogger.logEvent(
-                    org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(
-                            requireContext().getString(R.string.app_feature_name),
-                            requireContext().getString(R.string.app_passport_feature),
-                            AnalyticsPermissions.Companion
-                    ),
+            dispatchPermittedEvents(
+                analyticsLogger,
+                AnalyticsPermissions(
+                        requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)
+                ),
                     permissionConditions,
                     analyticsEvent
             )
@@ -283,7 +280,7 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, b_2 {
         val eventParameters = LinkedHashMap<String, Any?>()
         var index = 0
         while (index < combinedParams.size) {
-            index = ConversionUtils.putParameter(combinedParams[index], eventParameters, index, 1)
+            index = ConversionUtils.mergeIntoMapAndAdd(combinedParams[index], eventParameters, index, 1)
         }
         val eventName = eventParameters["eventName"] as? String ?: "screen_view"
         val event = AnalyticsEvent(eventName, eventParameters)
