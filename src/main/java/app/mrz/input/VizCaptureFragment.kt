@@ -537,7 +537,7 @@ class VizCaptureFragment :
                                 optionalData = tdData.optionalData
                             } else {
                                 val td3Data = tdData as TD3Data
-                                optionalData = td3Data.optionalData + td3Data.optionalDataCheckDigit
+                                optionalData = td3Data.optionalData + td3Data.getOptionalDataCheckDigit()
                                 documentCode = null
                             }
                             // A personal number is expected in the optional data of Dutch documents
