@@ -37,7 +37,7 @@ class CaptureRequestConfiguration(
                 CaptureRequestOption.REQUIRE_NO_GLARE_ON_DOCUMENT,
                 CaptureRequestOption.REQUIRE_NO_FINGER_ON_DOCUMENT
             ),
-            MRZValidation.FULL,
+            MRZValidation.ACCESS_CONTROL,
             null
         )
     }
