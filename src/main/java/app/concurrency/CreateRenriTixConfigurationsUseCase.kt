@@ -5,23 +5,13 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.EmptyCreationExtras
-import app.crashlytics.CrashMarkerHolder
 import app.helpers.PassportReader
-import app.readid.helpers.PageTypeUtils
 import arrays.ArrayNormalizer
 import biometrics.FaceBlock
 import biometrics.FaceRecord
-import com.pelmelin.core.configuration.InternalDocumentType
-import com.pelmelin.core.configuration.PageType
-import com.pelmelin.core.flows.base.DocumentTypeFlowInterface
-import com.pelmelin.core.flows.base.Flow
-import com.pelmelin.core.utils.LogUtils
 import components.InstanceCreator
 import modules.VersionReader
 import modules.VersionSource
-import nl.galtatia.ocr.vizcapture.api.AlternativeRenriTixConfiguration
-import nl.galtatia.ocr.vizcapture.api.RenriTixConfiguration
-import nl.galtatia.ocr.vizcapture.api.QRCodeValidation
 import records.Attributes
 import records.DataRecord
 import records.RecordReader
@@ -234,82 +224,6 @@ class CreateRenriTixConfigurationsUseCase : InstanceCreator, RecordReader, Stack
     }
 
     companion object {
-        @JvmStatic
-        fun createRenriTixConfigurations(
-            flow: Flow?,
-            internalDocumentTypes: List<InternalDocumentType>,
-            type: PageType?
-        ): CrashMarkerHolder {
-            val allowedPageTypes: Iterable<PageType> =
-                PageTypeUtils.resolvePageTypes(flow, internalDocumentTypes, type)
-
-            LogUtils.i(
-                "CreateRenriTixConfigurationsUseCase",
-                "Allowed page types:"
-            )
-            val allowedPages: MutableList<RenriTixConfiguration> = mutableListOf()
-            allowedPageTypes.forEach {
-                LogUtils.i(
-                    "CreateRenriTixConfigurationsUseCase",
-                    "- allowed: $it"
-                )
-                // Exhaustive over PageType, so a new page type does not compile until it has a
-                // capture configuration here.
-                val captureConfiguration = when (it) {
-                    PageType.PASSPORT_DATA_PAGE_FRONT -> RenriTixConfiguration.PASSPORT_DATA_PAGE_FRONT
-                    PageType.PASSPORT_DATA_PAGE_BACK -> RenriTixConfiguration.PASSPORT_DATA_PAGE_BACK
-                    PageType.IDENTITY_CARD_TD1_FRONT -> RenriTixConfiguration.IDENTITY_CARD_TD1_FRONT
-                    PageType.IDENTITY_CARD_TD1_BACK -> RenriTixConfiguration.IDENTITY_CARD_TD1_BACK
-                    PageType.IDENTITY_CARD_TD2_FRONT -> RenriTixConfiguration.IDENTITY_CARD_TD2_FRONT
-                    PageType.IDENTITY_CARD_TD2_BACK -> RenriTixConfiguration.IDENTITY_CARD_TD2_BACK
-                    PageType.IDENTITY_CARD_FRONT -> RenriTixConfiguration.IDENTITY_CARD_FRONT
-                    PageType.IDENTITY_CARD_BACK -> RenriTixConfiguration.IDENTITY_CARD_BACK
-                    PageType.CNIS_FRONT -> RenriTixConfiguration.CNIS_FRONT
-                    PageType.CNIS_BACK -> RenriTixConfiguration.CNIS_BACK
-                    PageType.EU_DRIVING_LICENCE_FRONT -> RenriTixConfiguration.EU_DRIVING_LICENCE_FRONT
-                    PageType.DRIVING_LICENCE_FRONT -> RenriTixConfiguration.DRIVING_LICENCE_FRONT
-                    PageType.DRIVING_LICENCE_BACK -> RenriTixConfiguration.DRIVING_LICENCE_BACK
-                    PageType.MACHINE_READABLE_VISA_TYPE_A -> RenriTixConfiguration.MACHINE_READABLE_VISA_TYPE_A
-                    PageType.MACHINE_READABLE_VISA_TYPE_B -> RenriTixConfiguration.MACHINE_READABLE_VISA_TYPE_B
-                }
-
-                // When the flow requires a personal number, each page is copied with DUTCH_BSN QR
-                // validation and all other fields are kept.
-                if (flow is DocumentTypeFlowInterface) {
-                    val needsPersonalNumber = flow.shouldRequirePersonalNumber()
-                    if (needsPersonalNumber) {
-                        allowedPages.add(
-                            RenriTixConfiguration(
-                                captureConfiguration.description,
-                                captureConfiguration.renriTixOptions,
-                                captureConfiguration.pageMetrics,
-                                captureConfiguration.pageType,
-                                captureConfiguration.mrzValidator,
-                                QRCodeValidation.DUTCH_BSN
-                            )
-                        )
-                    } else allowedPages.add(captureConfiguration)
-                } else allowedPages.add(captureConfiguration)
-            }
-            // The first allowed page starts the capture and the rest become alternatives. first()
-            // throws NoSuchElementException when no page types were resolved.
-            val startPage = allowedPages.first()
-            val followingPages = allowedPages.drop(1)
-            return CrashMarkerHolder(
-                startPage,
-                followingPages.mapTo(mutableListOf()) { page ->
-                    val delay =
-                        when (page.description) {
-                            RenriTixConfiguration.IDENTITY_CARD_FRONT.description,
-                            RenriTixConfiguration.IDENTITY_CARD_BACK.description,
-                            RenriTixConfiguration.DRIVING_LICENCE_FRONT.description -> 3000L
-
-                            else -> 0L
-                        }
-                    AlternativeRenriTixConfiguration(page, delay)
-                })
-        }
-
         @JvmStatic
         fun createViewModel(owner: ViewModelStoreOwner, factory: ViewModelProvider.Factory): ViewModelProvider {
             // Owners that provide default creation extras pass them on; other owners get

@@ -5,7 +5,6 @@ import app.databinding.FragmentDocumentSelectionBinding
 import app.helpers.ViewFinder
 import app.readid.helpers.DocumentTypeCollector
 import app.readid.helpers.FlowScreenRules
-import app.ui.OnClickHandler
 import app.ui.state.DocumentSelectionState
 import app.ui.state.DocumentSelectionViewModel
 
@@ -166,7 +165,7 @@ public class DocumentSelectionFragment : ScreenFragment() {
             option as DocumentTypeCollector
             container.addView(Button(container.context).apply {
                 setText(option.maxPages)
-                setOnClickListener(OnClickHandler(3, this@DocumentSelectionFragment, option))
+                setOnClickListener { onDocumentTypeClicked(option) }
             })
         }
     }

@@ -7,7 +7,6 @@ import app.helpers.getVizResult
 import app.readid.helpers.FlowScreenRules
 import app.readid.helpers.PageTypeUtils
 import app.readid.helpers.ResultMapper
-import app.concurrency.CreateRenriTixConfigurationsUseCase
 import app.ui.state.NoChipOption
 import app.ui.state.ProgressState
 import app.ui.state.QualityAssessmentSwitchMap
@@ -822,7 +821,7 @@ class VizCaptureFragment :
             val internalDocumentTypes = repository.internalDocumentTypes
             val lastPageType = repository.lastPageType
             // The page the capture looks for first picks the page text.
-            val renriTixConfiguration = CreateRenriTixConfigurationsUseCase.createRenriTixConfigurations(
+            val renriTixConfiguration = viewModel.createRenriTixConfigurationsUseCase.createRenriTixConfigurations(
                 viewModel.flow,
                 internalDocumentTypes,
                 lastPageType

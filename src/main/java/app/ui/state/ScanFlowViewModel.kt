@@ -2,7 +2,7 @@ package app.ui.state
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.concurrency.CreateRenriTixConfigurationsUseCase
+import app.concurrency.RenriTixConfigurations
 import app.helpers.getVizResult
 import app.model.VizCaptureData
 import app.mrz.input.DocumentSelectionFragment
@@ -47,21 +47,21 @@ import nl.galtatia.ocr.vizcapture.api.MRZValidation.NO_VALIDATION
  */
 class ScanFlowViewModel : NavigableViewModel() {
 
-    internal val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
-    internal val failureRepository: FailureRepository = ServiceLocator.failureRepository
-    internal val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository
-    private val loggingRepository: LoggingRepository = ServiceLocator.loggingRepository
-    internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository
-    internal val sessionRepository: SessionRepository = ServiceLocator.sessionRepository
+    internal val readIDDataRepository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository()
+    internal val failureRepository: FailureRepository = ServiceLocator.getFailureRepository()
+    internal val instructionsRepository: InstructionsRepository = ServiceLocator.getInstructionsRepository()
+    private val loggingRepository: LoggingRepository = ServiceLocator.getLoggingRepository()
+    internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.getNFCInfoRepository()
+    internal val sessionRepository: SessionRepository = ServiceLocator.getSessionRepository()
 
-    internal val createRenriTixConfigurationsUseCase = CreateRenriTixConfigurationsUseCase()
+    internal val createRenriTixConfigurationsUseCase = RenriTixConfigurations
     internal val determineNextScreenAfterVIZScanUseCase = NavigationResolver(
-        ServiceLocator.readIDDataRepository,
-        ServiceLocator.fragmentClassRepository,
-        ServiceLocator.instructionsRepository,
-        ServiceLocator.sessionRepository
+        ServiceLocator.getReadIDDataRepository(),
+        ServiceLocator.getFragmentClassRepository(),
+        ServiceLocator.getInstructionsRepository(),
+        ServiceLocator.getSessionRepository()
     )
-    internal val resetVIZDataUseCase = VizPageRollback(ServiceLocator.readIDDataRepository)
+    internal val resetVIZDataUseCase = VizPageRollback(ServiceLocator.getReadIDDataRepository())
 
     private val mainDispatcher: MainCoroutineDispatcher = Dispatchers.Main
     /**
@@ -142,7 +142,7 @@ class ScanFlowViewModel : NavigableViewModel() {
             val flow = readIDDataRepository.flow
             if (flow != null) {
                 // Determine the correct configuration
-                val captureConfig = CreateRenriTixConfigurationsUseCase.createRenriTixConfigurations(
+                val captureConfig = createRenriTixConfigurationsUseCase.createRenriTixConfigurations(
                     flow,
                     readIDDataRepository.internalDocumentTypes,
                     readIDDataRepository.lastPageType
