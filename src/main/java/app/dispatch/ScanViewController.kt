@@ -1,10 +1,6 @@
 package app.dispatch
 
 import android.net.Uri
-import android.view.View
-import android.widget.Button
-import android.widget.TextView
-import app.databinding.Binding
 import app.executors.Worker
 import app.gates.Flag
 import app.gates.GateRegistry
@@ -55,14 +51,6 @@ open class ScanViewController : IntVisitor, CaptureTargetProvider {
     constructor(isFullScreen: Boolean, holder: Any?) {
         this.marked = isFullScreen
         this.holder = holder
-    }
-
-    /** Holds the view binding and lays it out for the given orientation. */
-    constructor(binding: Binding, landscape: Boolean) {
-        holder = binding
-        marked = landscape
-        // This must come after holder is set, because applyOrientation casts holder to Binding.
-        applyOrientation(landscape)
     }
 
     constructor() {
@@ -198,27 +186,6 @@ open class ScanViewController : IntVisitor, CaptureTargetProvider {
         (holder as JsonValueSink).writeQuoted(value)
     }
 
-    // --- Helpers for visibility and text propagation ---
-    companion object {
-        /** Shows [ref] only if [src] is visible, copies the content description and hides [src]. */
-        @JvmStatic
-        fun moveVisibility(src: View, ref: View) {
-            // 0 is View.VISIBLE and 8 is View.GONE. Any state other than visible, INVISIBLE
-            // included, makes ref GONE. src always ends up GONE.
-            ref.visibility = if (src.visibility != 0) 8 else 0
-            ref.contentDescription = src.contentDescription
-            src.visibility = 8
-        }
-
-        /** Copies text from [src] to [ref] and propagates visibility via [moveVisibility]. */
-        @JvmStatic
-        fun moveText(src: TextView, ref: TextView) {
-            // The text is copied before visibility moves, because moveVisibility hides src.
-            ref.text = src.text
-            moveVisibility(src, ref)
-        }
-    }
-
     /** Adds a comma separator if not the first element, then appends the value. */
     override fun onValue(source: IntSource, value: Int) {
         val ref = holder as StringBuilder
@@ -229,66 +196,5 @@ open class ScanViewController : IntVisitor, CaptureTargetProvider {
             ref.append(", ")
         }
         ref.append(value)
-    }
-
-    /** Returns the manual capture button for the current orientation. */
-    open fun manualCaptureButton(): Button {
-        val wrapped = holder as Binding
-        return if (marked) wrapped.btnManualCaptureLandscape else wrapped.btnManualCapturePortrait
-    }
-
-    /** Moves the controls to the landscape or portrait views and rotates the container. */
-    open fun applyOrientation(landscape: Boolean) {
-        // marked is updated first so that manualCaptureButton at the end returns the button for
-        // the new orientation.
-        marked = landscape
-        val holder = this.holder as Binding
-        val tvTorchLandscape = holder.tvTorchLandscape
-        val tvTorchPortrait = holder.tvTorchPortrait
-        val tbTorchLandscape = holder.tbTorchLandscape
-        val tbTorchPortrait = holder.tbTorchPortrait
-        val llTorchLandscape = holder.llTorchLandscape
-        val llTorchPortrait = holder.llTorchPortrait
-        val llManualInputLandscape = holder.llManualInputLandscape
-        val llManualInputPortrait = holder.llManualInputPortrait
-        val btnManualCaptureLandscape = holder.btnManualCaptureLandscape
-        val btnManualCapturePortrait = holder.btnManualCapturePortrait
-        val tvDocumentPageLandscape = holder.tvDocumentPageLandscape
-        val tvDocumentPagePortrait = holder.tvDocumentPagePortrait
-        val ivBackLandscape = holder.ivBackLandscape
-        val ivBackPortrait = holder.ivBackPortrait
-        if (landscape) {
-            moveVisibility(ivBackPortrait, ivBackLandscape)
-            moveText(tvDocumentPagePortrait, tvDocumentPageLandscape)
-            moveText(btnManualCapturePortrait, btnManualCaptureLandscape)
-            moveVisibility(llManualInputPortrait, llManualInputLandscape)
-            moveVisibility(llTorchPortrait, llTorchLandscape)
-            // The checked state is copied before the source toggle is hidden, so the torch state
-            // carries across the orientation change.
-            tbTorchLandscape.isChecked = tbTorchPortrait.isChecked
-            moveVisibility(tbTorchPortrait, tbTorchLandscape)
-            moveText(tvTorchPortrait, tvTorchLandscape)
-        } else {
-            moveVisibility(ivBackLandscape, ivBackPortrait)
-            moveText(tvDocumentPageLandscape, tvDocumentPagePortrait)
-            moveText(btnManualCaptureLandscape, btnManualCapturePortrait)
-            moveVisibility(llManualInputLandscape, llManualInputPortrait)
-            moveVisibility(llTorchLandscape, llTorchPortrait)
-            tbTorchPortrait.isChecked = tbTorchLandscape.isChecked
-            moveVisibility(tbTorchLandscape, tbTorchPortrait)
-            moveText(tvTorchLandscape, tvTorchPortrait)
-        }
-        // Landscape leaves the container unrotated, and portrait rotates it by 90 degrees.
-        holder.rotationContainer.rotation = if (landscape) 0f else 90f
-        // This must run after the views are moved and marked is set, so the overlay receives the
-        // now visible button.
-        holder.captureOverlay.setManualCaptureButton(manualCaptureButton())
-    }
-
-    /** Resets [marked]. */
-    open fun clearLandscape() {
-        // Only the flag is reset. The views are not moved, but manualCaptureButton now returns the
-        // portrait button.
-        marked = false
     }
 }

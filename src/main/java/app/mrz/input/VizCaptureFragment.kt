@@ -1,7 +1,6 @@
 package app.mrz.input
 
 import app.databinding.PassportStatusBinding
-import app.dispatch.ScanViewController
 import app.helpers.ViewFinder
 import app.helpers.getVizResult
 import app.readid.helpers.FlowScreenRules

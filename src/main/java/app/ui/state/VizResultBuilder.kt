@@ -21,7 +21,7 @@ internal suspend fun ScanFlowViewModel.buildVizResult(
     pageType: PageType,
     mrzData: MRZData?,
     nfcAccessKey: NFCAccessKey?,
-    flow: Flow
+    flow: Flow?
 ) {
     val nfcInfo = nfcInfoRepository.getAllInfo(readIDDataRepository.readIDSession, result)
     val isFront = pageType.isFrontPage()
