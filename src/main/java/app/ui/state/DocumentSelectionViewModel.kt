@@ -16,8 +16,8 @@ import java.util.ArrayList
  */
 internal class DocumentSelectionViewModel : NavigableViewModel() {
 
-    internal val readIDDataRepository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository()
-    internal val instructionsRepository: InstructionsRepository = ServiceLocator.getInstructionsRepository()
+    internal val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
+    internal val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository
     /**
      * Starts as the integer 0, not a DocumentSelectionState, and stays 0 when no flow is set;
      * observers must handle both.

@@ -47,21 +47,21 @@ import nl.galtatia.ocr.vizcapture.api.MRZValidation.NO_VALIDATION
  */
 class ScanFlowViewModel : NavigableViewModel() {
 
-    internal val readIDDataRepository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository()
-    internal val failureRepository: FailureRepository = ServiceLocator.getFailureRepository()
-    internal val instructionsRepository: InstructionsRepository = ServiceLocator.getInstructionsRepository()
-    private val loggingRepository: LoggingRepository = ServiceLocator.getLoggingRepository()
-    internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.getNFCInfoRepository()
-    internal val sessionRepository: SessionRepository = ServiceLocator.getSessionRepository()
+    internal val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
+    internal val failureRepository: FailureRepository = ServiceLocator.failureRepository
+    internal val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository
+    private val loggingRepository: LoggingRepository = ServiceLocator.loggingRepository
+    internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository
+    internal val sessionRepository: SessionRepository = ServiceLocator.sessionRepository
 
     internal val createRenriTixConfigurationsUseCase = RenriTixConfigurations
     internal val determineNextScreenAfterVIZScanUseCase = NavigationResolver(
-        ServiceLocator.getReadIDDataRepository(),
-        ServiceLocator.getFragmentClassRepository(),
-        ServiceLocator.getInstructionsRepository(),
-        ServiceLocator.getSessionRepository()
+        ServiceLocator.readIDDataRepository,
+        ServiceLocator.fragmentClassRepository,
+        ServiceLocator.instructionsRepository,
+        ServiceLocator.sessionRepository
     )
-    internal val resetVIZDataUseCase = VizPageRollback(ServiceLocator.getReadIDDataRepository())
+    internal val resetVIZDataUseCase = VizPageRollback(ServiceLocator.readIDDataRepository)
 
     private val mainDispatcher: MainCoroutineDispatcher = Dispatchers.Main
     /**

@@ -15,8 +15,8 @@ import com.pelmelin.core.viewmodels.VIZAnimationViewData
  * that moment.
  */
 class VizAnimationViewModel : NavigableViewModel() {
-    internal val readIDDataRepository = ServiceLocator.getReadIDDataRepository()
-    val resetVizDataUseCase: VizPageRollback = VizPageRollback(ServiceLocator.getReadIDDataRepository())
+    internal val readIDDataRepository = ServiceLocator.readIDDataRepository
+    val resetVizDataUseCase: VizPageRollback = VizPageRollback(ServiceLocator.readIDDataRepository)
 
     private val animationState = MutableLiveData<AnimationUiState>()
 
