@@ -67,15 +67,15 @@ import org.jmrtd.AccessKeySpec
 
 internal class NfcReadViewModel : NavigableViewModel() {
 
-    val dataRepository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository()
-    val failureRepository: FailureRepository = ServiceLocator.getFailureRepository()
-    private val fragmentClassRepository: FragmentClassRepository = ServiceLocator.getFragmentClassRepository()
-    private val instructionsRepository: InstructionsRepository = ServiceLocator.getInstructionsRepository()
-    val loggingRepository: LoggingRepository = ServiceLocator.getLoggingRepository()
-    val nfcInfoRepository: NFCInfoRepository = ServiceLocator.getNFCInfoRepository()
-    private val sessionRepository: SessionRepository = ServiceLocator.getSessionRepository()
+    val dataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
+    val failureRepository: FailureRepository = ServiceLocator.failureRepository
+    private val fragmentClassRepository: FragmentClassRepository = ServiceLocator.fragmentClassRepository
+    private val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository
+    val loggingRepository: LoggingRepository = ServiceLocator.loggingRepository
+    val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository
+    private val sessionRepository: SessionRepository = ServiceLocator.sessionRepository
     private val imageDownloadUseCase: MrzResultHelper = MrzResultHelper()
-    private val mrtdReadRequestFactory: NfcReadDependencies = NfcReadDependencies(ServiceLocator.getApplicationContext())
+    private val mrtdReadRequestFactory: NfcReadDependencies = NfcReadDependencies(ServiceLocator.applicationContext)
     val readNfcDocumentUseCase: ScanViewController = ScanViewController()
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
     val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
