@@ -1,0 +1,108 @@
+package nl.galtatia.ocr.engine.mrz.icao
+
+import android.graphics.Bitmap
+import androidx.annotation.Keep
+import nl.galtatia.ocr.engine.mrz.MRZField
+import nl.galtatia.ocr.engine.mrz.MachineReadableZone
+
+/**
+ * The data of a TD2 document's Machine Readable Zone, two lines of 36 characters, according to
+ * ICAO 9303. A document number longer than nine characters continues in the optional data, with a
+ * filler in its own check digit's place.
+ */
+@Keep
+class TD2Data(machineReadableZone: MachineReadableZone) : TDData(machineReadableZone) {
+
+    override val documentCode: String
+        get() = getField(DOCUMENT_CODE)
+    override val documentCodeBitmap: Bitmap?
+        get() = getBitmapFromField(DOCUMENT_CODE)
+    override val issuingCountry: String
+        get() = getField(ISSUING_COUNTRY)
+    override val issuingCountryBitmap: Bitmap?
+        get() = getBitmapFromField(ISSUING_COUNTRY)
+    override val documentNumber: String
+        get() = parseDocumentNumber(DOCUMENT_NUMBER, DOCUMENT_NUMBER_CHECK_DIGIT, OPTIONAL_DATA)
+    override val documentNumberBitmap: Bitmap?
+        get() = if (documentNumber.length > DOCUMENT_NUMBER.length) getExtendedDocumentNumberBitmap(DOCUMENT_NUMBER, OPTIONAL_DATA)
+        else getBitmapFromField(DOCUMENT_NUMBER)
+    override val documentNumberCheckDigit: String
+        get() = parseDocumentNumberCheckDigit(DOCUMENT_NUMBER_CHECK_DIGIT, OPTIONAL_DATA)
+    override val documentNumberCheckDigitBitmap: Bitmap?
+        get() = if (documentNumber.length > DOCUMENT_NUMBER.length)
+            getExtendedDocumentNumberCheckDigitBitmap(DOCUMENT_NUMBER, DOCUMENT_NUMBER_CHECK_DIGIT, OPTIONAL_DATA)
+        else getBitmapFromField(DOCUMENT_NUMBER_CHECK_DIGIT)
+    override val optionalData: String
+        get() = getField(OPTIONAL_DATA)
+    override val optionalDataBitmap: Bitmap?
+        get() = getBitmapFromField(OPTIONAL_DATA)
+    override val dateOfBirth: String
+        get() = getField(DATE_OF_BIRTH)
+    override val dateOfBirthBitmap: Bitmap?
+        get() = getBitmapFromField(DATE_OF_BIRTH)
+    override val dateOfBirthCheckDigit: String
+        get() = getField(DATE_OF_BIRTH_CHECK_DIGIT)
+    override val dateOfBirthCheckDigitBitmap: Bitmap?
+        get() = getBitmapFromField(DATE_OF_BIRTH_CHECK_DIGIT)
+    override val gender: String
+        get() = getField(GENDER)
+    override val genderBitmap: Bitmap?
+        get() = getBitmapFromField(GENDER)
+    override val dateOfExpiry: String
+        get() = getField(DATE_OF_EXPIRY)
+    override val dateOfExpiryBitmap: Bitmap?
+        get() = getBitmapFromField(DATE_OF_EXPIRY)
+    override val dateOfExpiryCheckDigit: String
+        get() = getField(DATE_OF_EXPIRY_CHECK_DIGIT)
+    override val dateOfExpiryCheckDigitBitmap: Bitmap?
+        get() = getBitmapFromField(DATE_OF_EXPIRY_CHECK_DIGIT)
+    override val nationality: String
+        get() = getField(NATIONALITY)
+    override val nationalityBitmap: Bitmap?
+        get() = getBitmapFromField(NATIONALITY)
+    override val name: String
+        get() = getField(NAME)
+    override val nameBitmap: Bitmap?
+        get() = getBitmapFromField(NAME)
+    override val lastName: String
+        get() = getName(name, 0)
+    override val lastNameBitmap: Bitmap?
+        get() = getNameBitmap(0, NAME)
+    override val firstName: String
+        get() = getName(name, 1)
+    override val firstNameBitmap: Bitmap?
+        get() = getNameBitmap(1, NAME)
+
+    override fun isDocumentNumberCheckDigitCorrect(): Boolean = isCorrectCheckDigit(documentNumber, documentNumberCheckDigit)
+
+    override fun isDateOfBirthCheckDigitCorrect(): Boolean = isCorrectCheckDigit(dateOfBirth, dateOfBirthCheckDigit)
+
+    override fun isDateOfExpiryCheckDigitCorrect(): Boolean = isCorrectCheckDigit(dateOfExpiry, dateOfExpiryCheckDigit)
+
+    /**
+     * The composite check digit covers the document number with its check digit, the dates with
+     * theirs and the optional data.
+     */
+    fun isCompositeCheckDigitCorrect(): Boolean {
+        val compositeInput = getField(DOCUMENT_NUMBER) + getField(DOCUMENT_NUMBER_CHECK_DIGIT) + getField(DATE_OF_BIRTH) +
+            getField(DATE_OF_BIRTH_CHECK_DIGIT) + getField(DATE_OF_EXPIRY) + getField(DATE_OF_EXPIRY_CHECK_DIGIT) + getField(OPTIONAL_DATA)
+        return isCorrectCheckDigit(compositeInput, getField(COMPOSITE_CHECK_DIGIT))
+    }
+
+    companion object {
+        private val DOCUMENT_CODE = MRZField(0, 0, 2)
+        private val ISSUING_COUNTRY = MRZField(0, 2, 3)
+        private val NAME = MRZField(0, 5, 31)
+
+        private val DOCUMENT_NUMBER = MRZField(1, 0, 9)
+        private val DOCUMENT_NUMBER_CHECK_DIGIT = MRZField(1, 9, 1)
+        private val NATIONALITY = MRZField(1, 10, 3)
+        private val DATE_OF_BIRTH = MRZField(1, 13, 6)
+        private val DATE_OF_BIRTH_CHECK_DIGIT = MRZField(1, 19, 1)
+        private val GENDER = MRZField(1, 20, 1)
+        private val DATE_OF_EXPIRY = MRZField(1, 21, 6)
+        private val DATE_OF_EXPIRY_CHECK_DIGIT = MRZField(1, 27, 1)
+        private val OPTIONAL_DATA = MRZField(1, 28, 7)
+        private val COMPOSITE_CHECK_DIGIT = MRZField(1, 35, 1)
+    }
+}
