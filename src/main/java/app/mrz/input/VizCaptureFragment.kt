@@ -1,13 +1,11 @@
 package app.mrz.input
 
 import app.databinding.PassportStatusBinding
-import app.dispatch.ScanViewController
 import app.helpers.ViewFinder
 import app.helpers.getVizResult
 import app.readid.helpers.FlowScreenRules
 import app.readid.helpers.PageTypeUtils
 import app.readid.helpers.ResultMapper
-import app.concurrency.CreateRenriTixConfigurationsUseCase
 import app.ui.state.NoChipOption
 import app.ui.state.ProgressState
 import app.ui.state.QualityAssessmentSwitchMap
@@ -537,7 +535,7 @@ class VizCaptureFragment :
                                 optionalData = tdData.optionalData
                             } else {
                                 val td3Data = tdData as TD3Data
-                                optionalData = td3Data.optionalData + td3Data.optionalDataCheckDigit
+                                optionalData = td3Data.optionalData + td3Data.getOptionalDataCheckDigit()
                                 documentCode = null
                             }
                             // A personal number is expected in the optional data of Dutch documents
@@ -822,7 +820,7 @@ class VizCaptureFragment :
             val internalDocumentTypes = repository.internalDocumentTypes
             val lastPageType = repository.lastPageType
             // The page the capture looks for first picks the page text.
-            val renriTixConfiguration = CreateRenriTixConfigurationsUseCase.createRenriTixConfigurations(
+            val renriTixConfiguration = viewModel.createRenriTixConfigurationsUseCase.createRenriTixConfigurations(
                 viewModel.flow,
                 internalDocumentTypes,
                 lastPageType

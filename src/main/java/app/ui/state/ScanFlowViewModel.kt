@@ -2,7 +2,7 @@ package app.ui.state
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.concurrency.CreateRenriTixConfigurationsUseCase
+import app.concurrency.RenriTixConfigurations
 import app.helpers.getVizResult
 import app.model.VizCaptureData
 import app.mrz.input.DocumentSelectionFragment
@@ -54,7 +54,7 @@ class ScanFlowViewModel : NavigableViewModel() {
     internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository
     internal val sessionRepository: SessionRepository = ServiceLocator.sessionRepository
 
-    internal val createRenriTixConfigurationsUseCase = CreateRenriTixConfigurationsUseCase()
+    internal val createRenriTixConfigurationsUseCase = RenriTixConfigurations
     internal val determineNextScreenAfterVIZScanUseCase = NavigationResolver(
         ServiceLocator.readIDDataRepository,
         ServiceLocator.fragmentClassRepository,
@@ -142,7 +142,7 @@ class ScanFlowViewModel : NavigableViewModel() {
             val flow = readIDDataRepository.flow
             if (flow != null) {
                 // Determine the correct configuration
-                val captureConfig = CreateRenriTixConfigurationsUseCase.createRenriTixConfigurations(
+                val captureConfig = createRenriTixConfigurationsUseCase.createRenriTixConfigurations(
                     flow,
                     readIDDataRepository.internalDocumentTypes,
                     readIDDataRepository.lastPageType
