@@ -13,7 +13,7 @@ import app.mrz.input.ManualInputCanFragment
 import app.mrz.input.ManualMrzInputFragment
 import app.ui.state.CanPageState
 import app.ui.state.MrzPageState
-import v4.InputLayoutHolder
+import com.google.android.material.textfield.TextInputLayout
 import app.readid.helpers.ViewUtils
 
 /**
@@ -42,7 +42,7 @@ class ImageAccessibilityDelegate(val target: Any, val type: Int) : View.Accessib
 
                     // Errors are announced only for the CAN field and for the view with id
                     // 2131361949. Other views keep the default info.
-                    val focused = view == b.root as EditText || view == fragment.activity?.findViewById<Button>(2131361949)
+                    val focused = view == b.etCan || view == fragment.activity?.findViewById<Button>(2131361949)
                     if (focused) {
                         val ctx = fragment.context
                         var errorMsg: String? = null
@@ -53,7 +53,7 @@ class ImageAccessibilityDelegate(val target: Any, val type: Int) : View.Accessib
                                 canPageState.errorFieldNameId,
                                 canPageState.canError,
                                 DateFormat.DDMMYY,
-                                if ((b.root as EditText).text.isNullOrBlank()) 2131952289 else 0
+                                if (b.etCan.text.isNullOrBlank()) 2131952289 else 0
                             )
                         }
                         // Without a context, null is passed as the message.
@@ -66,42 +66,42 @@ class ImageAccessibilityDelegate(val target: Any, val type: Int) : View.Accessib
                     val fragment = target as ManualMrzInputFragment
 
                     // Without an MRZ page state the node keeps only the default info.
-                    val pageState = fragment.viewModel.value.mrzPageStateData.value as MrzPageState? ?: return
+                    val pageState = fragment.viewModel.mrzPageStateData.value as MrzPageState? ?: return
                     val b = fragment.binding!!
 
                     // Each field reports its own error. The last argument is 2131952289 only when
                     // that field's text is blank, and 0 otherwise.
                     when (view) {
-                        b.mrzInput -> {
+                        b.etMRZ -> {
                             ViewUtils.setValidationError(info, ViewUtils.getFormattedMessage(
                                 ctx!!,
                                 2131952292,
                                 pageState.mrzError, pageState.dateFormat,
-                                if (b.mrzInput.text.isNullOrBlank()) 2131952289 else 0
+                                if (b.etMRZ.text.isNullOrBlank()) 2131952289 else 0
                             ))
                         }
-                        b.documentNumberInput -> {
+                        b.etDocumentNumber -> {
                             ViewUtils.setValidationError(info, ViewUtils.getFormattedMessage(
                                 ctx!!,
                                 2131952245,
                                 pageState.documentNumberError, pageState.dateFormat,
-                                if (b.documentNumberInput.text.isNullOrBlank()) 2131952289 else 0
+                                if (b.etDocumentNumber.text.isNullOrBlank()) 2131952289 else 0
                             ))
                         }
-                        b.dateOfBirthInput -> {
+                        b.etDateOfBirth -> {
                             ViewUtils.setValidationError(info, ViewUtils.getFormattedMessage(
                                 ctx!!,
                                 2131952236,
                                 pageState.dateOfBirthError, pageState.dateFormat,
-                                if (b.dateOfBirthInput.text.isNullOrBlank()) 2131952289 else 0
+                                if (b.etDateOfBirth.text.isNullOrBlank()) 2131952289 else 0
                             ))
                         }
-                        b.dateOfExpiryInput -> {
+                        b.etDateOfExpiry -> {
                             ViewUtils.setValidationError(info, ViewUtils.getFormattedMessage(
                                 ctx!!,
                                 2131952238,
                                 pageState.dateOfExpiryError, pageState.dateFormat,
-                                if (b.dateOfExpiryInput.text.isNullOrBlank()) 2131952289 else 0
+                                if (b.etDateOfExpiry.text.isNullOrBlank()) 2131952289 else 0
                             ))
                         }
                         fragment.activity?.findViewById<Button>(2131361949) -> {
@@ -131,7 +131,7 @@ class ImageAccessibilityDelegate(val target: Any, val type: Int) : View.Accessib
                     // Every other type only labels the node by the layout's edit text. It adds no
                     // label when the layout has none.
                     super.onInitializeAccessibilityNodeInfo(view, info)
-                    val editText = (target as InputLayoutHolder).inputLayout.editText
+                    val editText = (target as TextInputLayout).editText
                     if (editText != null) info.setLabeledBy(editText)
                 }
             }
@@ -148,10 +148,10 @@ class ImageAccessibilityDelegate(val target: Any, val type: Int) : View.Accessib
                         // Focus on any view other than the enlarge icon and view 2131361949
                         // submits with false. Those two submit with true and also hide the
                         // keyboard.
-                        if (view != b.enlargeIcon as TextView && view.id != 2131361949) {
-                            ManualInputCanFragment.submitInput(fragment, false, 2)
+                        if (view != b.tvCanLabel && view.id != 2131361949) {
+                            fragment.submitInput(false)
                         } else {
-                            ManualInputCanFragment.submitInput(fragment, true, 2)
+                            fragment.submitInput(true)
                             ViewUtils.hideKeyboard(view)
                         }
                     }
@@ -161,7 +161,7 @@ class ImageAccessibilityDelegate(val target: Any, val type: Int) : View.Accessib
                         val mrzInputFragment = target as ManualMrzInputFragment
                         // The field action is dispatched for every focused view, and only view
                         // 2131361949 also hides the keyboard.
-                        ManualMrzInputFragment.dispatchFieldAction(mrzInputFragment, view, 5)
+                        mrzInputFragment.dispatchFieldAction(view, 5)
                         if (view.id == 2131361949) ViewUtils.hideKeyboard(view)
                     }
                 }

@@ -9,7 +9,7 @@ import com.pelmelin.core.resultpage.model.ResultPageImage
 /**
  * Opens the row's image full screen from the fragment that owner's clickListener supplies.
  */
-class ImageClickListener(
+internal class ImageClickListener(
     val owner: ConstraintItemViewHolder,
     val imageView: ImageView,
     val image: ResultPageImage

@@ -30,7 +30,7 @@ class ImageItemDelegate(val clickListener: FragmentAdapterSource) : ResultItemDe
             val imageView = ViewFinder.findChildViewById(view, 2131362280) as ImageView?
             if (imageView != null) {
                 missingId = 2131362578
-                val separator = ViewFinder.findChildViewById(view, 2131362578)
+                val separator = ViewFinder.findChildViewById<View>(view, 2131362578)
                 if (separator != null) {
                     val binding = ResultPageItemImageBinding(view as ConstraintLayout, enlargeIcon, imageView, separator)
                     return ConstraintItemViewHolder(binding, clickListener)

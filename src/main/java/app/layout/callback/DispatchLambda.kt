@@ -75,28 +75,28 @@ class DispatchLambda(
                 val errorColor = uiResources.get(ctx, UIResources.ReadIDColor.ERROR_COLOR)
                 val b = t.binding!!
 
-                b.labelDocumentNumber.setTextColor(textColor)
+                b.tvDocumentNumberLabel.setTextColor(textColor)
                 ViewUtils.setTextColors(b.etDocumentNumber, textColor, placeholderColor)
                 // A border is tinted as an error for any non-zero error code. Zero means the field
                 // is valid.
                 ViewUtils.tintBorder(b.etDocumentNumber, uiResources, state.documentNumberError != 0)
-                b.errorDocumentNumber.setTextColor(errorColor)
-                b.labelDateOfBirth.setTextColor(textColor)
+                b.tvDocumentNumberError.setTextColor(errorColor)
+                b.tvDateOfBirthLabel.setTextColor(textColor)
                 ViewUtils.setTextColors(b.etDateOfBirth, textColor, placeholderColor)
                 ViewUtils.tintBorder(b.etDateOfBirth, uiResources, state.dateOfBirthError != 0)
-                b.errorDateOfBirth.setTextColor(errorColor)
-                b.labelDateOfExpiry.setTextColor(textColor)
+                b.tvDateOfBirthError.setTextColor(errorColor)
+                b.tvDateOfExpiryLabel.setTextColor(textColor)
                 ViewUtils.setTextColors(b.etDateOfExpiry, textColor, placeholderColor)
                 ViewUtils.tintBorder(
                     b.etDateOfExpiry,
                     uiResources,
                     state.dateOfExpiryError != 0,
                 )
-                b.errorDateOfExpiry.setTextColor(errorColor)
-                b.labelMrz.setTextColor(textColor)
-                ViewUtils.setTextColors(b.etMrz, textColor, placeholderColor)
-                ViewUtils.tintBorder(b.etMrz, uiResources, state.mrzError != 0)
-                b.errorMrz.setTextColor(errorColor)
+                b.tvDateOfExpiryError.setTextColor(errorColor)
+                b.tvMrzLabel.setTextColor(textColor)
+                ViewUtils.setTextColors(b.etMRZ, textColor, placeholderColor)
+                ViewUtils.tintBorder(b.etMRZ, uiResources, state.mrzError != 0)
+                b.tvMrzError.setTextColor(errorColor)
 
                 val buttonBackground = ColorUtils.getButtonBackground(
                     ctx,
@@ -128,7 +128,7 @@ class DispatchLambda(
                 )
 
                 ViewUtils.showError(
-                    b.errorMrz,
+                    b.tvMrzError,
                     state.uiResources,
                     t.context?.let {
                         ViewUtils.getFormattedMessage(
@@ -141,7 +141,7 @@ class DispatchLambda(
                     },
                 )
                 ViewUtils.showError(
-                    b.errorDocumentNumber,
+                    b.tvDocumentNumberError,
                     state.uiResources,
                     t.context?.let {
                         ViewUtils.getFormattedMessage(
@@ -155,11 +155,11 @@ class DispatchLambda(
                 )
                 // The label and the hint both include the active date format name, so they change
                 // whenever the format changes.
-                b.labelDateOfBirth.text =
+                b.tvDateOfBirthLabel.text =
                     t.getString(2131952237, state.dateFormat.name)
                 b.etDateOfBirth.hint = t.getString(2131952237, state.dateFormat.name)
                 ViewUtils.showError(
-                    b.errorDateOfBirth,
+                    b.tvDateOfBirthError,
                     state.uiResources,
                     t.context?.let {
                         ViewUtils.getFormattedMessage(
@@ -171,11 +171,11 @@ class DispatchLambda(
                         )
                     },
                 )
-                b.labelDateOfExpiry.text =
+                b.tvDateOfExpiryLabel.text =
                     t.getString(2131952239, state.dateFormat.name)
                 b.etDateOfExpiry.hint = t.getString(2131952239, state.dateFormat.name)
                 ViewUtils.showError(
-                    b.errorDateOfExpiry,
+                    b.tvDateOfExpiryError,
                     state.uiResources,
                     t.context?.let {
                         ViewUtils.getFormattedMessage(
@@ -190,8 +190,8 @@ class DispatchLambda(
 
                 val showMrz = state.showMrzFields
                 // The BAC fields and the MRZ fields are never visible together.
-                b.rlBacFields.visibility = if (showMrz) View.GONE else View.VISIBLE
-                b.rlMrzFields.visibility = if (showMrz) View.VISIBLE else View.GONE
+                b.rlInputFields.visibility = if (showMrz) View.GONE else View.VISIBLE
+                b.rlMrzInput.visibility = if (showMrz) View.VISIBLE else View.GONE
 
                 Unit
             }

@@ -23,10 +23,10 @@ public class CanTextWatcher(
     override fun afterTextChanged(editable: Editable?) {
         val manualInputCanFragment = fragment
         // Requires a live view, because the fragment clears binding in onDestroyView.
-        val editText = manualInputCanFragment.binding!!.inputField as EditText
+        val editText = manualInputCanFragment.binding!!.etCan
         val viewModelLazy = manualInputCanFragment.viewModel
         val manualInputViewModel = viewModelLazy.value
-        val text = (manualInputCanFragment.binding!!.inputField as EditText).text.toString()
+        val text = manualInputCanFragment.binding!!.etCan.text.toString()
         manualInputViewModel.validateCardAccessNumber(text, true, true)
         // Without a page state there is nothing to announce.
         val pageState = viewModelLazy.value.canPageStateData.value as CanPageState? ?: return

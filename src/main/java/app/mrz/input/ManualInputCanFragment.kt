@@ -2,12 +2,9 @@ package app.mrz.input
 
 import app.readid2.ImageAccessibilityDelegate
 import app.base.ObserverFunctionAdapter
-import app.callbacks.ViewModelFactoryLambda
-import app.capture.mrz.Document
-import app.dispatch.ViewModelLazy
+import app.databinding.FragmentManualInputCanBinding
 import app.readid.helpers.ViewUtils
 import app.layout.callback.DispatchLambda
-import app.navigation2.ProvisionLambda
 import app.nfc.callbacks.ClickDispatcher
 import app.helpers.ViewFinder
 import app.ui.state.ManualInputViewModel
@@ -21,7 +18,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.fragment.app.viewModels
 
+import com.pelmelin.core.R
 import com.pelmelin.core.fragments.BaseFragment
 
 public class ManualInputCanFragment : BaseFragment(),
@@ -30,26 +29,15 @@ public class ManualInputCanFragment : BaseFragment(),
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    public var binding: Document? = null
+    public var binding: FragmentManualInputCanBinding? = null
 
     public override val screenName: String
         get() = "ManualInputCANPageFragment"
 
-    public val viewModel: ViewModelLazy<ManualInputViewModel>
-    init {
-        val provisionLambda = ProvisionLambda(this, 18)
-        val lazyLambda = ProvisionLambda(provisionLambda, 17)
-        val lazy = lazy(LazyThreadSafetyMode.NONE, lazyLambda)
-        val storeAccessor = ViewModelAccessor(lazy, 2)
-        val extrasAccessor = ViewModelAccessor(lazy, 3)
-        val factoryLambda = ViewModelFactoryLambda(22, this, lazy)
-        viewModel = ViewModelLazy(
-            ManualInputViewModel::class,
-            storeAccessor,
-            factoryLambda,
-            extrasAccessor,
-        )
-    }
+    /**
+     * Shared with the parent pager (VizManualInputFragment), which reads the entered CAN.
+     */
+    public val viewModel: Lazy<ManualInputViewModel> = viewModels({ requireParentFragment() })
 
     public lateinit var accessibilityDelegate: ImageAccessibilityDelegate
 
@@ -57,8 +45,8 @@ public class ManualInputCanFragment : BaseFragment(),
      * Defaults to hiding errors, which is the focus case. The Done action passes true so errors
      * are shown.
      */
-    private fun submitInput(showErrors: Boolean = false) {
-        val caNumber = (binding!!.inputField as EditText).text.toString()
+    public fun submitInput(showErrors: Boolean = false) {
+        val caNumber = binding!!.etCan.text.toString()
         viewModel.value.validateCardAccessNumber(
             caNumber,
             showErrors,
@@ -96,7 +84,7 @@ public class ManualInputCanFragment : BaseFragment(),
         }
         // The layout root must be a RelativeLayout, otherwise this cast throws.
         val rlCanContainer = rootView as RelativeLayout
-        binding = Document(rlCanContainer, etCardAccessNumber, tvManualInputCaption, tvScanCanImageTitle, tvScanCanImageContent, 7)
+        binding = FragmentManualInputCanBinding(rlCanContainer, etCardAccessNumber, tvManualInputCaption, tvScanCanImageTitle, tvScanCanImageContent)
         initViews(rlCanContainer)
         return rlCanContainer
     }
@@ -139,7 +127,7 @@ public class ManualInputCanFragment : BaseFragment(),
         val activity = activity
         // The button belongs to the activity's layout, not this fragment's, so it is looked up
         // there and may be absent.
-        val continueNowButton = activity?.findViewById<Button>(R.id.btnScanIconContinueNow)
+        val continueNowButton = activity?.findViewById<Button>(R.id.btnPrimary)
         if (continueNowButton != null) {
             // Set in onViewCreated, which always precedes onResume, so the lateinit is initialised
             // by this point.
@@ -152,7 +140,7 @@ public class ManualInputCanFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
         // Created before the listeners so the input field and caption share one delegate instance.
         accessibilityDelegate = ImageAccessibilityDelegate(this, 1)
-        (binding!!.inputField as EditText).apply {
+        binding!!.etCan.apply {
             // The watcher validates with errors shown on every edit, unlike the focus path.
             addTextChangedListener(CanTextWatcher(this@ManualInputCanFragment))
             setOnFocusChangeListener(this@ManualInputCanFragment)
@@ -160,8 +148,8 @@ public class ManualInputCanFragment : BaseFragment(),
             val delegate = accessibilityDelegate
             setAccessibilityDelegate(delegate)
         }
-        (binding!!.captionView as TextView).setAccessibilityDelegate(accessibilityDelegate)
-        ViewUtils.setAllCaps(binding!!.inputField as EditText)
+        binding!!.tvCanLabel.setAccessibilityDelegate(accessibilityDelegate)
+        ViewUtils.setAllCaps(binding!!.etCan)
         view.setOnClickListener(ClickDispatcher(this, 5))
         val canPageStateData = viewModel.value.canPageStateData
         // Observing with the view lifecycle owner drops the observer when the view is destroyed,

@@ -11,10 +11,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import app.base.ObserverFunctionAdapter
+import app.databinding.ResultFormBinding
 import app.helpers.ViewFinder
+import app.layout.callback.DispatchLambda
 import app.readid.helpers.ViewUtils
 import app.readid2.ImageAccessibilityDelegate
 import app.ui.state.ManualInputViewModel
+import com.pelmelin.core.R
 import com.pelmelin.core.fragments.BaseFragment
 
 class ManualMrzInputFragment :
@@ -22,7 +25,7 @@ class ManualMrzInputFragment :
     View.OnFocusChangeListener,
     TextView.OnEditorActionListener {
 
-    private val viewModel: ManualInputViewModel by viewModels()
+    val viewModel: ManualInputViewModel by viewModels()
 
     var binding: ResultFormBinding? = null
     lateinit var fillerChar: String
@@ -123,7 +126,7 @@ class ManualMrzInputFragment :
         super.onResume()
         // The search button lives in the activity, not in this layout, so it is looked up on every
         // resume. accessibilityDelegate is already set by onViewCreated.
-        activity?.findViewById<Button>(R.id.btnSearch)
+        activity?.findViewById<Button>(R.id.btnPrimary)
             ?.setAccessibilityDelegate(accessibilityDelegate)
     }
 
@@ -150,7 +153,7 @@ class ManualMrzInputFragment :
         // observe page state and dispatch to the updater lambda
         viewModel.mrzPageStateData.observe(
             viewLifecycleOwner,
-            ObserverFunctionAdapter(ManualMrzInputStateUpdater(this, 13))
+            ObserverFunctionAdapter(DispatchLambda(this, 13))
         )
     }
 
@@ -190,7 +193,7 @@ class ManualMrzInputFragment :
 
             // If activity is null this compares against null, which a non-null view never matches.
             // Ten positional arguments are passed, so doeT3 keeps its default of false.
-            activity?.findViewById<Button>(R.id.btnSearch) ->
+            activity?.findViewById<Button>(R.id.btnPrimary) ->
                 submitInput(true, true, false, true, false, true, true, false, true, true)
         }
     }

@@ -7,8 +7,10 @@ import android.view.ViewGroup
 import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
+import app.databinding.ReadidAppFragmentWithResultpageBinding
 import app.readid.helpers.trackEvent
 import app.ui.state.VizConfirmationController
+import com.pelmelin.core.R
 import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.events.VIZConfirmationFinished
 import com.pelmelin.core.events.VIZConfirmationStarted
@@ -25,9 +27,9 @@ class VizConfirmationFragment : ScreenFragment() {
     private var binding: ReadidAppFragmentWithResultpageBinding? = null
     private val viewModel: VizConfirmationController by viewModels()
 
-    override fun getScreen() = Screen.VIZ_CONFIRMATION
+    override val screen get() = Screen.VIZ_CONFIRMATION
 
-    override fun getScreenName() = "viz_confirmation"
+    override val screenName get() = "viz_confirmation"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ReadidAppFragmentWithResultpageBinding.inflate(inflater, container, false)
@@ -61,10 +63,7 @@ class VizConfirmationFragment : ScreenFragment() {
             binding!!.recyclerViewResultpage.setAdapter(it)
         }
 
-        viewModel.resultPageData.observe(
-            viewLifecycleOwner,
-            resultPageAdapter::submitList
-        )
+        viewModel.resultPageData.observe(viewLifecycleOwner) { resultPageAdapter.data = it }
         viewModel.confirmDocumentEvent.observe(
             viewLifecycleOwner
         ) {
@@ -116,7 +115,7 @@ class VizConfirmationFragment : ScreenFragment() {
         // applies.
         readIDDataRepository.flow.trackEvent(
             ScreenPresented(
-                getScreenName(),
+                screenName,
                 readIDDataRepository.internalDocumentType,
                 readIDDataRepository.lastPageType
             )
@@ -128,13 +127,13 @@ class VizConfirmationFragment : ScreenFragment() {
         // Retake is recorded as a cancellation of this confirmation before the VIZ data is reset
         // and capture is shown again.
         trackFragmentCancelledEvent()
-        viewModel.resetVizDataUseCase.execute()
+        viewModel.resetVizDataUseCase.resetLastPage()
         viewModel.navigateTo(NavigationRequest.BackToFragment(VizCaptureFragment::class.java))
     }
 
     override fun backButtonPressed() {
         // Back does the same reset and navigation as retake, but sends no cancelled event.
-        viewModel.resetVizDataUseCase.execute()
+        viewModel.resetVizDataUseCase.resetLastPage()
         viewModel.navigateTo(NavigationRequest.BackToFragment(VizCaptureFragment::class.java))
     }
 }

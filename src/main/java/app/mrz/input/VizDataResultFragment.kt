@@ -10,7 +10,7 @@ class VizDataResultFragment : BaseResultPageFragment() {
 
     private val viewModel: MrzResultViewModel by viewModels()
 
-    override fun getScreenName() = "viz_data_result"
+    override val screenName get() = "viz_data_result"
 
     /**
      * Tracks the started event on every resume, before super.onResume.
@@ -24,6 +24,6 @@ class VizDataResultFragment : BaseResultPageFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Pages refresh whenever results change while the view exists.
-        viewModel.results.observe(viewLifecycleOwner) { setResults(it) }
+        viewModel.pageData.observe(viewLifecycleOwner) { setResultData(it) }
     }
 }

@@ -6,6 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.ui.state.ManualInputViewModel
 import app.ui.state.nfcCompletion
+import com.pelmelin.core.R
 import com.pelmelin.core.configuration.CANNFCAccessKey
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.EDLNFCAccessKey
@@ -57,9 +58,9 @@ class VizManualInputFragment : BasePagerFragment() {
         }
     }
 
-    override fun getScreen() = Screen.VIZ_MANUAL_INPUT
+    override val screen get() = Screen.VIZ_MANUAL_INPUT
 
-    override fun getScreenName() = "viz_manual_input"
+    override val screenName get() = "viz_manual_input"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

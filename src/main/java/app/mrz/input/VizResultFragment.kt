@@ -3,11 +3,11 @@ package app.mrz.input
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import app.capture.mrz.CommitStatus
-import app.helpers.vizResult
+import app.helpers.getVizResult
 import app.readid.helpers.shouldShowVizConfirmation
 import app.readid.helpers.trackEvent
 import app.ui.state.ResultPagerViewModel
+import com.pelmelin.core.R
 import com.pelmelin.core.events.NFCProcessStarted
 import com.pelmelin.core.events.VIZProcessFinished
 import com.pelmelin.core.events.VIZResultFinished
@@ -18,6 +18,7 @@ import com.pelmelin.core.fragments.Finish
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.ReflectionUtils
+import commit.CommitStatus
 import nl.galtatia.iddoc.connector.api.Committable
 
 /**
@@ -47,12 +48,12 @@ class VizResultFragment : BasePagerFragment() {
                     Finish::class.java
                 }
 
-                flow.shouldShowVizConfirmation(dataRepository.vizResult, dataRepository.lastPageType) ->
+                flow.shouldShowVizConfirmation(dataRepository.getVizResult(), dataRepository.lastPageType) ->
                     VizConfirmationFragment::class.java
 
                 else -> {
                     // Captured VIZ data is cleared before going back to capture.
-                    resetVizDataUseCase()
+                    resetVizDataUseCase.resetLastPage()
                     VizCaptureFragment::class.java
                 }
             }
@@ -61,12 +62,12 @@ class VizResultFragment : BasePagerFragment() {
         }
     }
 
-    override fun getScreen() = Screen.VIZ_RESULT
+    override val screen get() = Screen.VIZ_RESULT
 
     /**
      * Only page ids 1 to 3 have names, and any other id gives "".
      */
-    override fun getScreenName() = when ((viewModel.pages[currentItem] as Page).id) {
+    override val screenName get() = when ((viewModel.pages[currentItem] as Page).id) {
         1 -> "viz_photos_result"
         2 -> "viz_data_result"
         3 -> "viz_performance_result"
