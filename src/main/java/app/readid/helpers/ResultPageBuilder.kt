@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 
 import androidx.annotation.StringRes
 
+import com.pelmelin.core.R
 import com.pelmelin.core.configuration.PageType
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.flows.base.Flow
@@ -53,10 +54,9 @@ object ResultPageBuilder {
         ResultPageImage(
           uiResources,
           faceImageBitmap,
-          R.drawable.placeholder_person,
-          imagePlaceHolderDescription = R.string.placeholderFaceImage,
+          contentDescriptionResId = R.string.placeholderFaceImage,
           transitionName = transitionName,
-          tag = "viz_face_image"
+          screenName = "viz_face_image"
         )
       )
     }
@@ -101,10 +101,9 @@ object ResultPageBuilder {
       ResultPageImage(
         uiResources,
         imageBitmap,
-        R.drawable.placeholder_document,
-        imagePlaceHolderDescription = imagePlaceHolderDescription,
+        contentDescriptionResId = imagePlaceHolderDescription,
         transitionName = transitionName,
-        tag = "viz_image"
+        screenName = "viz_image"
       )
     )
   }
@@ -126,10 +125,9 @@ object ResultPageBuilder {
         ResultPageImage(
           uiResources,
           qrCodeBitmap,
-          R.drawable.placeholder_qr_code,
-          imagePlaceHolderDescription = R.string.placeholderQrCodeText,
+          contentDescriptionResId = R.string.placeholderQrCodeText,
           transitionName = transitionName,
-          tag = "viz_qr_code_image"
+          screenName = "viz_qr_code_image"
         )
       )
     }
@@ -145,7 +143,7 @@ object ResultPageBuilder {
   ) {
     // When personal data is masked, the field image is dropped so it cannot show what the masked
     // text hides.
-    addMrzLabelText(results, flow, label, text?.let { FormatUtils.mask(it, flow) }, if (flow.shouldMaskPersonalData()) {
+    addMrzLabelText(results, flow, label, text?.let { FormatUtils.mask(it, flow) }, if (flow.shouldMaskPersonalData) {
       null
     } else {
       image
@@ -166,7 +164,7 @@ object ResultPageBuilder {
     }
     // The image is shown only in VIZ flows whose result screen configuration enables MRZ field
     // images.
-    val showImage = flow is VIZFlowInterface && flow.vizResultScreenConfiguration.shouldShowMRZFieldImages() && image != null
+    val showImage = flow is VIZFlowInterface && flow.vizResultScreenConfiguration.shouldShowMRZFieldImages && image != null
     results.add(
       ResultPageMrzLabelText(
         flow.uiResources,
