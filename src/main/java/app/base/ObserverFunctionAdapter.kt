@@ -1,10 +1,10 @@
 package app.base
 
 import androidx.lifecycle.Observer
-import app.client.dispatch.DispatchFunction
 import app.layout.callback.DispatchLambda
 import app.mrz.input.AnimationStateUpdater
 import app.nfc.callbacks.ReferenceCallback
+import app.ui.state.AnimationUiState
 import kotlin.jvm.internal.FunctionAdapter
 import kotlin.jvm.internal.Lambda
 
@@ -20,27 +20,21 @@ class ObserverFunctionAdapter private constructor(
     @JvmField val function: Function<*>
 ) : Observer<Any?>, FunctionAdapter {
 
-    constructor(function: DispatchFunction) : this(20, function)
-    constructor(function: DispatchFunction, marker: Byte) : this(21, function)
-    constructor(function: DispatchFunction, marker: Char) : this(25, function)
-    constructor(function: DispatchFunction, marker: Int) : this(26, function)
-    constructor(function: DispatchFunction, marker: Short) : this(27, function)
-
-    constructor(function: AccessControlTypeMap) : this(0, function)
-    constructor(function: AccessControlTypeMap, marker: Byte) : this(1, function)
-    constructor(function: AccessControlTypeMap, marker: Byte, second: Byte) : this(12, function)
-    constructor(function: AccessControlTypeMap, marker: Byte, second: Char) : this(13, function)
-    constructor(function: AccessControlTypeMap, marker: Byte, second: Int) : this(14, function)
-    constructor(function: AccessControlTypeMap, marker: Byte, second: Short) : this(15, function)
-    constructor(function: AccessControlTypeMap, marker: Byte, second: Boolean) : this(8, function)
-    constructor(function: AccessControlTypeMap, marker: Char) : this(3, function)
-    constructor(function: AccessControlTypeMap, marker: Char, second: Byte) : this(17, function)
-    constructor(function: AccessControlTypeMap, marker: Char, second: Char) : this(18, function)
-    constructor(function: AccessControlTypeMap, marker: Char, second: Int) : this(28, function)
-    constructor(function: AccessControlTypeMap, marker: Char, second: Short) : this(29, function)
-    constructor(function: AccessControlTypeMap, marker: Char, second: Boolean) : this(16, function)
-    constructor(function: AccessControlTypeMap, marker: Int) : this(6, function)
-    constructor(function: AccessControlTypeMap, marker: Short) : this(7, function)
+    constructor(function: CallbackDispatcher) : this(0, function)
+    constructor(function: CallbackDispatcher, marker: Byte) : this(1, function)
+    constructor(function: CallbackDispatcher, marker: Byte, second: Byte) : this(12, function)
+    constructor(function: CallbackDispatcher, marker: Byte, second: Char) : this(13, function)
+    constructor(function: CallbackDispatcher, marker: Byte, second: Int) : this(14, function)
+    constructor(function: CallbackDispatcher, marker: Byte, second: Short) : this(15, function)
+    constructor(function: CallbackDispatcher, marker: Byte, second: Boolean) : this(8, function)
+    constructor(function: CallbackDispatcher, marker: Char) : this(3, function)
+    constructor(function: CallbackDispatcher, marker: Char, second: Byte) : this(17, function)
+    constructor(function: CallbackDispatcher, marker: Char, second: Char) : this(18, function)
+    constructor(function: CallbackDispatcher, marker: Char, second: Int) : this(28, function)
+    constructor(function: CallbackDispatcher, marker: Char, second: Short) : this(29, function)
+    constructor(function: CallbackDispatcher, marker: Char, second: Boolean) : this(16, function)
+    constructor(function: CallbackDispatcher, marker: Int) : this(6, function)
+    constructor(function: CallbackDispatcher, marker: Short) : this(7, function)
 
     constructor(function: DispatchLambda) : this(2, function)
     constructor(function: DispatchLambda, marker: Byte) : this(4, function)
@@ -62,16 +56,15 @@ class ObserverFunctionAdapter private constructor(
 
     @Suppress("UNCHECKED_CAST")
     override fun onChanged(value: Any?) {
-        // The variant number picks the cast. Every AccessControlTypeMap variant falls to the else
+        // The variant number picks the cast. Every CallbackDispatcher variant falls to the else
         // branch. A new constructor for another function type needs its number listed here, or the
         // else cast throws ClassCastException.
         when (variant) {
             2, 4, 5, 9, 10, 19, 24 -> (function as DispatchLambda).invoke(value)
-            11 -> (function as AnimationStateUpdater).invoke(value)
-            20, 21, 25, 26, 27 -> (function as DispatchFunction).invoke(value)
+            11 -> (function as AnimationStateUpdater).invoke(value as AnimationUiState)
             22 -> (function as ReferenceCallback).invoke(value)
             23 -> (function as Function1<Any?, Any?>).invoke(value)
-            else -> (function as AccessControlTypeMap).invoke(value)
+            else -> (function as CallbackDispatcher).invoke(value)
         }
     }
 
