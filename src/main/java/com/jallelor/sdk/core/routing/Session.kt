@@ -4,14 +4,14 @@ import com.jallelor.sdk.core.defaults.ClientOptions
 import com.jallelor.sdk.core.timing.ChunkAccumulator
 import com.jallelor.sdk.core.timing.Codec
 import com.jallelor.sdk.core.timing.HandlerRegistry
-import com.jallelor.sdk.core.engine.TimeoutTimer
+import com.jallelor.sdk.core.timing.TimeoutTimer2
 import com.jallelor.sdk.core.timing.Worker
 import com.jallelor.sdk.core.camera.ExposureListener
 import com.jallelor.sdk.core.record.Record
 import com.jallelor.sdk.core.record.Result
 import com.jallelor.sdk.core.encoding.ByteWrapper
 import com.jallelor.sdk.core.encoding.Labeler
-import com.jallelor.sdk.core.transport.Channel
+import com.jallelor.sdk.core.sync.Channel2
 import java.util.HashMap
 
 internal class Session(
@@ -21,7 +21,7 @@ internal class Session(
     private val transport: ByteWrapper,
     private val serializer: Labeler,
     private val dispatcher: HandlerRegistry,
-    private val scheduler: Worker = TimeoutTimer(options.getTimeoutSeconds() * 1000),
+    private val scheduler: Worker = TimeoutTimer2(options.getTimeoutSecs() * 1000L),
     private val processor: Codec = ChunkAccumulator()
 ) {
     private val session: DispatchState = DispatchState()
@@ -35,7 +35,7 @@ internal class Session(
         }
     }
 
-    private fun setLabel(value: String) {
+    private fun setLabel(value: String?) {
         label = value
     }
 
@@ -47,14 +47,14 @@ internal class Session(
         return processor.getTimeout()
     }
     fun getCount():Int{
-      return  session.getCount()
+      return  session.peekTotal()
     }
     fun getRatio():Double{
         // The ratio is halved: 3 over 4 gives 0.375.
-        return (session.getRatioNumerator().toDouble() / session.getRatioDenominator())*0.5
+        return (session.peekTotal().toDouble() / session.peekFlags())*0.5
     }
     fun getLatency():Double{
-        return session.getLatency()
+        return session.getRatio()
     }
 
     fun updateRatio(value: Int) {
@@ -63,7 +63,7 @@ internal class Session(
     }
 
     fun sendValue(value: Int) {
-        session.sendValue(value)
+        session.setOffset(value)
     }
 
     private fun registerHandler(key: Int, function: (Result.IndexedResult) -> Unit) {
@@ -76,11 +76,11 @@ internal class Session(
     }
 
     fun checkValue(){
-        session.checkValue()
+        session.getTotal()
     }
 
     fun checkState() {
-        session.checkState()
+        session.getIndex()
     }
 
     fun stopScheduler() {
@@ -102,14 +102,14 @@ internal class Session(
 
     fun dispatchMessage(
         command: Record,
-        sender: Channel,
+        sender: Channel2,
         type: ExposureListener?,
         onResult: ((Result.IndexedResult) -> Unit)?,
         onError: (Exception) -> Unit
     ) {
         // Ids come from incrementing a shared counter, so each command gets a fresh id. The
         // handler is registered before sending, so a reply that arrives quickly still finds it.
-        val requestId = session.getRequestIdCounter().incrementAndGet()
+        val requestId = session.getCounter().incrementAndGet()
         if (onResult != null) {
             registerHandler(requestId,onResult)
             // Only commands that expect a result replace the label, so onMessage reports the
@@ -128,7 +128,7 @@ internal class Session(
     }
 
     private fun handleEvent(result: Result.IndexedResult) {
-        val requestId = result.getRequestId()
+        val requestId = result.index
         // An unknown or repeated id yields no handler, yet the scheduler below is still stopped or
         // re-posted.
         val handler = handlers.remove(requestId)

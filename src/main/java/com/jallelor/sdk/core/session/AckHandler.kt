@@ -10,9 +10,9 @@ internal class AckHandler(
     override fun invoke(result: Result.IndexedResult) {
         val tag = SocketSession.TAG
         val message = "Ack received: " + result.index
-        // Delivers the event first, then always reports the current score; onFaceLost fires only
+        // Counts the ack first, then always reports the current score; onFaceLost fires only
         // when flushPending is set.
-        owner.onMessage.deliverEvent()
+        owner.router.checkValue()
         owner.sessionStateListener.run {
             onScore(owner.score)
             if (flushPending) onFaceLost()

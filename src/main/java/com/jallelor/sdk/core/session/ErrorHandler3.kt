@@ -10,7 +10,7 @@ class ErrorHandler3(socketSession: SocketSession) : Channel2.Listener {
     private var owner: SocketSession = socketSession
 
     override fun onOpen() {
-        owner.sessionCallbacks.onDetected()
+        owner.sessionStateListener.onDetected()
     }
 
     override fun onClose() {
@@ -36,7 +36,7 @@ class ErrorHandler3(socketSession: SocketSession) : Channel2.Listener {
     private fun reportError(message: String) {
         val exception = LocalizedStringException(owner.context, message)
         exception.printStackTrace()
-        owner.sessionCallbacks.onException(exception)
+        owner.sessionStateListener.onException(exception)
     }
 
     /**
@@ -44,7 +44,7 @@ class ErrorHandler3(socketSession: SocketSession) : Channel2.Listener {
      * has ended.
      */
     private fun finishSession() {
-        owner.router.stop()
-        owner.sessionCallbacks.onComplete()
+        owner.router.stopScheduler()
+        owner.sessionStateListener.onComplete()
     }
 }

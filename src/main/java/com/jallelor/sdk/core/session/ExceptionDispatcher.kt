@@ -2,15 +2,12 @@ package com.jallelor.sdk.core.session
 
 import com.jallelor.sdk.api.exception.LocalizedCauseException
 
-private class ExceptionDispatcher(private val owner: SocketSession) : (Exception) -> Unit {
+internal class ExceptionDispatcher(private val owner: SocketSession) : (Exception) -> Unit {
     override fun invoke(p1: Exception) {
         // Every exception is wrapped with the session context, so callbacks only see
         // LocalizedCauseException.
-        owner.sessionCallbacks.onException(
-            LocalizedCauseException(
-                context = owner.context,
-                cause = p1
-            )
+        owner.sessionStateListener.onException(
+            LocalizedCauseException(owner.context, p1)
         )
     }
 }

@@ -4,7 +4,7 @@ import com.jallelor.sdk.core.protocol.Outcome
 import com.jallelor.sdk.core.record.Result
 import com.jallelor.sdk.core.remote.Remote
 
-private class ResultDispatcher(private val owner: SocketSession) : (Result.IndexedResult) -> Unit {
+internal class ResultDispatcher(private val owner: SocketSession) : (Result.IndexedResult) -> Unit {
 
     override fun invoke(p1: Result.IndexedResult) {
         handleMessage(p1)
@@ -18,14 +18,14 @@ private class ResultDispatcher(private val owner: SocketSession) : (Result.Index
         when (val outcome = Outcome.getAlertFlow(
             context = context,
             settingsStore = settingsStore,
-            jsonValue = message.get()
+            jsonValue = message.source
         )) {
             is Outcome.Success -> {
                 // Callbacks get the snapshot before Remote.connect is called with it.
-                owner.sessionCallbacks.onSnapshot(outcome.snapshot)
+                owner.sessionStateListener.onSnapshot(outcome.snapshot)
                 Remote.connect(outcome.snapshot)
             }
-            is Outcome.Failure -> owner.sessionCallbacks.onException(outcome.exception)
+            is Outcome.Failure -> owner.sessionStateListener.onException(outcome.exception)
             else -> Unit
         }
     }

@@ -19,7 +19,7 @@ class ChunkAccumulator : Codec {
      */
     private fun copyChunk(data: ByteArray): ByteArray {
         try {
-            return Sha256Helper.computeHash(data)
+            return Sha256Helper.hash(data)
         } catch (e: Exception) {
             throw SessionException(e)
         }
@@ -33,7 +33,7 @@ class ChunkAccumulator : Codec {
             // Until complete, input passes through unchanged.
             return data
         }
-        val combined = ByteTransform.join(text.toByteArray(StandardCharsets.UTF_8), chunks)
+        val combined = ByteTransform.transformWithList(text.toByteArray(StandardCharsets.UTF_8), chunks)
         val digest = copyChunk(combined)
         val result = try {
             // The target method is resolved once and kept in the shared cache under a fixed key.
