@@ -21,7 +21,7 @@ import kotlinx.coroutines.sync.withLock
  */
 internal class PageCache(
     private val nativeEvent: NativeEvent,
-    private val intervalFlow: MutableStateFlow<Long?>,
+    private val intervalFlow: MutableStateFlow<Long>,
     private val errorFlow: MutableSharedFlow<Throwable>,
     private val cacheEvents: SharedFlow<CacheEntry>,
     job: Job,

@@ -10,6 +10,7 @@ import com.jallelor.sdk.core.device.ContextHolder
 import com.jallelor.sdk.core.liveness.Config
 import com.jallelor.sdk.core.liveness.Dispatcher
 import com.jallelor.sdk.core.liveness.SessionController
+import com.jallelor.sdk.core.module.SessionInfo
 import com.jallelor.sdk.core.session.SessionController as SessionHandler
 import com.jallelor.sdk.core.session3.SessionComponent
 import com.jallelor.sdk.core.state.PublicKeyProvider
@@ -38,6 +39,8 @@ internal class SessionFactoryImpl(
         )
 
     override fun getContext(): Context = appContext
+
+    override fun sessionInfo(): SessionInfo = SessionInfo()
 
     private val storage: SettingsStore
         get() = storageLazy.value

@@ -20,7 +20,7 @@ import com.jallelor.sdk.core.impl.DefaultConnectionModule
 import com.jallelor.sdk.core.impl.DefaultDisplayModule
 import com.jallelor.sdk.core.impl.DefaultFlowModule
 import com.jallelor.sdk.core.defaults.PageCache
-import com.jallelor.sdk.core.impl.DefaultStateListener
+import com.jallelor.sdk.core.defaults.UiStateHandler as DefaultStateListener
 import com.jallelor.sdk.core.defaults.SensorTypes
 import com.jallelor.sdk.core.defaults.SensorSampler
 import com.jallelor.sdk.core.defaults.SdkSession
@@ -101,7 +101,7 @@ internal class SessionController(
     private val connectionModule: ConnectionModule by lazy {
         DefaultConnectionModule(
             context(), streamHub().cameraCapabilities.asStateFlow(), streamHub().previewSize.asStateFlow(),
-            streamHub().connectionState().asStateFlow(), streamHub().connectionProgress(),
+            streamHub().connectionState().asStateFlow(), streamHub().integerState,
             streamHub().connectionEvents().asSharedFlow(), streamHub().connectionInput(),
             streamHub().connectionOutput(), cameraComponents().connectionFeed(), job
         )
@@ -109,7 +109,7 @@ internal class SessionController(
 
     private val displayModule: DisplayModule by lazy {
         DefaultDisplayModule(
-            context(), this, clientOptions().displayOptions(), streamHub().displayState().asStateFlow(),
+            context(), this, clientOptions(), streamHub().displayOrientation.asStateFlow(),
             streamHub().displayInput(), streamHub().displayOutput(), streamHub().cameraCapabilities.asStateFlow(),
             streamHub().displayStatus(), job
         )
@@ -152,11 +152,11 @@ internal class SessionController(
     private val breakEvent: BreakEvent by lazy {
         BreakEventSource(
             streamHub().cameraCapabilities.asStateFlow(), streamHub().previewSize.asStateFlow(),
-            streamHub().connectionProgress().asStateFlow(), streamHub().cameraApi.asStateFlow(),
-            remoteConfig().features().primary().state().asStateFlow(),
-            remoteConfig().features().secondary().state().asStateFlow(),
-            remoteConfig().features().tertiary().state().asStateFlow(),
-            remoteConfig().features().quaternary().state().asStateFlow(),
+            streamHub().integerState.asStateFlow(), streamHub().cameraApi.asStateFlow(),
+            remoteConfig().secondary.footerSource.stateFlow.asStateFlow(),
+            remoteConfig().secondary.headerSource.messageFlow.asStateFlow(),
+            remoteConfig().secondary.previewSource.statusFlow.asStateFlow(),
+            remoteConfig().secondary.statusSource.progressFlow.asStateFlow(),
             streamHub().breakState().asStateFlow(), streamHub().breakProgress().asStateFlow(),
             streamHub().breakEvents().asSharedFlow(), streamHub().breakSignals().asSharedFlow(),
             streamHub().breakInput(), job

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.jallelor.sdk.api.JalleLor;
 import com.jallelor.sdk.core.defaults.ClientOptions;
 import com.jallelor.sdk.core.liveness.Config;
+import com.jallelor.sdk.core.module.SessionInfo;
 import com.jallelor.sdk.core.state.PublicKeyProvider;
 
 import kotlinx.coroutines.Job;
@@ -22,6 +23,8 @@ public interface SessionFactory {
     Context getContext();
     @NotNull
     SessionComponent createComponent(@NotNull String token, @NotNull String level, @NotNull ClientOptions request, @NotNull Config config, @NotNull Job parentJob);
+    @NotNull
+    SessionInfo sessionInfo();
 
     /**
      * Static helper that starts a session with a freshly built default Config.

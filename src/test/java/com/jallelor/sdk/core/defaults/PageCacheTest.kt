@@ -13,7 +13,7 @@ class PageCacheTest {
     @Test
     fun readingsAreGatheredIntoOneSamplePerIntervalAndHandedOutOnce() = runBlocking {
         val readings = MutableSharedFlow<CacheEntry>()
-        val cache = PageCache(NativeEvent {}, MutableStateFlow(null), MutableSharedFlow(), readings, Job(), Dispatchers.Unconfined)
+        val cache = PageCache(NativeEvent {}, MutableStateFlow(0L), MutableSharedFlow(), readings, Job(), Dispatchers.Unconfined)
         cache.onReturn(100, 5)
 
         readings.emit(CacheEntry(1, "accelerometer", floatArrayOf(0f, 0f, 1f)))
