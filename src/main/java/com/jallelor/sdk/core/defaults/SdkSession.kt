@@ -15,6 +15,7 @@ import com.jallelor.sdk.core.flow2.Canceler
 import com.jallelor.sdk.core.logging.LogEntry as Camera2
 import com.jallelor.sdk.core.logging.LogLevel
 import com.jallelor.sdk.core.session.SessionCallbacks
+import com.jallelor.sdk.core.session.SessionFactory
 import com.jallelor.sdk.core.session.SessionFactoryImpl
 import com.jallelor.sdk.core.state.Message
 import com.jallelor.sdk.core.state.Outcome3
@@ -41,12 +42,12 @@ internal class SdkSession(
     callback: ClientOptions.Callback,
     private val events: SharedFlow<Message>,
     private val eventBus: MutableSharedFlow<Outcome3>,
-    private val progressFlow: StateFlow<Int>,
+    private val progressFlow: StateFlow<Int?>,
     private val requirements: SettingsStore,
     cameraExposureCallback: ExposureListener,
     cameraCallbacks: CameraCallbacks,
     job: Job,
-    sessionController: SessionCallbacks = SessionFactoryImpl(),
+    sessionController: SessionFactory = SessionFactoryImpl(),
     dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ManagedScope(job, dispatcher), ProtectedEvent {
     private var lastError: JalleLorException? = null
@@ -54,14 +55,14 @@ internal class SdkSession(
 
     init {
         launch { events.collect { message -> handleVolatile(message) } }
-        launch { progressFlow.collect { progress -> sessionHandler.onProgress(progress) } }
+        launch { progressFlow.collect { progress -> progress?.let { sessionHandler.onCode(it) } } }
     }
 
     private val listener = SessionStateHandler(this)
     private val sessionHandler = sessionController.createSession(context, requirements, serialString, accessToken, callback, cameraExposureCallback, listener)
 
     override fun doStop() {
-        sessionHandler.stop()
+        SessionCallbacks.SessionHelper.stopScan(sessionHandler)
     }
 
     /**
@@ -101,7 +102,7 @@ internal class SdkSession(
 
     private fun finishSession(logEntry: Camera2) {
         // The entry is dropped without notice unless the streamer exists and is ready.
-        streamer?.let { if (it.isReady) sessionHandler.sendLog(logEntry) }
+        streamer?.let { if (it.isReady) sessionHandler.onProgress(logEntry) }
     }
 
     private fun setStreamerSource(config: SessionConfig, b: Boolean) {
@@ -138,7 +139,7 @@ internal class SdkSession(
             return errorToCode(error)
         }
 
-        fun SdkSession.getProgressFlow(): StateFlow<Int> {
+        fun SdkSession.getProgressFlow(): StateFlow<Int?> {
             return progressFlow
         }
 
