@@ -25,8 +25,8 @@ class NfcCompletion(
         val deviceNFCLocation = nfcInfo.deviceNFCLocation
         // The three slots after the session are left null; only the access key, document info and
         // NFC support and location data are filled.
-        readIDDataRepository.result = VIZResult(session, null, null, null, nfcAccessKey, accessControlInfo, nfcChipSupport, documentNFCLocation, deviceNFCLocation)
-        readIDDataRepository.isManualInputUsed = true
+        readIDDataRepository.setResult(VIZResult(session, null, null, null, nfcAccessKey, accessControlInfo, nfcChipSupport, documentNFCLocation, deviceNFCLocation))
+        readIDDataRepository.setManualInputUsed(true)
         // Loading is switched off before tracking and navigation run.
         viewModel.validationState.value = viewModel.getValidationState().copy(isLoading = false)
         readIDDataRepository.flow?.readIDTracker?.trackEvent(VIZProcessFinished())

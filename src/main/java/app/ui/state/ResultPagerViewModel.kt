@@ -1,5 +1,6 @@
 package app.ui.state
 
+import app.R
 import app.helpers.getVizResult
 import app.mrz.input.VizDataResultFragment
 import app.mrz.input.VizImageFragment
@@ -40,7 +41,7 @@ class ResultPagerViewModel : NavigableViewModel() {
             list.add(BasePagerFragment.Page(R.string.fragment_result_title_data, VizDataResultFragment::class.java, 2))
         }
         // The performance page depends only on the flow's screen configuration, not on the result.
-        if (flow is VIZFlowInterface && flow.vizResultScreenConfiguration.shouldShowVIZPerformanceResult()) {
+        if (flow is VIZFlowInterface && flow.vizResultScreenConfiguration.shouldShowVIZPerformanceResult) {
             list.add(BasePagerFragment.Page(R.string.fragment_result_title_performance, VizPerformanceResultFragment::class.java, 3))
         }
         list
