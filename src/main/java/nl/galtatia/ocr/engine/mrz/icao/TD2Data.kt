@@ -6,21 +6,35 @@ import nl.galtatia.ocr.engine.mrz.MRZField
 import nl.galtatia.ocr.engine.mrz.MachineReadableZone
 
 /**
- * The data of a TD2 document's Machine Readable Zone, two lines of 36 characters, according to
- * ICAO 9303. A document number longer than nine characters continues in the optional data, with a
- * filler in its own check digit's place.
+ * Contains the data of a documents Machine Readable Zone according to the ICAO 9303 Doc standard for TD2 documents:
+ * two lines of 36 characters, the name on the first line.
  */
 @Keep
 class TD2Data(machineReadableZone: MachineReadableZone) : TDData(machineReadableZone) {
 
-    override val documentCode: String
-        get() = getField(DOCUMENT_CODE)
-    override val documentCodeBitmap: Bitmap?
-        get() = getBitmapFromField(DOCUMENT_CODE)
-    override val issuingCountry: String
-        get() = getField(ISSUING_COUNTRY)
-    override val issuingCountryBitmap: Bitmap?
-        get() = getBitmapFromField(ISSUING_COUNTRY)
+    private val compositeInput: String
+        get() = getField(DOCUMENT_NUMBER) + getField(DOCUMENT_NUMBER_CHECK_DIGIT) + dateOfBirth + dateOfBirthCheckDigit + dateOfExpiry +
+            dateOfExpiryCheckDigit + optionalData
+
+    val isCompositeCheckDigitCorrect: Boolean
+        get() = isCorrectCheckDigit(compositeInput, getField(COMPOSITE_CHECK_DIGIT))
+
+    val isCompositeCheckDigitScoreHigh: Boolean
+        get() = isScoreHigh(COMPOSITE_CHECK_DIGIT)
+
+    override val dateOfBirth: String get() = getField(DATE_OF_BIRTH)
+    override val dateOfBirthBitmap: Bitmap? get() = getBitmapFromField(DATE_OF_BIRTH)
+    override val dateOfBirthCheckDigit: String get() = getField(DATE_OF_BIRTH_CHECK_DIGIT)
+    override val dateOfBirthCheckDigitBitmap: Bitmap? get() = getBitmapFromField(DATE_OF_BIRTH_CHECK_DIGIT)
+    override val dateOfExpiry: String get() = getField(DATE_OF_EXPIRY)
+    override val dateOfExpiryBitmap: Bitmap? get() = getBitmapFromField(DATE_OF_EXPIRY)
+    override val dateOfExpiryCheckDigit: String get() = getField(DATE_OF_EXPIRY_CHECK_DIGIT)
+    override val dateOfExpiryCheckDigitBitmap: Bitmap? get() = getBitmapFromField(DATE_OF_EXPIRY_CHECK_DIGIT)
+    override val documentCode: String get() = getField(DOCUMENT_CODE)
+    override val documentCodeBitmap: Bitmap? get() = getBitmapFromField(DOCUMENT_CODE)
+
+    // A document number longer than nine characters has a filler as check digit and goes on in the
+    // optional data, followed by its check digit.
     override val documentNumber: String
         get() = parseDocumentNumber(DOCUMENT_NUMBER, DOCUMENT_NUMBER_CHECK_DIGIT, OPTIONAL_DATA)
     override val documentNumberBitmap: Bitmap?
@@ -32,62 +46,27 @@ class TD2Data(machineReadableZone: MachineReadableZone) : TDData(machineReadable
         get() = if (documentNumber.length > DOCUMENT_NUMBER.length)
             getExtendedDocumentNumberCheckDigitBitmap(DOCUMENT_NUMBER, DOCUMENT_NUMBER_CHECK_DIGIT, OPTIONAL_DATA)
         else getBitmapFromField(DOCUMENT_NUMBER_CHECK_DIGIT)
-    override val optionalData: String
-        get() = getField(OPTIONAL_DATA)
-    override val optionalDataBitmap: Bitmap?
-        get() = getBitmapFromField(OPTIONAL_DATA)
-    override val dateOfBirth: String
-        get() = getField(DATE_OF_BIRTH)
-    override val dateOfBirthBitmap: Bitmap?
-        get() = getBitmapFromField(DATE_OF_BIRTH)
-    override val dateOfBirthCheckDigit: String
-        get() = getField(DATE_OF_BIRTH_CHECK_DIGIT)
-    override val dateOfBirthCheckDigitBitmap: Bitmap?
-        get() = getBitmapFromField(DATE_OF_BIRTH_CHECK_DIGIT)
-    override val gender: String
-        get() = getField(GENDER)
-    override val genderBitmap: Bitmap?
-        get() = getBitmapFromField(GENDER)
-    override val dateOfExpiry: String
-        get() = getField(DATE_OF_EXPIRY)
-    override val dateOfExpiryBitmap: Bitmap?
-        get() = getBitmapFromField(DATE_OF_EXPIRY)
-    override val dateOfExpiryCheckDigit: String
-        get() = getField(DATE_OF_EXPIRY_CHECK_DIGIT)
-    override val dateOfExpiryCheckDigitBitmap: Bitmap?
-        get() = getBitmapFromField(DATE_OF_EXPIRY_CHECK_DIGIT)
-    override val nationality: String
-        get() = getField(NATIONALITY)
-    override val nationalityBitmap: Bitmap?
-        get() = getBitmapFromField(NATIONALITY)
-    override val name: String
-        get() = getField(NAME)
-    override val nameBitmap: Bitmap?
-        get() = getBitmapFromField(NAME)
-    override val lastName: String
-        get() = getName(name, 0)
-    override val lastNameBitmap: Bitmap?
-        get() = getNameBitmap(0, NAME)
-    override val firstName: String
-        get() = getName(name, 1)
-    override val firstNameBitmap: Bitmap?
-        get() = getNameBitmap(1, NAME)
 
-    override fun isDocumentNumberCheckDigitCorrect(): Boolean = isCorrectCheckDigit(documentNumber, documentNumberCheckDigit)
+    override val firstName: String get() = getName(name, 1)
+    override val firstNameBitmap: Bitmap? get() = getNameBitmap(1, NAME)
+    override val gender: String get() = getField(GENDER)
+    override val genderBitmap: Bitmap? get() = getBitmapFromField(GENDER)
+    override val issuingCountry: String get() = getField(ISSUING_COUNTRY)
+    override val issuingCountryBitmap: Bitmap? get() = getBitmapFromField(ISSUING_COUNTRY)
+    override val lastName: String get() = getName(name, 0)
+    override val lastNameBitmap: Bitmap? get() = getNameBitmap(0, NAME)
+    override val name: String get() = getField(NAME)
+    override val nameBitmap: Bitmap? get() = getBitmapFromField(NAME)
+    override val nationality: String get() = getField(NATIONALITY)
+    override val nationalityBitmap: Bitmap? get() = getBitmapFromField(NATIONALITY)
+    override val optionalData: String get() = getField(OPTIONAL_DATA)
+    override val optionalDataBitmap: Bitmap? get() = getBitmapFromField(OPTIONAL_DATA)
 
     override fun isDateOfBirthCheckDigitCorrect(): Boolean = isCorrectCheckDigit(dateOfBirth, dateOfBirthCheckDigit)
 
     override fun isDateOfExpiryCheckDigitCorrect(): Boolean = isCorrectCheckDigit(dateOfExpiry, dateOfExpiryCheckDigit)
 
-    /**
-     * The composite check digit covers the document number with its check digit, the dates with
-     * theirs and the optional data.
-     */
-    fun isCompositeCheckDigitCorrect(): Boolean {
-        val compositeInput = getField(DOCUMENT_NUMBER) + getField(DOCUMENT_NUMBER_CHECK_DIGIT) + getField(DATE_OF_BIRTH) +
-            getField(DATE_OF_BIRTH_CHECK_DIGIT) + getField(DATE_OF_EXPIRY) + getField(DATE_OF_EXPIRY_CHECK_DIGIT) + getField(OPTIONAL_DATA)
-        return isCorrectCheckDigit(compositeInput, getField(COMPOSITE_CHECK_DIGIT))
-    }
+    override fun isDocumentNumberCheckDigitCorrect(): Boolean = isCorrectCheckDigit(documentNumber, documentNumberCheckDigit)
 
     companion object {
         private val DOCUMENT_CODE = MRZField(0, 0, 2)
