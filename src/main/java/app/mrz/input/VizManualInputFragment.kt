@@ -5,7 +5,8 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.ui.state.ManualInputViewModel
-import app.ui.state.nfcCompletion
+import app.ui.state.LoadingButtonUiState
+import app.ui.state.NfcCompletion
 import com.pelmelin.core.R
 import com.pelmelin.core.configuration.CANNFCAccessKey
 import com.pelmelin.core.configuration.DocumentInfo
@@ -40,16 +41,16 @@ class VizManualInputFragment : BasePagerFragment() {
             0 -> {
                 with(viewModel) {
                     validateMrzInput(
-                        mrzInput.drivingLicenceNumber, false, false, false,
+                        mrzInput.mrz, false, false, false,
                         mrzInput.documentNumber, false, false,
                         mrzInput.dateOfBirth, false, false, false,
-                        mrzInput.expiryDate, false, false, false
+                        mrzInput.dateOfExpiry, false, false, false
                     )
                 }
             }
 
             1 -> viewModel.validateCardAccessNumber(
-                viewModel.cardAccessNumberInput.value,
+                viewModel.cardAccessNumberInput.cardAccessNumber,
                 false,
                 false
             )
@@ -78,7 +79,7 @@ class VizManualInputFragment : BasePagerFragment() {
         observeNavigation(viewModel)
     }
 
-    private fun updateUi(uiState: ManualInputViewModel.UiState) {
+    private fun updateUi(uiState: LoadingButtonUiState) {
         setPrimaryButtonLoading(uiState.isLoading)
     }
 
@@ -106,7 +107,7 @@ class VizManualInputFragment : BasePagerFragment() {
                     }
 
                     if (internalDocumentType == InternalDocumentType.EU_DRIVING_LICENCE) {
-                        val documentNumber = inputMrzInput.drivingLicenceNumber
+                        val documentNumber = inputMrzInput.mrz
                         val accessKey = EDLNFCAccessKey(documentNumber)
 
                         // Create DocumentInfo
@@ -121,7 +122,7 @@ class VizManualInputFragment : BasePagerFragment() {
                             ICAONFCAccessKey(
                                 inputMrzInput.documentNumber,
                                 FormatUtils.formatDateToYYMMDD(it, inputMrzInput.dateOfBirth),
-                                FormatUtils.formatDateToYYMMDD(it, inputMrzInput.expiryDate),
+                                FormatUtils.formatDateToYYMMDD(it, inputMrzInput.dateOfExpiry),
                                 internalDocumentType.toDocumentType()
                             )
                         }
@@ -132,7 +133,7 @@ class VizManualInputFragment : BasePagerFragment() {
             }
 
             1 -> {
-                if (!viewModel.isCardAccessNumberValid(notifyValidationSucceeded = true)) {
+                if (!viewModel.isCardAccessNumberValid(true)) {
                     null to null
                 } else {
                     var internalDocumentType = zoneKey.internalDocumentType
@@ -146,7 +147,7 @@ class VizManualInputFragment : BasePagerFragment() {
                     }
 
                     CANNFCAccessKey(
-                        viewModel.cardAccessNumberInput.value,
+                        viewModel.cardAccessNumberInput.cardAccessNumber,
                         internalDocumentType.toDocumentType()
                     ) to null
                 }
@@ -173,10 +174,10 @@ class VizManualInputFragment : BasePagerFragment() {
 
             // Published before launching, so updateUi already shows the primary button's loading
             // state while completion runs.
-            viewModel.mutableValidationStateData.value = ManualInputViewModel.UiState(true, false)
+            viewModel.validationState.value = LoadingButtonUiState(true, false)
             // Runs in viewModelScope, so it is not cancelled when the fragment's view goes away.
             viewModel.viewModelScope.launch {
-                nfcCompletion(viewModel, info, readIDNFCAccessKey)
+                NfcCompletion(viewModel, info, readIDNFCAccessKey).complete()
             }
         }
     }
