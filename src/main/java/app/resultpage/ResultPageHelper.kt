@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
 import animation.Interpolator
-import app.dispatch.ScanViewController
 import app.readid.helpers.ResultPageBuilder
 import com.google.android.material.tabs.TabLayout
 import com.pelmelin.core.configuration.DateFormat
@@ -130,121 +129,6 @@ open class ResultPageHelper : ErrorLogger, RecordWriter, A_2, SummaryProvider, M
             // The MRZ lines use the general composite check for both kinds of data, and a failed
             // check shows ERROR rather than WARNING.
             ResultPageBuilder.addMrzLinesIfAllowed(data, flow, edlData, if (edlData.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR)
-        }
-
-        @JvmStatic
-        fun matchesExactlyOneAffix(value: String, affix: String): Boolean {
-            return value.startsWith(affix) && !value.endsWith(affix) || !value.startsWith(affix) && value.endsWith(
-                affix
-            )
-        }
-
-        @JvmStatic
-        fun isValidDate(input: String, dateFormat: DateFormat, x: String, expectCompleteDate: Boolean): Boolean {
-            // Input longer than six characters always fails. Shorter input is allowed only when
-            // expectCompleteDate is false.
-            if ((expectCompleteDate && input.length != 6) || input.length > 6) {
-                return false
-            }
-            if (!Regex("^[0-9" + x + "]*$").matches(input)) {
-                return false
-            }
-            // "2403" splits into "24" and "03". An odd length leaves a one-character last pair.
-            val chunkedPairs = ArrayList(input.chunked(2))
-            // A missing part passes. A part with x at only one end, like "2x", fails, and one with
-            // x at both ends, like "xx", passes unchecked. A number is kept only for two-character
-            // parts.
-            val firstPair: ScanViewController = getDatePart(
-                chunkedPairs,
-                dateFormat,
-                'Y'
-            ).let { part ->
-                return@let if (part == null) ScanViewController(true, null)
-                else if (matchesExactlyOneAffix(
-                        part,
-                        x
-                    )
-                ) ScanViewController(false, null)
-                else if (part.startsWith(x)) ScanViewController(true, null)
-                else ScanViewController(true, if (part.length == 2) part.toInt() else null)
-            }
-            val secondPair: ScanViewController = getDatePart(
-                chunkedPairs,
-                dateFormat,
-                'M'
-            ).let { part ->
-                return@let if (part == null) ScanViewController(true, null)
-                else if (matchesExactlyOneAffix(
-                        part,
-                        x
-                    )
-                ) ScanViewController(false, null)
-                else if (part.startsWith(x)) ScanViewController(true, null)
-                else if (part[0].digitToInt() > 1) ScanViewController(false, null)
-                else if (part.toInt() > 12) ScanViewController(false, null)
-                else ScanViewController(true, if (part.length == 2) part.toInt() else null)
-            }
-            val thirdPair: ScanViewController = getDatePart(
-                chunkedPairs,
-                dateFormat,
-                'D'
-            ).let { part ->
-                if (part == null) return@let ScanViewController(true, null)
-                else if (matchesExactlyOneAffix(
-                        part,
-                        x
-                    )
-                ) return@let ScanViewController(false, null)
-                else if (part.startsWith(x)) return@let ScanViewController(true, null)
-                val newThirdPair: Boolean
-                val month = secondPair.holder as Int?
-
-                newThirdPair = if (part.length != 1) {
-                    // February allows 29 days unless a known year is not divisible by 4, so year
-                    // 23 gives 28. An unknown month allows 31.
-                    val daysInMonth: Int = when (month) {
-                        2 -> {
-                            val year = firstPair.holder as Int?
-                            if (year != null && year % 4 != 0) {
-                                28
-                            } else {
-                                29
-                            }
-                        }
-                        4, 6, 9, 11 -> {
-                            30
-                        }
-                        else -> {
-                            31
-                        }
-                    }
-                    ScanViewController(part.toInt() <= daysInMonth, part.toInt())
-                } else {
-                    // A single day digit is a prefix: at most 2 in February, otherwise at most 3,
-                    // so "3" passes for 30 or 31.
-                    val days: Int = when (month) {
-                        2 -> {
-                            2
-                        }
-                        else -> {
-                            3
-                        }
-                    }
-                    ScanViewController(part.toInt() <= days, null)
-                }
-
-                newThirdPair
-            }
-            return firstPair.landscape && secondPair.landscape && thirdPair.landscape
-        }
-
-        @JvmStatic
-        fun getDatePart(list: ArrayList<String>, dateFormat: DateFormat, char: Char): String? {
-            // The pair index is the letter's position in the format name divided by 2, so in a
-            // name like YYMMDD 'M' is pair 1. A letter the name lacks gives -1 / 2 = 0, the first
-            // pair. An index past the end gives null, which callers treat as passing.
-            val position = dateFormat.name.indexOf(char) / 2
-            return if (position < list.size) list[position] else null
         }
 
         @JvmStatic

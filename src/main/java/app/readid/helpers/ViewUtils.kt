@@ -37,14 +37,14 @@ object ViewUtils {
         // Only these three format resources receive the subject. Any other format falls back to
         // fallbackResId, where 0 means no message and the result is null.
         val message = when {
-            resIdFormat == R.string.id_capture_a11y_improve_suggestion_subject_remove_other_object ||
-                    resIdFormat == R.string.id_capture_a11y_improve_suggestion_subject_adjust_angle_or_remove_object -> context.getString(
+            resIdFormat == R.string.error_inputRequired ||
+                    resIdFormat == R.string.error_invalidCharactersFormat -> context.getString(
                 resIdFormat!!,
                 subject
             )
 
             // This format receives dateFormat as its second argument.
-            resIdFormat == R.string.id_capture_a11y_improve_suggestion_subject_adjust_angle -> context.getString(
+            resIdFormat == R.string.error_invalidDate -> context.getString(
                 resIdFormat!!,
                 subject,
                 dateFormat

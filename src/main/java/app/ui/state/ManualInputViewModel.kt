@@ -2,11 +2,10 @@ package app.ui.state
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.capture.mrz.CardAccessNumberInput
-import app.capture.mrz.Document
 import app.mrz.input.ManualInputCanFragment
 import app.mrz.input.ManualMrzInputFragment
-import app.resultpage.ResultPageHelper
+import app.resultpage.ValidateDateInputUseCase
+import com.pelmelin.core.R
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.ManualInputMode
@@ -22,11 +21,11 @@ class ManualInputViewModel : NavigableViewModel() {
     val readIDDataRepository = ServiceLocator.readIDDataRepository
     val fragmentClassRepository = ServiceLocator.fragmentClassRepository
     val nfcInfoRepository = ServiceLocator.nfcInfoRepository
-    private val loggingRepository = ServiceLocator.loggingRepository
+    val loggingRepository = ServiceLocator.loggingRepository
     private val resourcesRepository = ServiceLocator.resourcesRepository
-    private val validateDateInputUseCase = ResultPageHelper()
+    private val validateDateInputUseCase = ValidateDateInputUseCase()
 
-    val validationState = MutableLiveData(LoadingButtonUiState(isButtonEnabled = false, isLoading = false))
+    val validationState = MutableLiveData(LoadingButtonUiState(false, false))
 
     private val mrzPageState = MutableLiveData<MrzPageState>()
 
@@ -36,10 +35,12 @@ class ManualInputViewModel : NavigableViewModel() {
      * Replaced on every validate call; the private checks read these fields, not the call
      * arguments.
      */
-    private var mrzInput = Document("", "", "", "")
+    var mrzInput = MrzInput("", "", "", "")
+        private set
 
     val pages: ArrayList<BasePagerFragment.Page>
-    private var cardAccessNumberInput = CardAccessNumberInput("")
+    var cardAccessNumberInput = CardAccessNumberInput("")
+        private set
 
     val validationStateData: LiveData<LoadingButtonUiState> get() = validationState
 
@@ -140,7 +141,7 @@ class ManualInputViewModel : NavigableViewModel() {
 
         // The button always applies the required check, so an empty CAN never enables it whatever
         // isRequired says.
-        val updatedValidationState = getValidationState().copy(isButtonEnabled = isCardAccessNumberValid(true))
+        val updatedValidationState = LoadingButtonUiState.copy(getValidationState(), isCardAccessNumberValid(true), 1)
         validationState.value = updatedValidationState
     }
 
@@ -165,7 +166,7 @@ class ManualInputViewModel : NavigableViewModel() {
         shouldCheckStrictDateForExpiry: Boolean,
         forceReplaceDateOfExpiryError: Boolean
     ) {
-        mrzInput = Document(mrz, documentNumber, dateOfBirth, dateOfExpiry)
+        mrzInput = MrzInput(mrz, documentNumber, dateOfBirth, dateOfExpiry)
         val isDrivingLicence = isDrivingLicence(readIDDataRepository.internalDocumentType)
 
         val mrzError = if (isDrivingLicence && (isMrzRequired || mrzInput.mrz.isNotEmpty())) {
@@ -239,7 +240,7 @@ class ManualInputViewModel : NavigableViewModel() {
 
         }
 
-        val newValidationState = getValidationState().copy(isButtonEnabled = isInputValid())
+        val newValidationState = LoadingButtonUiState.copy(getValidationState(), isInputValid(), 1)
 
         validationState.value = newValidationState
     }
@@ -269,15 +270,12 @@ class ManualInputViewModel : NavigableViewModel() {
     /**
      * Falls back to a disabled, non-loading button when nothing has been posted yet.
      */
-    fun getValidationState() = validationState.value ?: LoadingButtonUiState(
-        isButtonEnabled = false,
-        isLoading = false
-    )
+    fun getValidationState() = validationState.value ?: LoadingButtonUiState(false, false)
 
     /**
      * Only A-Z, 0-9 and '<' pass, so lowercase fails. An empty CAN passes only when not required.
      */
-    private fun isCardAccessNumberValid(isRequired: Boolean): Boolean {
+    fun isCardAccessNumberValid(isRequired: Boolean): Boolean {
         if (!isRequired || cardAccessNumberInput.cardAccessNumber.isNotEmpty()) {
             if (Regex("^[A-Z0-9<]*\$").matches(cardAccessNumberInput.cardAccessNumber)) return true
         }
@@ -309,7 +307,7 @@ class ManualInputViewModel : NavigableViewModel() {
      * MRZ for driving licences, otherwise a non-empty document number plus valid birth and expiry
      * dates. Without a page state it is false.
      */
-    private fun isInputValid(): Boolean {
+    fun isInputValid(): Boolean {
         return if (isDrivingLicence(readIDDataRepository.internalDocumentType)) {
             isMrzValid(true)
         } else if (isDocumentNumberValid(true)) {

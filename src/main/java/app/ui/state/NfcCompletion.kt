@@ -9,7 +9,7 @@ import com.pelmelin.mrz.results.VIZResult
 
 class NfcCompletion(
     private val viewModel: ManualInputViewModel,
-    private val accessControlInfo: DocumentInfo,
+    private val accessControlInfo: DocumentInfo?,
     private val nfcAccessKey: NFCAccessKey
 ) {
     /**
@@ -28,7 +28,7 @@ class NfcCompletion(
         readIDDataRepository.result = VIZResult(session, null, null, null, nfcAccessKey, accessControlInfo, nfcChipSupport, documentNFCLocation, deviceNFCLocation)
         readIDDataRepository.isManualInputUsed = true
         // Loading is switched off before tracking and navigation run.
-        viewModel.validationState.value = viewModel.getValidationState().copy(isLoading = false)
+        viewModel.validationState.value = LoadingButtonUiState.copy(viewModel.getValidationState(), false, 2)
         readIDDataRepository.flow?.readIDTracker?.trackEvent(VIZProcessFinished())
         val fragmentClass = viewModel.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)
         // With no NFC fragment class registered, nothing navigates and the user stays here.
