@@ -145,7 +145,7 @@ class ImageAccessibilityDelegate(val target: Any, val type: Int) : View.Accessib
                     if ((action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS)) {
                         val fragment = target as ManualInputCanFragment
                         val b = fragment.binding!!
-                        // Focus on any view other than the enlarge icon and view 2131361949
+                        // Focus on any view other than the CAN label and view 2131361949
                         // submits with false. Those two submit with true and also hide the
                         // keyboard.
                         if (view != b.tvCanLabel && view.id != 2131361949) {

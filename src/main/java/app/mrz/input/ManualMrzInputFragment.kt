@@ -25,7 +25,8 @@ class ManualMrzInputFragment :
     View.OnFocusChangeListener,
     TextView.OnEditorActionListener {
 
-    val viewModel: ManualInputViewModel by viewModels()
+    /** Shared with the parent pager (VizManualInputFragment), which builds the chip key from the typed fields. */
+    val viewModel: ManualInputViewModel by viewModels({ requireParentFragment() })
 
     var binding: ResultFormBinding? = null
     lateinit var fillerChar: String
