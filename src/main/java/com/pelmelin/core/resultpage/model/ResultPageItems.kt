@@ -37,3 +37,9 @@ internal fun List<ResultPageItem>.setBackgrounds() {
         }
     }
 }
+
+/** The form the result view models call: their pages are lists of result page rows. */
+@Suppress("UNCHECKED_CAST")
+@JvmName("setBackgroundsOfPage")
+@Keep
+internal fun setBackgrounds(items: List<Any>) = (items as List<ResultPageItem>).setBackgrounds()
