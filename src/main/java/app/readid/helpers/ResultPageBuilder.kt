@@ -16,6 +16,7 @@ import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.core.utils.FormatUtils
 import com.pelmelin.mrz.results.CaptureResult
 import com.pelmelin.mrz.results.Feature
+import com.pelmelin.mrz.results.VIZResult
 import com.pelmelin.mrz.utils.Correctness
 
 import nl.galtatia.ocr.engine.mrz.MRZData
@@ -59,6 +60,25 @@ object ResultPageBuilder {
           screenName = "viz_face_image"
         )
       )
+    }
+  }
+
+  /**
+   * The photos page's images of one captured side: the page itself, then its face and QR code, each
+   * where the flow's result screen shows it. A side that wasn't captured adds nothing.
+   */
+  fun addCaptureImage(results: ArrayList<Any>, flow: Flow?, vizResult: VIZResult, captureResult: CaptureResult?, isFront: Boolean) {
+    if (flow == null || captureResult == null) {
+      return
+    }
+    if (flow.shouldShowVizImage(vizResult)) {
+      addVizImage(results, flow.uiResources, captureResult, isFront)
+    }
+    if (flow.shouldShowFaceImageResult(vizResult)) {
+      addFaceImage(results, flow.uiResources, captureResult, isFront)
+    }
+    if (flow.shouldShowQrCodeResultImage(vizResult)) {
+      addQrCodeImage(results, flow.uiResources, captureResult, isFront)
     }
   }
 

@@ -3,7 +3,7 @@ package app.ui.state
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.helpers.getVizResult
-import app.info.AppInfoReader
+import app.readid.helpers.ResultPageBuilder
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.resultpage.model.setBackgrounds
 
@@ -12,7 +12,6 @@ class PhotosViewModel : ViewModel() {
 
     init {
         val options = ServiceLocator.readIDDataRepository
-        AppInfoReader()
         val context = options.flow
         val result = options.getVizResult()
         // A missing VIZ result throws IllegalStateException during construction, unlike the other
@@ -20,8 +19,8 @@ class PhotosViewModel : ViewModel() {
         checkNotNull(result) { "VIZ result is not available" }
         val items = ArrayList<Any>()
         // The front is added first with true, and the back follows with false.
-        AppInfoReader.addCaptureImage(items, context, result, result.frontCaptureResult, true)
-        AppInfoReader.addCaptureImage(items, context, result, result.backCaptureResult, false)
+        ResultPageBuilder.addCaptureImage(items, context, result, result.frontCaptureResult, true)
+        ResultPageBuilder.addCaptureImage(items, context, result, result.backCaptureResult, false)
         setBackgrounds(items)
         pageData.value = items
     }
