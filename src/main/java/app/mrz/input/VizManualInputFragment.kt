@@ -103,7 +103,7 @@ class VizManualInputFragment : BasePagerFragment() {
                         // Written back to the repository so the fallback check below reads the
                         // updated type.
                         internalDocumentType = InternalDocumentType.EU_DRIVING_LICENCE
-                        zoneKey.internalDocumentType = internalDocumentType
+                        zoneKey.setInternalDocumentType(internalDocumentType)
                     }
 
                     if (internalDocumentType == InternalDocumentType.EU_DRIVING_LICENCE) {
@@ -143,7 +143,7 @@ class VizManualInputFragment : BasePagerFragment() {
                         // Same licence type change as on page 0, so a CAN key also uses the EU
                         // licence type.
                         internalDocumentType = InternalDocumentType.EU_DRIVING_LICENCE
-                        zoneKey.internalDocumentType = internalDocumentType
+                        zoneKey.setInternalDocumentType(internalDocumentType)
                     }
 
                     CANNFCAccessKey(
