@@ -9,7 +9,7 @@ import com.pelmelin.mrz.results.VIZResult
 
 class NfcCompletion(
     private val viewModel: ManualInputViewModel,
-    private val accessControlInfo: DocumentInfo,
+    private val accessControlInfo: DocumentInfo?,
     private val nfcAccessKey: NFCAccessKey
 ) {
     /**
@@ -25,10 +25,10 @@ class NfcCompletion(
         val deviceNFCLocation = nfcInfo.deviceNFCLocation
         // The three slots after the session are left null; only the access key, document info and
         // NFC support and location data are filled.
-        readIDDataRepository.result = VIZResult(session, null, null, null, nfcAccessKey, accessControlInfo, nfcChipSupport, documentNFCLocation, deviceNFCLocation)
-        readIDDataRepository.isManualInputUsed = true
+        readIDDataRepository.setResult(VIZResult(session, null, null, null, nfcAccessKey, accessControlInfo, nfcChipSupport, documentNFCLocation, deviceNFCLocation))
+        readIDDataRepository.setManualInputUsed(true)
         // Loading is switched off before tracking and navigation run.
-        viewModel.validationState.value = viewModel.getValidationState().copy(isLoading = false)
+        viewModel.validationState.value = LoadingButtonUiState.copy(viewModel.getValidationState(), false, 2)
         readIDDataRepository.flow?.readIDTracker?.trackEvent(VIZProcessFinished())
         val fragmentClass = viewModel.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)
         // With no NFC fragment class registered, nothing navigates and the user stays here.
