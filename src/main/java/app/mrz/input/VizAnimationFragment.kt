@@ -5,13 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import app.databinding.ReadidAppFragmentWithAnimationBinding
 import app.helpers.getVizResult
 import app.readid.helpers.PageTypeUtils.resolveFirstPageType
 import app.readid.helpers.shouldShowVizConfirmation
 import app.readid.helpers.trackEvent
 import app.ui.state.VizAnimationViewModel
+import com.pelmelin.core.R
 import com.pelmelin.core.ReadIDUI
-import com.pelmelin.core.animations.InstructionView
 import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.events.VIZAnimationFinished
 import com.pelmelin.core.events.VIZAnimationStarted
@@ -23,16 +24,14 @@ import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.NavigationRequest
 
 /**
- * Screen that plays the scanning animation and queues one instruction per step as the view model's
- * animation state changes.
+ * Screen that shows the scanning instructions (title, message and document image) from the view
+ * model's animation state.
  */
 class VizAnimationFragment : ScreenFragment() {
 
     private var binding: ReadidAppFragmentWithAnimationBinding? = null
 
     private val viewModel: VizAnimationViewModel by viewModels()
-
-    private var instructionView: InstructionView? = null
 
     override val screen: Screen
         get() = Screen.VIZ_ANIMATION
@@ -55,24 +54,9 @@ class VizAnimationFragment : ScreenFragment() {
     }
 
     override fun onDestroyView() {
-        // The animation is stopped while the binding is still set, before the base class tears the
-        // view down. The binding is cleared last, so any later access through it would throw.
-        binding!!.animationView.stopAnimation()
+        // The binding is cleared last, so any later access through it would throw.
         super.onDestroyView()
-        instructionView = null
         binding = null
-    }
-
-    override fun onPause() {
-        // The animation is stopped here and restarted in onResume, so it only runs while the
-        // fragment is resumed.
-        binding!!.animationView.stopAnimation()
-        super.onPause()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        binding!!.animationView.startAnimation()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -80,63 +64,15 @@ class VizAnimationFragment : ScreenFragment() {
         // The state is refreshed before subscribing. The observer then gets the latest value once
         // the view lifecycle is started.
         viewModel.updateAnimationState()
-        viewModel.animationStateData.observe(viewLifecycleOwner) {
-            when (it) {
-                VizAnimationState.RUNNING_PAGE -> onRunningName()
-                VizAnimationState.RUNNING_BARCODE -> onRunningBarcode()
-                VizAnimationState.RUNNING_MRZ -> onRunningMRZ()
-                VizAnimationState.RUNNING_SWIPE -> onRunningSwipe()
-                // A null state queues nothing.
-                null -> {}
-            }
+        viewModel.animationStateData.observe(viewLifecycleOwner) { state ->
+            // The animation component's fixed title, the state's message (0 clears it) and, when
+            // it has one, the document image.
+            val animationView = binding!!.animationView
+            animationView.tvTitle.setText(R.string.app_name)
+            if (state.textId != 0) animationView.tvMessage.setText(state.textId) else animationView.tvMessage.text = null
+            if (state.imageId != 0) animationView.ivAnimation.setImageResource(state.imageId)
         }
         observeNavigation(viewModel)
-    }
-
-    private fun onRunningName() {
-        val details = ViewQueueElement.Builder(getString(R.string.readid_animation_step2_instruction))
-            .backgroundColor(R.color.readid_color_instruction_sheet)
-            .ctaText(getString(R.string.readid_app_button_continue))
-            .ctaAction(object : Runnable {
-                override fun run() {}
-            })
-            .build()
-        // When instructionView is null, as it is after onDestroyView, the null-checked call queues
-        // nothing.
-        instructionView?.addViewToQueue(details)
-    }
-
-    private fun onRunningBarcode() {
-        val details = ViewQueueElement.Builder(getString(R.string.readid_animation_step3_instruction))
-            .backgroundColor(R.color.readid_color_instruction_sheet)
-            .ctaText(getString(R.string.readid_app_button_continue))
-            .ctaAction(object : Runnable {
-                override fun run() {}
-            })
-            .build()
-        instructionView?.addViewToQueue(details)
-    }
-
-    private fun onRunningMRZ() {
-        val details = ViewQueueElement.Builder(getString(R.string.readid_animation_step4_instruction))
-            .backgroundColor(R.color.readid_color_instruction_sheet)
-            .ctaText(getString(R.string.readid_app_button_take_photo))
-            .ctaAction(object : Runnable {
-                override fun run() {}
-            })
-            .build()
-        instructionView?.addViewToQueue(details)
-    }
-
-    private fun onRunningSwipe() {
-        val details = ViewQueueElement.Builder(getString(R.string.readid_animation_step5_instruction))
-            .backgroundColor(R.color.readid_color_instruction_sheet)
-            .ctaText(getString(R.string.readid_app_button_take_photo))
-            .ctaAction(object : Runnable {
-                override fun run() {}
-            })
-            .build()
-        instructionView?.addViewToQueue(details)
     }
 
     override fun primaryButtonPressed() {
