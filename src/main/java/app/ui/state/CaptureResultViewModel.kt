@@ -4,6 +4,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.helpers.getVizResult
+import com.pelmelin.core.R
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.PageType
@@ -50,7 +51,7 @@ class CaptureResultViewModel : ViewModel() {
                     add(
                         ResultPageSectionHeader(
                             uiResources = context.uiResources,
-                            titleResource = when (documentType) {
+                            titleResId = when (documentType) {
                                 // For passports the second capture is titled with the data-page
                                 // string instead of "back page".
                                 InternalDocumentType.PASSPORT -> R.string.photo_capture_metadata_section_title_dataz
@@ -86,6 +87,7 @@ class CaptureResultViewModel : ViewModel() {
         @StringRes
         fun featureResultTextId(result: Feature.Result): Int =
             when (result) {
+                Feature.Result.UNKNOWN -> R.string.photo_capture_metadata_value_unknown
                 Feature.Result.PASSED -> R.string.photo_capture_metadata_value_ok
                 Feature.Result.DEGRADED -> R.string.photo_capture_metadata_value_degraded
                 Feature.Result.FAILED -> R.string.photo_capture_metadata_value_failed
@@ -95,7 +97,7 @@ class CaptureResultViewModel : ViewModel() {
          * The value is a string resource id, not literal text.
          */
         fun addLabel(list: MutableList<Any>, uiResources: UIResources, @StringRes title: Int, @StringRes value: Int) {
-            list += ResultPageLabelText(uiResources, title, valueResource = value)
+            list += ResultPageLabelText(uiResources, title, valueResId = value)
         }
 
         /**
@@ -115,24 +117,23 @@ class CaptureResultViewModel : ViewModel() {
             // A null pageType adds no page row.
             val pageTypeTextId: Int? = captureResult.pageType?.let { pageType ->
                 when (pageType) {
-                    PageType.PASSPORT_PAGE -> R.string.photo_capture_metadata_section_title_passport
-                    PageType.PASSPORT_BIO_DATA_PAGE -> R.string.photo_capture_metadata_section_title_dataz
-                    PageType.ID_CARD_FRONT_PAGE,
-                    PageType.GERMAN_ID_FRONT_PAGE,
-                    PageType.SPANISH_ID_FRONT_PAGE,
-                    PageType.FRENCH_ID_FRONT_PAGE -> R.string.photo_capture_metadata_value_id_card_front_page
-                    PageType.ID_CARD_BACK_PAGE,
-                    PageType.GERMAN_ID_BACK_PAGE,
-                    PageType.SPANISH_ID_BACK_PAGE,
-                    PageType.FRENCH_ID_BACK_PAGE -> R.string.photo_capture_metadata_value_id_card_back_page
-                    // VISA_STAMP shares the resident permit title, and both visa types share the
-                    // visa title.
-                    PageType.VISA_STAMP,
-                    PageType.RESIDENT_PERMIT_PAGE -> R.string.photo_capture_metadata_section_title_resident_permit
-                    PageType.VISA_TYPE_A -> R.string.photo_capture_metadata_section_title_visa
-                    PageType.VISA_TYPE_B -> R.string.photo_capture_metadata_section_title_visa
-                    PageType.UNKNOWN -> R.string.photo_capture_metadata_section_title_unknown
-                    null -> R.string.photo_capture_metadata_section_title_front_page
+                    PageType.PASSPORT_DATA_PAGE_FRONT -> R.string.photo_capture_metadata_section_title_passport
+                    PageType.PASSPORT_DATA_PAGE_BACK -> R.string.photo_capture_metadata_section_title_dataz
+                    PageType.IDENTITY_CARD_TD1_FRONT,
+                    PageType.IDENTITY_CARD_TD2_FRONT,
+                    PageType.IDENTITY_CARD_FRONT,
+                    PageType.CNIS_FRONT -> R.string.photo_capture_metadata_value_id_card_front_page
+                    PageType.IDENTITY_CARD_TD1_BACK,
+                    PageType.IDENTITY_CARD_TD2_BACK,
+                    PageType.IDENTITY_CARD_BACK,
+                    PageType.CNIS_BACK -> R.string.photo_capture_metadata_value_id_card_back_page
+                    // Both visa types share the visa title; the driving licence sides take the
+                    // section headers' front and back page titles.
+                    PageType.MACHINE_READABLE_VISA_TYPE_A,
+                    PageType.MACHINE_READABLE_VISA_TYPE_B -> R.string.photo_capture_metadata_section_title_visa
+                    PageType.EU_DRIVING_LICENCE_FRONT,
+                    PageType.DRIVING_LICENCE_FRONT -> R.string.photo_capture_metadata_section_title_front_page
+                    PageType.DRIVING_LICENCE_BACK -> R.string.photo_capture_metadata_section_title_back_page
                 }
             }
             pageTypeTextId?.let { pageTextId ->
@@ -168,7 +169,7 @@ class CaptureResultViewModel : ViewModel() {
             captureResult.faceImageFeature?.let { feature ->
                 addLabel(list, uiResources, R.string.photo_capture_metadata_label_face, featureResultTextId(feature.result))
             }
-            captureResult.qrCodeFeature?.let { feature ->
+            captureResult.qRCodeFeature?.let { feature ->
                 addLabel(list, uiResources, R.string.qrcode_result_section_title, featureResultTextId(feature.result))
             }
         }
