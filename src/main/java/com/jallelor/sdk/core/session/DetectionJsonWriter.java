@@ -1,5 +1,7 @@
 package com.jallelor.sdk.core.session;
 
+import app.navigation.args.CommonUtils;
+
 import com.jallelor.sdk.core.analysis.FaceMetrics;
 import com.jallelor.sdk.core.analysis.FrameRecord;
 import com.jallelor.sdk.core.face2.FaceDetection;
@@ -192,9 +194,9 @@ final class DetectionJsonWriter {
             mirroredFlag = 0.0;
         } else {
             int state = _lfsrState;
-            int next = ((state ^ 0x3a) + ((state & 0x3a) << 1) + 1) % 128;
+            int next = CommonUtils.combine(state ^ 0x3a, (state & 0x3a) << 1, 1, 128);
             _bitCounter = next;
-            _lfsrState = ((next ^ 0x3c) + ((next & 0x3c) << 1) + 1) % 128;
+            _lfsrState = CommonUtils.combine(next ^ 0x3c, (next & 0x3c) << 1, 1, 128);
             mirroredFlag = 1.0;
         }
         jsonObject.put("qt", mirroredFlag);
