@@ -1141,7 +1141,7 @@ class VizCaptureFragment :
                     showMoreInformationButton = 0
                 }
 
-                // Retry restarts the scan, the middle button goes on without the chip, and the
+                // Retry restarts the scan, the middle button opens page selection, and the
                 // negative button goes back.
                 showDialog(
                     getString(2131952328),
@@ -1149,7 +1149,7 @@ class VizCaptureFragment :
                     2131952372,
                     { _, _ -> restartScan() },
                     showMoreInformationButton,
-                    { _, _ -> viewModel.runDeferredSetup() },
+                    { _, _ -> viewModel.navigateToPageSelection() },
                     2131952195,
                     { _, _ -> viewModel.navigateBack() },
                     false

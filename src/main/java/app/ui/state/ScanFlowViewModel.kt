@@ -391,6 +391,10 @@ class ScanFlowViewModel : NavigableViewModel() {
         navigateTo(backRequest)
     }
 
+    fun navigateToPageSelection() {
+        navigateTo(NavigationRequest.BackToFragment(DocumentSelectionFragment::class.java))
+    }
+
     /**
      * Runs on viewModelScope, so it is cancelled if the view model is cleared first.
      */
