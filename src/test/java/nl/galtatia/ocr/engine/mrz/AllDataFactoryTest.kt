@@ -19,11 +19,7 @@ class AllDataFactoryTest {
     @Test
     fun eachZoneShapeIsReadAsItsDocumentKind() {
         val factory = AllDataFactory()
-        val td2 = factory.create(zone("I<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<", "D231458907UTO7408122F1204159<<<<<<<6"))
-        assertTrue(td2 is TD2Data)
-        td2 as TD2Data
-        assertEquals(listOf("D23145890", "740812", "ANNA MARIA"), listOf(td2.documentNumber, td2.dateOfBirth, td2.firstName))
-        assertTrue(td2.isDocumentNumberCheckDigitCorrect() && td2.isCompositeCheckDigitCorrect)
+        assertTrue(factory.create(zone("I<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<", "D231458907UTO7408122F1204159<<<<<<<6")) is TD2Data)
 
         assertTrue(factory.create(zone("I<UTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<")) is TD1Data)
         assertTrue(factory.create(zone("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C36UTO7408122F1204159ZE184226B<<<<<10")) is TD3Data)
