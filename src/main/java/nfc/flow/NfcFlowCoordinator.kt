@@ -1,5 +1,6 @@
 package nfc.flow
 
+import accesskey.AccessKeyRepository
 import android.content.Context
 import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 import passportscanner.PassportPhotoScanner as NfcFlowContract
@@ -10,14 +11,16 @@ import repository.DocumentRepository as AlroLioSessionWriter
 import app.session2.TokenRepository as VendorSessionRepository
 
 /**
- * Every collaborator comes from the constructor; the class declares no members of its own.
+ * Every collaborator comes from the constructor; the class declares no members of its own. The
+ * passport photo scanner reads them to build its capture flow and to keep what the capture returns.
  */
 internal class NfcFlowCoordinator(
-    private val context: Context,
-    private val logger: Logger,
-    private val alroLioSessionWriter: AlroLioSessionWriter,
-    private val vendorSessionRepository: VendorSessionRepository,
-    private val syvaLiaSessionReader: SyvaLiaSessionReader,
-    private val readIdSession: VendorSessionRepository,
-    private val eventLogger: EventLogger,
+    val context: Context,
+    val logger: Logger,
+    val alroLioSessionWriter: AlroLioSessionWriter,
+    val vendorSessionRepository: VendorSessionRepository,
+    val syvaLiaSessionReader: SyvaLiaSessionReader,
+    val readIdSession: VendorSessionRepository,
+    val eventLogger: EventLogger,
+    val accessKeyRepository: AccessKeyRepository,
 ): NfcFlowContract, Loggable

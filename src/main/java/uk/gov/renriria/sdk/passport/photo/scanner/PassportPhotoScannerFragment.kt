@@ -1,6 +1,6 @@
 package uk.gov.renriria.sdk.passport.photo.scanner
 
-import analytics.AnalyticsHandler
+import app.concurrency.AbstractAnalyticsTracker as AnalyticsHandler
 import app.analytics.ToggleControl
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
 import app.ui.binding.ProgressItemBinding
@@ -20,32 +21,34 @@ import com.pelmelin.core.configuration.FeatureRequirement
 import com.pelmelin.core.configuration.MRZValidation
 import com.pelmelin.core.configuration.PageType
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
-import common.logTag
 import dagger.hilt.android.AndroidEntryPoint
-import directions.ConfirmAnotherWayDirection
-import fragmentnavigation.navigate
 import app.helpers.AnalyticsEvents
 import helpers.dispatchPermittedEvents
-import helpers.setFragmentResultListener
 import javax.inject.Inject
 import logging.Logger
-import navigation.ComponentNavigationObserver
+import logging.getSimpleClassName
+import navigation.JourneyAware
+import androidx.navigation.fragment.findNavController
+import nfc.flow.NfcFlowCoordinator
 import navigation.NavigationOption
 import onboarding.navigation.NavModelFactory
 import permissions.PermissionConditions
-import permissions.PermissionFactory
 import photoscanner.PassportOption
 import photoscanner.PassportPhotoNavigationRouter
 import photoscanner.PassportPhotoScannerState
-import photoscanner.PassportPhotoScannerViewModel
+import passportscan.PassportScanViewModel as PassportPhotoScannerViewModel
 import app.reader.ReaderViewModel
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.R
+import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
+import ui.navigation.directions.GlobalConfirmAnotherWayDirections as ConfirmAnotherWayDirection
+import ui.navigation.directions.GlobalRecoverableErrorDirections
+import utils.navigate
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
 
 @AndroidEntryPoint
-class PassportPhotoScannerFragment : Fragment(), ComponentNavigationObserver {
+class PassportPhotoScannerFragment : Fragment(), JourneyAware {
 
     private var _binding: ProgressItemBinding? = null
 
@@ -115,32 +118,31 @@ class PassportPhotoScannerFragment : Fragment(), ComponentNavigationObserver {
         readIDResultLauncher = registerForActivityResult(intentContract, activityResultRegistry, viewModel::onActivityResult)
 
         viewModel.enableNavMenu
-            .observe(viewLifecycleOwner) { option -> onNavigationOption(option) }
+            .observe(viewLifecycleOwner) { option -> handleNavigation(option) }
 
         // This block runs once per scan start, not on every view creation.
         if (viewModel.shouldStartPhotoScan) {
             // Logs Analytics event on scan start
             analyticsLogger.dispatchPermittedEvents(
-                permissions = PermissionFactory.create(
-                    requireContext().getString(R.string.facephoto_scan_screen_title),
-                    requireContext().getString(R.string.analytics_permission_description),
-                    AnalyticsPermissions
+                permissions = AnalyticsPermissions(
+                    requireContext().getString(R.string.ga_primary_key) +
+                        requireContext().getString(R.string.ga_secondary_key)
                 ),
-                permissionConditions = permissionConditions,
+                conditions = permissionConditions,
                 AnalyticsEvents.screenViewEvent(
-                    screenName = logTag,
-                    screenId = "PP_PHOTO_POSITION",
+                    screenClass = logTag,
+                    screenName = "PP_PHOTO_POSITION",
                     DocumentType.NFC_PASSPORT
                 )
             )
 
             // Configures the ReadID single-page flow for the passport data page and launches it
-            val photoScanHandler = viewModel.photoScanHandler
-            val photoScanner = photoScanHandler.photoScanner
-            val readIDSession = photoScanner.readIDSessionStore.readIDSession
+            val photoScanHandler = viewModel.scanLogger
+            val photoScanner = photoScanHandler.scanner as NfcFlowCoordinator
+            val readIDSession = photoScanner.readIdSession.readIdSession
             // Throws IllegalArgumentException with this message when no biometric token is stored.
             // The flow needs its access token and opaque ID.
-            val biometricToken = requireNotNull(photoScanner.biometricTokenStore.biometricToken) {
+            val biometricToken = requireNotNull(photoScanner.vendorSessionRepository.zallaNia) {
                 "Arrived at Passport Photo scanning before having access to the\nBiometric Session ID (zallaNia)."
             }
             val context = photoScanner.context
@@ -149,21 +151,21 @@ class PassportPhotoScannerFragment : Fragment(), ComponentNavigationObserver {
             // A stored session is reused only when present. Otherwise the flow is left without
             // one.
             if (readIDSession != null) {
-                flow.setReadIDSession(readIDSession)
+                flow.readIDSession = readIDSession
             }
-            flow.setAccessKey(photoScanner.readIDConfiguration.credentials.accessKey)
-            flow.setBaseURL(baseUrl)
-            flow.setOAuthToken(biometricToken.accessToken)
-            flow.setOpaqueID(biometricToken.opaqueId)
+            flow.accessKey = photoScanner.accessKeyRepository.credentials.accessKey
+            flow.baseURL = baseUrl
+            flow.oAuthToken = biometricToken.accessToken
+            flow.opaqueID = biometricToken.opaqueId
             flow.setAllowedPageTypes(PageType.PASSPORT_DATA_PAGE_FRONT)
-            flow.setInstructionsPlayCount(-1)
-            flow.setPreventSessionCommit(true)
-            flow.setShouldOnlyShowInstructionsOnFirstUse(false)
+            flow.instructionsPlayCount = -1
+            flow.preventSessionCommit = true
+            flow.shouldOnlyShowInstructionsOnFirstUse = false
             flow.setShouldShowVIZConfirmation(false)
             flow.setShouldShowVIZResult(false)
             // Whether screenshots are allowed comes from a boolean resource, not a constant.
-            flow.setShouldAllowScreenshots(context.resources.getBoolean(2131034116))
-            flow.setDebugEnabled(false)
+            flow.shouldAllowScreenshots = context.resources.getBoolean(2131034116)
+            flow.isDebugEnabled = false
             flow.setTouchToFocusEnabled(true)
             flow.setMrzFeatureRequirement(FeatureRequirement.REQUIRED)
             flow.setMrzValidation(MRZValidation.ACCESS_CONTROL)
@@ -172,16 +174,16 @@ class PassportPhotoScannerFragment : Fragment(), ComponentNavigationObserver {
             flow.setShouldRequireNoGlareOnDocument(false)
             flow.setShouldRequireNoFingerOnDocument(false)
             flow.setShouldRequireSharpImage(false)
-            // Runs after every default above, so the customizer can override any of them.
-            photoScanner.flowCustomizer.customize(flow)
+            // Runs after every default above, so the flow is logged as it is launched.
+            photoScanner.eventLogger.onVizFlow(flow)
             // A missing ReadID activity is only logged. The user stays on this screen and the
             // start is still logged below.
             try {
                 readIDResultLauncher.launch(ReadIDUI.createIntent(context, flow))
             } catch (e: ActivityNotFoundException) {
-                photoScanner.logger.error(photoScanner.logTag, "Couldn't navigate to the ReadID Passport MRZ Scanner!", e)
+                photoScanner.logger.error(getSimpleClassName(photoScanner), "Couldn't navigate to the ReadID Passport MRZ Scanner!", e)
             }
-            photoScanHandler.logger.info(photoScanHandler.logTag, "Started Passport image scan")
+            photoScanHandler.logger.info(getSimpleClassName(photoScanHandler), "Started Passport image scan")
 
             // Cleared once the launch is attempted, so a recreated view does not start the scan
             // again while the view model survives. It is cleared even when no activity was found.
@@ -189,7 +191,7 @@ class PassportPhotoScannerFragment : Fragment(), ComponentNavigationObserver {
         }
     }
 
-    override fun onNavigationOption(option: NavigationOption) {
+    override fun handleNavigation(option: NavigationOption) {
         logger.log(logTag, "Navigation option received: $option")
 
         val navigateToDirections = navigationRouter
@@ -216,6 +218,15 @@ class PassportPhotoScannerFragment : Fragment(), ComponentNavigationObserver {
             PassportOption.SelfieVideo -> navigateToDirections.navigateLiveness
             PassportOption.DrivingLicence -> navigateToDirections.navigateDrivingLicence
             PassportOption.NationalIdentityCard -> navigateToDirections.navigateNationalIdentityCard
+            PassportOption.Captured -> navigateToDirections.navigateConfirmation
+            PassportOption.Back -> {
+                findNavController().popBackStack()
+                null
+            }
+            is PassportOption.Error -> GlobalRecoverableErrorDirections(
+                getString(R.string.errorNetworkTryAgain, getString(R.string.documentTypeSelectionTitle)),
+                ErrorNetworkDialogArgsModel(DocumentType.NFC_PASSPORT)
+            )
             else -> null
         }
 
