@@ -3,6 +3,7 @@ package uk.gov.renriria.sdk.passport.photo.scanner
 import app.concurrency.AbstractAnalyticsTracker as AnalyticsHandler
 import app.analytics.ToggleControl
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,6 +16,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
+import app.di.factories.ActivityScope
+import app.viewmodel2.DelegatingViewModelFactory
+import dagger.hilt.internal.GeneratedComponentManager
 import app.ui.binding.ProgressItemBinding
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.configuration.FeatureRequirement
@@ -81,6 +86,23 @@ class PassportPhotoScannerFragment : Fragment(), JourneyAware {
     private lateinit var readIDResultLauncher: ActivityResultLauncher<Intent>
 
     lateinit var navigationRouter: PassportPhotoNavigationRouter
+
+    /**
+     * Takes its fields from the host activity's component, as BaseInjectedFragment does for the
+     * other screens: the program writes no injector for this one.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        activityResultRegistry = component.activityResultRegistryProvider.get() as ActivityResultRegistry
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+        logger = component.appScope.loggerProvider.get() as Logger
+        confirmIdentityAnotherWayBuilder = component.navModelFactoryProvider.get() as NavModelFactory
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = ProgressItemBinding.inflate(inflater, container)
