@@ -2,6 +2,9 @@ package com.jallelor.sdk.core.defaults
 
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.buffer.SessionConfig
+import com.jallelor.sdk.core.defaults.SdkSession.Companion.bindStreamer
+import com.jallelor.sdk.core.defaults.SdkSession.Companion.emitInterface
+import com.jallelor.sdk.core.defaults.SdkSession.Companion.getError
 import com.jallelor.sdk.core.liveness.VerificationResult
 import com.jallelor.sdk.core.session.SessionCallbacks.SessionStateListener
 import com.jallelor.sdk.core.state.Outcome3
@@ -10,7 +13,7 @@ import com.jallelor.sdk.core.state.Outcome3
  * Relays each session callback to sdkSession as exactly one Outcome3 event and keeps no state of
  * its own.
  */
-class SessionStateHandler(private val sdkSession: SdkSession) : SessionStateListener {
+internal class SessionStateHandler(private val sdkSession: SdkSession) : SessionStateListener {
     override fun onSnapshot(sessionConfig: SessionConfig) {
         // Authorized is emitted before the streamer is bound to the same config, so interface
         // listeners see it first.
@@ -48,6 +51,6 @@ class SessionStateHandler(private val sdkSession: SdkSession) : SessionStateList
 
     override fun onException(exception: JalleLorException) {
         // An error already recorded on the session takes precedence over the reported one
-        sdkSession.emitInterface(Outcome3.Failed(sdkSession.error ?: exception))
+        sdkSession.emitInterface(Outcome3.Failed(sdkSession.getError() ?: exception))
     }
 }
