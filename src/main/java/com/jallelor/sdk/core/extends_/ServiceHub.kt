@@ -3,6 +3,7 @@ package com.jallelor.sdk.core.extends_
 import com.jallelor.sdk.core.animation3.GuardedCounter
 import com.jallelor.sdk.core.buffer.AllowedType as AssuranceType
 import com.jallelor.sdk.core.buffer.SessionConfig
+import com.jallelor.sdk.core.camera.CameraComponents
 import com.jallelor.sdk.core.camera2.CameraCapabilities
 import com.jallelor.sdk.core.defaults.BitmapProcessor
 import com.jallelor.sdk.core.defaults.CaptureResult2 as CaptureController2
@@ -13,9 +14,9 @@ import com.jallelor.sdk.core.defaults.CaptureSession as DefaultFlowCoordinator
 import com.jallelor.sdk.core.defaults.FlashSequencer as DefaultFrameRecorder
 import com.jallelor.sdk.core.defaults.DefaultScheduler
 import com.jallelor.sdk.core.defaults.CaptureController as DefaultStatusController
-import com.jallelor.sdk.core.defaults.GenuinePresenceCameraController
+import com.jallelor.sdk.core.defaults.CaptureSession2 as GenuinePresenceCameraController
 import com.jallelor.sdk.core.defaults.GenuinePresenceShortSampler
-import com.jallelor.sdk.core.defaults.LivenessCameraController
+import com.jallelor.sdk.core.defaults.LivenessController as LivenessCameraController
 import com.jallelor.sdk.core.defaults.LivenessShortSampler
 import com.jallelor.sdk.core.flowscreen.ActivityLauncher
 import com.jallelor.sdk.core.face.FaceDetectionAnalyzer as BitmapConverter
@@ -83,9 +84,9 @@ class ServiceHub(
         when (sessionConfig.meta) {
             AssuranceType.LIVENESS -> LivenessCameraController(
                 component.scope(),
-                component.flows().livenessEvents().asSharedFlow(),
-                component.flows().livenessResults().asSharedFlow(),
-                component.flows().livenessState().asStateFlow(),
+                component.flows().alertActions.asSharedFlow(),
+                component.flows().alertEvents.asSharedFlow(),
+                component.flows().emitRequest.asStateFlow(),
                 component.flows().cropRegion,
                 settingsStore,
                 component.devices().camera(),
@@ -217,21 +218,21 @@ class ServiceHub(
             component.flows().spaceBounds,
             component.flows().cameraEvents,
             component.flows().stateEvents,
-            component.flows().claimState(),
+            component.flows().frameCount,
             component.flows().cropRegion,
-            component.flows().livenessEvents(),
-            component.flows().livenessResults(),
-            component.flows().livenessState(),
+            component.flows().alertActions,
+            component.flows().alertEvents,
+            component.flows().emitRequest,
             component.flows().outcomes,
             component.flows().detections,
-            component.flows().orientation(),
+            component.flows().previewBitmap,
             component.flows().cameraFrames,
             component.flows().sessionEvents().asSharedFlow(),
             component.flows().previewSize.asStateFlow(),
             component.flows().size.asStateFlow(),
             component.flows().screenOrientation.asStateFlow(),
             component.flows().displayOrientation.asStateFlow(),
-            component.flows().uiState().asStateFlow(),
+            component.flows().ready.asStateFlow(),
             component.flows().errors.asSharedFlow(),
             job,
         )
@@ -276,19 +277,19 @@ class ServiceHub(
                 component.flows().genuinePresenceResults(),
                 component.flows().genuinePresenceEvents(),
                 component.flows().stateEvents,
-                component.flows().claimState(),
+                component.flows().frameCount,
                 component.flows().samplerState(),
                 component.flows().genuinePresenceStatus(),
                 component.flows().outcomes,
                 component.flows().detections,
-                component.flows().orientation(),
+                component.flows().previewBitmap,
                 component.flows().cameraFrames,
                 component.flows().genuinePresenceFrames().asSharedFlow(),
                 component.imaging().keyPairSource,
                 component.flows().screenOrientation.asStateFlow(),
                 component.flows().flashmarkEvents.asSharedFlow(),
                 guardedCounter,
-                component.flows().uiState().asStateFlow(),
+                component.flows().ready.asStateFlow(),
                 component.flows().errors.asSharedFlow(),
                 job,
             )
@@ -310,5 +311,17 @@ class ServiceHub(
 
     private fun SessionComponent.imaging() = renderer
 
+    private fun CameraComponents.captureSurface() = listener
+
     private fun SessionComponent.flows() = callbacks
+
+    private fun SessionComponent.devices() = request
+
+    private fun SessionComponent.db() = settings
+
+    private fun SessionComponent.captureControllerInput() = readyListener
+
+    private fun SessionComponent.livenessSamplerInput() = events
+
+    private fun SessionComponent.genuinePresenceSamplerInput() = metrics
 }
