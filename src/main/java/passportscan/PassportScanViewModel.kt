@@ -1,8 +1,10 @@
 package passportscan
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import logging.Loggable
 import logging.Logger
+import navigation.NavigationOption
 import passport.PassportScanHolder
 import passport.PassportScanLogger
 import sessionusecases.SetScanResultUseCase
@@ -16,4 +18,11 @@ class PassportScanViewModel(
     val scanHolder: PassportScanHolder,
     val setScanResult: SetScanResultUseCase,
     private val logger: Logger,
-) : ViewModel(), Loggable
+) : ViewModel(), Loggable {
+
+    /** The options the screen navigates by; the screen replaces it once an option is handled. */
+    var enableNavMenu = MutableLiveData<NavigationOption>()
+
+    /** Whether the screen launches the capture when its view is created. */
+    var shouldStartPhotoScan = true
+}
