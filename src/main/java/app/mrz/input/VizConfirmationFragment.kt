@@ -8,6 +8,7 @@ import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.databinding.ReadidAppFragmentWithResultpageBinding
+import app.layout.callback.DispatchLambda
 import app.readid.helpers.trackEvent
 import app.ui.state.VizConfirmationController
 import com.pelmelin.core.R
@@ -64,12 +65,7 @@ class VizConfirmationFragment : ScreenFragment() {
         }
 
         viewModel.resultPageData.observe(viewLifecycleOwner) { resultPageAdapter.data = it }
-        viewModel.confirmDocumentEvent.observe(
-            viewLifecycleOwner
-        ) {
-            // Each confirm-document event resumes the flow from the transition.
-            resumeFromTransition()
-        }
+        viewModel.loadingState.observe(viewLifecycleOwner) { DispatchLambda(this, 15)(it) }
 
         observeNavigation(viewModel)
     }

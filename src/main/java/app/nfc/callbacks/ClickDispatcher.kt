@@ -98,7 +98,7 @@ class ClickDispatcher(
         when (kind) {
           5 -> {
             val actual = target as ManualInputCanFragment
-            actual.onSkip(true)
+            actual.submitInput(true)
             // view!! throws NullPointerException if onClick is called with a null view, so kind 5
             // needs a real view.
             ViewUtils.hideKeyboard(view!!)
