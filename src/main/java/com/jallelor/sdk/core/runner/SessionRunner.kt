@@ -1,0 +1,85 @@
+package com.jallelor.sdk.core.runner
+
+import android.content.Context
+import com.jallelor.sdk.core.animation3.ClassNameHelper
+import com.jallelor.sdk.core.animation3.ManagedScope
+import com.jallelor.sdk.core.animation3.Stoppable
+import com.jallelor.sdk.core.config.FlowModule
+import com.jallelor.sdk.core.defaults.CaptureSessionFlows
+import com.jallelor.sdk.core.flow2.Canceler
+import com.jallelor.sdk.core.flow2.State
+import com.jallelor.sdk.core.handler.Handler2
+import com.jallelor.sdk.core.logging.LogHelper
+import com.jallelor.sdk.core.module.ConnectionModule
+import com.jallelor.sdk.core.module.DisplayModule
+import com.jallelor.sdk.core.module.SessionInfo
+import com.jallelor.sdk.core.state.BreakEvent
+import com.jallelor.sdk.core.state.CameraController
+import com.jallelor.sdk.core.state.CatchEvent
+import com.jallelor.sdk.core.state.FrameListener
+import com.jallelor.sdk.core.state.Outcome3
+import com.jallelor.sdk.core.state.ProtectedEvent
+import com.jallelor.sdk.core.state.ReturnCallback
+import com.jallelor.sdk.core.state.SettingsStore
+import com.jallelor.sdk.core.state.Startable
+import com.jallelor.sdk.core.state.StateListener
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+/**
+ * Runs one session over its modules, which start working as they are built: start() hands the
+ * server session's outcomes on to the state listener as the session's states, stop() stops every
+ * module, and cancel() reports the session canceled by the integration before stopping them.
+ */
+internal class SessionRunner(
+    context: Context,
+    private val hub: CaptureSessionFlows,
+    sessionToken: String,
+    captureModule: CameraController,
+    connectionModule: ConnectionModule,
+    sessionInfo: SessionInfo,
+    settingsStore: SettingsStore,
+    displayModule: DisplayModule,
+    protectedEvent: ProtectedEvent,
+    flowModule: FlowModule,
+    remoteConfig: Handler2<JSONObject?>,
+    catchEvent: CatchEvent,
+    returnCallback: ReturnCallback,
+    frameListener: FrameListener,
+    breakEvent: BreakEvent?,
+    private val stateListener: StateListener,
+    job: Job
+) : ManagedScope(job), Startable {
+
+    private val modules: List<Stoppable> = listOfNotNull(
+        captureModule, connectionModule, displayModule, protectedEvent, flowModule, catchEvent,
+        returnCallback, frameListener, breakEvent
+    )
+
+    override fun start() {
+        launch {
+            hub.outcome3Events.collect { outcome ->
+                when (outcome) {
+                    is Outcome3.Authorized -> stateListener.onEvent(State.Ready)
+                    is Outcome3.Finished -> stateListener.onEvent(State.Finished)
+                    is Outcome3.Failed -> stateListener.onEvent(State.Failed(outcome.exception))
+                    else -> {}
+                }
+            }
+        }
+    }
+
+    override fun cancel() {
+        stateListener.onEvent(State.Canceled(Canceler.INTEGRATION))
+        stop()
+    }
+
+    override fun doStop() {
+        modules.forEach { it.stop() }
+    }
+
+    override fun handleCoroutineException(e: Throwable) {
+        LogHelper.error(ClassNameHelper.simpleNameOf(this), "Unhandled coroutine exception $e", null)
+    }
+}
