@@ -1,6 +1,6 @@
 package app.dispatch3
 
-import android.os.Looper
+import looper.awaitOnMainLooper
 import auth.AuthMethod
 import commit.CommitStatus
 import httpclient.HttpRequest
@@ -8,7 +8,6 @@ import httpclient.TlsSocketFactory
 import java.util.UUID
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
-import java.util.concurrent.TimeUnit
 import nl.galtatia.iddoc.connector.api.CompletionHandler
 import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
 import nl.galtatia.logging.data.LogMessage
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -59,12 +57,7 @@ class ClientServerSessionTest {
     private fun await(call: (CompletionHandler, ErrorHandler) -> Unit): Any? {
         val result = CompletableFuture<Any?>()
         call(CompletionHandler { result.complete(it) }, ErrorHandler { result.completeExceptionally(it) })
-        val end = System.currentTimeMillis() + 10_000
-        while (!result.isDone && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result.get(0, TimeUnit.MILLISECONDS)
+        return result.awaitOnMainLooper()
     }
 
     /** The device's NFC antenna location and whether it came from the session's cache. */

@@ -1,12 +1,11 @@
 package nl.galtatia.nfcjmrtd
 
-import android.os.Looper
+import looper.awaitOnMainLooper
 import com.pelmelin.core.repositories.ReadIDSessionRepository
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
 import httpclient.HttpRequest
 import httpclient.TlsSocketFactory
 import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 import nl.galtatia.iddoc.connector.api.CompletionHandler
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.util.ErrorHandler
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import passport.apdu.CanAccessKeySpec
 import vendor.VendorServer
@@ -37,12 +35,7 @@ class MRTDReadRequestBuilderTest {
     private fun <T> await(call: (CompletableFuture<T>) -> Unit): T {
         val result = CompletableFuture<T>()
         call(result)
-        val end = System.currentTimeMillis() + 10_000
-        while (!result.isDone && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result.get(0, TimeUnit.MILLISECONDS)
+        return result.awaitOnMainLooper()
     }
 
     private fun newSession(): ReadIDSession {

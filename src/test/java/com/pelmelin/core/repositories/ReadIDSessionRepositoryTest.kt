@@ -1,6 +1,6 @@
 package com.pelmelin.core.repositories
 
-import android.os.Looper
+import looper.awaitOnMainLooper
 import app.dispatch3.ClientServerSession
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
 import httpclient.HttpRequest
@@ -8,7 +8,6 @@ import httpclient.TlsSocketFactory
 import java.security.cert.CertificateException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
-import java.util.concurrent.TimeUnit
 import nl.galtatia.iddoc.connector.api.CompletionHandler
 import nl.galtatia.mrtd.util.ErrorHandler
 import org.junit.After
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import vendor.VendorServer
 
@@ -48,12 +46,7 @@ class ReadIDSessionRepositoryTest {
         val result = CompletableFuture<Any?>()
         ReadIDSessionRepository().getNewReadIDSession(RuntimeEnvironment.getApplication(), flow,
             CompletionHandler { result.complete(it) }, ErrorHandler { result.completeExceptionally(it) })
-        val end = System.currentTimeMillis() + 10_000
-        while (!result.isDone && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return try { result.get(0, TimeUnit.MILLISECONDS) } catch (e: ExecutionException) { e.cause }
+        return try { result.awaitOnMainLooper() } catch (e: ExecutionException) { e.cause }
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.pelmelin.nfc.utils
 
+import looper.awaitOnMainLooper
 import android.os.Build
-import android.os.Looper
 import com.pelmelin.core.configuration.CANNFCAccessKey
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.DocumentType
@@ -10,7 +10,6 @@ import com.pelmelin.core.utils.ChipUtils
 import httpclient.HttpRequest
 import httpclient.TlsSocketFactory
 import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 import nl.galtatia.nfclocation.DeviceNFCLocation
 import nl.galtatia.nfclocation.DocNFCLocation
 import org.junit.After
@@ -20,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import vendor.VendorServer
 
@@ -44,12 +42,7 @@ class NFCInfoProviderTest {
     private fun <T> await(call: (CompletableFuture<T>) -> Unit): T {
         val result = CompletableFuture<T>()
         call(result)
-        val end = System.currentTimeMillis() + 10_000
-        while (!result.isDone && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result.get(0, TimeUnit.MILLISECONDS)
+        return result.awaitOnMainLooper()
     }
 
     private fun flow(documentInfo: DocumentInfo?) =
