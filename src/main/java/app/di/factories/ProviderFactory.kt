@@ -30,6 +30,8 @@ import scanner.adapter.ScannerAdapter as DrivingScannerResults
 import scanner.adapter.DrivingScannerWrapper
 import scanner.adapter.ScannerAdapter
 import readid.ReadIdResultFactory
+import accesskey.AccessKeyRepository
+import uk.gov.renriria.app.R
 import app.scan2.DrivingScanner
 import scan.ScanStore as DrivingScansRepository
 import app.errors.AbortJourneyViewModel
@@ -579,7 +581,8 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                             logger,
                             featureScope.readIdSessionRepositoryProvider.get() as TokenRepository,
                             featureScope.vendorSessionRepositoryProvider.get() as TokenRepository,
-                            featureScope.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader
+                            featureScope.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader,
+                            AccessKeyRepository(AccessKeyRepository.Credentials(context.getString(R.string.readid_access_key)))
                         ) as T
                     }
                     53 -> LicenceFrontConfirmationViewModel(bindings.getFrontScanProvider.get() as GetFrontScanUseCase) as T
@@ -658,7 +661,8 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                             featureScope.vendorSessionRepositoryProvider.get() as TokenRepository,
                             featureScope.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader,
                             featureScope.readIdSessionRepositoryProvider.get() as TokenRepository,
-                            bindings.scanListenerProvider.get() as ScanListener
+                            bindings.scanListenerProvider.get() as ScanListener,
+                            AccessKeyRepository(AccessKeyRepository.Credentials(context.getString(R.string.readid_access_key)))
                         ) as T
                     }
                     79 -> {

@@ -29,4 +29,15 @@ public final class Failure {
     public int getNfcAttempts() {
         return nfcAttempts;
     }
+
+    /**
+     * Whether the person skipped the chip reading: a missing chip, an unsupported document and a
+     * read error are recorded while the reading screen offers to skip, and stay the flow's failure
+     * when the person leaves it that way; every other reason ends the flow itself.
+     */
+    public boolean didUserSkip() {
+        return failureReason == FailureReason.NO_CHIP
+                || failureReason == FailureReason.UNSUPPORTED_DOCUMENT
+                || failureReason == FailureReason.NFC_ERROR;
+    }
 }
