@@ -233,4 +233,26 @@ internal class CaptureSessionFlows : StreamHub {
     override fun getEmitRequest() = emitRequest
     override fun getSpaceBounds() = spaceBounds
     override fun getAlertActions() = alertRequests
+
+    // The streams that session/SessionController hands its connection, display and break modules,
+    // which nothing else in the session writes or reads.
+    @JvmField val connectionOutput = MutableSharedFlow<Any>(
+        replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
+    @JvmField val displayInput = MutableSharedFlow<Any>(
+        replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
+    @JvmField val displayOutput = MutableSharedFlow<Any>(
+        replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
+    @JvmField val breakProgress = MutableStateFlow<Int?>(null)
+    @JvmField val breakEvents = MutableSharedFlow<Any>(
+        replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
+    @JvmField val breakSignals = MutableSharedFlow<Any>(
+        replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
+    @JvmField val breakInput = MutableSharedFlow<Any>(
+        replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
 }

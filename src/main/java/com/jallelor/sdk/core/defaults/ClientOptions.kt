@@ -1,9 +1,24 @@
 package com.jallelor.sdk.core.defaults
 
+import app.liveness.ApiClient
+
 /**
- * The options of a session. The connection reads its settings through [Callback].
+ * The options of a session: the client's configuration that the session was created with. The
+ * camera reads it whole, and the connection reads its settings through [Callback].
  */
-class ClientOptions {
+class ClientOptions(private val client: ApiClient) {
+
+    fun captureOptions(): ApiClient = client
+
+    /**
+     * The client's timeout and certificate pins.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun eventOptions(): Callback = object : Callback {
+        override fun getTimeoutSecs(): Int = client.timeoutSeconds
+
+        override fun getPins(): List<StringDecoder> = client.messages as List<StringDecoder>
+    }
 
     /**
      * What the connection to the liveness server reads: its timeout in seconds and the

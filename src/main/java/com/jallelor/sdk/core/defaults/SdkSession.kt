@@ -45,7 +45,7 @@ internal class SdkSession(
     private val progressFlow: StateFlow<Int?>,
     private val requirements: SettingsStore,
     cameraExposureCallback: ExposureListener,
-    cameraCallbacks: CameraCallbacks,
+    private val cameraCallbacks: CameraCallbacks,
     job: Job,
     sessionController: SessionFactory = SessionFactoryImpl(),
     dispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -107,7 +107,7 @@ internal class SdkSession(
 
     private fun setStreamerSource(config: SessionConfig, b: Boolean) {
         // Replaces any earlier streamer, so later messages go to the new one.
-        streamer = Streamer.create(config.meta)
+        streamer = Streamer.create(config.meta, sessionHandler, cameraCallbacks)
     }
 
     companion object {

@@ -1,7 +1,6 @@
 package com.jallelor.sdk.core.routing
 
 import com.jallelor.sdk.core.defaults.ClientOptions
-import com.jallelor.sdk.core.timing.ChunkAccumulator
 import com.jallelor.sdk.core.timing.Codec
 import com.jallelor.sdk.core.timing.HandlerRegistry
 import com.jallelor.sdk.core.timing.TimeoutTimer2
@@ -22,7 +21,7 @@ internal class Session(
     private val serializer: Labeler,
     private val dispatcher: HandlerRegistry,
     private val scheduler: Worker = TimeoutTimer2(options.getTimeoutSecs() * 1000L),
-    private val processor: Codec = ChunkAccumulator()
+    private val processor: Codec? = null
 ) {
     private val session: DispatchState = DispatchState()
     private val handlers: MutableMap<Int, (Result.IndexedResult) -> Unit> = HashMap()
@@ -40,11 +39,11 @@ internal class Session(
     }
 
     fun setClock(value:Long){
-        processor.setTimeout(value)
+        processor?.setTimeout(value)
     }
 
     fun getElapsed():Long{
-        return processor.getTimeout()
+        return processor?.getTimeout() ?: 0L
     }
     fun getCount():Int{
       return  session.peekTotal()
@@ -97,7 +96,7 @@ internal class Session(
     }
 
     fun applychanges(bytes: ByteArray, flag:Boolean, value:String):ByteArray{
-      return  processor.transform(bytes, flag, value)
+      return  processor?.transform(bytes, flag, value) ?: bytes
     }
 
     fun dispatchMessage(

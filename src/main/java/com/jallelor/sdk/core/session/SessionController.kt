@@ -101,17 +101,17 @@ internal class SessionController(
     private val connectionModule: ConnectionModule by lazy {
         DefaultConnectionModule(
             context(), streamHub().cameraCapabilities.asStateFlow(), streamHub().previewSize.asStateFlow(),
-            streamHub().connectionState().asStateFlow(), streamHub().integerState,
-            streamHub().connectionEvents().asSharedFlow(), streamHub().connectionInput(),
-            streamHub().connectionOutput(), cameraComponents().connectionFeed(), job
+            streamHub().ready.asStateFlow(), streamHub().integerState,
+            streamHub().statusEvents.asSharedFlow(), streamHub().outcome3Events,
+            streamHub().connectionOutput, cameraComponents().processor, job
         )
     }
 
     private val displayModule: DisplayModule by lazy {
         DefaultDisplayModule(
             context(), this, clientOptions(), streamHub().displayOrientation.asStateFlow(),
-            streamHub().displayInput(), streamHub().displayOutput(), streamHub().cameraCapabilities.asStateFlow(),
-            streamHub().displayStatus(), job
+            streamHub().displayInput, streamHub().displayOutput, streamHub().cameraCapabilities.asStateFlow(),
+            streamHub().statusText, job
         )
     }
 
@@ -157,9 +157,9 @@ internal class SessionController(
             remoteConfig().secondary.headerSource.messageFlow.asStateFlow(),
             remoteConfig().secondary.previewSource.statusFlow.asStateFlow(),
             remoteConfig().secondary.statusSource.progressFlow.asStateFlow(),
-            streamHub().breakState().asStateFlow(), streamHub().breakProgress().asStateFlow(),
-            streamHub().breakEvents().asSharedFlow(), streamHub().breakSignals().asSharedFlow(),
-            streamHub().breakInput(), job
+            streamHub().paused.asStateFlow(), streamHub().breakProgress.asStateFlow(),
+            streamHub().breakEvents.asSharedFlow(), streamHub().breakSignals.asSharedFlow(),
+            streamHub().breakInput, job
         )
     }
 
@@ -175,7 +175,7 @@ internal class SessionController(
             displayModule, protectedEvent, flowModule, remoteConfig(), catchEvent, returnCallback(),
             frameListener(),
             // Break events are only handed on when the settings enable them
-            if (settingsStore().isEnabled()) breakEvent else null,
+            if (settingsStore().isEnabledC()) breakEvent else null,
             localStateListener(), job
         )
     }
