@@ -6,7 +6,7 @@ import com.jallelor.sdk.core.json2.StateEventHandler
 import com.jallelor.sdk.core.event.EventHandler
 import org.json.JSONObject
 
-class EventDispatcher(private val handlers: List<SignalProbe>) : EventHandler<Any> {
+class EventDispatcher(private val handlers: List<SignalProbe>) : EventHandler<JSONObject> {
 
     override fun onEvent(state: ConnectionState) {
         // Only handlers that are also StateEventHandler receive the event; other probes in the
@@ -17,7 +17,7 @@ class EventDispatcher(private val handlers: List<SignalProbe>) : EventHandler<An
         }
     }
 
-    override fun transform(state: ConnectionState): Any {
+    override fun transform(state: ConnectionState): JSONObject {
         return toJsonObject(state)
     }
 

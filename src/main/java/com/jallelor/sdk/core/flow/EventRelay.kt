@@ -16,25 +16,25 @@ class EventRelay(
 
     private fun forwardSourceAndSettings() {
         val cameraArgs = arrayOfNulls<Any>(1)
-        cameraArgs[0] = source.cameraSource()
+        cameraArgs[0] = source.settingsSource
         // The identity hash of the camera source travels with it, and a null source gives zero.
         TimestampHolder.dispatch(cameraArgs, 1523682622, -1523682621, System.identityHashCode(cameraArgs[0]))
         val settingsArgs = arrayOfNulls<Any>(1)
-        settingsArgs[0] = source.settings()
+        settingsArgs[0] = source.clock
         // The helper must answer with a non-null Int.
         Ratio.dispatch(settingsArgs, -704780789, 704780790, System.identityHashCode(settingsArgs[0])) as Int
     }
 
     private fun forwardSettings() {
         val args = arrayOfNulls<Any>(1)
-        args[0] = source.settings()
+        args[0] = source.clock
         // The helper must answer with a non-null Int.
         Ratio.dispatch(args, -1699796824, 1699796824, System.identityHashCode(args[0])) as Int
     }
 
     private fun forwardClock() {
         val args = arrayOfNulls<Any>(1)
-        args[0] = source.clock()
+        args[0] = source.dataSource
         FlagHolder.dispatch(args, 1998536137, -1998536136, System.identityHashCode(args[0]))
     }
 

@@ -16,5 +16,5 @@ class FloatFlowReader(private val source: StatusSource) : FrameProcessor {
     /**
      * Recomputed from the status flow's current value on every read; never cached here.
      */
-    override val brightness: Float get() = Measurement.dispatch(source.statusFlow.value).toFloat()
+    override fun getBrightness(): Float = source.statusFlow.value.getAlpha().toFloat()
 }

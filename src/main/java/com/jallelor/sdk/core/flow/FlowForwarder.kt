@@ -20,6 +20,6 @@ class FlowForwarder(private val source: ConfigSource) : FrameAnalyzer {
      * Releases only the source's handle; this class never touches the message flow here.
      */
     override fun release() {
-        source.handle.release()
+        source.configProvider.setFlag()
     }
 }

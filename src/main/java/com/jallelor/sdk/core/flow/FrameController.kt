@@ -20,15 +20,15 @@ class FrameController(
     override fun getBrightness(): Float {
         // Derived from the same flow value that getSettings returns, so both follow the last frame
         // emitted through execute.
-        val frame: Measurement = dataSource.getMeasurementFlow().value
-        return frame.getBrightness().toFloat()
+        val frame: Measurement = dataSource.progressFlow.value
+        return frame.getAlpha().toFloat()
     }
 
     /**
      * Gets the most recent settings passed to [execute].
      */
     override fun getSettings(): Measurement {
-        return dataSource.getMeasurementFlow().value
+        return dataSource.progressFlow.value
     }
 
     /**
@@ -36,21 +36,21 @@ class FrameController(
      */
     override suspend fun execute(frameToRender: Measurement) {
         // emit suspends, so this must be called from a coroutine.
-        dataSource.getMeasurementFlow().emit(frameToRender)
+        dataSource.progressFlow.emit(frameToRender)
     }
 
     /**
      * Passes on the given camera API.
      */
     override fun setApiType(cameraApi: CameraApi) {
-        dataSource.getCameraApiHolder().set(cameraApi)
+        dataSource.optionsFlow.value = cameraApi
     }
 
     /**
      * Passes on the given supported preview sizes.
      */
     override fun setPreviewSizes(supportedSizes: List<Size>) {
-        dataSource.getPreviewSizesHolder().set(supportedSizes)
+        dataSource.sizesFlow.value = supportedSizes
     }
 
 }

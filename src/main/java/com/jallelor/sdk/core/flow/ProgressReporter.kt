@@ -8,6 +8,6 @@ internal class ProgressReporter(
 ) : ExposureListener {
     override fun onExposureChanged(exposure: Int) {
         // Exposure updates are dropped while the result holder is empty.
-        camera.getResultFlow().get()?.hit(exposure)
+        camera.resultFlow.value?.add(exposure)
     }
 }

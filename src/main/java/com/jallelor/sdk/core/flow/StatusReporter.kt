@@ -24,7 +24,7 @@ class StatusReporter(
 
     private fun reportStatus() {
         val args = arrayOfNulls<Any>(1)
-        args[0] = source.analysisSource()
+        args[0] = source.analysisSource
         // A null analysis source is passed with an identity hash of zero.
         TimestampHolder.dispatch(args, 1523682622, -1523682621, System.identityHashCode(args[0]))
     }

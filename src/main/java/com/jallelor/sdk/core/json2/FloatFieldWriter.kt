@@ -8,9 +8,9 @@ internal class FloatFieldWriter(
     name: String,
     private val source: Ratio,
     types: Set<ConnectionState> = ConnectionState.values().toSet()
-) : FailureCause(name, types) {
+) : SignalProbe(name, types) {
 
-    override fun writeValue(o: Any?) {
+    override fun populate(o: JSONObject) {
         // Throws unless o is a non-null JSONObject.
         putFloatValue(o as JSONObject)
     }

@@ -11,9 +11,9 @@ class JsonRecord(
     name: String,
     private val sourceType: FlagHolder,
     valid: Set<ConnectionState> = ConnectionState.values().toSet(),
-) : SignalProbe(name = name, valid = valid) {
+) : SignalProbe(name, valid) {
 
-    override fun onEvent(data: Any?) {
+    override fun populate(data: JSONObject) {
         dispatch(arrayOf(this, data), -180229149, 180229150, System.identityHashCode(this))
     }
 

@@ -8,9 +8,9 @@ internal class LongFieldWriter(
     name: String,
     @JvmField var source: TimestampHolder,
     types: Set<ConnectionState> = ConnectionState.values().toSet()
-) : FailureCause(name, types) {
+) : SignalProbe(name, types) {
 
-    override fun writeValue(o: Any?) {
+    override fun populate(o: JSONObject) {
         // Throws unless o is a non-null JSONObject.
         putLongValue(o as JSONObject)
     }

@@ -10,29 +10,29 @@ internal open class StateEventHandler(
     private val startState: ConnectionState = ConnectionState.Connected,
     private val stopState: ConnectionState = ConnectionState.Streamed,
     states: Set<ConnectionState> = ConnectionState.values().toSet(),
-) : FailureCause(name, states) {
+) : SignalProbe(name, states) {
 
-    override fun onEvent(new: ConnectionState) {
+    fun onEvent(new: ConnectionState) {
         // Once the stopwatch is initialised, every later state is ignored, so further start or
         // stop states cannot touch it.
-        if (config.isInitialised) return
+        if (config.isStarted) return
 
         if (new == startState) onStart()
         else if (new == stopState) onStop()
     }
 
-    override fun fillJson(json: JSONObject) {
+    override fun populate(json: JSONObject) {
         // The key is omitted entirely until the stopwatch is initialised.
-        if (config.isInitialised) {
-            json.put(getName(), config.time)
+        if (config.isStarted) {
+            json.put(name, config.elapsed)
         }
     }
 
     private fun onStart() {
-        config.reset()
+        config.start()
     }
 
     private fun onStop() {
-        config.release()
+        config.reset()
     }
 }

@@ -11,10 +11,8 @@ class ByteSourcePair(
     private val faces: TimestampHolder
 ) : FrameSource {
 
-    override val frameSource: TimestampHolder
-        get() = faces
+    override fun getFrameSource(): TimestampHolder = faces
 
-    override val faceSource: TimestampHolder
-        get() = bytes
+    override fun getFaceSource(): TimestampHolder = bytes
 
 }

@@ -20,19 +20,14 @@ class CaptureDataProvider(
     private val advanced: Ratio
 ) : ControllerState {
 
-    override val dataSource: FlagHolder
-        get() = painOut
+    override fun getDataSource(): FlagHolder = painOut
 
-    override val stateFlow: MutableStateFlow<Measurement>
-        get() = errors
+    override fun getStateFlow(): MutableStateFlow<Measurement> = errors
 
-    override val errorFlow: MutableStateFlow<Measurement>
-        get() = measurements
+    override fun getErrorFlow(): MutableStateFlow<Measurement> = measurements
 
-    override val clock: Ratio
-        get() = advanced
+    override fun getClock(): Ratio = advanced
 
-    override val settingsSource: TimestampHolder
-        get() = total
+    override fun getSettingsSource(): TimestampHolder = total
 
 }

@@ -13,10 +13,7 @@ class ComponentProvider(
      * The roles cross the argument order: the second Stopwatch backs boundsSource and the first
      * backs trackingSource.
      */
-    override val boundsSource: Stopwatch
-        get() = secondSource
-    override val trackingSource: Stopwatch
-        get() = firstSource
-    override val analysisSource: TimestampHolder
-        get() = timestampSource
+    override fun getBoundsSource(): Stopwatch = secondSource
+    override fun getTrackingSource(): Stopwatch = firstSource
+    override fun getAnalysisSource(): TimestampHolder = timestampSource
 }

@@ -36,12 +36,12 @@ class ComponentRegistry(
     /**
      * Each getter returns the stored instance, so repeated reads observe the same object.
      */
-    override val headerSource get() = forSource
-    override val footerSource get() = doSource
+    override fun getHeaderSource() = forSource
+    override fun getFooterSource() = doSource
     val cameraStateSource get() = byteSource
     val resultSource get() = caseSource
-    override val statusSource get() = ifSource
-    override val previewSource get() = elseSource
+    override fun getStatusSource() = ifSource
+    override fun getPreviewSource() = elseSource
     val analysisSource get() = newSource
     val frameSource get() = intSource
 
@@ -50,54 +50,45 @@ class ComponentRegistry(
          * Each call builds a new set of flows and holders, so two registries never share state.
          */
         fun create(): ComponentRegistry {
-            // The cast throws ClassCastException if dispatch returns anything else. toInt keeps
-            // only the low 32 bits of the millisecond clock, so the value wraps and may be
-            // negative.
-            val initialMetrics = Measurement.Factory.dispatch(
-                arrayOf<Any?>(),
-                701529833,
-                -701529833,
-                System.currentTimeMillis().toInt()
-            ) as Measurement
+            val initialMetrics = Measurement.create()
             // stateChannel and abortLatch go only to monitor, which is their sole holder here.
             val stateChannel = MutableStateFlow(initialMetrics)
             val abortLatch = FlagHolder()
             val monitor = StateHolder(stateChannel, abortLatch)
 
-            // Each flow gets its own dispatch call rather than reusing initialMetrics, and each
-            // call reads the clock again.
+            // Each flow gets its own Measurement rather than reusing initialMetrics.
             val callbacks = CaptureDataProvider(
-                MutableStateFlow(Measurement.Factory.dispatch(arrayOf<Any?>(), 701529833, -701529833, System.currentTimeMillis().toInt()) as Measurement),
-                MutableStateFlow(Measurement.Factory.dispatch(arrayOf<Any?>(), 701529833, -701529833, System.currentTimeMillis().toInt()) as Measurement),
+                MutableStateFlow(Measurement.create()),
+                MutableStateFlow(Measurement.create()),
                 FlagHolder(),
                 TimestampHolder(),
                 Ratio()
             )
 
             val flow = ComponentProvider(
-                flag = Stopwatch(),
-                indicator = Stopwatch(),
-                mode = TimestampHolder()
+                Stopwatch(),
+                Stopwatch(),
+                TimestampHolder()
             )
 
             val lifecycle = CameraStateProvider(
-                zoomFlow = MutableStateFlow(Measurement.Factory.dispatch(arrayOf<Any?>(), 701529833, -701529833, System.currentTimeMillis().toInt()) as Measurement),
-                capabilities        = Holder<List<Size>>(),
-                cameraManager           = Holder<CameraApi>()
+                MutableStateFlow(Measurement.create()),
+                Holder<List<Size>>(),
+                Holder<CameraApi>()
             )
 
             val ui = StateFlowHolder(
-                state = MutableStateFlow(Measurement.Factory.dispatch(arrayOf<Any?>(), 701529833, -701529833, System.currentTimeMillis().toInt()) as Measurement)
+                state = MutableStateFlow(Measurement.create())
             )
 
             val storage = SingleFlowProvider(Holder(Counter()))
             val bridge = DualFlowProvider(
-                session = Holder<HoldCheckpointData>(),
-                token = Holder<TargetData>()
+                Holder<HoldCheckpointData>(),
+                Holder<TargetData>()
             )
             val i420 = ByteSourcePair(
-                callback = TimestampHolder(),
-                frame  = TimestampHolder()
+                TimestampHolder(),
+                TimestampHolder()
             )
 
             // Named arguments fix the pairing, so argument order has no effect.

@@ -9,12 +9,10 @@ class StateHolder(
     private val stateFlow: MutableStateFlow<Measurement>,
     private val dataSource: FlagHolder
 ) : ConfigSource {
-    override val configProvider: FlagHolder
-        get() = dataSource
+    override fun getConfigProvider(): FlagHolder = dataSource
     /**
      * This returns the MutableStateFlow itself rather than a read-only view, so any caller can set
      * its value.
      */
-    override val messageFlow: MutableStateFlow<Measurement>
-        get() = stateFlow
+    override fun getMessageFlow(): MutableStateFlow<Measurement> = stateFlow
 }

@@ -1,13 +1,13 @@
 package com.jallelor.sdk.core.telemetry
 
-import com.jallelor.sdk.core.informer.Informer
-import com.jallelor.sdk.core.report.Reporter
+import com.jallelor.sdk.core.handler.ConnectionState
+import com.jallelor.sdk.core.json2.SignalProbe
 import org.json.JSONObject
 
 /**
  * This reporter reads no property registry; its payload is a fixed flag.
  */
-class CallbackReport(informers: Set<Informer>?) : Reporter("is_callback", informers) {
+class CallbackReport(informers: Set<ConnectionState>) : SignalProbe("is_callback", informers) {
     private fun fillCallbackPayload(jsonObject: JSONObject) {
         dispatch(
             arrayOf(this, jsonObject),
@@ -23,7 +23,7 @@ class CallbackReport(informers: Set<Informer>?) : Reporter("is_callback", inform
             val self = (params[0] as CallbackReport)
             val jsonObject = (params[1] as JSONObject)
             // The flag is always written as false, under the key returned by the Reporter lookup.
-            jsonObject.put(Reporter.dispatch(arrayOf<Any?>(self), -1212175801, 1212175801, System.identityHashCode(self)) as String, false)
+            jsonObject.put(self.name, false)
             
             return null
         }
@@ -54,7 +54,7 @@ class CallbackReport(informers: Set<Informer>?) : Reporter("is_callback", inform
     /**
      * block is used as the payload object and is cast to JSONObject.
      */
-    override fun report(block: Any?) {
+    override fun populate(block: JSONObject) {
         dispatch(
             arrayOf(this, block),
             1111631816,

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 internal class CameraResolutionsReport(holder: Holder<List<Size>>, set: Set<ConnectionState>): ProviderSource<List<Size>>("camera_supported_res", holder, set) {
 
-    public override fun fill(json: Any?) {
+    public override fun populate(json: JSONObject) {
         // 482286859 + -482286859 = 0 routes to fillDispatch, which calls back with a sum of 1 to
         // reach collectResolutions.
         dispatch(arrayOf(this, json), 482286859, -482286859, System.identityHashCode(this))
@@ -24,10 +24,10 @@ internal class CameraResolutionsReport(holder: Holder<List<Size>>, set: Set<Conn
         private fun collectResolutions(args: Array<Any?>): Any? {
             val report = args[0] as CameraResolutionsReport
             val json = args[1] as JSONObject
-            val holder = ProviderSource.dispatch(arrayOf(report), -1724042495, 1724042495, System.identityHashCode(report)) as Holder<*>
-            val sizes = Holder.dispatch(arrayOf(holder), -2050548554, 2050548555, System.identityHashCode(holder)) as List<Size>?
+            val holder = report.readProvider()
+            val sizes = holder.value
             if (sizes != null) {
-                val key = SignalProbe.dispatch(arrayOf(report), -1212175801, 1212175801, System.identityHashCode(report)) as String
+                val key = report.name
                 // Each size becomes width x height text, keeping list order; for example, 1920 by
                 // 1080 gives "1920x1080".
                 json.put(key, JSONArray(sizes.map { "${it.width}x${it.height}" }))

@@ -19,14 +19,14 @@ internal class CameraSdkReporter(
      * The argument must be a JSONObject; anything else, including null, makes the cast throw
      * rather than being silently skipped.
      */
-    override fun writeJson(o: Any?) {
+    override fun populate(o: JSONObject) {
         writeResult(o as JSONObject)
     }
 
     // Puts the camera API name under this source's key when one is available.
     private fun writeResult(json: JSONObject) {
-        holder.value?.let { cameraSnapshot ->
-            json.put(key, cameraSnapshot.name)
+        readProvider().value?.let { cameraSnapshot ->
+            json.put(name, cameraSnapshot.name)
         }
     }
 }

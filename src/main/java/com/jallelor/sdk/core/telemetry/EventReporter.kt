@@ -42,14 +42,12 @@ class EventReporter private constructor(
     private val source: ScreenController,
     private val serializer: EventHandler<JSONObject>,
     private val sentEvents: HashSet<ConnectionState> = hashSetOf()
-) : Handler2 {
-    override val primary: CameraComponents
-        get() = sink
-    override val secondary: ScreenController
-        get() = source
+) : Handler2<JSONObject?> {
+    override fun getPrimary(): CameraComponents = sink
+    override fun getSecondary(): ScreenController = source
 
     // Every state is forwarded; a JSON record is only built the first time a state is seen.
-    override fun handle(connectionState: ConnectionState): Any? {
+    override fun handle(connectionState: ConnectionState): JSONObject? {
         // This runs before the duplicate check, so the serializer receives repeated states too,
         // not just the ones that produce a record.
         serializer.onEvent(connectionState)
@@ -79,21 +77,21 @@ class EventReporter private constructor(
         eventJson.put("event_type", state.name.lowercase(Locale.ROOT))
         // The timestamp is taken when the record is built, which is the first time this state was
         // seen.
-        eventJson.put("timestamp", Clock.invoke())
+        eventJson.put("timestamp", Clock.now())
     }
 
     companion object {
         fun create(context: Context): EventReporter {
             // Each source read from this registry is handed both to a flow component and to the
             // probes below, so both sides hold the same instance.
-            val registry = ComponentRegistry.Factory.dispatchBuild()
+            val registry = ComponentRegistry.create()
 
-            val frameTracking = registry.controllerState
+            val frameTracking = registry.footerSource
             val stateSource = registry.cameraStateSource
-            val incomingSource = registry.configSource
+            val incomingSource = registry.headerSource
             val resultSource = registry.analysisSource
-            val outcomeSource = registry.statusSource
-            val errorSource = registry.previewState
+            val outcomeSource = registry.previewSource
+            val errorSource = registry.statusSource
             val frameTimingSource = registry.frameSource
             val feedbackSource = registry.resultSource
 
@@ -150,10 +148,10 @@ class EventReporter private constructor(
                 StateEventHandler(
                     "face_align_to_stream_time",
                     resultSource.boundsSource,
-                    toState = ConnectionState.Streaming,
+                    stopState = ConnectionState.Streaming,
                 ),
                 FloatFieldWriter("fd_success_rate", frameTracking.clock),
-                CameraSizesReporter(
+                CameraResolutionsReport(
                     errorSource.sizesFlow,
                     setOf(ConnectionState.Connected)
                 ),
@@ -167,11 +165,11 @@ class EventReporter private constructor(
                     stateSource.primaryFlow,
                     setOf(ConnectionState.Streamed)
                 ),
-                FrameTimingReporter(
+                TargetSizeReport(
                     stateSource.secondaryFlow,
                     setOf(ConnectionState.Streamed)
                 ),
-                ConnectedStateReporter(
+                CallbackReport(
                     setOf(ConnectionState.Connected)
                 ),
                 LowRamProbe(context),

@@ -1,6 +1,5 @@
 package com.jallelor.sdk.core.telemetry
 
-import com.jallelor.sdk.core.diagnostics.StackTraces
 import com.jallelor.sdk.core.handler.ConnectionState
 import com.jallelor.sdk.core.json2.SignalProbe
 import org.json.JSONArray
@@ -8,7 +7,7 @@ import org.json.JSONObject
 
 internal class StackTraceReport(set: Set<ConnectionState>): SignalProbe("stacktrace", set) {
 
-    public override fun fill(json: Any?) {
+    public override fun populate(json: JSONObject) {
         // The codes sum to 0, so this goes to fillDispatch, which calls back with a sum of 1 and
         // so reaches collectStackTrace.
         dispatch(arrayOf(this, json), 1265861723, -1265861723, System.identityHashCode(this))
@@ -23,9 +22,9 @@ internal class StackTraceReport(set: Set<ConnectionState>): SignalProbe("stacktr
         private fun collectStackTrace(args: Array<Any?>): Any? {
             val report = args[0] as StackTraceReport
             val json = args[1] as JSONObject
-            val elements = StackTraces.dispatch(arrayOf<Any?>(), 51244945, -51244945, System.currentTimeMillis().toInt()) as Array<StackTraceElement>?
+            val elements = Thread.currentThread().stackTrace
             if (elements != null) {
-                val key = SignalProbe.dispatch(arrayOf(report), -1212175801, 1212175801, System.identityHashCode(report)) as String
+                val key = report.name
                 val lines = ArrayList<String>(elements.size)
                 for (element in elements) {
                     lines.add(element.toString())

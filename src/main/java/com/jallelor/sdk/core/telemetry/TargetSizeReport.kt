@@ -1,18 +1,17 @@
 package com.jallelor.sdk.core.telemetry
 
 import android.graphics.Rect
-import com.jallelor.sdk.core.informer.Informer
-import com.jallelor.sdk.core.property.PropertyRegistry
-import com.jallelor.sdk.core.property.TargetInfo
-import com.jallelor.sdk.core.report.PropertyReporter
-import com.jallelor.sdk.core.report.Reporter
+import com.jallelor.sdk.core.handler.ConnectionState
+import com.jallelor.sdk.core.json2.ProviderSource
+import com.jallelor.sdk.core.state2.Holder
+import com.jallelor.sdk.core.state2.TargetData
 import org.json.JSONObject
 
 /**
- * Reports the tracked target under the "la_target" name. When the registry yields no TargetInfo,
+ * Reports the tracked target under the "la_target" name. When the holder has no TargetData,
  * nothing is written to the payload.
  */
-class TargetSizeReport(propertyRegistry: PropertyRegistry<TargetInfo>?, informers: Set<Informer>?) : PropertyReporter<TargetInfo>("la_target", propertyRegistry, informers) {
+internal class TargetSizeReport(propertyRegistry: Holder<TargetData>, informers: Set<ConnectionState>) : ProviderSource<TargetData>("la_target", propertyRegistry, informers) {
     private fun fillPayload(jsonObject: JSONObject) {
         dispatch(
             arrayOf(this, jsonObject),
@@ -27,17 +26,17 @@ class TargetSizeReport(propertyRegistry: PropertyRegistry<TargetInfo>?, informer
         private fun fillPayloadState(params: Array<Any?>): Any? {
             val self = (params[0] as TargetSizeReport)
             val jsonObject = (params[1] as JSONObject)
-            val tmpProps = PropertyReporter.dispatch(arrayOf<Any?>(self), -1724042495, 1724042495, System.identityHashCode(self)) as PropertyRegistry<*>?
-            val target = PropertyRegistry.dispatch(arrayOf<Any?>(tmpProps), -2050548554, 2050548555, System.identityHashCode(tmpProps)) as TargetInfo?
+            val tmpProps = self.readProvider()
+            val target = tmpProps.value
             target?.let {
                 // The nested object goes under the key returned by the Reporter lookup. It
                 // replaces any earlier value under that key.
-                jsonObject.put(Reporter.dispatch(arrayOf<Any?>(self), -1212175801, 1212175801, System.identityHashCode(self)) as String, JSONObject().apply {
+                jsonObject.put(self.name, JSONObject().apply {
                     // Rect.toShortString() gives "[left,top][right,bottom]"; for example, Rect(10,
                     // 20, 110, 220) becomes "[10,20][110,220]".
-                    put("target_size", (TargetInfo.dispatch(arrayOf<Any?>(it), -1541162623, 1541162624, System.identityHashCode(it)) as Rect).toShortString())
-                    put("pizza_slice_region", TargetInfo.dispatch(arrayOf<Any?>(it), -1442598901, 1442598903, System.identityHashCode(it)) as String)
-                    put("pizza_size", (TargetInfo.dispatch(arrayOf<Any?>(it), 620267899, -620267896, System.identityHashCode(it)) as Int))
+                    put("target_size", it.targetSize.toShortString())
+                    put("pizza_slice_region", it.regionSlice)
+                    put("pizza_size", it.pizzaSize)
                 }
                 )
             }
@@ -71,7 +70,7 @@ class TargetSizeReport(propertyRegistry: PropertyRegistry<TargetInfo>?, informer
     /**
      * block is passed on as the payload object. Anything other than a JSONObject fails the cast.
      */
-    override fun report(block: Any?) {
+    override fun populate(block: JSONObject) {
         dispatch(
             arrayOf(this, block),
             -1862730761,

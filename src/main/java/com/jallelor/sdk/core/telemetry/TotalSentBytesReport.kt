@@ -1,17 +1,16 @@
 package com.jallelor.sdk.core.telemetry
 
-import com.jallelor.sdk.core.property.PropertyRegistry
-import com.jallelor.sdk.core.property.SentBytesCounter
-import com.jallelor.sdk.core.report.PropertyReporter
-import com.jallelor.sdk.core.report.Reporter
+import com.jallelor.sdk.core.json2.ProviderSource
+import com.jallelor.sdk.core.state2.Counter
+import com.jallelor.sdk.core.state2.Holder
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Reports the sent-byte total under "total_sent_bytes". With no SentBytesCounter in the registry,
+ * Reports the sent-byte total under "total_sent_bytes". With no Counter in the holder,
  * the key is left out.
  */
-class TotalSentBytesReport(propertyRegistry: PropertyRegistry<SentBytesCounter>?) : PropertyReporter<SentBytesCounter>("total_sent_bytes", propertyRegistry) {
+internal class TotalSentBytesReport(propertyRegistry: Holder<Counter>) : ProviderSource<Counter>("total_sent_bytes", propertyRegistry) {
     private fun fillPayload(jsonObject: JSONObject) {
         dispatch(
             arrayOf(this, jsonObject),
@@ -26,12 +25,12 @@ class TotalSentBytesReport(propertyRegistry: PropertyRegistry<SentBytesCounter>?
         private fun writeSentBytes(params: Array<Any?>): Any? {
             val self = (params[0] as TotalSentBytesReport)
             val jsonObject = (params[1] as JSONObject)
-            val tmpProps = PropertyReporter.dispatch(arrayOf<Any?>(self), -1724042495, 1724042495, System.identityHashCode(self)) as PropertyRegistry<*>?
-            val counter = PropertyRegistry.dispatch(arrayOf<Any?>(tmpProps), -2050548554, 2050548555, System.identityHashCode(tmpProps)) as SentBytesCounter?
+            val tmpProps = self.readProvider()
+            val counter = tmpProps.value
             counter?.let {
                 // get() takes a single snapshot of the AtomicInteger, so bytes counted after this
                 // call wait for the next report.
-                jsonObject.put(Reporter.dispatch(arrayOf<Any?>(self), -1212175801, 1212175801, System.identityHashCode(self)) as String, (SentBytesCounter.dispatch(arrayOf<Any?>(it), 1532077050, -1532077049, System.identityHashCode(it)) as AtomicInteger).get())
+                jsonObject.put(self.name, (Counter.dispatch(arrayOf<Any?>(it), 1532077050, -1532077049, System.identityHashCode(it)) as AtomicInteger).get())
             }
             
             return null
@@ -58,7 +57,7 @@ class TotalSentBytesReport(propertyRegistry: PropertyRegistry<SentBytesCounter>?
     /**
      * block becomes the payload object. Anything other than a JSONObject fails the cast.
      */
-    override fun report(block: Any?) {
+    override fun populate(block: JSONObject) {
         dispatch(
             arrayOf(this, block),
             -1967667148,

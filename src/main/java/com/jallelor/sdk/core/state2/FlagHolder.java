@@ -1,17 +1,17 @@
-package com.jallelor.sdk.core.e;
+package com.jallelor.sdk.core.state2;
 
 
-public final class CameraSession {
+public final class FlagHolder {
 
     private boolean flag;
     private static int dispatchSlot = 1;
     private static int scratch = 0;
 
-    public CameraSession() {
+    public FlagHolder() {
     }
 
     private static Object readFlag(Object[] args) {
-        CameraSession session = (CameraSession) args[0];
+        FlagHolder session = (FlagHolder) args[0];
         int slot = dispatchSlot;
         int toggled = slot & ~0x55 | ~slot & 0x55;
         int carry = (slot & 0x55) << 1;
@@ -36,7 +36,7 @@ public final class CameraSession {
         if ((~(mixed | codeHigh) | neither) * 502 + ((~(~codeHigh | notLow) | ~mixed | neither) * -502 + (lowOrHigh * -502 + (codeHigh * 503 + codeLow * 503))) != 1) {
             return readFlag(args);
         }
-        CameraSession session = (CameraSession) args[0];
+        FlagHolder session = (FlagHolder) args[0];
         int next = (dispatchSlot
                 + 17) % 128;
         scratch = next;

@@ -1,6 +1,6 @@
-package com.jallelor.sdk.core.e;
+package com.jallelor.sdk.core.state2;
 
-public final class FailureReason2 {
+public final class Stopwatch {
 
     private long endTime;
     private long startTime;
@@ -8,15 +8,15 @@ public final class FailureReason2 {
     private static int dispatchSlot = 1;
     private static int scratch = 0;
 
-    public FailureReason2() {
+    public Stopwatch() {
     }
 
     public final void start() {
-        FailureReason2.dispatch(new Object[]{this}, 226836279, -226836277, System.identityHashCode(this));
+        Stopwatch.dispatch(new Object[]{this}, 226836279, -226836277, System.identityHashCode(this));
     }
 
     private static Object setStartTime(Object[] args) {
-        FailureReason2 timer = (FailureReason2) args[0];
+        Stopwatch timer = (Stopwatch) args[0];
         int slot = dispatchSlot;
         int common = slot & 7;
         int next = ((slot | 7) & ~common) - ~(common << 1) - 1;
@@ -39,12 +39,12 @@ public final class FailureReason2 {
     }
 
     public final void reset() {
-        FailureReason2.dispatch(new Object[]{this}, -1652543465, 1652543465, System.identityHashCode(this));
+        Stopwatch.dispatch(new Object[]{this}, -1652543465, 1652543465, System.identityHashCode(this));
     }
 
     // Records the end time once, and only after a start time was set.
     private static Object checkStarted(Object[] args) {
-        FailureReason2 timer = (FailureReason2) args[0];
+        Stopwatch timer = (Stopwatch) args[0];
         int current = scratch;
         int next = -2 - ~((current & 0x50) + (current | 0x50));
         int slot = next % 128;
@@ -81,11 +81,11 @@ public final class FailureReason2 {
     }
 
     public final boolean isStarted() {
-        return (Boolean) FailureReason2.dispatch(new Object[]{this}, 928995311, -928995308, System.identityHashCode(this));
+        return (Boolean) Stopwatch.dispatch(new Object[]{this}, 928995311, -928995308, System.identityHashCode(this));
     }
 
     private static Object getStarted(Object[] args) {
-        FailureReason2 timer = (FailureReason2) args[0];
+        Stopwatch timer = (Stopwatch) args[0];
         int slot = dispatchSlot;
         int common = slot & 0x4b;
         int union = slot | 0x4b;
@@ -102,7 +102,7 @@ public final class FailureReason2 {
     }
 
     public final long getElapsed() {
-        return ((Long) FailureReason2.dispatch(new Object[]{this}, -2135152218, 2135152219, System.identityHashCode(this))).longValue();
+        return ((Long) Stopwatch.dispatch(new Object[]{this}, -2135152218, 2135152219, System.identityHashCode(this))).longValue();
     }
 
     // Picks the operation from the key arguments: 1 elapsed time, 2 start, 3 started flag, else stop.
@@ -124,7 +124,7 @@ public final class FailureReason2 {
             }
             return setStartTime(args);
         }
-        FailureReason2 timer = (FailureReason2) args[0];
+        Stopwatch timer = (Stopwatch) args[0];
         int current = scratch;
         int next = current + 39;
         dispatchSlot = next

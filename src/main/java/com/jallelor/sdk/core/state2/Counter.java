@@ -1,17 +1,17 @@
-package com.jallelor.sdk.core.e;
+package com.jallelor.sdk.core.state2;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class FailureCause {
+public final class Counter {
     @NotNull
     private final AtomicInteger count = new AtomicInteger();
     private static int dispatchSlot = 1;
     private static int scratch = 0;
 
     private static Object readCount(final Object[] args) {
-        final FailureCause failureCause = (FailureCause) args[0];
+        final Counter failureCause = (Counter) args[0];
         int next = scratch
                 + 89;
         dispatchSlot = next % 128;
@@ -30,7 +30,7 @@ public final class FailureCause {
         // and getCount a pair summing to 1, so n only fills the hash slot and never picks the
         // branch.
         if ((~(notLow | ~codeHigh) | ~(codeHigh | ~hash)) * 420 + ((codeHigh | notLow) * -420 + (~(codeHigh | hash) * 420 + (codeHigh * 421 + codeLow * -419))) != 1) {
-            final FailureCause failureCause = (FailureCause) args[0];
+            final Counter failureCause = (Counter) args[0];
             final int intValue = ((Number) args[1]).intValue();
             // addAndGet keeps concurrent adds from losing counts. A negative n lowers the total,
             // and the sum wraps past Integer.MAX_VALUE.
@@ -46,12 +46,12 @@ public final class FailureCause {
     }
 
     public final void add(final int n) {
-        FailureCause.dispatch(new Object[]{this, n}, -474458243, 474458243, n);
+        Counter.dispatch(new Object[]{this, n}, -474458243, 474458243, n);
     }
 
     @NotNull
     public final AtomicInteger getCount() {
-        return (AtomicInteger) FailureCause.dispatch(new Object[]{this}, 1532077050, -1532077049, System.identityHashCode(this));
+        return (AtomicInteger) Counter.dispatch(new Object[]{this}, 1532077050, -1532077049, System.identityHashCode(this));
     }
 
 }
