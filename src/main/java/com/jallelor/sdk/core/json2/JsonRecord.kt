@@ -30,16 +30,10 @@ class JsonRecord(
         private fun dispatchJson(args: Array<Any?>): Any? {
             val mediator = args[0] as JsonRecord
             val data = args[1]
-            // counter stays odd and slot stays even (odd plus 103 is even, even plus 31 is odd),
-            // so this throwing branch is never taken.
             val next = counter + 103
             slot = next % 128
             // data must be a non-null JSONObject, or this cast throws before anything is written.
             val json = data as JSONObject
-            if (next % 2 != 0) {
-                mediator.writeJson(json)
-                throw NullPointerException()
-            }
             mediator.writeJson(json)
             return null
         }
@@ -59,9 +53,6 @@ class JsonRecord(
             )
             val next = slot + 31
             counter = next % 128
-            if (next % 2 == 0) {
-                val v = 66 / 0
-            }
             return null
         }
 

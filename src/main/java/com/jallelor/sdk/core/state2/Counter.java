@@ -17,9 +17,6 @@ public final class Counter {
         dispatchSlot = next % 128;
         int parity = next % 2;
         AtomicInteger value = failureCause.count;
-        if (parity == 0) {
-            throw null;
-        }
         return value;
     }
 

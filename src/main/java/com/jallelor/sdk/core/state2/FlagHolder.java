@@ -19,9 +19,6 @@ public final class FlagHolder {
         scratch = sum % 128;
         int parity = sum % 2;
         boolean value = session.flag;
-        if (parity != 0) {
-            throw null;
-        }
         return value;
     }
 

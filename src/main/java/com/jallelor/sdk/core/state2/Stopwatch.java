@@ -21,10 +21,6 @@ public final class Stopwatch {
         int common = slot & 7;
         int next = ((slot | 7) & ~common) - ~(common << 1) - 1;
         scratch = next % 128;
-        if (next % 2 != 0) {
-            timer.startTime = System.currentTimeMillis();
-            throw null;
-        }
         // Calling start() again overwrites the start time, while the flag and the end time stay as
         // they were.
         timer.startTime = System.currentTimeMillis();
@@ -32,9 +28,6 @@ public final class Stopwatch {
         int commonAfter = slotAfter & 0x57;
         int after = commonAfter - ~(slotAfter ^ 0x57 | commonAfter) - 1;
         scratch = after % 128;
-        if (after % 2 != 0) {
-            int trap = 58 / 0;
-        }
         return null;
     }
 
@@ -49,13 +42,10 @@ public final class Stopwatch {
         int next = -2 - ~((current & 0x50) + (current | 0x50));
         int slot = next % 128;
         dispatchSlot = slot;
-        if (next % 2 == 0 ? timer.startTime == 1L : timer.startTime == 0L) {
+        if (timer.startTime == 0L) {
             int after = (slot & ~0x73 | ~slot & 0x73) - ~((slot & 0x73) << 1) - 1;
             scratch = after
                     % 128;
-            if (after % 2 != 0) {
-                throw null;
-            }
             return null;
         }
         // The end time is kept from the first stop, and later stops leave it unchanged.
@@ -63,9 +53,6 @@ public final class Stopwatch {
             int after = (slot ^ 0xd) + ((slot & 0xd) << 1);
             scratch = after
                     % 128;
-            if (after % 2 != 0) {
-                throw null;
-            }
             return null;
         }
         // The started flag is set here, by stopping, and not by start(), so isStarted reports
@@ -95,9 +82,6 @@ public final class Stopwatch {
         int after = (next & 0x6b) + (next | 0x6b);
         dispatchSlot = after
                 % 128;
-        if (after % 2 == 0) {
-            throw null;
-        }
         return value;
     }
 
@@ -131,7 +115,7 @@ public final class Stopwatch {
                 % 128;
         // Wall-clock milliseconds: started at 1000 and stopped at 1250 gives 250. Before a stop,
         // endTime is still 0, so the result is minus the start time.
-        long elapsed = next % 2 == 0 ? timer.endTime / timer.startTime : timer.endTime - timer.startTime;
+        long elapsed = timer.endTime - timer.startTime;
         current += 105;
         dispatchSlot = current
                 % 128;
