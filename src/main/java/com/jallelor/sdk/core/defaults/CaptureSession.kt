@@ -9,19 +9,19 @@ import android.util.Size
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.api.exception.LocalizedCauseException
 import com.jallelor.sdk.core.animation3.ManagedScope
-import com.jallelor.sdk.core.animation3.RegionMapper
-import com.jallelor.sdk.core.animation3.logTag
-import com.jallelor.sdk.core.animation3.toBitmap
+import com.jallelor.sdk.core.animation3.BitmapOps
+import com.jallelor.sdk.core.animation3.ClassNameHelper
+import com.jallelor.sdk.core.animation3.CropModels as RegionMapper
 import com.jallelor.sdk.core.buffer.SessionConfig
 import com.jallelor.sdk.core.camera2.FrameSource
-import com.jallelor.sdk.core.camera2.ScreenOrientation
+import com.jallelor.sdk.core.camera2.ScreenOrientation2 as ScreenOrientation
 import com.jallelor.sdk.core.checks.CaptureState
+import com.jallelor.sdk.core.defaults.CaptureState as CaptureUpdate
 import com.jallelor.sdk.core.state.Awaiter
 import com.jallelor.sdk.core.state.FailureCause as CameraEvent
 import com.jallelor.sdk.core.state.CropRegion
 import com.jallelor.sdk.core.state.events as Detection
 import com.jallelor.sdk.core.state.FaceResult
-import com.jallelor.sdk.core.state.FaceStateFactory
 import com.jallelor.sdk.core.state.Outcome2 as Outcome
 import com.jallelor.sdk.core.state.SampleRequester
 import com.jallelor.sdk.core.state.SessionState
@@ -31,7 +31,7 @@ import com.jallelor.sdk.core.state.State
 import com.jallelor.sdk.core.state.TargetDetails
 import com.jallelor.sdk.core.state.Alert.Action as Alert
 import com.jallelor.sdk.core.state.event.UpdateFaceState
-import com.jallelor.sdk.core.state.event.Warning
+import com.jallelor.sdk.core.state.Alert.Event as Warning
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -82,10 +82,10 @@ internal class CaptureSession(
     // Number of frames seen so far by processFrame
     private var frameCounter = 0
 
-    private val detectorConfig = resourceLoader.getConfig()
+    private val detectorConfig = resourceLoader.extra
     // Read once at construction. It is both the published retry count and the frame number at
     // which processFrame waits on frameProcessor.
-    private val retryCount = detectorConfig.getRetryCount()
+    private val retryCount = detectorConfig.frameCount
 
     // retryCountFlow and errorFlow get their values synchronously through tryEmit. The collectors
     // and the initial alert only start once the dispatcher runs them.
@@ -97,12 +97,11 @@ internal class CaptureSession(
         showInitialAlert()
     }
 
-    override val stateFlow: StateFlow<SpaceBounds>
-        get() {
-            launch {
-            }
-            return phaseFlow.asStateFlow()
+    override fun getStateFlow(): StateFlow<SpaceBounds> {
+        launch {
         }
+        return phaseFlow.asStateFlow()
+    }
 
     // Each call launches another collector on getDetectionFlow, and all of them advance the same
     // frameCounter.
@@ -114,11 +113,11 @@ internal class CaptureSession(
     }
 
     override suspend fun awaitReady() {
-        faceStateFlow.emit(FaceStateFactory.create(CaptureState.NO_FACE))
+        faceStateFlow.emit(UpdateFaceState(CaptureState.NO_FACE))
     }
 
     override suspend fun awaitCapture(frame: FrameSource) {
-        val tag = logTag()
+        val tag = ClassNameHelper.simpleNameOf(this)
         alertFlow.emit(Alert.Shown)
         getSessionSource.emit(Detection.Found(frame, true, retryCount, null))
     }
@@ -131,7 +130,7 @@ internal class CaptureSession(
     }
 
     override suspend fun submitFrame(state: CaptureState) {
-        faceStateFlow.emit(FaceStateFactory.create(state))
+        faceStateFlow.emit(UpdateFaceState(state))
         // The face state is emitted first; the alert is hidden only on FINISHED.
         if (state == CaptureState.FINISHED) {
             alertFlow.emit(Alert.Hidden)
@@ -145,6 +144,9 @@ internal class CaptureSession(
 
     override fun onFrameBounds(rect: Rect, rectF: RectF) {
         launch {
+            getLastResultFlow.emit(CropRegion(rect, rectF))
+            warningFlow.emit(Warning.Visibility(false))
+            if (readinessChecker.isEnabledB()) warningFlow.emit(Warning.Dismiss)
         }
     }
 
@@ -211,20 +213,17 @@ internal class CaptureSession(
         if (frameCounter == readyIndex) {
             // Suspends this collector, so no later frame is counted until await returns. When both
             // indexes are equal, the await finishes before the bitmap is taken.
-            frameProcessor.await()
+            frameProcessor.awaitNext()
         }
         if (frameCounter == captureIndex) {
-            if (resourceLoader.isFrameCaptureEnabled()) {
+            if (resourceLoader.enabled) {
                 // With no orientation yet, this frame's bitmap is skipped, and the counter has
                 // already moved past captureIndex.
                 val orientation = getResultSnapshot.value
                 if (orientation != null) {
-                    bitmapFlow.emit(frame.getLatestFrame().toBitmap(orientation))
+                    bitmapFlow.emit(BitmapOps.rotateBitmap(frame.getLatestFrame(), orientation))
                 }
             }
         }
     }
-
-    private fun mapRegion(rect: Rect?, spaceBounds: SpaceBounds, cropBounds: RegionMapper.CropBounds): Rect =
-        RegionMapper.map(rect, spaceBounds.sourceRect, spaceBounds.targetRect, cropBounds)
 }
