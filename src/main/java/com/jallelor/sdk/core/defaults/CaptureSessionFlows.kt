@@ -25,6 +25,8 @@ import com.jallelor.sdk.core.state.Result
 import com.jallelor.sdk.core.state.SpaceBounds
 import com.jallelor.sdk.core.state.State
 import com.jallelor.sdk.core.state.StreamHub
+import com.jallelor.sdk.core.state.UiState
+import com.jallelor.sdk.core.state.event.UpdateFaceState
 import com.jallelor.sdk.core.state.Alert.Event as AlertEvent
 import com.jallelor.sdk.core.state.Alert.Action as AlertRequest
 import com.jallelor.sdk.core.state.Alert.State as AlertState
@@ -44,6 +46,19 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * emitter.
  */
 internal class CaptureSessionFlows : StreamHub {
+    @JvmField val livenessState = MutableStateFlow<UpdateFaceState?>(null)
+    @JvmField val captureUpdates = MutableSharedFlow<CaptureState>(
+        replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
+    @JvmField val uiStates = MutableSharedFlow<UiState>(
+        replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
+    @JvmField val samplerState = MutableStateFlow(false)
+    override fun getLivenessState() = livenessState
+    override fun getCaptureUpdates() = captureUpdates
+    override fun getUiStates() = uiStates
+    override fun getSamplerState() = samplerState
+
     /**
      * With replay = 0, anything emitted while no collector is subscribed is dropped, not kept for
      * later collectors.

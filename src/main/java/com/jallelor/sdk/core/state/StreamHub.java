@@ -10,6 +10,8 @@ import com.jallelor.sdk.core.state.CropRegion;
 import com.jallelor.sdk.core.camera2.ScreenOrientation2;
 import com.jallelor.sdk.core.exception.CodecSelection;
 import com.jallelor.sdk.core.defaults.CacheEntry;
+import com.jallelor.sdk.core.defaults.CaptureState;
+import com.jallelor.sdk.core.state.event.UpdateFaceState;
 import com.jallelor.sdk.core.defaults.ConfigEvent;
 import com.jallelor.sdk.core.defaults.SensorTypes;
 import com.jallelor.sdk.core.face2.FaceDetection;
@@ -27,6 +29,32 @@ import org.jetbrains.annotations.NotNull;
  * value.
  */
 public interface StreamHub {
+    /**
+     * The liveness face state that the flow coordinator publishes and the liveness camera
+     * controller is handed; each update is a new instance.
+     */
+    @NotNull
+    MutableStateFlow<UpdateFaceState> getLivenessState();
+
+    /**
+     * The liveness capture's updates (face, bounds), which the capture session posts and the flow
+     * coordinator reads.
+     */
+    @NotNull
+    MutableSharedFlow<CaptureState> getCaptureUpdates();
+
+    /**
+     * What the camera screen shows, posted through the camera controller's frameFlow.
+     */
+    @NotNull
+    MutableSharedFlow<UiState> getUiStates();
+
+    /**
+     * The genuine-presence sampler's state.
+     */
+    @NotNull
+    MutableStateFlow<Boolean> getSamplerState();
+
     @NotNull
     MutableStateFlow<String> getTitle();
 
