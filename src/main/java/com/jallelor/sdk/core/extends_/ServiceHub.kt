@@ -5,6 +5,7 @@ import com.jallelor.sdk.core.buffer.AllowedType as AssuranceType
 import com.jallelor.sdk.core.buffer.SessionConfig
 import com.jallelor.sdk.core.camera.CameraComponents
 import com.jallelor.sdk.core.camera2.CameraCapabilities
+import com.jallelor.sdk.core.camera2.ScreenOrientation2
 import com.jallelor.sdk.core.defaults.BitmapProcessor
 import com.jallelor.sdk.core.defaults.CaptureResult2 as CaptureController2
 import com.jallelor.sdk.core.defaults.CaptureSession3
@@ -145,7 +146,8 @@ class ServiceHub(
      * Building it also forces cameraController to be built.
      */
     private val activityLauncher = lazy {
-        ActivityLauncher(component.scope(), component.devices().camera().descriptor(), cameraController)
+        val orientation = component.devices().captureOptions().orientation
+        ActivityLauncher(component.scope(), ScreenOrientation2.valueOf(orientation.name), cameraController)
     }
 
     /**
