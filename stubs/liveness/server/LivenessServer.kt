@@ -1,14 +1,17 @@
 // Stand-in for the liveness SDK's server, which can't be had here. It takes the SDK's WebSocket on
 // this machine and speaks the SDK's protobuf messages: each binary frame is read as an Envelope,
 // answered with an Envelope that carries an AckMessage for the same sequence number (its message
-// says how many payload bytes arrived), and a CLIENT_ABORT envelope closes the socket.
+// says how many payload bytes arrived; a session's start, a ClientStart with the client's metadata,
+// is answered with the session's config instead), and a CLIENT_ABORT envelope closes the socket.
 package liveness.server
 
 import com.google.protobuf.Struct
 import com.google.protobuf.Value
 import com.jallelor.sdk.core.network.model.proto.AckMessageOuterClass.AckMessage
+import com.jallelor.sdk.core.network.model.proto.ClientStartOuterClass.ClientStart
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.EnvelopeType
+import com.jallelor.sdk.core.session.ProtoJsonConverter
 import io.ktor.network.selector.SelectorManager
 import io.ktor.network.sockets.InetSocketAddress
 import io.ktor.network.sockets.ServerSocket
@@ -30,6 +33,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 
 class LivenessServer(port: Int = 0) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -92,10 +96,12 @@ class LivenessServer(port: Int = 0) {
     }
 
     private fun reply(envelope: Envelope): Envelope {
+        val metadata = runCatching { ClientStart.parseFrom(envelope.payload).payload }.getOrNull()
         val ack = AckMessage.newBuilder()
             .setSequenceNumber(envelope.sequenceNumber)
             .setMessage(
-                Value.newBuilder().setStructValue(
+                if (metadata?.containsFields("token") == true) sessionConfig(metadata)
+                else Value.newBuilder().setStructValue(
                     Struct.newBuilder().putFields(
                         "received", Value.newBuilder().setNumberValue(envelope.payload.size().toDouble()).build()
                     )
@@ -106,6 +112,39 @@ class LivenessServer(port: Int = 0) {
             .setSequenceNumber(envelope.sequenceNumber)
             .setPayload(ack.toByteString())
             .build()
+    }
+
+    /**
+     * The config of the session that [metadata] starts: named for its token, tagged with the client's
+     * platform, labelled with its device model and aliased with its app; one flash per sequence, the
+     * colours drawn from the token's digest. The rest are this server's settings for a verification.
+     */
+    private fun sessionConfig(metadata: Struct): Value {
+        val client = metadata.fieldsMap.mapValues { it.value.stringValue }
+        val token = client.getValue("token")
+        val colours = MessageDigest.getInstance("SHA-256").digest(token.toByteArray()).take(8)
+            .map { listOf(mapOf("type" to "flash", "colour" to "rgbcym1"[(it.toInt() and 0xff) % 7].toString())) }
+        val config = mapOf(
+            "name" to token, "header" to "verify", "kind" to colours, "label" to client["model"],
+            "tag" to client.getValue("platform"), "meta" to "LIVENESS", "alias" to client["app_id"],
+            "enabled" to true, "visible" to true, "active" to true, "cached" to false,
+            "level" to mapOf("captureStatus" to "AVC", "video_bitrate" to 2_000_000, "frame_rate" to 30, "i_frame_interval" to 1),
+            "limit" to mapOf(
+                "flashRateScaleFactor" to 1.0, "framesPerFlash" to 3, "calibrationFlashes" to 2, "prependFlashCount" to 2,
+                "appendFlashCount" to 1, "lowerFlashDurationLimit" to 100, "upperFlashDurationLimit" to 300,
+                "minMillisDebounce" to 50, "maxMillisDebounce" to 200
+            ),
+            "extra" to mapOf(
+                "locoUpdateInterval" to 0.1, "frameCount" to 10, "finalDistanceFromTarget" to 0.1, "finalSizeRatio" to 0.6,
+                "weightsVector" to listOf(1.0, 1.0, 1.3), "vectorProgressScale" to 1.0, "finalSizeErrorFromTarget" to 0.1,
+                "largeFaceThreshold" to 0.8, "frameSelectionWindow" to 5, "maximumMotionUpdatesPerCheckpoint" to 10,
+                "faceOffset" to 0.0, "minLargerTarget" to 0.6, "maxSmallerTarget" to 0.4, "cropRectScale" to 1.2,
+                "enableLongerLAPause" to false, "durationOfPause" to 0
+            ),
+            "handler" to mapOf("gateCount" to 3, "durationSeconds" to 5, "dispatch" to 100),
+            "payload" to mapOf("mih" to 480, "mnw" to 360, "mah" to 1920, "mxw" to 1080, "mar" to 0.2)
+        )
+        return Value.newBuilder().setStructValue(ProtoJsonConverter.parseStruct(JSONObject(config).toString())).build()
     }
 
     fun stop() {

@@ -8,22 +8,22 @@ import org.json.JSONObject
  *
  * @property source The [SettingsStore] supplying any locally-configured overrides.
  */
-class SessionConfigParser(private val source: SettingsStore) : JsonSpecParser {
+internal class SessionConfigParser(private val source: SettingsStore) : JsonSpecParser {
 
     override fun parse(json: JSONObject?): CaptureState {
         // A null payload behaves like an empty one, so only locally set values count.
         val localJson = json ?: JSONObject()
 
         // Locally configured values take precedence; -1 marks a value that is absent.
-        val minimumImageHeight: Int = source.minimumImageHeight ?: localJson.optInt("mih", -1)
-        val minimumImageWidth: Int = source.minimumImageWidth ?: localJson.optInt("mnw", -1)
-        val maximumImageHeight: Int = source.maximumImageHeight ?: localJson.optInt("mah", -1)
-        val maximumImageWidth: Int = source.maximumImageWidth ?: localJson.optInt("mxw", -1)
+        val minimumImageHeight: Int = source.integerI ?: localJson.optInt("mih", -1)
+        val minimumImageWidth: Int = source.integerN ?: localJson.optInt("mnw", -1)
+        val maximumImageHeight: Int = source.integerM ?: localJson.optInt("mah", -1)
+        val maximumImageWidth: Int = source.integerX ?: localJson.optInt("mxw", -1)
         // The -1 check below goes through toInt(), which truncates toward zero, so any value above
         // -2 and at most -1 counts as absent, while -0.5 counts as present and then fails the
         // range check.
         val maximumAspectRatioDifference: Float =
-            source.maximumAspectRatioDifference ?: localJson.optDouble("mar", -1.0).toFloat()
+            source.floatK ?: localJson.optDouble("mar", -1.0).toFloat()
 
         // Nothing configured at all.
         if (minimumImageHeight == -1 && minimumImageWidth == -1) {
@@ -65,6 +65,6 @@ class SessionConfigParser(private val source: SettingsStore) : JsonSpecParser {
         }
 
         // Only part of the values configured.
-        return CaptureState.Failure
+        return CaptureState.Failure2
     }
 }

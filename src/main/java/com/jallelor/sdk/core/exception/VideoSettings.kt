@@ -1,7 +1,6 @@
 package com.jallelor.sdk.core.exception
 
 import com.jallelor.sdk.core.constants.ConfigValues
-import com.jallelor.sdk.core.animation3.JsonSettings
 import org.json.JSONObject
 
 class VideoSettings : ConfigValues {
@@ -27,10 +26,10 @@ class VideoSettings : ConfigValues {
         // A null object leaves every setting unchanged.
         if(obj == null) return
         // Each current value is the fallback for its key.
-        bitrate = JsonSettings.getInt(obj, "video_bitrate", bitrate)
-        frameRate = JsonSettings.getInt(obj, "frame_rate", frameRate)
-        iFrameInterval = JsonSettings.getInt(obj, "i_frame_interval", iFrameInterval)
-        quality = JsonSettings.getDouble(obj, "video_quality", quality)
+        bitrate = obj.optInt("video_bitrate", bitrate)
+        frameRate = obj.optInt("frame_rate", frameRate)
+        iFrameInterval = obj.optInt("i_frame_interval", iFrameInterval)
+        quality = if (obj.isNull("video_quality")) quality else obj.optDouble("video_quality")
         // Only a present key replaces the profile, so an update without it keeps the earlier one.
         if(obj.has("video_profile")) {
             profile = obj.optString("video_profile")

@@ -44,7 +44,7 @@ object JsonMapper {
             return videoSettings
         }
         // Fills the settings from the JSON in place, so the same instance is returned afterwards.
-        VideoSettings.dispatch(arrayOf(videoSettings, json), 1528982464, -1528982463, System.identityHashCode(videoSettings))
+        videoSettings.updateFrom(json)
         val stage = guardStage0
         val masked = stage and 0x37
         val doubled = ((stage xor 0x37) or masked) shl 1

@@ -1,8 +1,8 @@
 package com.jallelor.sdk.core.session
 
+import com.jallelor.sdk.core.liveness.Initializer
 import com.jallelor.sdk.core.protocol.Outcome
 import com.jallelor.sdk.core.record.Result
-import com.jallelor.sdk.core.remote.Remote
 
 internal class ResultDispatcher(private val owner: SocketSession) : (Result.IndexedResult) -> Unit {
 
@@ -21,9 +21,9 @@ internal class ResultDispatcher(private val owner: SocketSession) : (Result.Inde
             jsonValue = message.source
         )) {
             is Outcome.Success -> {
-                // Callbacks get the snapshot before Remote.connect is called with it.
+                // Callbacks get the snapshot before the Initializer is started with it.
                 owner.sessionStateListener.onSnapshot(outcome.snapshot)
-                Remote.connect(outcome.snapshot)
+                Initializer.start(outcome.snapshot)
             }
             is Outcome.Failure -> owner.sessionStateListener.onException(outcome.exception)
             else -> Unit
