@@ -105,33 +105,6 @@ open class ResultPageHelper : ErrorLogger, RecordWriter, A_2, SummaryProvider, M
         var instance: ResultPageHelper? = null
 
         @JvmStatic
-        fun addEdlResultSections(
-            data: ArrayList<Any>,
-            edlData: EDLData,
-            flow: Flow
-        ) {
-            // For FRA data, composite digit 1 decides the correctness of the number, country and
-            // code. Expiry date and last name are always marked correct.
-            data.add(ResultPageSectionHeader(flow.uiResources, 2131952244))
-            val correctness: Correctness
-            if (edlData is EDLFraData) {
-                correctness = if (edlData.isCompositeCheckDigit1Correct) Correctness.CORRECT else Correctness.WARNING
-                ResultPageBuilder.addMaskedMrzLabel(data, flow, 2131952245, edlData.documentNumber, edlData.documentNumberBitmap, correctness)
-                ResultPageBuilder.addMrzLabelText(data, flow, 2131952278, edlData.issuingCountry, edlData.issuingCountryBitmap, correctness)
-                ResultPageBuilder.addMrzLabelText(data, flow, 2131952243, edlData.documentCode, edlData.documentCodeBitmap, correctness)
-                ResultPageBuilder.addMrzLabelText(data, flow, 2131952238, edlData.dateOfExpiry, edlData.dateOfExpiryBitmap, Correctness.CORRECT)
-                data.add(ResultPageSectionHeader(flow.uiResources, 2131952352))
-                ResultPageBuilder.addMrzLabelText(data, flow, 2131952282, edlData.lastName, edlData.lastNameBitmap, Correctness.CORRECT)
-            } else {
-                correctness = if (edlData.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.WARNING
-                ResultPageBuilder.addMrzLabelText(data, flow, 2131952243, edlData.documentCode, edlData.documentCodeBitmap, correctness)
-            }
-            // The MRZ lines use the general composite check for both kinds of data, and a failed
-            // check shows ERROR rather than WARNING.
-            ResultPageBuilder.addMrzLinesIfAllowed(data, flow, edlData, if (edlData.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR)
-        }
-
-        @JvmStatic
         fun getViewBounds(layout: TabLayout, view: View?): RectF {
             return if (view == null) {
                 RectF()

@@ -2,14 +2,14 @@ package app.ui.state
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.concurrency.CreateRenriTixConfigurationsUseCase
 import app.helpers.getMrzImage
 import app.helpers.getQrCodeValue
 import app.helpers.getVizResult
 import app.readid.helpers.ResultPageBuilder
 import app.readid.helpers.shouldShowMrzImage
 import app.readid.helpers.shouldShowQrCodeResult
-import app.resultpage.ResultPageHelper
+import app.resultpage.MrzResultSections
+import com.pelmelin.core.R
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.VIZResultDataMode
 import com.pelmelin.core.flows.base.VIZFlowInterface
@@ -19,7 +19,6 @@ import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.core.resultpage.model.setBackgrounds
 import com.pelmelin.core.utils.FormatUtils
 import com.pelmelin.mrz.utils.Correctness
-import mrz.helper.MrzResultHelper
 import nl.galtatia.ocr.engine.mrz.cnis.CNISData
 import nl.galtatia.ocr.engine.mrz.edl.EDLData
 import nl.galtatia.ocr.engine.mrz.edl.EDLFraData
@@ -33,9 +32,10 @@ class MrzResultViewModel : ViewModel() {
     val pageData: MutableLiveData<List<Any>> = MutableLiveData()
 
     init {
-        MrzResultHelper()
-        CreateRenriTixConfigurationsUseCase()
-        ResultPageHelper()
+        buildPage()
+    }
+
+    private fun buildPage() {
         val options = ServiceLocator.readIDDataRepository
         val context = options.flow
         val result = options.getVizResult()
@@ -51,26 +51,26 @@ class MrzResultViewModel : ViewModel() {
                 // type.
                 if (context is VIZFlowInterface) {
                     when (context.vizResultScreenConfiguration.vizResultDataMode) {
-                        // ALL and ADVANCE_PASSENGER_INFORMATION differ only in whether the MRZ
-                        // lines are included.
-                        VIZResultDataMode.ALL -> MrzResultHelper.addDataSections(this, mrzData, context, includeMrzLines = true)
-                        VIZResultDataMode.ADVANCE_PASSENGER_INFORMATION -> MrzResultHelper.addDataSections(this, mrzData, context, includeMrzLines = false)
+                        // ALL and ADVANCE_PASSENGER_INFORMATION differ only in whether the
+                        // optional data section is shown.
+                        VIZResultDataMode.ALL -> MrzResultSections.addDataSections(this, mrzData, context, showMasked = true)
+                        VIZResultDataMode.ADVANCE_PASSENGER_INFORMATION -> MrzResultSections.addDataSections(this, mrzData, context, showMasked = false)
                         VIZResultDataMode.ACCESS_CONTROL -> {
                             add(ResultPageSectionHeader(context.uiResources, R.string.mrz_title_section))
                             // A failed check digit marks that single field as ERROR.
-                            val docNumberCorrectness = if (mrzData.isDocumentNumberCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
+                            val docNumberCorrectness = if (mrzData.isDocumentNumberCheckDigitCorrect()) Correctness.CORRECT else Correctness.ERROR
                             ResultPageBuilder.addMaskedMrzLabel(this, context, R.string.photocapture_metadata_photo_label_mrz_document_number, mrzData.documentNumber, mrzData.documentNumberBitmap, docNumberCorrectness)
-                            val dobCorrectness = if (mrzData.isDateOfBirthCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
+                            val dobCorrectness = if (mrzData.isDateOfBirthCheckDigitCorrect()) Correctness.CORRECT else Correctness.ERROR
                             ResultPageBuilder.addMrzLabelText(this, context, R.string.photocapture_metadata_photo_label_mrz_date_of_birth, mrzData.dateOfBirth, mrzData.dateOfBirthBitmap, dobCorrectness)
-                            val doeCorrectness = if (mrzData.isDateOfExpiryCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
+                            val doeCorrectness = if (mrzData.isDateOfExpiryCheckDigitCorrect()) Correctness.CORRECT else Correctness.ERROR
                             ResultPageBuilder.addMrzLabelText(this, context, R.string.photocapture_metadata_photo_label_mrz_date_of_expiry, mrzData.dateOfExpiry, mrzData.dateOfExpiryBitmap, doeCorrectness)
-                            val lineCorrectness = MrzResultHelper.checkCorrectness(mrzData)
+                            val lineCorrectness = MrzResultSections.checkCorrectness(mrzData)
                             // The MRZ lines row takes the worst of the three field results and the
                             // line check. One bad check digit therefore also flags the lines.
                             val combined = ResultPageBuilder.worstCorrectness(docNumberCorrectness, dobCorrectness, doeCorrectness, lineCorrectness)
                             ResultPageBuilder.addMrzLinesIfAllowed(this, context, mrzData, combined)
                         }
-                        VIZResultDataMode.NONE -> ResultPageBuilder.addMrzLinesIfAllowed(this, context, mrzData, MrzResultHelper.checkCorrectness(mrzData))
+                        VIZResultDataMode.NONE -> ResultPageBuilder.addMrzLinesIfAllowed(this, context, mrzData, MrzResultSections.checkCorrectness(mrzData))
                     }
                 }
                 setBackgrounds(this)
@@ -80,7 +80,7 @@ class MrzResultViewModel : ViewModel() {
                     when (context.vizResultScreenConfiguration.vizResultDataMode) {
                         VIZResultDataMode.ALL, VIZResultDataMode.ADVANCE_PASSENGER_INFORMATION, VIZResultDataMode.ACCESS_CONTROL -> {
                             add(ResultPageSectionHeader(context.uiResources, R.string.photo_capture_metadata_section_title_document))
-                            val docNumberCorrectness = if (mrzData.isDocumentNumberCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
+                            val docNumberCorrectness = if (mrzData.isDocumentNumberCheckDigitCorrect()) Correctness.CORRECT else Correctness.ERROR
                             ResultPageBuilder.addMaskedMrzLabel(this, context, R.string.photocapture_metadata_photo_label_mrz_document_number, mrzData.documentNumber, mrzData.documentNumberBitmap, docNumberCorrectness)
                             // Fields without their own check digit share the composite check. A
                             // composite failure is only a WARNING on each field, but it counts as
@@ -94,7 +94,7 @@ class MrzResultViewModel : ViewModel() {
                             add(ResultPageSectionHeader(context.uiResources, R.string.photo_capture_metadata_section_title_personal_information))
                             ResultPageBuilder.addMrzLabelText(this, context, R.string.photocapture_metadata_photo_label_mrz_holder_lastname, mrzData.lastName, mrzData.lastNameBitmap, compositeCorrectness)
                             ResultPageBuilder.addMrzLabelText(this, context, R.string.photocapture_metadata_photo_label_mrz_holder_firstname, mrzData.firstName, mrzData.firstNameBitmap, compositeCorrectness)
-                            val dobCorrectness = if (mrzData.isDateOfBirthCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
+                            val dobCorrectness = if (mrzData.isDateOfBirthCheckDigitCorrect()) Correctness.CORRECT else Correctness.ERROR
                             ResultPageBuilder.addMrzLabelText(this, context, R.string.photocapture_metadata_photo_label_mrz_date_of_birth, mrzData.dateOfBirth, mrzData.dateOfBirthBitmap, dobCorrectness)
                             ResultPageBuilder.addMrzLabelText(this, context, R.string.photocapture_metadata_photo_label_mrz_gender, mrzData.gender, mrzData.genderBitmap, compositeCorrectness)
                             val lineCorrectness = if (mrzData.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
@@ -112,13 +112,13 @@ class MrzResultViewModel : ViewModel() {
             is EDLData -> ArrayList<Any>().apply {
                 if (context is VIZFlowInterface) {
                     when (context.vizResultScreenConfiguration.vizResultDataMode) {
-                        VIZResultDataMode.ALL -> ResultPageHelper.addEdlResultSections(this, mrzData, context)
-                        VIZResultDataMode.ADVANCE_PASSENGER_INFORMATION -> ResultPageHelper.addEdlResultSections(this, mrzData, context)
+                        VIZResultDataMode.ALL -> MrzResultSections.addEdlResultSections(this, mrzData, context)
+                        VIZResultDataMode.ADVANCE_PASSENGER_INFORMATION -> MrzResultSections.addEdlResultSections(this, mrzData, context)
                         VIZResultDataMode.ACCESS_CONTROL -> {
                             // In ACCESS_CONTROL only EDLFraData gets the full sections. Other EDL
                             // data shows just the MRZ lines, through addMrzLines rather than
                             // addMrzLinesIfAllowed.
-                            if (mrzData is EDLFraData) ResultPageHelper.addEdlResultSections(this, mrzData, context)
+                            if (mrzData is EDLFraData) MrzResultSections.addEdlResultSections(this, mrzData, context)
                             else ResultPageBuilder.addMrzLines(this, context, mrzData, if (mrzData.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR)
                         }
                         VIZResultDataMode.NONE -> ResultPageBuilder.addMrzLinesIfAllowed(this, context, mrzData, if (mrzData.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR)
@@ -131,23 +131,21 @@ class MrzResultViewModel : ViewModel() {
 
         // The MRZ image and QR sections are appended after the data rows for every MRZ type, each
         // only when the flow allows it.
-        result.getMrzImage()?.let { mrzImage ->
+        getMrzImage(result)?.let { mrzImage ->
             if (context.shouldShowMrzImage(result)) {
                 items.add(ResultPageSectionHeader(context.uiResources, R.string.incremental_mrz_title_mrz_image))
                 items.add(
                     ResultPageImage(
                         uiResources = context.uiResources,
-                        image = mrzImage,
-                        iconResource = R.drawable.ic_visibility,
-                        titleResource = R.string.photo_preview_fullscreen_image_label_mrz,
+                        bitmap = mrzImage,
+                        contentDescriptionResId = R.string.photo_preview_fullscreen_image_label_mrz,
                         transitionName = "transition_name_mrz_image",
-                        tag = "mrz_image",
-                        isFaceImage = false,
+                        screenName = "mrz_image",
                     ),
                 )
             }
         }
-        val qrCode = result.getQrCodeValue()
+        val qrCode = getQrCodeValue(result)
         if (qrCode != null && context.shouldShowQrCodeResult(result)) {
             items.add(ResultPageSectionHeader(context.uiResources, R.string.qrcode_result_section_title))
             // The QR value goes through FormatUtils.mask with the flow, so the shown text follows
@@ -155,7 +153,7 @@ class MrzResultViewModel : ViewModel() {
             items.add(
                 ResultPageLabelText(
                     uiResources = context.uiResources,
-                    title = R.string.photo_preview_fullscreen_image_label_qr_code,
+                    labelResId = R.string.photo_preview_fullscreen_image_label_qr_code,
                     value = FormatUtils.mask(qrCode, context),
                 ),
             )

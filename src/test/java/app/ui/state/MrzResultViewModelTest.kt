@@ -1,0 +1,66 @@
+package app.ui.state
+
+import com.pelmelin.core.R
+import com.pelmelin.core.ReadIDData
+import com.pelmelin.core.ServiceLocator
+import com.pelmelin.core.configuration.UIResources.ReadIDColor
+import com.pelmelin.core.configuration.VIZResultDataMode
+import com.pelmelin.core.resultpage.model.ResultPageMrzLabelText
+import com.pelmelin.core.resultpage.model.ResultPageMrzText
+import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
+import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
+import com.pelmelin.mrz.results.VIZResult
+import nl.galtatia.ocr.engine.OCRResult
+import nl.galtatia.ocr.engine.mrz.icao.TD3DataFactory
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The VIZ result's data page: the MRZ sections of the captured document, each field coloured by its check. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class MrzResultViewModelTest {
+
+    @After
+    fun clear() {
+        ReadIDData.resetData(true, true)
+        ServiceLocator.destroy()
+    }
+
+    private fun pageOf(mode: VIZResultDataMode): List<Any> {
+        ServiceLocator.init(RuntimeEnvironment.getApplication(), true)
+        ReadIDData.setFlow(VIZOnlyOnePageFlow().apply {
+            vizResultScreenConfiguration.vizResultDataMode = mode
+            vizResultScreenConfiguration.shouldShowMRZText = true
+        })
+        // The specimen passport with its document number misread (C3 -> C8): its check digit and the composite fail.
+        val zone = OCRResult(arrayOf("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C86UTO7408122F1204159ZE184226B<<<<<10"), null, null, null, null)
+        ServiceLocator.readIDDataRepository.setResult(VIZResult(null, TD3DataFactory().create(zone), null, null, null, null, null, null, null))
+        return MrzResultViewModel().pageData.value!!
+    }
+
+    @Test
+    fun passportSectionsMarkTheFailedCheckAndTheLinesTakeTheWorstVerdict() {
+        val page = pageOf(VIZResultDataMode.ALL)
+
+        val headers = page.filterIsInstance<ResultPageSectionHeader>().map { it.titleResId }
+        assertEquals(listOf(R.string.photo_capture_metadata_section_title_document, R.string.photo_capture_metadata_section_title_personal_information,
+            R.string.photo_capture_metadata_section_title_optional_data, R.string.sectionHeaderMRZ), headers)
+        val rows = page.filterIsInstance<ResultPageMrzLabelText>().associate { it.labelResId to it.textColor }
+        assertEquals(ReadIDColor.ERROR_COLOR, rows[R.string.code_field_error])
+        assertEquals(ReadIDColor.TEXT_COLOR, rows[R.string.date_of_birth_field_error])
+        assertEquals(ReadIDColor.TEXT_COLOR, rows[R.string.photocapture_metadata_photo_label_mrz_holder_lastname])
+        assertEquals(ReadIDColor.TEXT_COLOR, rows[R.string.photocapture_metadata_photo_label_mrz_optional_data])
+        val lines = page.filterIsInstance<ResultPageMrzText>()
+        assertEquals(2, lines.size)
+        lines.forEach { assertEquals(ReadIDColor.ERROR_COLOR, it.textColor) }
+
+        val passengerInformation = pageOf(VIZResultDataMode.ADVANCE_PASSENGER_INFORMATION)
+        assertFalse(passengerInformation.any { it is ResultPageSectionHeader && it.titleResId == R.string.photo_capture_metadata_section_title_optional_data })
+    }
+}
