@@ -10,7 +10,10 @@ import com.pelmelin.core.resultpage.model.ResultPageMrzText
 import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
 import com.pelmelin.mrz.results.VIZResult
+import app.valvono.MrzResult
 import nl.galtatia.ocr.engine.OCRResult
+import nl.galtatia.ocr.engine.mrz.MRZData
+import nl.galtatia.ocr.engine.mrz.cnis.CNISData
 import nl.galtatia.ocr.engine.mrz.icao.TD3DataFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,21 +29,22 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class MrzResultViewModelTest {
 
+    // The specimen passport with its document number misread (C3 -> C8): its check digit and the composite fail.
+    private val passport = TD3DataFactory().create(OCRResult(arrayOf("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C86UTO7408122F1204159ZE184226B<<<<<10"), null, null, null, null))
+
     @After
     fun clear() {
         ReadIDData.resetData(true, true)
         ServiceLocator.destroy()
     }
 
-    private fun pageOf(mode: VIZResultDataMode): List<Any> {
+    private fun pageOf(mode: VIZResultDataMode, mrzData: MRZData = passport): List<Any> {
         ServiceLocator.init(RuntimeEnvironment.getApplication(), true)
         ReadIDData.setFlow(VIZOnlyOnePageFlow().apply {
             vizResultScreenConfiguration.vizResultDataMode = mode
             vizResultScreenConfiguration.shouldShowMRZText = true
         })
-        // The specimen passport with its document number misread (C3 -> C8): its check digit and the composite fail.
-        val zone = OCRResult(arrayOf("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C86UTO7408122F1204159ZE184226B<<<<<10"), null, null, null, null)
-        ServiceLocator.readIDDataRepository.setResult(VIZResult(null, TD3DataFactory().create(zone), null, null, null, null, null, null, null))
+        ServiceLocator.readIDDataRepository.setResult(VIZResult(null, mrzData, null, null, null, null, null, null, null))
         return MrzResultViewModel().pageData.value!!
     }
 
@@ -62,5 +66,18 @@ class MrzResultViewModelTest {
 
         val passengerInformation = pageOf(VIZResultDataMode.ADVANCE_PASSENGER_INFORMATION)
         assertFalse(passengerInformation.any { it is ResultPageSectionHeader && it.titleResId == R.string.photo_capture_metadata_section_title_optional_data })
+    }
+
+    @Test
+    fun identityCardFieldsWithoutTheirOwnCheckWarnWhenTheCheckOverBothLinesFailsWhileTheLinesShowAnError() {
+        // The French identity card's specimen with a misread surname letter.
+        val card = CNISData(MrzResult("IDFRABERTHIEP<<<<<<<<<<<<<<<<<<<<<<<\n8806923102858CORINNE<<<<<<<6512068F6", null, null, 0, arrayOf()))
+
+        val page = pageOf(VIZResultDataMode.ACCESS_CONTROL, card)
+
+        val rows = page.filterIsInstance<ResultPageMrzLabelText>().associate { it.labelResId to it.textColor }
+        assertEquals(ReadIDColor.TEXT_COLOR, rows[R.string.photocapture_metadata_photo_label_mrz_document_number])
+        assertEquals(ReadIDColor.WARNING_COLOR, rows[R.string.photocapture_metadata_photo_label_mrz_holder_lastname])
+        assertEquals(listOf(ReadIDColor.ERROR_COLOR, ReadIDColor.ERROR_COLOR), page.filterIsInstance<ResultPageMrzText>().map { it.textColor })
     }
 }
