@@ -1,6 +1,6 @@
-package com.jallelor.sdk.core.e;
+package com.jallelor.sdk.core.state2;
 
-public final class FailureReason2 {
+public final class Stopwatch {
 
     private long endTime;
     private long startTime;
@@ -8,23 +8,19 @@ public final class FailureReason2 {
     private static int dispatchSlot = 1;
     private static int scratch = 0;
 
-    public FailureReason2() {
+    public Stopwatch() {
     }
 
     public final void start() {
-        FailureReason2.dispatch(new Object[]{this}, 226836279, -226836277, System.identityHashCode(this));
+        Stopwatch.dispatch(new Object[]{this}, 226836279, -226836277, System.identityHashCode(this));
     }
 
     private static Object setStartTime(Object[] args) {
-        FailureReason2 timer = (FailureReason2) args[0];
+        Stopwatch timer = (Stopwatch) args[0];
         int slot = dispatchSlot;
         int common = slot & 7;
         int next = ((slot | 7) & ~common) - ~(common << 1) - 1;
         scratch = next % 128;
-        if (next % 2 != 0) {
-            timer.startTime = System.currentTimeMillis();
-            throw null;
-        }
         // Calling start() again overwrites the start time, while the flag and the end time stay as
         // they were.
         timer.startTime = System.currentTimeMillis();
@@ -32,30 +28,24 @@ public final class FailureReason2 {
         int commonAfter = slotAfter & 0x57;
         int after = commonAfter - ~(slotAfter ^ 0x57 | commonAfter) - 1;
         scratch = after % 128;
-        if (after % 2 != 0) {
-            int trap = 58 / 0;
-        }
         return null;
     }
 
     public final void reset() {
-        FailureReason2.dispatch(new Object[]{this}, -1652543465, 1652543465, System.identityHashCode(this));
+        Stopwatch.dispatch(new Object[]{this}, -1652543465, 1652543465, System.identityHashCode(this));
     }
 
     // Records the end time once, and only after a start time was set.
     private static Object checkStarted(Object[] args) {
-        FailureReason2 timer = (FailureReason2) args[0];
+        Stopwatch timer = (Stopwatch) args[0];
         int current = scratch;
         int next = -2 - ~((current & 0x50) + (current | 0x50));
         int slot = next % 128;
         dispatchSlot = slot;
-        if (next % 2 == 0 ? timer.startTime == 1L : timer.startTime == 0L) {
+        if (timer.startTime == 0L) {
             int after = (slot & ~0x73 | ~slot & 0x73) - ~((slot & 0x73) << 1) - 1;
             scratch = after
                     % 128;
-            if (after % 2 != 0) {
-                throw null;
-            }
             return null;
         }
         // The end time is kept from the first stop, and later stops leave it unchanged.
@@ -63,9 +53,6 @@ public final class FailureReason2 {
             int after = (slot ^ 0xd) + ((slot & 0xd) << 1);
             scratch = after
                     % 128;
-            if (after % 2 != 0) {
-                throw null;
-            }
             return null;
         }
         // The started flag is set here, by stopping, and not by start(), so isStarted reports
@@ -81,11 +68,11 @@ public final class FailureReason2 {
     }
 
     public final boolean isStarted() {
-        return (Boolean) FailureReason2.dispatch(new Object[]{this}, 928995311, -928995308, System.identityHashCode(this));
+        return (Boolean) Stopwatch.dispatch(new Object[]{this}, 928995311, -928995308, System.identityHashCode(this));
     }
 
     private static Object getStarted(Object[] args) {
-        FailureReason2 timer = (FailureReason2) args[0];
+        Stopwatch timer = (Stopwatch) args[0];
         int slot = dispatchSlot;
         int common = slot & 0x4b;
         int union = slot | 0x4b;
@@ -95,14 +82,11 @@ public final class FailureReason2 {
         int after = (next & 0x6b) + (next | 0x6b);
         dispatchSlot = after
                 % 128;
-        if (after % 2 == 0) {
-            throw null;
-        }
         return value;
     }
 
     public final long getElapsed() {
-        return ((Long) FailureReason2.dispatch(new Object[]{this}, -2135152218, 2135152219, System.identityHashCode(this))).longValue();
+        return ((Long) Stopwatch.dispatch(new Object[]{this}, -2135152218, 2135152219, System.identityHashCode(this))).longValue();
     }
 
     // Picks the operation from the key arguments: 1 elapsed time, 2 start, 3 started flag, else stop.
@@ -124,14 +108,14 @@ public final class FailureReason2 {
             }
             return setStartTime(args);
         }
-        FailureReason2 timer = (FailureReason2) args[0];
+        Stopwatch timer = (Stopwatch) args[0];
         int current = scratch;
         int next = current + 39;
         dispatchSlot = next
                 % 128;
         // Wall-clock milliseconds: started at 1000 and stopped at 1250 gives 250. Before a stop,
         // endTime is still 0, so the result is minus the start time.
-        long elapsed = next % 2 == 0 ? timer.endTime / timer.startTime : timer.endTime - timer.startTime;
+        long elapsed = timer.endTime - timer.startTime;
         current += 105;
         dispatchSlot = current
                 % 128;
