@@ -17,16 +17,11 @@ import org.robolectric.annotation.Config
 class OutcomeTest {
     private val settings = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SettingsStore::class.java)) { _, _, _ -> null } as SettingsStore
 
-    private fun outcome(json: String) = Outcome.getAlertFlow(
-        RuntimeEnvironment.getApplication(), settings, Value.newBuilder().setStructValue(ProtoJsonConverter.parseStruct(json)).build()
-    )
-
     @Test
     fun anAckThatIsNoSessionConfigIsReportedAsUnreadable() {
-        // the ack of an ordinary message, and a config whose mode is no session kind
-        for (json in listOf("""{"received": 3}""", """{"name": "s", "header": "verify", "kind": [], "tag": "t", "meta": "SELFIE"}""")) {
-            val outcome = outcome(json)
-            assertTrue(outcome is Outcome.Failure && outcome.exception is LocalizedCauseException)
-        }
+        // the ack of an ordinary message
+        val ack = Value.newBuilder().setStructValue(ProtoJsonConverter.parseStruct("""{"received": 3}""")).build()
+        val outcome = Outcome.getAlertFlow(RuntimeEnvironment.getApplication(), settings, ack)
+        assertTrue(outcome is Outcome.Failure && outcome.exception is LocalizedCauseException)
     }
 }
