@@ -4,16 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
+import app.liveness.ApiClient;
+
 import com.jallelor.sdk.core.camera2.CameraApi;
 import com.jallelor.sdk.core.camera2.ExifData;
 import com.jallelor.sdk.core.camera2.FrameQualityScorer;
 import com.jallelor.sdk.core.checks.CaptureHolder;
 import com.jallelor.sdk.core.checks.FaceState;
-import com.jallelor.sdk.core.defaults.ClientOptions;
 import com.jallelor.sdk.core.face2.FaceDetection;
 
 /**
- * Face-frame processor that keeps one SignalAnalyzer per instance; every public method goes
+ * Face-frame processor that keeps one CameraSession per instance; every public method goes
  * through dispatch, and the key pair passed there decides which static handler runs.
  */
 public class FrameAnalyzer implements FrameProcessor {
@@ -23,7 +24,7 @@ public class FrameAnalyzer implements FrameProcessor {
      */
     private static int callCounter = 1;
     private static int callCounterMod = 0;
-    private final SignalAnalyzer tracker;
+    private final CameraSession tracker;
     private final FrameProcessor.FrameListener listener;
     /**
      * Resolved once in the constructor; when true, updateFrame adds a face-position check after
@@ -42,19 +43,12 @@ public class FrameAnalyzer implements FrameProcessor {
      */
     private Bitmap frame;
 
-    public FrameAnalyzer(Context context, CameraApi cameraType, Labeler labeler, FrameProcessor.FrameListener listener, FrameQualityScorer scorer, ClientOptions.FontSourceFactory fontSourceFactory) {
-        this.tracker = new SignalAnalyzer(context, labeler, scorer);
+    public FrameAnalyzer(Context context, CameraApi cameraType, Labeler labeler, FrameProcessor.FrameListener listener, FrameQualityScorer scorer, ApiClient apiClient) {
+        this.tracker = new CameraSession(context, labeler, scorer);
         this.cameraType = cameraType;
         this.listener = listener;
-        Object[] resolverArgs = new Object[1];
-        // Java evaluates arguments left to right, so resolverArgs[0] is filled in before the outer
-        // dispatch reads the array.
-        Boolean resolved = (Boolean) ClientOptions.FontSourceFactory.Resolver.dispatch(resolverArgs, 665387306, -665387306,
-                System.identityHashCode(resolverArgs[0] = (ClientOptions.FontSourceFactory.Resolver) ClientOptions.FontSourceFactory.dispatch(new Object[]{fontSourceFactory}, 468342039, -468342030, System.identityHashCode(fontSourceFactory))));
-        // Unboxing throws NullPointerException when the resolver yields null, so construction
-        // fails at once instead of later in updateFrame.
-        resolved.booleanValue();
-        this.flag = resolved;
+        // The client's genuine-presence option: whether the face's vertical position is checked.
+        this.flag = apiClient.presenceAssurance.controlYPosition;
     }
 
     @Override
@@ -104,7 +98,7 @@ public class FrameAnalyzer implements FrameProcessor {
                 int negated = -(~counter & 0x6d | counter & ~0x6d);
                 callCounter = (((shifted | negated) << 1) - (negated ^ shifted)) % 128;
                 // getLabel (sum 9) returns whatever string the tracker's own dispatch yields.
-                String str = (String) SignalAnalyzer.dispatch(objArr2, 370684984, -370684970, System.identityHashCode(objArr2[0] = frameAnalyzer.tracker));
+                String str = (String) CameraSession.dispatch(objArr2, 370684984, -370684970, System.identityHashCode(objArr2[0] = frameAnalyzer.tracker));
                 int counter2 = callCounterMod;
                 callCounter = ((counter2 & ~0x57 | ~counter2 & 0x57) + ((counter2 & 0x57) << 1)) % 128;
                 return str;
@@ -410,7 +404,7 @@ public class FrameAnalyzer implements FrameProcessor {
         int next = (mixed ^ carry) + ((carry & mixed) << 1);
         callCounter = next % 128;
         int parity = next % 2;
-        SignalAnalyzer tracker = analyzer.tracker;
+        CameraSession tracker = analyzer.tracker;
         if (parity == 0) {
             tracker.getLevel();
             throw null;
@@ -436,10 +430,10 @@ public class FrameAnalyzer implements FrameProcessor {
         int next = (counter & 0x27) + (counter | 0x27);
         callCounterMod = next % 128;
         if (next % 2 != 0) {
-            analyzer.tracker.setScale(scale);
+            analyzer.tracker.setFParameter(scale);
             int trap = 84 / 0;
         } else {
-            analyzer.tracker.setScale(scale);
+            analyzer.tracker.setFParameter(scale);
         }
         return null;
     }
@@ -490,10 +484,10 @@ public class FrameAnalyzer implements FrameProcessor {
         int next = ((mixed | carry) << 1) - (mixed ^ carry);
         callCounter = next % 128;
         if (next % 2 == 0) {
-            analyzer.tracker.setInput(errorHandler);
+            analyzer.tracker.applyExif(errorHandler);
             throw null;
         }
-        analyzer.tracker.setInput(errorHandler);
+        analyzer.tracker.applyExif(errorHandler);
         return null;
     }
 
@@ -517,12 +511,12 @@ public class FrameAnalyzer implements FrameProcessor {
             callCounter = next2 % 128;
             if (next2 % 2 == 0) {
                 analyzer.tracker.setBaseline(null);
-                analyzer.tracker.setFilter(null);
+                analyzer.tracker.setHistogram(null);
                 analyzer.frame = null;
                 throw null;
             }
             analyzer.tracker.setBaseline(null);
-            analyzer.tracker.setFilter(null);
+            analyzer.tracker.setHistogram(null);
             analyzer.frame = null;
         } else {
             Object[] cropArgs = new Object[5];
@@ -548,7 +542,7 @@ public class FrameAnalyzer implements FrameProcessor {
             Bitmap cropped = analyzer.frame = (Bitmap) BitmapUtils.dispatch(cropArgs, -302780522, 302780522, cropLeft);
             ColorHistogram colorHistogram = new ColorHistogram(cropped);
             analyzer.tracker.setBaseline(((Double) FaceDetection.dispatch(new Object[]{faceDetection}, 926467607, -926467604, System.identityHashCode(faceDetection))).doubleValue());
-            analyzer.tracker.setFilter(colorHistogram);
+            analyzer.tracker.setHistogram(colorHistogram);
             callCounterMod = (callCounter + 119) % 128;
         }
         // buildResult receives true only for CAMERA1.

@@ -1,13 +1,13 @@
 package com.jallelor.sdk.core.analysis;
 
 /**
- * The type set at construction fixes which SignalAnalyzer lookup handles every argument.
+ * The type set at construction fixes which CameraSession lookup handles every argument.
  */
 public final class SelectFunction implements FormulaEngine.FunctionEvaluator {
     public final int type;
-    public final SignalAnalyzer analyzer;
+    public final CameraSession analyzer;
 
-    public SelectFunction(SignalAnalyzer signalAnalyzer, int type) {
+    public SelectFunction(CameraSession signalAnalyzer, int type) {
         this.type = type;
         this.analyzer = signalAnalyzer;
     }
@@ -17,9 +17,9 @@ public final class SelectFunction implements FormulaEngine.FunctionEvaluator {
         // Only type 0 uses keyEvaluate; every other value falls through to nameEvaluate.
         switch (this.type) {
             case 0:
-                return SignalAnalyzer.keyEvaluate(this.analyzer, arg, context);
+                return CameraSession.keyEvaluate(this.analyzer, arg, context);
             default:
-                return SignalAnalyzer.nameEvaluate(this.analyzer, arg, context);
+                return CameraSession.nameEvaluate(this.analyzer, arg, context);
         }
     }
 }

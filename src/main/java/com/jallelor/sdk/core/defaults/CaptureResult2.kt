@@ -2,12 +2,14 @@ package com.jallelor.sdk.core.defaults
 
 import android.content.Context
 import android.graphics.Bitmap
+import app.liveness.ApiClient
 import com.jallelor.sdk.core.animation3.ManagedScope
 import com.jallelor.sdk.core.analysis.FrameAnalyzer
 import com.jallelor.sdk.core.analysis.FrameProcessor
 import com.jallelor.sdk.core.buffer.SessionConfig
 import com.jallelor.sdk.core.camera2.CameraApi
 import com.jallelor.sdk.core.checks.CaptureHolder
+import com.jallelor.sdk.core.defaults.ScopedLifecycle as FrameListener
 import com.jallelor.sdk.core.display.SessionConfig as DisplaySessionConfig
 import com.jallelor.sdk.core.face2.FaceDetection
 import com.jallelor.sdk.core.liveness.ScoreCalculator
@@ -32,7 +34,7 @@ internal class CaptureResult2(
     private val camera: StateFlow<CameraApi?>,
     private val events: SharedFlow<Event>,
     private val settings: DisplaySessionConfig,
-    private val fontSources: ClientOptions.FontSourceFactory,
+    private val fontSources: ApiClient,
     job: Job,
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : ManagedScope(job, dispatcher), FrameSource {
@@ -87,6 +89,14 @@ internal class CaptureResult2(
      */
     override fun convertFrame(image: Bitmap, yuvResult: FaceDetection?): CaptureHolder? =
         frameProcessor?.processFrame(image, yuvResult)
+
+    /**
+     * The legacy camera's exposure lock: the analyzer's listener locks it for a face and unlocks it
+     * when the face is gone or its time is up; the camera reports the change back (ExposureLockChanged).
+     */
+    suspend fun start() = stateEvents.emit(State.ExposureLocked(true))
+
+    suspend fun stop(locked: Boolean) = stateEvents.emit(State.ExposureLocked(locked))
 
     override fun doStop() {
         LightSensor.stop()

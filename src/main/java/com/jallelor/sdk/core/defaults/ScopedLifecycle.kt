@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.defaults
 
-import com.jallelor.sdk.core.analysis.FrameListener
+import com.jallelor.sdk.core.analysis.FrameProcessor.FrameListener
 import kotlinx.coroutines.launch
 
 /**
@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * launching each in the controller's own coroutine scope.
  */
 internal class ScopedLifecycle(
-    private val controller: SessionController
+    private val controller: CaptureResult2
 ) : FrameListener {
 
     override fun onFrameStart() {

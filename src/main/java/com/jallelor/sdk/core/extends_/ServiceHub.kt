@@ -64,7 +64,7 @@ class ServiceHub(
             component.flows().cameraApi.asStateFlow(),
             component.flows().events.asSharedFlow(),
             component.captureControllerInput(),
-            component.devices().camera(),
+            component.devices().captureOptions(),
             job,
         )
     }
