@@ -34,7 +34,7 @@ internal class CaptureResult2(
     private val camera: StateFlow<CameraApi?>,
     private val events: SharedFlow<Event>,
     private val settings: DisplaySessionConfig,
-    private val fontSources: ApiClient,
+    private val apiClient: ApiClient,
     job: Job,
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : ManagedScope(job, dispatcher), FrameSource {
@@ -69,7 +69,7 @@ internal class CaptureResult2(
             config.toDisplayConfig(),
             ScopedLifecycle,
             ScoreCalculator(settings),
-            fontSources,
+            apiClient,
         )
     }
 
