@@ -2,9 +2,6 @@ package app.readid.viewmodel
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import app.mrz.input.DocumentSelectionFragment
-import app.mrz.input.VizAnimationFragment
-import app.mrz.input.VizCaptureFragment
 
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.UIResources
@@ -41,16 +38,27 @@ internal class ReadIdViewModel : ViewModel() {
         get() {
             val flow = readIdDataRepository.flow ?: return null
             return when {
-                flow is VIZFlowInterface && flow.shouldShowDocumentSelection() -> DocumentSelectionFragment::class.java
+                flow is VIZFlowInterface && flow.shouldShowDocumentSelection() -> vizScreen("DocumentSelectionFragment")
                 flow is VIZFlowInterface ->
                     if (ServiceLocator.instructionsRepository.shouldShowVizInstructions(flow, readIdDataRepository.internalDocumentType)) {
-                        VizAnimationFragment::class.java
+                        vizScreen("VizAnimationFragment")
                     } else {
-                        VizCaptureFragment::class.java
+                        vizScreen("VizCaptureFragment")
                     }
                 else -> ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)
             }
         }
+
+    /**
+     * A screen of the VIZ UI module (app/mrz/input), found by name as the core finds its optional UI
+     * modules (ReadIDUI's module checks, FragmentClassRepository); null when the module is absent.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun vizScreen(name: String): Class<out Fragment>? = try {
+        Class.forName("app.mrz.input.$name") as Class<out Fragment>
+    } catch (e: ClassNotFoundException) {
+        null
+    }
 
     /** Looks up where the device's NFC antenna is, for the session the flow brings. */
     fun preloadDeviceNFCLocation() {
