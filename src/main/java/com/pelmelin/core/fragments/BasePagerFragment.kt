@@ -67,10 +67,4 @@ abstract class BasePagerFragment : ScreenFragment() {
 
     /** Called each time a tab is shown, the first one included. */
     open fun onTabSelected() {}
-
-    /** While loading, the primary button can't be pressed and the progress view shows. */
-    fun setPrimaryButtonLoading(loading: Boolean) {
-        setPrimaryButtonEnabled(!loading)
-        showProgress(loading)
-    }
 }
