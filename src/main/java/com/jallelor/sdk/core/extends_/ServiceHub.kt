@@ -5,6 +5,7 @@ import com.jallelor.sdk.core.buffer.AllowedType as AssuranceType
 import com.jallelor.sdk.core.buffer.SessionConfig
 import com.jallelor.sdk.core.camera.CameraComponents
 import com.jallelor.sdk.core.camera2.CameraCapabilities
+import com.jallelor.sdk.core.camera2.ScreenOrientation2
 import com.jallelor.sdk.core.defaults.BitmapProcessor
 import com.jallelor.sdk.core.defaults.CaptureResult2 as CaptureController2
 import com.jallelor.sdk.core.defaults.CaptureSession3
@@ -71,7 +72,7 @@ class ServiceHub(
     private val captureSession: CaptureSession3 by lazy {
         CaptureSession3(
             component.imaging().captureSurface(),
-            component.flows().sessionEvents(),
+            component.flows().captureUpdates,
             component.flows().errors,
             job,
         )
@@ -86,54 +87,54 @@ class ServiceHub(
                 component.scope(),
                 component.flows().alertActions.asSharedFlow(),
                 component.flows().alertEvents.asSharedFlow(),
-                component.flows().emitRequest.asStateFlow(),
+                component.flows().livenessState.asStateFlow(),
                 component.flows().cropRegion,
                 settingsStore,
-                component.devices().camera(),
-                component.flows().cameraStatus(),
-                component.flows().brightness(),
+                component.devices(),
+                component.flows().surface,
+                component.flows().integerEvents,
                 component.imaging().processor,
                 component.flows().size,
-                component.flows().exposure(),
+                component.flows().integerState,
                 component.flows().displayOrientation,
                 component.flows().screenOrientation,
                 component.flows().previewSize.asStateFlow(),
-                component.flows().activeState().asStateFlow(),
-                component.flows().errorEvents(),
-                component.flows().cameraEvents,
-                component.flows().zoom().asStateFlow(),
+                component.flows().progressState.asStateFlow(),
+                component.flows().outcomes,
+                component.flows().uiStates,
+                component.flows().statusText.asStateFlow(),
                 component.db(),
-                SyncFlags(sessionConfig.primaryFlag()),
+                SyncFlags(sessionConfig.visible),
                 job,
             )
             // Unlike the liveness branch, SyncFlags here also gets the secondary flag and the
             // feature option, not just the primary flag.
             AssuranceType.GENUINE_PRESENCE -> GenuinePresenceCameraController(
                 component.scope(),
-                component.flows().genuinePresenceFrames(),
-                component.flows().genuinePresenceResults().asSharedFlow(),
-                component.flows().genuinePresenceEvents().asSharedFlow(),
-                component.flows().genuinePresenceState().asStateFlow(),
-                component.flows().genuinePresenceStatus().asStateFlow(),
+                component.flows().steps,
+                component.flows().frameEvents.asSharedFlow(),
+                component.flows().capturePayloads.asSharedFlow(),
+                component.flows().emitRequest.asStateFlow(),
+                component.flows().overlayBitmap.asStateFlow(),
                 settingsStore,
-                component.devices().camera(),
-                component.flows().cameraStatus(),
-                component.flows().brightness(),
+                component.devices(),
+                component.flows().surface,
+                component.flows().integerEvents,
                 component.imaging().processor,
                 component.flows().size,
-                component.flows().exposure(),
+                component.flows().integerState,
                 component.flows().displayOrientation,
                 component.flows().screenOrientation,
                 component.flows().previewSize.asStateFlow(),
-                component.flows().activeState().asStateFlow(),
-                component.flows().errorEvents(),
-                component.flows().cameraEvents,
-                component.flows().zoom().asStateFlow(),
+                component.flows().progressState.asStateFlow(),
+                component.flows().outcomes,
+                component.flows().uiStates,
+                component.flows().statusText.asStateFlow(),
                 component.db(),
                 SyncFlags(
-                    sessionConfig.primaryFlag(),
-                    sessionConfig.secondaryFlag(),
-                    sessionConfig.featureOption().isEnabled(),
+                    sessionConfig.visible,
+                    sessionConfig.active,
+                    sessionConfig.cached,
                 ),
                 job,
             )
@@ -145,7 +146,8 @@ class ServiceHub(
      * Building it also forces cameraController to be built.
      */
     private val activityLauncher = lazy {
-        ActivityLauncher(component.scope(), component.devices().camera().descriptor(), cameraController)
+        val orientation = component.devices().captureOptions().orientation
+        ActivityLauncher(component.scope(), ScreenOrientation2.valueOf(orientation.name), cameraController)
     }
 
     /**
@@ -222,12 +224,12 @@ class ServiceHub(
             component.flows().cropRegion,
             component.flows().alertActions,
             component.flows().alertEvents,
-            component.flows().emitRequest,
+            component.flows().livenessState,
             component.flows().outcomes,
             component.flows().detections,
             component.flows().previewBitmap,
             component.flows().cameraFrames,
-            component.flows().sessionEvents().asSharedFlow(),
+            component.flows().captureUpdates.asSharedFlow(),
             component.flows().previewSize.asStateFlow(),
             component.flows().size.asStateFlow(),
             component.flows().screenOrientation.asStateFlow(),
@@ -273,18 +275,18 @@ class ServiceHub(
                 cameraController,
                 sessionConfig,
                 component.flows().messageEvents,
-                component.flows().genuinePresenceState(),
-                component.flows().genuinePresenceResults(),
-                component.flows().genuinePresenceEvents(),
+                component.flows().emitRequest,
+                component.flows().frameEvents,
+                component.flows().capturePayloads,
                 component.flows().stateEvents,
                 component.flows().frameCount,
-                component.flows().samplerState(),
-                component.flows().genuinePresenceStatus(),
+                component.flows().samplerState,
+                component.flows().overlayBitmap,
                 component.flows().outcomes,
                 component.flows().detections,
                 component.flows().previewBitmap,
                 component.flows().cameraFrames,
-                component.flows().genuinePresenceFrames().asSharedFlow(),
+                component.flows().steps.asSharedFlow(),
                 component.imaging().keyPairSource,
                 component.flows().screenOrientation.asStateFlow(),
                 component.flows().flashmarkEvents.asSharedFlow(),
