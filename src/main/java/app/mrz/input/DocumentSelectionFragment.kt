@@ -21,6 +21,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelLazy
 
 import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.events.DocumentSelectionClicked
 import com.pelmelin.core.events.DocumentSelectionFinished
 import com.pelmelin.core.events.DocumentSelectionStarted
@@ -29,6 +30,7 @@ import com.pelmelin.core.events.VIZProcessFinished
 import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.results.Screen
+import com.pelmelin.core.utils.ColorUtils
 import com.pelmelin.core.utils.NavigationRequest
 
 /**
@@ -153,20 +155,38 @@ public class DocumentSelectionFragment : ScreenFragment() {
     }
 
     /**
-     * One button per document type option, titled with the option's text; a tap chooses the
-     * option's document types (onDocumentTypeClicked). The live data holds 0 until the flow gives
-     * options.
+     * One button per document type option, with the option's id and text and the flow's primary
+     * button colours; a tap chooses the option's document types (onDocumentTypeClicked). The live
+     * data holds 0 until the flow gives options.
      */
     private fun updateButtons(state: Any?) {
-        val options = (state as? DocumentSelectionState)?.buttonModels ?: return
+        val state = state as? DocumentSelectionState ?: return
         val container = binding?.includeDocumentSelectionButtons ?: return
+        val context = requireContext()
         container.removeAllViews()
-        for (option in options) {
+        for (option in state.buttonModels) {
             option as DocumentTypeCollector
-            container.addView(Button(container.context).apply {
-                setText(option.maxPages)
-                setOnClickListener { onDocumentTypeClicked(option) }
-            })
+            val button = layoutInflater.inflate(R.layout.readid_app_document_selection_button, container, false) as Button
+            button.id = option.minPages
+            button.setText(option.maxPages)
+            button.setOnClickListener { onDocumentTypeClicked(option) }
+            val colorStateList = ColorUtils.getColorStateList(
+                context, state.uiResources, UIResources.ReadIDColor.PRIMARY_BUTTON_COLOR,
+                UIResources.ReadIDColor.PRIMARY_BUTTON_PRESSED_COLOR, UIResources.ReadIDColor.PRIMARY_BUTTON_DISABLED_COLOR,
+            )
+            val borderColorStateList = ColorUtils.getColorStateList(
+                context, state.uiResources, UIResources.ReadIDColor.PRIMARY_BUTTON_BORDER_COLOR,
+                UIResources.ReadIDColor.PRIMARY_BUTTON_PRESSED_BORDER_COLOR, UIResources.ReadIDColor.PRIMARY_BUTTON_DISABLED_BORDER_COLOR,
+            )
+            button.background = ColorUtils.getButtonBackground(context, colorStateList, borderColorStateList)
+            button.setTextColor(
+                ColorUtils.getColorStateList(
+                    context, state.uiResources, UIResources.ReadIDColor.PRIMARY_BUTTON_TEXT_COLOR,
+                    UIResources.ReadIDColor.PRIMARY_BUTTON_PRESSED_TEXT_COLOR, UIResources.ReadIDColor.PRIMARY_BUTTON_DISABLED_TEXT_COLOR,
+                )
+            )
+            button.isAllCaps = state.uiResources[context, UIResources.ReadIDBoolean.BUTTON_ALL_CAPS]
+            container.addView(button)
         }
     }
 
