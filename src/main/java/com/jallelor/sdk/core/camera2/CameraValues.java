@@ -3,7 +3,6 @@ package com.jallelor.sdk.core.camera2;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 
-import com.jallelor.sdk.core.analysis.FormulaEngine;
 
 // Static helper methods
 public final class CameraValues {
@@ -87,13 +86,10 @@ public final class CameraValues {
             markerValue = (nullCounter + 65) % 128;
             return null;
         }
-        // Values written as a fraction are evaluated by the formula engine
+        // Values written as a fraction (an EXIF rational such as 1/30) are divided out
         if (value.contains("/")) {
-            Object[] fractionArgs = new Object[2];
-            FormulaEngine engine = (FormulaEngine) (fractionArgs[0] = new FormulaEngine());
-            fractionArgs[1] = value;
-            Double result = ((Double) FormulaEngine.dispatch(fractionArgs, -752207989, 752207995,
-                    System.identityHashCode(engine))).doubleValue();
+            String[] fraction = value.split("/");
+            Double result = Double.valueOf(fraction[0].trim()) / Double.valueOf(fraction[1].trim());
             int fractionNext = markerFlag + 49;
             markerValue = fractionNext % 128;
             if (fractionNext % 2 == 0) {

@@ -7,8 +7,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import sorting.MultiComparator;
-
 public class SizeSelector implements SizeSelector2 {
     @Override
     public final Size pickPreviewSize(float ratio, int minWidth, int minHeight, List<Size> sizes) {
@@ -199,7 +197,7 @@ public class SizeSelector implements SizeSelector2 {
                 break;
             case 6:
                 List sortedSizes = new ArrayList<>((List) inputParameters[0]);
-                Collections.sort(sortedSizes, new MultiComparator(10));
+                Collections.sort(sortedSizes, SizeSelector::compareSizes);
                 outputParameter1 = sortedSizes;
                 break;
             case 7:

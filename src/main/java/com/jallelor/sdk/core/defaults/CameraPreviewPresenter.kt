@@ -3,17 +3,17 @@ package com.jallelor.sdk.core.defaults
 import android.graphics.SurfaceTexture
 import com.jallelor.sdk.api.exception.LocalizedContextException
 import com.jallelor.sdk.core.animation3.ClassNameHelper
-import com.jallelor.sdk.core.state.ErrorEvent
+import com.jallelor.sdk.core.state.FailureCause.Error as ErrorEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-class PreviewFrameCollector(
+internal class PreviewFrameCollector(
     private val textureScope: CoroutineScope,
-    private val view: CameraPreviewPresenter,
+    private val view: Session,
 ) : FlowCollector<SurfaceTexture?> {
 
     override suspend fun emit(surfaceTexture: SurfaceTexture?) {
-        ClassNameHelper.nameOf(textureScope)
+        ClassNameHelper.simpleNameOf(textureScope)
 
         // A null texture stops the view and returns, so neither texture callback runs for it.
         if (surfaceTexture == null) {
@@ -21,30 +21,30 @@ class PreviewFrameCollector(
             return
         }
 
-        ClassNameHelper.nameOf(textureScope)
-        view.onTextureUpdated(surfaceTexture)
+        ClassNameHelper.simpleNameOf(textureScope)
+        view.applySurfaceTexture(surfaceTexture)
         // Each non-null texture goes to onTextureUpdated, then onTextureDestroyed, in that order
         // within one emission.
-        view.onTextureDestroyed(surfaceTexture)
+        view.surfaceTexture = surfaceTexture
     }
 }
 
-internal class ErrorEmitter(
+internal class ErrorEmitCoroutine(
     private val exception: Exception,
-    private val presenter: CameraPreviewPresenter,
+    private val presenter: Session,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // A LocalizedContextException is emitted unchanged in the else branch; only other
         // exceptions get wrapped.
         if (exception !is LocalizedContextException) {
-            val events = presenter.eventFlow
+            val events = presenter.commands
             val context = presenter.context
             // Foreign exceptions are wrapped with a localized message from the string resources
             val message = context.getString(2131951851)
             events.emit(ErrorEvent(LocalizedContextException(message, exception)))
         } else {
-            presenter.eventFlow.emit(ErrorEvent(exception))
+            presenter.commands.emit(ErrorEvent(exception))
         }
     }
 }

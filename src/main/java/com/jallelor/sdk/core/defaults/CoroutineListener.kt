@@ -13,26 +13,26 @@ import kotlinx.coroutines.launch
  * Each camera callback is handed to a coroutine launched in the presenter's scope, so the callback
  * returns at once and the matching emitter runs there.
  */
-class CoroutineListener(private val flow: CameraPreviewPresenter) : CameraConnection.ConnectionConfig {
+internal class CoroutineListener(private val flow: Session) : CameraConnection.ConnectionConfig {
 
-    override fun onFrame(frame: FrameSource) { flow.launch(block = FrameEmitter(frame, flow)) }
+    override fun onFrame(frame: FrameSource) { flow.launch { flow.errors.emit(frame) } }
     override fun onFailure(failure: ExifData) { flow.launch(block = EmitFlowLambda(flow, failure)) }
     /**
      * Only logs here; unlike the other callbacks, nothing is launched or emitted.
      */
     override fun reportFailure(reason: CameraConnection.Reason, exception: Exception) {
-        LogHelper.warn(ClassNameHelper.tagFor(this), reason.toString())
+        LogHelper.warn(ClassNameHelper.simpleNameOf(this), reason.toString())
         exception.printStackTrace()
     }
     override fun handleException(exception: Exception) { flow.launch(block = ErrorEmitCoroutine(exception, flow)) }
-    override fun onPreviewSize(cameraCapabilities: CameraCapabilities, size: Size) { flow.launch(block = PreviewSizeEmitter(flow, size, cameraCapabilities)) }
-    override fun onToggle(enabled: Boolean) { flow.launch(block = SharedModeEmitter(flow, enabled)) }
+    override fun onPreviewSize(cameraCapabilities: CameraCapabilities, size: Size) { flow.launch(block = PreviewSizeEmitter(flow, size, cameraCapabilities)::emit) }
+    override fun onToggle(enabled: Boolean) { flow.launch(block = SharedModeEmitter(flow, enabled)::invoke) }
     /**
      * Runs directly on the caller's thread, not in a launched coroutine.
      */
     override fun onCancel() {
-        CameraPreviewPresenter.getNativeBridge(flow).cancel()
+        flow.presenter.stop()
     }
-    override fun onResult(result: FrameSource) { flow.launch(block = ResultEmitter(result, flow)) }
+    override fun onResult(result: FrameSource) { flow.launch(block = FrameSourceEmitter(result, flow)::invoke) }
 
 }

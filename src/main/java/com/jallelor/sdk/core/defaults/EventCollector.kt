@@ -6,18 +6,10 @@ import com.jallelor.sdk.core.state.State
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Collects the errors of the session's flow and publishes each of them.
- */
-internal suspend fun collectEvents(session: CaptureSession) {
-    // Suspends until the flow completes, handing each throwable to ErrorCollector.
-    session.eventFlow.collect(ErrorCollector(session))
-}
-
-/**
  * Turns each session State into a camera action or an error message on the owner.
  */
-private class EventCollector(
-	private val owner: CameraPreviewPresenter,
+internal class EventCollector(
+	private val owner: Session,
 ) : FlowCollector<State> {
 
 	/**
@@ -29,7 +21,7 @@ private class EventCollector(
 		when (value) {
 
 			// Lock or unlock the camera exposure as the state requests
-			is State.ExposureLocked -> owner.camera.setExposureLocked(value.isLocked)
+			is State.ExposureLocked -> owner.camera.setExposureLocked(value.isLocked())
 
 			// Start the camera when initial session state is loaded
 			is State.Initial -> owner.camera.start()
@@ -38,15 +30,15 @@ private class EventCollector(
 			is State.Idle -> owner.camera.stop()
 
 			// In case of failed state - broadcast the error wrapped with the owner's context
-			is State.ErrorState -> owner.messages.emit(CameraEvent.Error(
+			is State.ErrorState -> owner.commands.emit(CameraEvent.Error(
 				LocalizedContextException(
 					context = owner.context,
-					exception = value.exception
+					debugMessage = value.throwable
 				)
 			))
 
 			// Pass the quality frame parameters on to the camera
-			is State.QualityFramesState -> owner.camera.setQualityFrameParameters(value.parameters)
+			is State.QualityFramesState -> owner.camera.setQualityFrameParameters(value.getParameters())
 
 			else -> Unit
 		}

@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.defaults
 
 import android.util.Size
 import com.jallelor.sdk.core.camera2.CameraCapabilities
-import com.jallelor.sdk.core.logging.logTag
+import com.jallelor.sdk.core.animation3.ClassNameHelper
 import com.jallelor.sdk.core.state.Event
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,10 +16,10 @@ internal class PreviewSizeEmitter(
      * emit returns.
      */
     suspend fun emit(scope: CoroutineScope) {
-        logTag(scope)
+        ClassNameHelper.simpleNameOf(scope)
         owner.previewSize.emit(size)
-        owner.errors.emit(Event.SetFocalLength(frameSource.exposure.toFloat()))
-        logTag(scope)
+        owner.internalEvents.emit(Event.SetFocalLength(frameSource.exposure.toFloat()))
+        ClassNameHelper.simpleNameOf(scope)
         val w = size.width
         val h = size.height
     }

@@ -3,6 +3,8 @@ package com.jallelor.sdk.core.defaults
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.util.Size
+import app.liveness.ApiClient
+import app.liveness.CameraType
 import com.jallelor.sdk.api.exception.LocalizedContextException
 import com.jallelor.sdk.core.animation2.FrameTimer
 import com.jallelor.sdk.core.animation3.ClassNameHelper
@@ -16,7 +18,7 @@ import com.jallelor.sdk.core.camera2.FrameSource
 import com.jallelor.sdk.core.camera2.LensFacing
 import com.jallelor.sdk.core.display.SessionConfig
 import com.jallelor.sdk.core.liveness.ScoreCalculator
-import com.jallelor.sdk.core.state.CameraController
+import com.jallelor.sdk.core.module.CaptureModule
 import com.jallelor.sdk.core.state.FailureCause as CameraEvent
 import com.jallelor.sdk.core.state.Event
 import com.jallelor.sdk.core.state.State
@@ -29,37 +31,37 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 
 internal class Session(
-    private val context: Context,
+    internal val context: Context,
     facingState: MutableStateFlow<CameraCapabilities?>,
-    private val previewSizeState: MutableStateFlow<Size?>,
+    internal val previewSize: MutableStateFlow<Size?>,
     private val stateEvents: SharedFlow<State>,
-    private val commands: MutableSharedFlow<CameraEvent>,
-    private val errors: MutableSharedFlow<FrameSource>,
-    private val errorState: MutableStateFlow<FrameSource?>,
+    internal val commands: MutableSharedFlow<CameraEvent>,
+    internal val errors: MutableSharedFlow<FrameSource>,
+    internal val errorState: MutableStateFlow<FrameSource?>,
     private val cameraSession: CameraSession,
     apiTypeState: MutableStateFlow<CameraApi?>,
     private val textureEvents: SharedFlow<SurfaceTexture?>,
-    private val internalEvents: MutableSharedFlow<Event>,
-    options: ClientConfig.ClientOptions,
+    internal val internalEvents: MutableSharedFlow<Event>,
+    options: ApiClient,
     preferences: SessionConfig,
     scope: Job,
     dispatcher: CoroutineDispatcher = Dispatchers.Default
-) : ManagedScope(scope, dispatcher), CameraController {
+) : ManagedScope(scope, dispatcher), CaptureModule {
 
-    private val presenter = FrameTimer()
+    internal val presenter = FrameTimer()
 
-    private var surfaceTexture: SurfaceTexture? = null
+    internal var surfaceTexture: SurfaceTexture? = null
     private val logger = CoroutineListener(this)
 
-    private val camera: CameraConnection
+    internal val camera: CameraConnection
 
     init {
         launch { textureEvents.collect(PreviewFrameCollector(this, this@Session)) }
 
         // FRONT uses only the front lens; any other facing passes EXTERNAL then BACK, in that
         // order, to the factory.
-        val lensTypes = when (options.facing) {
-            ClientConfig.CameraFacing.FRONT -> arrayOf(LensFacing.FRONT)
+        val lensTypes = when (options.cameraType) {
+            CameraType.FRONT -> arrayOf(LensFacing.FRONT)
             else -> arrayOf(LensFacing.EXTERNAL, LensFacing.BACK)
         }
         // Assigned in init because every later step and applySurfaceTexture read camera, so it
@@ -89,7 +91,7 @@ internal class Session(
         launch { stateEvents.collect(EventCollector(this@Session)) }
     }
 
-    private fun applySurfaceTexture(surfaceTexture: SurfaceTexture) {
+    internal fun applySurfaceTexture(surfaceTexture: SurfaceTexture) {
         camera.setSurfaceTexture(surfaceTexture)
     }
 

@@ -4,11 +4,11 @@ import com.jallelor.sdk.core.state.Event
 import kotlinx.coroutines.CoroutineScope
 
 internal class SharedModeEmitter(
-    private val cameraPreviewPresenter: CameraPreviewPresenter,
+    private val cameraPreviewPresenter: Session,
     private val isLocked: Boolean
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Reports the lock state fixed at construction, so every call emits the same value.
-        cameraPreviewPresenter.errors.emit(Event.ExposureLockChanged(locked = this.isLocked))
+        cameraPreviewPresenter.internalEvents.emit(Event.ExposureLockChanged(locked = this.isLocked))
     }
 }

@@ -1,14 +1,10 @@
 package com.jallelor.sdk.core.liveness;
 
-import app.dispatch.ConversionUtils;
-
 import com.jallelor.sdk.core.camera2.CameraApi;
 import com.jallelor.sdk.core.camera2.FrameQualityScorer;
 
 import java.util.List;
 import java.util.Locale;
-
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2;
 
 /**
  * Picks a quality level from a list of integer scores and remembers it in cachedValue. All public
@@ -92,9 +88,8 @@ public class ScoreCalculator implements FrameQualityScorer {
         ScoreCalculator scoreCalculator = (ScoreCalculator) objArr[0];
         int i = seed;
         int i1 = i & 0x17;
-        state = a_2.z(i1, ~-(-(i ^ 0x17 | i1)), 1, 128);
-        if ((Double) com.jallelor.sdk.core.display.SessionConfig.dispatch(objArr2, 447614076, -447614075,
-                System.identityHashCode(objArr2[0] = scoreCalculator.delegate)) != null) {
+        state = ((i1) - (~-(-(i ^ 0x17 | i1))) - (1)) % 128;
+        if ((Double) scoreCalculator.delegate.getQualityThreshold() != null) {
             int i2 = state + 59;
             seed = i2 % 128;
             Object result;
@@ -102,19 +97,15 @@ public class ScoreCalculator implements FrameQualityScorer {
                 Locale.getDefault();
                 Object[] objArr3 = new Object[0];
                 Object[] objArr4 = new Object[1];
-                objArr3[1] = (Double) com.jallelor.sdk.core.display.SessionConfig.dispatch(objArr4, 447614076, -447614075,
-                        System.identityHashCode(objArr4[0] = scoreCalculator.delegate));
+                objArr3[1] = (Double) scoreCalculator.delegate.getQualityThreshold();
                 Object[] objArr5 = new Object[1];
-                result = com.jallelor.sdk.core.display.SessionConfig.dispatch(objArr5, 447614076, -447614075,
-                        System.identityHashCode(objArr5[0] = scoreCalculator.delegate));
+                result = scoreCalculator.delegate.getQualityThreshold();
             } else {
                 Locale.getDefault();
                 Object[] objArr3 = new Object[1];
-                Double d = (Double) com.jallelor.sdk.core.display.SessionConfig.dispatch(objArr3, 447614076, -447614075,
-                        System.identityHashCode(objArr3[0] = scoreCalculator.delegate));
+                Double d = (Double) scoreCalculator.delegate.getQualityThreshold();
                 Object[] objArr4 = new Object[1];
-                result = com.jallelor.sdk.core.display.SessionConfig.dispatch(objArr4, 447614076, -447614075,
-                        System.identityHashCode(objArr4[0] = scoreCalculator.delegate));
+                result = scoreCalculator.delegate.getQualityThreshold();
             }
             return (Double) result;
         }
@@ -131,7 +122,7 @@ public class ScoreCalculator implements FrameQualityScorer {
     public final synchronized double computeQuality(CameraApi cameraApi, Float f) {
         int i = state;
         int i1 = i & 0x65;
-        seed = a_2.z(i1, ~(i ^ 0x65 | i1), 1, 128);
+        seed = ((i1) - (~(i ^ 0x65 | i1)) - (1)) % 128;
         // Fills the cache lazily on the first call only. Later calls reuse the stored value even
         // if the delegate changes.
         if (this.cachedValue == null) {
@@ -202,19 +193,19 @@ public class ScoreCalculator implements FrameQualityScorer {
         while (index < list.size()) {
             int i3 = seed;
             int i4 = i3 & 0x57;
-            state = a_2.z((i3 | 0x57) & ~i4, ~(i4 << 1), 1, 128);
+            state = (((i3 | 0x57) & ~i4) - (~(i4 << 1)) - (1)) % 128;
             Number number = list.get(index);
             if (number != null) {
                 int i5 = seed;
                 int i6 = i5 & 1;
-                state = a_2.z((i5 ^ 1 | i6) << 1, ~-(~i6 & (i5 | 1)), 1, 128);
+                state = (((i5 ^ 1 | i6) << 1) - (~-(~i6 & (i5 | 1))) - (1)) % 128;
                 if (number.intValue() >= threshold) {
                     int i7 = state;
                     seed = (((i7 ^ 0x33 | i7 & 0x33) << 1) - (~i7 & 0x33 | i7 & ~0x33)) % 128;
                     ((Double) dispatch(new Object[]{this, cameraApi, f, number.intValue() / 100.0}, 1321768130, -1321768130,
                             System.identityHashCode(this))).getClass();
                     int i8 = seed;
-                    state = ConversionUtils.modOffset((i8 | 0x6c) << 1, i8 ^ 0x6c, -1, 128);
+                    state = (((i8 | 0x6c) << 1) - (i8 ^ 0x6c) - (-1)) % 128;
                     return index;
                 }
             }

@@ -4,7 +4,7 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 
 import com.jallelor.sdk.core.animation3.PlatformUtils;
-import exif.ExifAttributes;
+import android.media.ExifInterface;
 
 /**
  * Immutable holder for up to twenty camera exposure values, each a nullable Double. An instance is
@@ -13,7 +13,7 @@ import exif.ExifAttributes;
  * whose conversion produced null. flowIndex and flowSeed are static, so every instance and every
  * thread shares the same pair.
  */
-public final class CaptureResult2 {
+public final class ExifData {
     // Opaque control-flow counters; they never affect the returned values.
     private static int flowIndex = 1;
     private static int flowSeed;
@@ -43,7 +43,7 @@ public final class CaptureResult2 {
      * focalLength, subjectDistance and exposureBias come from the result. The other thirteen
      * fields, brightness included, are always null on this path.
      */
-    public CaptureResult2(TotalCaptureResult totalCaptureResult) {
+    public ExifData(TotalCaptureResult totalCaptureResult) {
         // The same selector pair serves all three Float lens values: aperture, focal length and
         // focus distance. The Float is passed without a null check, so a key the result does not
         // carry reaches the conversion as null.
@@ -86,7 +86,7 @@ public final class CaptureResult2 {
      * through the same conversion selector pair, so changing that pair changes how all twenty
      * values are converted.
      */
-    public CaptureResult2(ExifAttributes exifAttributes) {
+    public ExifData(ExifInterface exifAttributes) {
         // Both aperture-related tags are converted before either field is set, because aperture
         // and fNumber below each take both of them.
         Double apertureValue = (Double) CameraValues.dispatch(new Object[]{exifAttributes.getAttribute("ApertureValue")}, 330479618, -330479616, (int) System.currentTimeMillis());
@@ -118,7 +118,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readFocalLength(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int index = flowIndex;
         int common = index & 0x19;
         int union = -(-(index ^ 0x19 | common));
@@ -134,7 +134,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readFNumber(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int index = flowIndex;
         int xor = index & ~0x65 | ~index & 0x65;
         int carry = (index & 0x65) << 1;
@@ -149,7 +149,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readGainControl(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int seed = flowSeed;
         int xor = seed ^ 0x53;
         int carry = -(-((seed & 0x53) << 1));
@@ -164,7 +164,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readSaturation(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int seed = flowSeed;
         int next = seed + 103;
         flowIndex = next % 128;
@@ -179,7 +179,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readSensingMethod(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int index = flowIndex;
         int xor = index ^ 0x2f;
         int carry = (index & 0x2f) << 1;
@@ -194,7 +194,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readWhiteBalance(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int index = flowIndex;
         int common = index & 0x17;
         int union = index | 0x17;
@@ -302,7 +302,7 @@ public final class CaptureResult2 {
 
     // The switch expression is an obfuscated form of key + salt; hash does not change the result.
     public static Object dispatch(Object[] args, int key, int salt, int hash) {
-        // Every branch casts args[0] to CaptureResult2, so callers must put the instance there; no
+        // Every branch casts args[0] to ExifData, so callers must put the instance there; no
         // branch reads a second argument. Case 1 builds the toString text, cases 2 to 20 each
         // return one field, and every other selector returns exposureBias.
         int notKey = ~key;
@@ -312,7 +312,7 @@ public final class CaptureResult2 {
                 + ((~(hash | salt) | (~(key | hash) | neither)) * -1444 + ((~hash | ~(notKey | notSalt) | neither) * 1444 + (salt * -721 + key * -721)))) {
             case 1:
                 {
-                    CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+                    ExifData captureResult2 = (ExifData) args[0];
                     // The text starts with "EXIFData{" rather than the class name and lists all
                     // twenty fields in a fixed order. A null field appears as the word null.
                     String text = new StringBuilder("EXIFData{aperture=").append(captureResult2.aperture).append(", exposureTime=")
@@ -338,7 +338,7 @@ public final class CaptureResult2 {
                 return readSaturation(args);
             case 4:
                 {
-                    CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+                    ExifData captureResult2 = (ExifData) args[0];
                     int seed = flowSeed;
                     flowIndex = ((seed & 0x11) + (seed | 0x11)) % 128;
                     Double spatialFrequencyResponse = captureResult2.spatialFrequencyResponse;
@@ -353,7 +353,7 @@ public final class CaptureResult2 {
                 return readMeteringMode(args);
             case 8:
                 {
-                    CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+                    ExifData captureResult2 = (ExifData) args[0];
                     int index = flowIndex;
                     int doubled = (index | 0x2b) << 1;
                     int negXor = -(index ^ 0x2b);
@@ -376,7 +376,7 @@ public final class CaptureResult2 {
                 return readSubjectDistance(args);
             case 14:
                 {
-                    CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+                    ExifData captureResult2 = (ExifData) args[0];
                     int index = flowIndex;
                     int seed = ((index ^ 0x57) + ((index & 0x57) << 1)) % 128;
                     flowSeed = seed;
@@ -389,7 +389,7 @@ public final class CaptureResult2 {
                 }
             case 15:
                 {
-                    CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+                    ExifData captureResult2 = (ExifData) args[0];
                     int index = flowIndex;
                     int union = index | 0x4d;
                     int doubled = union << 1;
@@ -405,7 +405,7 @@ public final class CaptureResult2 {
                 return readSensingMethod(args);
             case 18:
                 {
-                    CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+                    ExifData captureResult2 = (ExifData) args[0];
                     int index = flowIndex;
                     int common = index & 0x65;
                     int union = index ^ 0x65 | common;
@@ -426,7 +426,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readExposureBias(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int next = flowSeed + 109;
         flowIndex = next % 128;
         int parity = next % 2;
@@ -438,7 +438,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readIso(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int index = flowIndex;
         int common = index & 0x53;
         int union = -(-(index | 0x53));
@@ -453,7 +453,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readMaxApertureValue(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int seed = flowSeed;
         int common = seed & 0x41;
         int union = seed ^ 0x41 | common;
@@ -470,7 +470,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readMeteringMode(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int seed = flowSeed;
         int common = seed & 0x13;
         int xor = (seed | 0x13) & ~common;
@@ -486,7 +486,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readSubjectArea(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int seed = flowSeed;
         int xor = seed & ~0x1f | ~seed & 0x1f;
         int carry = (seed & 0x1f) << 1;
@@ -507,7 +507,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readContrast(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int index = flowIndex;
         int common = index & 0x77;
         int union = index ^ 0x77 | common;
@@ -522,7 +522,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readSubjectDistanceRange(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int seed = flowSeed;
         int common = seed & 0x31;
         flowIndex = (common + (seed ^ 0x31 | common)) % 128;
@@ -538,7 +538,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readSubjectDistance(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int seed = flowSeed;
         int common = seed & 9;
         int union = seed ^ 9 | common;
@@ -558,7 +558,7 @@ public final class CaptureResult2 {
     }
 
     private static Object readColorSpace(Object[] args) {
-        CaptureResult2 captureResult2 = (CaptureResult2) args[0];
+        ExifData captureResult2 = (ExifData) args[0];
         int seed = flowSeed;
         flowIndex = (seed + 109) % 128;
         Double colorSpace = captureResult2.colorSpace;
