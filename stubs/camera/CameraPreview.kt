@@ -36,7 +36,7 @@ class CameraPreview(
         override fun getExposure(): Float = image?.let {
             ExifInterface(it.path).getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0.0).toFloat()
         } ?: 0f
-        override fun getLensFacing(): LensFacing = lensFacing
+        override fun getLensFacing(): LensFacing = this@CameraPreview.lensFacing
         override fun getSensorOrientation(): Int = 0
     }
 
