@@ -7,7 +7,7 @@ import com.jallelor.sdk.core.flowscreen.CameraActivity
  * Indicates an error thrown from a resource.
  *
  */
-class LocalizedResourceException(activity: CameraActivity) : JalleLorException(
+class LocalizedResourceException internal constructor(activity: CameraActivity) : JalleLorException(
     activity.getString(R.string.lc_resource_didnt_load_user_message),
     activity.getString(R.string.lc_resource_didnt_load_debug_message)
 )

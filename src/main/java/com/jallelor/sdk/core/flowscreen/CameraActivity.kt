@@ -1,5 +1,8 @@
 package com.jallelor.sdk.core.flowscreen
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import com.jallelor.sdk.core.camera2.ScreenOrientation2
 import com.jallelor.sdk.core.state.CameraController
 import com.jallelor.sdk.core.state.Outcome2
 
@@ -14,12 +17,36 @@ private suspend fun CameraActivity.emitReset() {
     sessionHandler.eventFlow.emit(Outcome2.Pending)
 }
 
-internal open class CameraActivity {
+/**
+ * The SDK's camera screen; one subclass per screen orientation (ActivityLauncher starts the one the
+ * session asks for), which gives getScreenOrientation.
+ */
+internal open class CameraActivity : ComponentActivity() {
+
+    lateinit var sessionHandler: CameraController
+
+    var requestCode = 0
+
+    open fun getScreenOrientation(): ScreenOrientation2 = ScreenOrientation2.PORTRAIT
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        sessionHandler = sessionState!!
+    }
+
+    companion object {
+        private var sessionState: CameraController? = null
+
+        /** Set before the activity is started, so the session is in place when it starts. */
+        fun setSessionState(controller: CameraController) {
+            sessionState = controller
+        }
+    }
 
     /**
      * Callers need a coroutine, because emitting to the status flow suspends.
      */
     private suspend fun emitOrientation() {
-        sessionHandler.statusFlow.emit(orientation)
+        sessionHandler.statusFlow.emit(getScreenOrientation())
     }
 }
