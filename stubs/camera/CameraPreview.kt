@@ -68,10 +68,10 @@ class CameraPreview(
     }
 
     /** Closes the camera first, as the driver does, then runs the callback on its thread. */
-    override fun registerCallback(callback: Runnable) {
+    override fun registerCallback(callback: Runnable?) {
         handler?.post {
             close()
-            callback.run()
+            callback?.run()
         }
     }
 

@@ -14,7 +14,7 @@ interface CameraConnection {
     val capabilities: CameraCapabilities
 
     fun setSurfaceTexture(surfaceTexture: SurfaceTexture)
-    fun registerCallback(callback: Runnable)
+    fun registerCallback(callback: Runnable?)
     fun start()
     fun stop()
     fun setExposureLocked(locked: Boolean)

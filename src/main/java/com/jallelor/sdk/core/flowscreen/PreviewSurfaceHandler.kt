@@ -14,33 +14,31 @@ internal class PreviewSurfaceHandler(
     controller: CameraCapabilities,
 ) : CameraConnection {
 
-    override val controller: CameraCapabilities = controller
+    override val capabilities: CameraCapabilities = controller
 
     override fun stop() {
         TODO("Not used")
     }
 
-    override fun setListener(parameters: QualityFrameParameters) {
+    override fun setQualityFrameParameters(parameters: QualityFrameParameters) {
         TODO("Not used")
     }
 
-    override fun getCameraInfo(): CameraApi {
+    override val api: CameraApi
+        get() = TODO("Not used")
+
+    override fun setExposureLocked(locked: Boolean) {
         TODO("Not used")
     }
 
-    override fun setMirrored(mirrored: Boolean) {
+    override val previewSizes: List<Size>
+        get() = TODO("Not used")
+
+    override fun start() {
         TODO("Not used")
     }
 
-    override fun getSupportedSizes(): List<Size> {
-        TODO("Not used")
-    }
-
-    override fun clear() {
-        TODO("Not used")
-    }
-
-    override fun onFrameAvailable(texture: SurfaceTexture) {
+    override fun setSurfaceTexture(texture: SurfaceTexture) {
         ClassNameHelper.simpleNameOf(this)
         // tryEmit never suspends, so this camera callback is not blocked; if the flow has no
         // buffer room, the frame is dropped.
@@ -51,7 +49,7 @@ internal class PreviewSurfaceHandler(
      * Runs the runnable on the caller's thread, then emits null as a marker; a null runnable still
      * emits null.
      */
-    override fun postRunnable(runnable: Runnable?) {
+    override fun registerCallback(runnable: Runnable?) {
         runnable?.run()
         frameFlow.tryEmit(null)
     }
