@@ -9,11 +9,12 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.SurfaceTexture
 import android.media.ExifInterface
-import android.os.Handler
-import android.os.HandlerThread
 import android.util.Size
 import com.jallelor.sdk.core.buffer.QualityFrameParameters
 import java.io.File
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
 
 class CameraPreview(
     private val cameraId: Int,
@@ -25,8 +26,8 @@ class CameraPreview(
 
     private val image: File? = System.getProperty("jallelor.camera.image")?.let(::File)?.takeIf { it.isFile }
     private val bitmap: Bitmap? = image?.let { BitmapFactory.decodeFile(it.path) }
-    private var thread: HandlerThread? = HandlerThread("Camera$cameraId").apply { start() }
-    private var handler: Handler? = Handler(thread!!.looper)
+    // The camera's own thread, on the wall clock (a Handler's delays wait on Robolectric's paused clock)
+    private var camera: ScheduledExecutorService? = Executors.newSingleThreadScheduledExecutor { Thread(it, "Camera$cameraId") }
     private var previewing = false
     private var pictureCanceled = false
 
@@ -41,17 +42,17 @@ class CameraPreview(
     }
 
     override fun setSurfaceTexture(surfaceTexture: SurfaceTexture) {
-        handler?.post {
-            if (previewing) return@post
+        schedule {
+            if (previewing) return@schedule
             val size = sizeSelector.pickPreviewSize(0.7f, 640, 480, previewSizes)
             if (size == null) {
                 close()
                 listener.handleException(IllegalStateException("No preview size available!"))
-                return@post
+                return@schedule
             }
             previewing = true
             listener.onPreviewSize(capabilities, size)
-            handler?.post(::sendFrame)
+            schedule(0L, ::sendFrame)
         }
     }
 
@@ -64,12 +65,12 @@ class CameraPreview(
             override fun getLatestFrame() = frame
             override fun getTimestamp() = time
         })
-        handler?.postDelayed(::sendFrame, 33L)
+        schedule(33L, ::sendFrame)
     }
 
     /** Closes the camera first, as the driver does, then runs the callback on its thread. */
     override fun registerCallback(callback: Runnable?) {
-        handler?.post {
+        schedule {
             close()
             callback?.run()
         }
@@ -77,10 +78,10 @@ class CameraPreview(
 
     /** Takes a picture: its EXIF data are the image file's; the exposure stays locked after it. */
     override fun start() {
-        handler?.postDelayed({
+        schedule(480L) {
             if (!previewing || pictureCanceled) {
                 pictureCanceled = false
-                return@postDelayed
+                return@schedule
             }
             listener.onCancel()
             try {
@@ -89,7 +90,7 @@ class CameraPreview(
             } catch (e: Exception) {
                 listener.reportFailure(CameraConnection.Reason.FAILED_TO_READ_EXIF_DATA, e)
             }
-        }, 480L)
+        }
     }
 
     override fun stop() {
@@ -97,16 +98,18 @@ class CameraPreview(
     }
 
     override fun setExposureLocked(locked: Boolean) {
-        handler?.post { if (previewing) listener.onToggle(locked) }
+        schedule { if (previewing) listener.onToggle(locked) }
     }
 
     override fun setQualityFrameParameters(parameters: QualityFrameParameters) {}
 
+    private fun schedule(delayMillis: Long = 0L, task: () -> Unit) {
+        camera?.schedule(Runnable(task), delayMillis, TimeUnit.MILLISECONDS)
+    }
+
     private fun close() {
-        handler?.removeCallbacksAndMessages(null)
         previewing = false
-        thread?.quit()
-        thread = null
-        handler = null
+        camera?.shutdownNow()
+        camera = null
     }
 }

@@ -11,6 +11,8 @@ import com.jallelor.sdk.core.camera.CameraSession
 import com.jallelor.sdk.core.camera2.CameraApi
 import com.jallelor.sdk.core.camera2.LensFacing
 import com.jallelor.sdk.core.display.SessionConfig
+import com.jallelor.sdk.core.state.Event
+import com.jallelor.sdk.core.state.State
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
@@ -47,7 +49,7 @@ class SessionTest {
     )
 
     @Test
-    fun theChosenLensPreviewsOnTheTextureAndItsFramesReachTheCapture() = runBlocking {
+    fun theChosenLensPreviewsOnTheTextureItsFramesReachTheCaptureAndItsPictureTheExif() = runBlocking {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val image = folder.newFile("face.png")
@@ -72,6 +74,14 @@ class SessionTest {
             assertEquals(640, frame.await().latestFrame.width)
         }
         assertEquals(Size(640, 480), hub.previewSize.value)
+
+        // The session's start takes a picture, whose EXIF data go to the frame processor
+        val exif = async { hub.eventsFlow.first { it is Event.SetExifData } }
+        withTimeout(5000) {
+            hub.eventsFlow.subscriptionCount.first { it > 0 }
+            hub.stateEvents.emit(State.Initial)
+            exif.await()
+        }
         session.stop()
     }
 }
