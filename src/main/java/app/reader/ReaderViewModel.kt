@@ -29,12 +29,12 @@ public class ReaderViewModel(
     }
 
     /**
-     * Fills the help body with the app name as the first argument and the session id as the
-     * second.
+     * The web handback link: the handback base URL as the first argument and the session id as the
+     * second, as the confirm-another-way navigator builds it.
      */
     fun formatMessage(): String {
         val currentLocale: String = (reader as JourneyStateRepository).sessionId
-        return resources.getString(R.string.portrait_extraction_help_screen_body,
-                resources.getString(R.string.app_name), currentLocale)
+        return resources.getString(R.string.web_handback_deep_link,
+                resources.getString(R.string.web_handback_base_url), currentLocale)
     }
 }
