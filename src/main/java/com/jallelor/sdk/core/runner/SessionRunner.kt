@@ -14,7 +14,7 @@ import com.jallelor.sdk.core.module.ConnectionModule
 import com.jallelor.sdk.core.module.DisplayModule
 import com.jallelor.sdk.core.module.SessionInfo
 import com.jallelor.sdk.core.state.BreakEvent
-import com.jallelor.sdk.core.state.CameraController
+import com.jallelor.sdk.core.module.CaptureModule
 import com.jallelor.sdk.core.state.CatchEvent
 import com.jallelor.sdk.core.state.FrameListener
 import com.jallelor.sdk.core.state.Outcome3
@@ -36,7 +36,7 @@ internal class SessionRunner(
     context: Context,
     private val hub: CaptureSessionFlows,
     sessionToken: String,
-    captureModule: CameraController,
+    captureModule: CaptureModule,
     connectionModule: ConnectionModule,
     sessionInfo: SessionInfo,
     settingsStore: SettingsStore,

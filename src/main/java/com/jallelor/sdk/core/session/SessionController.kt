@@ -26,7 +26,7 @@ import com.jallelor.sdk.core.defaults.SensorSampler
 import com.jallelor.sdk.core.defaults.SdkSession
 import com.jallelor.sdk.core.display.SessionConfig as SessionLog
 import com.jallelor.sdk.core.state.BreakEvent
-import com.jallelor.sdk.core.state.CameraController
+import com.jallelor.sdk.core.module.CaptureModule
 import com.jallelor.sdk.core.state.CatchEvent
 import com.jallelor.sdk.core.module.ConnectionModule
 import com.jallelor.sdk.core.module.DisplayModule
@@ -88,7 +88,7 @@ internal class SessionController(
 
     private val stateListenerImpl: DefaultStateListener = DefaultStateListener()
 
-    private val captureModule: CameraController by lazy {
+    private val captureModule: CaptureModule by lazy {
         Session(
             context(), streamHub().cameraCapabilities, streamHub().previewSize,
             streamHub().stateEvents.asSharedFlow(), streamHub().cameraEvents, streamHub().frameSources,
