@@ -2,9 +2,6 @@ package app.base
 
 import androidx.lifecycle.Observer
 import app.layout.callback.DispatchLambda
-import app.mrz.input.AnimationStateUpdater
-import app.nfc.callbacks.ReferenceCallback
-import app.ui.state.AnimationUiState
 import kotlin.jvm.internal.FunctionAdapter
 import kotlin.jvm.internal.Lambda
 
@@ -20,22 +17,6 @@ class ObserverFunctionAdapter private constructor(
     @JvmField val function: Function<*>
 ) : Observer<Any?>, FunctionAdapter {
 
-    constructor(function: CallbackDispatcher) : this(0, function)
-    constructor(function: CallbackDispatcher, marker: Byte) : this(1, function)
-    constructor(function: CallbackDispatcher, marker: Byte, second: Byte) : this(12, function)
-    constructor(function: CallbackDispatcher, marker: Byte, second: Char) : this(13, function)
-    constructor(function: CallbackDispatcher, marker: Byte, second: Int) : this(14, function)
-    constructor(function: CallbackDispatcher, marker: Byte, second: Short) : this(15, function)
-    constructor(function: CallbackDispatcher, marker: Byte, second: Boolean) : this(8, function)
-    constructor(function: CallbackDispatcher, marker: Char) : this(3, function)
-    constructor(function: CallbackDispatcher, marker: Char, second: Byte) : this(17, function)
-    constructor(function: CallbackDispatcher, marker: Char, second: Char) : this(18, function)
-    constructor(function: CallbackDispatcher, marker: Char, second: Int) : this(28, function)
-    constructor(function: CallbackDispatcher, marker: Char, second: Short) : this(29, function)
-    constructor(function: CallbackDispatcher, marker: Char, second: Boolean) : this(16, function)
-    constructor(function: CallbackDispatcher, marker: Int) : this(6, function)
-    constructor(function: CallbackDispatcher, marker: Short) : this(7, function)
-
     constructor(function: DispatchLambda) : this(2, function)
     constructor(function: DispatchLambda, marker: Byte) : this(4, function)
     constructor(function: DispatchLambda, marker: Byte, second: Byte) : this(24, function)
@@ -43,10 +24,6 @@ class ObserverFunctionAdapter private constructor(
     constructor(function: DispatchLambda, marker: Char) : this(5, function)
     constructor(function: DispatchLambda, marker: Int) : this(9, function)
     constructor(function: DispatchLambda, marker: Short) : this(10, function)
-
-    constructor(function: AnimationStateUpdater) : this(11, function)
-
-    constructor(function: ReferenceCallback) : this(22, function)
 
     /**
      * The cast needs a Kotlin Lambda subclass, so any other Function1 throws ClassCastException
@@ -56,15 +33,11 @@ class ObserverFunctionAdapter private constructor(
 
     @Suppress("UNCHECKED_CAST")
     override fun onChanged(value: Any?) {
-        // The variant number picks the cast. Every CallbackDispatcher variant falls to the else
-        // branch. A new constructor for another function type needs its number listed here, or the
-        // else cast throws ClassCastException.
+        // The variant number picks the cast. A new constructor for another function type needs its
+        // number listed here.
         when (variant) {
             2, 4, 5, 9, 10, 19, 24 -> (function as DispatchLambda).invoke(value)
-            11 -> (function as AnimationStateUpdater).invoke(value as AnimationUiState)
-            22 -> (function as ReferenceCallback).invoke(value)
             23 -> (function as Function1<Any?, Any?>).invoke(value)
-            else -> (function as CallbackDispatcher).invoke(value)
         }
     }
 

@@ -5,7 +5,6 @@ import app.base.ObserverFunctionAdapter
 import app.databinding.FragmentManualInputCanBinding
 import app.readid.helpers.ViewUtils
 import app.layout.callback.DispatchLambda
-import app.nfc.callbacks.ClickDispatcher
 import app.helpers.ViewFinder
 import app.ui.state.ManualInputViewModel
 
@@ -150,7 +149,8 @@ public class ManualInputCanFragment : BaseFragment(),
         }
         binding!!.tvCanLabel.setAccessibilityDelegate(accessibilityDelegate)
         ViewUtils.setAllCaps(binding!!.etCan)
-        view.setOnClickListener(ClickDispatcher(this, 5))
+        // A tap outside the field submits the number, showing its errors, and hides the keyboard.
+        view.setOnClickListener { submitInput(true); ViewUtils.hideKeyboard(it) }
         val canPageStateData = viewModel.value.canPageStateData
         // Observing with the view lifecycle owner drops the observer when the view is destroyed,
         // so it never touches a null binding.
