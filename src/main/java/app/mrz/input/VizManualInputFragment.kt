@@ -167,10 +167,8 @@ class VizManualInputFragment : BasePagerFragment() {
                 internalDocumentTypeResult != InternalDocumentType.IDENTITY_CARD_TD1 && internalDocumentTypeResult != InternalDocumentType.IDENTITY_CARD
 
             viewModel.loggingRepository.logManualKeyUsed(removeFallbacks)
-            // The access data is stored before onAccessKeySet and before completion starts, so
-            // both see the new key.
+            // The access data is stored before completion starts, so it sees the new key.
             zoneKey.setNfcAccessData(readIDNFCAccessKey, info)
-            viewModel.onAccessKeySet()
 
             // Published before launching, so updateUi already shows the primary button's loading
             // state while completion runs.
