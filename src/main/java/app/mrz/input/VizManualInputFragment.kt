@@ -79,8 +79,10 @@ class VizManualInputFragment : BasePagerFragment() {
         observeNavigation(viewModel)
     }
 
+    /** The primary button can be pressed once the page's input is valid, and not while loading. */
     private fun updateUi(uiState: LoadingButtonUiState) {
-        setPrimaryButtonLoading(uiState.isLoading)
+        showProgress(uiState.isLoading)
+        setPrimaryButtonEnabled(uiState.isButtonEnabled)
     }
 
     override fun primaryButtonPressed() {
