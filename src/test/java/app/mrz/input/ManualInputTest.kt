@@ -12,6 +12,8 @@ import com.pelmelin.core.configuration.DateFormat
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.ManualInputMode
+import com.pelmelin.core.flows.base.DocumentTypeFlow
+import com.pelmelin.core.flows.base.DocumentTypeFlowInterface
 import com.pelmelin.core.flows.base.NFCWithAccessControlFlowInterface
 import com.pelmelin.nfc.flows.base.NFCFlow
 import org.junit.After
@@ -28,8 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The host's flow: a chip read whose access data may also be typed in, as MRZ fields or as the CAN. */
-private class ManualInputFlow : NFCFlow(), NFCWithAccessControlFlowInterface {
+/** The host's flow: a document's chip read whose access data may also be typed in, as MRZ fields or as the CAN. */
+private class ManualInputFlow : NFCFlow(), NFCWithAccessControlFlowInterface, DocumentTypeFlowInterface by DocumentTypeFlow() {
     override fun getManualInputMode() = ManualInputMode.ALL
 }
 
@@ -38,7 +40,7 @@ private class ManualInputFlow : NFCFlow(), NFCWithAccessControlFlowInterface {
 @Config(application = android.app.Application::class)
 class ManualInputTest {
     private lateinit var pager: VizManualInputFragment
-    private val primary get() = pager.requireView().findViewById<View>(R.id.btnPrimary)
+    private val primary get() = pager.requireView().requireViewById<View>(R.id.btnPrimary)
     private val repository get() = ServiceLocator.readIDDataRepository
 
     @Before
@@ -99,14 +101,14 @@ class ManualInputTest {
 
     @Test
     fun theCanPageAsksForTheNumberThenSubmitsIt() {
-        pager.requireView().findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        pager.requireView().requireViewById<ViewPager2>(R.id.pager).currentItem = 1
         idle()
         val canPage = page<ManualInputCanFragment>()
         val form = canPage.binding!!
 
         // A tap beside the empty field asks for the number.
         canPage.requireView().performClick()
-        assertEquals("Enter your CAN", form.tvCanError.text.toString())
+        assertEquals("Enter your card access number", form.tvCanError.text.toString())
         assertFalse(primary.isEnabled)
 
         form.etCan.setText("123456")
