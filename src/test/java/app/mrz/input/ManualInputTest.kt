@@ -9,6 +9,7 @@ import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.CANNFCAccessKey
 import com.pelmelin.core.configuration.DateFormat
+import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.ManualInputMode
@@ -21,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,11 +43,10 @@ class ManualInputTest {
     private val primary get() = pager.requireView().requireViewById<View>(R.id.btnPrimary)
     private val repository get() = ServiceLocator.readIDDataRepository
 
-    @Before
-    fun open() {
+    private fun open(documentType: InternalDocumentType = InternalDocumentType.PASSPORT) {
         ServiceLocator.init(RuntimeEnvironment.getApplication(), true)
         ReadIDData.setFlow(ManualInputFlow().apply { dateFormat = DateFormat.DDMMYY })
-        ReadIDData.setInternalDocumentType(InternalDocumentType.PASSPORT)
+        ReadIDData.setInternalDocumentType(documentType)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java)
             .also { it.get().setTheme(R.style.ReadIDTheme) }.setup().get()
         pager = VizManualInputFragment()
@@ -67,6 +66,7 @@ class ManualInputTest {
 
     @Test
     fun typedMrzFieldsBecomeTheChipKey() {
+        open()
         val form = page<ManualMrzInputFragment>().binding!!
         assertFalse(primary.isEnabled)
 
@@ -86,7 +86,22 @@ class ManualInputTest {
     }
 
     @Test
+    fun aDrivingLicencesTypedMrzBecomesTheEuLicenceKeyWithItsDocumentInfo() {
+        open(InternalDocumentType.DRIVING_LICENCE)
+        val form = page<ManualMrzInputFragment>().binding!!
+
+        form.etMRZ.setText("D1NLD1AB12CD34EF56GH78IJ90KLMN")
+        primary.performClick()
+        idle()
+
+        assertEquals("D1NLD1AB12CD34EF56GH78IJ90KLMN", (repository.nfcAccessKey as EDLNFCAccessKey).mrz)
+        assertEquals(listOf("D1", "NLD", "1"), repository.documentInfo!!.run { listOf(documentCode, issuingCountry, edlVersion) })
+        assertEquals(InternalDocumentType.EU_DRIVING_LICENCE, repository.internalDocumentType)
+    }
+
+    @Test
     fun anImpossibleDateShowsItsFieldErrorAndNothingIsSubmitted() {
+        open()
         val form = page<ManualMrzInputFragment>().binding!!
 
         form.etDocumentNumber.setText("L898902C3")
@@ -101,6 +116,7 @@ class ManualInputTest {
 
     @Test
     fun theCanPageAsksForTheNumberThenSubmitsIt() {
+        open()
         pager.requireView().requireViewById<ViewPager2>(R.id.pager).currentItem = 1
         idle()
         val canPage = page<ManualInputCanFragment>()
