@@ -30,8 +30,8 @@ public final class AccessControlReporter {
         if (pace == AccessControlStatus.Verdict.PRESENT_FAILED || pace == AccessControlStatus.Verdict.PRESENT_SUCCEEDED) {
             PACEInfo paceInfo = accessControlStatus.getPACEInfo();
             if (paceInfo != null) {
-                accessControlStatus2.setUsedPACEAlgorithmOID(paceInfo.t);
-                BigInteger parameterId = paceInfo.w;
+                accessControlStatus2.setUsedPACEAlgorithmOID(paceInfo.getObjectIdentifier());
+                BigInteger parameterId = paceInfo.getParameterId();
                 // Only report domain parameter IDs that fit in 32 bits.
                 if (parameterId != null && parameterId.bitLength() <= 32) {
                     // Larger IDs are left unset rather than reported.
@@ -42,7 +42,7 @@ public final class AccessControlReporter {
         Iterable<AccessControlStatus.AccessCredentialType> credentialTypesUsed = accessControlStatus.getCredentialTypesUsed();
         List<String> credentialTypeNames;
         if (credentialTypesUsed != null) {
-            ArrayList<String> names = new ArrayList<>(CollectionsKt.s(credentialTypesUsed));
+            ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(credentialTypesUsed, 10));
             credentialTypeNames = names;
             for (AccessControlStatus.AccessCredentialType type : credentialTypesUsed) {
                 names.add(type.name());
