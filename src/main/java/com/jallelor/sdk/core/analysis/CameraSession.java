@@ -8,7 +8,7 @@ import com.jallelor.sdk.core.animation3.ExponentialSmoother;
 import com.jallelor.sdk.core.animation3.PlatformUtils;
 import com.jallelor.sdk.core.camera2.ExifData;
 import com.jallelor.sdk.core.camera2.FrameQualityScorer;
-import com.jallelor.sdk.core.format.NumberFormatter;
+import com.jallelor.sdk.core.liveness.DoubleFormatter;
 
 import java.util.Locale;
 
@@ -743,7 +743,7 @@ public class CameraSession {
                     // registered first, then the constants.
                     FormulaEngine formula = (FormulaEngine) (args11[0] = new FormulaEngine());
                     args11[1] = "clamp";
-                    args11[2] = new ClampFunction();
+                    args11[2] = new DirectFunction();
                     FormulaEngine formula1 = (FormulaEngine) (args10[0] = (FormulaEngine) FormulaEngine.dispatch(args11,
                             1938661536, -1938661518, System.identityHashCode(formula)));
                     args10[1] = new FormulaEngine.Operator('>', 10, 10, 66, false, new OperatorFunction(13));
@@ -767,17 +767,17 @@ public class CameraSession {
                             1781502198, -1781502179, System.identityHashCode(formula6)));
                     args4[1] = "h";
                     // "h" and "ho" are bound to this session with indices 0 and 1.
-                    args4[2] = new SessionFunction(session, 0);
+                    args4[2] = new SelectFunction(session, 0);
                     FormulaEngine formula8 = (FormulaEngine) (args3[0] = (FormulaEngine) FormulaEngine.dispatch(args4,
                             1938661536, -1938661518, System.identityHashCode(formula7)));
                     args3[1] = "ho";
-                    args3[2] = new SessionFunction(session, 1);
+                    args3[2] = new SelectFunction(session, 1);
                     FormulaEngine formula9 = (FormulaEngine) (args2[0] = (FormulaEngine) FormulaEngine.dispatch(args3,
                             1938661536, -1938661518, System.identityHashCode(formula8)));
                     args2[1] = "A";
-                    // "A" takes the same SessionConstants value that createResult reports as its
+                    // "A" takes the same BitmapUtils value that createResult reports as its
                     // second argument.
-                    args2[2] = ((Double) SessionConstants.dispatch(new Object[0], -427104834, 427104836,
+                    args2[2] = ((Double) BitmapUtils.dispatch(new Object[0], -427104834, 427104836,
                             (int) System.currentTimeMillis())).doubleValue();
                     FormulaEngine formula10 = (FormulaEngine) (args1[0] = (FormulaEngine) FormulaEngine.dispatch(args2,
                             -286124187, 286124190, System.identityHashCode(formula9)));
@@ -859,7 +859,7 @@ public class CameraSession {
 
     /**
      * Every field is set before the formulas are built. Case 20 reads paramF, and the
-     * SessionFunction objects hold this session.
+     * SelectFunction objects hold this session.
      */
     public CameraSession(Context context, Labeler labeler, FrameQualityScorer scorer) {
         Object[] args = new Object[1];
@@ -1456,66 +1456,66 @@ public class CameraSession {
         String s7 = builder7.append((String) Labeler.dispatch(args8, -432349398, 432349411,
                 System.identityHashCode(args8[0] = session.labeler))).toString();
         String s8 = new StringBuilder("A = ")
-                .append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.constantA)},
+                .append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.faceHeightRatio)},
                 1595928118, -1595928117, (int) System.currentTimeMillis())).toString();
         String s9 = new StringBuilder("F = ")
-                .append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.paramF)},
+                .append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.faceWidthRatio)},
                 1595928118, -1595928117, (int) System.currentTimeMillis())).append(" z = ")
-                .append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.scorerValue)},
+                .append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.rollMax)},
                 1595928118, -1595928117, (int) System.currentTimeMillis())).toString();
         String s10 = new StringBuilder("a = ")
-                .append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.paramA)},
+                .append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.centerX)},
                 1595928118, -1595928117, (int) System.currentTimeMillis())).toString();
         String s11 = new StringBuilder("c = ")
-                .append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.smoothedMetric)},
+                .append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.centerY)},
                 1595928118, -1595928117, (int) System.currentTimeMillis())).toString();
         String s12 = new StringBuilder("e = ")
-                .append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.paramE)},
+                .append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.brightness)},
                 1595928118, -1595928117, (int) System.currentTimeMillis())).toString();
         // Live histogram value first, then the frozen-or-live one in brackets. These match
         // evaluateHalf(0.5) and evaluateCase(0.5) in createResult.
         StringBuilder builder8 = new StringBuilder("h[o](0.5) = ");
-        builder8.append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.histogramValue)},
+        builder8.append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.contrast)},
                 1595928118, -1595928117, (int) System.currentTimeMillis()));
         builder8.append(" [");
         Object[] args9 = new Object[1];
-        args9[0] = session.lastMetrics.frozenHistogramValue;
-        String s13 = builder8.append((String) NumberFormatter.dispatch(args9, 1595928118, -1595928117,
+        args9[0] = session.lastMetrics.sharpness;
+        String s13 = builder8.append((String) DoubleFormatter.dispatch(args9, 1595928118, -1595928117,
                 (int) System.currentTimeMillis())).append("]").toString();
         StringBuilder builder11 = new StringBuilder("i = ");
         Object[] args10 = new Object[1];
-        args10[0] = session.lastMetrics.paramI;
-        String s14 = builder11.append((String) NumberFormatter.dispatch(args10, 1595928118, -1595928117,
+        args10[0] = session.lastMetrics.exposure;
+        String s14 = builder11.append((String) DoubleFormatter.dispatch(args10, 1595928118, -1595928117,
                 (int) System.currentTimeMillis())).toString();
         String s15 = new StringBuilder("n = ")
-                .append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.paramN)},
+                .append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.tiltAngle)},
                 1595928118, -1595928117, (int) System.currentTimeMillis())).toString();
         StringBuilder builder12 = new StringBuilder("s[o] = ")
-                .append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.baseline)},
+                .append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.yawMin)},
                 1595928118, -1595928117, (int) System.currentTimeMillis())).append(" [");
         Object[] args11 = new Object[1];
-        args11[0] = session.lastMetrics.frozenBaseline;
-        String s16 = builder12.append((String) NumberFormatter.dispatch(args11, 1595928118, -1595928117,
+        args11[0] = session.lastMetrics.yawMax;
+        String s16 = builder12.append((String) DoubleFormatter.dispatch(args11, 1595928118, -1595928117,
                 (int) System.currentTimeMillis())).append("]").toString();
         StringBuilder builder13 = new StringBuilder("t = ");
         Object[] args12 = new Object[1];
-        args12[0] = session.lastMetrics.threshold;
-        String s17 = builder13.append((String) NumberFormatter.dispatch(args12, 1595928118, -1595928117,
+        args12[0] = session.lastMetrics.pitchLimit;
+        String s17 = builder13.append((String) DoubleFormatter.dispatch(args12, 1595928118, -1595928117,
                 (int) System.currentTimeMillis())).toString();
         StringBuilder builder14 = new StringBuilder("v[o] = ");
         Object[] args13 = new Object[1];
-        args13[0] = session.lastMetrics.paramV;
-        String s18 = builder14.append((String) NumberFormatter.dispatch(args13, 1595928118, -1595928117,
+        args13[0] = session.lastMetrics.rollMin;
+        String s18 = builder14.append((String) DoubleFormatter.dispatch(args13, 1595928118, -1595928117,
                 (int) System.currentTimeMillis())).append(" [")
-                .append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.paramVo)},
+                .append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.distanceMin)},
                 1595928118, -1595928117, (int) System.currentTimeMillis())).append("]").toString();
         String s19 = new StringBuilder("p = ")
-                .append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.timeSeconds)},
+                .append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.confidence)},
                 1595928118, -1595928117, (int) System.currentTimeMillis())).toString();
         // ldEnabled prints as 2, otherwise as 1.
         StringBuilder builder15 = new StringBuilder("ld = ");
         int i2;
-        if (session.lastMetrics.ldEnabled) {
+        if (session.lastMetrics.enabled) {
             int i3 = flowState;
             int i4 = i3 & 0x63;
             int i5 = i3 ^ 0x63 | i4;
@@ -1534,11 +1534,11 @@ public class CameraSession {
         String s20 = builder15.append(i2).toString();
         // sd goes through a different NumberFormatter entry from the other numbers. tc, tf, tb, su
         // and sl are appended as they are.
-        String s21 = new StringBuilder("-> tc = ").append(session.lastMetrics.tc).append(" tf = ")
-                .append(session.lastMetrics.tf).append(" tb = ").append(session.lastMetrics.tb).append(" sd = ")
-                .append((String) NumberFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.sd)},
+        String s21 = new StringBuilder("-> tc = ").append(session.lastMetrics.isCentered).append(" tf = ")
+                .append(session.lastMetrics.isSteady).append(" tb = ").append(session.lastMetrics.isLit).append(" sd = ")
+                .append((String) DoubleFormatter.dispatch(new Object[]{Double.valueOf(session.lastMetrics.distanceMax)},
                 2136439254, -2136439254, (int) System.currentTimeMillis())).append(" su = ")
-                .append(session.lastMetrics.su).append(" sl = ").append(session.lastMetrics.sl).toString();
+                .append(session.lastMetrics.isBlurred).append(" sl = ").append(session.lastMetrics.hasFace).toString();
         lines[0] = s;
         lines[1] = s1;
         lines[2] = s2;
@@ -1891,7 +1891,7 @@ public class CameraSession {
         ExifData exif13;
         FaceMetrics faceMetrics;
         faceMetrics = new FaceMetrics(paramF,
-                ((Double) SessionConstants.dispatch(new Object[0], -427104834, 427104836, (int) System.currentTimeMillis()))
+                ((Double) BitmapUtils.dispatch(new Object[0], -427104834, 427104836, (int) System.currentTimeMillis()))
                 .doubleValue(), paramA, smoothedMetric(), paramE, evaluateHalf(0.5), evaluateCase(0.5), paramI,
                 hasParamI, paramN, hasParamN, evaluateMin(), evaluateMax(), threshold, hasThreshold, paramV,
                 evaluateLog2(), paramVo, valid, stable, detected, level, ready, tickResult, timeSeconds,

@@ -11,4 +11,8 @@ final class EvaluationException extends RuntimeException {
     public EvaluationException(String message) {
         super(message);
     }
+
+    public EvaluationException(Throwable cause) {
+        super(cause);
+    }
 }
