@@ -10,5 +10,7 @@ public interface FrameQualityScorer {
 
     Double getQualityThreshold();
 
+    Double currentScore();
+
     int pickIndex(CameraApi cameraApi, Float value, List<Integer> candidates);
 }

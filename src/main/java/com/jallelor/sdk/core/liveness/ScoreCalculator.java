@@ -28,7 +28,7 @@ public class ScoreCalculator implements FrameQualityScorer {
     /**
      * Keys sum to 1, so dispatch sends this call to fetchDefault.
      */
-    private Double loadValue() {
+    public final synchronized Double currentScore() {
         return (Double) dispatch(new Object[]{this}, -134234487, 134234488, System.identityHashCode(this));
     }
 
