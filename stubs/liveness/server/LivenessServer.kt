@@ -142,7 +142,12 @@ class LivenessServer(port: Int = 0) {
                 "enableLongerLAPause" to false, "durationOfPause" to 0
             ),
             "handler" to mapOf("gateCount" to 3, "durationSeconds" to 5, "dispatch" to 100),
-            "payload" to mapOf("mih" to 480, "mnw" to 360, "mah" to 1920, "mxw" to 1080, "mar" to 0.2)
+            "payload" to mapOf("mih" to 480, "mnw" to 360, "mah" to 1920, "mxw" to 1080, "mar" to 0.2),
+            // The analyzer's formulas: c is the smoothed median brightness, s the face's size ratio, p seconds.
+            "display" to mapOf(
+                "smoother" to "h(0.5)", "v" to "e", "valid" to "c > 0.9", "detected" to "s < 0.2", "stable" to "s > 0.8",
+                "level" to "clamp(c * 2, 0, 1)", "ready" to "p > 1", "tick" to "p > 3"
+            )
         )
         return Value.newBuilder().setStructValue(ProtoJsonConverter.parseStruct(JSONObject(config).toString())).build()
     }

@@ -30,8 +30,12 @@ class SessionConfig(
     val active: Boolean,
     @JvmField var error: SettingsStore?,
     val cached: Boolean,
-    val payload: QualityFrameParameters?
+    val payload: QualityFrameParameters?,
+    private val display: com.jallelor.sdk.core.analysis.Labeler
 ) {
+    /** The liveness analyzer's formula texts. */
+    fun toDisplayConfig() = display
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SessionConfig) return false

@@ -6,6 +6,7 @@ import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.api.exception.LocalizedCauseException
 import com.jallelor.sdk.core.buffer.AllowedType
 import com.jallelor.sdk.core.buffer.CaptureState
+import com.jallelor.sdk.core.analysis.Labeler
 import com.jallelor.sdk.core.buffer.SessionConfig
 import com.jallelor.sdk.core.buffer.SessionConfigParser
 import com.jallelor.sdk.core.cache.ScanConfig
@@ -37,7 +38,7 @@ sealed class Outcome {
          * that [FlashSequence] reads, level the video settings of [JsonMapper] with the encoder's
          * captureStatus, payload the frame limits of [SessionConfigParser] (the local settings of
          * [settingsStore] first); limit, extra and handler hold the named parameters of their
-         * types. A value that is missing or of the wrong kind fails as unreadable JSON.
+         * types; display the analyzer's formula texts. A value that is missing or of the wrong kind fails as unreadable JSON.
          */
         fun getAlertFlow(context: Context, settingsStore: SettingsStore, jsonValue: Value): Outcome = try {
             Success(read(ProtoJsonConverter.structToJson(jsonValue.structValue), settingsStore))
@@ -88,7 +89,13 @@ sealed class Outcome {
                 json.getBoolean("active"),
                 settingsStore,
                 json.getBoolean("cached"),
-                payload
+                payload,
+                json.getJSONObject("display").run {
+                    Labeler(
+                        getString("tick"), getString("v"), getString("stable"), getString("detected"),
+                        getString("valid"), getString("level"), getString("ready"), getString("smoother")
+                    )
+                }
             )
         }
 

@@ -52,6 +52,7 @@ class CaptureSessionTest {
         AllowedType.LIVENESS, fake(ConfigProvider::class.java), GpaParameters(1f, 1, 1, 0, 0, 0, 0, 0, 0),
         LivenessParameters(0.0, 3, 0.0, 0.0, doubleArrayOf(), 0.0, 0.0, 0.0, 3, 0, 0.0, 0.0, 0.0, 0.0, false, 0),
         fake(ScanConfig::class.java), null, true, false, false, null, false, null,
+        com.jallelor.sdk.core.analysis.Labeler("0", "0", "0", "0", "0", "0", "0", "0"),
     )
 
     @Test
