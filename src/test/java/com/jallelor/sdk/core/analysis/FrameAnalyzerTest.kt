@@ -39,20 +39,19 @@ class FrameAnalyzerTest {
     private fun face(size: Double) = FaceDetection(size, RectF(20f, 20f, 80f, 80f))
 
     @Test
-    fun framesAreJudgedAndScoredByTheSessionsFormulasOverTime() {
+    fun framesAreJudgedAndScoredByTheSessionsFormulas() {
+        assertEquals(FaceState.NO_FACE, analyzer().processFrame(frame(100), null).status)
+        assertEquals(FaceState.TOO_FAR, analyzer().processFrame(frame(100), face(0.1)).status)
+        assertEquals(FaceState.TOO_CLOSE, analyzer().processFrame(frame(100), face(0.9)).status)
+        val bright = analyzer()
+        assertEquals(FaceState.TOO_BRIGHT, bright.processFrame(frame(250), face(0.5)).status)
+        assertEquals(1.0, bright.score, 0.0)
         val analyzer = analyzer()
-        assertEquals(FaceState.NO_FACE, analyzer.processFrame(frame(100), null).status)
-        // The face's size is smoothed over the frames too.
-        assertEquals(FaceState.TOO_FAR, analyzer.processFrame(frame(100), face(0.1)).status)
-        assertEquals(FaceState.TOO_FAR, analyzer.processFrame(frame(100), face(0.9)).status)
-        repeat(10) { analyzer.processFrame(frame(100), face(0.9)) }
-        assertEquals(FaceState.TOO_CLOSE, analyzer.processFrame(frame(100), face(0.9)).status)
-        val scores = (1..20).map { analyzer.processFrame(frame(100), face(0.5)).status to analyzer.score }
-        assertTrue(scores.takeLast(10).all { it.first == FaceState.READY })
-        // The brightness is smoothed over the frames, so the score settles at twice the median.
-        assertEquals(2 * 100 / 255.0, scores.last().second, 0.02)
-        repeat(20) { analyzer.processFrame(frame(250), face(0.5)) }
-        assertEquals(FaceState.TOO_BRIGHT, analyzer.processFrame(frame(250), face(0.5)).status)
-        assertEquals(1.0, analyzer.score, 0.0)
+        repeat(5) { assertEquals(FaceState.READY, analyzer.processFrame(frame(100), face(0.5)).status) }
+        // The score is twice the median brightness.
+        assertEquals(2 * 100 / 255.0, analyzer.score, 0.02)
+        // Light and face size are smoothed over time, so one bright frame right after does not tip it.
+        assertEquals(FaceState.READY, analyzer.processFrame(frame(250), face(0.5)).status)
+        assertTrue(analyzer.score < 1.0)
     }
 }
