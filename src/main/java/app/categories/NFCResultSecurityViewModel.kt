@@ -8,6 +8,7 @@ import com.pelmelin.core.resultpage.model.ResultPageLabelText
 import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.core.resultpage.model.setBackgrounds
 import com.pelmelin.core.utils.LogUtils
+import com.pelmelin.nfc.R
 import nl.galtatia.mrtd.model.SessionType
 import nl.galtatia.mrtd.model.VerificationStatus
 import java.security.MessageDigest
@@ -59,7 +60,7 @@ class NFCResultSecurityViewModel : ViewModel() {
                         if (accessControlProtocol == null) {
                             categoryItems.add(ResultPageLabelText(uiResources, R.string.result_access_control_label, valueResId = R.string.result_value_unknown))
                         } else {
-                            categoryItems.add(ResultPageLabelText(uiResources, R.string.result_access_control_label, rawValue = accessControlProtocol))
+                            categoryItems.add(ResultPageLabelText(uiResources, R.string.result_access_control_label, value = accessControlProtocol))
                         }
                     }
 
@@ -132,14 +133,14 @@ class NFCResultSecurityViewModel : ViewModel() {
                                     // not-before row.
                                     val hasError = notBefore != null && notBefore.after(now)
                                     notBefore?.let {
-                                        certificateItems.add(ResultPageLabelText(uiResources, R.string.result_security_certificate_not_before_label, rawValue = it.toString(), color = if (hasError) UIResources.ReadIDColor.ERROR_COLOR else null))
+                                        certificateItems.add(ResultPageLabelText(uiResources, R.string.result_security_certificate_not_before_label, value = it.toString(), valueColor = if (hasError) UIResources.ReadIDColor.ERROR_COLOR else null))
                                     }
                                     val notAfter = cert.notAfter
                                     // An expired certificate gets the error colour on its
                                     // not-after row.
                                     val hasError2 = notAfter != null && notAfter.before(now)
                                     notAfter?.let {
-                                        certificateItems.add(ResultPageLabelText(uiResources, R.string.result_security_certificate_not_after_label, rawValue = it.toString(), color = if (hasError2) UIResources.ReadIDColor.ERROR_COLOR else null))
+                                        certificateItems.add(ResultPageLabelText(uiResources, R.string.result_security_certificate_not_after_label, value = it.toString(), valueColor = if (hasError2) UIResources.ReadIDColor.ERROR_COLOR else null))
                                     }
 
                                     if (certificateItems.isNotEmpty()) {
@@ -167,7 +168,7 @@ class NFCResultSecurityViewModel : ViewModel() {
                             val valueResId = if (hash.isMatch) R.string.result_verification_success else {
                                 if (hash.computedHash == null) R.string.result_verification_not_checked else R.string.result_verification_failure
                             }
-                            hashItems.add(ResultPageLabelText(uiResources, R.string.result_hash_data_group_label, value = dgNum, valueResId = valueResId, color = if (showComputedHash) UIResources.ReadIDColor.ERROR_COLOR else null))
+                            hashItems.add(ResultPageLabelText(uiResources, R.string.result_hash_data_group_label, labelArgument = dgNum, valueResId = valueResId, valueColor = if (showComputedHash) UIResources.ReadIDColor.ERROR_COLOR else null))
                             // Each data group yields three rows: status, stored hash and
                             // calculated hash.
                             hashItems.addHashItem(uiResources, R.string.result_hash_stored_label, hash.storedHash)
@@ -204,7 +205,7 @@ class NFCResultSecurityViewModel : ViewModel() {
             VerificationStatus.Verdict.NOT_PRESENT -> R.string.verdict_not_present
             else -> R.string.verdict_na
         }
-        // This when has no else, so each new ReasonCode needs its own branch or the build fails.
+        // A reason without its own text (e.g. UNKNOWN) passes 0, like a null reason.
         val reasonResId = when (reason) {
             null -> 0
             VerificationStatus.ReasonCode.ACTIVE_AUTH_FAILED -> R.string.vreason_active_auth_failed
@@ -228,16 +229,17 @@ class NFCResultSecurityViewModel : ViewModel() {
             VerificationStatus.ReasonCode.OCSP_RESPONSE_FAILED -> R.string.vreason_ocsp_response_failed
             VerificationStatus.ReasonCode.OCSP_RESPONSE_INVALID -> R.string.vreason_ocsp_response_invalid
             VerificationStatus.ReasonCode.VERIFICATION_EXCEPTION -> R.string.vreason_verification_exception
+            else -> 0
         }
 
-        this.add(ResultPageLabelText(uiResources, labelResId, valueResId = valueResId, reasonResId = reasonResId, color = if (verdict == VerificationStatus.Verdict.PRESENT_FAILED) UIResources.ReadIDColor.ERROR_COLOR else null))
+        this.add(ResultPageLabelText(uiResources, labelResId, valueResId = valueResId, value2ResId = reasonResId, valueColor = if (verdict == VerificationStatus.Verdict.PRESENT_FAILED) UIResources.ReadIDColor.ERROR_COLOR else null))
     }
 
     private fun ArrayList<Any>.addHashItem(uiResources: UIResources, labelResId: Int, hash: ByteArray?) {
         // A missing hash still adds a row showing "n/a", keeping the three rows per data group.
         // Bytes are space-separated, e.g. "0A FF 1B".
         hash?.apply {
-            this@addHashItem.add(ResultPageLabelText(uiResources, labelResId, rawValue = this.joinToString(" ", transform = HashByteFormatter)))
+            this@addHashItem.add(ResultPageLabelText(uiResources, labelResId, value = this.joinToString(" ", transform = HashByteFormatter)))
         } ?: run {
             this@addHashItem.add(ResultPageLabelText(uiResources, labelResId, valueResId = R.string.result_value_na))
         }

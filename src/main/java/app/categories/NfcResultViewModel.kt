@@ -17,11 +17,11 @@ import com.pelmelin.core.utils.FormatUtils
 import com.pelmelin.nfc.R
 import com.pelmelin.nfc.flows.base.NFCFlow
 import com.pelmelin.nfc.results.NFCResult
-import dispatch2.getDocumentLines
-import dispatch2.hasFaceImage
-import dispatch2.hasMrzResult
-import dispatch2.hasSignatureImage
-import dispatch2.hasVerificationResult
+import app.dispatch2.getDocumentLines
+import app.dispatch2.hasFaceImage
+import app.dispatch2.hasMrzResult
+import app.dispatch2.hasSignatureImage
+import app.dispatch2.hasVerificationResult
 import java.util.Date
 import java.util.Locale
 import nl.galtatia.mrtd.model.CategoryInfo
@@ -55,9 +55,9 @@ class NfcResultViewModel : ViewModel() {
                             flow.uiResources,
                             faceImage,
                             R.dimen.readid_result_face_image_size,
-                            descriptionResId = R.string.readid_view_3_face_image_description,
+                            contentDescriptionResId = R.string.readid_view_3_face_image_description,
                             transitionName = "transition_name_face_image",
-                            imageName = "nfc_face_image",
+                            screenName = "nfc_face_image",
                         ),
                     )
                 }
@@ -178,47 +178,47 @@ class NfcResultViewModel : ViewModel() {
                             // Title, other names, gender and nationality exist only on ICAO
                             // content.
                             if (doc is ICAODocumentContent) {
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_title, doc.title)
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_title, doc.title)
                             }
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_name_of_holder, doc.nameOfHolder)
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_surname_at_birth, doc.secondaryIdentifier)
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_last_name, doc.primaryIdentifier)
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_name_of_holder, doc.nameOfHolder)
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_surname_at_birth, doc.secondaryIdentifier)
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_last_name, doc.primaryIdentifier)
                             if (doc is ICAODocumentContent) {
-                                out.addStringOrUnknown(
+                                out.addOptionalLabel(
                                     flow.uiResources,
                                     R.string.readid_view_3_other_names,
                                     doc.otherNames.joinToString(),
                                 )
-                                out.addString(flow.uiResources, genderTextResId(doc.gender))
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_nationality, doc.interpretedNationality)
+                                out.addLabel(flow.uiResources, doc.gender.toResId())
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_nationality, doc.interpretedNationality)
                             }
-                            out.addStringOrUnknown(
+                            out.addOptionalLabel(
                                 flow.uiResources,
                                 R.string.readid_view_3_date_of_birth,
                                 FormatUtils.formatDate(flow, doc.dateOfBirth),
                             )
                             if (doc is EDLDocumentContent) {
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_place_of_birth, doc.placeOfBirth)
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_country_of_birth, doc.countryOfBirth)
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_place_of_birth, doc.placeOfBirth)
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_country_of_birth, doc.countryOfBirth)
                             } else if (doc is ICAODocumentContent) {
-                                out.addStringOrUnknown(
+                                out.addOptionalLabel(
                                     flow.uiResources,
                                     R.string.readid_view_3_place_of_birth,
                                     doc.placeOfBirth.joinToString(),
                                 )
-                                out.addStringOrUnknown(
+                                out.addOptionalLabel(
                                     flow.uiResources,
                                     R.string.readid_view_3_permanent_address,
                                     doc.permanentAddress.joinToString(),
                                 )
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_profession, doc.profession)
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_telephone, doc.telephone)
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_custodian, doc.custodian)
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_profession, doc.profession)
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_telephone, doc.telephone)
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_custodian, doc.custodian)
                             }
                             // Personal number, document number and MRZ lines all pass through
                             // FormatUtils.mask before display. Keep any new identifier rows going
                             // through it too.
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_personal_number, doc.personalNumber?.let { FormatUtils.mask(it, flow) })
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_personal_number, doc.personalNumber?.let { FormatUtils.mask(it, flow) })
 
                             // This runs before the next header is added, so it only ever sees this
                             // section's header at the end of the list.
@@ -226,17 +226,17 @@ class NfcResultViewModel : ViewModel() {
 
                             out.add(ResultPageSectionHeader(flow.uiResources, R.string.readid_view_3_document_details_section))
                             if (doc is ICAODocumentContent) {                   // MRTD documents
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_document_code, doc.documentCode)
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_document_code, doc.documentCode)
                             }
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_document_number, doc.documentNumber?.let { FormatUtils.mask(it, flow) })
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_issuing_authority, doc.issuingAuthority)
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_issuing_state, doc.interpretedIssuingCountry)
-                            out.addStringOrUnknown(
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_document_number, doc.documentNumber?.let { FormatUtils.mask(it, flow) })
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_issuing_authority, doc.issuingAuthority)
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_issuing_state, doc.interpretedIssuingCountry)
+                            out.addOptionalLabel(
                                 flow.uiResources,
                                 R.string.readid_view_3_date_of_issue,
                                 FormatUtils.formatDate(flow, doc.dateOfIssue),
                             )
-                            out.addStringOrUnknown(
+                            out.addOptionalLabel(
                                 flow.uiResources,
                                 R.string.readid_view_3_date_of_expiry,
                                 FormatUtils.formatDate(flow, doc.dateOfExpiry),
@@ -245,7 +245,7 @@ class NfcResultViewModel : ViewModel() {
                             // FULL shows this one-line summary and also the per-category table
                             // below. MRZ_BASIC shows only the summary.
                             if (doc is EDLDocumentContent) {
-                                out.addStringOrUnknown(
+                                out.addOptionalLabel(
                                     flow.uiResources,
                                     R.string.readid_view_3_driving_categories,
                                     formatCategories(doc.categories),
@@ -315,41 +315,41 @@ class NfcResultViewModel : ViewModel() {
                         if (doc != null) {
                             out.add(ResultPageSectionHeader(flow.uiResources, R.string.readid_view_3_personal_details_section))
 
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_surname_at_birth, doc.secondaryIdentifier)
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_last_name, doc.primaryIdentifier)
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_surname_at_birth, doc.secondaryIdentifier)
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_last_name, doc.primaryIdentifier)
                             if (doc is ICAODocumentContent) {
-                                out.addString(flow.uiResources, genderTextResId(doc.gender))
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_nationality, doc.interpretedNationality)
+                                out.addLabel(flow.uiResources, doc.gender.toResId())
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_nationality, doc.interpretedNationality)
                             }
-                            out.addStringOrUnknown(
+                            out.addOptionalLabel(
                                 flow.uiResources,
                                 R.string.readid_view_3_date_of_birth,
                                 FormatUtils.formatDate(flow, doc.dateOfBirth),
                             )
 
                             if (doc is EDLDocumentContent) { // EDL documents
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_place_of_birth, doc.placeOfBirth)
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_country_of_birth, doc.countryOfBirth)
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_place_of_birth, doc.placeOfBirth)
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_country_of_birth, doc.countryOfBirth)
                             }
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_personal_number, doc.personalNumber?.let { FormatUtils.mask(it, flow) })
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_personal_number, doc.personalNumber?.let { FormatUtils.mask(it, flow) })
 
                             out.removeTrailingHeader()
 
                             out.add(ResultPageSectionHeader(flow.uiResources, R.string.readid_view_3_document_details_section))
                             if (doc is ICAODocumentContent) {
-                                out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_document_code, doc.documentCode)
+                                out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_document_code, doc.documentCode)
                             }
 
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_document_number, doc.documentNumber?.let { FormatUtils.mask(it, flow) })
-                            out.addStringOrUnknown(flow.uiResources, R.string.readid_view_3_issuing_state, doc.interpretedIssuingCountry)
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_document_number, doc.documentNumber?.let { FormatUtils.mask(it, flow) })
+                            out.addOptionalLabel(flow.uiResources, R.string.readid_view_3_issuing_state, doc.interpretedIssuingCountry)
 
-                            out.addStringOrUnknown(
+                            out.addOptionalLabel(
                                 flow.uiResources,
                                 R.string.readid_view_3_date_of_expiry,
                                 FormatUtils.formatDate(flow, doc.dateOfExpiry),
                             )
                             if (doc is EDLDocumentContent) {
-                                out.addStringOrUnknown(
+                                out.addOptionalLabel(
                                     flow.uiResources,
                                     R.string.readid_view_3_driving_categories,
                                     formatCategories(doc.categories),
@@ -374,9 +374,9 @@ class NfcResultViewModel : ViewModel() {
                             flow.uiResources,
                             signatureImage,
                             R.dimen.readid_result_signature_image_size,
-                            descriptionResId = R.string.readid_nfc_result_picture_of_signature,
+                            contentDescriptionResId = R.string.readid_nfc_result_picture_of_signature,
                             transitionName = "transition_name_signature_image",
-                            imageName = "nfc_signature_image",
+                            screenName = "nfc_signature_image",
                         ),
                     )
                 }

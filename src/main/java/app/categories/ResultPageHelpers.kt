@@ -2,9 +2,11 @@ package app.categories
 
 import androidx.annotation.StringRes
 import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.core.resultpage.model.ResultPageItem
 import com.pelmelin.core.resultpage.model.ResultPageLabelText
 import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.core.resultpage.model.ResultPageText
+import com.pelmelin.nfc.R
 import nl.galtatia.mrtd.model.ICAODocumentContent
 
 /** Maps ICAO gender enum to a localised string resource ID. */
@@ -19,7 +21,7 @@ internal fun ICAODocumentContent.Gender?.toResId(): Int = when (this) {
 }
 
 /** Drops the last item from [this] if it is a [ResultPageSectionHeader]. */
-internal fun ArrayList<Any>.removeTrailingHeader() {
+internal fun ArrayList<in ResultPageItem>.removeTrailingHeader() {
     // Stops a section header from showing with no rows under it, e.g. when every optional label
     // after it was skipped.
     if (lastOrNull() is ResultPageSectionHeader) removeAt(lastIndex)
@@ -30,7 +32,7 @@ internal fun ArrayList<Any>.removeTrailingHeader() {
  *
  * No-ops when the list already contains items.
  */
-internal fun ArrayList<Any>.addDefaultSection(uiResources: UIResources) {
+internal fun ArrayList<in ResultPageItem>.addDefaultSection(uiResources: UIResources) {
     if (isEmpty()) {
         // Only reached when no other section was built, so the page never shows an empty list.
         add(ResultPageSectionHeader(uiResources, R.string.result_title_nfc))
@@ -45,7 +47,7 @@ internal fun ArrayList<Any>.addDefaultSection(uiResources: UIResources) {
  *
  * @param value       String resource ID forwarded as [ResultPageLabelText.valueResId]; 0 means suppress.
  */
-internal fun ArrayList<Any>.addLabel(uiResources: UIResources, value: Int) {
+internal fun ArrayList<in ResultPageItem>.addLabel(uiResources: UIResources, value: Int) {
     if (value == 0) return
     add(ResultPageLabelText(uiResources, R.string.result_category_name, valueResId = value))
 }
@@ -54,10 +56,10 @@ internal fun ArrayList<Any>.addLabel(uiResources: UIResources, value: Int) {
  * Adds a [ResultPageLabelText] row to [this] list when [value] is neither `null` nor empty.
  *
  * @param labelResId  String resource ID forwarded as [ResultPageLabelText.labelResId].
- * @param value       Raw text forwarded as [ResultPageLabelText.rawValue]; `null` or empty means suppress.
+ * @param value       Raw text forwarded as [ResultPageLabelText.value]; `null` or empty means suppress.
  */
-internal fun ArrayList<Any>.addOptionalLabel(uiResources: UIResources, labelResId: Int, value: String?) {
+internal fun ArrayList<in ResultPageItem>.addOptionalLabel(uiResources: UIResources, labelResId: Int, value: String?) {
     if (!value.isNullOrEmpty()) {
-        add(ResultPageLabelText(uiResources, labelResId, rawValue = value))
+        add(ResultPageLabelText(uiResources, labelResId, value = value))
     }
 }

@@ -122,6 +122,8 @@ public class VerificationStatus implements Serializable {
     public Verdict getCS() { return cs; }
     public ReasonCode getCSReason() { return csReason; }
     public List<Certificate> getCertificateChain() { return certificateChain; }
+    /** Whether the chain was checked up to a country signing certificate (any PRESENT_ verdict). */
+    public boolean isCSPresent() { return cs == Verdict.PRESENT_SUCCEEDED || cs == Verdict.PRESENT_FAILED || cs == Verdict.PRESENT_NOT_CHECKED; }
     public Verdict getAA() { return aa; }
     public ReasonCode getAAReason() { return aaReason; }
     public ActiveAuthenticationResult getAAResult() { return aaResult; }
