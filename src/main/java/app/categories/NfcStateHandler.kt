@@ -132,7 +132,7 @@ class NfcStateHandler(
                             viewModel.currentViewState().copy(processState = viewModel.createViewState(0), nfcReadError = DocumentSelectionAction)
                         )
                     } else {
-                        viewModel.navigateTo(NavigationRequest.CancelWithFailure(FailureReason.WRONG_DOCUMENT_TYPE, attempts = viewModel.attempts))
+                        viewModel.navigateTo(NavigationRequest.CancelWithFailure(FailureReason.WRONG_DOCUMENT_TYPE, nfcAttempts = viewModel.attempts))
                     }
                 } else if (failure == NfcReadFailure.ACCESS_CONTROL_ERROR) {
                     viewModel.trackReadFailure(flow, "nfc_access_control_error")
@@ -148,7 +148,7 @@ class NfcStateHandler(
                             viewModel.currentViewState().copy(processState = viewModel.createViewState(0), nfcReadError = AccessControlError(hasAttemptsLeft))
                         )
                     } else {
-                        viewModel.navigateTo(NavigationRequest.CancelWithFailure(FailureReason.NFC_ACCESS_CONTROL_ERROR, attempts = viewModel.attempts))
+                        viewModel.navigateTo(NavigationRequest.CancelWithFailure(FailureReason.NFC_ACCESS_CONTROL_ERROR, nfcAttempts = viewModel.attempts))
                     }
                 } else {
                     viewModel.trackReadFailure(flow, "nfc_error")
