@@ -67,6 +67,8 @@ import uk.gov.renriria.app.onboarding.session.restart.RestartDesktopJourneyFragm
 import uk.gov.renriria.app.onboarding.session.sync.SyncSessionFragment;
 import uk.gov.renriria.app.onboarding.web.AllowAppWebFragment;
 import uk.gov.renriria.app.updaterequired.UpdateRequiredFragment;
+import preferences.AnalyticsDenied;
+import uk.gov.renriria.app.onboarding.splash.SplashFragment;
 import uk.gov.renriria.sdk.brp.errors.BrpPhotoIDErrorFragment;
 import uk.gov.renriria.sdk.driving.back.confirmation.LicenceBackConfirmationFragment;
 import uk.gov.renriria.sdk.driving.back.scanner.LicenceBackScannerFragment;
@@ -406,8 +408,8 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
     */
    public void injectFields() {
       // case 0 is written after default, but Java matches labels regardless of order, so default
-      // only gets values with no case of their own. That includes 9, negatives and anything above
-      // 25, and default casts this to PassportPhotoInstructionsFragment. Variant 9 must never
+      // only gets values with no case of their own. That includes 9, 26, negatives and anything
+      // above 27, and default casts this to PassportPhotoInstructionsFragment. Variant 9 must never
       // reach this method; both onAttach overloads handle 9 inline instead of calling it.
       switch (this.variant) {
          case 1:
@@ -594,6 +596,21 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
                fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
                fragment.permissionConditions = (PermissionConditions) component.module.permissionConditionsProvider.get();
                fragment.logger = (Logger) appScope.loggerProvider.get();
+            }
+            break;
+         case 27:
+            // The launcher's splash screen. No injector of its own was written for it: it takes
+            // its fields from the same component as the other onboarding screens.
+            if (!this.fieldsInjected) {
+               this.fieldsInjected = true;
+               SplashFragment fragment = (SplashFragment) this;
+               DocumentCheckComponent component = (DocumentCheckComponent) this.generatedComponent();
+               AppScope appScope = component.appComponent;
+               fragment.analyticsLogger = (ToggleControl) appScope.toggleControlProvider.get();
+               fragment.logger = (Logger) appScope.loggerProvider.get();
+               fragment.permissionConditions = (PermissionConditions) component.module.permissionConditionsProvider.get();
+               fragment.activityResultRegistry = (ActivityResultRegistry) component.module.activityResultRegistryProvider.get();
+               fragment.analyticsDenied = new AnalyticsDenied(fragment.requireContext());
             }
             break;
          case 14:

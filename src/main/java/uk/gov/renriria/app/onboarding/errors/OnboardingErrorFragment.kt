@@ -1,6 +1,9 @@
 package uk.gov.renriria.app.onboarding.errors
 
 import app.analytics.ToggleControl
+import android.content.Context
+import app.di.factories.ActivityScope
+import dagger.hilt.internal.GeneratedComponentManager
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import dagger.hilt.android.AndroidEntryPoint
@@ -29,6 +32,17 @@ class OnboardingErrorFragment : ErrorDialogFragment() {
 
     @Inject
     lateinit var permissionConditions: PermissionConditions
+
+    /**
+     * Takes its fields from the host activity's component, as BaseInjectedFragment does for the
+     * screens: the program writes no injector for this dialog.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+    }
 
     private val navArgs by navArgs<OnboardingErrorFragmentArgs>()
 

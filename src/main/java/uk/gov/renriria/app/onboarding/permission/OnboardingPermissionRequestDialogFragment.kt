@@ -1,6 +1,9 @@
 package uk.gov.renriria.app.onboarding.permission
 
 import app.analytics.ToggleControl
+import android.content.Context
+import app.di.factories.ActivityScope
+import dagger.hilt.internal.GeneratedComponentManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,6 +35,17 @@ class OnboardingPermissionRequestDialogFragment : DialogFragment(), NavigationOp
 
     @Inject
     lateinit var permissionConditions: PermissionConditions
+
+    /**
+     * Takes its fields from the host activity's component, as BaseInjectedFragment does for the
+     * screens: the program writes no injector for this dialog.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+    }
 
     private val viewModel: PermissionViewModel by viewModels()
     private val requestArgs by navArgs<PermissionRequestArgs>()

@@ -20,6 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import error.dialog.SplashErrorDialogPresenter
 import extensions.dispatchPermittedEvents
 import extensions.screenViewEvent
+import app.base.BaseInjectedFragment
 import javax.inject.Inject
 import logging.Logger
 import navigation.JourneyAware
@@ -38,7 +39,7 @@ import utils.tag
 
 @AndroidEntryPoint
 class SplashFragment :
-    Fragment(),
+    BaseInjectedFragment(27),
     JourneyAware {
     @Inject
     lateinit var analyticsLogger: AnalyticsLogger

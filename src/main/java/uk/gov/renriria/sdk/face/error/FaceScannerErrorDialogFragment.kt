@@ -1,6 +1,9 @@
 package uk.gov.renriria.sdk.face.error
 
 import app.analytics.ToggleControl
+import android.content.Context
+import app.di.factories.ActivityScope
+import dagger.hilt.internal.GeneratedComponentManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,6 +33,18 @@ class FaceScannerErrorDialogFragment : DialogFragment() {
     @Inject
     lateinit var logger: Logger
     private val logTag = "FaceScannerErrorDialogFragment"
+
+    /**
+     * Takes its fields from the host activity's component, as BaseInjectedFragment does for the
+     * screens: the program writes no injector for this dialog.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+        logger = component.appScope.loggerProvider.get() as Logger
+    }
     private val viewModel: FaceScannerErrorArgs by navArgs()
     private var binding: DialogFaceScannerErrorBinding? = null
 

@@ -1,29 +1,13 @@
 package uk.gov.renriria.app.onboarding.permission
 
 import android.content.Context
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
-import androidx.navigation.NavDestination
-import androidx.navigation.NavHostController
-import androidx.navigation.Navigation
-import androidx.navigation.Navigator
-import androidx.navigation.fragment.DialogFragmentNavigator
-import app.analytics.ToggleControl
-import app.appinfo.AppInfoClient
-import app.repository2.JourneyStateRepository
+import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
-import events.AnalyticsEvent
-import handover.WebHandoverSessionReader
-import network.abort.QuietLogger
-import network.abort.backendClient
 import network.abort.transportChecker
-import onboarding.splash.SplashViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,102 +15,34 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import permissions.PermissionChecker
-import preferences.AnalyticsDenied
 import uk.gov.renriria.app.R
+import uk.gov.renriria.app.onboarding.OnboardingActivity
 import uk.gov.renriria.app.onboarding.errors.OnboardingErrorFragment
-import uk.gov.renriria.app.onboarding.splash.SplashFragment
-import uk.gov.renriria.app.onboarding.splash.SplashHostActivity
-import uk.gov.renriria.repositories.api.syvalia.backend.BackendMode
-import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
-import usecases.GetDocumentTypeUseCase
-import versioncheck.VersionChecker
-
-/** Screens other than dialogs are only recorded on the back stack. */
-@Navigator.Name("fragment")
-private class Screens : Navigator<NavDestination>() {
-    override fun createDestination() = NavDestination(this)
-}
-
-private object NoSession : WebHandoverSessionReader {
-    override val sessionId = "none"
-    override val documentType = DocumentType.UNDEFINED
-    override val backendMode = null
-    override fun clear() = Unit
-}
 
 /**
- * The onboarding dialogs (analytics consent, onboarding error) as the splash opens them through the
- * onboarding graph; the splash and the dialogs get their injected fields by hand until the
- * program's component builds.
+ * The onboarding dialogs (analytics consent, onboarding error) as the splash opens them on the
+ * launcher activity, all of them injected from the program's component.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class OnboardingDialogsTest {
-    private val server = BackendServer().start()
+    private val server = BackendServer(port = 18080).start()
 
     @After
     fun stop() = server.stop()
 
-    private val hostActivity = Robolectric.buildActivity(SplashHostActivity::class.java).setup().get()
-    private val fm = hostActivity.supportFragmentManager
-    private val nav: NavController = NavHostController(hostActivity).apply {
-        navigatorProvider.addNavigator(Screens())
-        navigatorProvider.addNavigator(DialogFragmentNavigator(hostActivity, fm))
-        setGraph(R.xml.onboarding_navigation)
-    }
-    private val analytics = object : ToggleControl {
-        override fun applyItems(z: Boolean, vararg analyticsEventArr: AnalyticsEvent) = Unit
-        override fun setEnabled(z: Boolean) = Unit
-    }
-
-    private var online = true
-    private val journeyState = JourneyStateRepository(QuietLogger).apply { backendMode = BackendMode.V1 }
+    private lateinit var activity: OnboardingActivity
+    private lateinit var fm: FragmentManager
+    private val nav: NavController get() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
     private fun idle() {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) }
     }
 
     private fun showSplash() {
-        fm.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentPreAttached(fm: FragmentManager, f: Fragment, context: Context) {
-                when (f) {
-                    is SplashFragment -> {
-                        f.analyticsLogger = analytics
-                        f.logger = QuietLogger
-                        f.permissionConditions = PermissionChecker(hostActivity, NoSession)
-                        f.activityResultRegistry = hostActivity.activityResultRegistry
-                        f.analyticsDenied = AnalyticsDenied(hostActivity)
-                    }
-                    is OnboardingPermissionRequestDialogFragment -> {
-                        f.analyticsLogger = analytics
-                        f.permissionConditions = PermissionChecker(hostActivity, journeyState)
-                    }
-                    is OnboardingErrorFragment -> {
-                        f.analyticsLogger = analytics
-                        f.permissionConditions = PermissionChecker(hostActivity, journeyState)
-                    }
-                }
-            }
-
-            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
-                if (f !is SplashFragment) return
-                ViewModelProvider(f, object : ViewModelProvider.Factory {
-                    @Suppress("UNCHECKED_CAST")
-                    override fun <T : ViewModel> create(modelClass: Class<T>): T = SplashViewModel(
-                        VersionChecker(AppInfoClient(QuietLogger, backendClient(), server.baseUrl, transportChecker(online = online)), QuietLogger),
-                        GetDocumentTypeUseCase(NoSession),
-                    ) as T
-                })[SplashViewModel::class.java]
-            }
-
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
-                Navigation.setViewNavController(v, nav)
-            }
-        }, false)
-        fm.beginTransaction().add(android.R.id.content, SplashFragment()).commitNow()
+        activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        fm = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
         idle()
     }
 
@@ -134,7 +50,7 @@ class OnboardingDialogsTest {
         assertEquals(R.id.onboardingPermissionRequestDialogFragment, nav.currentDestination?.id)
         val dialog = fm.fragments.filterIsInstance<OnboardingPermissionRequestDialogFragment>().single()
         assertEquals(
-            hostActivity.getString(R.string.onb2_analytics_title),
+            activity.getString(R.string.onb2_analytics_title),
             dialog.requireView().findViewById<android.widget.TextView>(R.id.permission_title)!!.text.toString(),
         )
         return dialog
@@ -162,8 +78,8 @@ class OnboardingDialogsTest {
 
     @Test
     fun theErrorScreensButtonAsksForConsentAgain() {
-        hostActivity.getSharedPreferences("ANALYTICS_DENIED", Context.MODE_PRIVATE).edit().putBoolean("PERMANENT", true).commit()
-        online = false
+        RuntimeEnvironment.getApplication().getSharedPreferences("ANALYTICS_DENIED", Context.MODE_PRIVATE).edit().putBoolean("PERMANENT", true).commit()
+        transportChecker(online = false)
         showSplash()
         val deadline = System.currentTimeMillis() + 10_000
         while (nav.currentDestination?.id == R.id.splashFragment && System.currentTimeMillis() < deadline) {
@@ -174,7 +90,7 @@ class OnboardingDialogsTest {
         val error = fm.fragments.filterIsInstance<OnboardingErrorFragment>().single()
         idle()
         assertEquals(
-            hostActivity.getString(R.string.onb_error_offline_title),
+            activity.getString(R.string.onb_error_offline_title),
             error.requireView().findViewById<android.widget.TextView>(R.id.error_title)!!.text.toString(),
         )
 
@@ -184,7 +100,7 @@ class OnboardingDialogsTest {
         assertNull(fm.fragments.firstOrNull { it is OnboardingErrorFragment })
         assertEquals(R.id.onboardingPermissionRequestDialogFragment, nav.currentDestination?.id)
         assertEquals(
-            hostActivity.getString(R.string.screen_permissions_error_title, hostActivity.getString(R.string.consent_link_cookies)),
+            activity.getString(R.string.screen_permissions_error_title, activity.getString(R.string.consent_link_cookies)),
             nav.currentBackStackEntry?.arguments?.getString("title"),
         )
     }

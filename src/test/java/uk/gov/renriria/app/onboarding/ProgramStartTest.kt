@@ -1,0 +1,35 @@
+package uk.gov.renriria.app.onboarding
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import uk.gov.garrivel.IdCheckApplication
+import uk.gov.renriria.app.R
+import uk.gov.renriria.app.onboarding.splash.SplashFragment
+
+/** The program starts from its launcher activity on the real Application: the splash screen, which asks for analytics consent. */
+@RunWith(RobolectricTestRunner::class)
+class ProgramStartTest {
+    @Test
+    fun theLauncherShowsTheSplashScreen() {
+        val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val splash = host.childFragmentManager.fragments.filterIsInstance<SplashFragment>().single()
+
+        assertTrue(activity.application is IdCheckApplication)
+        assertEquals(
+            activity.getString(R.string.we_need_you_to_read, activity.getString(R.string.your_passport), activity.getString(R.string.your_face)),
+            splash.requireView().findViewById<TextView>(R.id.txt_header)!!.text.toString(),
+        )
+        assertEquals(R.id.onboardingPermissionRequestDialogFragment, host.navController.currentDestination?.id)
+    }
+}
