@@ -1,6 +1,9 @@
 package uk.gov.renriria.ui.presentation.errors
 
 import app.analytics.ToggleControl
+import android.content.Context
+import app.di.factories.ActivityScope
+import dagger.hilt.internal.GeneratedComponentManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,6 +34,17 @@ class ErrorOfflineDialog : BaseDialogFragment(1) {
     lateinit var analyticsLogger: ToggleControl
 
     private val viewModel by navArgs<ErrorOfflineDialogArgs>()
+
+    /**
+     * Takes its fields from the host activity's component, as BaseInjectedFragment does for the
+     * screens: the program writes no injector for this dialog.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+    }
 
     override fun getTheme() = R.style.ThemeOverlay_App_Dialog_NoAction
 
