@@ -31,5 +31,13 @@ class ProgramStartTest {
             splash.requireView().findViewById<TextView>(R.id.txt_header)!!.text.toString(),
         )
         assertEquals(R.id.onboardingPermissionRequestDialogFragment, host.navController.currentDestination?.id)
+        // What the screen holds, for the README's start command.
+        println("${activity.javaClass.simpleName} > ${splash.javaClass.simpleName}: " + splash.requireView().texts())
+    }
+
+    private fun android.view.View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString()).filter { it.isNotBlank() }
+        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
     }
 }
