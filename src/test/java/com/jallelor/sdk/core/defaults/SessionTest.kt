@@ -15,6 +15,7 @@ import com.jallelor.sdk.core.state.Event
 import com.jallelor.sdk.core.state.State
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -73,7 +74,7 @@ class SessionTest {
             hub.surface.emit(SurfaceTexture(0))
             assertEquals(640, frame.await().latestFrame.width)
         }
-        assertEquals(Size(640, 480), hub.previewSize.value)
+        assertEquals(Size(640, 480), withTimeout(5000) { hub.previewSize.filterNotNull().first() })
 
         // The session's start takes a picture, whose EXIF data go to the frame processor
         val exif = async { hub.eventsFlow.first { it is Event.SetExifData } }
