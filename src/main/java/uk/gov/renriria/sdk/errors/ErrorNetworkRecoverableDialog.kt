@@ -1,7 +1,10 @@
 package uk.gov.renriria.sdk.errors
 
 import app.analytics.ToggleControl
+import android.content.Context
 import android.os.Bundle
+import app.di.factories.ActivityScope
+import dagger.hilt.internal.GeneratedComponentManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -52,6 +55,17 @@ class ErrorNetworkRecoverableDialog : BaseDialogFragment(2) {
     private lateinit var binding: SupportButtonBinding
 
     private val logTag = ErrorNetworkRecoverableDialog::class.java.simpleName
+
+    /**
+     * Takes its fields from the host activity's component, as ErrorOfflineDialog does: the program
+     * writes no injector for this dialog.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+    }
 
     override fun getTheme(): Int = 2132017761
 

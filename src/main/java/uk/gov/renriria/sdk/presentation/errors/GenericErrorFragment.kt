@@ -2,7 +2,12 @@ package uk.gov.renriria.sdk.presentation.errors
 
 import app.analytics.ToggleControl
 import analyticsevents.AnalyticsEvent
+import android.content.Context
 import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import app.di.factories.ActivityScope
+import app.viewmodel2.DelegatingViewModelFactory
+import dagger.hilt.internal.GeneratedComponentManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -68,6 +73,21 @@ internal class GenericErrorFragment : Fragment(), JourneyAware {
      * errorViewModel above is scoped to this fragment.
      */
     private val detailsViewModel: ReaderViewModel by viewModels({ requireActivity() })
+
+    /**
+     * Takes its fields from the host activity's component, as ErrorOfflineDialog does: the program
+     * writes no injector for this screen.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+        confirmIdentityAnotherWayBuilder = component.navModelFactoryProvider.get() as NavModelFactory
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     override fun onCreateView(
         inflater: LayoutInflater,
