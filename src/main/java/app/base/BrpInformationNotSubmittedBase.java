@@ -1,7 +1,7 @@
 package app.base;
 
-import C3.R3_2;
-import C3.i3_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import app.analytics.ToggleControl;
+import app.context.ComponentManager;
+import app.context.InflaterContextWrapper;
 import app.di.factories.ActivityScope;
 import app.di.factories.DocumentCheckComponent;
 import app.errors.HiltBaseFragment;
@@ -22,7 +24,7 @@ import uk.gov.renriria.sdk.brp.errors.BrpInformationNotSubmittedErrorFragment;
  * does so only once.
  */
 public abstract class BrpInformationNotSubmittedBase extends HiltBaseFragment {
-    public j7.h_2 viewModelHolder;
+    public InflaterContextWrapper viewModelHolder;
     public boolean attached;
     public boolean injected = false;
 
@@ -36,11 +38,11 @@ public abstract class BrpInformationNotSubmittedBase extends HiltBaseFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        j7.h_2 viewModelHolder = this.viewModelHolder;
-        // Attaching again to a different activity than the wrapped one fails through R3_2.a. The
+        InflaterContextWrapper viewModelHolder = this.viewModelHolder;
+        // Attaching again to a different activity than the wrapped one fails. The
         // fragment must not be retained.
-        boolean sameActivity = viewModelHolder == null || j7.f_2.d(viewModelHolder) == activity;
-        R3_2.a(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        boolean sameActivity = viewModelHolder == null || ComponentManager.unwrapContext(viewModelHolder) == activity;
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureContextAttached();
         this.inject();
     }
@@ -59,8 +61,8 @@ public abstract class BrpInformationNotSubmittedBase extends HiltBaseFragment {
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
-        // Every inflater is cloned over a j7.h_2 that wraps it together with this fragment.
-        return layoutInflater.cloneInContext(new j7.h_2(layoutInflater, this));
+        // Every inflater is cloned over an InflaterContextWrapper that wraps it together with this fragment.
+        return layoutInflater.cloneInContext(new InflaterContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -69,23 +71,22 @@ public abstract class BrpInformationNotSubmittedBase extends HiltBaseFragment {
         // the concrete class is BrpInformationNotSubmittedErrorFragment.
         if (!injected) {
             injected = true;
-            ExitState exitState = (ExitState) this.generatedComponent();
             BrpInformationNotSubmittedErrorFragment fragment = (BrpInformationNotSubmittedErrorFragment) this;
-            DocumentCheckComponent component = (DocumentCheckComponent) exitState;
+            DocumentCheckComponent component = (DocumentCheckComponent) this.generatedComponent();
             ActivityScope module = component.module;
             fragment.permissionConditions = (PermissionConditions) module.permissionConditionsProvider.get();
-            fragment.analyticsLogger = (ToggleControl) component.appComponent.analyticsLoggerProvider.get();
-            fragment.confirmIdentityAnotherWayBuilder = (NavModelFactory) module.confirmIdentityAnotherWayBuilderProvider.get();
+            fragment.analyticsLogger = (ToggleControl) component.appComponent.toggleControlProvider.get();
+            fragment.confirmIdentityAnotherWayBuilder = (NavModelFactory) module.navModelFactoryProvider.get();
         }
     }
 
     public final void ensureContextAttached() {
-        // The wrapper is created only once. attached records i3_2.a for the base context at that
+        // The wrapper is created only once. attached records the get-context fix flag for the base context at that
         // moment.
         if (this.viewModelHolder == null) {
             Context context = super.getContext();
-            this.viewModelHolder = new j7.h_2(context, this);
-            this.attached = i3_2.a(super.getContext());
+            this.viewModelHolder = new InflaterContextWrapper(context, this);
+            this.attached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

@@ -9,7 +9,7 @@ import uk.gov.renriria.sdk.brp.R
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentityAnotherWayNavModel
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbortedNavModel
 import app.base.BrpInformationNotSubmittedBase
-import app.dispatch.ConversionUtils
+import utils.ParameterMaps
 import tracking.dispatchPermittedEvents
 import app.support.NavControllerLookup
 import app.reader.ReaderViewModel
@@ -67,10 +67,10 @@ internal class BrpInformationNotSubmittedErrorFragment : BrpInformationNotSubmit
         )
         val map = LinkedHashMap<String, Any?>()
         var i = 0
-        // Ends only when mergeIntoMapAndAdd returns 2 or more. Each call adds its parameter's entries
+        // Ends only when putAndAdvance returns 2 or more. Each call adds its parameter's entries
         // to the shared map.
         while (i < 2) {
-            i = ConversionUtils.mergeIntoMapAndAdd(parameters[i], map, i, 1)
+            i = ParameterMaps.putAndAdvance(parameters[i], map, i, 1)
         }
         // Defaults to "screen_view" when no String is stored under "eventName".
         val eventName = map["eventName"] as? String ?: "screen_view"
@@ -96,7 +96,7 @@ internal class BrpInformationNotSubmittedErrorFragment : BrpInformationNotSubmit
                 val map = LinkedHashMap<String, Any?>()
                 var i = 0
                 while (i < 2) {
-                    i = ConversionUtils.mergeIntoMapAndAdd(parameters[i], map, i, 1)
+                    i = ParameterMaps.putAndAdvance(parameters[i], map, i, 1)
                 }
                 val eventName = map["eventName"] as? String ?: "screen_view"
                 val event = AnalyticsEvent(eventName, map)
@@ -137,7 +137,7 @@ internal class BrpInformationNotSubmittedErrorFragment : BrpInformationNotSubmit
                 val map = LinkedHashMap<String, Any?>()
                 var i = 0
                 while (i < 2) {
-                    i = ConversionUtils.mergeIntoMapAndAdd(parameters[i], map, i, 1)
+                    i = ParameterMaps.putAndAdvance(parameters[i], map, i, 1)
                 }
                 val eventName = map["eventName"] as? String ?: "screen_view"
                 val event = AnalyticsEvent(eventName, map)

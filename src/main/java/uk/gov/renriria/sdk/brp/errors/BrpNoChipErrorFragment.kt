@@ -1,7 +1,7 @@
 package uk.gov.renriria.sdk.brp.errors
 
 import common.BrpNoChipErrorBinding
-import app.dispatch.ConversionUtils
+import utils.ParameterMaps
 
 import app.analytics.ToggleControl
 import dagger.hilt.android.flags.FragmentGetContextFix
@@ -197,11 +197,11 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, GeneratedComponentManag
         )
         // Each parameter adds its entries to the event's property map
         val eventParameters = LinkedHashMap<String, Any?>()
-        // mergeIntoMapAndAdd returns the next index to read. The loop ends only when that value reaches
+        // putAndAdvance returns the next index to read. The loop ends only when that value reaches
         // params.size.
         var index = 0
         while (index < params.size) {
-            index = ConversionUtils.mergeIntoMapAndAdd(params[index], eventParameters, index, 1)
+            index = ParameterMaps.putAndAdvance(params[index], eventParameters, index, 1)
         }
         // Falls back to "screen_view" when no parameter stored a String under "eventName".
         val eventName = eventParameters["eventName"] as? String ?: "screen_view"
@@ -280,7 +280,7 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, GeneratedComponentManag
         val eventParameters = LinkedHashMap<String, Any?>()
         var index = 0
         while (index < combinedParams.size) {
-            index = ConversionUtils.mergeIntoMapAndAdd(combinedParams[index], eventParameters, index, 1)
+            index = ParameterMaps.putAndAdvance(combinedParams[index], eventParameters, index, 1)
         }
         val eventName = eventParameters["eventName"] as? String ?: "screen_view"
         val event = AnalyticsEvent(eventName, eventParameters)
