@@ -10,37 +10,37 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import app.analytics.ToggleControl
-import app.dispatch2.Holder
+import analytics7.ButtonParameters
+import app.errors.ConfirmAction
+import app.errors.DetailAction
+import app.errors.HiltBaseFragment
+import app.helpers.dispatchPermittedEvents
+import app.reader.ReaderViewModel
+import common.PermissionLogic
+import error.dialog.ErrorDialogPresenter
+import navigation.NavigationHelper
+import navigation.NavigationOption
+import uk.gov.renriria.sdk.brp.R
 import app.dispatch2.StringResolver
 import onboarding.navigation.NavModelFactory
 import app.errors.ErrorViewModel
-import dialog.PrimaryAction
-import dialog.SecondaryAction
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import error.dialog.BrpCameraPermissionErrorFragmentArgs
-import errorscreen.ErrorFragmentBase
 import events.AnalyticsEvent
-import helpers.dispatchPermittedEvents
 import javax.inject.Inject
 import ui.snackbar.BackNavigationListener
 import logging.Logger
-import navigation.findNavController
-import options.NavigationOption
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import analytics7.AnalyticsParameter
-import parameters.ButtonParameters
 import analytics7.DigitalIdentityParameters
 import analytics7.NamedEventParameter
 import analytics7.ParameterOverrides
 import permissions.PermissionConditions
-import routing.NavigationHelper
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
-import viewmodels.JourneyViewModel
 
 class BrpCameraPermissionErrorFragment :
-    ErrorFragmentBase(),
+    HiltBaseFragment(),
     BackNavigationListener {
     private val logTag = this::class.java.simpleName
     val args: BrpCameraPermissionErrorFragmentArgs by navArgs()
@@ -48,14 +48,14 @@ class BrpCameraPermissionErrorFragment :
      * Passed to the permission result callback built in onCreate; it moves the flow on past this
      * error screen.
      */
-    private val cameraPermissionCallback: () -> Unit = { findNavController().navigateNext() }
-    private val viewModel: JourneyViewModel by viewModels()
+    private val cameraPermissionCallback = ErrorDialogPresenter(this, 0)
+    private val viewModel: ReaderViewModel by viewModels()
 
-    override fun navigateToNext() {
-        findNavController().navigateNext()
+    override fun navigateBack() {
+        cameraPermissionCallback.onGranted()
     }
 
-    private lateinit var cameraPermissionLogic: Holder
+    private lateinit var cameraPermissionLogic: PermissionLogic
 
     @Inject
     lateinit var permissionConditions: PermissionConditions
@@ -78,16 +78,16 @@ class BrpCameraPermissionErrorFragment :
         private val brpJourney = DigitalIdentityParameters(DocumentType.BRP.journeyType)
     }
 
-    override fun onOptionSelected(option: NavigationOption) {
+    override fun handleNavigation(option: NavigationOption) {
         when (option) {
-            PrimaryAction -> {
+            DetailAction -> {
                 // The tap is logged before the action runs, using the same button text the screen
                 // shows.
                 sendAnalyticsEvent(
                     ButtonParameters(
-                        text = StringResolver.resolve(resources, requireContext(), args.contentArgs.buttonContent),
-                        type = "ERROR_SCREEN",
-                        journey = brpJourney
+                        StringResolver.resolve(resources, requireContext(), args.contentArgs.buttonContent),
+                        "ERROR_SCREEN",
+                        overrides = brpJourney
                     )
                 )
                 // Only this screen name asks for the permission in-app; every other screen sends
@@ -100,28 +100,28 @@ class BrpCameraPermissionErrorFragment :
                 }
             }
 
-            SecondaryAction -> {
+            ConfirmAction -> {
                 sendAnalyticsEvent(
                     ButtonParameters(
-                        text = StringResolver.resolve(resources, requireContext(), R.string.global_need_help_further),
-                        type = "ERROR_SCREEN",
-                        linkType = "generic link",
-                        journey = brpJourney
+                        StringResolver.resolve(resources, requireContext(), R.string.global_need_help_further),
+                        "ERROR_SCREEN",
+                        action = "generic link",
+                        overrides = brpJourney
                     )
                 )
                 NavigationHelper.navigate(
                     this,
                     GlobalConfirmAnotherWayDirections(
                         confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
-                            context = requireContext(),
-                            flowId = "BRP_IDEN",
-                            screenName = "brp_camera_permission_error",
-                            errorContent = viewModel.formatMessage(),
+                            requireContext(),
+                            "BRP_IDEN",
+                            "brp_camera_permission_error",
+                            viewModel.formatMessage(),
                             true
                         ),
                         confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
-                            context = requireContext(),
-                            screenName = "brp_camera_permission_error"
+                            requireContext(),
+                            "brp_camera_permission_error"
                         )
                     )
                 )
@@ -145,7 +145,7 @@ class BrpCameraPermissionErrorFragment :
         // Built after the launcher because it needs it; onOptionSelected relies on this lateinit
         // already being set.
         cameraPermissionLogic =
-            Holder(
+            PermissionLogic(
                 cameraActivityResult,
                 logger,
                 permissionConditions
@@ -158,7 +158,7 @@ class BrpCameraPermissionErrorFragment :
         // skips itself. It does the same if access was already granted when the screen first
         // shows.
         if (permissionConditions.isPermissionGranted(AndroidPermissions.CAMERA)) {
-            findNavController().navigateNext()
+            cameraPermissionCallback.onGranted()
         }
     }
 
@@ -172,11 +172,7 @@ class BrpCameraPermissionErrorFragment :
         // Uses the same first argument as sendAnalyticsEvent, so screen views and button taps are
         // filtered alike.
         val value = requireContext().run {
-            a_2.s(
-                getString(2131952094),
-                getString(2131951834),
-                AnalyticsPermissions
-            )
+            AnalyticsPermissions(getString(2131952094) + getString(2131951834))
         }
 
         analyticsLogger.dispatchPermittedEvents(
@@ -187,7 +183,7 @@ class BrpCameraPermissionErrorFragment :
                     TAG,
                     "ERROR_SCREEN",
                     StringResolver.resolve(resources, requireContext(), args.contentArgs.title),
-                    error = ParameterOverrides("camera permission", 400)
+                    overrides = ParameterOverrides("camera permission", 400)
                 ),
                 brpJourney
             )
@@ -198,11 +194,7 @@ class BrpCameraPermissionErrorFragment :
         val event = buildAnalyticsEvent(parameters)
         analyticsLogger.dispatchPermittedEvents(
             requireContext().run {
-                a_2.s(
-                    getString(2131952094),
-                    getString(2131951834),
-                    AnalyticsPermissions
-                )
+                AnalyticsPermissions(getString(2131952094) + getString(2131951834))
             },
             permissionConditions,
             event
@@ -237,7 +229,7 @@ class BrpCameraPermissionErrorFragment :
             )
         } catch (e: ActivityNotFoundException) {
             // The failure is only logged, so the user stays on this error screen.
-            logger.log(logTag, "Couldn't launch the settings app for the ID Check app!", e)
+            logger.error(logTag, "Couldn't launch the settings app for the ID Check app!", e)
         }
     }
 }
