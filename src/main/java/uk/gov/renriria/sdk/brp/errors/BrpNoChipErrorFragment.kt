@@ -5,7 +5,7 @@ import utils.ParameterMaps
 
 import app.analytics.ToggleControl
 import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import app.viewmodel2.DelegatingViewModelFactory
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
 import navigation.JourneyAware
@@ -149,7 +149,7 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, GeneratedComponentManag
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     /**
      * The flag is set before the lookups, so a second attach never re-injects. If a lookup throws,
