@@ -2,6 +2,7 @@ package uk.gov.renriria.sdk.driving.back.instructions
 
 import app.concurrency.AbstractAnalyticsTracker
 import analytics.AnalyticsScreen
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +15,8 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import ui.snackbar.BackNavigationListener
 import dagger.hilt.android.AndroidEntryPoint
+import app.context.ComponentManager
+import app.di.factories.DocumentCheckComponent
 import app.ui.binding.BaseDetailBinding
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import ui.navigation.directions.SyncSdkSessionToStartAgainDirections
@@ -69,6 +72,15 @@ class LicenceBackInstructionsFragment : Fragment(),
     }
 
     private val confirmationViewModel: ReaderViewModel by viewModels(ownerProducer = { requireActivity() })
+
+    // Its fields from the fragment's component, as the face-scan instructions take theirs: no
+    // injector was written for this screen.
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = ComponentManager(this).generatedComponent() as DocumentCheckComponent
+        analytics = component.createDocumentSessionParams()
+        confirmIdentityAnotherWayBuilder = component.module.navModelFactoryProvider.get() as NavModelFactory
+    }
 
     override fun onResume() {
         super.onResume()
