@@ -1,5 +1,6 @@
 package uk.gov.renriria.sdk.passport.permission
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +11,8 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.analytics.ToggleControl
+import app.di.factories.ActivityScope
+import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.CameraPermissionBinding
 import app.helpers.AnalyticsEvents
@@ -32,6 +35,17 @@ class PassportPermissionRequestFragment : Fragment(), NavigationOptionHandler {
 
     @Inject
     lateinit var permissionConditions: PermissionConditions
+
+    /**
+     * Takes its fields from the host activity's component, as BaseInjectedFragment does for the
+     * screens: the program writes no injector for this screen.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+    }
 
     private var binding: CameraPermissionBinding? = null
 
