@@ -18,7 +18,8 @@ import app.di.factories.DocumentCheckComponent
 import app.helpers.buttonEvent
 import app.ui.binding.CameraPermissionBinding
 import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import app.context.ComponentManager
+import app.viewmodel2.DelegatingViewModelFactory
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
@@ -41,7 +42,7 @@ internal class DrivingPermissionRequestDialogFragment :
     var contextFixDisabled = false
 
     @Volatile
-    var components: FragmentComponentManager? = null
+    var components: ComponentManager? = null
     val componentsLock = Any()
     var injected = false
 
@@ -102,7 +103,7 @@ internal class DrivingPermissionRequestDialogFragment :
         if (components == null) {
             synchronized(componentsLock) {
                 if (components == null) {
-                    components = FragmentComponentManager(this)
+                    components = ComponentManager(this)
                 }
             }
         }
@@ -120,7 +121,7 @@ internal class DrivingPermissionRequestDialogFragment :
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -22,7 +22,6 @@ import facescan.OfflineError
 import facescan.OpenComponent
 import facescan.RecoverableError
 import verification.GarsavexViewModel
-import facescan.ConfirmIdentityAnotherWay
 import app.jallelor.JalleLorController
 import androidx.lifecycle.Observer
 import javax.inject.Inject
@@ -33,6 +32,7 @@ import onboarding.navigation.NavModelFactory
 import app.reader.ReaderViewModel
 import txma.TxmaApiBuilder
 import txma.TxmaEventType
+import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
 import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
@@ -225,22 +225,11 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
     }
 
     /**
-     * The face scanner's way out to the confirm-another-way dialog (the offboarding callback its
-     * option handler runs).
+     * The face scanner's way on after a validated scan (the offboarding callback its option
+     * handler runs): the SDK's offboarding screen, which submits the check.
      */
     private fun generateOffboardingAction() {
-        faceScannerViewModel.navigateTo(
-            ConfirmIdentityAnotherWay(
-                navModelFactory.createConfirmIdentityModel(
-                    requireContext(),
-                    "JALLELOR_VENDOR_CNFRMIDEN",
-                    "face_scan_scanner",
-                    offboardingViewModel.formatMessage(),
-                    true
-                ),
-                navModelFactory.createConfirmationAbortedModel(requireContext(), "face_scan_scanner")
-            )
-        )
+        findNavController().navigate(R.id.verify_identity_nav_graph)
     }
 
     private fun navigateToOfflineError() {
