@@ -10,21 +10,21 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import onboarding.navigation.NavModelFactory
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
-import errorscreen.ConfirmAnotherWayAction
+import app.errors.ConfirmAction
 import app.errors.DetailAction
-import errorscreen.ErrorViewModel
+import app.errors.ErrorViewModel
+import app.errors.HiltBaseFragment
+import error.dialog.ErrorDialogPresenter
 import javax.inject.Inject
-import journey.JourneyOption
-import journeystate.JourneyViewModel
+import navigation.NavigationOption
+import app.reader.ReaderViewModel
 import logging.Logger
-import navutils.navigate
-import passporterrors.BaseErrorActionFragment
+import utils.navigate
 import passport.error.fragments.PassportPermissionErrorFragmentArgs
-import app.dispatch2.Holder
+import common.PermissionLogic
 import permissions.PermissionConditions
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
@@ -36,14 +36,14 @@ import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentity
  * Permission error screen. Title, content, button text and analytics fields all come from the
  * navigation arguments.
  */
-class PassportPermissionErrorFragment : BaseErrorActionFragment() {
+class PassportPermissionErrorFragment : HiltBaseFragment() {
     /**
      * Assigned in onCreate. Requesting the permission before then throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var cameraPermissionLogic: Holder
+    private lateinit var cameraPermissionLogic: PermissionLogic
 
-    private val journeyViewModel: JourneyViewModel by viewModels()
+    private val journeyViewModel: ReaderViewModel by viewModels()
 
     private val error by navArgs<PassportPermissionErrorFragmentArgs>()
 
@@ -62,12 +62,10 @@ class PassportPermissionErrorFragment : BaseErrorActionFragment() {
     private val logTag = "PassportPermissionErrorFragment"
 
     /**
-     * Passed to the camera permission result callback. It pops this error screen off the back
-     * stack.
+     * Passed to the camera permission result callback. Once granted it moves on past this error
+     * screen.
      */
-    private val cameraResultCallback: () -> Unit = {
-        findNavController().popBackStack()
-    }
+    private val cameraResultCallback = ErrorDialogPresenter(this, 2)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +77,7 @@ class PassportPermissionErrorFragment : BaseErrorActionFragment() {
                 AndroidPermissions.CAMERA.generateActivityResultCallback(permissionConditions, cameraResultCallback),
             )
         cameraPermissionLogic =
-            Holder(
+            PermissionLogic(
                 cameraActivityResult,
                 logger,
                 permissionConditions,
@@ -87,21 +85,21 @@ class PassportPermissionErrorFragment : BaseErrorActionFragment() {
     }
 
     @Suppress("MaxLineLength")
-    override fun onJourneyOptionSelected(journeyOption: JourneyOption) {
+    override fun handleNavigation(journeyOption: NavigationOption) {
         // There is no else branch, so any other option is ignored.
         when (journeyOption) {
             DetailAction -> {
                 dispatchPermittedEvents(
                     analyticsLogger,
-                    AnalyticsPermissions.createPermissions(
-                        requireContext().getString(R.string.app_name),
-                        requireContext().getString(R.string.app_id),
+                    AnalyticsPermissions(
+                        requireContext().getString(R.string.ga_primary_key) +
+                            requireContext().getString(R.string.ga_secondary_key),
                     ),
                     permissionConditions,
                     buttonEvent(
-                        button = binding!!.primaryButton.text.toString(),
-                        screenClass = "passport_permission_error",
-                        destinationClass = "Camera Permission",
+                        text = binding!!.primaryButton.text.toString(),
+                        section = "passport_permission_error",
+                        url = "Camera Permission",
                     ),
                 )
                 // Only this screen name asks for the permission in-app. Every other name sends the
@@ -127,28 +125,28 @@ class PassportPermissionErrorFragment : BaseErrorActionFragment() {
                     }
                 }
             }
-            ConfirmAnotherWayAction -> {
+            ConfirmAction -> {
                 dispatchPermittedEvents(
                     analyticsLogger,
-                    AnalyticsPermissions.createPermissions(
-                        requireContext().getString(R.string.app_name),
-                        requireContext().getString(R.string.app_id),
+                    AnalyticsPermissions(
+                        requireContext().getString(R.string.ga_primary_key) +
+                            requireContext().getString(R.string.ga_secondary_key),
                     ),
                     permissionConditions,
                     buttonEvent(
-                        button = binding!!.secondaryButton.text.toString(),
-                        screenClass = "passport_permission_error",
-                        destinationClass = ConfirmIdentityAnotherWayFragment::class.java.name,
+                        text = binding!!.secondaryButton.text.toString(),
+                        section = "passport_permission_error",
+                        url = ConfirmIdentityAnotherWayFragment::class.java.name,
                     ),
                 )
                 navigate(
                     GlobalConfirmAnotherWayDirections(
                         confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                             context = requireContext(),
-                            journeySection = error.screenName + "_IDEN",
-                            errorScreenName = error.section,
-                            errorDescription = journeyViewModel.formatMessage(),
-                            isConfirmIdentityNavigator = true,
+                            analyticsScreenName = error.screenName + "_IDEN",
+                            section = error.section,
+                            webHandbackUrl = journeyViewModel.formatMessage(),
+                            global = true,
                         ),
                         abortedModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(requireContext(), error.section),
                     ),
@@ -157,14 +155,14 @@ class PassportPermissionErrorFragment : BaseErrorActionFragment() {
         }
     }
 
-    override fun populateViewModel(viewModel: ErrorViewModel) {
+    override fun bindViewModel(viewModel: ErrorViewModel) {
         // Sent each time the view model is populated, carrying the reason and endpoint from the
         // arguments.
         dispatchPermittedEvents(
             analyticsLogger,
-            AnalyticsPermissions.createPermissions(
-                requireContext().getString(R.string.app_name),
-                requireContext().getString(R.string.app_id),
+            AnalyticsPermissions(
+                requireContext().getString(R.string.ga_primary_key) +
+                    requireContext().getString(R.string.ga_secondary_key),
             ),
             permissionConditions,
             screenViewErrorEvent(
