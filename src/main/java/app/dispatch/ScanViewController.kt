@@ -10,7 +10,6 @@ import app.json.JsonValueSink
 import app.locks.LockBox
 import app.metadata.Config
 import app.records.ImmutableMapBuilder
-import app.scan3.ReadDocumentInvoker
 import app.scroll.FlingConsumer
 import app.session.SessionOwner
 import app.support.CaptureConfig
@@ -51,11 +50,6 @@ open class ScanViewController : IntVisitor, CaptureTargetProvider {
     constructor(isFullScreen: Boolean, holder: Any?) {
         this.marked = isFullScreen
         this.holder = holder
-    }
-
-    constructor() {
-        // marked stays false here.
-        holder = ReadDocumentInvoker.INSTANCE
     }
 
     /**

@@ -12,6 +12,7 @@ import app.nfcevent.VerificationFinishedEvent
 import app.nfcevent.VerificationStartEvent
 
 import com.pelmelin.core.utils.LogUtils
+import com.pelmelin.nfc.R
 
 import java.security.spec.KeySpec
 

@@ -1,9 +1,8 @@
 package nl.galtatia.nfcjmrtd
 
 import A.CategoryFormatter
-import A.DispatchRunnable
-import A.SafeRunnable
-import B3.PassportReader
+import app.dispatch.SafeRunnable
+import app.helpers.PassportReader
 import C8.EdlDg11File
 import C8.EdlDg12File
 import C8.EdlDg1File
@@ -17,15 +16,15 @@ import X8.ExtendedReaderStatus
 import X8.LdsStructure
 import X8.Packet
 import X8.ReadResultDetails
-import X8.ReaderConfig
+import passport.reader.ReaderConfig
 import X8.ReaderListener
-import X8.ReaderStatus
-import X8.ReadingProgressMessage
-import X8.ReadingSession
+import passport.reader.ReaderStatus
+import passport.reader.ReadingProgressMessage
+import passport.reader.ReadingSession
 import X8.ThreadStateGuard
-import X8.TraceLog
+import passport.reader.TraceLog
 import X8.VerificationConfig
-import X8.VerifierFactory
+import passport.reader.VerifierFactory
 import Y8.ReaderAccessControlStatus
 import Y8.ReaderAccessControlType
 import Y8.ReaderDocumentType
@@ -34,9 +33,9 @@ import Y9.EncodedDataGroup
 import Y9.EncodedFile
 import Z6.ActionLambda
 import Z9.CountryRegistry
-import Z9.Dg11File
-import Z9.Dg12File
-import Z9.Dg1File
+import lds.Dg11File
+import lds.Dg12File
+import lds.Dg1File
 import Z9.Dg2File
 import Z9.Dg7File
 import Z9.MrzDocumentType
@@ -67,7 +66,17 @@ import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import nl.galtatia.mrtd.model.SessionType
 import nl.galtatia.mrtd.util.Cancellable
 import v8.MrzGender
+import android.app.Activity
+import android.content.Context
+import android.content.IntentFilter
+import android.nfc.NfcAdapter
+import android.nfc.NfcManager
 import android.nfc.tech.IsoDep
+import android.os.Bundle
+import app.allavo.status.NfcReaderHost
+import app.allavo.status.NfcTagReader
+import app.dispatch.DispatchRunnable
+import app.init.AppEventReceiver
 import android.os.SystemClock
 import android.util.Log
 import java.io.ByteArrayInputStream
@@ -911,5 +920,46 @@ class ConcurrentReadingTask(
                     put(tag, data.bytes)
                 }
             }
+    }
+}
+
+/**
+ * Starts a chip read: reader mode on the activity's NFC adapter hands each found tag to an
+ * NfcTagReader, which runs a ConcurrentReadingTask on it. The returned NfcReaderHost stops the read
+ * and releases NFC; null when the device has no NFC adapter. (Kept in this file, which is out of the
+ * build, until NfcTagReader and this task compile; then it moves to MRTDManager.kt.)
+ */
+object MRTDManager {
+    var sessionID: String? = null
+    var eacCACallback: ErrorState? = null
+    var lastStartTime: ReaderStartTime? = null
+
+    @JvmStatic
+    fun isAlive(activity: Activity): Boolean = !activity.isFinishing && !activity.isDestroyed
+
+    @JvmStatic
+    fun readDocument(activity: Activity, request: MRTDReadRequest, callback: MRTDProgressCallback): Cancellable? {
+        val adapter = (activity.getSystemService(Context.NFC_SERVICE) as? NfcManager)?.defaultAdapter ?: return null
+        val analyticsLogger = MRTDAnalyticsLogger(activity, request.readIDSession)
+        val host = NfcReaderHost(activity, callback)
+        // Logs an NFC service that reports itself still turning on while it is already enabled.
+        host.broadcastReceiver = AppEventReceiver(analyticsLogger, 2).also {
+            activity.registerReceiver(it, IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED))
+        }
+        // The finished document releases NFC (DispatchRunnable kind 18: NfcReaderHost.releaseNfc).
+        val tagReader = NfcTagReader(request, callback, request.readIDSession, analyticsLogger, DispatchRunnable(host, 18))
+        host.tagReader = tagReader
+        val extras = Bundle()
+        request.mrtdConfiguration.nfcReaderModePresenceCheckDelay?.let {
+            extras.putInt(NfcAdapter.EXTRA_READER_PRESENCE_CHECK_DELAY, it)
+        }
+        lastStartTime = ReaderStartTime(SystemClock.uptimeMillis())
+        adapter.enableReaderMode(
+            activity,
+            tagReader,
+            NfcAdapter.FLAG_READER_NFC_A or NfcAdapter.FLAG_READER_NFC_B or NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK,
+            extras
+        )
+        return host
     }
 }
