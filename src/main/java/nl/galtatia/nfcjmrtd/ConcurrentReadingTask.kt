@@ -16,7 +16,7 @@ import X8.ExtendedReaderStatus
 import X8.LdsStructure
 import X8.Packet
 import X8.ReadResultDetails
-import passport.reader.ReaderConfig
+import X8.ReaderConfig
 import X8.ReaderListener
 import passport.reader.ReaderStatus
 import passport.reader.ReadingProgressMessage
