@@ -19,14 +19,14 @@ import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
 import nl.galtatia.nfcjmrtd.MRTDManager
 import nl.galtatia.nfcjmrtd.MRTDProgressCallback
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
-import nl.galtatia.nfcjmrtd.c_2
+import nl.galtatia.nfcjmrtd.NfcReadAnalyticsLogger
 import passport.nfc.NfcState
 
 class NfcTagReader(
     val mrtdReadRequest: MRTDReadRequest,
     val mrtdProgressCallback: MRTDProgressCallback,
     val readIDSession: ReadIDSession,
-    val analyticsLogger: c_2,
+    val analyticsLogger: NfcReadAnalyticsLogger,
     val onDocumentFinishedRunnable: DispatchRunnable
 ) : NfcAdapter.ReaderCallback, Cancellable {
 
@@ -51,8 +51,8 @@ class NfcTagReader(
         // does not affect the log.
         if (!techList.isNullOrEmpty()) {
             val distinctSortedTechList: List<String> = techList.toList().distinct().sortedBy { it }
-            val nfcState: NfcState = ReadIDSessionInternalStateProxy.a.getInternalState(analyticsLogger.a, "NFCState") as? NfcState ?: NfcState()
-            analyticsLogger.b.logNFCTagInfo(distinctSortedTechList, nfcState.value)
+            val nfcState: NfcState = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState") as? NfcState ?: NfcState()
+            analyticsLogger.remoteLogger.logNFCTagInfo(distinctSortedTechList, nfcState.value)
         }
 
         val nfcSession: NFCSession? = readIDSession.nfcSession
@@ -106,7 +106,7 @@ class NfcTagReader(
         isoDep.timeout = targetTimeout
         val isExtendedLengthApduSupported: Boolean = isoDep.isExtendedLengthApduSupported
         val maxTransceiveLength: Int = isoDep.maxTransceiveLength
-        analyticsLogger.b.logDeviceNfcProperties(isExtendedLengthApduSupported, maxTransceiveLength)
+        analyticsLogger.remoteLogger.logDeviceNfcProperties(isExtendedLengthApduSupported, maxTransceiveLength)
 
         val readerStartTime = MRTDManager.lastStartTime
         // Throws IllegalArgumentException if no reader start time was recorded.
@@ -139,7 +139,7 @@ class NfcTagReader(
             ExecutorHolder(submitTimeout).also { ExecutorHolder.instance = it }
         }
         // The Future from submit is kept on the reading task.
-        readTask.z = submitHolder.executorService.submit(ReadingTask(readTask, 1))
+        readTask.pendingTask = submitHolder.executorService.submit(ReadingTask(readTask, 1))
 
         return readTask
     }

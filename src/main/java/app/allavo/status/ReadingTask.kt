@@ -10,7 +10,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
-import nl.galtatia.nfcjmrtd.c_2
+import nl.galtatia.nfcjmrtd.NfcReadAnalyticsLogger
 import mrtd.fields.MrtdReader
 import mrtd.fields.MrzNameParser
 import passport.nfc.NfcState
@@ -25,17 +25,17 @@ class ReadingTask(val task: ConcurrentReadingTask, val mode: Int) : Runnable {
         // Mode 0 only picks the parser by document type; every other mode reads the document.
         when (mode) {
             0 -> {
-                Log.i("ConcurrentReadingTask", "DocumentType = ${task.r}")
+                Log.i("ConcurrentReadingTask", "DocumentType = ${task.documentType}")
                 // A null or unsupported document type throws IllegalStateException.
-                when (task.b.documentType) {
-                    DocumentType.ID_CARD ->
-                        task.w = MrzNameParser()
-                    DocumentType.PASSPORT ->
-                        task.v = MrtdReader()
+                when (task.mrtdReadRequest.documentType) {
+                    DocumentType.ICAO_MRTD ->
+                        task.icaoData = MrzNameParser()
+                    DocumentType.EU_EDL ->
+                        task.edlData = MrtdReader()
                     null ->
                         throw IllegalStateException("Document type is null")
                     else ->
-                        throw IllegalStateException("Unsupported document type: ${task.r}")
+                        throw IllegalStateException("Unsupported document type: ${task.documentType}")
                 }
             }
             else ->
@@ -44,10 +44,10 @@ class ReadingTask(val task: ConcurrentReadingTask, val mode: Int) : Runnable {
     }
 
     private fun readDocument() {
-        val readIDSession: ReadIDSession = task.a
-        val startTime: ReaderStartTime = task.c
-        val readRequest: MRTDReadRequest = task.b
-        val analytics: c_2 = task.d
+        val readIDSession: ReadIDSession = task.readIDSession
+        val startTime: ReaderStartTime = task.readerStartTime
+        val readRequest: MRTDReadRequest = task.mrtdReadRequest
+        val analytics: NfcReadAnalyticsLogger = task.analyticsLogger
         // Only failure paths report a status, always FAILED_FATAL.
         val status: ReaderStatus = ReaderStatus.FAILED_FATAL
         var resumeReadingState: Serializable? = null
@@ -57,15 +57,15 @@ class ReadingTask(val task: ConcurrentReadingTask, val mode: Int) : Runnable {
             // nothing is uninstalled.
             prevProvider = BouncyCastleSecurityProvider.install()
             Thread.currentThread().priority = Thread.MAX_PRIORITY // Lowest is 1, highest is 10, default is 5
-            val persoTerminal: e_2? = e_2.d(task.h)
+            val persoTerminal: e_2? = e_2.d(task.isoDep)
             // Without a terminal the read ends here and is reported as failed without an
             // exception.
             if (persoTerminal == null) {
                 Log.e("ConcurrentReadingTask", "Could not build service from IsoDep")
-                analytics.f(readRequest, status, startTime, task.x)
-                analytics.g()
+                analytics.logChipRead(readRequest, status, startTime, task.documentStartTime)
+                analytics.sendLogs()
             } else {
-                task.s_3 = task.a(readRequest, task.g)
+                task.readConfig = task.createReaderConfig(readRequest, task.initialBytes)
                 val validationConfig: ContentValidationConfig =
                     ConcurrentReadingTask.b(readRequest)
                 // Stored state is only loaded when resuming is allowed; otherwise null is passed.
@@ -73,21 +73,21 @@ class ReadingTask(val task: ConcurrentReadingTask, val mode: Int) : Runnable {
                     resumeReadingState =
                         (ReadIDSessionInternalStateProxy.a.getInternalState(readIDSession, "NFCState") as? NfcState ?: NfcState()).stateData
                 }
-                PassportReader(task.q, task.n).also { task.t = it }
+                PassportReader(task.trustStore, task.callbackRunner).also { task.transceiver = it }
                     .readDocument(
                         persoTerminal,
                         readRequest.accessKeySpec,
-                        task.s_3,
+                        task.readConfig,
                         validationConfig,
                         task,
-                        task.e,
+                        task.errorState,
                         resumeReadingState
                     )
             }
         } catch (ex: Exception) {
             Log.w("ConcurrentReadingTask", "Exception in reading task", ex)
             val level: Level = Level.SEVERE
-            analytics.d(level, ex)
+            analytics.logThrowable(level, ex)
             AnalyticsManager.sendExceptionOccurredEvent(readIDSession.sessionId, ex, level.name)
             // Walks the cause chain; the first exception with an empty or whitespace message logs
             // the abnormal pattern once. Null messages do not count.
@@ -95,7 +95,7 @@ class ReadingTask(val task: ConcurrentReadingTask, val mode: Int) : Runnable {
             while (true) {
                 val cause = current.cause
                 if (current.message?.isBlank() == true) {
-                    analytics.b.logNFCServiceAbnormalPatternDetected(true)
+                    analytics.remoteLogger.logNFCServiceAbnormalPatternDetected(true)
                     break
                 }
                 if (cause == null) {
@@ -103,8 +103,8 @@ class ReadingTask(val task: ConcurrentReadingTask, val mode: Int) : Runnable {
                 }
                 current = cause
             }
-            analytics.f(readRequest, status, startTime, task.x)
-            analytics.g()
+            analytics.logChipRead(readRequest, status, startTime, task.documentStartTime)
+            analytics.sendLogs()
         } finally {
             prevProvider?.also {
                 // Restored whether reading succeeded or threw.

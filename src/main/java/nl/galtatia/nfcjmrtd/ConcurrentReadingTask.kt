@@ -16,7 +16,7 @@ import X8.ExtendedReaderStatus
 import X8.LdsStructure
 import X8.Packet
 import X8.ReadResultDetails
-import X8.ReaderConfig
+import passport.reader.ReadConfig
 import X8.ReaderListener
 import passport.reader.ReaderStatus
 import passport.reader.ReadingProgressMessage
@@ -41,8 +41,8 @@ import Z9.Dg7File
 import Z9.MrzDocumentType
 import app.allavo.status.IdentityConsolidator
 import app.allavo.status.StatusMapper
-import mrtd.fields.EdlContentInterpreter
-import mrtd.fields.IcaoContentInterpreter
+import mrtd.fields.MrtdReader
+import mrtd.fields.MrzNameParser
 import mrtd.fields.MrtdFieldUtil
 import mrtd.fields.OptionalDataType
 import passport.nfc.IncrementCounter
@@ -109,10 +109,10 @@ class ConcurrentReadingTask(
 
     var sod: ByteArray? = null
     var documentType: DocumentType? = null
-    var readConfig: ReaderConfig? = null
+    var readConfig: ReadConfig? = null
     var transceiver: PassportReader? = null
-    var edlData: EdlContentInterpreter? = null
-    var icaoData: IcaoContentInterpreter? = null
+    var edlData: MrtdReader? = null
+    var icaoData: MrzNameParser? = null
     var documentStartTime: ReaderStartTime? = null
     var accessControlDone = false
     var pendingTask: Future<*>? = null
@@ -150,7 +150,7 @@ class ConcurrentReadingTask(
      * Extended length raises the transceive limit from 256 to 65536 bytes and uses the requested
      * block size instead of 223.
      */
-    fun createReaderConfig(request: MRTDReadRequest, bytes: ByteArray?): ReaderConfig {
+    fun createReaderConfig(request: MRTDReadRequest, bytes: ByteArray?): ReadConfig {
         val paceFirst: Boolean
         val bacEnabled: Boolean
         val fallbackEnabled: Boolean
@@ -173,11 +173,11 @@ class ConcurrentReadingTask(
                 fallbackEnabled = true
             }
         }
-        val defaults = ReaderConfig(
+        val defaults = ReadConfig(
             ReaderDocumentType.ICAO_MRTD, null, true, true, false, true, true, false, true,
             2, 1, 1, 5, null, 256, 223, 1373, true
         )
-        val builder = ReaderConfig(defaults)
+        val builder = ReadConfig(defaults)
         // A request without a document type leaves it null here.
         builder.documentType = request.documentType?.let {
             when (it) {
@@ -209,7 +209,7 @@ class ConcurrentReadingTask(
             223
         }
         builder.fallbackEnabled = fallbackEnabled
-        return ReaderConfig(builder)
+        return ReadConfig(builder)
     }
 
     /**
@@ -273,7 +273,7 @@ class ConcurrentReadingTask(
                 val header = builder.withDataGroupNumbers(list) as EDLDocumentContentBuilder
                 header.withLdsVersion(com.majorVersion.toString() + "." + com.minorVersion)
             }
-            val logger = EdlContentInterpreter.LOGGER
+            val logger = MrtdReader.LOG
             interpreter.dg1?.let { dg1 ->
                 try {
                     // "ddMMyyyy" parses "25122030" as 25 Dec 2030. An unparseable value leaves the
@@ -457,7 +457,7 @@ class ConcurrentReadingTask(
                 builder.withLdsVersion(interpreter.comFile?.ldsVersion)
                 builder.withUnicodeVersion(interpreter.comFile?.unicodeVersion)
             }
-            val logger = IcaoContentInterpreter.LOGGER
+            val logger = MrzNameParser.logger
             interpreter.dg1?.let { dg1 ->
                 try {
                     val mrz = dg1.mrzInfo

@@ -31,11 +31,11 @@ import passport.reader.ShortCounter
  */
 class NfcReadAnalyticsLogger(context: Context, readIDSession: ReadIDSession) {
 
-	private val readIDSession: ReadIDSession = readIDSession
+	val readIDSession: ReadIDSession = readIDSession
 	/**
 	 * Logger that sends the logged events remotely.
 	 */
-	private val remoteLogger = RemoteLogger.create(context, readIDSession)
+	val remoteLogger = RemoteLogger.create(context, readIDSession)
 
 	fun logDocumentMetadata(metadataQuery: MetadataQuery, documentMetadataResult: DocumentInfo2) {
 		remoteLogger.run {
