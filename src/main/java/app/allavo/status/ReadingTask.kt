@@ -71,7 +71,7 @@ class ReadingTask(val task: ConcurrentReadingTask, val mode: Int) : Runnable {
                 // Stored state is only loaded when resuming is allowed; otherwise null is passed.
                 if (readRequest.allowResumeNFCReading) {
                     resumeReadingState =
-                        (ReadIDSessionInternalStateProxy.a.getInternalState(readIDSession, "NFCState") as? NfcState ?: NfcState()).stateData
+                        (ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState") as? NfcState ?: NfcState()).stateData
                 }
                 PassportReader(task.trustStore, task.callbackRunner).also { task.transceiver = it }
                     .readDocument(
