@@ -16,7 +16,7 @@ import mrtd.fields.MrzNameParser
 import passport.nfc.NfcState
 import passport.nfc.ReaderStartTime
 import passport.reader.BouncyCastleSecurityProvider
-import passport.reader.ContentValidationConfig
+import passport.reader.ReaderConfig
 import passport.reader.ReaderStatus
 import w8.e_2
 
@@ -66,8 +66,8 @@ class ReadingTask(val task: ConcurrentReadingTask, val mode: Int) : Runnable {
                 analytics.sendLogs()
             } else {
                 task.readConfig = task.createReaderConfig(readRequest, task.initialBytes)
-                val validationConfig: ContentValidationConfig =
-                    ConcurrentReadingTask.b(readRequest)
+                val validationConfig: ReaderConfig =
+                    ConcurrentReadingTask.createVerificationConfig(readRequest)
                 // Stored state is only loaded when resuming is allowed; otherwise null is passed.
                 if (readRequest.allowResumeNFCReading) {
                     resumeReadingState =

@@ -10,25 +10,25 @@ import C8.EdlDg5File
 import C8.EdlEncodedDataGroup
 import H5.ValueChecks
 import X8.DataGroupResult
-import X8.DocumentVerifier
-import X8.ErrorState
-import X8.ExtendedReaderStatus
+import passport.reader.CardTransport
+import passport.reader.ReaderOptions
+import passport.reader.CardFileInfo
 import X8.LdsStructure
-import X8.Packet
+import passport.reader.CompressedBlock
 import X8.ReadResultDetails
 import passport.reader.ReadConfig
-import X8.ReaderListener
+import passport.reader.CardReader
 import passport.reader.ReaderStatus
 import passport.reader.ReadingProgressMessage
 import passport.reader.ReadingSession
 import X8.ThreadStateGuard
 import passport.reader.TraceLog
-import X8.VerificationConfig
+import passport.reader.ReaderConfig
 import passport.reader.VerifierFactory
-import Y8.ReaderAccessControlStatus
+import passport.model.AccessControlData
 import Y8.ReaderAccessControlType
-import Y8.ReaderDocumentType
-import Y8.ReaderVerificationStatus
+import passport.model.DocumentType as ReaderDocumentType
+import passport.model.Snapshot
 import Y9.EncodedDataGroup
 import Y9.EncodedFile
 import Z6.ActionLambda
@@ -97,15 +97,15 @@ class ConcurrentReadingTask(
     val readIDSession: ReadIDSession,
     val mrtdReadRequest: MRTDReadRequest,
     val readerStartTime: ReaderStartTime,
-    val analyticsLogger: MRTDAnalyticsLogger,
-    val errorState: ErrorState?,
+    val analyticsLogger: NfcReadAnalyticsLogger,
+    val errorState: ReaderOptions?,
     val mrtdProgressCallback: MRTDProgressCallback,
     val initialBytes: ByteArray?,
     val isoDep: IsoDep,
     val timeout: Int,
     val readTimeout: Int,
     val onDocumentFinishedRunnable: DispatchRunnable
-) : ReaderListener, Cancellable {
+) : CardReader, Cancellable {
 
     var sod: ByteArray? = null
     var documentType: DocumentType? = null
@@ -120,7 +120,7 @@ class ConcurrentReadingTask(
     val nfcSession = readIDSession.nfcSession
     val dataGroupResults = TreeMap<Int, Any?>()
     val callbackRunner = SafeRunnable(this, 23)
-    val trustStore: DocumentVerifier
+    val trustStore: CardTransport
 
     /**
      * The provider is registered before the verifier is built. java.security.Security.addProvider
@@ -237,7 +237,7 @@ class ConcurrentReadingTask(
                     reading.status = status
                     PassportReader.onStatusChanged(reading)
                 }
-                (transport.verifier as DocumentVerifier).cancel()
+                (transport.verifier as CardTransport).cancel()
             }
         }
         // cancel(true) may interrupt the worker thread. Tasks that already finished or were
@@ -639,11 +639,11 @@ class ConcurrentReadingTask(
     fun onAccessControlFinished(
         type: ReaderAccessControlType,
         keySpec: KeySpec,
-        readerAccessControlStatus: ReaderAccessControlStatus,
-        extendedReaderStatus: ExtendedReaderStatus
+        readerAccessControlStatus: AccessControlData,
+        extendedReaderStatus: CardFileInfo
     ) {
         val status = StatusMapper.toAccessControlStatus(readerAccessControlStatus)
-        val readerStatus = extendedReaderStatus.readerStatus
+        val readerStatus = extendedReaderStatus.state
         // Only the first access-control result updates the NFC state. Later attempts, such as a
         // fallback after a failure, still reach analytics, the session and the callback below.
         if (!accessControlDone) {
@@ -657,8 +657,8 @@ class ConcurrentReadingTask(
             NfcStateUpdater.updateNfcState(readIDSession, mapped, status, readerStatus)
             accessControlDone = true
         }
-        analyticsLogger.eventLogger.log(status)
-        analyticsLogger.logPhase(NFCReaderPhase.ACCESS_CONTROL, extendedReaderStatus)
+        analyticsLogger.remoteLogger.log(status)
+        analyticsLogger.logNfcCommunication(NFCReaderPhase.ACCESS_CONTROL, extendedReaderStatus)
         // Any status other than READING counts as a failed attempt for the session, not only a
         // wrong key.
         if (readerStatus != ReaderStatus.READING) {
@@ -688,9 +688,9 @@ class ConcurrentReadingTask(
         dataGroupNumber: Int,
         data: Any?,
         bytes: ByteArray?,
-        extendedReaderStatus: ExtendedReaderStatus
+        extendedReaderStatus: CardFileInfo
     ) {
-        val readerStatus = extendedReaderStatus.readerStatus
+        val readerStatus = extendedReaderStatus.state
         try {
             // Stored before interpretation so notifyLdsFinished can log the group even if
             // interpretation throws.
@@ -741,15 +741,15 @@ class ConcurrentReadingTask(
     fun notifyDocumentFinished(
         type: ReaderDocumentType,
         dataGroups: HashMap<Int, DataGroupResult>,
-        accessControlStatus: ReaderAccessControlStatus,
-        verificationStatus: ReaderVerificationStatus,
-        extendedReaderStatus: ExtendedReaderStatus,
+        accessControlStatus: AccessControlData,
+        verificationStatus: Snapshot,
+        extendedReaderStatus: CardFileInfo,
         readResultDetails: ReadResultDetails?
     ) {
         // Runs before any logging or callbacks for the finished document.
         onDocumentFinishedRunnable.run()
         val dgBytes = copyDataGroups(dataGroups)
-        val readerStatus = extendedReaderStatus.readerStatus
+        val readerStatus = extendedReaderStatus.state
         // Covers a fatal failure before any access-control callback arrived. A BAC outcome is then
         // recorded so the NFC state is not left without one. This is skipped when PACE is
         // preferred and when onAccessControlFinished already recorded a result.
@@ -780,7 +780,7 @@ class ConcurrentReadingTask(
         // Walk back from the newest entry until about 32000 bytes of trace are collected
         while (pos > 0 && bytesRead < 32000) {
             pos--
-            bytesRead += (traceEntries[pos] as Packet).size
+            bytesRead += (traceEntries[pos] as CompressedBlock).size
         }
         val zipped = ByteArrayOutputStream().use { byteOut ->
             GZIPOutputStream(byteOut).use { gz ->
@@ -788,18 +788,18 @@ class ConcurrentReadingTask(
                 // Packets are written oldest first, starting from the position found by the
                 // backward walk.
                 for (entry in traceEntries.asSequence().drop(pos)) {
-                    (entry as Packet).writeTo(gz)
+                    (entry as CompressedBlock).writeTo(gz)
                 }
             }
             byteOut.toByteArray()
         }
-        analyticsLogger.eventLogger.logNFCTraceLog(zipped)
-        analyticsLogger.logReadResult(mrtdReadRequest, readerStatus, readerStartTime, documentStartTime)
-        analyticsLogger.logPhase(NFCReaderPhase.DOCUMENT, extendedReaderStatus)
-        if (readerStatus.code == 3) analyticsLogger.eventLogger.logTagLost()
+        analyticsLogger.remoteLogger.logNFCTraceLog(zipped)
+        analyticsLogger.logChipRead(mrtdReadRequest, readerStatus, readerStartTime, documentStartTime)
+        analyticsLogger.logNfcCommunication(NFCReaderPhase.DOCUMENT, extendedReaderStatus)
+        if (readerStatus.code == 3) analyticsLogger.remoteLogger.logTagLost()
         // Flushed after every analytics entry for this document and before the client callback
         // runs.
-        analyticsLogger.flush()
+        analyticsLogger.sendLogs()
         try {
             if (readIDSession.sessionType == SessionType.LIGHT)
                 mrtdProgressCallback.onDocumentFinished(readIDSession, null, null, readerStatus)
@@ -822,7 +822,7 @@ class ConcurrentReadingTask(
         documentStartTime = ReaderStartTime(SystemClock.uptimeMillis())
         // Cleared so groups from an earlier document are not logged again by notifyLdsFinished.
         dataGroupResults.clear()
-        analyticsLogger.eventLogger.logTagFound()
+        analyticsLogger.remoteLogger.logTagFound()
         try {
             mrtdProgressCallback.onDocumentStart(readIDSession, docType)
         } catch (t: Throwable) {
@@ -831,19 +831,19 @@ class ConcurrentReadingTask(
         }
     }
 
-    fun notifyLdsFinished(dataGroups: HashMap<Int, DataGroupResult>, extendedReaderStatus: ExtendedReaderStatus) {
+    fun notifyLdsFinished(dataGroups: HashMap<Int, DataGroupResult>, extendedReaderStatus: CardFileInfo) {
         val dgBytes = copyDataGroups(dataGroups)
         // Filter out null values and cast to non-null
         val filteredDataGroups = dataGroupResults
             .filterValues { it != null }
             .mapValues { it.value!! }
         // Any response whose status word matches the 0x6700 mask triggers the extended length fallback
-        val anyAlert = extendedReaderStatus.apduResponses.any {
+        val anyAlert = extendedReaderStatus.files.any {
             (it.statusWord and 0x6700).toShort() == 0x6700.toShort()
         }
-        val eventLogger = analyticsLogger.eventLogger
+        val eventLogger = analyticsLogger.remoteLogger
         eventLogger.logNFCextendedLengthFallbackTriggered(anyAlert)
-        analyticsLogger.logPhase(NFCReaderPhase.LDS_BUFFERING, extendedReaderStatus)
+        analyticsLogger.logNfcCommunication(NFCReaderPhase.LDS_BUFFERING, extendedReaderStatus)
         for ((key, dataGroup) in filteredDataGroups) {
             val raw = dgBytes[key]
             val loggedSession = analyticsLogger.readIDSession
@@ -851,7 +851,7 @@ class ConcurrentReadingTask(
                 is Dg1File -> {
                     val vizImages = loggedSession.vizImages
                     for (type in ImageType.entries) {
-                        val name = MRTDAnalyticsLogger.getImageKey(vizImages, type)
+                        val name = NfcReadAnalyticsLogger.getImageKey(vizImages, type)
                         val scores = when (type) {
                             ImageType.FRONT ->
                                 ReadIDSessionInternalStateProxy.getInternalState(loggedSession, "viz_scores_front")
@@ -866,16 +866,16 @@ class ConcurrentReadingTask(
                 }
                 is Dg11File -> eventLogger.log(dataGroup, filteredDataGroups[1] as Dg1File?)
                 is EdlDg12File -> {
-                    val types = ImageType.entries.map { MRTDAnalyticsLogger.getImageKey(loggedSession.vizImages, it) }
+                    val types = ImageType.entries.map { NfcReadAnalyticsLogger.getImageKey(loggedSession.vizImages, it) }
                     // Only the key for the first image type is logged.
                     eventLogger.log(dataGroup, types.first())
                 }
                 is EncodedDataGroup -> if (raw != null) eventLogger.log(dataGroup as EncodedFile, raw)
                 is EdlEncodedDataGroup -> if (raw != null) eventLogger.log(dataGroup)
-                else -> Log.w("MRTDAnalyticsLogger", "Could not log DG$key")
+                else -> Log.w("NfcReadAnalyticsLogger", "Could not log DG$key")
             }
         }
-        val readerStatus = extendedReaderStatus.readerStatus
+        val readerStatus = extendedReaderStatus.state
         try {
             if (readIDSession.sessionType == SessionType.LIGHT)
                 mrtdProgressCallback.onLDSFinished(readIDSession, null, null, readerStatus)
@@ -887,30 +887,32 @@ class ConcurrentReadingTask(
         }
     }
 
-    fun notifyVerificationFinished(verificationStatus: ReaderVerificationStatus, extendedReaderStatus: ExtendedReaderStatus) {
+    fun notifyVerificationFinished(verificationStatus: Snapshot, extendedReaderStatus: CardFileInfo) {
         val verification = StatusMapper.toVerificationStatus(verificationStatus)
         // Set on the session before the callback, so the callback sees the new verification
         // status. Analytics are written after the callback returns.
         nfcSession.setVerificationStatus(verification)
         try {
-            mrtdProgressCallback.onVerificationFinished(readIDSession, extendedReaderStatus.readerStatus)
+            mrtdProgressCallback.onVerificationFinished(readIDSession, extendedReaderStatus.state)
         } catch (t: Throwable) {
             Log.e("ConcurrentReadingTask", "Exception in onVerificationFinished callback", t)
             AnalyticsManager.sendExceptionOccurredEvent(readIDSession.sessionId, t)
         }
-        analyticsLogger.eventLogger.log(verification)
-        analyticsLogger.logPhase(NFCReaderPhase.VERIFICATION, extendedReaderStatus)
+        analyticsLogger.remoteLogger.log(verification)
+        analyticsLogger.logNfcCommunication(NFCReaderPhase.VERIFICATION, extendedReaderStatus)
     }
 
     companion object {
         @JvmStatic
-        fun createVerificationConfig(request: MRTDReadRequest): VerificationConfig {
-            val defaults = VerificationConfig(ReaderDocumentType.ICAO_MRTD, true, true, true)
-            val builder = VerificationConfig(defaults)
-            builder.dscsEnabled = request.isDSCSEnabled
-            builder.activeAuthenticationEnabled = request.isAAEnabled
-            builder.eacCaEnabled = request.isEACCAEnabled
-            return VerificationConfig(builder)
+        fun createVerificationConfig(request: MRTDReadRequest): ReaderConfig {
+            val defaults = ReaderConfig(ReaderDocumentType.ICAO_MRTD, true, true, true)
+            val builder = ReaderConfig(defaults)
+            // The verifier's flags: active runs the document-signer and hash checks, extended active
+            // authentication, verified EAC chip authentication (ParallelVerifier).
+            builder.active = request.isDSCSEnabled
+            builder.extended = request.isAAEnabled
+            builder.verified = request.isEACCAEnabled
+            return ReaderConfig(builder)
         }
 
         @JvmStatic
@@ -931,7 +933,7 @@ class ConcurrentReadingTask(
  */
 object MRTDManager {
     var sessionID: String? = null
-    var eacCACallback: ErrorState? = null
+    var eacCACallback: ReaderOptions? = null
     var lastStartTime: ReaderStartTime? = null
 
     @JvmStatic
@@ -940,7 +942,7 @@ object MRTDManager {
     @JvmStatic
     fun readDocument(activity: Activity, request: MRTDReadRequest, callback: MRTDProgressCallback): Cancellable? {
         val adapter = (activity.getSystemService(Context.NFC_SERVICE) as? NfcManager)?.defaultAdapter ?: return null
-        val analyticsLogger = MRTDAnalyticsLogger(activity, request.readIDSession)
+        val analyticsLogger = NfcReadAnalyticsLogger(activity, request.readIDSession)
         val host = NfcReaderHost(activity, callback)
         // Logs an NFC service that reports itself still turning on while it is already enabled.
         host.broadcastReceiver = AppEventReceiver(analyticsLogger, 2).also {
