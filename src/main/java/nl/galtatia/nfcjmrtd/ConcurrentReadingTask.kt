@@ -3,10 +3,6 @@ package nl.galtatia.nfcjmrtd
 import A.CategoryFormatter
 import app.dispatch.SafeRunnable
 import app.helpers.PassportReader
-import C8.EdlDg11File
-import C8.EdlDg12File
-import C8.EdlDg1File
-import C8.EdlDg5File
 import C8.EdlEncodedDataGroup
 import H5.ValueChecks
 import X8.DataGroupResult
@@ -32,14 +28,19 @@ import passport.model.Snapshot
 import Y9.EncodedDataGroup
 import Y9.EncodedFile
 import Z6.ActionLambda
-import Z9.CountryRegistry
+import Z9.MrzDocumentType
+import app.allavo.status.IdentityConsolidator
 import lds.Dg11File
 import lds.Dg12File
 import lds.Dg1File
-import Z9.Dg2File
-import Z9.Dg7File
-import Z9.MrzDocumentType
-import app.allavo.status.IdentityConsolidator
+import lds.Dg5File
+import net.sf.scuba.data.Gender
+import org.jmrtd.lds.icao.DG11File
+import org.jmrtd.lds.icao.DG12File
+import org.jmrtd.lds.icao.DG1File
+import org.jmrtd.lds.icao.DG2File
+import org.jmrtd.lds.icao.DG7File
+import org.jmrtd.lds.icao.ICAOCountry
 import app.allavo.status.StatusMapper
 import mrtd.fields.MrtdReader
 import mrtd.fields.MrzNameParser
@@ -65,7 +66,6 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import nl.galtatia.mrtd.model.SessionType
 import nl.galtatia.mrtd.util.Cancellable
-import v8.MrzGender
 import android.app.Activity
 import android.content.Context
 import android.content.IntentFilter
@@ -256,12 +256,12 @@ class ConcurrentReadingTask(
      */
     fun interpretEdlDataGroup(dataGroupNumber: Int, data: Any?) {
         when (dataGroupNumber) {
-            1 -> edlData?.let { it.dg1 = data as EdlDg1File? }
-            5 -> edlData?.let { it.dg5 = data as EdlDg5File? }
+            1 -> edlData?.let { it.dg1 = data as Dg1File? }
+            5 -> edlData?.let { it.dg5 = data as Dg5File? }
             // DG6 is kept with the same face-info type as ICAO DG2.
-            6 -> edlData?.let { it.dg6 = data as Dg2File? }
-            11 -> edlData?.let { it.dg11 = data as EdlDg11File? }
-            12 -> edlData?.let { it.dg12 = data as EdlDg12File? }
+            6 -> edlData?.let { it.dg6 = data as DG2File? }
+            11 -> edlData?.let { it.dg11 = data as Dg11File? }
+            12 -> edlData?.let { it.dg12 = data as Dg12File? }
             else -> Log.e("ConcurrentReadingTask", "Not interpreting DG$dataGroupNumber: ${data?.toString()}")
         }
         val interpreter = edlData
@@ -319,7 +319,7 @@ class ConcurrentReadingTask(
                         ""
                     } else {
                         val instance = try {
-                            CountryRegistry.getInstance(country)
+                            ICAOCountry.getInstance(country)
                         } catch (ex: Exception) {
                             MrtdFieldUtil.LOGGER.log(Level.WARNING, "Unexpected exception", ex)
                             null
@@ -433,11 +433,11 @@ class ConcurrentReadingTask(
 
     fun interpretIcaoDataGroup(dataGroupNumber: Int, data: Any?) {
         when (dataGroupNumber) {
-            1 -> icaoData?.let { it.dg1 = data as Dg1File? }
-            2 -> icaoData?.let { it.dg2 = data as Dg2File? }
-            7 -> icaoData?.let { it.dg7 = data as Dg7File? }
-            11 -> icaoData?.let { it.dg11 = data as Dg11File? }
-            12 -> icaoData?.let { it.dg12 = data as Dg12File? }
+            1 -> icaoData?.let { it.dg1 = data as DG1File? }
+            2 -> icaoData?.let { it.dg2 = data as DG2File? }
+            7 -> icaoData?.let { it.dg7 = data as DG7File? }
+            11 -> icaoData?.let { it.dg11 = data as DG11File? }
+            12 -> icaoData?.let { it.dg12 = data as DG12File? }
             // DG14 and DG15 are stored without interpretation and without a log line, but the
             // content is still rebuilt.
             14, 15 -> { /* no-op */ }
@@ -479,10 +479,10 @@ class ConcurrentReadingTask(
                         .withInterpretedNationality(MrtdFieldUtil.interpretNationality(mrz.nationality))
                         .withGender(
                             when (mrz.gender) {
-                                MrzGender.MALE -> ICAODocumentContent.Gender.MALE
-                                MrzGender.FEMALE -> ICAODocumentContent.Gender.FEMALE
-                                MrzGender.UNSPECIFIED -> ICAODocumentContent.Gender.UNSPECIFIED
-                                MrzGender.UNKNOWN -> ICAODocumentContent.Gender.UNKNOWN
+                                Gender.MALE -> ICAODocumentContent.Gender.MALE
+                                Gender.FEMALE -> ICAODocumentContent.Gender.FEMALE
+                                Gender.UNSPECIFIED -> ICAODocumentContent.Gender.UNSPECIFIED
+                                Gender.UNKNOWN -> ICAODocumentContent.Gender.UNKNOWN
                                 else -> ICAODocumentContent.Gender.UNKNOWN
                             }
                         )
@@ -495,7 +495,7 @@ class ConcurrentReadingTask(
                         ""
                     } else {
                         val instance = try {
-                            CountryRegistry.getInstance(issuingState)
+                            ICAOCountry.getInstance(issuingState)
                         } catch (ex: Exception) {
                             MrtdFieldUtil.LOGGER.log(Level.WARNING, "Unexpected exception", ex)
                             null
@@ -848,7 +848,7 @@ class ConcurrentReadingTask(
             val raw = dgBytes[key]
             val loggedSession = analyticsLogger.readIDSession
             when (dataGroup) {
-                is Dg1File -> {
+                is DG1File -> {
                     val vizImages = loggedSession.vizImages
                     for (type in ImageType.entries) {
                         val name = NfcReadAnalyticsLogger.getImageKey(vizImages, type)
@@ -864,8 +864,8 @@ class ConcurrentReadingTask(
                         eventLogger.log(dataGroup, type, name, scores)
                     }
                 }
-                is Dg11File -> eventLogger.log(dataGroup, filteredDataGroups[1] as Dg1File?)
-                is EdlDg12File -> {
+                is DG11File -> eventLogger.log(dataGroup, filteredDataGroups[1] as DG1File?)
+                is Dg12File -> {
                     val types = ImageType.entries.map { NfcReadAnalyticsLogger.getImageKey(loggedSession.vizImages, it) }
                     // Only the key for the first image type is logged.
                     eventLogger.log(dataGroup, types.first())
