@@ -321,7 +321,7 @@ class ConcurrentReadingTask(
                         val instance = try {
                             ICAOCountry.getInstance(country)
                         } catch (ex: Exception) {
-                            MrtdFieldUtil.LOGGER.log(Level.WARNING, "Unexpected exception", ex)
+                            MrtdFieldUtil.logger.log(Level.WARNING, "Unexpected exception", ex)
                             null
                         }
                         instance?.name ?: country
@@ -389,7 +389,7 @@ class ConcurrentReadingTask(
                         if (infos.size != 1) logger.info("Found ${infos.size} face infos in EF.DG6")
                         builder.clearFaceImages()
                         for (info in infos) {
-                            for (face in MrtdFieldUtil.toFaceImages(info)) {
+                            for (face in MrtdFieldUtil.extractFaceImages(info)) {
                                 builder.withFaceImage(face)
                             }
                         }
@@ -428,7 +428,7 @@ class ConcurrentReadingTask(
         } else {
             null
         }
-        readIDSession.setDocumentContent(built)
+        readIDSession.documentContent = built
     }
 
     fun interpretIcaoDataGroup(dataGroupNumber: Int, data: Any?) {
@@ -463,20 +463,20 @@ class ConcurrentReadingTask(
                     val mrz = dg1.mrzInfo
                     // The current date is passed as the reference for reading the MRZ birth date.
                     // The same result is passed to the expiry reading below.
-                    val normalizedDob = MrtdFieldUtil.interpretDateOfBirth(mrz.dateOfBirth, Date())
-                    val isoPrimary = MrtdFieldUtil.cleanIdentifier(mrz.primaryIdentifier, true)
-                    val isoSecondary = MrtdFieldUtil.cleanIdentifier(mrz.secondaryIdentifier, true)
+                    val normalizedDob = MrtdFieldUtil.parseBirthDate(mrz.dateOfBirth, Date())
+                    val isoPrimary = MrtdFieldUtil.normalizeName(mrz.primaryIdentifier, true)
+                    val isoSecondary = MrtdFieldUtil.normalizeName(mrz.secondaryIdentifier, true)
                     val withCountry = builder.withMrzPrimaryIdentifier(isoPrimary)
                         .withMrzSecondaryIdentifier(isoSecondary)
                         .withPrimaryIdentifier(isoPrimary)
                         .withSecondaryIdentifier(isoSecondary)
                         .withNameOfHolder(
-                            MrtdFieldUtil.cleanIdentifier(mrz.primaryIdentifier, true) + ", " +
-                                MrtdFieldUtil.cleanIdentifier(mrz.secondaryIdentifier, true)
+                            MrtdFieldUtil.normalizeName(mrz.primaryIdentifier, true) + ", " +
+                                MrtdFieldUtil.normalizeName(mrz.secondaryIdentifier, true)
                         )
                         .withDateOfBirth(mrz.dateOfBirth)
                         .withInterpretedDateOfBirth(normalizedDob)
-                        .withInterpretedNationality(MrtdFieldUtil.interpretNationality(mrz.nationality))
+                        .withInterpretedNationality(MrtdFieldUtil.lookupNationality(mrz.nationality))
                         .withGender(
                             when (mrz.gender) {
                                 Gender.MALE -> ICAODocumentContent.Gender.MALE
@@ -497,7 +497,7 @@ class ConcurrentReadingTask(
                         val instance = try {
                             ICAOCountry.getInstance(issuingState)
                         } catch (ex: Exception) {
-                            MrtdFieldUtil.LOGGER.log(Level.WARNING, "Unexpected exception", ex)
+                            MrtdFieldUtil.logger.log(Level.WARNING, "Unexpected exception", ex)
                             null
                         }
                         instance?.name ?: issuingState
@@ -505,10 +505,10 @@ class ConcurrentReadingTask(
                     withCountry.withInterpretedIssuingCountry(resolvedCountry)
                         .withDateOfExpiry(mrz.dateOfExpiry)
                         .withInterpretedDateOfExpiry(
-                            MrtdFieldUtil.interpretDateOfExpiry(Date(), mrz.dateOfExpiry, normalizedDob)
+                            MrtdFieldUtil.resolveCenturyDate(Date(), mrz.dateOfExpiry, normalizedDob)
                         )
                         .withNationality(mrz.nationality)
-                        .withInterpretedNationality(MrtdFieldUtil.interpretNationality(mrz.nationality))
+                        .withInterpretedNationality(MrtdFieldUtil.lookupNationality(mrz.nationality))
                         .withOptionalData(
                             when (mrz.documentType) {
                                 MrzDocumentType.TD1 -> OptionalDataType.OPTIONAL_DATA_TD1
@@ -539,7 +539,7 @@ class ConcurrentReadingTask(
                         if (infos.size != 1) logger.info("Found ${infos.size} face infos in EF.DG2")
                         builder.clearFaceImages()
                         for (info in infos) {
-                            for (face in MrtdFieldUtil.toFaceImages(info)) {
+                            for (face in MrtdFieldUtil.extractFaceImages(info)) {
                                 builder.withFaceImage(face)
                             }
                         }
@@ -633,7 +633,7 @@ class ConcurrentReadingTask(
         } else {
             null
         }
-        readIDSession.setDocumentContent(built)
+        readIDSession.documentContent = built
     }
 
     fun onAccessControlFinished(
@@ -664,7 +664,7 @@ class ConcurrentReadingTask(
         if (readerStatus != ReaderStatus.READING) {
             nfcSession.onBACFailed()
         }
-        nfcSession.setAccessControlStatus(status)
+        nfcSession.accessControlStatus = status
         try {
             // Client callback failures are logged and reported, never thrown back into the reader.
             // Every other callback in this class follows the same rule.
@@ -891,7 +891,7 @@ class ConcurrentReadingTask(
         val verification = StatusMapper.toVerificationStatus(verificationStatus)
         // Set on the session before the callback, so the callback sees the new verification
         // status. Analytics are written after the callback returns.
-        nfcSession.setVerificationStatus(verification)
+        nfcSession.verificationStatus = verification
         try {
             mrtdProgressCallback.onVerificationFinished(readIDSession, extendedReaderStatus.state)
         } catch (t: Throwable) {
