@@ -1,25 +1,25 @@
 package mrtd.fields
 
-import icao.DataGroupReader
-import icao.DocumentDataGroup
-import icao.FaceDataGroup
-import icao.MrzDocumentParser
-import icao.PersonalDataGroup
-import icao.SecurityDataGroup
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.logging.Logger
 import mrtd.fields.MrtdFieldUtil.normalizeName
 import nl.galtatia.mrtd.model.ICAODocumentContentBuilder
+import org.jmrtd.lds.icao.COMFile
+import org.jmrtd.lds.icao.DG11File
+import org.jmrtd.lds.icao.DG12File
+import org.jmrtd.lds.icao.DG1File
+import org.jmrtd.lds.icao.DG2File
+import org.jmrtd.lds.icao.DG7File
 
 class MrzNameParser {
 
-    var personalData: PersonalDataGroup? = null
-    var documentData: SecurityDataGroup? = null
-    var faceData: DataGroupReader? = null
-    var securityData: MrzDocumentParser? = null
-    var mrzData: DocumentDataGroup? = null
-    var extendedData: FaceDataGroup? = null
+    var personalData: DG11File? = null
+    var documentData: DG12File? = null
+    var faceData: DG2File? = null
+    var securityData: COMFile? = null
+    var mrzData: DG1File? = null
+    var extendedData: DG7File? = null
     val contentBuilder: ICAODocumentContentBuilder = ICAODocumentContentBuilder()
     val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyyMMdd", Locale.ROOT)
 

@@ -256,25 +256,25 @@ class ConcurrentReadingTask(
      */
     fun interpretEdlDataGroup(dataGroupNumber: Int, data: Any?) {
         when (dataGroupNumber) {
-            1 -> edlData?.let { it.dg1 = data as Dg1File? }
-            5 -> edlData?.let { it.dg5 = data as Dg5File? }
+            1 -> edlData?.let { it.secureSession = data as Dg1File? }
+            5 -> edlData?.let { it.passiveAuth = data as Dg5File? }
             // DG6 is kept with the same face-info type as ICAO DG2.
-            6 -> edlData?.let { it.dg6 = data as DG2File? }
-            11 -> edlData?.let { it.dg11 = data as Dg11File? }
-            12 -> edlData?.let { it.dg12 = data as Dg12File? }
+            6 -> edlData?.let { it.dataReader = data as DG2File? }
+            11 -> edlData?.let { it.chipAuth = data as Dg11File? }
+            12 -> edlData?.let { it.eacAuth = data as Dg12File? }
             else -> Log.e("ConcurrentReadingTask", "Not interpreting DG$dataGroupNumber: ${data?.toString()}")
         }
         val interpreter = edlData
         val built: EDLDocumentContent? = if (interpreter != null) {
-            val com = interpreter.comFile
-            val builder = interpreter.builder
+            val com = interpreter.accessControl
+            val builder = interpreter.contentBuilder
             if (com != null) {
                 val list = com.dgNumbers
                 val header = builder.withDataGroupNumbers(list) as EDLDocumentContentBuilder
                 header.withLdsVersion(com.majorVersion.toString() + "." + com.minorVersion)
             }
             val logger = MrtdReader.LOG
-            interpreter.dg1?.let { dg1 ->
+            interpreter.secureSession?.let { dg1 ->
                 try {
                     // "ddMMyyyy" parses "25122030" as 25 Dec 2030. An unparseable value leaves the
                     // date null, and its formatted forms become "".
@@ -372,7 +372,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG1", ex)
                 }
             }
-            interpreter.dg5?.let { dg5 ->
+            interpreter.passiveAuth?.let { dg5 ->
                 try {
                     val img = dg5.mimeType
                     val bais = ByteArrayInputStream(dg5.imageBytes)
@@ -382,7 +382,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG5", ex)
                 }
             }
-            interpreter.dg6?.let { dg6 ->
+            interpreter.dataReader?.let { dg6 ->
                 try {
                     val infos = dg6.faceInfos
                     if (!infos.isEmpty()) {
@@ -400,7 +400,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG6", ex)
                 }
             }
-            interpreter.dg11?.let { dg11 ->
+            interpreter.chipAuth?.let { dg11 ->
                 try {
                     // The tags are decimal: 128, 135 and 136 are 0x80, 0x87 and 0x88.
                     dg11.getTagValue(128)?.let { builder.withPersonalNumber(it) }
@@ -410,7 +410,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG11", ex)
                 }
             }
-            interpreter.dg12?.let { dg12 ->
+            interpreter.eacAuth?.let { dg12 ->
                 try {
                     // Example: mode 1 with value "X" gives "Reference: X". Modes other than 0 and
                     // 1 are labelled "Unknown".
@@ -433,11 +433,11 @@ class ConcurrentReadingTask(
 
     fun interpretIcaoDataGroup(dataGroupNumber: Int, data: Any?) {
         when (dataGroupNumber) {
-            1 -> icaoData?.let { it.dg1 = data as DG1File? }
-            2 -> icaoData?.let { it.dg2 = data as DG2File? }
-            7 -> icaoData?.let { it.dg7 = data as DG7File? }
-            11 -> icaoData?.let { it.dg11 = data as DG11File? }
-            12 -> icaoData?.let { it.dg12 = data as DG12File? }
+            1 -> icaoData?.let { it.mrzData = data as DG1File? }
+            2 -> icaoData?.let { it.faceData = data as DG2File? }
+            7 -> icaoData?.let { it.extendedData = data as DG7File? }
+            11 -> icaoData?.let { it.personalData = data as DG11File? }
+            12 -> icaoData?.let { it.documentData = data as DG12File? }
             // DG14 and DG15 are stored without interpretation and without a log line, but the
             // content is still rebuilt.
             14, 15 -> { /* no-op */ }
@@ -445,8 +445,8 @@ class ConcurrentReadingTask(
         }
         val interpreter = icaoData
         val built: ICAODocumentContent? = if (interpreter != null) {
-            val com = interpreter.comFile
-            val builder = interpreter.builder
+            val com = interpreter.securityData
+            val builder = interpreter.contentBuilder
             if (com != null) {
                 var dataGroupNumbers: List<Int> = LdsStructure.getDataGroupNumbers(ReaderDocumentType.ICAO_MRTD, com)
                 val overrideNumbers = ArrayList<Int>()
@@ -454,11 +454,11 @@ class ConcurrentReadingTask(
                     dataGroupNumbers = overrideNumbers
                 }
                 builder.withDataGroupNumbers(dataGroupNumbers)
-                builder.withLdsVersion(interpreter.comFile?.ldsVersion)
-                builder.withUnicodeVersion(interpreter.comFile?.unicodeVersion)
+                builder.withLdsVersion(interpreter.securityData?.ldsVersion)
+                builder.withUnicodeVersion(interpreter.securityData?.unicodeVersion)
             }
             val logger = MrzNameParser.logger
-            interpreter.dg1?.let { dg1 ->
+            interpreter.mrzData?.let { dg1 ->
                 try {
                     val mrz = dg1.mrzInfo
                     // The current date is passed as the reference for reading the MRZ birth date.
@@ -530,7 +530,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG1", ex)
                 }
             }
-            interpreter.dg2?.let { dg2 ->
+            interpreter.faceData?.let { dg2 ->
                 try {
                     val infos = dg2.faceInfos
                     if (infos.isEmpty()) {
@@ -548,7 +548,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG2", ex)
                 }
             }
-            interpreter.dg7?.let { dg7 ->
+            interpreter.extendedData?.let { dg7 ->
                 try {
                     // The images are copied into a list before the builder is cleared and
                     // refilled.
@@ -569,7 +569,7 @@ class ConcurrentReadingTask(
             // DG11 runs after DG1 in each rebuild, so a non-empty DG11 personal number or place of
             // birth overrides the value taken from DG1 or the MRZ.
             val dateFormat = interpreter.dateFormat
-            interpreter.dg11?.let { dg11 ->
+            interpreter.personalData?.let { dg11 ->
                 try {
                     val personalNumber = dg11.personalNumber
                     if (personalNumber != null && personalNumber.length != 0) {
@@ -577,16 +577,16 @@ class ConcurrentReadingTask(
                     }
                     dg11.custodian?.let { builder.withCustodian(it) }
                     dg11.nameOfHolder?.let { fullName ->
-                        val dg1 = interpreter.dg1
+                        val dg1 = interpreter.mrzData
                         if (dg1 == null) {
-                            interpreter.interpretFullName(null, null, fullName)
+                            interpreter.parseName(null, null, fullName)
                         } else {
                             val lastName = dg1.mrzInfo.primaryIdentifier
                             val givenNames = dg1.mrzInfo.secondaryIdentifier
                             // Rebuilds the MRZ-style name: "SMITH" and "JOHN" give "SMITH<<JOHN",
                             // and with no given names just "SMITH".
                             val mrzName = "$lastName${if (givenNames != null) "<<$givenNames" else ""}"
-                            interpreter.interpretFullName(lastName, mrzName, fullName)
+                            interpreter.parseName(lastName, mrzName, fullName)
                         }
                     }
                     dg11.fullDateOfBirth?.let { dob ->
@@ -610,7 +610,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG11", ex)
                 }
             }
-            interpreter.dg12?.let { dg12 ->
+            interpreter.documentData?.let { dg12 ->
                 try {
                     dg12.dateOfIssue?.let { rawDate ->
                         builder.withDateOfIssue(rawDate)
