@@ -29,7 +29,7 @@ import Y9.EncodedDataGroup
 import Y9.EncodedFile
 import Z6.ActionLambda
 import Z9.MrzDocumentType
-import app.allavo.status.IdentityConsolidator
+import app.allavo.status.consolidate
 import lds.Dg11File
 import lds.Dg12File
 import lds.Dg1File
@@ -41,7 +41,8 @@ import org.jmrtd.lds.icao.DG1File
 import org.jmrtd.lds.icao.DG2File
 import org.jmrtd.lds.icao.DG7File
 import org.jmrtd.lds.icao.ICAOCountry
-import app.allavo.status.StatusMapper
+import app.allavo.status.toAccessControlStatus
+import app.allavo.status.toVerificationStatus
 import mrtd.fields.MrtdReader
 import mrtd.fields.MrzNameParser
 import mrtd.fields.MrtdFieldUtil
@@ -414,12 +415,12 @@ class ConcurrentReadingTask(
                 try {
                     // Example: mode 1 with value "X" gives "Reference: X". Modes other than 0 and
                     // 1 are labelled "Unknown".
-                    val label = when (dg12.saiMode.toInt()) {
+                    val label = when (dg12.method.toInt()) {
                         0 -> "Direct"
                         1 -> "Reference"
                         else -> "Unknown"
                     }
-                    builder.withSaiString("$label: ${dg12.saiValue}").withSaiType(dg12.saiType)
+                    builder.withSaiString("$label: ${dg12.reference}").withSaiType(dg12.type)
                 } catch (ex: Exception) {
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG12", ex)
                 }
@@ -642,7 +643,7 @@ class ConcurrentReadingTask(
         readerAccessControlStatus: AccessControlData,
         extendedReaderStatus: CardFileInfo
     ) {
-        val status = StatusMapper.toAccessControlStatus(readerAccessControlStatus)
+        val status = readerAccessControlStatus.toAccessControlStatus()
         val readerStatus = extendedReaderStatus.state
         // Only the first access-control result updates the NFC state. Later attempts, such as a
         // fallback after a failure, still reach analytics, the session and the callback below.
@@ -707,7 +708,7 @@ class ConcurrentReadingTask(
             }
             val consolidated = readIDSession.consolidatedIdentityData
                 ?: ConsolidatedIdentityData().also { readIDSession.consolidatedIdentityData = it }
-            IdentityConsolidator.consolidate(consolidated, readIDSession)
+            consolidated.consolidate(readIDSession)
         } finally {
             // notifyDataGroupStart sets the per-group timeout. Restoring readTimeout here, even on
             // failure, keeps the longer value from lasting past one group.
@@ -760,7 +761,7 @@ class ConcurrentReadingTask(
             ReaderStatus.FAILED_FATAL == readerStatus &&
             5 == readerStatus.code
         ) {
-            val ac = StatusMapper.toAccessControlStatus(accessControlStatus)
+            val ac = accessControlStatus.toAccessControlStatus()
             NfcStateUpdater.updateNfcState(readIDSession, AccessControlType.BAC, ac, readerStatus)
             accessControlDone = true
         }
@@ -888,7 +889,7 @@ class ConcurrentReadingTask(
     }
 
     fun notifyVerificationFinished(verificationStatus: Snapshot, extendedReaderStatus: CardFileInfo) {
-        val verification = StatusMapper.toVerificationStatus(verificationStatus)
+        val verification = verificationStatus.toVerificationStatus()
         // Set on the session before the callback, so the callback sees the new verification
         // status. Analytics are written after the callback returns.
         nfcSession.verificationStatus = verification
