@@ -16,11 +16,11 @@ import java.util.logging.Level
 import nl.galtatia.analytics.AnalyticsManager
 import nl.galtatia.mrtd.model.DocumentType
 import nl.galtatia.mrtd.model.SessionType
-import nl.galtatia.nfcjmrtd.ReadingTaskCallbacks
+import nl.galtatia.nfcjmrtd.ConcurrentReadingTask as ReadingTaskCallbacks
 import org.jmrtd.AccessKeySpec
 import org.jmrtd.lds.PACEInfo
 import org.jmrtd.protocol.PACEResult
-import readmodel.AccessProtocol
+import passport.model.AccessProtocol
 import readmodel.LdsDocumentType
 import readmodel.VerificationState
 import statuses.StatusChecks
@@ -130,7 +130,7 @@ class ConcurrentReadingTask : Verifier {
                     // Every ReadStats pushed onto commandStack is popped in the matching finally.
                     // Without that pairing, a later pop would return the wrong stats.
                     session.commandStack.push(ReadStats())
-                    (session.callbacks as ReadingTaskCallbacks).startAccess(AccessProtocol.PACE, secureKeySpec)
+                    (session.callbacks as ReadingTaskCallbacks).notifyAccessControlStart(AccessProtocol.PACE, secureKeySpec)
 
                     try {
                         try {
@@ -175,7 +175,7 @@ class ConcurrentReadingTask : Verifier {
                         val stats = session.commandStack.pop() as ReadStats
                         stats.state = session.status
                         val snapshot = stats.snapshot()
-                        (session.callbacks as ReadingTaskCallbacks).endAccess(
+                        (session.callbacks as ReadingTaskCallbacks).onAccessControlFinished(
                                 AccessProtocol.PACE,
                                 secureKeySpec,
                                 accessState.buildAccessResult(),
@@ -278,7 +278,7 @@ class ConcurrentReadingTask : Verifier {
 
                                     session.logger.logFlagEntry(FlagEvent.PRIMARY_ACCESS_CONTROL_BAC_START)
 
-                                    (session.callbacks as ReadingTaskCallbacks).startAccess(
+                                    (session.callbacks as ReadingTaskCallbacks).notifyAccessControlStart(
                                             AccessProtocol.BAC,
                                             secureKeySpec
                                     )
@@ -317,7 +317,7 @@ class ConcurrentReadingTask : Verifier {
                                         val stats = session.commandStack.pop() as ReadStats
                                         stats.state = session.status
                                         val snapshot = stats.snapshot()
-                                        (session.callbacks as ReadingTaskCallbacks).endAccess(
+                                        (session.callbacks as ReadingTaskCallbacks).onAccessControlFinished(
                                                 AccessProtocol.BAC,
                                                 secureKeySpec,
                                                 accessState.buildAccessResult(),
@@ -340,7 +340,7 @@ class ConcurrentReadingTask : Verifier {
                         // store stats on stack
                         session.commandStack.push(ReadStats())
 
-                        (session.callbacks as ReadingTaskCallbacks).startAccess(AccessProtocol.PACE, secureKeySpec)
+                        (session.callbacks as ReadingTaskCallbacks).notifyAccessControlStart(AccessProtocol.PACE, secureKeySpec)
                         // Reached only when the status is not terminal, BAC did not succeed,
                         // fallback is enabled and PACE status is 3. Each of these is tested in the
                         // condition just above.
@@ -403,7 +403,7 @@ class ConcurrentReadingTask : Verifier {
                             val stats = session.commandStack.pop() as ReadStats
                             stats.state = session.status
                             val snapshot = stats.snapshot()
-                            (session.callbacks as ReadingTaskCallbacks).endAccess(
+                            (session.callbacks as ReadingTaskCallbacks).onAccessControlFinished(
                                     AccessProtocol.PACE,
                                     secureKeySpec,
                                     accessState.buildAccessResult(),
@@ -416,7 +416,7 @@ class ConcurrentReadingTask : Verifier {
 
                 // stopped before any access protocol ran: report an empty attempt
                 if (session.status.terminal && !accessRan) {
-                    (session.callbacks as ReadingTaskCallbacks).startAccess(
+                    (session.callbacks as ReadingTaskCallbacks).notifyAccessControlStart(
                             AccessProtocol.UNKNOWN,
                             parameter as AccessKeySpec
                     )
@@ -430,7 +430,7 @@ class ConcurrentReadingTask : Verifier {
                             ArrayList(),
                             session.status
                     )
-                    (session.callbacks as ReadingTaskCallbacks).endAccess(
+                    (session.callbacks as ReadingTaskCallbacks).onAccessControlFinished(
                             AccessProtocol.UNKNOWN,
                             parameter as AccessKeySpec,
                             accessResult,
@@ -520,7 +520,7 @@ class ConcurrentReadingTask : Verifier {
                 val accessResult = session.accessState.buildAccessResult()
                 val verificationState = VerificationTracker.copyOf(session.verification.state as VerificationState)
                 val callbacks = session.callbacks as ReadingTaskCallbacks
-                val readIdSession = callbacks.readIdSession
+                val readIdSession = callbacks.readIDSession
                 val nfcSession = callbacks.nfcSession
                 // Failures in listener callbacks are caught as Throwable and sent to analytics, so
                 // they never stop the LDS read that follows.
@@ -537,19 +537,19 @@ class ConcurrentReadingTask : Verifier {
                         fileLogger.log(sodFile as Y9.j_2, sodBytes)
                     }
                     if (comFile is Z9.a_2) {
-                        val holder = callbacks.icaoComHolder
+                        val holder = callbacks.icaoData
                         if (holder != null) {
-                            holder.com = comFile
+                            holder.securityData = comFile
                         }
                         Log.i("ConcurrentReadingTask", "Handle COM for ICAO case")
                     } else if (comFile is EdlComFile) {
-                        val holder = callbacks.edlComHolder
+                        val holder = callbacks.edlData
                         if (holder != null) {
-                            holder.com = comFile
+                            holder.accessControl = comFile
                         }
                         Log.i("ConcurrentReadingTask", "Handle COM for eDL case")
                     }
-                    callbacks.sodBytes = sodBytes
+                    callbacks.sod = sodBytes
                     val documentKind = callbacks.documentType
                     val bacStatus = accessResult.bacStatus
                     // BAC and BAP support are both derived from bacStatus, and the document kind
@@ -569,8 +569,8 @@ class ConcurrentReadingTask : Verifier {
                     val sessionType = readIdSession.sessionType
                     // LIGHT sessions receive no COM or SOD data in onLDSStart.
                     if (sessionType == SessionType.LIGHT) {
-                        callbacks.readingListener.onLDSStart(
-                                callbacks.readIdSession,
+                        callbacks.mrtdProgressCallback.onLDSStart(
+                                callbacks.readIDSession,
                                 lengths,
                                 totalLength,
                                 null,
@@ -581,8 +581,8 @@ class ConcurrentReadingTask : Verifier {
                                 verificationStatus
                         )
                     } else {
-                        callbacks.readingListener.onLDSStart(
-                                callbacks.readIdSession,
+                        callbacks.mrtdProgressCallback.onLDSStart(
+                                callbacks.readIDSession,
                                 lengths,
                                 totalLength,
                                 comBytes,
@@ -626,7 +626,7 @@ class ConcurrentReadingTask : Verifier {
                     }
                     val ldsStats = stack.pop() as ReadStats
                     ldsStats.state = session.status
-                    callbacks.onLdsEnd(readFiles, ldsStats.snapshot())
+                    callbacks.notifyLdsFinished(readFiles, ldsStats.snapshot())
                 }
                 return
             }
@@ -784,7 +784,7 @@ class ConcurrentReadingTask : Verifier {
                 try {
                     try {
                         stack.push(ReadStats())
-                        (callbacks as ReadingTaskCallbacks).onDataGroupStart(dataGroupNumber)
+                        (callbacks as ReadingTaskCallbacks).notifyDataGroupStart(dataGroupNumber)
                         val startEvent = EntryEvent.LDS_DG_START
                         val expectedLength = length ?: 0
                         logger.add(IntPairRecord(startEvent, dataGroupNumber, expectedLength))
@@ -843,7 +843,7 @@ class ConcurrentReadingTask : Verifier {
                     stats.state = session.status
                     val snapshot = stats.snapshot()
                     logger.logEnumEntry(endEvent, session.status)
-                    (callbacks as ReadingTaskCallbacks).onDataGroupEnd(dataGroupNumber, file, bytes, snapshot)
+                    (callbacks as ReadingTaskCallbacks).notifyDataGroupFinished(dataGroupNumber, file, bytes, snapshot)
                     if (session.status == canContinue) {
                         reading.reasonCode = 2
                         session.status = reading

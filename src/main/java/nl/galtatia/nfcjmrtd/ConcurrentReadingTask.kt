@@ -22,7 +22,7 @@ import passport.reader.TraceLog
 import passport.reader.ReaderConfig
 import passport.reader.VerifierFactory
 import passport.model.AccessControlData
-import Y8.ReaderAccessControlType
+import passport.model.AccessProtocol
 import passport.model.DocumentType as ReaderDocumentType
 import passport.model.Snapshot
 import Y9.EncodedDataGroup
@@ -638,7 +638,7 @@ class ConcurrentReadingTask(
     }
 
     fun onAccessControlFinished(
-        type: ReaderAccessControlType,
+        type: AccessProtocol,
         keySpec: KeySpec,
         readerAccessControlStatus: AccessControlData,
         extendedReaderStatus: CardFileInfo
@@ -649,11 +649,11 @@ class ConcurrentReadingTask(
         // fallback after a failure, still reach analytics, the session and the callback below.
         if (!accessControlDone) {
             val mapped = when (type) {
-                ReaderAccessControlType.UNKNOWN -> AccessControlType.UNKNOWN
-                ReaderAccessControlType.BAC -> AccessControlType.BAC
-                ReaderAccessControlType.BAP -> AccessControlType.BAP
-                ReaderAccessControlType.PACE -> AccessControlType.PACE
-                ReaderAccessControlType.TA -> AccessControlType.TA
+                AccessProtocol.UNKNOWN -> AccessControlType.UNKNOWN
+                AccessProtocol.BAC -> AccessControlType.BAC
+                AccessProtocol.BAP -> AccessControlType.BAP
+                AccessProtocol.PACE -> AccessControlType.PACE
+                AccessProtocol.TA -> AccessControlType.TA
             }
             NfcStateUpdater.updateNfcState(readIDSession, mapped, status, readerStatus)
             accessControlDone = true
@@ -676,7 +676,7 @@ class ConcurrentReadingTask(
         }
     }
 
-    fun notifyAccessControlStart(accessControlType: ReaderAccessControlType, keySpec: KeySpec) {
+    fun notifyAccessControlStart(accessControlType: AccessProtocol, keySpec: KeySpec) {
         try {
             mrtdProgressCallback.onAccessControlStart(readIDSession, keySpec)
         } catch (t: Throwable) {
