@@ -73,7 +73,7 @@ class ConcurrentReadingTask : Verifier {
     override fun execute(session: ReadingSession) {
         when (mode) {
             0 -> {
-                session.logger.logFlagEntry(FlagEvent.PRIMARY_ACCESS_CONTROL_START)
+                session.events.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_START)
                 val state = session.accessState
                 val key = parameter as AccessKeySpec
                 // Credentials are written while holding the lock on the access state.
@@ -85,7 +85,7 @@ class ConcurrentReadingTask : Verifier {
                 val flags = config
                 val accessState = session.accessState
                 val verification = session.verification
-                val service = session.service
+                val service = session.transceiver
                 if (!service.f()) {
                     service.g()
                 }
@@ -125,12 +125,12 @@ class ConcurrentReadingTask : Verifier {
                 var accessRan = false
                 // perform PACE
                 if (StatusChecks.isSupported(accessState.paceStatus) && flags.paceEnabled) {
-                    session.logger.logFlagEntry(FlagEvent.PRIMARY_ACCESS_CONTROL_PACE_START)
+                    session.events.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_PACE_START)
 
                     // Every ReadStats pushed onto commandStack is popped in the matching finally.
                     // Without that pairing, a later pop would return the wrong stats.
                     session.commandStack.push(ReadStats())
-                    (session.callbacks as ReadingTaskCallbacks).notifyAccessControlStart(AccessProtocol.PACE, secureKeySpec)
+                    (session.cardReader as ReadingTaskCallbacks).notifyAccessControlStart(AccessProtocol.PACE, secureKeySpec)
 
                     try {
                         try {
@@ -146,7 +146,7 @@ class ConcurrentReadingTask : Verifier {
                                 try {
                                     // CAM failures are only logged and do not change the PACE
                                     // state, which already records success.
-                                    val cardSecurity = LdsFiles.readCardSecurity(service, session.status)
+                                    val cardSecurity = LdsFiles.readCardSecurity(service, session.state)
                                     if (cardSecurity != null) {
                                         (delegate as CardTransport).handleCam(
                                                 cardSecurity.file as Y9.f_2,
@@ -155,27 +155,27 @@ class ConcurrentReadingTask : Verifier {
                                         )
                                     }
                                 } catch (e: Exception) {
-                                    session.logger.logThrowable(
-                                            ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_CAM_FAILED,
+                                    session.events.logThrowable(
+                                            ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_CAM_FAILED,
                                             e
                                     )
                                 }
                             }
                         } catch (e: Exception) {
-                            session.logger.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_FAILED, e)
+                            session.events.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FAILED, e)
                             accessState.setPaceState(4, 5, secureKeySpec, paceInfo, null)
-                            session.reportException(e, false)
+                            session.handleException(e, false)
                         }
                     } finally {
-                        session.logger.logEnumEntry(
-                                StatusEvent.PRIMARY_ACCESS_CONTROL_PACE_END,
-                                session.status
+                        session.events.logEnumEntry(
+                                ReadingEndMessage.PRIMARY_ACCESS_CONTROL_PACE_END,
+                                session.state
                         )
 
                         val stats = session.commandStack.pop() as ReadStats
-                        stats.state = session.status
+                        stats.state = session.state
                         val snapshot = stats.snapshot()
-                        (session.callbacks as ReadingTaskCallbacks).onAccessControlFinished(
+                        (session.cardReader as ReadingTaskCallbacks).onAccessControlFinished(
                                 AccessProtocol.PACE,
                                 secureKeySpec,
                                 accessState.buildAccessResult(),
@@ -193,23 +193,23 @@ class ConcurrentReadingTask : Verifier {
                         // Returning from the applet block also skips the BAC and PACE fallback
                         // steps below, so a session that is already terminal runs no further
                         // access protocol.
-                        if (session.status.terminal) {
-                            session.logger.logFlagEntry(FlagEvent.PRIMARY_ACCESS_CONTROL_NOT_SELECTING_APPLET)
+                        if (session.state.isTerminal) {
+                            session.events.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_NOT_SELECTING_APPLET)
                             return@applet
                         }
                         service.n(StatusChecks.isSucceeded(accessState.paceStatus))
                     } catch (e: Exception) {
-                        session.reportException(e, false)
-                        val current = session.status
+                        session.handleException(e, false)
+                        val current = session.state
                         val fatal = ReaderStatus.FAILED_FATAL
                         // The reason code is set on the shared FAILED_FATAL constant before it
                         // becomes the session status. A status that is already fatal keeps its
                         // earlier reason. Execution then continues into the BAC block.
                         if (current != fatal) {
-                            fatal.reasonCode = 5
-                            session.status = fatal
-                            session.logger.logThrowable(
-                                    ErrorEvent.PRIMARY_ACCESS_CONTROL_SELECTING_APPLET_FAILED,
+                            fatal.code = 5
+                            session.state = fatal
+                            session.events.logThrowable(
+                                    ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_SELECTING_APPLET_FAILED,
                                     e
                             )
                             session.errors.log(Level.WARNING, e)
@@ -235,8 +235,8 @@ class ConcurrentReadingTask : Verifier {
                                 if (secureKeySpec is U9.j_2) {
                                     if (!paceSupported) {
                                         val fatal = ReaderStatus.FAILED_FATAL
-                                        fatal.reasonCode = 4
-                                        session.status = fatal
+                                        fatal.code = 4
+                                        session.state = fatal
                                     }
                                 } else {
                                     // If EF.COM can be read before any BAC, BAC is recorded as not
@@ -246,9 +246,9 @@ class ConcurrentReadingTask : Verifier {
                                     if (!flags.skipComCheck) {
                                         try {
                                             // EF.COM can be read without BAC, so BAC is not supported
-                                            session.service.l(0x011e.toShort(), 0x00df).read()
-                                            session.logger.logFlagEntry(
-                                                    FlagEvent.PRIMARY_ACCESS_CONTROL_BAC_NOT_SUPPORTED
+                                            session.transceiver.l(0x011e.toShort(), 0x00df).read()
+                                            session.events.logFlagEntry(
+                                                    ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_BAC_NOT_SUPPORTED
                                             )
 
                                             accessState.setBacState(
@@ -259,12 +259,12 @@ class ConcurrentReadingTask : Verifier {
                                             )
                                             return@bac
                                         } catch (e: Exception) {
-                                            session.logger.logThrowable(
-                                                    ErrorEvent.PRIMARY_ACCESS_CONTROL_CANNOT_READ_COM_WITHOUT_BAC,
+                                            session.events.logThrowable(
+                                                    ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_CANNOT_READ_COM_WITHOUT_BAC,
                                                     e
                                             )
 
-                                            session.reportException(e, false)
+                                            session.handleException(e, false)
                                             accessState.setBacState(
                                                     3, // failed
                                                     9, // access denied
@@ -276,9 +276,9 @@ class ConcurrentReadingTask : Verifier {
                                     // store stats on stack
                                     session.commandStack.push(ReadStats())
 
-                                    session.logger.logFlagEntry(FlagEvent.PRIMARY_ACCESS_CONTROL_BAC_START)
+                                    session.events.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_BAC_START)
 
-                                    (session.callbacks as ReadingTaskCallbacks).notifyAccessControlStart(
+                                    (session.cardReader as ReadingTaskCallbacks).notifyAccessControlStart(
                                             AccessProtocol.BAC,
                                             secureKeySpec
                                     )
@@ -288,10 +288,10 @@ class ConcurrentReadingTask : Verifier {
                                         // runPace sets FAILED_CAN_CONTINUE only so that BAC may
                                         // still be tried. After the BAC attempt this status is
                                         // turned back into READING with reason code 2.
-                                        if (session.status == ReaderStatus.FAILED_CAN_CONTINUE) {
+                                        if (session.state == ReaderStatus.FAILED_CAN_CONTINUE) {
                                             val reading = ReaderStatus.READING
-                                            reading.reasonCode = 2
-                                            session.status = reading
+                                            reading.code = 2
+                                            session.state = reading
                                         }
 
                                         val fatal = ReaderStatus.FAILED_FATAL
@@ -299,25 +299,25 @@ class ConcurrentReadingTask : Verifier {
                                         // failed, is not supported, or may not be retried as a
                                         // fallback. Otherwise the status stays open so that the
                                         // PACE fallback below can still run.
-                                        if (fatal != session.status &&
+                                        if (fatal != session.state &&
                                                 !StatusChecks.isSucceeded(accessState.bacStatus) &&
                                                 (EnumValues.equal(4, accessState.paceStatus) ||
                                                         !StatusChecks.isSupported(accessState.paceStatus) ||
                                                         !flags.paceFallbackEnabled)
                                         ) {
-                                            fatal.reasonCode = 4
-                                            session.status = fatal
+                                            fatal.code = 4
+                                            session.state = fatal
                                         }
 
-                                        session.logger.logEnumEntry(
-                                                StatusEvent.PRIMARY_ACCESS_CONTROL_BAC_END,
-                                                session.status
+                                        session.events.logEnumEntry(
+                                                ReadingEndMessage.PRIMARY_ACCESS_CONTROL_BAC_END,
+                                                session.state
                                         )
 
                                         val stats = session.commandStack.pop() as ReadStats
-                                        stats.state = session.status
+                                        stats.state = session.state
                                         val snapshot = stats.snapshot()
-                                        (session.callbacks as ReadingTaskCallbacks).onAccessControlFinished(
+                                        (session.cardReader as ReadingTaskCallbacks).onAccessControlFinished(
                                                 AccessProtocol.BAC,
                                                 secureKeySpec,
                                                 accessState.buildAccessResult(),
@@ -332,7 +332,7 @@ class ConcurrentReadingTask : Verifier {
                     // </editor-fold>
 
                     // <editor-fold defaultstate="collapsed" desc="PACE (fallback)">
-                    if (!session.status.terminal &&
+                    if (!session.state.isTerminal &&
                             !StatusChecks.isSucceeded(accessState.bacStatus) &&
                             flags.paceFallbackEnabled &&
                             EnumValues.equal(3, accessState.paceStatus)
@@ -340,7 +340,7 @@ class ConcurrentReadingTask : Verifier {
                         // store stats on stack
                         session.commandStack.push(ReadStats())
 
-                        (session.callbacks as ReadingTaskCallbacks).notifyAccessControlStart(AccessProtocol.PACE, secureKeySpec)
+                        (session.cardReader as ReadingTaskCallbacks).notifyAccessControlStart(AccessProtocol.PACE, secureKeySpec)
                         // Reached only when the status is not terminal, BAC did not succeed,
                         // fallback is enabled and PACE status is 3. Each of these is tested in the
                         // condition just above.
@@ -351,9 +351,9 @@ class ConcurrentReadingTask : Verifier {
                                 if (!EnumValues.equal(4, accessState.paceStatus) && r == null) {
                                     accessState.setPaceState(4, 5, secureKeySpec, paceInfo, null)
                                     val fatal = ReaderStatus.FAILED_FATAL
-                                    if (fatal != session.status) {
-                                        fatal.reasonCode = 4
-                                        session.status = fatal
+                                    if (fatal != session.state) {
+                                        fatal.code = 4
+                                        session.state = fatal
                                     }
                                 }
                                 // Status 5 means primary PACE succeeded, and BAC is then recorded
@@ -366,8 +366,8 @@ class ConcurrentReadingTask : Verifier {
                                 // primary PACE succeeded.
                                 service.n(true)
                             } catch (e: Exception) {
-                                session.logger.logThrowable(
-                                        ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_FALLBACK_TO_BAC_FAILED,
+                                session.events.logThrowable(
+                                        ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FALLBACK_TO_BAC_FAILED,
                                         e
                                 )
                                 accessState.setPaceState(
@@ -378,9 +378,9 @@ class ConcurrentReadingTask : Verifier {
                                         null
                                 )
                                 val fatal = ReaderStatus.FAILED_FATAL
-                                if (fatal != session.status) {
-                                    fatal.reasonCode = 4
-                                    session.status = fatal
+                                if (fatal != session.state) {
+                                    fatal.code = 4
+                                    session.state = fatal
                                 }
                             }
                         } finally {
@@ -388,22 +388,22 @@ class ConcurrentReadingTask : Verifier {
                             // The session fails fatally only when both BAC and PACE ended with
                             // status 4. A status already set to fatal keeps its earlier reason
                             // code.
-                            if (fatal != session.status &&
+                            if (fatal != session.state &&
                                     EnumValues.equal(4, accessState.bacStatus) &&
                                     EnumValues.equal(4, accessState.paceStatus)
                             ) {
-                                fatal.reasonCode = 4
-                                session.status = fatal
+                                fatal.code = 4
+                                session.state = fatal
                             }
-                            session.logger.logEnumEntry(
-                                    StatusEvent.PRIMARY_ACCESS_CONTROL_END,
-                                    session.status
+                            session.events.logEnumEntry(
+                                    ReadingEndMessage.PRIMARY_ACCESS_CONTROL_END,
+                                    session.state
                             )
 
                             val stats = session.commandStack.pop() as ReadStats
-                            stats.state = session.status
+                            stats.state = session.state
                             val snapshot = stats.snapshot()
-                            (session.callbacks as ReadingTaskCallbacks).onAccessControlFinished(
+                            (session.cardReader as ReadingTaskCallbacks).onAccessControlFinished(
                                     AccessProtocol.PACE,
                                     secureKeySpec,
                                     accessState.buildAccessResult(),
@@ -415,8 +415,8 @@ class ConcurrentReadingTask : Verifier {
                 }
 
                 // stopped before any access protocol ran: report an empty attempt
-                if (session.status.terminal && !accessRan) {
-                    (session.callbacks as ReadingTaskCallbacks).notifyAccessControlStart(
+                if (session.state.isTerminal && !accessRan) {
+                    (session.cardReader as ReadingTaskCallbacks).notifyAccessControlStart(
                             AccessProtocol.UNKNOWN,
                             parameter as AccessKeySpec
                     )
@@ -428,9 +428,9 @@ class ConcurrentReadingTask : Verifier {
                             System.currentTimeMillis() - start,
                             0L, 0L, 0, 0, 0,
                             ArrayList(),
-                            session.status
+                            session.state
                     )
-                    (session.callbacks as ReadingTaskCallbacks).onAccessControlFinished(
+                    (session.cardReader as ReadingTaskCallbacks).onAccessControlFinished(
                             AccessProtocol.UNKNOWN,
                             parameter as AccessKeySpec,
                             accessResult,
@@ -444,7 +444,7 @@ class ConcurrentReadingTask : Verifier {
                 val reading = ReaderStatus.READING
                 val canContinue = ReaderStatus.FAILED_CAN_CONTINUE
                 val readFiles = session.readFiles
-                session.logger.logFlagEntry(FlagEvent.FEATURE_DETECTION_START)
+                session.events.logFlagEntry(ReadingProgressMessage.FEATURE_DETECTION_START)
                 val stack = session.commandStack
                 stack.push(ReadStats())
                 val documentType = parameter as LdsDocumentType
@@ -454,27 +454,27 @@ class ConcurrentReadingTask : Verifier {
                 // callbacks see them sorted.
                 val streams = TreeMap<Int, w8.d_2?>()
                 val errors = session.errors
-                val logger = session.logger
+                val logger = session.events
                 // open an input stream for every data group to read
                 for (dataGroup in toRead) {
                     val number = dataGroup as Int
                     try {
                         val fileId = LdsFiles.fileIdOf(documentType, number)
-                        val service = session.service
+                        val service = session.transceiver
                         // No stream is opened once the status is terminal, so the group is left
                         // out of streams and lengths.
-                        val stream: w8.d_2? = if (session.status.terminal) {
+                        val stream: w8.d_2? = if (session.state.isTerminal) {
                             null
                         } else {
                             service.l(fileId, blockSize)
                         }
                         if (stream != null) {
                             streams[number] = stream
-                            logger.logValueEntry(ValueEvent.LDS_DG_OPENED_INPUT_STREAM, number)
+                            logger.logIntEntry(LdsLogMessage.LDS_DG_OPENED_INPUT_STREAM, number)
                         }
                     } catch (e: Exception) {
-                        session.reportException(e, false)
-                        logger.logThrowable(ErrorEvent.LDS_INSPECTING_FAILED, e)
+                        session.handleException(e, false)
+                        logger.logThrowable(ReadingErrorMessage.LDS_INSPECTING_FAILED, e)
                         errors.log(Level.WARNING, e)
                     }
                 }
@@ -489,12 +489,12 @@ class ConcurrentReadingTask : Verifier {
                         openedGroups,
                         securityInfos,
                         verification,
-                        session.logger
+                        session.events
                 )
                 val detectionStats = stack.pop() as ReadStats
-                detectionStats.state = session.status
+                detectionStats.state = session.state
                 val detectionSnapshot = detectionStats.snapshot()
-                logger.logEnumEntry(StatusEvent.FEATURE_DETECTION_END, session.status)
+                logger.logEnumEntry(ReadingEndMessage.FEATURE_DETECTION_END, session.state)
 
                 val lengths = TreeMap<Int, Int>()
                 for (entry in streams.entries) {
@@ -508,7 +508,7 @@ class ConcurrentReadingTask : Verifier {
                 for (entry in lengths.entries) {
                     totalLength += entry.value
                 }
-                logger.logValueEntry(ValueEvent.LDS_START, totalLength)
+                logger.logIntEntry(LdsLogMessage.LDS_START, totalLength)
                 stack.push(ReadStats())
 
                 val com = session.com
@@ -519,7 +519,7 @@ class ConcurrentReadingTask : Verifier {
                 val sodFile = sod?.file
                 val accessResult = session.accessState.buildAccessResult()
                 val verificationState = VerificationTracker.copyOf(session.verification.state as VerificationState)
-                val callbacks = session.callbacks as ReadingTaskCallbacks
+                val callbacks = session.cardReader as ReadingTaskCallbacks
                 val readIdSession = callbacks.readIDSession
                 val nfcSession = callbacks.nfcSession
                 // Failures in listener callbacks are caught as Throwable and sent to analytics, so
@@ -605,36 +605,36 @@ class ConcurrentReadingTask : Verifier {
                         val groups = session.dataGroupsToRead
                         readDataGroups(session, current, groups, lengths, totalLength, streams, readFiles)
                     } catch (e: Exception) {
-                        session.reportException(e, true)
-                        val status = session.status
+                        session.handleException(e, true)
+                        val status = session.state
                         val fatal = ReaderStatus.FAILED_FATAL
                         if (status != fatal) {
                             // Reason code 1 marks a buffering failure, and a status that is
                             // already fatal keeps its earlier reason.
-                            fatal.reasonCode = 1
-                            session.status = fatal
-                            logger.logThrowable(ErrorEvent.LDS_BUFFERING_FAILED, e)
+                            fatal.code = 1
+                            session.state = fatal
+                            logger.logThrowable(ReadingErrorMessage.LDS_BUFFERING_FAILED, e)
                             errors.log(Level.WARNING, e)
                         }
                     }
                 } finally {
                     // Runs after every outcome, so the LDS stats are popped and onLdsEnd is always
                     // called.
-                    if (session.status == canContinue) {
-                        reading.reasonCode = 2
-                        session.status = reading
+                    if (session.state == canContinue) {
+                        reading.code = 2
+                        session.state = reading
                     }
                     val ldsStats = stack.pop() as ReadStats
-                    ldsStats.state = session.status
+                    ldsStats.state = session.state
                     callbacks.notifyLdsFinished(readFiles, ldsStats.snapshot())
                 }
                 return
             }
 
             else -> {
-                val logger = session.logger
+                val logger = session.events
                 val errors = session.errors
-                logger.logFlagEntry(FlagEvent.SEC_INFO_START)
+                logger.logFlagEntry(ReadingProgressMessage.SEC_INFO_START)
                 var selected = session.dataGroupNumbers
                 // A null filter keeps every data group. Otherwise only groups whose file id is in
                 // the allowed list remain.
@@ -701,16 +701,16 @@ class ConcurrentReadingTask : Verifier {
                 securityInfos.clear()
                 // DG14 is read only when it is among the data groups to read.
                 val hasDg14 = session.dataGroupsToRead.contains(14)
-                val events = session.logger
+                val events = session.events
                 if (hasDg14) {
                     val fileId = LdsFiles.fileIdOf(documentType, 14)
-                    val stream: w8.d_2? = if (session.status.terminal) {
+                    val stream: w8.d_2? = if (session.state.isTerminal) {
                         null
                     } else {
-                        session.service.l(fileId, 223)
+                        session.transceiver.l(fileId, 223)
                     }
                     if (stream != null) {
-                        events.logFlagEntry(FlagEvent.SEC_INFO_READING_DG14)
+                        events.logFlagEntry(ReadingProgressMessage.SEC_INFO_READING_DG14)
                         try {
                             val bytes = DataGroupReader.readFully(session, 14, stream)
                             val readFiles = session.readFiles
@@ -722,7 +722,7 @@ class ConcurrentReadingTask : Verifier {
                                 try {
                                     (handler as EacCaDg14Handler).onDg14(bytes)
                                 } catch (e: Throwable) {
-                                    events.logThrowable(ErrorEvent.SEC_INFO_EACCA_HANDLE_DG14_FAILED, e)
+                                    events.logThrowable(ReadingErrorMessage.SEC_INFO_EACCA_HANDLE_DG14_FAILED, e)
                                     errors.log(Level.WARNING, e)
                                 }
                             }
@@ -734,15 +734,15 @@ class ConcurrentReadingTask : Verifier {
                             readFiles[14] = ResultHolder(bytes, dg14)
                             securityInfos.addAll(dg14.e)
                         } catch (e: Exception) {
-                            session.reportException(e, false)
-                            events.logThrowable(ErrorEvent.SEC_INFO_READ_DG14_FAILED, e)
+                            session.handleException(e, false)
+                            events.logThrowable(ReadingErrorMessage.SEC_INFO_READ_DG14_FAILED, e)
                             errors.log(Level.WARNING, e)
                         }
                     }
                 } else {
-                    events.logFlagEntry(FlagEvent.SEC_INFO_NOT_READING_DG14)
+                    events.logFlagEntry(ReadingProgressMessage.SEC_INFO_NOT_READING_DG14)
                 }
-                events.logEnumEntry(StatusEvent.SEC_INFO_END, session.status)
+                events.logEnumEntry(ReadingEndMessage.SEC_INFO_END, session.state)
                 return
             }
         }
@@ -757,9 +757,9 @@ class ConcurrentReadingTask : Verifier {
         streams: TreeMap<Int, w8.d_2?>,
         readFiles: HashMap<Int, ResultHolder>
     ) {
-        val status = session.status
-        val logger = session.logger
-        val callbacks = session.callbacks
+        val status = session.state
+        val logger = session.events
+        val callbacks = session.cardReader
         val stack = session.commandStack
         val canContinue = ReaderStatus.FAILED_CAN_CONTINUE
         val reading = ReaderStatus.READING
@@ -767,27 +767,27 @@ class ConcurrentReadingTask : Verifier {
         // A FAILED_CAN_CONTINUE status is turned back into READING with reason code 2 before the
         // first group is read.
         if (status == canContinue) {
-            reading.reasonCode = 2
-            session.status = reading
+            reading.code = 2
+            session.state = reading
         }
         for (dataGroupNumber in dataGroups) {
             val maxTries = flags.progressiveReadLimit
             // Once the status is terminal, the remaining groups are skipped entirely, with no
             // start or end callbacks.
-            if (!session.status.terminal) {
+            if (!session.state.isTerminal) {
                 val documentType = parameter as LdsDocumentType
                 val length = lengths[dataGroupNumber]
                 val stream = streams[dataGroupNumber]
-                val endEvent = StatusEvent.LDS_DG_END
+                val endEvent = ReadingEndMessage.LDS_DG_END
                 var bytes: ByteArray? = null
                 var file: Any? = null
                 try {
                     try {
                         stack.push(ReadStats())
                         (callbacks as ReadingTaskCallbacks).notifyDataGroupStart(dataGroupNumber)
-                        val startEvent = EntryEvent.LDS_DG_START
+                        val startEvent = ApduLogMessage.LDS_DG_START
                         val expectedLength = length ?: 0
-                        logger.add(IntPairRecord(startEvent, dataGroupNumber, expectedLength))
+                        logger.append(IntPairRecord(startEvent, dataGroupNumber, expectedLength))
 
                         // Groups already read, such as DG14 from the security info step, are
                         // returned from readFiles rather than read again. The cached file may be
@@ -798,7 +798,7 @@ class ConcurrentReadingTask : Verifier {
                             val cachedBytes = cacheEntry!!.bytes
                             bytes = cachedBytes
                             file = cacheEntry.file
-                            logger.logValueEntry(ValueEvent.LDS_DG_RETURN_PREVIOUSLY_READ, cachedBytes.size)
+                            logger.logIntEntry(LdsLogMessage.LDS_DG_RETURN_PREVIOUSLY_READ, cachedBytes.size)
                         } else {
                             // The exception is caught below, so one missing stream fails only this
                             // group.
@@ -831,8 +831,8 @@ class ConcurrentReadingTask : Verifier {
                             readFiles[dataGroupNumber] = ResultHolder(readBytes, file)
                         }
                     } catch (e: Exception) {
-                        session.reportException(e, true)
-                        logger.logThrowable(ErrorEvent.LDS_READ_DG_FAILED, e)
+                        session.handleException(e, true)
+                        logger.logThrowable(ReadingErrorMessage.LDS_READ_DG_FAILED, e)
                         session.errors.log(Level.WARNING, e)
                     }
                 } finally {
@@ -840,13 +840,13 @@ class ConcurrentReadingTask : Verifier {
                     // onDataGroupEnd always follows onDataGroupStart. A failed group reports a
                     // null file and null bytes.
                     val stats = stack.pop() as ReadStats
-                    stats.state = session.status
+                    stats.state = session.state
                     val snapshot = stats.snapshot()
-                    logger.logEnumEntry(endEvent, session.status)
+                    logger.logEnumEntry(endEvent, session.state)
                     (callbacks as ReadingTaskCallbacks).notifyDataGroupFinished(dataGroupNumber, file, bytes, snapshot)
-                    if (session.status == canContinue) {
-                        reading.reasonCode = 2
-                        session.status = reading
+                    if (session.state == canContinue) {
+                        reading.code = 2
+                        session.state = reading
                     }
                     if (stream != null) {
                         try {
@@ -871,15 +871,15 @@ class ConcurrentReadingTask : Verifier {
             primaryPreference: Int,
             secondaryPreference: Int
         ): PaceSupport? {
-            val status = session.status
-            val logger = session.logger
+            val status = session.state
+            val logger = session.events
             // With a terminal status, null is returned and the caller sets no PACE state and uses
             // a null PACEInfo.
             if (status.terminal) {
                 return null
             }
             try {
-                val result = LdsFiles.readCardAccess(session.service, status, logger)
+                val result = LdsFiles.readCardAccess(session.transceiver, status, logger)
                 if (result == null) {
                     // Every failure path returns a PaceSupport with a null value: 1 when
                     // EF.CardAccess gives no result, and 3 when the file is missing, has no PACE
@@ -901,12 +901,12 @@ class ConcurrentReadingTask : Verifier {
                     best = preferences[0] as PACEInfo
                 }
                 if (best == null) {
-                    logger.logFlagEntry(FlagEvent.PRIMARY_ACCESS_CONTROL_PACE_NO_INFO)
+                    logger.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_PACE_NO_INFO)
                     return PaceSupport(3, 3, null)
                 }
                 return PaceSupport(2, 3, best)
             } catch (e: Exception) {
-                logger.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_SUPPORT_FAILED, e)
+                logger.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_SUPPORT_FAILED, e)
                 return PaceSupport(3, 3, null)
             }
         }
@@ -921,9 +921,9 @@ class ConcurrentReadingTask : Verifier {
         ): PACEResult? {
             // With a terminal status, null is returned and the access state is left unchanged.
             // Callers treat this null themselves.
-            if (!session.status.terminal) {
+            if (!session.state.isTerminal) {
                 try {
-                    val paceResult = session.service.k(
+                    val paceResult = session.transceiver.k(
                             secureKeySpec,
                             paceInfo!!.t,
                             PACEInfo.i(paceInfo.w)
@@ -937,15 +937,15 @@ class ConcurrentReadingTask : Verifier {
                     )
                     return paceResult
                 } catch (e: Exception) {
-                    session.reportException(e, false)
+                    session.handleException(e, false)
                     // The failure counts as unexpected when reporting the exception left the
                     // status terminal. Otherwise it is treated as access denied.
-                    val unexpected = session.status.terminal
+                    val unexpected = session.state.isTerminal
                     val fatal = ReaderStatus.FAILED_FATAL
                     val errors = session.errors
-                    val logs = session.logger
+                    val logs = session.events
                     if (unexpected) {
-                        logs.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_FAILED_UNEXPECTEDLY, e)
+                        logs.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FAILED_UNEXPECTEDLY, e)
                         errors.log(Level.WARNING, e)
                         accessState.setPaceState(
                                 4, // failed
@@ -954,13 +954,13 @@ class ConcurrentReadingTask : Verifier {
                                 paceInfo,
                                 null
                         )
-                        if (fatal != session.status) {
-                            fatal.reasonCode = 4
-                            session.status = fatal
+                        if (fatal != session.state) {
+                            fatal.code = 4
+                            session.state = fatal
                         }
                         return null
                     }
-                    logs.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_FAILED_ACCESS_DENIED, e)
+                    logs.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FAILED_ACCESS_DENIED, e)
                     errors.log(Level.FINE, e)
                     accessState.setPaceState(
                             4, // failed
@@ -974,12 +974,12 @@ class ConcurrentReadingTask : Verifier {
                     if (flags.bacEnabled) {
                         // BAC may still be tried
                         val canContinue = ReaderStatus.FAILED_CAN_CONTINUE
-                        canContinue.reasonCode = 4
-                        session.status = canContinue
+                        canContinue.code = 4
+                        session.state = canContinue
                         return null
                     }
-                    fatal.reasonCode = 4
-                    session.status = fatal
+                    fatal.code = 4
+                    session.state = fatal
                     return null
                 }
             }
@@ -998,24 +998,24 @@ class ConcurrentReadingTask : Verifier {
                 throw IllegalArgumentException("Unsupported key, was expecting BAC or BAP key spec")
             }
             // With a terminal status, nothing runs and the BAC state stays as it was.
-            if (!session.status.terminal) {
+            if (!session.state.isTerminal) {
                 try {
                     accessState.setBacState(
                             5, // success
                             2, // match
                             secureKeySpec,
-                            session.service.j(secureKeySpec)
+                            session.transceiver.j(secureKeySpec)
                     )
                     return
                 } catch (e: Exception) {
-                    session.reportException(e, false)
+                    session.handleException(e, false)
                     // The failure counts as unexpected when reporting the exception left the
                     // status terminal, and the session then fails fatally with reason code 3.
-                    val unexpected = session.status.terminal
+                    val unexpected = session.state.isTerminal
                     val errors = session.errors
-                    val logs = session.logger
+                    val logs = session.events
                     if (unexpected) {
-                        logs.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_BAC_FAILED_UNEXPECTEDLY, e)
+                        logs.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_BAC_FAILED_UNEXPECTEDLY, e)
                         errors.log(Level.WARNING, e)
                         accessState.setBacState(
                                 4, // failed
@@ -1024,11 +1024,11 @@ class ConcurrentReadingTask : Verifier {
                                 null
                         )
                         val fatal = ReaderStatus.FAILED_FATAL
-                        fatal.reasonCode = 3
-                        session.status = fatal
+                        fatal.code = 3
+                        session.state = fatal
                         return
                     }
-                    logs.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_BAC_FAILED_ACCESS_DENIED, e)
+                    logs.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_BAC_FAILED_ACCESS_DENIED, e)
                     errors.log(Level.FINE, e)
                     // A U9.g_2 failure whose b is 1 is recorded as failed, not supported (4, 4)
                     // rather than access denied. The session status is left unchanged.
