@@ -44,11 +44,11 @@ class ChipVerifier(
     stack.push(result)
     events.logFlagEntry(ReadingProgressMessage.VERIFICATION_START)
     val reading = ctx.cardReader as ConcurrentReadingTask
-    val verificationSession = reading.session
+    val verificationSession = reading.readIDSession
 
     // A failing progress callback is logged and reported, but verification still goes on.
     try {
-      reading.progressCallback.onVerificationStart(verificationSession)
+      reading.mrtdProgressCallback.onVerificationStart(verificationSession)
     } catch (e: Throwable) {
       Log.e("ConcurrentReadingTask", "Exception in onVerificationStart callback", e)
       AnalyticsManager.sendExceptionOccurredEvent(verificationSession.sessionId, e)
