@@ -27,7 +27,6 @@ import files.FileLocator
 import flow.ExitState
 import fonts.TypefaceFactory
 import future.PendingFuture
-import app.allavo.status.NfcReaderHost
 import reporting.ContentHost
 import reporting.DeferredTask
 import app.scan.PatternScanner
@@ -209,10 +208,6 @@ class DispatchRunnable(
                     (carousel.a.b as ViewPager2)
                         .setCurrentItem(carousel.c)
                 }
-            }
-            18 -> {
-                val reader = target as NfcReaderHost
-                reader.releaseNfc()
             }
             19 -> {
                 val owner = target as ProcessLifecycleOwner

@@ -4,11 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.nfc.NfcAdapter
-import android.nfc.NfcManager
 import app.jobs.CallbackTask
 import app.readid.nfc.NfcReadFragment
 import com.google.android.gms.internal.measurement.N3_2
-import nl.galtatia.nfcjmrtd.c_2
 
 /**
  * Broadcast receiver whose behaviour is selected by [type].
@@ -108,33 +106,6 @@ class AppEventReceiver : BroadcastReceiver {
                     fragment.onNfcEnabled()
                 } else if (intentExtraAdapterState != NfcAdapter.STATE_ON) {
                     fragment.onNfcDisabled()
-                }
-            }
-            else -> {
-                val receiverContext = context!!
-                val nfcIntent = intent!!
-                // The safe cast leaves the manager null when the service is unavailable, which
-                // gives a null adapter.
-                val nfcManager =
-                    receiverContext.getSystemService(Context.NFC_SERVICE) as? NfcManager
-                val adapter: NfcAdapter?
-                adapter = if (nfcManager != null) {
-                    nfcManager.defaultAdapter
-                } else {
-                    null
-                }
-                val intentExtraAdapterState = nfcIntent.getIntExtra(
-                    NfcAdapter.EXTRA_ADAPTER_STATE,
-                    NfcAdapter.STATE_OFF
-                )
-                when {
-                    // Acts only when the adapter is already enabled while the broadcast still
-                    // reports STATE_TURNING_ON. Every other combination is ignored.
-                    adapter != null && adapter.isEnabled && intentExtraAdapterState == NfcAdapter.STATE_TURNING_ON -> {
-                        val reader = owner as c_2
-                        reader.b.logNFCServiceAbnormalPatternDetected(true)
-                        reader.g()
-                    }
                 }
             }
         }

@@ -1,19 +1,22 @@
 package app.allavo.status
 
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.nfc.NfcAdapter
 import android.nfc.NfcManager
 import android.util.Log
-import app.init.AppEventReceiver
 import java.lang.ref.WeakReference
 import nl.galtatia.mrtd.util.Cancellable
 import nl.galtatia.nfcjmrtd.MRTDManager
 import nl.galtatia.nfcjmrtd.MRTDProgressCallback
+import nl.galtatia.nfcjmrtd.NfcReadAnalyticsLogger
 
 class NfcReaderHost(activity: Activity, val mrtdProgressCallback: MRTDProgressCallback) : Cancellable {
     // Don't use activity directly, because it may have been garbage collected.
     val activityRef: WeakReference<Activity> = WeakReference(activity)
-    var broadcastReceiver: AppEventReceiver? = null
+    var broadcastReceiver: BroadcastReceiver? = null
     var tagReader: NfcTagReader? = null
 
     fun releaseNfc() {
@@ -54,5 +57,38 @@ class NfcReaderHost(activity: Activity, val mrtdProgressCallback: MRTDProgressCa
         tagReader?.cancel()
         tagReader = null
         releaseNfc()
+    }
+}
+
+/**
+ * Registered for the NFC adapter's state changes while a read runs (moved here from the merged
+ * app.init.AppEventReceiver, whose last kind it was).
+ */
+class NfcServiceStateReceiver(private val analyticsLogger: NfcReadAnalyticsLogger) : BroadcastReceiver() {
+    override fun onReceive(context: Context?, intent: Intent?) {
+        val receiverContext = context!!
+        val nfcIntent = intent!!
+        // The safe cast leaves the manager null when the service is unavailable, which
+        // gives a null adapter.
+        val nfcManager =
+            receiverContext.getSystemService(Context.NFC_SERVICE) as? NfcManager
+        val adapter: NfcAdapter?
+        adapter = if (nfcManager != null) {
+            nfcManager.defaultAdapter
+        } else {
+            null
+        }
+        val intentExtraAdapterState = nfcIntent.getIntExtra(
+            NfcAdapter.EXTRA_ADAPTER_STATE,
+            NfcAdapter.STATE_OFF
+        )
+        when {
+            // Acts only when the adapter is already enabled while the broadcast still
+            // reports STATE_TURNING_ON. Every other combination is ignored.
+            adapter != null && adapter.isEnabled && intentExtraAdapterState == NfcAdapter.STATE_TURNING_ON -> {
+                analyticsLogger.remoteLogger.logNFCServiceAbnormalPatternDetected(true)
+                analyticsLogger.sendLogs()
+            }
+        }
     }
 }

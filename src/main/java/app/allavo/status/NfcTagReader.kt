@@ -5,7 +5,6 @@ import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import android.util.Log
 import app.crashlytics.CrashMarkerHolder
-import app.dispatch.DispatchRunnable
 import app.executor.ExecutorHolder
 import java.security.SecureRandom
 import kotlin.math.max
@@ -27,7 +26,7 @@ class NfcTagReader(
     val mrtdProgressCallback: MRTDProgressCallback,
     val readIDSession: ReadIDSession,
     val analyticsLogger: NfcReadAnalyticsLogger,
-    val onDocumentFinishedRunnable: DispatchRunnable
+    val onDocumentFinishedRunnable: Runnable
 ) : NfcAdapter.ReaderCallback, Cancellable {
 
     var currentTask: ConcurrentReadingTask? = null

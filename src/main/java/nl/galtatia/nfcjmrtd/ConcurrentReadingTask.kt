@@ -75,9 +75,8 @@ import android.nfc.NfcManager
 import android.nfc.tech.IsoDep
 import android.os.Bundle
 import app.allavo.status.NfcReaderHost
+import app.allavo.status.NfcServiceStateReceiver
 import app.allavo.status.NfcTagReader
-import app.dispatch.DispatchRunnable
-import app.init.AppEventReceiver
 import android.os.SystemClock
 import android.util.Log
 import java.io.ByteArrayInputStream
@@ -105,7 +104,7 @@ class ConcurrentReadingTask(
     val isoDep: IsoDep,
     val timeout: Int,
     val readTimeout: Int,
-    val onDocumentFinishedRunnable: DispatchRunnable
+    val onDocumentFinishedRunnable: Runnable
 ) : CardReader, Cancellable {
 
     var sod: ByteArray? = null
@@ -946,11 +945,11 @@ object MRTDManager {
         val analyticsLogger = NfcReadAnalyticsLogger(activity, request.readIDSession)
         val host = NfcReaderHost(activity, callback)
         // Logs an NFC service that reports itself still turning on while it is already enabled.
-        host.broadcastReceiver = AppEventReceiver(analyticsLogger, 2).also {
+        host.broadcastReceiver = NfcServiceStateReceiver(analyticsLogger).also {
             activity.registerReceiver(it, IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED))
         }
-        // The finished document releases NFC (DispatchRunnable kind 18: NfcReaderHost.releaseNfc).
-        val tagReader = NfcTagReader(request, callback, request.readIDSession, analyticsLogger, DispatchRunnable(host, 18))
+        // The finished document releases NFC (moved from the merged app.dispatch.DispatchRunnable, kind 18).
+        val tagReader = NfcTagReader(request, callback, request.readIDSession, analyticsLogger, Runnable { host.releaseNfc() })
         host.tagReader = tagReader
         val extras = Bundle()
         request.mrtdConfiguration.nfcReaderModePresenceCheckDelay?.let {
