@@ -4,7 +4,7 @@ import android.util.Log
 import edlaccess.BapKeySpec
 import edlfiles.EdlComFile
 import edlfiles.EdlFile
-import enumsupport.EnumValues
+import app.util.StringUtils
 import app.helpers.DataGroupReader
 import holders.PaceSupport
 import java.io.ByteArrayInputStream
@@ -104,7 +104,7 @@ class ConcurrentReadingTask : Verifier {
                     // records PACE status 3, which is the only status that later allows the PACE
                     // fallback. Case 2 records status 2 with reason 4. Any other case leaves the
                     // PACE state as it is.
-                    when (PaceSupportMappings.cases[EnumValues.ordinalOf(paceSupport.status)]) {
+                    when (PaceSupportMappings.cases[StringUtils.ordinal(paceSupport.status)]) {
                         1 -> accessState.setPaceState(
                                 3,
                                 3,
@@ -139,7 +139,7 @@ class ConcurrentReadingTask : Verifier {
                             // the session is already terminal. Unless PACE is already marked
                             // failed (4), such a null result is recorded as failed, unexpected
                             // failure.
-                            if (!EnumValues.equal(4, accessState.paceStatus) && r == null) {
+                            if (4 != accessState.paceStatus && r == null) {
                                 accessState.setPaceState(4, 5, secureKeySpec, paceInfo, null)
                             } else if (r != null && Y9.m_2.CAM == r.a) {
                                 // handle CAM
@@ -301,7 +301,7 @@ class ConcurrentReadingTask : Verifier {
                                         // PACE fallback below can still run.
                                         if (fatal != session.state &&
                                                 !StatusChecks.isSucceeded(accessState.bacStatus) &&
-                                                (EnumValues.equal(4, accessState.paceStatus) ||
+                                                (4 == accessState.paceStatus ||
                                                         !StatusChecks.isSupported(accessState.paceStatus) ||
                                                         !flags.paceFallbackEnabled)
                                         ) {
@@ -335,7 +335,7 @@ class ConcurrentReadingTask : Verifier {
                     if (!session.state.isTerminal &&
                             !StatusChecks.isSucceeded(accessState.bacStatus) &&
                             flags.paceFallbackEnabled &&
-                            EnumValues.equal(3, accessState.paceStatus)
+                            3 == accessState.paceStatus
                     ) {
                         // store stats on stack
                         session.commandStack.push(ReadStats())
@@ -348,7 +348,7 @@ class ConcurrentReadingTask : Verifier {
                         try {
                             try {
                                 val r = runPace(session, flags, paceInfo, secureKeySpec, accessState)
-                                if (!EnumValues.equal(4, accessState.paceStatus) && r == null) {
+                                if (4 != accessState.paceStatus && r == null) {
                                     accessState.setPaceState(4, 5, secureKeySpec, paceInfo, null)
                                     val fatal = ReaderStatus.FAILED_FATAL
                                     if (fatal != session.state) {
@@ -358,7 +358,7 @@ class ConcurrentReadingTask : Verifier {
                                 }
                                 // Status 5 means primary PACE succeeded, and BAC is then recorded
                                 // as not supported (2, 4) because it is no longer needed.
-                                if (EnumValues.equal(5, accessState.paceStatus)) {
+                                if (5 == accessState.paceStatus) {
                                     // BAC is not needed after PACE succeeded
                                     accessState.setBacState(2, 4, secureKeySpec, null)
                                 }
@@ -389,8 +389,8 @@ class ConcurrentReadingTask : Verifier {
                             // status 4. A status already set to fatal keeps its earlier reason
                             // code.
                             if (fatal != session.state &&
-                                    EnumValues.equal(4, accessState.bacStatus) &&
-                                    EnumValues.equal(4, accessState.paceStatus)
+                                    4 == accessState.bacStatus &&
+                                    4 == accessState.paceStatus
                             ) {
                                 fatal.code = 4
                                 session.state = fatal
