@@ -146,7 +146,7 @@ class ConcurrentReadingTask : Verifier {
                                 try {
                                     // CAM failures are only logged and do not change the PACE
                                     // state, which already records success.
-                                    val cardSecurity = LdsFiles.readCardSecurity(service, session.state)
+                                    val cardSecurity = MrtdDocumentUtil.readCardSecurity(service, session.state)
                                     if (cardSecurity != null) {
                                         (delegate as CardTransport).handleCam(
                                                 cardSecurity.file as Y9.f_2,
@@ -459,7 +459,7 @@ class ConcurrentReadingTask : Verifier {
                 for (dataGroup in toRead) {
                     val number = dataGroup as Int
                     try {
-                        val fileId = LdsFiles.fileIdOf(documentType, number)
+                        val fileId = MrtdDocumentUtil.getDataGroupTag(documentType, number)
                         val service = session.transceiver
                         // No stream is opened once the status is terminal, so the group is left
                         // out of streams and lengths.
@@ -648,7 +648,7 @@ class ConcurrentReadingTask : Verifier {
                 if (allowed != null) {
                     val filtered = ArrayList<Int>(selected.size)
                     for (number in selected) {
-                        if (allowed.contains(LdsFiles.fileIdOf(documentType, number))) {
+                        if (allowed.contains(MrtdDocumentUtil.getDataGroupTag(documentType, number))) {
                             filtered.add(number)
                         }
                     }
@@ -662,14 +662,14 @@ class ConcurrentReadingTask : Verifier {
                 // document types throw IllegalArgumentException.
                 when (switchMap[documentType.ordinal]) {
                     1 -> {
-                        toRead = ArrayList(LdsFiles.DEFAULT_READ_GROUPS as List<Int>)
+                        toRead = ArrayList(MrtdDocumentUtil.NON_RESTRICTED_GROUPS as List<Int>)
                         if (selected != null) {
                             toRead.retainAll(selected)
                         }
                     }
 
                     2 -> {
-                        toRead = ArrayList(LdsFiles.ALTERNATE_READ_GROUPS as List<Int>)
+                        toRead = ArrayList(MrtdDocumentUtil.ALL_DATA_GROUPS as List<Int>)
                         if (selected != null) {
                             toRead.retainAll(selected)
                         }
@@ -681,14 +681,14 @@ class ConcurrentReadingTask : Verifier {
                 val selectedGroups = session.selectedDataGroups
                 when (switchMap[documentType.ordinal]) {
                     1 -> {
-                        val secondary = ArrayList(LdsFiles.DEFAULT_SELECTED_GROUPS as List<Int>)
+                        val secondary = ArrayList(MrtdDocumentUtil.ACCESS_RESTRICTED_GROUPS as List<Int>)
                         if (selectedGroups != null) {
                             secondary.retainAll(selectedGroups)
                         }
                     }
 
                     2 -> {
-                        val secondary = ArrayList(LdsFiles.ALTERNATE_SELECTED_GROUPS as List<Int>)
+                        val secondary = ArrayList(MrtdDocumentUtil.EMPTY_GROUPS as List<Int>)
                         if (selectedGroups != null) {
                             secondary.retainAll(selectedGroups)
                         }
@@ -703,7 +703,7 @@ class ConcurrentReadingTask : Verifier {
                 val hasDg14 = session.dataGroupsToRead.contains(14)
                 val events = session.events
                 if (hasDg14) {
-                    val fileId = LdsFiles.fileIdOf(documentType, 14)
+                    val fileId = MrtdDocumentUtil.getDataGroupTag(documentType, 14)
                     val stream: w8.d_2? = if (session.state.isTerminal) {
                         null
                     } else {
@@ -810,7 +810,7 @@ class ConcurrentReadingTask : Verifier {
                             val streamLength = stream.g
                             // Groups marked for progressive reading get the retry limit and both
                             // lengths. All other groups are read in full.
-                            val readBytes = if (LdsFiles.usesProgressiveRead(documentType, dataGroupNumber)) {
+                            val readBytes = if (MrtdDocumentUtil.isExtendedAccessGroup(documentType, dataGroupNumber)) {
                                 DataGroupReader.readProgressively(
                                         session,
                                         dataGroupNumber,
@@ -827,7 +827,7 @@ class ConcurrentReadingTask : Verifier {
                                 )
                             }
                             bytes = readBytes
-                            file = LdsFiles.parseFile(documentType, dataGroupNumber, readBytes)
+                            file = MrtdDocumentUtil.parseDataGroup(documentType, dataGroupNumber, readBytes)
                             readFiles[dataGroupNumber] = ResultHolder(readBytes, file)
                         }
                     } catch (e: Exception) {
@@ -879,7 +879,7 @@ class ConcurrentReadingTask : Verifier {
                 return null
             }
             try {
-                val result = LdsFiles.readCardAccess(session.transceiver, status, logger)
+                val result = MrtdDocumentUtil.readCardAccess(session.transceiver, status, logger)
                 if (result == null) {
                     // Every failure path returns a PaceSupport with a null value: 1 when
                     // EF.CardAccess gives no result, and 3 when the file is missing, has no PACE

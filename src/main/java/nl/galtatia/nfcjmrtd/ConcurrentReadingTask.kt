@@ -9,7 +9,7 @@ import X8.DataGroupResult
 import passport.reader.CardTransport
 import passport.reader.ReaderOptions
 import passport.reader.CardFileInfo
-import X8.LdsStructure
+import passport.reader.MrtdDocumentUtil
 import passport.reader.CompressedBlock
 import X8.ReadResultDetails
 import passport.reader.ReadConfig
@@ -448,7 +448,7 @@ class ConcurrentReadingTask(
             val com = interpreter.securityData
             val builder = interpreter.contentBuilder
             if (com != null) {
-                var dataGroupNumbers: List<Int> = LdsStructure.getDataGroupNumbers(ReaderDocumentType.ICAO_MRTD, com)
+                var dataGroupNumbers: List<Int> = MrtdDocumentUtil.getDataGroupNumbers(ReaderDocumentType.ICAO_MRTD, com)
                 val overrideNumbers = ArrayList<Int>()
                 if (!overrideNumbers.isEmpty()) {
                     dataGroupNumbers = overrideNumbers
