@@ -1,6 +1,18 @@
 package uk.gov.renriria.sdk.presentation.errors
 
-import actions.ConfirmAnotherWayAction
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import app.errors.ConfirmAction
+import app.errors.DetailAction
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
+import events.AnalyticsEvent
+import events.EventLiveData
+import navigation.NavigationHelper
+import ui.navigation.directions.GlobalConfirmAnotherWayDirections
+import utils.ParameterMaps
 import app.analytics.ToggleControl
 import android.app.Activity
 import android.content.Context
@@ -14,40 +26,27 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
 import app.ui.binding.TwoButtonBinding
 import app.dispatch2.AnalyticsEventBuilder
-import app.dispatch2.FragmentContextHelper
-import app.dispatch2.Preconditions
 import app.dispatch2.StringResolver
-import common.ViewModelFactories
 import app.di.factories.DocumentCheckComponent
-import directions.LayoutAction
-import directions.NavDirections
 import errors.ErrorFragmentInjector
 import app.errors.ErrorUnsupportedDocumentTypeArgs
-import errors.ExitState
 import app.errors.StateResetViewModel
 import analytics7.AnalyticsParameter
 import analytics7.ButtonParameters2
 import analytics7.DigitalIdentityParameters
 import analytics7.NamedEventParameter
 import helpers.dispatchPermittedEvents
-import holders.ComponentProvider
-import livedata.EventLiveData
 import app.context.ComponentManager
 import app.context.InflaterContextWrapper
 import navigation.JourneyAware
 import navigation.NavigationOption
 import onboarding.navigation.NavModelFactory
-import app.lifecycle.FunctionWrapper
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.PermissionsChecker
 import permissions.PermissionConditions
 import app.reader.ReaderViewModel
-import routing.NavigationHelper
-import support.ParameterMaps
-import tracking.AnalyticsEvent
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 
-class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, ComponentProvider {
+class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, GeneratedComponentManager<Any> {
 
   val navigationViewModel: Lazy<StateResetViewModel> = viewModels()
 
@@ -138,13 +137,12 @@ class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, Component
     return contextWrapper
   }
 
-  override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-      ViewModelFactories.getFragmentFactory(
-          this, super.getDefaultViewModelProviderFactory())
+  override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+    get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
   override fun handleNavigation(option: NavigationOption) {
     val (analyticsEvent, directions) =
-        if (option == ExitState.confirmAnotherWay) {
+        if (option == ConfirmAction) {
           val parameters =
               arrayOf<AnalyticsParameter>(
                   ButtonParameters2(
@@ -153,16 +151,16 @@ class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, Component
                   requiredParameters)
           // Merge all parameters into one map; the event name falls back to "screen_view".
           val map = LinkedHashMap<String, Any?>()
-          // appendParameter returns the next index to read. Each call must return a larger index
+          // putAndAdvance returns the next index to read. Each call must return a larger index
           // than it was given, or this loop never ends.
           var index = 0
           while (index < parameters.size) {
-            index = ParameterMaps.appendParameter(parameters[index], map, index, 1)
+            index = ParameterMaps.putAndAdvance(parameters[index], map, index, 1)
           }
           val event = AnalyticsEvent(map["eventName"] as? String ?: "screen_view", map)
-          Pair(
+          Pair<AnalyticsEvent?, NavDirections?>(
               event,
-              ConfirmAnotherWayAction(
+              GlobalConfirmAnotherWayDirections(
                   confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                       requireContext(),
                       "ERROR_SCREEN_IDEN",
@@ -172,8 +170,8 @@ class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, Component
                   confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                       requireContext(),
                       getUnsupportedChipErrorKey(documentTypeViewModel.value.documentType))))
-        } else if (option == ExitState.tryAnotherDocument) {
-          Pair(
+        } else if (option == DetailAction) {
+          Pair<AnalyticsEvent?, NavDirections?>(
               AnalyticsEventBuilder.build(
                   ButtonParameters2(
                       StringResolver.resolve(resources, requireContext(), 2131952499),
@@ -181,8 +179,8 @@ class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, Component
                       action = "submit form"),
                   requiredParameters),
               if (documentTypeViewModel.value.documentType == DocumentType.BRP)
-                  LayoutAction(2131362640)
-              else LayoutAction(2131362644))
+                  ActionOnlyNavDirections(2131362640)
+              else ActionOnlyNavDirections(2131362644))
         } else {
           // An unrecognised option sends no event and does not navigate, but the state below is
           // still reset.
@@ -192,16 +190,10 @@ class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, Component
     // context.
     if (analyticsEvent != null) {
       val analyticsPermissions =
-          PermissionsChecker.createPermissions(
-              requireContext().getString(2131952094),
-              requireContext().getString(2131951834),
-              AnalyticsPermissions)
+          AnalyticsPermissions(
+              requireContext().getString(2131952094) + requireContext().getString(2131951834))
 
-      dispatchPermittedEvents(
-          analyticsLogger = analyticsLogger,
-          permissions = analyticsPermissions,
-          permissionConditions = permissionConditions,
-          event = analyticsEvent)
+      dispatchPermittedEvents(analyticsLogger, analyticsPermissions, permissionConditions, analyticsEvent)
     }
     if (directions != null) NavigationHelper.navigate(this, directions)
     // Runs after every option, so a handled navigation event is not delivered again.
@@ -243,32 +235,25 @@ class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, Component
     val map = LinkedHashMap<String, Any?>()
     var index = 0
     while (index < parameters.size) {
-      index = ParameterMaps.appendParameter(parameters[index], map, index, 1)
+      index = ParameterMaps.putAndAdvance(parameters[index], map, index, 1)
     }
     val event = AnalyticsEvent(map["eventName"] as? String ?: "screen_view", map)
     val analyticsPermissions =
-        PermissionsChecker.createPermissions(
-            requireContext().getString(2131952094),
-            requireContext().getString(2131951834),
-            AnalyticsPermissions)
+        AnalyticsPermissions(
+              requireContext().getString(2131952094) + requireContext().getString(2131951834))
 
-    dispatchPermittedEvents(
-        analyticsLogger = analyticsLogger,
-        permissions = analyticsPermissions,
-        permissionConditions = permissionConditions,
-        event = event)
+    dispatchPermittedEvents(analyticsLogger, analyticsPermissions, permissionConditions, event)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    navigationViewModel.value.state.observe(
-        viewLifecycleOwner, FunctionWrapper(this::handleNavigation))
+    navigationViewModel.value.state.observe(viewLifecycleOwner) { handleNavigation(it) }
 
     binding!!.primaryButton.setOnClickListener {
-      handleNavigation(ExitState.tryAnotherDocument)
+      handleNavigation(DetailAction)
     }
-    binding!!.secondaryButton.setOnClickListener { handleNavigation(ExitState.confirmAnotherWay) }
+    binding!!.secondaryButton.setOnClickListener { handleNavigation(ConfirmAction) }
   }
 
   private fun ensureContext() {
@@ -276,7 +261,7 @@ class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, Component
     // it.
     if (contextWrapper == null) {
       contextWrapper = InflaterContextWrapper(super.getContext(), this)
-      disableGetContext = FragmentContextHelper.hasContext(super.getContext())
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
     }
   }
 
@@ -287,10 +272,10 @@ class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, Component
       // The component has to implement both interfaces. The casts throw if the component built for
       // this fragment does not.
       val component = generatedComponent() as ErrorFragmentInjector as DocumentCheckComponent
-      analyticsLogger = component.appComponent.analyticsLoggerProvider.get() as ToggleControl
+      analyticsLogger = component.appComponent.toggleControlProvider.get() as ToggleControl
       val module = component.module
       confirmIdentityAnotherWayBuilder =
-          module.confirmIdentityAnotherWayBuilderProvider.get() as NavModelFactory
+          module.navModelFactoryProvider.get() as NavModelFactory
       permissionConditions = module.permissionConditionsProvider.get() as PermissionConditions
     }
   }
