@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import app.context.ComponentManager
 import app.ui.binding.BaseActionBinding
 import dagger.hilt.android.flags.FragmentGetContextFix
 import app.viewmodel2.DelegatingViewModelFactory
@@ -126,13 +127,13 @@ abstract class HiltBaseFragment : Fragment(), JourneyAware, GeneratedComponentMa
      * Volatile lets other threads see a fully built manager in the check outside the lock.
      */
     @Volatile
-    private var componentManager: FragmentComponentManager? = null
+    private var componentManager: ComponentManager? = null
 
     override fun generatedComponent(): Any {
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
-                    componentManager = FragmentComponentManager(this)
+                    componentManager = ComponentManager(this)
                 }
             }
         }

@@ -5,6 +5,8 @@ import analytics.dispatchPermittedEvents
 import analytics.screenViewErrorEvent
 import app.analytics.ToggleControl
 import android.content.ActivityNotFoundException
+import android.content.Context
+import app.di.factories.DocumentCheckComponent
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -66,6 +68,19 @@ class PassportPermissionErrorFragment : HiltBaseFragment() {
      * screen.
      */
     private val cameraResultCallback = ErrorDialogPresenter(this, 2)
+
+    /**
+     * Takes its fields from the program's component, as the driving error base does: the program
+     * writes no injector for this screen.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = generatedComponent() as DocumentCheckComponent
+        analyticsLogger = component.appComponent.toggleControlProvider.get() as ToggleControl
+        permissionConditions = component.module.permissionConditionsProvider.get() as PermissionConditions
+        confirmIdentityAnotherWayBuilder = component.module.navModelFactoryProvider.get() as NavModelFactory
+        logger = component.appComponent.loggerProvider.get() as Logger
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

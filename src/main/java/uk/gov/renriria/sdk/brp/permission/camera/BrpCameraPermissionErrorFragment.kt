@@ -1,6 +1,8 @@
 package uk.gov.renriria.sdk.brp.permission.camera
 
 import android.content.ActivityNotFoundException
+import android.content.Context
+import app.di.factories.DocumentCheckComponent
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -69,6 +71,19 @@ class BrpCameraPermissionErrorFragment :
 
     @Inject
     lateinit var logger: Logger
+
+    /**
+     * Takes its fields from the program's component, as the driving error base does: the program
+     * writes no injector for this screen.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = generatedComponent() as DocumentCheckComponent
+        analyticsLogger = component.appComponent.toggleControlProvider.get() as ToggleControl
+        permissionConditions = component.module.permissionConditionsProvider.get() as PermissionConditions
+        confirmIdentityAnotherWayBuilder = component.module.navModelFactoryProvider.get() as NavModelFactory
+        logger = component.appComponent.loggerProvider.get() as Logger
+    }
 
     companion object {
         /**
