@@ -5,7 +5,6 @@ import androidx.navigation.NavDirections
 import app.errors.ConfirmAction
 import app.errors.DetailAction
 import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
 import events.AnalyticsEvent
@@ -28,6 +27,7 @@ import app.ui.binding.TwoButtonBinding
 import app.dispatch2.AnalyticsEventBuilder
 import app.dispatch2.StringResolver
 import app.di.factories.DocumentCheckComponent
+import app.viewmodel2.DelegatingViewModelFactory
 import errors.ErrorFragmentInjector
 import app.errors.ErrorUnsupportedDocumentTypeArgs
 import app.errors.StateResetViewModel
@@ -56,10 +56,10 @@ class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, Generated
 
   /**
    * Scoped to the parent fragment, so it is shared with the parent. requireParentFragment throws
-   * if this fragment has no parent.
+   * if this fragment has no parent. Built by this screen's factory: the nav host's own cannot.
    */
   val readerViewModel: Lazy<ReaderViewModel> =
-      viewModels(ownerProducer = { requireParentFragment() })
+      viewModels(ownerProducer = { requireParentFragment() }, factoryProducer = { defaultViewModelProviderFactory })
 
   private var contextWrapper: InflaterContextWrapper? = null
   private var disableGetContext = false
@@ -138,7 +138,7 @@ class ErrorUnsupportedDocumentTypeFragment : Fragment(), JourneyAware, Generated
   }
 
   override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-    get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+    get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
   override fun handleNavigation(option: NavigationOption) {
     val (analyticsEvent, directions) =
