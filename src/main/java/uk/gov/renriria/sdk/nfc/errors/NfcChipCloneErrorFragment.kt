@@ -9,39 +9,39 @@ import androidx.navigation.fragment.navArgs
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import app.errors.DetailAction
 import app.errors.ErrorViewModel
-import errorscreen.PrimaryAction
+import app.errors.ConfirmAction
 import analytics7.AnalyticsParameter
-import eventparameters.ButtonParameters
+import analytics7.ButtonParameters
 import analytics7.DigitalIdentityParameters
 import analytics7.ParameterOverrides
-import eventparameters.ScreenParameters
+import analytics7.NamedEventParameter
 import events.AnalyticsEvent
-import fragments.HiltBaseFragment
+import fragments.HiltNfcChipCloneErrorFragment
 import app.fragments.NfcChipCloneErrorFragmentArgs
 import helpers.dispatchPermittedEvents
 import io.ktor.http.HttpStatusCode
 import javax.inject.Inject
-import navigation.navigate
+import utils.navigate
 import onboarding.navigation.NavModelFactory
-import options.NavigationOption
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import navigation.NavigationOption
 import permissions.PermissionConditions
 import app.reader.ReaderViewModel
-import strings.resolve
+import app.dispatch2.StringResolver
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
-import syvalia.SyvaLiaSessionReader
+import handover.WebHandoverSessionReader
+import uk.gov.renriria.sdk.R
 
 /**
  * Error screen for a cloned passport chip. The primary action leads to the confirm-another-way
  * flow, and the detail action leads to a feedback screen chosen by document type.
  */
-internal class NfcChipCloneErrorFragment : HiltBaseFragment() {
+internal class NfcChipCloneErrorFragment : HiltNfcChipCloneErrorFragment() {
 
     @Inject lateinit var permissionConditions: PermissionConditions
     @Inject lateinit var analyticsLogger: ToggleControl
     @Inject lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
-    @Inject lateinit var syvaLiaSessionReader: SyvaLiaSessionReader
+    @Inject lateinit var syvaLiaSessionReader: WebHandoverSessionReader
 
     private val logTag = this::class.java.simpleName
     private val argsViewModel by navArgs<NfcChipCloneErrorFragmentArgs>()
@@ -53,11 +53,11 @@ internal class NfcChipCloneErrorFragment : HiltBaseFragment() {
      */
     private lateinit var requiredParameters: DigitalIdentityParameters
 
-    override fun onOptionSelected(option: NavigationOption) {
+    override fun handleNavigation(option: NavigationOption) {
         val (event, direction) = when (option) {
-            PrimaryAction -> {
+            ConfirmAction -> {
                 val buttonParameters = ButtonParameters(
-                    resources.resolve(requireContext(), R.string.errors_tryanotherway_more),
+                    StringResolver.resolve(resources, requireContext(), R.string.errors_tryanotherway_more),
                     "ERROR_SCREEN",
                     action = "generic link"
                 )
@@ -76,21 +76,21 @@ internal class NfcChipCloneErrorFragment : HiltBaseFragment() {
                     GlobalConfirmAnotherWayDirections(
                         confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                             context = requireContext(),
-                            analyticsName = "ERROR_NFC_SCAN_CNFRMIDEN",
-                            subhead = "passport_chip_clone_error",
-                            errorMessage = viewModel.formatMessage(),
-                            isModal = true
+                            analyticsScreenName = "ERROR_NFC_SCAN_CNFRMIDEN",
+                            section = "passport_chip_clone_error",
+                            webHandbackUrl = viewModel.formatMessage(),
+                            global = true
                         ),
                         confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                             context = requireContext(),
-                            subhead = "passport_chip_clone_error"
+                            section = "passport_chip_clone_error"
                         )
                     )
                 )
             }
             DetailAction -> {
                 val buttonParameters = ButtonParameters(
-                    resources.resolve(requireContext(), R.string.errors_give_feedback),
+                    StringResolver.resolve(resources, requireContext(), R.string.errors_give_feedback),
                     "ERROR_SCREEN"
                 )
                 val parameters = arrayOf<AnalyticsParameter>(buttonParameters, requiredParameters)
@@ -119,11 +119,7 @@ internal class NfcChipCloneErrorFragment : HiltBaseFragment() {
         event?.let {
             dispatchPermittedEvents(
                 analyticsLogger,
-                a_2.s(
-                    requireContext().getString(2131952094),
-                    requireContext().getString(2131951834),
-                    AnalyticsPermissions.Companion
-                ),
+                AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834)),
                 permissionConditions,
                 it
             )
@@ -149,16 +145,12 @@ internal class NfcChipCloneErrorFragment : HiltBaseFragment() {
 
         dispatchPermittedEvents(
             analyticsLogger,
-            a_2.s(
-                requireContext().getString(2131952094),
-                requireContext().getString(2131951834),
-                AnalyticsPermissions.Companion
-            ),
+            AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834)),
             permissionConditions,
             run {
                 // The screen view reports the request endpoint from the nav args together with
                 // status 400 (HttpStatusCode.BadRequest.value).
-                val screenParameters = ScreenParameters(
+                val screenParameters = NamedEventParameter(
                     logTag,
                     "ERROR_SCREEN",
                     title,
