@@ -1,8 +1,12 @@
 package app.confirmanotherway
 
 import abort.AbortSessionUseCase
+import abort.AbortSuccess
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import confirmation.ConfirmNavOption
+import kotlinx.coroutines.launch
 import links.UtmLinkBuilder
 import logging.Logger2
 import navigation.NavigationOption
@@ -22,4 +26,16 @@ class ConfirmIdentityAnotherWayViewModel(
 ) : ViewModel() {
 
     var stateLiveData = MutableLiveData<NavigationOption>()
+
+    /**
+     * Ends the session on the backend to confirm the identity another way: the screen waits while
+     * the abort runs, then leaves the SDK, or shows the offline error when the abort failed.
+     */
+    fun confirmIdentityAnotherWay() {
+        stateLiveData.value = ConfirmNavOption.AwaitingConfirmation
+        viewModelScope.launch {
+            stateLiveData.value =
+                if (abortSession.abortSession() is AbortSuccess) ConfirmNavOption.ExitSdk(documentType()) else ConfirmNavOption.OfflineError
+        }
+    }
 }

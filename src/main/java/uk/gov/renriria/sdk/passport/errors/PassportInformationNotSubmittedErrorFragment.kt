@@ -1,21 +1,22 @@
 package uk.gov.renriria.sdk.passport.errors
 
+import android.content.Context
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
-import errorfragments.BaseErrorFragment
+import app.di.factories.DocumentCheckComponent
+import app.errors.ConfirmAction
+import app.errors.DetailAction
+import app.errors.HiltBaseFragment
 import app.errors.ErrorViewModel
-import errorscreen.PrimaryButtonOption
-import errorscreen.SecondaryButtonOption
 import app.helpers.AnalyticsEvents
 import helpers.dispatchPermittedEvent
 import helpers.dispatchPermittedEvents
 import javax.inject.Inject
-import logging.AnalyticsLogger
-import navigationhelpers.NavigationHelper
-import navmodels.ClearOutstandingAttemptsNavModelFactory
-import options.ErrorOption
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import app.analytics.ToggleControl
+import navigation.NavigationHelper
+import navigation.NavigationOption
+import onboarding.navigation.NavModelFactory
 import permissions.PermissionConditions
 import app.reader.ReaderViewModel
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
@@ -24,48 +25,58 @@ import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.passport.nfc.confirmation.PassportChipInfoConfirmationFragment
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentityAnotherWayFragment
 
-class PassportInformationNotSubmittedErrorFragment @Inject constructor() : BaseErrorFragment() {
+class PassportInformationNotSubmittedErrorFragment @Inject constructor() : HiltBaseFragment() {
     @Inject
     lateinit var permissionConditions: PermissionConditions
 
     @Inject
-    lateinit var confirmIdentityAnotherWayBuilder: ClearOutstandingAttemptsNavModelFactory
+    lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
 
     @Inject
-    lateinit var analyticsLogger: AnalyticsLogger
+    lateinit var analyticsLogger: ToggleControl
 
     private val readerViewModel: ReaderViewModel by viewModels()
 
-    override fun setUpErrorScreen(viewModel: ErrorViewModel) {
+    /**
+     * Takes its fields from the program's component, as the other error screens on this base do:
+     * the program writes no injector for this screen.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = generatedComponent() as DocumentCheckComponent
+        analyticsLogger = component.appComponent.toggleControlProvider.get() as ToggleControl
+        permissionConditions = component.module.permissionConditionsProvider.get() as PermissionConditions
+        confirmIdentityAnotherWayBuilder = component.module.navModelFactoryProvider.get() as NavModelFactory
+    }
+
+    override fun bindViewModel(viewModel: ErrorViewModel) {
         // The screen view is logged each time the error screen is set up, and the event is passed
         // to permissionConditions along with the permission library version strings.
         analyticsLogger.dispatchPermittedEvent(
-            a_2.s(
-                requireContext().getString(R.string.screen_view_out_of_app_permission_library_version),
-                requireContext().getString(R.string.final_release_version),
-                AnalyticsPermissions
+            AnalyticsPermissions(
+                requireContext().getString(R.string.ga_primary_key) +
+                    requireContext().getString(R.string.ga_secondary_key),
             ),
             permissionConditions,
             SCREEN_VIEW_EVENT
         )
 
-        viewModel.title = resources.getString(R.string.information_submission_failed)
-        viewModel.content = resources.getString(R.string.information_submission_failed_content)
+        viewModel.setTitle(resources.getString(R.string.information_submission_failed))
+        viewModel.setContent(resources.getString(R.string.information_submission_failed_content))
         // The primary button reads "try again" and goes back when pressed; the secondary button
         // offers confirming identity another way.
-        viewModel.buttonContent = resources.getString(R.string.try_again)
+        viewModel.setButtonContent(resources.getString(R.string.try_again))
     }
 
-    override fun onOptionSelected(option: ErrorOption) {
+    override fun handleNavigation(option: NavigationOption) {
         when (option) {
-            SecondaryButtonOption -> {
+            ConfirmAction -> {
                 // Each button's analytics event uses that button's label text and names the
                 // destination class. It reads binding!!, so this must run while the view exists.
                 analyticsLogger.dispatchPermittedEvents(
-                    a_2.s(
-                        requireContext().getString(R.string.screen_view_out_of_app_permission_library_version),
-                        requireContext().getString(R.string.final_release_version),
-                        AnalyticsPermissions
+                    AnalyticsPermissions(
+                        requireContext().getString(R.string.ga_primary_key) +
+                            requireContext().getString(R.string.ga_secondary_key),
                     ),
                     permissionConditions,
                     AnalyticsEvents.navigationButtonEvent(
@@ -79,14 +90,14 @@ class PassportInformationNotSubmittedErrorFragment @Inject constructor() : BaseE
                 NavigationHelper.navigate(
                     this,
                     GlobalConfirmAnotherWayDirections(
-                        confirmIdentityAnotherWayBuilder.buildConfirmAnotherWayModel(
+                        confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                             requireContext(),
                             "PP_ANR_CHERRORNOCONNECTION_CNFRMIDEN",
                             ERROR_NAME,
                             readerViewModel.formatMessage(),
                             true
                         ),
-                        confirmIdentityAnotherWayBuilder.buildAbortedModel(
+                        confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                             requireContext(),
                             ERROR_NAME
                         )
@@ -95,12 +106,11 @@ class PassportInformationNotSubmittedErrorFragment @Inject constructor() : BaseE
             }
             // The event names PassportChipInfoConfirmationFragment as the destination, so the
             // try-again path goes back to that screen.
-            PrimaryButtonOption -> {
+            DetailAction -> {
                 analyticsLogger.dispatchPermittedEvents(
-                    a_2.s(
-                        requireContext().getString(R.string.screen_view_out_of_app_permission_library_version),
-                        requireContext().getString(R.string.final_release_version),
-                        AnalyticsPermissions
+                    AnalyticsPermissions(
+                        requireContext().getString(R.string.ga_primary_key) +
+                            requireContext().getString(R.string.ga_secondary_key),
                     ),
                     permissionConditions,
                     AnalyticsEvents.navigationButtonEvent(
@@ -109,7 +119,7 @@ class PassportInformationNotSubmittedErrorFragment @Inject constructor() : BaseE
                         PassportChipInfoConfirmationFragment::class.java.name
                     )
                 )
-                findNavController().e()
+                findNavController().popBackStack()
             }
             else -> {}
         }
@@ -122,7 +132,7 @@ class PassportInformationNotSubmittedErrorFragment @Inject constructor() : BaseE
          * Built once and shared by every instance. DocumentType.UNDEFINED is used because this
          * screen view does not depend on the document.
          */
-        private val SCREEN_VIEW_EVENT = AnalyticsEvents.screenViewErrorEvent(
+        private val SCREEN_VIEW_EVENT = AnalyticsEvents.screenViewEvent(
             "PassportInformationNotSubmittedErrorFragment",
             ERROR_SCREEN_VIEW_ID,
             DocumentType.UNDEFINED

@@ -3,18 +3,20 @@ package uk.gov.renriria.sdk.passport.errors
 import analytics.dispatchPermittedEvents
 import analytics.linkEvent
 import app.analytics.ToggleControl
+import android.content.Context
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.viewModels
+import app.di.factories.DocumentCheckComponent
 import app.confirmanotherway.ConfirmIdentityAnotherWayViewModel
-import confirmanotherway.JourneyOptions
+import confirmation.ConfirmNavOption
 import dialogs.AwaitingConfirmationDialogFragment
 import ui.navigation.directions.GlobalOfflineErrorDirections
-import errorscreen.ErrorViewModel
+import app.errors.ErrorViewModel
+import app.errors.HiltBaseFragment
 import javax.inject.Inject
-import journey.JourneyAware
-import journey.JourneyOption
+import navigation.NavigationOption
 import utils.isDialogShowing
 import utils.navigate
-import passporterrors.BaseErrorFragment
 import permissions.PermissionConditions
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
@@ -26,7 +28,7 @@ import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
  * Error screen with an OK button. On bind it starts the confirm-another-way flow and reacts to
  * each state that flow reports.
  */
-class PassportNoNfcErrorFragment : BaseErrorFragment(), JourneyAware {
+class PassportNoNfcErrorFragment : HiltBaseFragment() {
 
     private val viewModel: ConfirmIdentityAnotherWayViewModel by viewModels()
 
@@ -42,22 +44,34 @@ class PassportNoNfcErrorFragment : BaseErrorFragment(), JourneyAware {
     @Inject
     lateinit var permissionConditions: PermissionConditions
 
-    override fun populateViewModel(viewModel: ErrorViewModel) {
+    /**
+     * Takes its fields from the program's component, as the other error screens on this base do:
+     * the program writes no injector for this screen.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = generatedComponent() as DocumentCheckComponent
+        analyticsLogger = component.appComponent.toggleControlProvider.get() as ToggleControl
+        permissionConditions = component.module.permissionConditionsProvider.get() as PermissionConditions
+    }
+
+    override fun bindViewModel(viewModel: ErrorViewModel) {
         viewModel.setButtonContent(getString(R.string.button_ok))
         viewModel.setContent(getString(R.string.passport_no_nfc_error_content))
         viewModel.setTitle(getString(R.string.passport_no_nfc_error_title))
         // If either the context or the loaded drawable is null, no button drawable is set.
         context?.let { context ->
-            i.a_2.b(context, R.drawable.ic_signal_cellular_connected_no_internet_4_bar_black_24dp)
+            AppCompatResources.getDrawable(context, R.drawable.ic_signal_cellular_connected_no_internet_4_bar_black_24dp)
         }?.let { drawable ->
-            viewModel.setButtonDrawable(drawable)
+            viewModel.extraLiveData.value = drawable
         }
+        bindViewModel()
     }
 
-    override fun bindViewModel() {
+    fun bindViewModel() {
         // The observer is registered before the flow starts, so states from the call below reach
         // this handler.
-        viewModel.stateLiveData.observe(viewLifecycleOwner) { event -> event.getContentIfNotHandled()?.run { onJourneyOptionSelected(this) } }
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { handleNavigation(it) }
 
         viewModel.confirmIdentityAnotherWay()
     }
@@ -65,35 +79,35 @@ class PassportNoNfcErrorFragment : BaseErrorFragment(), JourneyAware {
     /**
      * Navigates to wherever the user needs to go following their option selection.
      *
-     * @param journeyOption a [JourneyOption] representing the chosen option.
+     * @param journeyOption a [NavigationOption] representing the chosen option.
      */
-    override fun onJourneyOptionSelected(journeyOption: JourneyOption) {
+    override fun handleNavigation(journeyOption: NavigationOption) {
         // Logged for every delivered option before the branch, whatever its kind. Nothing is
         // logged when the fragment has no context.
         context?.resources?.getString(R.string.ID_OFFLINE_ERROR_TITLE_NO_CAMERA)?.run {
             dispatchPermittedEvents(
                 analyticsLogger,
-                AnalyticsPermissions.createPermissions(
-                    requireContext().getString(R.string.app_name),
-                    requireContext().getString(R.string.app_id),
+                AnalyticsPermissions(
+                    requireContext().getString(R.string.ga_primary_key) +
+                        requireContext().getString(R.string.ga_secondary_key),
                 ),
                 permissionConditions,
                 linkEvent("passport_no_nfc_error", getResources().getString(R.string.button_ok), this),
             )
         }
         when (journeyOption) {
-            JourneyOptions.Initial -> {
+            ConfirmNavOption.Stay -> {
                 // No specific action required
             }
-            JourneyOptions.Offline -> {
+            ConfirmNavOption.OfflineError -> {
                 navigate(GlobalOfflineErrorDirections(ErrorOfflineDialogArgsModel(DocumentType.NFC_PASSPORT)))
             }
-            JourneyOptions.AwaitingConfirmation -> {
+            ConfirmNavOption.AwaitingConfirmation -> {
                 if (!childFragmentManager.isDialogShowing()) {
                     awaitingConfirmationDialog.show(childFragmentManager, "AwaitingConfirmationDialogFragment")
                 }
             }
-            is JourneyOptions.ExitSdk -> {
+            is ConfirmNavOption.ExitSdk -> {
                 // setResult comes before finish so the caller receives the "NO_NFC" exit state.
                 requireActivity().run {
                     val result =
