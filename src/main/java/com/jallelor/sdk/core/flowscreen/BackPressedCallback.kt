@@ -1,30 +1,23 @@
 package com.jallelor.sdk.core.flowscreen
 
-import c.t_2
+import androidx.activity.OnBackPressedCallback
 import com.jallelor.sdk.core.animation3.ClassNameHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class BackPressedCallback(private val owner: CameraActivity) :
-    t_2(true) {
+    OnBackPressedCallback(true) {
 
-    @Suppress("UNCHECKED_CAST")
     override fun handleOnBackPressed() {
-        val classNameProbe = ClassNameHelper.dispatchReference(
-            arrayOf<Any?>(this),
-            2036902472,
-            -2036902472,
-            System.currentTimeMillis().toInt(),
-        ) as String
+        val classNameProbe = ClassNameHelper.simpleNameOf(this)
         val state = owner
-        // ResetEmitter is a compiled suspend lambda, passed on as the coroutine body
-        owner.launch(Dispatchers.Default, block = ResetEmitter(state, null) as suspend CoroutineScope.() -> Unit)
+        owner.launch(Dispatchers.Default) { state.resetState() }
         // Only the first press while enabled reaches the dispatcher. After that the flag stays
-        // false, and later presses only launch ResetEmitter.
+        // false, and later presses only reset the session's state.
         if (isEnabled) {
             isEnabled = false
-            owner.onBackPressedDispatcher.c()
+            owner.onBackPressedDispatcher.onBackPressed()
         }
     }
 }

@@ -11,6 +11,6 @@ internal class EmitFalseContinuation(
 
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Each run emits false to the outer's state flow, whatever scope is passed in.
-        CameraActivity.getStateFlow(outer).emit(false)
+        outer.stateFlow.emit(false)
     }
 }

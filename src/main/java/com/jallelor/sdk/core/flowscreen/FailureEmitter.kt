@@ -12,7 +12,7 @@ internal class FailureEmitter(
     operator suspend fun invoke(coroutineScope: CoroutineScope) {
         // Suspends until the outcomes flow accepts this failure, whose exception is built from the
         // owning activity.
-        ownerActivity.sessionHandler.outcomes.emit(
+        ownerActivity.sessionHandler.eventFlow.emit(
             Outcome.Failure2(LocalizedResourceException(ownerActivity))
         )
     }

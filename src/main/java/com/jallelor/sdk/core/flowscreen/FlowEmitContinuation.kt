@@ -17,8 +17,7 @@ internal class FlowEmitContinuation(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         // The session handler is a lateinit property of the owner
-        val handler: CameraController = CameraActivity.getSessionHandler(owner)
-            ?: throw UninitializedPropertyAccessException("")
+        val handler: CameraController = owner.sessionHandler
         val screenState: MutableSharedFlow<ScreenOrientation2> = handler.statusState
         val orientation: ScreenOrientation2 = owner.getScreenOrientation()
 

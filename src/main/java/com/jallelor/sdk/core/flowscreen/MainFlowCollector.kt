@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 class MainFlowCollector(private val owner: CameraActivity) : FlowCollector<UiState> {
     override suspend fun emit(value: UiState) {
-        // Each state is applied on the main thread; emit suspends until MainFlowBlock finishes.
-        withContext(Dispatchers.Main, MainFlowBlock(value, owner))
+        // Each state is applied on the main thread; emit suspends until it is applied.
+        withContext(Dispatchers.Main) { owner.observeState(value) }
     }
 }

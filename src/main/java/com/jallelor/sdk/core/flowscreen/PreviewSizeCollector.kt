@@ -20,7 +20,7 @@ internal class PreviewSizeCollector(
         // Applies the size on the main thread; emit suspends until it is applied, so sizes are
         // applied one at a time, in order.
         withContext(Dispatchers.Main) {
-            camera.getSdkConfig().applyPreviewSize(value)
+            camera.sdkConfig.applyPreviewSize(value)
         }
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.filterNotNull
 
 internal suspend fun CameraActivity.observePreviewSize(scope: CoroutineScope) {
     // Null sizes are skipped; suspends until the flow ends or is cancelled.
-    getSessionHandler().sizeFlow
+    sessionHandler.sizeFlow
         .filterNotNull()
         .collect(PreviewSizeCollector(scope, this))
 }

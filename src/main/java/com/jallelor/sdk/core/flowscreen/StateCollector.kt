@@ -8,13 +8,13 @@ class StateCollector(
     private val owner: CameraActivity
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        // A null or non-String emission throws here, ending the collection.
-        val currentState = (value as String)
+        // A non-String emission throws here, ending the collection; null clears the title.
+        val currentState = (value as String?)
         val errorReporter = owner.errorReporter
         // Emissions are dropped unless isEnabledB; otherwise they're handled on the main thread.
         if (errorReporter.isEnabledB) {
             withContext(Dispatchers.Main) {
-                SetTextContinuation(owner, currentState)
+                SetTextContinuation(owner, currentState, null)(this)
             }
         }
     }
