@@ -27,7 +27,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,7 +93,7 @@ class CameraScreenTest {
         assertEquals(2, measurements.size)
 
         activity.onBackPressedDispatcher.onBackPressed()
-        assertSame(true, activity.isFinishing)
+        assertTrue(activity.isFinishing)
         collecting.cancel()
     }
 }
