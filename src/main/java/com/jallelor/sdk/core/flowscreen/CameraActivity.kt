@@ -67,7 +67,11 @@ open class CameraActivity : ComponentActivity(), CoroutineScope {
         }
         sdkConfig = requireViewById<CaptureView>(R.id.capture_view)
         titleView = requireViewById<TextView>(R.id.primary_text_view)
-        sdkConfig.onSurface = { sessionHandler.surfaceTextureFlow.tryEmit(it) }
+        // The surface comes once the preview is laid out, so its size is known by then
+        sdkConfig.onSurface = {
+            sessionHandler.surfaceTextureFlow.tryEmit(it)
+            launch(block = SizeEmitter(this, null) as suspend CoroutineScope.() -> Unit)
+        }
         onBackPressedDispatcher.addCallback(this, BackPressedCallback(this))
         launch { SessionStarter(this@CameraActivity)(this) }
     }
@@ -77,12 +81,11 @@ open class CameraActivity : ComponentActivity(), CoroutineScope {
         super.onDestroy()
     }
 
-    /** Hands the screen's orientation and size to the session and follows the session's streams. */
+    /** Hands the screen's orientation to the session and follows the session's streams. */
     suspend fun startSession(scope: CoroutineScope) {
         scope.launch { emitOrientation() }
         scope.launch { FlowEmitContinuation(this@CameraActivity)(this) }
         scope.launch { emitRequestCode() }
-        scope.launch(block = SizeEmitter(this, null) as suspend CoroutineScope.() -> Unit)
         scope.launch { collectFrames(this@CameraActivity) }
         scope.launch { collectState(this@CameraActivity) }
         scope.launch { observePreviewSize(this) }

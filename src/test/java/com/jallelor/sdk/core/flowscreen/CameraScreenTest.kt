@@ -3,6 +3,7 @@ package com.jallelor.sdk.core.flowscreen
 import android.app.Application
 import android.content.Context
 import android.graphics.SurfaceTexture
+import android.util.Size
 import android.widget.TextView
 import app.liveness.ApiClient
 import com.jallelor.sdk.R
@@ -65,7 +66,7 @@ class CameraScreenTest {
         val activity = Robolectric.buildActivity(LandscapeOrientation::class.java, shadowOf(app).nextStartedActivity).setup().get()
         shadowOf(activity.mainLooper).idle()
 
-        // It tells the session its orientation and hands the preview's surface to the session's camera
+        // It tells the session its orientation and hands the preview's surface to the session's camera, then its size
         assertEquals(ScreenOrientation2.LANDSCAPE, hub.screenOrientation.value)
         assertEquals(ScreenOrientation2.LANDSCAPE, hub.displayOrientation.value)
         val preview = activity.requireViewById<CaptureView>(R.id.capture_view)
@@ -74,6 +75,9 @@ class CameraScreenTest {
         val texture = SurfaceTexture(0)
         preview.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 640, 480)
         assertEquals(listOf(texture), surfaces)
+        shadowOf(activity.mainLooper).idle()
+        assertEquals(Size(preview.width, preview.height), hub.size.value)
+        assertTrue(preview.width > 0)
 
         // The session's status text is the screen's title
         hub.statusText.value = "Hold still"
