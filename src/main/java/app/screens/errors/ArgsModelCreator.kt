@@ -19,7 +19,8 @@ class ArgsModelCreator<T>(private val kind: Int) : Parcelable.Creator<T> {
             readDocumentType(parcel),
             parcel.readString(),
             parcel.readString(),
-            if (parcel.readInt() == 0) null else parcel.readInt()
+            if (parcel.readInt() == 0) null else parcel.readInt(),
+            parcel.readInt() == 1
         )
         else -> throw AssertionError(kind)
     } as T

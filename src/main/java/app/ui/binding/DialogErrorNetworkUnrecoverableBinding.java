@@ -30,14 +30,16 @@ public final class DialogErrorNetworkUnrecoverableBinding extends SupportTextBin
     }
 
     public DialogErrorNetworkUnrecoverableBinding(View view) {
-        Object[] mapBindings = mapBindings(view, 8, viewIdMap);
-        // Bound views without fields of their own; the casts still check their types.
-        AppCompatImageView iconView = (AppCompatImageView) mapBindings[2];
-        AppCompatTextView textView = (AppCompatTextView) mapBindings[5];
-        LinearLayout layout = (LinearLayout) mapBindings[1];
+        this(view, mapBindings(view, 8, viewIdMap));
+    }
+
+    private DialogErrorNetworkUnrecoverableBinding(View view, Object[] mapBindings) {
         // Slot 7 is the only button. Slot 5 is the title, 4 the detail, 6 the SupportButton and 3
         // the footer.
-        super(view, textView, (NestedScrollView) mapBindings[0], (MaterialButton) mapBindings[7], (AppCompatTextView) mapBindings[4], (SupportButton) mapBindings[6], (AppCompatTextView) mapBindings[3]);
+        super(view, (AppCompatTextView) mapBindings[5], (NestedScrollView) mapBindings[0], (MaterialButton) mapBindings[7], (AppCompatTextView) mapBindings[4], (SupportButton) mapBindings[6], (AppCompatTextView) mapBindings[3]);
+        // Bound views without fields of their own; the casts still check their types.
+        AppCompatImageView iconView = (AppCompatImageView) mapBindings[2];
+        LinearLayout layout = (LinearLayout) mapBindings[1];
         this.pendingFlags = -1;
         this.contentScroll.setTag(null);
         setRootTag(view);

@@ -2,12 +2,16 @@ package app.ui.binding;
 
 import app.databinding.DataBindingInflater;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
+
+import uk.gov.renriria.sdk.R;
 
 import uk.gov.renriria.ui.presentation.buttons.support.SupportButton;
 
@@ -37,5 +41,16 @@ public abstract class SupportTextBinding extends DataBindingInflater {
         this.detailText = textView2;
         this.supportButton = supportButton2;
         this.footerText = textView3;
+    }
+
+    /**
+     * Inflates the unrecoverable network error dialog's layout, whose binding this is.
+     */
+    public static SupportTextBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.dialog_error_network_unrecoverable, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new DialogErrorNetworkUnrecoverableBinding(root);
     }
 }

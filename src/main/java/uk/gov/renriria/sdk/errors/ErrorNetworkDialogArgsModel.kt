@@ -12,6 +12,8 @@ data class ErrorNetworkDialogArgsModel(
     val endpoint: String? = null,
     val hash: String? = null,
     val statusCode: Int? = null,
+    /** Whether the unrecoverable dialog's button may recover instead of leaving the SDK. */
+    val canRecover: Boolean = false,
 ) : Parcelable {
     companion object {
         @JvmField
@@ -31,7 +33,7 @@ data class ErrorNetworkDialogArgsModel(
         flags: Int,
     ) {
         parcel.apply {
-            // Write order is criJourney, endpoint, hash, then statusCode. CREATOR must read in
+            // Write order is criJourney, endpoint, hash, statusCode, then canRecover. CREATOR must read in
             // exactly this order.
             writeParcelable(criJourney, flags)
             writeString(endpoint)
@@ -44,6 +46,7 @@ data class ErrorNetworkDialogArgsModel(
                 writeInt(1)
                 writeInt(statusCode)
             }
+            writeInt(if (canRecover) 1 else 0)
         }
     }
 }

@@ -1,7 +1,15 @@
 package uk.gov.renriria.sdk.errors
 
 import app.analytics.ToggleControl
+import android.content.Context
 import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import app.di.factories.ActivityScope
+import app.support.NavControllerLookup
+import app.viewmodel2.DelegatingViewModelFactory
+import dagger.hilt.internal.GeneratedComponentManager
+import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +19,7 @@ import androidx.navigation.fragment.navArgs
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.SupportTextBinding
 import errors.ErrorNetworkUnrecoverableDialogArgs
-import errors.WebHandoverViewModel
+import errors.HandoverErrorViewModel
 import events.AnalyticsEvent
 import app.helpers.AnalyticsEvents
 import helpers.dispatchPermittedEvents
@@ -30,7 +38,7 @@ class ErrorNetworkUnrecoverableDialog : DialogFragment() {
      */
     private val viewModel: ErrorNetworkUnrecoverableDialogArgs by navArgs()
 
-    private val errorViewModel: WebHandoverViewModel by viewModels()
+    private val errorViewModel: HandoverErrorViewModel by viewModels()
 
     @Inject
     lateinit var permissionConditions: PermissionConditions
@@ -44,6 +52,21 @@ class ErrorNetworkUnrecoverableDialog : DialogFragment() {
     private var binding: SupportTextBinding? = null
 
     private val logTag: String = "ErrorNetworkUnrecoverableDialog"
+
+    /**
+     * Takes its fields from the host activity's component, as ErrorNetworkRecoverableDialog does:
+     * the program writes no injector for this dialog.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+        logger = component.appScope.loggerProvider.get() as Logger
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     override fun getTheme(): Int = 2132017761
 
@@ -125,6 +148,13 @@ class ErrorNetworkUnrecoverableDialog : DialogFragment() {
         )
         // Runs after the generic analytics event, so that event is always sent first.
         binding!!.bind()
+        // A recovery closes the dialog and asks the screen below to retry, as the recoverable
+        // dialog's retry button does.
+        errorViewModel.recoverLiveData.observe(viewLifecycleOwner) {
+            NavControllerLookup.find(this).popBackStack()
+            val result = bundleOf("ErrorNetworkRecoverableDialog.buttonResult" to ErrorScreenOption.PrimaryButtonTapped)
+            parentFragmentManager.setFragmentResult("ErrorNetworkRecoverableDialog.buttonResult", result)
+        }
     }
 
     private fun notifyCriAndExit() {
