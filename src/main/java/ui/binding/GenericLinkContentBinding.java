@@ -1,11 +1,14 @@
 package ui.binding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 
+import uk.gov.renriria.app.R;
 import uk.gov.renriria.ui.presentation.links.generic.GenericLink;
 
 /**
@@ -38,6 +41,21 @@ public final class GenericLinkContentBinding extends GenericLinkContentBindingBa
                                      GenericLink link, NestedScrollView scrollView, AppCompatTextView actionButton)
     {
         super(view, titleText, bodyText, footerText, link, scrollView, actionButton);
+    }
+
+    /**
+     * Inflates layout generic_link_content, the scroll view at its root: title, body and footer
+     * from slots 4, 6 and 5 (the ids GenericLinkBinding pairs them with), the link from slot 7
+     * and actionButton, a text view, from slot 1.
+     */
+    public static GenericLinkContentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.generic_link_content, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        Object[] views = mapBindings(root, 8, VIEW_IDS);
+        return new GenericLinkContentBinding(root, (AppCompatTextView) views[4], (AppCompatTextView) views[6],
+                (AppCompatTextView) views[5], (GenericLink) views[7], (NestedScrollView) root, (AppCompatTextView) views[1]);
     }
 
     static {

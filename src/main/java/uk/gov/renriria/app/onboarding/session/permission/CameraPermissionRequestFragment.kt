@@ -6,33 +6,26 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import app.base.CallbackDispatcher
-import app.base.ObserverFunctionAdapter
+import androidx.navigation.fragment.navArgs
 import app.context.ComponentManager
 import app.context.InflaterContextWrapper
-import app.databinding.DataBindingInflater
-import app.dispatch.ViewModelDelegate
-import app.dispatch2.FragmentContextHelper
-import app.dispatch2.StateChecks
-import app.dispatch2.ViewModelFactoryWrapper
-import app.helpers.bundleOf
-import app.mrz.input.FactoryLambda
-import app.mrz.input.MultiLambda
-import app.mrz.input.ViewModelAccessor
-import app.onboarding.FragmentOwnerSupplier
 import app.support.NavControllerLookup
 import app.ui.binding.CameraPermissionBinding
-import com.google.android.gms.internal.measurement.c_2
-import component.ComponentProvider
-import navigation.JourneyAware
-import navigation.NavigationOption2
-import permissionrequest.PermissionArgs
+import app.viewmodel2.DelegatingViewModelFactory
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
+import options.NavigationOptionHandler
+import permissionnav.PermissionRequestArgs
 import permissionrequest.PermissionRequestInjector
+import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
 import uk.gov.renriria.sdk.utils.dialogs.permission.PermissionViewModel
 
-public class CameraPermissionRequestFragment() : Fragment(), JourneyAware, ComponentProvider {
+public class CameraPermissionRequestFragment() : Fragment(), NavigationOptionHandler, GeneratedComponentManager<Any> {
   private var contextRetained: Boolean = false
 
   @Volatile
@@ -46,13 +39,9 @@ public class CameraPermissionRequestFragment() : Fragment(), JourneyAware, Compo
 
   private var hiltContext: InflaterContextWrapper? = null
 
-  private val titleViewModel: PermissionArgs by c_2(PermissionArgs::class, FragmentOwnerSupplier(this, 3))
+  private val titleViewModel: PermissionRequestArgs by navArgs()
 
-  private val permissionViewModel: PermissionViewModel by run {
-    val ownerLazy = lazy(LazyThreadSafetyMode.NONE, FactoryLambda(FactoryLambda(this, 7), 8))
-    ViewModelDelegate(PermissionViewModel::class, ViewModelAccessor(ownerLazy, 22), MultiLambda(2, this, ownerLazy),
-        ViewModelAccessor(ownerLazy, 23))
-  }
+  private val permissionViewModel: PermissionViewModel by viewModels()
 
   override fun getContext(): Context? {
     // Returns null only while detached and the context fix is on. When the fix is disabled, the
@@ -64,8 +53,8 @@ public class CameraPermissionRequestFragment() : Fragment(), JourneyAware, Compo
     return hiltContext
   }
 
-  override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory = ViewModelFactoryWrapper.wrap(this,
-      super.getDefaultViewModelProviderFactory())
+  override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+    get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
@@ -83,7 +72,7 @@ public class CameraPermissionRequestFragment() : Fragment(), JourneyAware, Compo
     val hiltContext = hiltContext
     // A retained fragment reattached to a new activity would keep a wrapper around the old one.
     // This check fails fast instead.
-    StateChecks.checkState((hiltContext == null || ComponentManager.unwrapContext(hiltContext) ===
+    Preconditions.checkState((hiltContext == null || ComponentManager.unwrapContext(hiltContext) ===
         activity),
          "onAttach called multiple times with different Context! Hilt Fragments should not be retained.")
     initHiltContext()
@@ -98,7 +87,7 @@ public class CameraPermissionRequestFragment() : Fragment(), JourneyAware, Compo
       // The wrapper is built once. Later calls keep the first wrapper and the retain setting read
       // from the first base context.
       hiltContext = InflaterContextWrapper(super.getContext(), this)
-      contextRetained = FragmentContextHelper.isContextFixDisabled(super.getContext())
+      contextRetained = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
     }
   }
 
@@ -115,13 +104,12 @@ public class CameraPermissionRequestFragment() : Fragment(), JourneyAware, Compo
     return componentManager!!.generatedComponent()
   }
 
-  override fun handleNavigationOption(navOption: NavigationOption2) {
+  override fun handleOption(navOption: NavigationOption) {
     // The result key must match the one RestartDesktopJourneyFragment listens on. The same string
     // is also the bundle key holding the chosen option.
-    NavControllerLookup.findNavController(this).e()
-    parentFragmentManager.y0(bundleOf("CameraPermissionRequestFragment.permissionResult"
-        to navOption),
-         "CameraPermissionRequestFragment.permissionResult")
+    NavControllerLookup.findNavController(this).popBackStack()
+    parentFragmentManager.setFragmentResult("CameraPermissionRequestFragment.permissionResult",
+        bundleOf("CameraPermissionRequestFragment.permissionResult" to navOption))
   }
 
   public override fun onCreateView(
@@ -129,13 +117,13 @@ public class CameraPermissionRequestFragment() : Fragment(), JourneyAware, Compo
     container: ViewGroup?,
     savedInstanceState: Bundle?,
   ): View {
-    binding = DataBindingInflater.inflate(inflater, 2131558457, container, false, null) as CameraPermissionBinding
+    binding = CameraPermissionBinding.inflate(inflater, container, false)
     return binding!!.root
   }
 
   public override fun onDestroyView() {
     super.onDestroyView()
-    parentFragmentManager.j("CameraPermissionRequestFragment.permissionResult")
+    parentFragmentManager.clearFragmentResult("CameraPermissionRequestFragment.permissionResult")
     // Drops the binding so the destroyed view is not held. binding is only non-null between
     // onCreateView and onDestroyView, which the !! in onViewCreated relies on.
     binding = null
@@ -152,9 +140,9 @@ public class CameraPermissionRequestFragment() : Fragment(), JourneyAware, Compo
     super.onViewCreated(view, savedInstanceState)
     binding!!.setLifecycleOwner(viewLifecycleOwner)
     binding!!.setPermissionViewModel(permissionViewModel)
-    permissionViewModel.pendingEvent.observe(viewLifecycleOwner,
-        ObserverFunctionAdapter(CallbackDispatcher(this, 13), '\u0000', 0))
-    permissionViewModel.allowEvent.k(titleViewModel.title)
-    permissionViewModel.denyEvent.k(titleViewModel.content)
+    permissionViewModel.pendingEvent.observe(viewLifecycleOwner) { handleOption(it) }
+    // The binding shows denyEvent as the title and allowEvent as the body.
+    permissionViewModel.denyEvent.value = titleViewModel.title
+    permissionViewModel.allowEvent.value = titleViewModel.content
   }
 }

@@ -1,7 +1,7 @@
 package uk.gov.renriria.app.onboarding.session.restart
 
 import analytics.AnalyticsControl
-import android.content.Intent
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +9,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
+import app.di.factories.ActivityScope
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.internal.GeneratedComponentManager
 import ui.binding.GenericLinkContentBinding
 import events.AnalyticsEvent
 import app.helpers.applyBulletSpans
@@ -44,6 +46,14 @@ class RestartMobileJourneyFragment : Fragment(), BackNavigationListener {
 
     @Inject
     lateinit var permissionConditions: PermissionConditions
+
+    // No injector is written for this screen: its fields come from the host activity's component.
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        analyticsLogger = component.appScope.toggleControlProvider.get() as AnalyticsControl
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+    }
 
     override fun navigateBack() {
         findNavController().popBackStack()
@@ -83,7 +93,6 @@ class RestartMobileJourneyFragment : Fragment(), BackNavigationListener {
         dispatchPermittedEvents(analyticsLogger, permissions, permissionConditions, event)
 
         binding!!.apply {
-            vm = viewModel
             // Tying the binding to the view lifecycle stops observed values in the layout from
             // updating a destroyed view.
             lifecycleOwner = viewLifecycleOwner
@@ -94,14 +103,14 @@ class RestartMobileJourneyFragment : Fragment(), BackNavigationListener {
             )
             // Tips and target views are paired by position, so both lists must stay the same
             // length and order.
-            applyBulletSpans(this, tips, listOf(rvTipOne, rvTipTwo, rvTipThree))
-            tvDocumentTake.text = resources.getString(R.string.restart_mobile_journey_heading)
-            linkParagraph.setUpLink(
+            applyBulletSpans(this, tips, listOf(titleText, bodyText, footerText))
+            actionButton.text = resources.getString(R.string.restart_mobile_journey_heading)
+            link.setupUI(
                 resources.getString(R.string.restart_mobile_journey_continue),
                 "restart_mobile_journey",
                 resources.getString(R.string.driving_licence_doctype),
                 resources.getString(R.string.help_with_using_your_driving_licence_link_text),
-            ) { intent: Intent -> linkParagraph.context.startActivity(intent) }
+            ) { link.openGenericLink(it) }
         }
     }
 
