@@ -12,20 +12,19 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.measurement.c_2
-import common.CommonStrings
+import common.TranslationsBinding
 import app.helpers.ViewFinder
 import java.lang.reflect.Field
 import java.util.Locale
 import ui.snackbar.BackNavigationListener
-import strings.NfcFlowLauncher
 import app.support.NavControllerLookup
 import app.translation.TranslationAdapter
 import app.translation.TranslationListItem
+import uk.gov.renriria.app.R
 
 class TranslationsFragment : Fragment(), BackNavigationListener {
 
-    var binding: c_2? = null
+    var binding: TranslationsBinding? = null
     lateinit var adapter: TranslationAdapter
 
     lateinit var enResources: Resources
@@ -33,7 +32,7 @@ class TranslationsFragment : Fragment(), BackNavigationListener {
 
     var items: Array<TranslationListItem> = emptyArray()
 
-    override fun navigateUp() {
+    override fun navigateBack() {
         NavControllerLookup.findNavController(this).navigateUp()
     }
 
@@ -54,7 +53,7 @@ class TranslationsFragment : Fragment(), BackNavigationListener {
                 missingId = R.id.list
                 val recyclerView = ViewFinder.findChildViewById(view, R.id.list) as RecyclerView?
                 if (recyclerView != null) {
-                    binding = c_2(view as LinearLayout, searchInput, recyclerView, 6)
+                    binding = TranslationsBinding(view as LinearLayout, searchInput, recyclerView)
 
                     // Each Resources is built from a copy of the current configuration with only
                     // the locale replaced, so strings come out in English and Welsh whatever the
@@ -66,7 +65,7 @@ class TranslationsFragment : Fragment(), BackNavigationListener {
                     // Welsh
                     cyResources = context.createConfigurationContext(Configuration(context.resources.configuration).apply { setLocale(Locale("cy")) }).getResources()
 
-                    return binding!!.b as LinearLayout
+                    return binding!!.root
                 }
             }
         }
@@ -76,24 +75,25 @@ class TranslationsFragment : Fragment(), BackNavigationListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Must run after onCreateView has set enResources and cyResources. Items are appended, so
-        // NfcFlowLauncher entries come before CommonStrings entries.
-        loadTranslations(NfcFlowLauncher::class.java.getFields())
-        loadTranslations(CommonStrings::class.java.getFields())
+        // Must run after onCreateView has set enResources and cyResources. The build has one
+        // resource table, so the app's R.string holds every module's strings.
+        loadTranslations(R.string::class.java.getFields())
 
         // The adapter takes the array as it stands now; since += builds a new array, any later
         // load would not reach the adapter.
         adapter = TranslationAdapter(items = items)
-        (binding!!.d as RecyclerView).apply {
+        binding!!.list.apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = (this@TranslationsFragment.adapter)
         }
 
-        (binding!!.c as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        binding!!.searchInput.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Returning false leaves submit to the SearchView's default handling.
             override fun onQueryTextSubmit(query: String?): Boolean = false
-            override fun onQueryTextChange(newText: String): Boolean =
-                adapter.filter(newText)
+            override fun onQueryTextChange(newText: String): Boolean {
+                adapter.filter.filter(newText)
+                return true
+            }
         })
     }
 
@@ -102,12 +102,12 @@ class TranslationsFragment : Fragment(), BackNavigationListener {
             try {
                 // Field.getInt ignores the object argument for a static field; a field that is not
                 // an int throws IllegalArgumentException, which is not caught here.
-                val resource = it.getInt(NfcFlowLauncher::class.java)
+                val resource = it.getInt(R.string::class.java)
                 val enString = requireNotNull(enResources).getString(resource)
                 val cyString = requireNotNull(cyResources).getString(resource)
                 items += TranslationListItem(
-                    stringName = it.name,
-                    translations = mapOf(
+                    key = it.name,
+                    values = mapOf(
                         "en" to enString,
                         "cy" to cyString,
                     )
