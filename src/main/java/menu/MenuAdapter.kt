@@ -11,6 +11,7 @@ import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.capture.mrz.Document
+import uk.gov.renriria.app.R
 
 internal class MenuAdapter(private val menuItems: Array<DeveloperMenuItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -72,7 +73,7 @@ internal class MenuAdapter(private val menuItems: Array<DeveloperMenuItem>) : Re
                     // The root must be a ConstraintLayout; otherwise this throws
                     // ClassCastException.
                     val layout = view as ConstraintLayout
-                    return MenuItemViewHolder(Document(layout, imageView, textView, secondTextView, 20))
+                    return MenuItemViewHolder(Document(layout, imageView, textView, secondTextView))
                 }
             }
         }

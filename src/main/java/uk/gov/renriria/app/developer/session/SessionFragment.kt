@@ -1,5 +1,6 @@
 package uk.gov.renriria.app.developer.session
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,8 +8,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import coroutines.CoroutineDispatchers
+import app.di.factories.ActivityScope
+import dispatchers.CoroutineDispatchers
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.internal.GeneratedComponentManager
 import databinding.ViewMenuItemBinding
 import javax.inject.Inject
 import menu.DeveloperMenuItem
@@ -31,9 +34,9 @@ class SessionFragment : Fragment(), BackNavigationListener {
             val title = "Start a new $type session"
 
             DeveloperMenuItem(
-                onClick = { selectedJourney = type },
+                action = { selectedJourney = type },
                 title = title,
-                description = description,
+                subtitle = description,
             )
         }
         .toTypedArray()
@@ -43,6 +46,14 @@ class SessionFragment : Fragment(), BackNavigationListener {
 
     @Inject
     lateinit var sessionRepository: SessionApi
+
+    // No injector is written for this screen: its fields come from the host activity's component.
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        dispatchers = component.appScope.coroutineDispatchersProvider.get() as CoroutineDispatchers
+        sessionRepository = component.appScope.sessionApiClientProvider.get() as SessionApi
+    }
 
     private var _binding: ViewMenuItemBinding? = null
     /**
@@ -77,7 +88,7 @@ class SessionFragment : Fragment(), BackNavigationListener {
         super.onDestroyView()
     }
 
-    override fun showMenu() {
+    override fun navigateBack() {
         // Back navigation is ignored while the mask is shown.
         if (binding.mask.visibility == View.VISIBLE) return
 
