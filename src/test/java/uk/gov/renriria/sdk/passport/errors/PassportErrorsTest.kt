@@ -44,14 +44,19 @@ class PassportErrorsTest {
 
     @Test
     fun withoutNfcAnAbortThatFailsShowsTheOfflineError() {
-        // No backend answers: ending the session fails.
-        ShadowNfcAdapter.setNfcHardwareExists(false)
-        val activity = startSdk(DocumentType.NFC_PASSPORT)
-        val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+        // The backend does not know the session: ending it fails.
+        val server = BackendServer(port = 18080).start()
+        try {
+            ShadowNfcAdapter.setNfcHardwareExists(false)
+            val activity = startSdk(DocumentType.NFC_PASSPORT)
+            val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
 
-        waitUntil { host.navController.currentDestination?.id == R.id.errorOfflineDialog }
-        assertEquals(R.id.errorOfflineDialog, host.navController.currentDestination?.id)
-        assertEquals(false, activity.isFinishing)
+            waitUntil { host.navController.currentDestination?.id == R.id.errorOfflineDialog }
+            assertEquals(R.id.errorOfflineDialog, host.navController.currentDestination?.id)
+            assertEquals(false, activity.isFinishing)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
