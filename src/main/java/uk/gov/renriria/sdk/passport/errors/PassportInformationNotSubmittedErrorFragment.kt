@@ -51,7 +51,7 @@ class PassportInformationNotSubmittedErrorFragment @Inject constructor() : HiltB
 
     override fun bindViewModel(viewModel: ErrorViewModel) {
         // The screen view is logged each time the error screen is set up, and the event is passed
-        // to permissionConditions along with the permission library version strings.
+        // to permissionConditions along with the analytics keys.
         analyticsLogger.dispatchPermittedEvent(
             AnalyticsPermissions(
                 requireContext().getString(R.string.ga_primary_key) +
