@@ -12,7 +12,7 @@ class CameraPermissionAction(
         // permission callback.
         when (kind) {
             0 -> frag.cameraPermissionLogic.requestPermission(AndroidPermissions.CAMERA)
-            else -> frag.cameraPermissionCallback.onPermissionResult()
+            else -> frag.cameraPermissionCallback.onDenied()
         }
     }
 }

@@ -2,6 +2,7 @@ package quanomex
 
 import androidx.appcompat.widget.AppCompatTextView
 import app.helpers.applyBulletSpans
+import kotlin.jvm.functions.Function1
 import navigation.NavigationOption
 import uk.gov.renriria.sdk.driving.front.instructions.LicenceFrontInstructionsFragment
 
@@ -16,8 +17,8 @@ class InstructionsObserver(
         // NavigationOption. A mismatched value throws ClassCastException, and binding must be
         // non-null.
         when (kind) {
-            0 -> applyBulletSpans(frag.binding!!, value as List<String>, listOf<AppCompatTextView>(frag.binding!!.titleView, frag.binding!!.valueView, frag.binding!!.subtitleView))
-            else -> frag.onOptionSelected(value as NavigationOption)
+            0 -> applyBulletSpans(frag.binding!!, value as List<String>, listOf<AppCompatTextView>(frag.binding!!.textTitle, frag.binding!!.valueView, frag.binding!!.subtitleView))
+            else -> frag.handleNavigation(value as NavigationOption)
         }
     }
 }

@@ -17,7 +17,7 @@ data class ScanImpl(
 
     companion object {
         @JvmStatic
-        fun anyFailed(vararg results: QualityCriterion.Result) : Boolean {
+        fun anyFailed(vararg results: QualityCriterion.Result?) : Boolean {
             return results.any { it != QualityCriterion.Result.PASSED }
         }
     }

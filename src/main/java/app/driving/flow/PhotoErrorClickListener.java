@@ -24,16 +24,16 @@ public final class PhotoErrorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                fragment.getViewModel().actions.k(ErrorAction.SKIP);
+                fragment.getViewModel().getBackScanResult().setValue(ErrorAction.SKIP);
                 break;
             case 1:
-                fragment.getViewModel().actions.k(ErrorAction.RETRY);
+                fragment.getViewModel().getBackScanResult().setValue(ErrorAction.RETRY);
                 break;
             case 2:
-                fragment.getViewModel().actions.k(ErrorAction.CANCEL);
+                fragment.getViewModel().getBackScanResult().setValue(ErrorAction.CANCEL);
                 break;
             default:
-                fragment.getViewModel().actions.k(ErrorAction.SKIP);
+                fragment.getViewModel().getBackScanResult().setValue(ErrorAction.SKIP);
                 break;
         }
     }

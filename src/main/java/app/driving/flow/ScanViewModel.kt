@@ -1,29 +1,31 @@
 package app.driving.flow
 
+import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.logging.Loggable
+import navigation.NavigationOption
 import usecases.GetBackScan
 import usecases.GetFrontScanUseCase
 
-internal class ScanViewModel(
-    private val getFrontScan: GetFrontScanUseCase,
-    private val getBackScan: GetBackScan
+class ScanViewModel(
+    val frontScanUseCase: GetFrontScanUseCase,
+    val backScanUseCase: GetBackScan
 ) : ViewModel(), Loggable {
 
     /**
-     * Both counters start at 0.
+     * The photo the error screen shows, and the actions of its buttons.
      */
-    private val frontScanResult: MutableLiveData<Int> = MutableLiveData(0)
-    private var backScanResult: MutableLiveData<Int> = MutableLiveData(0)
+    val frontScanResult: MutableLiveData<Bitmap?> = MutableLiveData()
+    var backScanResult: MutableLiveData<NavigationOption> = MutableLiveData()
 
-    private var resetPending = true
+    var resetPending = true
 
     override fun onCleared() {
         super.onCleared()
         // Only backScanResult can be swapped, because it is a var. The frontScanResult holder is a
         // val and keeps its value.
-        backScanResult = MutableLiveData(0)
+        backScanResult = MutableLiveData()
         // This matches the initial value, so a cleared model reads as freshly created.
         resetPending = true
     }

@@ -2,13 +2,17 @@ package app.ui.binding;
 
 import app.databinding.DataBindingInflater;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
+
+import uk.gov.renriria.sdk.R;
 
 /**
  * Base for a layout with a title, an icon, two buttons and two more texts in a scroll view, with
@@ -38,5 +42,20 @@ public abstract class ThreeButtonBinding extends DataBindingInflater {
         this.secondaryButton = materialButton2;
         this.detailText = textView2;
         this.footerText = textView3;
+    }
+
+    /**
+     * Inflates the licence photo error layout, whose binding this is; its views by the ids that
+     * FragmentPhotoErrorBinding maps.
+     */
+    public static ThreeButtonBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_photo_error, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        Object[] views = mapBindings(root, 7, FragmentPhotoErrorBinding.viewIdMap);
+        return new FragmentPhotoErrorBinding(root, (AppCompatTextView) views[3], (NestedScrollView) views[0],
+                (AppCompatImageView) views[4], (MaterialButton) views[5], (MaterialButton) views[6],
+                (AppCompatTextView) views[2], (AppCompatTextView) views[1]);
     }
 }

@@ -1,6 +1,7 @@
 package uk.gov.renriria.sdk.driving.errors
 
 import app.analytics.ToggleControl
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,36 +10,40 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.navArgs
 import com.pelmelin.mrz.results.Feature
 import dagger.hilt.android.AndroidEntryPoint
-import dagger.hilt.android.internal.managers.ViewComponentManager
+import app.context.ComponentManager
+import app.context.InflaterContextWrapper
+import app.di.factories.DocumentCheckComponent
+import app.viewmodel2.DelegatingViewModelFactory
 import app.ui.binding.ThreeButtonBinding
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
-import documentjourney.JourneyViewModel
+import app.reader.ReaderViewModel
 import events.AnalyticsEvent
 import features.InMemoryFeatureFlags
 import app.helpers.PhotoErrorContent
 import helpers.dispatchPermittedEvents
 import java.util.Locale
 import javax.inject.Inject
-import journey.JourneyAware
-import journey.NavigationOption
+import navigation.JourneyAware
+import navigation.NavigationOption
 import logging.Logger2
-import navigation.navTo
+import utils.navigate
 import onboarding.navigation.NavModelFactory
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import analytics7.AnalyticsParameter
-import params.ButtonParameters
+import analytics7.ButtonParameters
 import analytics7.DigitalIdentityParameters
-import params.ScreenAnalyticsEvent
+import analytics7.NamedEventParameter
 import permissions.PermissionConditions
 import app.driving.flow.ConfirmationScreen
 import app.driving.flow.ContextHolder
 import app.driving.flow.DrivingScanScreen
 import app.driving.flow.ErrorAction
+import app.driving.flow.PhotoErrorClickListener
 import app.driving.flow.PhotoErrorFragmentArgs
 import app.driving.flow.ScanViewModel
 import scan.ScanImpl
@@ -46,19 +51,20 @@ import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.scan.NavigatedFrom
 import uk.gov.renriria.repositories.api.scan.ScanCapture
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
-import utils.ButtonAnalyticsEventBuilder
+import app.dispatch2.AnalyticsEventBuilder
 import app.dispatch2.StringResolver
+import uk.gov.renriria.sdk.R
 
 @AndroidEntryPoint
 class PhotoErrorFragment :
     Fragment(),
     JourneyAware {
-    private var binding: ThreeButtonBinding? = null
+    var binding: ThreeButtonBinding? = null
     private lateinit var photoErrorFragmentPopulator: ContextHolder
     private val navArgs by navArgs<PhotoErrorFragmentArgs>()
-    private val viewModel: ScanViewModel by viewModels<ScanViewModel>()
+    val viewModel: ScanViewModel by viewModels<ScanViewModel>()
     private val logTag = PhotoErrorFragment::class.java.simpleName
-    private val journeyViewModel: JourneyViewModel by viewModels<JourneyViewModel>()
+    private val journeyViewModel: ReaderViewModel by viewModels<ReaderViewModel>()
     /**
      * The same driving-licence journey parameter is attached to every event this screen sends.
      */
@@ -82,7 +88,22 @@ class PhotoErrorFragment :
     @Inject
     lateinit var logger: Logger2
 
-    override fun handleJourney(journey: NavigationOption) {
+    // Its fields from the fragment's component, as the licence back instructions take theirs: no
+    // injector was written for this screen.
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = ComponentManager(this).generatedComponent() as DocumentCheckComponent
+        featureFlags = component.appComponent.featureFlagsProvider.get() as InMemoryFeatureFlags
+        analyticsLogger = component.appComponent.toggleControlProvider.get() as ToggleControl
+        confirmIdentityAnotherWayBuilder = component.module.navModelFactoryProvider.get() as NavModelFactory
+        permissionConditions = component.module.permissionConditionsProvider.get() as PermissionConditions
+        logger = component.appComponent.loggerProvider.get() as Logger2
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
+
+    override fun handleNavigation(journey: NavigationOption) {
         // Each action logs its button event first and then navigates. An unknown action logs
         // nothing and does not navigate.
         val navigateTo: NavDirections? = when {
@@ -102,19 +123,17 @@ class PhotoErrorFragment :
                 // Events are dispatched through the permission check, so each one is subject to
                 // the same analytics permissions and conditions.
                 analyticsLogger.dispatchPermittedEvents(
-                    permissions = a_2.s(
-                        requireContext().getString(2131952094),
+                    permissions = AnalyticsPermissions(
+                        requireContext().getString(2131952094) +
                         requireContext().getString(2131951834),
-                        AnalyticsPermissions.Companion,
                     ),
                     conditions = permissionConditions,
-                    ButtonAnalyticsEventBuilder.analyticsEvent(
-                        journeyParameters = journeyParameter,
-                        buttonParameters =
+                    AnalyticsEventBuilder.build(
+                        journeyParameter,
                             ButtonParameters(
                                 callToActionText = StringResolver.resolve(resources, requireContext(), R.string.btn_try_again_photo),
                                 name = "ERROR_SCREEN",
-                                type = "submit form",
+                                action = "submit form",
                             ),
                     ),
                 )
@@ -125,7 +144,7 @@ class PhotoErrorFragment :
                     answerKey,
                     questionNumber,
                     journeyViewModel.formatMessage(),
-                    submitAnyway = true,
+                    true,
                 )
                 val confirmationAbortedNavModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(requireContext(), questionNumber)
                 GlobalConfirmAnotherWayDirections(confirmIdentityNavModel, confirmationAbortedNavModel)
@@ -139,19 +158,17 @@ class PhotoErrorFragment :
                     else -> ActionOnlyNavDirections(R.id.global_returnToFrontScan)
                 }
                 analyticsLogger.dispatchPermittedEvents(
-                    permissions = a_2.s(
-                        requireContext().getString(2131952094),
+                    permissions = AnalyticsPermissions(
+                        requireContext().getString(2131952094) +
                         requireContext().getString(2131951834),
-                        AnalyticsPermissions.Companion,
                     ),
                     conditions = permissionConditions,
-                    ButtonAnalyticsEventBuilder.analyticsEvent(
-                        journeyParameters = journeyParameter,
-                        buttonParameters =
+                    AnalyticsEventBuilder.build(
+                        journeyParameter,
                             ButtonParameters(
                                 callToActionText = StringResolver.resolve(resources, requireContext(), R.string.dlr_error_cancel),
                                 name = "ERROR_SCREEN",
-                                type = "submit form",
+                                action = "submit form",
                             ),
                     ),
                 )
@@ -160,19 +177,17 @@ class PhotoErrorFragment :
 
             journey == ErrorAction.SKIP -> {
                 analyticsLogger.dispatchPermittedEvents(
-                    permissions = a_2.s(
-                        requireContext().getString(2131952094),
+                    permissions = AnalyticsPermissions(
+                        requireContext().getString(2131952094) +
                         requireContext().getString(2131951834),
-                        AnalyticsPermissions.Companion,
                     ),
                     conditions = permissionConditions,
-                    ButtonAnalyticsEventBuilder.analyticsEvent(
-                        journeyParameters = journeyParameter,
-                        buttonParameters =
+                    AnalyticsEventBuilder.build(
+                        journeyParameter,
                             ButtonParameters(
                                 callToActionText = StringResolver.resolve(resources, requireContext(), R.string.err_back_skip),
                                 name = "ERROR_SCREEN",
-                                type = "submit form",
+                                action = "submit form",
                             ),
                     ),
                 )
@@ -185,7 +200,7 @@ class PhotoErrorFragment :
             }
         }
 
-        navigateTo?.let { navTo(it) }
+        navigateTo?.let { navigate(it) }
 
         // The LiveData is replaced after every action, including ones that match no branch. The
         // fresh instance holds no value, so the next onResume's observer is not handed the action
@@ -210,7 +225,7 @@ class PhotoErrorFragment :
         // With no context attached, the content is skipped, but the image sizing and the observer
         // below still run.
         this.context?.also { context ->
-            val fragmentContext = context as ViewComponentManager.FragmentContextWrapper
+            val fragmentContext = InflaterContextWrapper(context, this)
             photoErrorFragmentPopulator = ContextHolder(fragmentContext)
             // The confirmation screen shows the front scan, as a front error does.
             val scan = when (navArgs.navFrom) {
@@ -224,13 +239,13 @@ class PhotoErrorFragment :
                     val populatorContext = populator.context
                     if (navFrom == NavigatedFrom.CONFIRMATION) {
                         ConfirmationScreen(
-                            (scan.scan as ScanImpl).bitmap,
+                            (scan.scan as ScanImpl).image,
                             "\u2022 ${populatorContext.resources.getString(2131951820)}\n\u2022 ${populatorContext.resources.getString(2131951821)}",
                         )
                     } else {
                         // one bullet point per failed check, keyed by its message resource
                         val scanResult = scan.scan as ScanImpl
-                        val feature = scanResult.feature
+                        val feature = scanResult.faceImageFeature
                         // The front fails when the feature is missing or its result is not PASSED.
                         // The back counts as failed whenever any feature is present.
                         val featureFailed =
@@ -245,10 +260,10 @@ class PhotoErrorFragment :
                         // bullets are shown and the count is 2.
                         val criteria = mapOf(
                             2131951791 to ScanImpl.anyFailed(
-                                (scan.scan as ScanImpl).secondQualityResult,
-                                (scan.scan as ScanImpl).firstQualityResult,
+                                (scan.scan as ScanImpl).glareCriterion,
+                                (scan.scan as ScanImpl).fingerCriterion,
                             ),
-                            2131951790 to ScanImpl.anyFailed((scan.scan as ScanImpl).thirdQualityResult),
+                            2131951790 to ScanImpl.anyFailed((scan.scan as ScanImpl).sharpnessCriterion),
                             if (navFrom == NavigatedFrom.FRONT) 2131951913 to featureFailed else 2131951912 to featureFailed,
                         )
                         val messages = criteria
@@ -259,7 +274,7 @@ class PhotoErrorFragment :
                         // matching quantity form.
                         populator.counter = messages.size
                         DrivingScanScreen(
-                            (scan.scan as ScanImpl).bitmap,
+                            (scan.scan as ScanImpl).image,
                             messages.size,
                             messages.joinToString("\n"),
                         )
@@ -279,7 +294,7 @@ class PhotoErrorFragment :
                     // after dispatch and survives recreation through the saved instance state.
                     if (viewModel.resetPending) {
                         val parameters = arrayOf<AnalyticsParameter>(
-                            ScreenAnalyticsEvent(
+                            NamedEventParameter(
                                 logTag,
                                 "ERROR_SCREEN",
                                 eventName,
@@ -297,10 +312,9 @@ class PhotoErrorFragment :
                         val analyticsEventName = parameterMap["eventName"] as? String ?: "screen_view"
                         val event = AnalyticsEvent(analyticsEventName, parameterMap)
                         analyticsLogger.dispatchPermittedEvents(
-                            permissions = a_2.s(
-                                requireContext().getString(2131952094),
+                            permissions = AnalyticsPermissions(
+                                requireContext().getString(2131952094) +
                                 requireContext().getString(2131951834),
-                                AnalyticsPermissions.Companion,
                             ),
                             conditions = permissionConditions,
                             event,
@@ -316,7 +330,7 @@ class PhotoErrorFragment :
                     if (viewModel.resetPending) {
                         // the event name is always reported in English
                         val parameters = arrayOf<AnalyticsParameter>(
-                            ScreenAnalyticsEvent(
+                            NamedEventParameter(
                                 logTag,
                                 "ERROR_SCREEN",
                                 context.createConfigurationContext(
@@ -340,10 +354,9 @@ class PhotoErrorFragment :
                         val analyticsEventName = parameterMap["eventName"] as? String ?: "screen_view"
                         val event = AnalyticsEvent(analyticsEventName, parameterMap)
                         analyticsLogger.dispatchPermittedEvents(
-                            permissions = a_2.s(
-                                requireContext().getString(2131952094),
+                            permissions = AnalyticsPermissions(
+                                requireContext().getString(2131952094) +
                                 requireContext().getString(2131951834),
-                                AnalyticsPermissions.Companion,
                             ),
                             conditions = permissionConditions,
                             event,
@@ -353,12 +366,14 @@ class PhotoErrorFragment :
                     }
                 }
             }
-            binding!!.footerText.text = content?.title(fragmentContext)
-            binding!!.detailText.text = content?.subtitle(fragmentContext)
+            binding!!.footerText.text = content?.getTitle(fragmentContext)
+            binding!!.detailText.text = content?.getSubtitle(fragmentContext)
             binding!!.titleText.text = content?.content
-            binding!!.photoTaken.setImageBitmap(content?.largeImage)
-            binding!!.primaryButton.text = content?.primaryButtonText(fragmentContext)
-            binding!!.secondaryButton.text = content?.secondaryButtonText(fragmentContext)
+            binding!!.iconView.setImageBitmap(content?.largeIcon)
+            // The photo that the image's height is fitted to below.
+            viewModel.frontScanResult.value = content?.largeIcon
+            binding!!.primaryButton.text = content?.getPrimaryButtonText(fragmentContext)
+            binding!!.secondaryButton.text = content?.getSecondaryButtonText(fragmentContext)
 
             // show the back chevron on the secondary button unless we are on the confirmation screen
             if (navArgs.navFrom != NavigatedFrom.CONFIRMATION) {
@@ -377,7 +392,7 @@ class PhotoErrorFragment :
                 // The image is only ever scaled down. For example, a view width of 1080 with a
                 // 2160×1440 bitmap gives a factor of 0.5 and a height of 720.
                 val scaleFactor = width.toFloat() / bitmap.width
-                val photoTaken = binding!!.photoTaken
+                val photoTaken = binding!!.iconView
                 photoTaken.layoutParams.height = (bitmap.height * scaleFactor).toInt()
                 photoTaken.requestLayout()
             }
@@ -391,7 +406,7 @@ class PhotoErrorFragment :
                     val bitmap = viewModel.frontScanResult.value
                     if (bitmap != null && bitmap.width > width) {
                         val scaleFactor = width.toFloat() / bitmap.width
-                        val photoTaken = binding!!.photoTaken
+                        val photoTaken = binding!!.iconView
                         photoTaken.layoutParams.height = (bitmap.height * scaleFactor).toInt()
                         photoTaken.requestLayout()
                     }
@@ -400,7 +415,7 @@ class PhotoErrorFragment :
         }
         // Observed against the view lifecycle, so the observer is removed with the view. A new
         // observer is added on every resume.
-        viewModel.backScanResult.observe(viewLifecycleOwner) { handleJourney(it) }
+        viewModel.backScanResult.observe(viewLifecycleOwner) { handleNavigation(it) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -421,26 +436,22 @@ class PhotoErrorFragment :
         val viewBinding = binding!!
         viewBinding.lifecycleOwner = viewLifecycleOwner
         logger.d(logTag, "Navigated from ${navArgs.navFrom}")
-        // On the confirmation screen, the buttons restart a scan directly: secondary restarts the
-        // front scan and primary starts the back scan. On other origins they route through
-        // handleJourney as retry and cancel.
+        // On the confirmation screen, secondary goes back to the front scan (cancel) and primary
+        // on to the back scan (skip), posted as the view model's actions. On other origins they
+        // route through handleNavigation as retry and cancel.
         if (navArgs.navFrom == NavigatedFrom.CONFIRMATION) {
             viewBinding.secondaryButton.apply {
                 // remove the button's icon
                 this.setCompoundDrawables(null, null, null, null)
-                setOnClickListener {
-                    viewModel.frontScanUseCase.start()
-                }
+                setOnClickListener(PhotoErrorClickListener(this@PhotoErrorFragment, 2))
             }
-            viewBinding.primaryButton.setOnClickListener {
-                viewModel.backScanUseCase.start()
-            }
+            viewBinding.primaryButton.setOnClickListener(PhotoErrorClickListener(this, 0))
         } else {
             viewBinding.secondaryButton.setOnClickListener {
-                handleJourney(ErrorAction.RETRY)
+                handleNavigation(ErrorAction.RETRY)
             }
             viewBinding.primaryButton.setOnClickListener {
-                handleJourney(ErrorAction.CANCEL)
+                handleNavigation(ErrorAction.CANCEL)
             }
         }
     }

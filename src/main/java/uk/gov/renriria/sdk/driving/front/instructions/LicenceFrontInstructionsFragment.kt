@@ -1,30 +1,30 @@
 package uk.gov.renriria.sdk.driving.front.instructions
 
-import A.ViewModelLazy
-import B0.ViewModelFactoryLambda
-import B3.FragmentResultHelper
-import C3.CameraPermissionLogic
-import C3.FragmentContextHelper
-import C3.HiltViewModelFactories
-import C3.Preconditions
-import Fc.PermissionResultCallback
-import Ga.NavGraphStoreProvider
-import Hc.ViewModelStoreProvider
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.fragment.app.setFragmentResultListener
+import androidx.fragment.app.viewModels
+import androidx.navigation.NavDestination
+import androidx.navigation.fragment.findNavController
+import common.PermissionLogic as CameraPermissionLogic
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
+import error.dialog.ErrorDialogPresenter
 import analytics.AnalyticsScreen
-import Lc.FunctionObserver
-import Nc.LazyProducer
-import Rc.CameraPermissionAction
-import Rc.InstructionsFragmentProducer
-import Rc.InstructionsObserver
-import Rc.LicenceFrontInstructionsFragmentInjector
-import Rd.NavigationHelper
-import Sd.InstructionOption
-import Sd.InstructionOptions
+import licence.back.confirmation.FunctionObserver
+import quanomex.CameraPermissionAction
+import quanomex.InstructionsDefaults
+import quanomex.InstructionsObserver
+import navigation.NavigationHelper
+import controller.InstructionsNavigationOption
+import controller.InstructionsNavigationOptions
 import app.navigation.NavigationController
-import Tc.ReusableInstructionViewModel
-import Vd.JourneyAware
-import Vd.SelectableOption
-import W1.ViewDataBinding
+import app.viewmodel.SharedStateViewModel
+import navigation.JourneyAware
+import navigation.NavigationOption as SelectableOption
 import permissions.PermissionConditions
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -35,24 +35,24 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import ce.Logger
-import app.activity2.PermissionResultContract
-import app.di.factories.FragmentComponent
+import logging.Logger
+import app.di.factories.DocumentCheckComponent
 import app.context.ComponentManager
 import app.context.InflaterContextWrapper
-import l7.GeneratedComponentProvider
-import onboarding.navigation.ConfirmAnotherWayNavModelBuilder
+import app.viewmodel2.DelegatingViewModelFactory
+import onboarding.navigation.NavModelFactory
 import app.reader.ReaderViewModel
-import ui.navigation.directions.ConfirmAnotherWayDirections
+import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import app.ui.binding.BaseDetailBinding
-import pa.AnalyticsTracker
+import app.concurrency.AbstractAnalyticsTracker
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
 import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
 
-class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComponentProvider {
+class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComponentManager<Any> {
 
     var componentContext: InflaterContextWrapper? = null
     var disableGetContextFix = false
@@ -65,11 +65,11 @@ class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComp
      * permission logic, which are set in onCreateView. Reading any of them earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var analytics: AnalyticsTracker
+    lateinit var analytics: AbstractAnalyticsTracker
 
     lateinit var logger: Logger
 
-    lateinit var confirmIdentityAnotherWayBuilder: ConfirmAnotherWayNavModelBuilder
+    lateinit var confirmIdentityAnotherWayBuilder: NavModelFactory
 
     lateinit var permissionConditions: PermissionConditions
 
@@ -82,34 +82,27 @@ class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComp
     val componentManagerLock = Any()
     var injected = false
 
-    private val instructionsViewModel: ReusableInstructionViewModel by ViewModelLazy(
-            ReusableInstructionViewModel::class,
-            InstructionsFragmentProducer(this, 0),
-            InstructionsFragmentProducer(this, 2),
-            InstructionsFragmentProducer(this, 1)
+    private val instructionsViewModel: SharedStateViewModel by ViewModelLazy(
+            SharedStateViewModel::class,
+            { InstructionsDefaults(this, 0)() as ViewModelStore },
+            { InstructionsDefaults(this, 2)() as ViewModelProvider.Factory },
+            { InstructionsDefaults(this, 1)() as CreationExtras }
     )
 
     private val identityViewModel: NavigationController by run {
-        val backStackEntry = lazy(InstructionsFragmentProducer(this, 3))
+        // Scoped to the driving graph's entry, the node InstructionsDefaults' kind 3 finds.
+        val backStackEntry by lazy { findNavController().getBackStackEntry((InstructionsDefaults(this, 3)() as NavDestination).id) }
         ViewModelLazy(
                 NavigationController::class,
-                NavGraphStoreProvider(backStackEntry, 8),
-                ViewModelFactoryLambda(19, this, backStackEntry),
-                NavGraphStoreProvider(backStackEntry, 9)
+                { backStackEntry.viewModelStore },
+                { backStackEntry.defaultViewModelProviderFactory },
+                { backStackEntry.defaultViewModelCreationExtras }
         )
     }
 
-    val cameraPermissionCallback = PermissionResultCallback(this, 1)
+    val cameraPermissionCallback = ErrorDialogPresenter(this, 1)
 
-    private val permissionViewModel: ReaderViewModel by run {
-        val owner = lazy(LazyThreadSafetyMode.NONE, LazyProducer(InstructionsFragmentProducer(this, 4), 14))
-        ViewModelLazy(
-                ReaderViewModel::class,
-                ViewModelStoreProvider(owner, 28),
-                ViewModelFactoryLambda(20, this, owner),
-                ViewModelStoreProvider(owner, 29)
-        )
-    }
+    private val permissionViewModel: ReaderViewModel by viewModels()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -122,7 +115,7 @@ class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComp
         // componentContext is only set on the first attach, so attaching again to a different
         // activity fails here.
         val context = componentContext
-        Preconditions.checkState(context == null || ComponentManager.findActivity(context) === activity,
+        Preconditions.checkState(context == null || FragmentComponentManager.findActivity(context) === activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.")
         initializeComponentContext()
         inject()
@@ -151,16 +144,14 @@ class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComp
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = HiltViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = ViewDataBinding.inflateInternal(
-                inflater, R.layout.fragment_licence_front_instructions, container, false, null
-        ) as BaseDetailBinding
+        binding = BaseDetailBinding.inflate(inflater, container, false)
         // Registered with the injected registry each time a view is created. onDestroyView
         // unregisters it, so recreating the view does not pile up launchers in that registry.
-        cameraActivityResult = registerForActivityResult(PermissionResultContract(0),
+        cameraActivityResult = registerForActivityResult(ActivityResultContracts.RequestPermission(),
                 activityResultRegistry,
                 AndroidPermissions.CAMERA.generateActivityResultCallback(
                         permissionConditions, cameraPermissionCallback)
@@ -170,7 +161,7 @@ class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComp
         cameraPermissionLogic = CameraPermissionLogic(cameraActivityResult, logger, permissionConditions)
         // This result key must match the one cleared in onDestroyView, or the listener outlives
         // the view.
-        FragmentResultHelper.setFragmentResultListener(this,
+        setFragmentResultListener(
                 "DrivingPermissionRequestDialogFragment.permissionResult",
                 NavigationOption.create(
                         CameraPermissionAction(this, 0),
@@ -189,7 +180,7 @@ class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComp
         super.onResume()
         // Tracked on every resume, so returning from a dialog or the permission prompt counts as
         // another screen view.
-        analytics.trackScreenView(AnalyticsScreen.DLFrontInstructions, R.string.licence_front_instruction_header)
+        analytics.trackEvent(AnalyticsScreen.DLFrontInstructions, R.string.licence_front_instruction_header)
     }
 
     override fun onDestroyView() {
@@ -201,16 +192,16 @@ class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComp
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.viewModel = instructionsViewModel
-        binding!!.navigationViewModel = identityViewModel
+        binding!!.secondModel = instructionsViewModel
+        binding!!.firstModel = identityViewModel
         binding!!.lifecycleOwner = viewLifecycleOwner
 
         val viewModel = instructionsViewModel
-        viewModel.detailItems.observe(viewLifecycleOwner, FunctionObserver(2, InstructionsObserver(this, 0)))
+        viewModel.resultData.observe(viewLifecycleOwner, FunctionObserver(2, InstructionsObserver(this, 0)))
 
-        viewModel.headerText.k(resources.getString(R.string.licence_front_instruction_header))
-        viewModel.screenHintText.k(resources.getString(R.string.license_photo_instructions_info))
-        viewModel.detailItems.k(
+        viewModel.progressData.setValue(resources.getString(R.string.licence_front_instruction_header))
+        viewModel.errorData.setValue(resources.getString(R.string.license_photo_instructions_info))
+        viewModel.resultData.setValue(
                 listOf(resources.getString(R.string.licence_front_instruction_body_part_one),
                        resources.getString(R.string.licence_front_instruction_body_part_two),
                        resources.getString(R.string.licence_front_instruction_body_part_three)))
@@ -220,41 +211,41 @@ class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComp
                 FunctionObserver(2, InstructionsObserver(this, 1)))
     }
 
-    override fun onOptionSelected(option: SelectableOption) {
+    override fun handleNavigation(option: SelectableOption) {
         // Options that are not InstructionOption, or are not matched below, give null and cause no
         // navigation.
-        val navDirections: ConfirmAnotherWayDirections? = if (option is InstructionOption) {
+        val navDirections: GlobalConfirmAnotherWayDirections? = if (option is InstructionsNavigationOption) {
             when (option) {
-                InstructionOptions.Capture -> {
-                    analytics.trackEvent(R.string.analytics_licence_front_instruction_screen_scan_now)
+                InstructionsNavigationOptions.TakePhoto -> {
+                    analytics.trackResourceEvent(R.string.analytics_licence_front_instruction_screen_scan_now)
                     // The permission result comes back through cameraPermissionCallback, so this
                     // branch never navigates itself. A missing handler activity is logged and
                     // swallowed, which leaves the user on this screen.
                     try {
                         cameraActivityResult.launch(AndroidPermissions.CAMERA.toString())
                     } catch (e: ActivityNotFoundException) {
-                        logger.log(NavigationHelper.getIntentKey(this),
+                        logger.error(NavigationHelper.logTag(this),
                                 "Couldn't obtain camera permissions!",
                                 e)
                     }
                     null
                 }
-                InstructionOptions.NoCamera -> {
-                    analytics.trackEvent(R.string.analytics_chips_dont_have_camera)
+                InstructionsNavigationOptions.ConfirmAnotherWay -> {
+                    analytics.trackResourceEvent(R.string.analytics_chips_dont_have_camera)
                     // requireContext() throws IllegalStateException if the fragment is detached
                     // when the option is chosen.
                     val confirmIdentityAnotherWayNavModel =
-                            confirmIdentityAnotherWayBuilder.createConfirmNavModel(
+                            confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                                     requireContext(),
                                     "DL_ANR_FTPIC_CNFRMIDEN",
                                     "front_driving_licence_instructions",
-                                    permissionViewModel.flowLocation(),
+                                    permissionViewModel.formatMessage(),
                                     true
                             )
                     val confirmationAbortedNavModel =
-                            confirmIdentityAnotherWayBuilder.createExitNavModel(
+                            confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
                                     requireContext(), "front_driving_licence_instructions")
-                    ConfirmAnotherWayDirections(confirmIdentityAnotherWayNavModel, confirmationAbortedNavModel)
+                    GlobalConfirmAnotherWayDirections(confirmIdentityAnotherWayNavModel, confirmationAbortedNavModel)
                 }
                 else -> null
             }
@@ -267,7 +258,7 @@ class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComp
     fun initializeComponentContext() {
         if (componentContext == null) {
             componentContext = InflaterContextWrapper(super.getContext(), this)
-            disableGetContextFix = FragmentContextHelper.isGetContextFixDisabled(super.getContext())
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -276,18 +267,16 @@ class LicenceFrontInstructionsFragment : Fragment(), JourneyAware, GeneratedComp
         // twice.
         if (!injected) {
             injected = true
-            val component = generatedComponent() as LicenceFrontInstructionsFragmentInjector as FragmentComponent
+            val component = generatedComponent() as DocumentCheckComponent
             val appComponent = component.appComponent
             // Resolved dependency that this fragment does not keep.
             appComponent.featureFlagsProvider.get()
-            analytics = component.analytics()
-            logger = appComponent.loggerProvider.get()
-            val activityComponent = component.activityComponent
-            confirmIdentityAnotherWayBuilder = activityComponent.confirmIdentityAnotherWayBuilderProvider.get()
-            permissionConditions = activityComponent.permissionConditionsProvider.get()
-            activityResultRegistry = activityComponent.activityResultRegistryProvider.get()
-            // Resolved dependency that this fragment does not keep.
-            component.retainedComponent.journeyStateProvider.get()
+            analytics = component.createDocumentSessionParams()
+            logger = appComponent.loggerProvider.get() as Logger
+            val activityComponent = component.module
+            confirmIdentityAnotherWayBuilder = activityComponent.navModelFactoryProvider.get() as NavModelFactory
+            permissionConditions = activityComponent.permissionConditionsProvider.get() as PermissionConditions
+            activityResultRegistry = activityComponent.activityResultRegistryProvider.get() as ActivityResultRegistry
         }
     }
 }
