@@ -1,14 +1,16 @@
 package app.ui.binding;
 
-import B3.l6_2;
-import B3.t7;
-import action.ActionType;
-import callback.BindingCallback;
-import click.BindingClickListener;
+import app.confirmation.ConfirmationOption;
+import app.databinding.DataBindingInflater;
+import app.helpers.BindingAdapters;
+import app.ui.callbacks.BindingCallback;
+import app.ui.listeners.BindingClickListener;
 import app.licence.front.LicenceFrontConfirmationViewModel;
 
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -17,12 +19,14 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 
+import uk.gov.renriria.sdk.R;
+
 /**
  * Binds five LiveData values of LicenceFrontConfirmationViewModel to the title, body, two images
  * and action button, and sends both button clicks back to it. Bits 1 to 16 of mDirtyFlags stand
  * for observed slots 0 to 4, and bit 64 forces a full first pass.
  */
-public final class DetailBinding extends W1.h_2 implements BindingCallback {
+public final class DetailBinding extends DataBindingInflater implements BindingCallback {
   public static final int DEFAULT_ID;
   public final MaterialButton buttonAction;
   public final MaterialButton buttonCancel;
@@ -40,10 +44,24 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
     DEFAULT_ID = 0;
   }
 
+  /**
+   * Inflates the licence front confirmation layout, whose binding this is.
+   */
+  public static DetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_licence_front_confirmation, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new DetailBinding(root);
+  }
+
   public DetailBinding(View view) {
     // Seven slots: slot 0 is the root NestedScrollView and slots 1 to 6 are the child views cast
     // below, so every cast depends on this slot order.
-    Object[] mapBindings = W1.h_2.g(view, 7, null);
+    this(view, mapBindings(view, 7, null));
+  }
+
+  private DetailBinding(View view, Object[] mapBindings) {
     super(5, view, null);
     this.mDirtyFlags = -1L;
     AppCompatTextView appCompatTextView = (AppCompatTextView) mapBindings[3];
@@ -67,21 +85,21 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
     AppCompatTextView appCompatTextView2 = (AppCompatTextView) mapBindings[1];
     this.textBody = appCompatTextView2;
     appCompatTextView2.setTag(null);
-    l(view);
-    // The first argument matches the case handled in onButtonClick: 2 for the cancel button, 1 for
+    setRootTag(view);
+    // The first argument matches the case handled in onListenerEvent: 2 for the cancel button, 1 for
     // the action button.
     this.mCallback10 = new BindingClickListener(2, 1, this);
     this.mCallback9 = new BindingClickListener(1, 1, this);
     synchronized (this) {
-      // Only bit 64 is left, and every mask in c() includes it, so the next c() pass sets all
+      // Only bit 64 is left, and every mask in executeBindings() includes it, so the next pass sets all
       // texts, images and click listeners.
       this.mDirtyFlags = 64L;
     }
-    j();
+    requestRebind();
   }
 
   @Override
-  public final void c() {
+  public final void executeBindings() {
     LiveData liveData;
     LiveData liveData2;
     LiveData liveData3;
@@ -93,7 +111,7 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
     Bitmap bitmap;
     long j;
     synchronized (this) {
-      // Flags are taken and cleared under the lock, so a change reported to h() while views are
+      // Flags are taken and cleared under the lock, so a change reported to onFieldChange() while views are
       // being set raises its bit again for the next pass instead of being lost.
       j = this.mDirtyFlags;
       this.mDirtyFlags = 0L;
@@ -111,7 +129,7 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
         } else {
           liveData4 = null;
         }
-        m(0, liveData4);
+        updateLiveDataRegistration(0, liveData4);
         if (liveData4 != null) {
           str = (String) liveData4.getValue();
         } else {
@@ -126,7 +144,7 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
         } else {
           liveData3 = null;
         }
-        m(1, liveData3);
+        updateLiveDataRegistration(1, liveData3);
         if (liveData3 != null) {
           str2 = (String) liveData3.getValue();
         } else {
@@ -141,7 +159,7 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
         } else {
           liveData2 = null;
         }
-        m(2, liveData2);
+        updateLiveDataRegistration(2, liveData2);
         if (liveData2 != null) {
           str3 = (String) liveData2.getValue();
         } else {
@@ -156,7 +174,7 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
         } else {
           liveData = null;
         }
-        m(3, liveData);
+        updateLiveDataRegistration(3, liveData);
         if (liveData != null) {
           bitmap = (Bitmap) liveData.getValue();
         } else {
@@ -171,7 +189,7 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
         } else {
           liveData5 = null;
         }
-        m(4, liveData5);
+        updateLiveDataRegistration(4, liveData5);
         if (liveData5 != null) {
           bitmap2 = (Bitmap) liveData5.getValue();
         }
@@ -183,16 +201,16 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
       bitmap = null;
     }
     if ((j & 98) != 0) {
-      t7.a(this.textTitle, str2);
+      BindingAdapters.setText(this.textTitle, str2);
     }
     if ((j & 104) != 0) {
-      l6_2.a(this.topImage, bitmap);
+      this.topImage.setImageBitmap(bitmap);
     }
     if ((j & 112) != 0) {
-      l6_2.a(this.textImage, bitmap2);
+      this.textImage.setImageBitmap(bitmap2);
     }
     if ((j & 97) != 0) {
-      t7.a(this.buttonAction, str);
+      BindingAdapters.setText(this.buttonAction, str);
     }
     // Listeners are attached only on a pass carrying bit 64, not on each LiveData change.
     if ((j & 64) != 0) {
@@ -200,19 +218,19 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
       this.buttonCancel.setOnClickListener(this.mCallback10);
     }
     if ((j & 100) != 0) {
-      t7.a(this.textBody, str3);
+      BindingAdapters.setText(this.textBody, str3);
     }
   }
 
   @Override
-  public final boolean d() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       return this.mDirtyFlags != 0;
     }
   }
 
   @Override
-  public final boolean h(int i, int i2, Object obj) {
+  public final boolean onFieldChange(int i, int i2, Object obj) {
     // Each observed LiveData owns one dirty bit, in registration order.
     long flag;
     if (i == 0) {
@@ -239,7 +257,7 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
   }
 
   @Override
-  public final void onButtonClick(int i) {
+  public final void onListenerEvent(int i) {
     // Ids other than 1 and 2, and clicks while there is no view model, are ignored.
     if (i != 1) {
       if (i != 2) {
@@ -248,13 +266,13 @@ public final class DetailBinding extends W1.h_2 implements BindingCallback {
         LicenceFrontConfirmationViewModel viewModel =
           this.mViewModel;
         if (viewModel != null) {
-          viewModel.resultState.k(ActionType.SECONDARY);
+          viewModel.getResultState().setValue(ConfirmationOption.Cancel);
         }
       }
     } else {
       LicenceFrontConfirmationViewModel viewModel2 = this.mViewModel;
       if (viewModel2 != null) {
-        viewModel2.resultState.k(ActionType.PRIMARY);
+        viewModel2.getResultState().setValue(ConfirmationOption.Confirm);
       }
     }
   }

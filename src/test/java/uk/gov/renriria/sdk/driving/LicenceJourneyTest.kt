@@ -2,6 +2,7 @@ package uk.gov.renriria.sdk.driving
 
 import android.Manifest
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -11,10 +12,11 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.driving.flow.DrivingErrorFragmentArgs
 import app.driving.flow.ScanViewModel
-import app.licence.front.FromLicenceFrontConfirmationToPhotoError
 import com.google.android.material.button.MaterialButton
 import com.pelmelin.mrz.results.Feature
 import com.pelmelin.mrz.results.QualityCriterion.Result
+import licence.LicenceScanState
+import licence.ScanAccepted
 import licence.ScanRejected
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,18 +26,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import scan.ScanImpl
 import uk.gov.renriria.readid.common.api.model.scan.ScanType
-import uk.gov.renriria.repositories.api.scan.NavigatedFrom
 import uk.gov.renriria.repositories.api.scan.ScanCapture
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.IdCheckSdkActivity
 import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.componentViewModel
+import uk.gov.renriria.sdk.driving.front.confirmation.LicenceFrontConfirmationFragment
 import uk.gov.renriria.sdk.driving.front.instructions.LicenceFrontInstructionsFragment
 import uk.gov.renriria.sdk.driving.front.scanner.LicenceFrontScannerFragment
 import uk.gov.renriria.sdk.startSdk
 import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
 
-/** The licence journey's screens on the SDK activity: the front instructions and the photo check. */
+/** The licence journey's screens on the SDK activity: the front instructions, confirmation and photo check. */
 @RunWith(RobolectricTestRunner::class)
 class LicenceJourneyTest {
     private val activity: IdCheckSdkActivity = startSdk(DocumentType.DRIVING_LICENCE)
@@ -55,15 +57,23 @@ class LicenceJourneyTest {
         idle()
     }
 
-    /** The front of a licence whose photo has glare on it. */
-    private fun frontWithGlare() {
+    /** The front of a licence as its scan stores it, with [glare] as the photo's glare check. */
+    private fun front(glare: Result) {
         activity.componentViewModel<ScanViewModel>().frontScanUseCase.store.frontScan = ScanCapture.Capture(
             ScanImpl(
-                Feature(true, Feature.Result.PASSED, null), Result.PASSED,
-                Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888), Result.FAILED,
+                Feature(true, Feature.Result.PASSED, Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888)), Result.PASSED,
+                Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888), glare,
                 ScanType.DrivingLicence.Front, Result.PASSED,
             ),
         )
+    }
+
+    /** The front scanner's answer: on from the instructions to the scanner, which hands on [state]. */
+    private fun scanned(state: LicenceScanState) {
+        nav.navigate(ActionOnlyNavDirections(R.id.fromLicenceFrontInstructionsToLicenceFrontScanner))
+        idle()
+        (screen as LicenceFrontScannerFragment).handleNavigation(state)
+        idle()
     }
 
     @Test
@@ -92,11 +102,8 @@ class LicenceJourneyTest {
 
     @Test
     fun aPoorFrontScanShowsWhatFailedAndItsRetakeReturnsToTheScanner() {
-        frontWithGlare()
-        nav.navigate(ActionOnlyNavDirections(R.id.fromLicenceFrontInstructionsToLicenceFrontScanner))
-        idle()
-        (screen as LicenceFrontScannerFragment).handleNavigation(ScanRejected.POOR_QUALITY)
-        idle()
+        front(glare = Result.FAILED)
+        scanned(ScanRejected.POOR_QUALITY)
 
         assertEquals(R.id.photoErrorFragment, nav.currentDestination?.id)
         assertEquals("There was 1 problem with your photo", text(R.id.confirmation_aborted_title))
@@ -107,13 +114,32 @@ class LicenceJourneyTest {
     }
 
     @Test
-    fun theCheckOfAConfirmedFrontGoesOnToTheBack() {
-        frontWithGlare()
-        nav.navigate(R.id.photoErrorFragment, FromLicenceFrontConfirmationToPhotoError(NavigatedFrom.CONFIRMATION).arguments)
+    fun aConfirmedFrontIsCheckedAndGoesOnToTheBack() {
+        front(glare = Result.PASSED)
+        scanned(ScanAccepted(false))
+        assertEquals(R.id.licenceFrontConfirmationFragment, nav.currentDestination?.id)
+        val confirmation = (screen as LicenceFrontConfirmationFragment).binding!!
+        assertEquals(activity.getString(R.string.licence_front_confirmation_screen_title), confirmation.textTitle.text.toString())
+        assertEquals(40, (confirmation.topImage.drawable as BitmapDrawable).bitmap.width)
+
+        confirmation.buttonAction.performClick()
         idle()
+        assertEquals(R.id.photoErrorFragment, nav.currentDestination?.id)
         assertEquals(activity.getString(R.string.documentScanResultTitle), text(R.id.confirmation_aborted_title))
 
         click(R.id.results_done_button)
         assertEquals(R.id.licenceBackInstructionsFragment, nav.currentDestination?.id)
+    }
+
+    @Test
+    fun aFrontWhoseFaceCouldNotBeCheckedIsTakenAgain() {
+        front(glare = Result.PASSED)
+        scanned(ScanAccepted(true))
+        val confirmation = (screen as LicenceFrontConfirmationFragment).binding!!
+        assertEquals(activity.getString(R.string.autocapture_failed_message), confirmation.buttonAction.text.toString())
+
+        confirmation.buttonAction.performClick()
+        idle()
+        assertEquals(R.id.licenceFrontInstructionsFragment, nav.currentDestination?.id)
     }
 }

@@ -1,28 +1,24 @@
 package uk.gov.renriria.sdk.driving.front.confirmation
 
-import A.ViewModelLazy
-import B0.ViewModelFactoryLambda
-import Bc.FragmentEventCallback
-import Bc.LambdaObserver
-import C3.FragmentContextHelper
-import C3.HiltViewModelFactories
-import C3.Preconditions
-import F6.LayoutChangeListener
-import Hc.ViewModelStoreProvider
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.MutableLiveData
+import androidx.navigation.NavArgsLazy
+import androidx.core.view.doOnLayout
+import app.licence.front.FragmentArgsSupplier
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
 import analytics.AnalyticsScreen
-import Nc.LazyProducer
-import Oc.ConfirmationOption
-import Qc.ConfirmationFragmentProducer
-import Qc.FromLicenceFrontConfirmationToPhotoError
-import Qc.LicenceFrontConfirmationArgs
-import Qc.LicenceFrontConfirmationFragmentInjector
-import Qc.LicenceFrontConfirmationViewModel
-import Qc.NoOpGlobalLayoutListener
-import Rd.NavigationHelper
-import Vd.JourneyAware
-import Vd.SelectableOption
-import W1.ViewDataBinding
-import Xb.ScanImpl
+import app.confirmation.ConfirmationOption
+import app.licence.front.FromLicenceFrontConfirmationToPhotoError
+import app.licence.front.LicenceFrontConfirmationArgs
+import app.licence.front.LicenceFrontConfirmationViewModel
+import app.licence.front.NoOpGlobalLayoutListener
+import navigation.NavigationHelper
+import navigation.JourneyAware
+import navigation.NavigationOption as SelectableOption
+import scan.ScanImpl
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -31,24 +27,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.V_2
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.gms.internal.measurement.c_2
-import app.di.factories.FragmentComponent
+import app.concurrency.AbstractAnalyticsTracker
+import app.di.factories.DocumentCheckComponent
 import app.context.ComponentManager
 import app.context.InflaterContextWrapper
-import l7.GeneratedComponentProvider
+import app.viewmodel2.DelegatingViewModelFactory
 import app.ui.binding.DetailBinding
-import pa.AnalyticsTracker
-import sc.ScanCaptureRepository
-import t2.ActionOnlyNavDirections
-import t2.NavDirections
-import t4.Snackbar
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import com.google.android.material.snackbar.Snackbar
 import uk.gov.renriria.repositories.api.scan.NavigatedFrom
 import uk.gov.renriria.repositories.api.scan.ScanCapture
 import uk.gov.renriria.sdk.R
 
-class LicenceFrontConfirmationFragment : Fragment(), JourneyAware, GeneratedComponentProvider {
+class LicenceFrontConfirmationFragment : Fragment(), JourneyAware, GeneratedComponentManager<Any> {
 
     var componentContext: InflaterContextWrapper? = null
     var disableGetContextFix = false
@@ -60,22 +53,22 @@ class LicenceFrontConfirmationFragment : Fragment(), JourneyAware, GeneratedComp
      * Assigned in inject() during attach; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var analytics: AnalyticsTracker
+    lateinit var analytics: AbstractAnalyticsTracker
     val componentManagerLock = Any()
     var injected = false
 
-    private val confirmationArgs: LicenceFrontConfirmationArgs by c_2(
+    private val confirmationArgs: LicenceFrontConfirmationArgs by NavArgsLazy(
             LicenceFrontConfirmationArgs::class,
-            ConfirmationFragmentProducer(this, 0)
+            { FragmentArgsSupplier(this, 0)() as Bundle }
     )
 
     val confirmationViewModel: LicenceFrontConfirmationViewModel by run {
-        val owner = lazy(LazyThreadSafetyMode.NONE, LazyProducer(ConfirmationFragmentProducer(this, 1), 9))
+        val owner by lazy(LazyThreadSafetyMode.NONE) { FragmentArgsSupplier(this, 1)() as Fragment }
         ViewModelLazy(
                 LicenceFrontConfirmationViewModel::class,
-                ViewModelStoreProvider(owner, 24),
-                ViewModelFactoryLambda(17, this, owner),
-                ViewModelStoreProvider(owner, 25)
+                { owner.viewModelStore },
+                { owner.defaultViewModelProviderFactory },
+                { owner.defaultViewModelCreationExtras }
         )
     }
 
@@ -90,7 +83,7 @@ class LicenceFrontConfirmationFragment : Fragment(), JourneyAware, GeneratedComp
         val context = componentContext
         // componentContext is only set on the first attach, so a later attach to a different
         // activity fails here instead of keeping a wrapper bound to the old one.
-        Preconditions.checkState(context == null || ComponentManager.findActivity(context) === activity,
+        Preconditions.checkState(context == null || FragmentComponentManager.findActivity(context) === activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.")
         initializeComponentContext()
         inject()
@@ -120,13 +113,11 @@ class LicenceFrontConfirmationFragment : Fragment(), JourneyAware, GeneratedComp
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = HiltViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = ViewDataBinding.inflateInternal(
-                inflater, R.layout.fragment_licence_front_confirmation, container, false, null
-        ) as DetailBinding
+        binding = DetailBinding.inflate(inflater, container, false)
         binding!!.lifecycleOwner = viewLifecycleOwner
 
         return binding!!.root
@@ -146,37 +137,37 @@ class LicenceFrontConfirmationFragment : Fragment(), JourneyAware, GeneratedComp
         return inflater.cloneInContext(InflaterContextWrapper(inflater, this))
     }
 
-    override fun onOptionSelected(option: SelectableOption) {
+    override fun handleNavigation(option: SelectableOption) {
         val navDirections: NavDirections? = when (option) {
-            ConfirmationOption.Proceed -> {
-                if (confirmationArgs.isValidNfcCapture) {
-                    analytics.trackEvent(R.string.autocaptured_and_validated_message)
+            ConfirmationOption.Confirm -> {
+                if (!confirmationArgs.degraded) {
+                    analytics.trackResourceEvent(R.string.autocaptured_and_validated_message)
                     FromLicenceFrontConfirmationToPhotoError(NavigatedFrom.CONFIRMATION)
                 } else {
-                    analytics.trackEvent(R.string.autocapture_failed_message)
+                    analytics.trackResourceEvent(R.string.autocapture_failed_message)
                     // The snackbar anchors to the bound layout, so this needs the view to exist.
                     // It is shown just before leaving for the help screen.
-                    val snackbar = Snackbar.make(binding!!.confirmationLayout,
+                    val snackbar = Snackbar.make(binding!!.scrollView2,
                             resources.getString(R.string.capture_failed_snackbar_message),
                             Snackbar.LENGTH_LONG)
                     snackbar.show()
                     ActionOnlyNavDirections(R.id.action_licenceFrontConfirmationFragment_to_licenceFrontHelpFragment)
                 }
             }
-            ConfirmationOption.Retake -> {
-                analytics.trackEvent(R.string.analytics_licence_front_confirmscreen_retake)
+            ConfirmationOption.Cancel -> {
+                analytics.trackResourceEvent(R.string.analytics_licence_front_confirmscreen_retake)
                 ActionOnlyNavDirections(R.id.action_licenceFrontConfirmationFragment_to_licenceFrontInstructionsFragment)
             }
             else -> null
         }
         navDirections?.let { NavigationHelper.navigate(this, it) }
         // Guidance is reset after every option, including options that lead to no navigation.
-        confirmationViewModel.guidance = V_2(0)
+        confirmationViewModel.resultState = MutableLiveData()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        analytics.trackScreenView(AnalyticsScreen.DLFrontPhotoTaken, R.string.licence_front_confirmation_screen_title)
+        analytics.trackEvent(AnalyticsScreen.DLFrontPhotoTaken, R.string.licence_front_confirmation_screen_title)
 
         val detailBinding = binding!!
         // Binds the view model and marks its binding dirty so the layout rebinds.
@@ -185,45 +176,41 @@ class LicenceFrontConfirmationFragment : Fragment(), JourneyAware, GeneratedComp
             detailBinding.mDirtyFlags = detailBinding.mDirtyFlags or 0x20L
         }
         detailBinding.notifyPropertyChanged(3)
-        detailBinding.requestRebind()
+        detailBinding.invalidateAll()
 
         val viewModel = confirmationViewModel
-        viewModel.titleText.k(resources.getString(R.string.licence_front_confirmation_screen_title))
-        viewModel.screenHintText.k(resources.getString(R.string.licence_front_confirmation_content))
+        viewModel.titleLiveData.setValue(resources.getString(R.string.licence_front_confirmation_screen_title))
+        viewModel.bodyLiveData.setValue(resources.getString(R.string.licence_front_confirmation_content))
 
-        viewModel.descriptionText.k(with(confirmationArgs) {
-            if (isValidNfcCapture) resources.getString(R.string.autocaptured_and_validated_message)
+        viewModel.buttonTextLiveData.setValue(with(confirmationArgs) {
+            if (!degraded) resources.getString(R.string.autocaptured_and_validated_message)
             else resources.getString(R.string.autocapture_failed_message)
         })
 
-        // Throws ClassCastException if the repository is not a ScanCaptureRepository. A result
-        // that is not a Capture leaves the image fields unset.
-        val scanCapture = (viewModel.scanCaptureSource.repository as ScanCaptureRepository).scanCapture
+        // A result that is not a Capture leaves the image fields unset.
+        val scanCapture = viewModel.getFrontScan()
         val capture = scanCapture as? ScanCapture.Capture
         capture?.scan?.let {
             val scan = it as ScanImpl
-            viewModel.nfcVerificationResultImageId.k(scan.chipVerificationImageId)
-            // A capture whose scan has no barcode image throws IllegalArgumentException here.
-            viewModel.imagePair.k(requireNotNull(scan.barcodeImagePair?.image))
+            viewModel.topImageLiveData.setValue(scan.image)
+            // A capture whose scan has no face image throws IllegalArgumentException here.
+            viewModel.textImageLiveData.setValue(requireNotNull(scan.faceImageFeature?.image))
         }
 
         // Scaling needs the final view width. If layout is already done, scale now; otherwise a
         // layout change listener does it later. Only bitmaps wider than the view are scaled: a
         // 2160x1440 bitmap in a 1080-wide view gives a ratio of 0.5 and a height of 720.
-        if (view.isLaidOut && !view.isLayoutRequested) {
+        view.doOnLayout {
             val imageWidth = view.width
-            val bitmap = confirmationViewModel.nfcVerificationResultImageId.value as Bitmap?
+            val bitmap = confirmationViewModel.topImageLiveData.value as Bitmap?
             if (bitmap != null && bitmap.width > imageWidth) {
                 val ratio: Float = imageWidth.toFloat() / bitmap.width
-                val imageView = binding!!.photoTaken
+                val imageView = binding!!.topImage
                 imageView.layoutParams.height = (bitmap.height * ratio).toInt()
                 imageView.requestLayout()
             }
-        } else {
-            view.addOnLayoutChangeListener(LayoutChangeListener(2, view, this))
         }
-        confirmationViewModel.guidance.observe(viewLifecycleOwner,
-                LambdaObserver(FragmentEventCallback(this, 11), '\u0000', 0.toByte()))
+        confirmationViewModel.resultState.observe(viewLifecycleOwner) { handleNavigation(it) }
     }
 
     fun initializeComponentContext() {
@@ -231,7 +218,7 @@ class LicenceFrontConfirmationFragment : Fragment(), JourneyAware, GeneratedComp
         // with it.
         if (componentContext == null) {
             componentContext = InflaterContextWrapper(super.getContext(), this)
-            disableGetContextFix = FragmentContextHelper.isGetContextFixDisabled(super.getContext())
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -240,12 +227,11 @@ class LicenceFrontConfirmationFragment : Fragment(), JourneyAware, GeneratedComp
         // dependencies are resolved once.
         if (!injected) {
             injected = true
-            val component = generatedComponent() as LicenceFrontConfirmationFragmentInjector as FragmentComponent
+            val component = generatedComponent() as DocumentCheckComponent
             val appComponent = component.appComponent
             // Resolved dependencies that this fragment does not keep.
-            appComponent.sessionStoreProvider.get()
-            analytics = component.analytics()
-            component.activityComponent.permissionConditionsProvider.get()
+            analytics = component.createDocumentSessionParams()
+            component.module.permissionConditionsProvider.get()
             appComponent.loggerProvider.get()
         }
     }
