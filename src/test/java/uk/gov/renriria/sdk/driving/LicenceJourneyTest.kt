@@ -31,6 +31,7 @@ import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.IdCheckSdkActivity
 import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.componentViewModel
+import uk.gov.renriria.sdk.driving.back.scanner.LicenceBackScannerFragment
 import uk.gov.renriria.sdk.driving.front.confirmation.LicenceFrontConfirmationFragment
 import uk.gov.renriria.sdk.driving.front.instructions.LicenceFrontInstructionsFragment
 import uk.gov.renriria.sdk.driving.front.scanner.LicenceFrontScannerFragment
@@ -111,6 +112,35 @@ class LicenceJourneyTest {
 
         click(R.id.results_done_button)
         assertEquals(R.id.licenceFrontScannerFragment, nav.currentDestination?.id)
+    }
+
+    @Test
+    fun aPoorPhotoOffersAnotherWayToProveTheIdentity() {
+        front(glare = Result.FAILED)
+        scanned(ScanRejected.POOR_QUALITY)
+
+        click(R.id.network_error_secondary_button)
+        assertEquals(R.id.confirmIdentityAnotherWayFragment, nav.currentDestination?.id)
+    }
+
+    @Test
+    fun aPoorBackScanIsTakenAgainFromTheBackInstructions() {
+        // A face on the back means the licence was turned the wrong way.
+        activity.componentViewModel<ScanViewModel>().backScanUseCase.store.backScan = ScanCapture.Capture(
+            ScanImpl(
+                Feature(false, Feature.Result.PASSED, null), Result.PASSED,
+                Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888), Result.PASSED,
+                ScanType.DrivingLicence.Back, Result.PASSED,
+            ),
+        )
+        nav.navigate(R.id.licenceBackScannerFragment)
+        idle()
+        (screen as LicenceBackScannerFragment).handleNavigation(ScanRejected.POOR_QUALITY)
+        idle()
+        assertEquals("\u2022 " + activity.getString(R.string.photo_error_back_upside_down), text(R.id.confirmation_aborted_body))
+
+        click(R.id.results_done_button)
+        assertEquals(R.id.licenceBackInstructionsFragment, nav.currentDestination?.id)
     }
 
     @Test
