@@ -2,7 +2,9 @@ package app.ui.binding;
 
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -19,6 +21,7 @@ import app.errors.ErrorViewModel;
 import app.helpers.BindingAdapters;
 import app.ui.listeners.BindingClickListener;
 
+import uk.gov.renriria.sdk.R;
 import uk.gov.renriria.sdk.widget.TextView;
 
 /**
@@ -44,6 +47,17 @@ public final class SummaryBinding extends BaseLabelMessageBinding implements Bin
      * per-field mask.
      */
     public long dirtyFlags = -1L;
+
+    /**
+     * Inflates the restart-journey error screen's layout, whose binding this is.
+     */
+    public static SummaryBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_error_start_journey, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new SummaryBinding(root);
+    }
 
     public SummaryBinding(View root) {
         this(root, DataBindingInflater.mapBindings(root, 6, viewIdMap));

@@ -2,7 +2,13 @@ package uk.gov.renriria.sdk.presentation.errors
 
 import app.analytics.ToggleControl
 import analyticsevents.AnalyticsEvent
+import android.content.Context
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import app.di.factories.ActivityScope
+import app.viewmodel2.DelegatingViewModelFactory
+import dagger.hilt.internal.GeneratedComponentManager
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -16,14 +22,13 @@ import app.ui.binding.SummaryBinding
 import app.errors.AbortJourneyViewModel
 import app.errors.ErrorViewModel
 import app.errors.RestartJourneyErrorFragmentArgs
-import helpers.getAnalyticsString
 import javax.inject.Inject
 import journey.JourneyController
 import logging.Logger2
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import analytics7.AnalyticsParameter
 import analytics7.DigitalIdentityParameters
-import parameters.ScreenParameters
+import analytics7.NamedEventParameter
+import app.dispatch2.StringResolver
 import permissions.PermissionConditions
 import tracking.logAnalyticsEvent
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
@@ -61,6 +66,22 @@ internal class RestartJourneyErrorFragment : Fragment() {
         )
     }
 
+    /**
+     * Takes its fields from the host activity's component, as GenericErrorFragment does: the
+     * program writes no injector for this screen.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+        sessionRepository = component.appScope.loggerProvider.get() as Logger2
+        journeyController = JourneyController(component.fragmentActivityProvider.get() as FragmentActivity)
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -86,13 +107,13 @@ internal class RestartJourneyErrorFragment : Fragment() {
             setTitle(resources.getString(args.title))
             // Title and button text arrive as resource ids, but the message is passed through as
             // given.
-            setContent(args.message)
-            setButtonContent(resources.getString(args.buttonMessage))
+            setContent(args.content)
+            setButtonContent(resources.getString(args.buttonContent))
             // An icon of 0 means none. A missing context or an unresolved drawable leaves
             // extraLiveData unchanged.
-            if (args.icon != 0) {
+            if (args.buttonDrawableRef != 0) {
                 this@RestartJourneyErrorFragment.context?.let { ctx ->
-                    ResourceCompat.getDrawable(ctx, args.icon)
+                    ResourceCompat.getDrawable(ctx, args.buttonDrawableRef)
                         ?.also { drawable -> extraLiveData.value = drawable }
                 }
             }
@@ -109,10 +130,10 @@ internal class RestartJourneyErrorFragment : Fragment() {
         // Logged here rather than in onResume, so the screen event fires once per view creation,
         // not on each return to the screen.
         val parameters = arrayOf<AnalyticsParameter>(
-            ScreenParameters(
+            NamedEventParameter(
                 RestartJourneyErrorFragment::class.java.simpleName,
                 "ERROR_SCREEN",
-                resources.getAnalyticsString(requireContext(), args.title)
+                StringResolver.resolve(resources, requireContext(), args.title)
             ),
             requiredAnalyticsParameters
         )
@@ -128,11 +149,7 @@ internal class RestartJourneyErrorFragment : Fragment() {
 
         logAnalyticsEvent(
             analyticsLogger,
-            a_2.s(
-                requireContext().getString(2131952094),
-                requireContext().getString(2131951834),
-                AnalyticsPermissions
-            ),
+            AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834)),
             permissionConditions,
             event
         )
