@@ -5,13 +5,13 @@ import app.dispatch.SafeRunnable
 import app.helpers.PassportReader
 import C8.EdlEncodedDataGroup
 import H5.ValueChecks
-import X8.DataGroupResult
+import passport.reader.ResultHolder
 import passport.reader.CardTransport
 import passport.reader.ReaderOptions
 import passport.reader.CardFileInfo
 import passport.reader.MrtdDocumentUtil
 import passport.reader.CompressedBlock
-import X8.ReadResultDetails
+import passport.reader.DocumentData
 import passport.reader.ReadConfig
 import passport.reader.CardReader
 import passport.reader.ReaderStatus
@@ -740,11 +740,11 @@ class ConcurrentReadingTask(
     @Throws(IOException::class)
     fun notifyDocumentFinished(
         type: ReaderDocumentType,
-        dataGroups: HashMap<Int, DataGroupResult>,
+        dataGroups: HashMap<Int, ResultHolder>,
         accessControlStatus: AccessControlData,
         verificationStatus: Snapshot,
         extendedReaderStatus: CardFileInfo,
-        readResultDetails: ReadResultDetails?
+        readResultDetails: DocumentData?
     ) {
         // Runs before any logging or callbacks for the finished document.
         onDocumentFinishedRunnable.run()
@@ -831,7 +831,7 @@ class ConcurrentReadingTask(
         }
     }
 
-    fun notifyLdsFinished(dataGroups: HashMap<Int, DataGroupResult>, extendedReaderStatus: CardFileInfo) {
+    fun notifyLdsFinished(dataGroups: HashMap<Int, ResultHolder>, extendedReaderStatus: CardFileInfo) {
         val dgBytes = copyDataGroups(dataGroups)
         // Filter out null values and cast to non-null
         val filteredDataGroups = dataGroupResults
@@ -916,7 +916,7 @@ class ConcurrentReadingTask(
         }
 
         @JvmStatic
-        fun copyDataGroups(dataGroups: HashMap<Int, DataGroupResult>): LinkedHashMap<Int, ByteArray?> =
+        fun copyDataGroups(dataGroups: HashMap<Int, ResultHolder>): LinkedHashMap<Int, ByteArray?> =
             LinkedHashMap<Int, ByteArray?>().apply {
                 dataGroups.forEach { (tag, data) ->
                     put(tag, data.bytes)
