@@ -21,12 +21,11 @@ import org.jmrtd.AccessKeySpec
 import org.jmrtd.lds.PACEInfo
 import org.jmrtd.protocol.PACEResult
 import passport.model.AccessProtocol
-import readmodel.LdsDocumentType
-import readmodel.VerificationState
+import passport.model.DocumentType as LdsDocumentType
+import passport.model.Snapshot
 import statuses.StatusChecks
 import app.allavo.status.StatusMapper
 import verification.EacCaDg14Handler
-import verification.VerificationTracker
 
 /**
  * Reading step of a document session. Depending on [mode] it performs access control
@@ -84,7 +83,7 @@ class ConcurrentReadingTask : Verifier {
                 val secureKeySpec = parameter as AccessKeySpec
                 val flags = config
                 val accessState = session.accessState
-                val verification = session.verification
+                val verification = session.secureChannel
                 val service = session.transceiver
                 if (!service.f()) {
                     service.g()
@@ -443,13 +442,13 @@ class ConcurrentReadingTask : Verifier {
             1 -> {
                 val reading = ReaderStatus.READING
                 val canContinue = ReaderStatus.FAILED_CAN_CONTINUE
-                val readFiles = session.readFiles
+                val readFiles = session.fileCache
                 session.events.logFlagEntry(ReadingProgressMessage.FEATURE_DETECTION_START)
                 val stack = session.commandStack
                 stack.push(ReadStats())
                 val documentType = parameter as LdsDocumentType
                 val blockSize = config.readBlockSize
-                val toRead = session.dataGroupsToRead
+                val toRead = session.readGroups
                 // TreeMap keeps data groups in ascending number order, so lengths and the
                 // callbacks see them sorted.
                 val streams = TreeMap<Int, w8.d_2?>()
@@ -479,11 +478,11 @@ class ConcurrentReadingTask : Verifier {
                     }
                 }
 
-                val dataGroupNumbers = session.dataGroupNumbers
+                val dataGroupNumbers = session.sodGroups
                 val openedGroups = streams.keys
                 val securityInfos = session.securityInfos
-                val verification = session.verification
-                FeatureDetector.detect(
+                val verification = session.secureChannel
+                ActiveAuthVerifier.checkFeatures(
                         parameter as LdsDocumentType,
                         dataGroupNumbers,
                         openedGroups,
@@ -511,14 +510,14 @@ class ConcurrentReadingTask : Verifier {
                 logger.logIntEntry(LdsLogMessage.LDS_START, totalLength)
                 stack.push(ReadStats())
 
-                val com = session.com
+                val com = session.comFile
                 val comBytes = com?.bytes
                 val comFile = com?.file
-                val sod = session.sod
+                val sod = session.sodFile
                 val sodBytes = sod?.bytes
                 val sodFile = sod?.file
                 val accessResult = session.accessState.buildAccessResult()
-                val verificationState = VerificationTracker.copyOf(session.verification.state as VerificationState)
+                val verificationState = session.secureChannel.copy()
                 val callbacks = session.cardReader as ReadingTaskCallbacks
                 val readIdSession = callbacks.readIDSession
                 val nfcSession = callbacks.nfcSession
@@ -557,10 +556,10 @@ class ConcurrentReadingTask : Verifier {
                     val bacSupported = documentKind == DocumentType.ICAO_MRTD && StatusChecks.isSupported(bacStatus)
                     val bapSupported = documentKind == DocumentType.EU_EDL && StatusChecks.isSupported(bacStatus)
                     callbacks.nfcSession.onFeaturesDiscovered(
-                            StatusChecks.isPresent(verificationState.primaryStatus),
+                            Snapshot.isPresent(verificationState.aaStatus),
                             bacSupported,
                             bapSupported,
-                            StatusChecks.isPresent(verificationState.additionalStatus),
+                            Snapshot.isPresent(verificationState.eacCaStatus),
                             StatusChecks.isSupported(accessResult.paceStatus)
                     )
                     val verificationStatus = StatusMapper.toVerificationStatus(verificationState)
@@ -602,7 +601,7 @@ class ConcurrentReadingTask : Verifier {
                 try {
                     try {
                         val current = this.config
-                        val groups = session.dataGroupsToRead
+                        val groups = session.readGroups
                         readDataGroups(session, current, groups, lengths, totalLength, streams, readFiles)
                     } catch (e: Exception) {
                         session.handleException(e, true)
@@ -635,7 +634,7 @@ class ConcurrentReadingTask : Verifier {
                 val logger = session.events
                 val errors = session.errors
                 logger.logFlagEntry(ReadingProgressMessage.SEC_INFO_START)
-                var selected = session.dataGroupNumbers
+                var selected = session.sodGroups
                 // A null filter keeps every data group. Otherwise only groups whose file id is in
                 // the allowed list remain.
                 val filter = config.allowedFileIds
@@ -654,7 +653,7 @@ class ConcurrentReadingTask : Verifier {
                     }
                     selected = filtered
                 }
-                session.selectedDataGroups = selected
+                session.pendingGroups = selected
                 val switchMap = DocumentTypeMappings.byDocumentType
                 val toRead: ArrayList<Int>
                 // retainAll keeps the order of the default list. For example, if the default list
@@ -677,8 +676,8 @@ class ConcurrentReadingTask : Verifier {
 
                     else -> throw IllegalArgumentException("Unsupported document type $documentType")
                 }
-                session.dataGroupsToRead = toRead
-                val selectedGroups = session.selectedDataGroups
+                session.readGroups = toRead
+                val selectedGroups = session.pendingGroups
                 when (switchMap[documentType.ordinal]) {
                     1 -> {
                         val secondary = ArrayList(MrtdDocumentUtil.ACCESS_RESTRICTED_GROUPS as List<Int>)
@@ -700,7 +699,7 @@ class ConcurrentReadingTask : Verifier {
                 // Cleared first so that a repeated run does not accumulate security infos.
                 securityInfos.clear()
                 // DG14 is read only when it is among the data groups to read.
-                val hasDg14 = session.dataGroupsToRead.contains(14)
+                val hasDg14 = session.readGroups.contains(14)
                 val events = session.events
                 if (hasDg14) {
                     val fileId = MrtdDocumentUtil.getDataGroupTag(documentType, 14)
@@ -713,7 +712,7 @@ class ConcurrentReadingTask : Verifier {
                         events.logFlagEntry(ReadingProgressMessage.SEC_INFO_READING_DG14)
                         try {
                             val bytes = DataGroupReader.readFully(session, 14, stream)
-                            val readFiles = session.readFiles
+                            val readFiles = session.fileCache
                             // Stored with a null file before the handler and parser run.
                             readFiles[14] = ResultHolder(bytes, null)
                             val handler = delegate as Dg14Listener?
