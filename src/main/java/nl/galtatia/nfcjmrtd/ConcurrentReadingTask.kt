@@ -30,6 +30,7 @@ import Y9.EncodedFile
 import Z6.ActionLambda
 import Z9.MrzDocumentType
 import app.allavo.status.consolidate
+import lds.CategoryEntry
 import lds.Dg11File
 import lds.Dg12File
 import lds.Dg1File
@@ -269,7 +270,7 @@ class ConcurrentReadingTask(
             val com = interpreter.accessControl
             val builder = interpreter.contentBuilder
             if (com != null) {
-                val list = com.dgNumbers
+                val list = com.dataGroupNumbers
                 val header = builder.withDataGroupNumbers(list) as EDLDocumentContentBuilder
                 header.withLdsVersion(com.majorVersion.toString() + "." + com.minorVersion)
             }
@@ -281,10 +282,10 @@ class ConcurrentReadingTask(
                     val isoFmt = SimpleDateFormat("ddMMyyyy", Locale.ROOT)
                     val isoDash = SimpleDateFormat("yyyyMMdd", Locale.ROOT)
                     val usFmt = SimpleDateFormat("dd.MM.yyyy", Locale.ROOT)
-                    val holder = dg1.driverInfo
-                    val issuanceStr = holder.dateOfIssue
+                    val holder = dg1.mrzInfo
+                    val issuanceStr = holder.issueDate
                     val placeOfBirth = holder.placeOfBirth
-                    val country = holder.issuingCountry
+                    val country = holder.issuingState
                     val dateOfBirth = holder.dateOfBirth
                     var issuanceDate: Date? = null
                     try {
@@ -293,7 +294,7 @@ class ConcurrentReadingTask(
                         logger.log(Level.WARNING, "Parse error in date of issue", e)
                     }
                     val issuanceIso = MrtdFieldUtil.reorderDate(issuanceStr)
-                    val expiryStr = holder.dateOfExpiry
+                    val expiryStr = holder.expiryDate
                     var expiryDate: Date? = null
                     try {
                         expiryDate = isoFmt.parse(expiryStr)
@@ -303,11 +304,11 @@ class ConcurrentReadingTask(
                     val expiryIso = MrtdFieldUtil.reorderDate(expiryStr)
                     // The '<' filler becomes spaces and is trimmed, so "SMITH<<" gives "SMITH".
                     // The trim also drops control characters below space.
-                    val priId = holder.lastName.replace("<", " ").trim { it <= ' ' }
+                    val priId = holder.surname.replace("<", " ").trim { it <= ' ' }
                     val secondId = holder.givenNames.replace("<", " ").trim { it <= ' ' }
                     val withCountry = builder.withPrimaryIdentifier(priId)
                         .withSecondaryIdentifier(secondId)
-                        .withNameOfHolder(holder.lastName + ", " + holder.givenNames)
+                        .withNameOfHolder(holder.surname + ", " + holder.givenNames)
                         .withDateOfBirth(MrtdFieldUtil.formatDate(dateOfBirth, isoDash, ""))
                         .withFullDateOfBirth(dateOfBirth)
                         .withInterpretedDateOfBirth(MrtdFieldUtil.formatDate(dateOfBirth, usFmt, ""))
@@ -336,7 +337,7 @@ class ConcurrentReadingTask(
                         .withIssuingAuthority(holder.issuingAuthority)
                         .withPlaceOfBirth(placeOfBirth)
                         .withPlaceOfBirthAlt(placeOfBirth)
-                    val categories = ArrayList(dg1.categories)
+                    val categories = ArrayList(dg1.fieldList as List<CategoryEntry>)
                     // Cleared first because content is rebuilt after every group; otherwise
                     // categories would be added again on each call.
                     builder.clearCategories()
@@ -375,7 +376,7 @@ class ConcurrentReadingTask(
             interpreter.passiveAuth?.let { dg5 ->
                 try {
                     val img = dg5.mimeType
-                    val bais = ByteArrayInputStream(dg5.imageBytes)
+                    val bais = ByteArrayInputStream(dg5.data)
                     val image = Image(0, 0, img, bais)
                     builder.clearSignatureImages().withSignatureImage(image)
                 } catch (ex: Exception) {
@@ -575,7 +576,7 @@ class ConcurrentReadingTask(
                     if (personalNumber != null && personalNumber.length != 0) {
                         builder.withPersonalNumber(personalNumber)
                     }
-                    dg11.custodian?.let { builder.withCustodian(it) }
+                    dg11.custodyInformation?.let { builder.withCustodian(it) }
                     dg11.nameOfHolder?.let { fullName ->
                         val dg1 = interpreter.mrzData
                         if (dg1 == null) {
