@@ -270,7 +270,7 @@ class ConcurrentReadingTask(
             val com = interpreter.accessControl
             val builder = interpreter.contentBuilder
             if (com != null) {
-                val list = com.dataGroupNumbers
+                val list = com.dataGroupNumbers as List<Int>
                 val header = builder.withDataGroupNumbers(list) as EDLDocumentContentBuilder
                 header.withLdsVersion(com.majorVersion.toString() + "." + com.minorVersion)
             }
