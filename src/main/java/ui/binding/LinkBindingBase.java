@@ -7,7 +7,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
 
-import bindingsupport.DataBindingInflater;
+import app.databinding.DataBindingInflater;
 
 /**
  * Holds the title, body, scroll view and action button of a link screen.

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import bindingsupport.DataBindingInflater;
+import app.databinding.DataBindingInflater;
 
 import uk.gov.renriria.sdk.utils.dialogs.permission.PermissionViewModel;
 

@@ -1,7 +1,7 @@
 package ui.binding;
 
-import clicks.BindingClickListener;
-import clicks.BindingHandler;
+import app.ui.listeners.BindingClickListener;
+import app.ui.callbacks.BindingCallback;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -18,13 +18,13 @@ import uk.gov.renriria.sdk.utils.dialogs.permission.PermissionViewModel;
  * Binding for the permission dialog: clicks on the allow button are forwarded to the view model.
  */
 public final class PermissionDialogBinding extends PermissionBindingBase
-    implements BindingHandler
+    implements BindingCallback
 {
     @Override
-    public final void onClick(int sourceId) {
+    public final void onListenerEvent(int sourceId) {
         PermissionViewModel permissionDialog = this.permissionDialog;
         if (permissionDialog != null) {
-            permissionDialog.pendingEvent.k(NavigationOption.AllowPermission.INSTANCE);
+            permissionDialog.getPendingEvent().setValue(NavigationOption.AllowPermission.INSTANCE);
         }
     }
 
@@ -92,8 +92,8 @@ public final class PermissionDialogBinding extends PermissionBindingBase
             (AppCompatTextView) bindings[2];
         AppCompatTextView bindingBase5 =
             (AppCompatTextView) bindings[3];
-        bindingRoot(view);
-        clickListener = new BindingClickListener(this, 1);
+        setRootTag(view);
+        clickListener = new BindingClickListener(1, 1, this);
         synchronized (this) {
             this.pendingFlags = 2L;
         }
