@@ -1,5 +1,6 @@
 package uk.gov.renriria.sdk.passport.errors
 
+import android.Manifest
 import android.os.Looper
 import android.provider.Settings
 import android.view.ViewGroup
@@ -33,5 +34,20 @@ class PassportPermissionErrorTest {
         val settings = shadowOf(activity.application).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:" + activity.packageName, settings.dataString)
+    }
+
+    @Test
+    fun whenItsButtonGetsTheCameraItGoesOnToThePhotoScanner() {
+        val activity = startSdk(DocumentType.NFC_PASSPORT)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+        host.navController.navigate(PhotoInstructionsToPermissionErrorDirections("Camera", "Allow the camera", "Allow", "PP_ANR_CAMERAREQUIRED_ALLOW", "denied"))
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+
+        val screen = host.childFragmentManager.fragments.filterIsInstance<PassportPermissionErrorFragment>().single()
+        screen.requireView().findViewById<ViewGroup>(R.id.confirmation_aborted_content)!!.children.filterIsInstance<MaterialButton>().first().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(R.id.passportPhotoScannerFragment, host.navController.currentDestination?.id)
     }
 }
