@@ -8,6 +8,7 @@ import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.fragments.BasePagerFragment
 import com.pelmelin.core.viewmodels.NavigatableViewModel as NavigableViewModel
+import com.pelmelin.nfc.R
 import com.pelmelin.nfc.flows.base.NFCFlow
 import com.pelmelin.nfc.results.NFCResult
 
@@ -42,7 +43,8 @@ internal class ResultPagerViewModel : NavigableViewModel() {
                 add(
                     BasePagerFragment.Page(
                         R.string.pager_nfc_data,
-                        NfcDataResultFragment::class.java
+                        NfcDataResultFragment::class.java,
+                        1
                     )
                 )
             }
@@ -52,7 +54,8 @@ internal class ResultPagerViewModel : NavigableViewModel() {
                 add(
                     BasePagerFragment.Page(
                         R.string.pager_nfc_security,
-                        NfcSecurityResultFragment::class.java
+                        NfcSecurityResultFragment::class.java,
+                        2
                     )
                 )
             }

@@ -116,4 +116,17 @@ class NfcResultPagesTest {
             page.filterIsInstance<ResultPageSectionHeader>().map { it.titleResId })
         assertFalse(page.any { it is ResultPageLabelText && it.labelResId == R.string.result_access_control_label })
     }
+
+    @Test
+    fun resultPagerOffersTheDataPageWhenThereIsDataAndTheSecurityPageWhenTheFlowAsks() {
+        val flow = read(SessionType.STANDARD, genuine())
+
+        assertEquals(listOf(R.string.pager_nfc_data), ResultPagerViewModel().pages.map { it.titleResId })
+
+        flow.nfcResultScreenConfiguration.setShouldShowSecurityResult(true)
+        flow.nfcResultScreenConfiguration.nfcResultDataMode = NFCResultDataMode.NONE
+        val pager = ResultPagerViewModel()
+        assertEquals(listOf(R.string.pager_nfc_security), pager.pages.map { it.titleResId })
+        assertEquals(R.string.title_document, pager.titleResId)
+    }
 }

@@ -14,5 +14,6 @@ enum class Screen {
     VIZ_MANUAL_INPUT,
     VIZ_RESULT,
     NFC_ANIMATION,
-    NFC_READ
+    NFC_READ,
+    NFC_RESULT
 }
