@@ -24,12 +24,12 @@ class NfcAnimationCoroutine(
                 viewModel.nfcInfoRepository.getDeviceNFCLocation(session)
             }
             val documentLocationDeferred = async {
-                viewModel.nfcInfoRepository.getDocumentNFCLocation(session, viewModel.dataRepository.getDocumentInfo())
+                viewModel.nfcInfoRepository.getDocumentNFCLocation(session, viewModel.dataRepository.documentInfo)
             }
             viewModel.animationData.postValue(
                 NFCAnimationViewData(
-                    uiResources = flow.getUIResources(),
-                    internalDocumentType = viewModel.dataRepository.getInternalDocumentType(),
+                    uiResources = flow.uiResources,
+                    internalDocumentType = viewModel.dataRepository.internalDocumentType,
                     deviceNFCLocation = deviceLocationDeferred.await(),
                     docNFCLocation = documentLocationDeferred.await()
                 )

@@ -38,25 +38,25 @@ import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.SessionError
 import com.pelmelin.core.viewmodels.NFCAnimationViewData
 import com.pelmelin.core.viewmodels.NavigatableViewModel as NavigableViewModel
-import app.edl.EdlAccessKeySpec
+import passport.edl.EdlAccessKeySpec
 import passport.apdu.BACKeySpec
 import passport.apdu.CanAccessKeySpec
 import passport.apdu.CryptoProvider
-import app.dispatch.ScanViewController
 import app.scan3.NfcReadDependencies
+import app.scan3.ReadNFCDocumentUseCase
 import app.scan3.ReadResultCallback
-import mrz.helper.MrzResultHelper
+import app.scan3.ImageDownloadUseCase
+import com.pelmelin.nfc.R
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
+import java.security.cert.CertStore as TrustedCertStore
 import java.util.logging.Level
 import kotlin.coroutines.suspendCoroutine
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
-import nl.galtatia.cert.TrustedCertStore
 import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.mrtd.model.DocumentType
 import nl.galtatia.mrtd.model.ReadIDSession
@@ -65,7 +65,7 @@ import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfcjmrtd.MRTDReadRequestBuilder
 import org.jmrtd.AccessKeySpec
 
-internal class NfcReadViewModel : NavigableViewModel() {
+class NfcReadViewModel : NavigableViewModel() {
 
     val dataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
     val failureRepository: FailureRepository = ServiceLocator.failureRepository
@@ -74,9 +74,9 @@ internal class NfcReadViewModel : NavigableViewModel() {
     val loggingRepository: LoggingRepository = ServiceLocator.loggingRepository
     val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository
     private val sessionRepository: SessionRepository = ServiceLocator.sessionRepository
-    private val imageDownloadUseCase: MrzResultHelper = MrzResultHelper()
+    val imageDownloadUseCase: ImageDownloadUseCase = ImageDownloadUseCase()
     private val mrtdReadRequestFactory: NfcReadDependencies = NfcReadDependencies(ServiceLocator.applicationContext)
-    val readNfcDocumentUseCase: ScanViewController = ScanViewController()
+    val readNfcDocumentUseCase: ReadNFCDocumentUseCase = ReadNFCDocumentUseCase()
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
     val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
 
@@ -96,6 +96,7 @@ internal class NfcReadViewModel : NavigableViewModel() {
     var readJob: Job? = null
     private var retryJob: Job? = null
     var timeoutJob: Job? = null
+    var tagWaitJob: Job? = null
     private var stopping: Boolean = false
     var attempts: Int = 0
     var retryLimit: Int = 0
@@ -107,18 +108,18 @@ internal class NfcReadViewModel : NavigableViewModel() {
      * still be unset here.
      */
     init {
-        val flow = dataRepository.getFlow()
-        uiResources = flow?.getUIResources() ?: UIResources()
-        showNfcInstructions = flow != null && instructionsRepository.shouldShowNfcInstructions(flow, dataRepository.getInternalDocumentType())
-        instructionsPlayCount = flow?.getInstructionsPlayCount() ?: 0
+        val flow = dataRepository.flow
+        uiResources = flow?.uiResources ?: UIResources()
+        showNfcInstructions = flow != null && instructionsRepository.shouldShowNfcInstructions(flow, dataRepository.internalDocumentType)
+        instructionsPlayCount = flow?.instructionsPlayCount ?: 0
         val nfcOnlyFlow = flow as? NFCOnlyFlowInterface
         // Only NFC-only flows can set this. Every other flow starts with false.
         preventChipSupportDialog = nfcOnlyFlow?.getPreventChipSupportDialog() == true
         showInstructionCarousel = flow is NFCFlowInterface && flow.shouldShowInstructionCarousel()
         // Flows that show NFC instructions start on the animation.
         val startingScreen =
-            if (showNfcInstructions) ScreenPhase.ANIMATION
-            else ScreenPhase.NFC_READ
+            if (showNfcInstructions) NfcScreen.ANIMATION
+            else NfcScreen.NFC_READ
         postViewState(
             NfcUiState(
                 nfcScreen = startingScreen,
@@ -129,7 +130,7 @@ internal class NfcReadViewModel : NavigableViewModel() {
 
     suspend fun loadSession(onFailure: Function0<Unit>): ReadIDSession? {
         try {
-            val existingSession = dataRepository.getReadIDSession()
+            val existingSession = dataRepository.readIDSession
             if (existingSession == null) {
                 // The connection-check message is shown only when no session is cached yet. The
                 // next line restores the instructions text either way.
@@ -152,7 +153,7 @@ internal class NfcReadViewModel : NavigableViewModel() {
     }
 
     suspend fun commitSession(flow: Flow, onFailure: Function0<Unit>): Boolean {
-        val session: ReadIDSession? = dataRepository.getReadIDSession()
+        val session: ReadIDSession? = dataRepository.readIDSession
         val committable = session as? Committable
         // Remote verification events are tracked only for committable sessions.
         if (committable != null) {
@@ -177,8 +178,8 @@ internal class NfcReadViewModel : NavigableViewModel() {
     }
 
     suspend fun readDocument(session: ReadIDSession) {
-        val flow = dataRepository.getFlow()
-        val nfcAccessKey = dataRepository.getNfcAccessKey()
+        val flow = dataRepository.flow
+        val nfcAccessKey = dataRepository.nfcAccessKey
         // Either value missing ends the read as an expired session. Analytics are restarted for
         // every flow that is not a VIZ flow, including a null flow.
         if (flow == null || nfcAccessKey == null) {
@@ -190,7 +191,7 @@ internal class NfcReadViewModel : NavigableViewModel() {
             }
             return
         }
-        val documentInfo = dataRepository.getDocumentInfo()
+        val documentInfo = dataRepository.documentInfo
         // Only NFC flows can be read. Any other flow reaching this point throws.
         val nfcFlow = flow as? NFCFlowInterface
             ?: throw IllegalStateException("Flow should be an NFCFlowInterface")
@@ -228,7 +229,7 @@ internal class NfcReadViewModel : NavigableViewModel() {
             throw IllegalStateException("Unable to create MRTDReadRequest, because of unknown NFCAccessKey: " + nfcAccessKey::class.java.simpleName)
         }
         val context = mrtdReadRequestFactory.context
-        val requestBuilder = mrtdReadRequestFactory.createRequestBuilder(context)
+        val requestBuilder = mrtdReadRequestFactory.createMRTDReadRequestBuilder(context)
         if (type == DocumentType.EU_EDL) {
             // Without document info, the MRZ fields are passed as nulls rather than skipped.
             if (documentInfo != null) {
@@ -243,7 +244,7 @@ internal class NfcReadViewModel : NavigableViewModel() {
                 requestBuilder.withICAOMRZData(null, null, null, null)
             }
         }
-        val debugRequestBuilder = requestBuilder.withDebugEnabled(flow.isDebugEnabled())
+        val debugRequestBuilder = requestBuilder.withDebugEnabled(flow.isDebugEnabled)
         val accessControlOption = when (nfcFlow.getAccessControlOption()) {
             AccessControlOption.AUTO -> MRTDReadRequestBuilder.AccessControlOption.AUTO
             AccessControlOption.PACE_ONLY -> MRTDReadRequestBuilder.AccessControlOption.PACE_ONLY
@@ -323,7 +324,7 @@ internal class NfcReadViewModel : NavigableViewModel() {
             }
         }
         val fidRequestBuilder = apduRequestBuilder.withAllowedFIDs(allowedFIDs).withAllowResumeNFCReading(nfcFlow.getAllowResumeNFCReading())
-        val settingsStore = mrtdReadRequestFactory.settingsStore
+        val settingsStore = mrtdReadRequestFactory.nfcPreferences
         // Active Authentication and EAC Chip Authentication default to on when the settings have
         // never been stored.
         val aaRequestBuilder = fidRequestBuilder.withAAEnabled(settingsStore.sharedPreferences.getBoolean("boolean_setting_aa_enabled", true))
@@ -389,7 +390,7 @@ internal class NfcReadViewModel : NavigableViewModel() {
     }
 
     fun trackEvent(flow: Flow?, event: ReadIDEvent) {
-        flow?.getReadIDTracker()?.trackEvent(event)
+        flow?.readIDTracker?.trackEvent(event)
     }
 
     fun trackReadFailure(flow: Flow?, reason: String) {
@@ -398,11 +399,11 @@ internal class NfcReadViewModel : NavigableViewModel() {
     }
 
     suspend fun checkChipSupport(session: ReadIDSession): Boolean {
-        val flow = dataRepository.getFlow()
+        val flow = dataRepository.flow
         // Here any setting of 0 or more marks the chip error result as skippable, whatever the
         // attempt count.
         val canSkip = (flow as? NFCFlowInterface)?.allowSkipReadingAfterAttempts()?.let { it >= 0 } ?: false
-        val documentInfo = dataRepository.getDocumentInfo()
+        val documentInfo = dataRepository.documentInfo
         val chipSupport = nfcInfoRepository.getChipSupport(session, documentInfo)
         // Any support value other than NO_NFC_CHIP and UNSUPPORTED lets reading continue.
         val chipSupportError: NfcReadResult = when (chipSupport) {
@@ -412,7 +413,7 @@ internal class NfcReadViewModel : NavigableViewModel() {
         }
         val reason = if (chipSupportError is NoChipResult) FailureReason.NO_CHIP else FailureReason.UNSUPPORTED_DOCUMENT
         // The failure is recorded against the screen currently shown, animation or read.
-        val screen = if (currentViewState().nfcScreen == ScreenPhase.ANIMATION) Screen.NFC_ANIMATION else Screen.NFC_READ
+        val screen = if (currentViewState().nfcScreen == NfcScreen.ANIMATION) Screen.NFC_ANIMATION else Screen.NFC_READ
         failureRepository.updateFailure(reason, screen, attempts)
         postViewState(currentViewState().copy(
             processState = createViewState(0),
@@ -440,9 +441,9 @@ internal class NfcReadViewModel : NavigableViewModel() {
 
     fun onAnimationFinished(automatic: Boolean) {
         val method = if (automatic) "auto" else "button"
-        val flow = dataRepository.getFlow()
+        val flow = dataRepository.flow
         flow?.let { trackEvent(it, NFCAnimationFinished("succeeded", method)) }
-        postViewState(currentViewState().copy(nfcScreen = ScreenPhase.NFC_READ))
+        postViewState(currentViewState().copy(nfcScreen = NfcScreen.NFC_READ))
     }
 
     fun cancelByUser() {
@@ -456,14 +457,14 @@ internal class NfcReadViewModel : NavigableViewModel() {
         }
         postViewState(
             currentViewState().copy(
-                nfcScreen = ScreenPhase.ANIMATION,
+                nfcScreen = NfcScreen.ANIMATION,
                 processState = createViewState(getInstructionsResId())
             )
         )
     }
 
     fun canSkipReading(attemptCount: Int): Boolean {
-        val flow = dataRepository.getFlow()
+        val flow = dataRepository.flow
         val skipAttempts = (flow as? NFCFlowInterface)?.allowSkipReadingAfterAttempts() ?: -1
         // -1 means skipping is never offered and 0 means it is always offered. Otherwise skipping
         // needs more attempts than the setting: with 2, it is offered from attemptCount 3.
@@ -478,7 +479,7 @@ internal class NfcReadViewModel : NavigableViewModel() {
     )
 
     fun getInstructionsResId(): Int {
-        val docNFCLocation = animationDataLive.value?.getDocNFCLocation()
+        val docNFCLocation = animationDataLive.value?.docNFCLocation
         // Until animation data arrives, the unfolded text is used.
         return if (docNFCLocation === DocumentNFCLocation.PASSPORT_INNER_BACK_MIDDLE) {
             R.string.FIRST_phone_single_folded

@@ -1,6 +1,12 @@
 package app.categories
 
 import androidx.lifecycle.viewModelScope
+import app.nfcevent.DocumentFinishedEvent
+import app.nfcevent.NfcEvent
+import app.nfcevent.ProgressEvent
+import app.nfcevent.TagFoundEvent
+import app.nfcevent.VerificationFinishedEvent
+import app.nfcevent.VerificationStartEvent
 import com.pelmelin.core.events.NFCAnimationFinished
 import com.pelmelin.core.events.NFCReadProcessStarted
 import com.pelmelin.core.events.NFCTagFound
@@ -111,13 +117,13 @@ class NfcStateHandler(
             }
         } else if (event is DocumentFinishedEvent) {
             // The failure is cleared and the session state saved before branching on the result.
-            viewModel.dataRepository.setFailure(null)
+            viewModel.dataRepository.failure = null
             viewModel.dataRepository.saveSessionState()
             viewModel.readJob = null
             if (event.success) {
                 // This local flow shadows the constructor's flow only inside this branch. The
                 // failure branches below use the constructor's flow.
-                val flow = viewModel.dataRepository.getFlow()
+                val flow = viewModel.dataRepository.flow
                 if (flow != null) {
                     // The launch is in viewModelScope, so it is not bound to this handler's run.
                     viewModel.viewModelScope.launch { NfcFlowLauncher(flow, viewModel).run() }
@@ -129,7 +135,7 @@ class NfcStateHandler(
                     if (this@NfcStateHandler.flow is VIZFlowInterface && (this@NfcStateHandler.flow as VIZFlowInterface).shouldShowDocumentSelection()) {
                         viewModel.failureRepository.updateFailure(FailureReason.WRONG_DOCUMENT_TYPE, Screen.NFC_READ, viewModel.attempts)
                         viewModel.postViewState(
-                            viewModel.currentViewState().copy(processState = viewModel.createViewState(0), nfcReadError = DocumentSelectionAction)
+                            viewModel.currentViewState().copy(processState = viewModel.createViewState(0), nfcReadError = WrongDocumentTypeError)
                         )
                     } else {
                         viewModel.navigateTo(NavigationRequest.CancelWithFailure(FailureReason.WRONG_DOCUMENT_TYPE, nfcAttempts = viewModel.attempts))
@@ -140,7 +146,7 @@ class NfcStateHandler(
                         var hasAttemptsLeft = true
                         // There are no attempts left when the skip threshold is negative or the
                         // access-control error count is zero or less.
-                        if ((flow as NFCFlowInterface).allowSkipReadingAfterAttempts() < 0 || viewModel.dataRepository.getAccessControlErrorCount() <= 0) {
+                        if ((flow as NFCFlowInterface).allowSkipReadingAfterAttempts() < 0 || viewModel.dataRepository.accessControlErrorCount <= 0) {
                             hasAttemptsLeft = false
                         }
                         viewModel.failureRepository.updateFailure(FailureReason.NFC_ACCESS_CONTROL_ERROR, Screen.NFC_READ, viewModel.attempts)

@@ -4,14 +4,14 @@ import app.dispatch2.NfcReadError
 import app.dispatch2.ReadIdResultData
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 
-data class UiState(
-    val nfcScreen: JalleLorErrorValues = JalleLorErrorValues.ANIMATION,
+data class NfcUiState(
+    val nfcScreen: NfcScreen = NfcScreen.ANIMATION,
     val processState: ReadIdResultData,
     val isAnimationLoading: Boolean = false,
     val isReadRequestLoading: Boolean = false,
     val isCommittingSession: Boolean = false,
     val isCancellingNfcRead: Boolean = false,
-    val chipSupportError: AaChecker? = null,
+    val chipSupportError: NfcReadResult? = null,
     val readRequest: MRTDReadRequest? = null,
     val nfcReadError: NfcReadError? = null
 ) {

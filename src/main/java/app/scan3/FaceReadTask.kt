@@ -1,11 +1,9 @@
 package app.scan3
 
-import mrz.helper.MrzResultHelper
-
 import nl.galtatia.mrtd.model.ReadIDSession
 
 class FaceReadTask(
-    private val reader: MrzResultHelper,
+    private val reader: ImageDownloadUseCase,
     private val session: ReadIDSession,
 ) {
     /**

@@ -5,16 +5,16 @@ public abstract class FaceTypeSwitchMap {
 
   static {
     // Slots 0 and 1 receive labels 1 and 2 by fixed position, not by ordinal.
-    int[] map = new int[FaceType.values().length];
+    int[] map = new int[ImageType2.values().length];
 
     try {
-      FaceType face = FaceType.FACE;
+      ImageType2 face = ImageType2.FACE;
       map[0] = 1;
     } catch (NoSuchFieldError ignored) {
     }
 
     try {
-      FaceType face = FaceType.FACE;
+      ImageType2 face = ImageType2.FACE;
       map[1] = 2;
     } catch (NoSuchFieldError ignored) {
     }

@@ -1,7 +1,5 @@
 package app.scan3
 
-import mrz.helper.MrzResultHelper
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
@@ -9,7 +7,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
 
 class ReadImagesTask(
     private val scope: CoroutineScope,
-    private val reader: MrzResultHelper,
+    private val reader: ImageDownloadUseCase,
     private val session: ReadIDSession,
 ) {
     suspend fun read(): ImagePair {

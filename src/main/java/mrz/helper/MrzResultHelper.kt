@@ -5,7 +5,6 @@ import settings.CodePointQueries
 import settings.MaxTracker
 import settings.TrackingFlags
 import android.content.Context
-import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -13,23 +12,16 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import app.concurrency.CreateRenriTixConfigurationsUseCase
 import app.concurrency.SdkOptions
-import app.crashlytics.WrapperAdapter
 import app.helpers.PassportReader
 import app.navigation.args.CommonUtils
 import app.readid.helpers.ResultPageBuilder
-import app.scan3.ImageType2
-import app.scan3.ReadErrorHandler
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
-import com.pelmelin.core.utils.LogUtils
 import com.pelmelin.mrz.utils.Correctness
 import java.io.DataInputStream
 import java.io.IOException
 import java.io.InputStream
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlin.math.exp
-import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.ocr.engine.mrz.icao.MRVAData
 import nl.galtatia.ocr.engine.mrz.icao.MRVBData
 import nl.galtatia.ocr.engine.mrz.icao.TD1Data
@@ -232,45 +224,6 @@ class MrzResultHelper : AccessControlTypeMap, events.EventLogger, CodePointQueri
             // Expiry one hour ahead: 3,600,000 ms.
             val futureTime = System.currentTimeMillis() + 3600000
             return AppSettings(futureTime, trackingConfig, trackingFlags, 10.0, 1.2, 60)
-        }
-
-        @JvmStatic
-        suspend fun loadFaceOrSignatureImage(
-            helper: MrzResultHelper,
-            session: ReadIDSession?,
-            imageType: ImageType2
-        ): Any? {
-            LogUtils.i("nfc_read", "Load image: $imageType")
-
-            // A null session or null content returns null without suspending.
-            if (session?.documentContent == null) {
-                LogUtils.d("nfc_read", "No image data. Echo is disabled or the data is filtered on the server.")
-                return null
-            }
-
-            // Only FACE and SIGNATURE are handled. Other types throw.
-            val images = when (imageType) {
-                ImageType2.FACE -> session?.documentContent?.faceImages
-                ImageType2.SIGNATURE -> session?.documentContent?.signatureImages
-                else -> throw NoWhenBranchMatchedException()
-            }
-
-            // Only the first image of the requested type is used.
-            val image = images?.firstOrNull()?.getImage(Bitmap::class.java)
-
-            // Suspends until the image callback or error handler resumes. A missing image resumes
-            // with null at once.
-            return suspendCoroutine { cont ->
-                if (image != null) {
-                    image.andThen(
-                        WrapperAdapter(cont, 19),
-                        ReadErrorHandler(imageType, cont)
-                    )
-                } else {
-                    LogUtils.d("nfc_read", "$imageType image does not exist.")
-                    cont.resume(null)
-                }
-            }
         }
 
         @JvmStatic
