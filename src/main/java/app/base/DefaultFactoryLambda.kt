@@ -9,7 +9,7 @@ import uk.gov.renriria.sdk.brp.errors.BrpIncorrectDocCodeErrorFragment
  * Supplies the view model factory of the lazily produced owner, falling back to the
  * fragment's own default factory.
  */
-class DefaultFactoryLambda(
+internal class DefaultFactoryLambda(
     @JvmField val fragment: BrpIncorrectDocCodeErrorFragment,
     @JvmField val ownerProducer: Lazy<*>,
     @JvmField val variant: Int

@@ -6,7 +6,7 @@ import uk.gov.renriria.sdk.brp.errors.BrpIncorrectDocCodeErrorFragment
 /**
  * A zero-argument lambda that always returns the fragment it was built with.
  */
-class FragmentProvider(
+internal class FragmentProvider(
     @JvmField val fragment: BrpIncorrectDocCodeErrorFragment,
     @JvmField val variant: Int
 ) : Lambda<Any>(0), () -> Any {

@@ -1,5 +1,6 @@
 package uk.gov.renriria.sdk.brp.errors
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,17 +14,15 @@ import androidx.fragment.app.viewModels
 import com.google.android.material.button.MaterialButton
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.brp.R
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentityAnotherWayNavModel
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmationAbortedNavModel
-import app.dispatch.ConversionUtils
+import utils.ParameterMaps
 import app.support.NavControllerLookup
-import app.helpers.PassportReader
-import app.helpers.ViewLookup
-import app.helpers.dispatchPermittedEvents
+import app.helpers.ViewFinder
+import tracking.dispatchPermittedEvents
 import app.base.ConfirmIdentityChoice
 import app.base.StateViewModel
 import app.reader.ReaderViewModel
@@ -35,14 +34,16 @@ import analytics7.DigitalIdentityParameters
 import analytics7.ButtonParameters2
 import analytics7.NamedEventParameter
 import features.InMemoryFeatureFlags
+import app.di.factories.ActivityScope
+import dagger.hilt.internal.GeneratedComponentManager
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import navigation.NavigationHelper
-import options.JourneyAware
-import options.NavigationOption
+import navigation.JourneyAware
+import navigation.NavigationOption
 import livedata.EventLiveData
-import featureflags.CoreFeature
+import corefeatures.CoreFeature
 import events.AnalyticsEvent
-import vendor.VendorParameters
+import errorevents.ErrorParametersFactory
 
 /**
  * Error screen for a BRP document that fails on its code. The primary button goes back and reports
@@ -72,46 +73,55 @@ internal class BrpIncorrectDocCodeErrorFragment : Fragment(),  JourneyAware{
     val viewModel: StateViewModel by viewModels(ownerProducer = { requireActivity() })
 
     /**
-     * Scoped to the parent fragment. requireParentFragment() throws if this fragment is not nested
-     * in another.
+     * Scoped to the activity, as the other screens hold it: the parent (the nav host) can't build
+     * it.
      */
-    val sessionViewModel: ReaderViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val sessionViewModel: ReaderViewModel by viewModels(ownerProducer = { requireActivity() })
 
     /**
      * Built once per fragment and added to every analytics event this screen sends.
      */
     val journeyParameters = DigitalIdentityParameters(DocumentType.BRP.journeyType)
 
-    var binding: PassportReader? = null
+    var binding: BrpIncorrectDocErrorScreenBinding? = null
 
-    override fun onOptionSelected(option: NavigationOption) {
+    /**
+     * Takes its fields from the host activity's component, as BaseInjectedFragment does for the
+     * other screens: the program writes no injector for this one.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+        confirmIdentityAnotherWayBuilder = component.navModelFactoryProvider.get() as NavModelFactory
+        featureFlags = component.appScope.featureFlagsProvider.get() as InMemoryFeatureFlags
+    }
+
+    override fun handleNavigation(option: NavigationOption) {
         // No else branch. Any other option only resets the state at the end.
         when (option) {
-            ConfirmIdentityChoice.PRIMARY -> {
+            ConfirmIdentityChoice.RETAKE_PHOTO -> {
                 // The click event is sent before navigating away. binding!! throws if the view was
                 // never created.
                 dispatchPermittedEvents(
                     analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(R.string.analytics_terms),
-                        requireContext().getString(R.string.analytics_policy),
-                        AnalyticsPermissions
+                    AnalyticsPermissions(
+                        requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)
                     ),
                     permissionConditions, buildButtonEvent(binding!!.primaryButton)
                 )
-                NavControllerLookup.findNavController(this).e()
+                NavControllerLookup.findNavController(this).popBackStack()
                 // The bundle is passed with no entries, so REQ_KEY_RESULT alone tells the receiver
                 // what happened.
                 val resultBundle = Bundle(0)
-                parentFragmentManager.y0(resultBundle, REQ_KEY_RESULT)
+                parentFragmentManager.setFragmentResult(REQ_KEY_RESULT, resultBundle)
             }
-            ConfirmIdentityChoice.SECONDARY -> {
+            ConfirmIdentityChoice.CONFIRM_IDENTITY_ANOTHER_WAY -> {
                 dispatchPermittedEvents(
                     analyticsLogger,
-                    a_2.s(
-                        requireContext().getString(R.string.analytics_terms),
-                        requireContext().getString(R.string.analytics_policy),
-                        AnalyticsPermissions
+                    AnalyticsPermissions(
+                        requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)
                     ),
                     permissionConditions, buildButtonEvent(binding!!.secondaryButton)
                 )
@@ -119,14 +129,14 @@ internal class BrpIncorrectDocCodeErrorFragment : Fragment(),  JourneyAware{
 
                     // "incorrect_doc_code_error" is also passed to the aborted model below. Keep
                     // both values the same.
-                    val model: ConfirmIdentityAnotherWayNavModel = buildConfirmAnotherWayModel(
+                    val model: ConfirmIdentityAnotherWayNavModel = createConfirmIdentityModel(
                         requireContext(),
                         "ERROR_SCREEN",
                         "incorrect_doc_code_error",
                         sessionViewModel.formatMessage(),
                         true
                     )
-                    val modelAbort: ConfirmationAbortedNavModel = buildAbortedModel(
+                    val modelAbort: ConfirmationAbortedNavModel = createConfirmationAbortedModel(
                         requireContext(),
                         "incorrect_doc_code_error"
                     )
@@ -151,31 +161,31 @@ internal class BrpIncorrectDocCodeErrorFragment : Fragment(),  JourneyAware{
         var missingId = R.id.error_image
         // Each lookup only runs once the previous view has been found. Binding is set only when
         // all of them exist.
-        if (ViewLookup.findChildViewById<AppCompatImageView>(view, R.id.error_image) != null) {
+        if (ViewFinder.findChildViewById<AppCompatImageView>(view, R.id.error_image) != null) {
             missingId = R.id.content_header
-            val titleView = ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.content_header)
+            val titleView = ViewFinder.findChildViewById<AppCompatTextView>(view, R.id.content_header)
             if (titleView != null) {
                 missingId = R.id.content_layout
-                if (ViewLookup.findChildViewById<LinearLayout>(view, R.id.content_layout) != null) {
+                if (ViewFinder.findChildViewById<LinearLayout>(view, R.id.content_layout) != null) {
                     // This cast throws ClassCastException if the layout root is not a
                     // NestedScrollView.
                     val root = view as NestedScrollView
                     missingId = R.id.primary_button
-                    val primaryButton = ViewLookup.findChildViewById<MaterialButton>(view, R.id.primary_button)
+                    val primaryButton = ViewFinder.findChildViewById<MaterialButton>(view, R.id.primary_button)
                     if (primaryButton != null) {
                         missingId = R.id.secondary_button
-                        val secondaryButton = ViewLookup.findChildViewById<MaterialButton>(view, R.id.secondary_button)
+                        val secondaryButton = ViewFinder.findChildViewById<MaterialButton>(view, R.id.secondary_button)
                         if (secondaryButton != null) {
                             missingId = R.id.sub_description
-                            val descriptionView = ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.sub_description)
+                            val descriptionView = ViewFinder.findChildViewById<AppCompatTextView>(view, R.id.sub_description)
                             if (descriptionView != null) {
                                 missingId = R.id.sub_title
-                                val subtitleView = ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.sub_title)
+                                val subtitleView = ViewFinder.findChildViewById<AppCompatTextView>(view, R.id.sub_title)
                                 if (subtitleView != null) {
                                     missingId = R.id.title
-                                    val errorCodeView = ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.title)
+                                    val errorCodeView = ViewFinder.findChildViewById<AppCompatTextView>(view, R.id.title)
                                     if (errorCodeView != null) {
-                                        binding = PassportReader().apply {
+                                        binding = BrpIncorrectDocErrorScreenBinding().apply {
                                             this.titleView = titleView
                                             this.primaryButton = primaryButton
                                             this.secondaryButton = secondaryButton
@@ -200,8 +210,8 @@ internal class BrpIncorrectDocCodeErrorFragment : Fragment(),  JourneyAware{
      override fun onResume() {
         super.onResume()
         val parameters = arrayOf<AnalyticsParameter>(
-            NamedEventParameter(logTag, "ERROR_SCREEN", binding!!.errorCodeView.text.toString(), null, 24),
-            VendorParameters.create("Incorrect Doc code", 0, "MRZ_VENDOR", 12),
+            NamedEventParameter(logTag, "ERROR_SCREEN", binding!!.errorCodeView.text.toString()),
+            ErrorParametersFactory.createNonRecoverableOrDefaultError("Incorrect Doc code", 0, "MRZ_VENDOR"),
             journeyParameters
         )
         val map = LinkedHashMap<String, Any?>()
@@ -209,7 +219,7 @@ internal class BrpIncorrectDocCodeErrorFragment : Fragment(),  JourneyAware{
         // The loop ends only when putParameters returns 3 or more. The returned index must move
         // forward, or the loop never stops.
         while (i < 3) {
-            i = ConversionUtils.putParameters(parameters[i], map, i, 1)
+            i = ParameterMaps.putAndAdvance(parameters[i], map, i, 1)
         }
         // Falls back to "screen_view" if no parameter stored a String under "eventName". A value
         // of any other type is also replaced.
@@ -217,10 +227,8 @@ internal class BrpIncorrectDocCodeErrorFragment : Fragment(),  JourneyAware{
         val event = AnalyticsEvent(eventName, map)
         dispatchPermittedEvents(
             analyticsLogger,
-            a_2.s(
-                requireContext().getString(R.string.analytics_terms),
-                requireContext().getString(R.string.analytics_policy),
-                AnalyticsPermissions
+            AnalyticsPermissions(
+                requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)
             ),
             permissionConditions,
             event
@@ -230,25 +238,25 @@ internal class BrpIncorrectDocCodeErrorFragment : Fragment(),  JourneyAware{
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Tied to viewLifecycleOwner, so options stop being delivered once the view is destroyed.
-        viewModel.state.webButtonClick(viewLifecycleOwner, ::onOptionSelected)
+        viewModel.state.observe(viewLifecycleOwner) { handleNavigation(it as NavigationOption) }
         with(binding!!) {
             // The BRC flag picks the title, description and subtitle strings. The buttons are
             // wired the same way either way.
-            if (featureFlags.isEnabled(CoreFeature.BRC)) {
-                titleView.text = getString(gov.uk.idscan.idcheckcore.sdk.R.string.brp_incorrect_doc_code_title)
+            if (featureFlags.hasAllFlags(CoreFeature.BRC)) {
+                titleView.text = getString(R.string.brp_incorrect_doc_code_title)
 
-                val descriptionText = getString(gov.uk.idscan.idcheckcore.sdk.R.string.firmwide_info_unreadable)
+                val descriptionText = getString(R.string.firmwide_info_unreadable)
                 descriptionView.text = descriptionText
-                subtitleView.text = getString(gov.uk.idscan.idcheckcore.sdk.R.string.brp_incorrect_doc_code_sub_title)
+                subtitleView.text = getString(R.string.brp_incorrect_doc_code_sub_title)
             } else {
-                titleView.text = getString(gov.uk.idscan.idcheckcore.sdk.R.string.brp_incorrect_doc_code_scan_title)
+                titleView.text = getString(R.string.brp_incorrect_doc_code_scan_title)
 
-                val descriptionText = getString(gov.uk.idscan.idcheckcore.sdk.R.string.brp_incorrect_doc_code_info)
+                val descriptionText = getString(R.string.brp_incorrect_doc_code_info)
                 descriptionView.text = descriptionText
-                subtitleView.text = getString(gov.uk.idscan.idcheckcore.sdk.R.string.brp_incorrect_doc_code_subtitle)
+                subtitleView.text = getString(R.string.brp_incorrect_doc_code_subtitle)
             }
-            primaryButton.setOnClickListener { onOptionSelected(ConfirmIdentityChoice.PRIMARY) }
-            secondaryButton.setOnClickListener { onOptionSelected(ConfirmIdentityChoice.SECONDARY) }
+            primaryButton.setOnClickListener { handleNavigation(ConfirmIdentityChoice.RETAKE_PHOTO) }
+            secondaryButton.setOnClickListener { handleNavigation(ConfirmIdentityChoice.CONFIRM_IDENTITY_ANOTHER_WAY) }
         }
     }
 
@@ -258,7 +266,7 @@ internal class BrpIncorrectDocCodeErrorFragment : Fragment(),  JourneyAware{
      */
     fun buildButtonEvent(button: MaterialButton): AnalyticsEvent {
         val parameters = arrayOf<AnalyticsParameter>(
-            ButtonParameters2(button.text.toString(), "ERROR_SCREEN", null, null, null, 28),
+            ButtonParameters2(button.text.toString(), "ERROR_SCREEN"),
             journeyParameters
         )
         // Every parameter adds its entries to the one event map
@@ -267,7 +275,7 @@ internal class BrpIncorrectDocCodeErrorFragment : Fragment(),  JourneyAware{
         // Same rule as in onResume: the index returned by putParameters must reach 2 for the loop
         // to end.
         while (i < 2) {
-            i = ConversionUtils.putParameters(parameters[i], map, i, 1)
+            i = ParameterMaps.putAndAdvance(parameters[i], map, i, 1)
         }
         val eventName = map["eventName"] as? String ?: "screen_view"
         return AnalyticsEvent(eventName, map)
