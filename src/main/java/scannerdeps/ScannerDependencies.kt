@@ -1,5 +1,6 @@
 package scannerdeps
 
+import accesskey.AccessKeyRepository
 import android.content.Context
 import app.session2.TokenRepository
 import handover.WebHandoverSessionReader
@@ -12,7 +13,7 @@ import scansource.ScanSource
 
 /**
  * What the scanner screen needs: the scan and chip results, the vendor and ReadID sessions, the
- * handed-over session and the source of the captures.
+ * handed-over session, the source of the captures and the capture's access key.
  */
 class ScannerDependencies(
     val context: Context,
@@ -23,4 +24,5 @@ class ScannerDependencies(
     val readIdSessionRepository: TokenRepository,
     val syvaLiaSessionReader: WebHandoverSessionReader,
     val scanSource: ScanSource,
+    val vendorConfiguration: AccessKeyRepository,
 ) : ScanResultStore, Loggable

@@ -400,7 +400,8 @@ class ProviderFactory<T> : dagger.internal.Provider<T> {
                             featureScope.vendorSessionRepositoryProvider.get() as TokenRepository,
                             featureScope.readIdSessionRepositoryProvider.get() as TokenRepository,
                             featureScope.syvaLiaSessionReaderProvider.get() as SyvaLiaSessionReader,
-                            bindings.scanSourceProvider.get() as ScanSource
+                            bindings.scanSourceProvider.get() as ScanSource,
+                            AccessKeyRepository(AccessKeyRepository.Credentials(context.getString(R.string.readid_access_key)))
                         ) as T
                     }
                     // The image session is cast to ScanRepository; the same source is also

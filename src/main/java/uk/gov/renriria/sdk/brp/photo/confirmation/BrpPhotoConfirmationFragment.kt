@@ -3,6 +3,7 @@ package uk.gov.renriria.sdk.brp.photo.confirmation
 import analytics.AnalyticsScreen
 import app.concurrency.AbstractAnalyticsTracker
 import app.confirmation.ConfirmationOption
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +11,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
+import app.context.ComponentManager
+import app.di.factories.DocumentCheckComponent
+import app.viewmodel2.DelegatingViewModelFactory
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.ImageButtonBinding
@@ -43,6 +48,20 @@ internal class BrpPhotoConfirmationFragment :
     lateinit var analytics: AbstractAnalyticsTracker
 
     private var binding: ImageButtonBinding? = null
+
+    /**
+     * Takes its fields from its component, as BaseInjectedFragment does for the passport's photo
+     * confirmation: the program writes no injector for this one.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = ComponentManager(this).generatedComponent() as DocumentCheckComponent
+        snackbarFactory = component.module.snackbarFactoryProvider.get() as SnackbarFactory
+        analytics = component.createDocumentSessionParams()
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)

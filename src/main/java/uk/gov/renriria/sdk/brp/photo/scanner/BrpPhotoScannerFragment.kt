@@ -4,7 +4,6 @@ import app.analytics.ToggleControl
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -25,31 +24,35 @@ import com.pelmelin.core.configuration.MRZValidation
 import com.pelmelin.core.configuration.PageType
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
 import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.FragmentComponentManager
+import app.viewmodel2.DelegatingViewModelFactory
+import app.context.ComponentManager
+import app.context.InflaterContextWrapper
 import dagger.hilt.internal.GeneratedComponentManager
-import app.dispatch2.Preconditions
+import dagger.hilt.internal.Preconditions
 import app.ui.binding.ProgressItemBinding
-import di.FragmentComponentImpl
+import app.di.factories.DocumentCheckComponent
 import ui.navigation.directions.GlobalUnsupportedDocumentTypeDirections
 import events.AnalyticsEvent
-import livedata.SingleLiveEvent
+import livedata.EventLiveData
 import logging.Logger
-import navigation.navigateTo
-import parameters.JourneyParameters
-import parameters.ScreenViewParameters
+import utils.navigate as navigateTo
+import analytics7.DigitalIdentityParameters
+import analytics7.NamedEventParameter
 import permissions.PermissionConditions
 import tracking.logAnalyticsEvent
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
-import uk.gov.renriria.ui.presentation.navigation.NavigationHandler
-import uk.gov.renriria.ui.presentation.navigation.NavigationOption
-import utils.resolveString
-import utils.tagOf
+import navigation.JourneyAware
+import navigation.NavigationOption
+import app.dispatch2.StringResolver
+import logging.getSimpleClassName as tagOf
+import scanner.ui.NavigationOptions
+import scanner.ui.ScannerViewModel
+import scannerdeps.ScannerDependencies
 
 class BrpPhotoScannerFragment :
     Fragment(),
-    NavigationHandler,
+    JourneyAware,
     GeneratedComponentManager<Any> {
 
     override fun onAttach(context: Context) {
@@ -64,7 +67,7 @@ class BrpPhotoScannerFragment :
         // If a retained fragment is reattached to a different activity, checkState fails. The
         // injected dependencies would otherwise belong to the old activity.
         Preconditions.checkState(
-            wrapper == null || FragmentComponentManager.findActivity(wrapper) === activity,
+            wrapper == null || ComponentManager.unwrapContext(wrapper) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initContextWrapper()
@@ -84,17 +87,17 @@ class BrpPhotoScannerFragment :
 
     private val componentLock: Any = Any()
 
-    private var contextWrapper: ContextWrapper? = null
+    private var contextWrapper: InflaterContextWrapper? = null
     private var isHiltContext: Boolean = false
 
     @Volatile
-    private var componentManager: FragmentComponentManager? = null
+    private var componentManager: ComponentManager? = null
 
     override fun generatedComponent(): Any {
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
-                    componentManager = FragmentComponentManager(this)
+                    componentManager = ComponentManager(this)
                 }
             }
         }
@@ -119,11 +122,11 @@ class BrpPhotoScannerFragment :
     fun injectComponent() {
         if (!injected) {
             injected = true
-            val fragmentComponent = generatedComponent() as FragmentComponentImpl
-            val activityComponent = fragmentComponent.activityComponent
+            val fragmentComponent = generatedComponent() as DocumentCheckComponent
+            val activityComponent = fragmentComponent.module
             activityResultRegistry = activityComponent.activityResultRegistryProvider.get() as ActivityResultRegistry
-            val singletonComponent = fragmentComponent.singletonComponent
-            analyticsLogger = singletonComponent.analyticsLoggerProvider.get() as ToggleControl
+            val singletonComponent = fragmentComponent.appComponent
+            analyticsLogger = singletonComponent.toggleControlProvider.get() as ToggleControl
             logger = singletonComponent.loggerProvider.get() as Logger
             permissionConditions = activityComponent.permissionConditionsProvider.get() as PermissionConditions
         }
@@ -133,18 +136,14 @@ class BrpPhotoScannerFragment :
         // The wrapper is created only once. isHiltContext is computed from the same base context
         // at the same time.
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+            contextWrapper = InflaterContextWrapper(super.getContext(), this)
             isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        // Delegates to the Hilt factory so viewModels() can build injected view models.
-        return DefaultViewModelFactories.getFragmentFactory(
-            this,
-            super.getDefaultViewModelProviderFactory()
-        )
-    }
+    // Delegates to the component's factory so viewModels() can build injected view models.
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     private var _binding: ProgressItemBinding? = null
     /**
@@ -158,7 +157,7 @@ class BrpPhotoScannerFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = ProgressItemBinding.inflate(inflater, container, false)
+        _binding = ProgressItemBinding.inflate(inflater, container)
         return binding.root
     }
 
@@ -177,7 +176,7 @@ class BrpPhotoScannerFragment :
         val layoutInflater: LayoutInflater = super.onGetLayoutInflater(savedInstanceState)
         return layoutInflater
             .cloneInContext(
-                FragmentComponentManager.createContextWrapper(
+                InflaterContextWrapper(
                     layoutInflater,
                     this
                 )
@@ -201,7 +200,7 @@ class BrpPhotoScannerFragment :
             viewModel.handleScanResult(result)
         }
 
-        binding.title.text = getString(2131952189)
+        binding.titleView.text = getString(2131952189)
 
         viewModel.navigationOptionEvent.observe(viewLifecycleOwner, ::handleNavigation)
     }
@@ -227,23 +226,22 @@ class BrpPhotoScannerFragment :
         // The screen view is sent once. It is not sent again until handleNavigation sets the flag
         // back to true.
         if (viewModel.shouldSendScreenViewEvent) {
-            val screenName = resolveString(resources, requireContext(), 2131952189)
+            val screenName = StringResolver.resolve(resources, requireContext(), 2131952189)
             val journeyType = DocumentType.BRP.journeyType
-            val screenViewParameters = ScreenViewParameters(
+            val screenViewParameters = NamedEventParameter(
                 logTag,
                 "MRZ_VENDOR",
                 screenName,
-                JourneyParameters(journeyType)
+                DigitalIdentityParameters(journeyType)
             )
             val eventParameters = LinkedHashMap<String, Any?>()
-            eventParameters.putAll(screenViewParameters.asMap())
+            eventParameters.putAll(screenViewParameters.toMap())
             // An explicit event name in the parameters wins over the screen view default
             val eventName = eventParameters["eventName"] as? String ?: "screen_view"
             val screenViewEvent = AnalyticsEvent(eventName, eventParameters)
 
-            val analyticsPermissions = AnalyticsPermissions.from(
-                requireContext().getString(2131952094),
-                requireContext().getString(2131951834)
+            val analyticsPermissions = AnalyticsPermissions(
+                requireContext().getString(2131952094) + requireContext().getString(2131951834)
             )
             logAnalyticsEvent(analyticsLogger, analyticsPermissions, permissionConditions, screenViewEvent)
             viewModel.shouldSendScreenViewEvent = false
@@ -256,12 +254,12 @@ class BrpPhotoScannerFragment :
         // fragment, and the false flag stops a second launch. onDestroyView resets the flag and
         // saved state restores it.
         if (shouldLoadScanner) {
-            val scanner = viewModel.documentScanner
+            val scanner = viewModel.documentScanner as ScannerDependencies
             val scannerLogger = scanner.logger
-            val session = scanner.sessionRepository.session
+            val session = scanner.readIdSessionRepository.readIdSession
             // Throws IllegalArgumentException when no biometric token is stored, so the scanner
             // never starts without an OAuth token and opaque ID.
-            val biometricToken = requireNotNull(scanner.biometricTokenRepository.biometricToken)
+            val biometricToken = requireNotNull(scanner.vendorSessionRepository.zallaNia)
             val scannerContext = scanner.context
             // The base URL is the two string resources joined with no separator.
             val baseUrl = scannerContext.getString(2131952176) + scannerContext.getString(2131952177)
@@ -269,19 +267,19 @@ class BrpPhotoScannerFragment :
             val flow = VIZOnlyOnePageFlow()
             // The session is optional and is only passed to the flow when one already exists.
             if (session != null) {
-                flow.setReadIDSession(session)
+                flow.readIDSession = session
             }
-            flow.setAccessKey(scanner.vendorConfiguration.credentials.accessKey)
-            flow.setBaseURL(baseUrl)
-            flow.setOAuthToken(biometricToken.accessToken)
-            flow.setOpaqueID(biometricToken.opaqueId)
+            flow.accessKey = scanner.vendorConfiguration.credentials.accessKey
+            flow.baseURL = baseUrl
+            flow.oAuthToken = biometricToken.accessToken
+            flow.opaqueID = biometricToken.opaqueId
             flow.setAllowedPageTypes(PageType.IDENTITY_CARD_TD1_BACK)
-            flow.setInstructionsPlayCount(0)
-            flow.setPreventSessionCommit(true)
-            flow.setShouldOnlyShowInstructionsOnFirstUse(false)
+            flow.instructionsPlayCount = 0
+            flow.preventSessionCommit = true
+            flow.shouldOnlyShowInstructionsOnFirstUse = false
             flow.setShouldShowVIZConfirmation(false)
             flow.setShouldShowVIZResult(false)
-            flow.setShouldAllowScreenshots(scannerContext.resources.getBoolean(2131034116))
+            flow.shouldAllowScreenshots = scannerContext.resources.getBoolean(2131034116)
             flow.setTouchToFocusEnabled(true)
             flow.setMrzFeatureRequirement(FeatureRequirement.REQUIRED)
             flow.setMrzValidation(MRZValidation.ACCESS_CONTROL)
@@ -355,7 +353,7 @@ class BrpPhotoScannerFragment :
 
         viewModel.shouldSendScreenViewEvent = true
         // A fresh event stops an option that was already handled from being delivered again.
-        viewModel.navigationOptionEvent = SingleLiveEvent()
+        viewModel.navigationOptionEvent = EventLiveData()
     }
 
     companion object {

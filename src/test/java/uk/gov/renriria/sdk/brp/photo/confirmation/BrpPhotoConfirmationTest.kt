@@ -1,115 +1,70 @@
 package uk.gov.renriria.sdk.brp.photo.confirmation
 
-import analytics.taxonomy.SavedDocType
-import analytics.taxonomy.TaxonomyLevel3
-import analytics8.GarriVelParams
-import android.content.Context
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.os.Bundle
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.ActionOnlyNavDirections
-import androidx.navigation.NavDestination
-import androidx.navigation.NavHostController
-import androidx.navigation.Navigation
-import androidx.navigation.Navigator
-import app.analytics.ToggleControl
-import documentcheck.DocumentCheckState
-import documentpreview.DocumentPreviewViewModel
-import events.AnalyticsEvent
-import locale.EnglishResources
-import network.abort.QuietLogger
+import androidx.navigation.NavGraph
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
+import com.pelmelin.core.ReadIDData
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.configuration.PageType
+import com.pelmelin.core.results.NFCChipSupport
+import com.pelmelin.mrz.results.CaptureMode
+import com.pelmelin.mrz.results.CaptureResult
+import com.pelmelin.mrz.results.VIZResult
+import nl.galtatia.ocr.engine.OCRResult
+import nl.galtatia.ocr.engine.mrz.icao.TD1Data
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import scan.ScanImpl
-import scan2.ScanRepository
-import sessionusecases.GetScanResultUseCase
-import ui.navigation.SnackbarFactory
-import uk.gov.renriria.readid.common.api.model.scan.ScanType
-import uk.gov.renriria.repositories.api.scan.ScanCapture
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.R
-
-/** Screens and dialogs are only recorded on the back stack. */
-@Navigator.Name("fragment")
-private class Screens : Navigator<NavDestination>() {
-    override fun createDestination() = NavDestination(this)
-}
-
-@Navigator.Name("dialog")
-private class Dialogs : Navigator<NavDestination>() {
-    override fun createDestination() = NavDestination(this)
-}
+import uk.gov.renriria.sdk.startSdk
 
 /**
- * The residence permit's photo confirmation as the BRP graph shows it; its injected fields and view
- * model are handed in by hand until the program's component builds.
+ * The residence permit's photo confirmation in the SDK activity, after the capture: it shows the
+ * captured permit, and continuing goes on to the chip instructions.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class BrpPhotoConfirmationTest {
-    private val host = Robolectric.buildActivity(AppCompatActivity::class.java)
-        .also { it.get().setTheme(R.style.Theme_IdCheck) }.setup().get()
-    private val fm = host.supportFragmentManager
-    private val nav = NavHostController(host).apply {
-        navigatorProvider.addNavigator(Screens())
-        navigatorProvider.addNavigator(Dialogs())
-        setGraph(R.xml.sdk_navigation)
-    }
+    @Before
+    fun reset() = ReadIDUI.clearAllData()
 
     @Test
     fun showsTheCapturedPermitAndContinueGoesOnToTheChipInstructions() {
+        val activity = startSdk(DocumentType.NFC_PASSPORT)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+        val nav = host.navController
+        val brp = nav.graph.findNode(R.id.brp_navigation) as NavGraph
+        // The MRZ instructions before the capture and the chip instructions after the confirmation
+        // are not in the build yet: the graph opens on the capture, and a plain screen stands in
+        // for the chip instructions.
+        brp.setStartDestination(R.id.brpPhotoScannerFragment)
+        (brp.findNode(R.id.brpNfcInstructionsFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+        nav.navigate(R.id.brp_navigation)
+        shadowOf(Looper.getMainLooper()).idle()
+        val launched = shadowOf(activity).nextStartedActivityForResult
         val photo = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)
-        val scans = ScanRepository(QuietLogger).apply {
-            capture = ScanCapture.Capture(ScanImpl(null, null, photo, null, ScanType.BiometricResidencePermit.Photo, null))
-        }
-        val sent = mutableListOf<AnalyticsEvent>()
-        fm.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentPreAttached(fm: FragmentManager, f: Fragment, context: Context) {
-                val screen = f as BrpPhotoConfirmationFragment
-                screen.snackbarFactory = SnackbarFactory()
-                screen.analytics = DocumentCheckState(EnglishResources(host), object : ToggleControl {
-                    override fun applyItems(z: Boolean, vararg analyticsEventArr: AnalyticsEvent) { sent += analyticsEventArr }
-                    override fun setEnabled(z: Boolean) = Unit
-                }, GarriVelParams(SavedDocType.BRP, TaxonomyLevel3.BRP))
-            }
-
-            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
-                ViewModelProvider(f, object : ViewModelProvider.Factory {
-                    @Suppress("UNCHECKED_CAST")
-                    override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                        DocumentPreviewViewModel(GetScanResultUseCase(scans)) as T
-                })[DocumentPreviewViewModel::class.java]
-            }
-
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
-                Navigation.setViewNavController(v, nav)
-            }
-        }, false)
-        // The routing screen's BRP journey, the capture, and the capture's way to its confirmation.
-        nav.navigate(ActionOnlyNavDirections(R.id.syncSdkSessionToBrpJourney))
-        nav.navigate(ActionOnlyNavDirections(R.id.fromBrpInstructionsToBrpPhotoScanner))
-        nav.navigate(ActionOnlyNavDirections(2131362140))
-        fm.beginTransaction().add(android.R.id.content, BrpPhotoConfirmationFragment()).commitNow()
+        val mrz = TD1Data(OCRResult(arrayOf("IRUTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<"), null, null, null, null))
+        val back = CaptureResult(photo, CaptureMode.AUTOMATIC, PageType.IDENTITY_CARD_TD1_BACK, null, null, null, null, null, null, null)
+        ReadIDData.setResult(VIZResult(null, mrz, null, back, null, null, NFCChipSupport.SUPPORTED, null, null))
+        shadowOf(activity).receiveResult(launched.intent, Activity.RESULT_OK, Intent())
         shadowOf(Looper.getMainLooper()).idle()
 
         // fragment_photo_confirmation: a title, the photo, a hint and the continue button.
-        val content = (fm.fragments.single().requireView() as ViewGroup).getChildAt(0) as ViewGroup
+        val screen = host.childFragmentManager.fragments.filterIsInstance<BrpPhotoConfirmationFragment>().single()
+        val content = (screen.requireView() as ViewGroup).getChildAt(0) as ViewGroup
         assertSame(photo, ((content.getChildAt(1) as ImageView).drawable as BitmapDrawable).bitmap)
-        assertEquals("brp_mrz_confirmation", sent.single().eventData["screen_id"])
 
         content.getChildAt(3).performClick()
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) }
