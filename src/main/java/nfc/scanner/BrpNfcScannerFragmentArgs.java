@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import app.navigation.args.CommonUtils;
 
-import t2.i_2;
+import androidx.navigation.NavArgs;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Navigation arguments for the NFC scanner; equality and hash depend only on delay.
  */
-public final class BrpNfcScannerFragmentArgs implements i_2 {
+public final class BrpNfcScannerFragmentArgs implements NavArgs {
    public final int delay;
 
    public BrpNfcScannerFragmentArgs(int delay) {

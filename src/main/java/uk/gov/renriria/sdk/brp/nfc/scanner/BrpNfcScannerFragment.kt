@@ -1,6 +1,7 @@
 package uk.gov.renriria.sdk.brp.nfc.scanner
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,48 +10,81 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.results.NFCChipSupport
 import com.pelmelin.nfc.flows.NFCOnlyFlow
-import confirmation.ConfirmIdentityAnotherWayNavModelBuilder
+import onboarding.navigation.NavModelFactory as ConfirmIdentityAnotherWayNavModelBuilder
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.internal.GeneratedComponentManager
+import app.di.factories.ActivityScope
+import app.viewmodel2.DelegatingViewModelFactory
 import app.ui.binding.ProgressItemBinding
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import ui.navigation.directions.GlobalToAccessControlErrorDirections
 import ui.navigation.directions.GlobalToGenericErrorDirections
 import events.AnalyticsEvent
-import features.CoreFeature
+import corefeatures.CoreFeature
 import helpers.dispatchPermittedEvents
 import javax.inject.Inject
 import ui.snackbar.BackNavigationListener
 import livedata.EventLiveData
 import logging.Logger
-import navigation.navigateToAttached
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import utils.navigate as navigateToAttached
 import analytics7.AnalyticsParameter
 import analytics7.DigitalIdentityParameters
 import analytics7.NamedEventParameter
 import app.reader.ReaderViewModel
-import t2.B_2
 import app.analytics.ToggleControl
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import permissions.PermissionConditions
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
-import uk.gov.renriria.ui.presentation.navigation.NavigationHandler
-import uk.gov.renriria.ui.presentation.navigation.NavigationOption
-import utils.getSimpleClassName
-import utils.resolve
+import navigation.JourneyAware
+import navigation.NavigationOption
+import logging.getSimpleClassName
+import app.dispatch2.StringResolver
+import nfc.scanner.BrpNfcScannerFragmentArgs
+import nfc.scanner.FromBrpNfcScannerToConfirmation
+import nfcscanner.NfcScanner as BrpNfcScannerViewModel
+import uk.gov.renriria.sdk.R
 
 /**
  * A [Fragment] for BRP NFC chip reading, using the [BrpNfcScannerViewModel].
  * This launches the ReadID NFC-only flow and handles the resulting navigation options.
  */
 @AndroidEntryPoint
-class BrpNfcScannerFragment : Fragment(), BackNavigationListener, NavigationHandler {
-    override fun inject() {}
+class BrpNfcScannerFragment : Fragment(), BackNavigationListener, JourneyAware {
+    /**
+     * Takes its fields from the host activity's component, as BaseInjectedFragment does for the
+     * passport's chip scanner: the program writes no injector for this one.
+     */
+    fun inject() {
+        val component = (requireActivity() as GeneratedComponentManager<*>).generatedComponent() as ActivityScope
+        activityResultRegistry = component.activityResultRegistryProvider.get() as ActivityResultRegistry
+        analyticsLogger = component.appScope.toggleControlProvider.get() as ToggleControl
+        logger = component.appScope.loggerProvider.get() as Logger
+        confirmIdentityAnotherWayBuilder = component.navModelFactoryProvider.get() as ConfirmIdentityAnotherWayNavModelBuilder
+        permissionConditions = component.permissionConditionsProvider.get() as PermissionConditions
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        inject()
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
+
+    // Back leaves the chip read for the screen before it.
+    override fun navigateBack() {
+        findNavController().popBackStack()
+    }
 
     private var fragmentBinding: ProgressItemBinding? = null
     lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
@@ -89,7 +123,7 @@ class BrpNfcScannerFragment : Fragment(), BackNavigationListener, NavigationHand
         // The launcher is registered again for every new view because onDestroyView unregisters
         // the previous one.
         activityResultLauncher = registerForActivityResult(
-            g.c_2(0),
+            ActivityResultContracts.StartActivityForResult(),
             activityResultRegistry,
             ::onReadIdLaunched
         )
@@ -101,7 +135,7 @@ class BrpNfcScannerFragment : Fragment(), BackNavigationListener, NavigationHand
             // A true flag means a launch is pending. It is cleared straight after launching, so a
             // view recreated while the ReadID flow is open does not start it a second time.
             if (viewModel.sdkAlreadyLaunched) {
-                val screenTitle = resolve(resources, requireContext(), R.string.title_nfc_chip_scan)
+                val screenTitle = StringResolver.resolve(resources, requireContext(), R.string.title_nfc_chip_scan)
                 val parameters = arrayOf<AnalyticsParameter>(
                     NamedEventParameter(logTag, VENDOR_ENDPOINT, screenTitle),
                     journeyType
@@ -109,14 +143,12 @@ class BrpNfcScannerFragment : Fragment(), BackNavigationListener, NavigationHand
                 // Merge all parameters into one map; the event name falls back to a screen view
                 val eventParameters = LinkedHashMap<String, Any?>()
                 for (parameter in parameters) {
-                    eventParameters.putAll(parameter.asMap())
+                    eventParameters.putAll(parameter.toMap())
                 }
                 val eventName = eventParameters["eventName"] as? String ?: "screen_view"
                 val screenViewEvent = AnalyticsEvent(eventName, eventParameters)
-                val permissions = a_2.s(
-                    requireContext().getString(2131952094),
-                    requireContext().getString(2131951834),
-                    AnalyticsPermissions.Companion
+                val permissions = AnalyticsPermissions(
+                    requireContext().getString(2131952094) + requireContext().getString(2131951834)
                 )
                 // The screen view is sent only when the analytics permissions allow it; the flow
                 // is launched either way.
@@ -155,25 +187,25 @@ class BrpNfcScannerFragment : Fragment(), BackNavigationListener, NavigationHand
         // the vendor session has no biometric token, before any flow is built.
         val nfcAccessKey = requireNotNull(chippedDocSession.accessKey)
         val scannedDocumentInfo = chippedDocSession.documentInfo
-        var readIDSessionController = deps.readIdSession.clientServerSession
-        val oauthToken = requireNotNull(deps.vendorSession.biometricToken)
+        var readIDSessionController = deps.readIdSession.readIdSession
+        val oauthToken = requireNotNull(deps.vendorSession.zallaNia)
         val baseURL = deps.context.getString(2131952176) + deps.context.getString(2131952177)
         // The chip-support dialog is suppressed only when the document is reported as having no
         // NFC chip.
         val shouldPreventChipDialog = chippedDocSession.chipSupport == NFCChipSupport.NO_NFC_CHIP
 
         val flow = NFCOnlyFlow(nfcAccessKey, scannedDocumentInfo).apply {
-            setReadIDSession(readIDSessionController)
-            setOAuthToken(oauthToken.accessToken)
-            setOpaqueID(oauthToken.opaqueId)
-            setBaseURL(baseURL)
-            setPreventSessionCommit(true)
+            readIDSession = readIDSessionController
+            oAuthToken = oauthToken.accessToken
+            opaqueID = oauthToken.opaqueId
+            this.baseURL = baseURL
+            preventSessionCommit = true
             setShouldShowNFCResult(false)
             setAllowSkipReadingAfterAttempts(3)
-            setShouldShowInstructionCarousel(deps.featureFlags.isEnabled(CoreFeature.READID_NFC_HELP_CAROUSEL))
-            setInstructionsPlayCount(0)
-            setShouldOnlyShowInstructionsOnFirstUse(false)
-            setShouldAllowScreenshots(deps.context.resources.getBoolean(2131034116))
+            setShouldShowInstructionCarousel(deps.featureFlags.hasAllFlags(CoreFeature.READID_NFC_HELP_CAROUSEL))
+            instructionsPlayCount = 0
+            shouldOnlyShowInstructionsOnFirstUse = false
+            shouldAllowScreenshots = deps.context.resources.getBoolean(2131034116)
             setPreventChipSupportDialog(shouldPreventChipDialog)
         }
 
@@ -192,18 +224,15 @@ class BrpNfcScannerFragment : Fragment(), BackNavigationListener, NavigationHand
 
     private fun onReadIdLaunched(result: ActivityResult) {
         // Both results are read from the same result intent.
-        viewModel.onBrpLaunched(
-            ReadIDUI.getDocumentReadingResult(result.data!!),
-            ReadIDUI.getDetectAndCheckNFCResultData(result.data!!)
-        )
+        viewModel.onBrpLaunched(result)
     }
 
     override fun handleNavigation(navigationOption: NavigationOption) {
-        val navigationDirections: B_2 = when (navigationOption) {
+        val navigationDirections: NavDirections = when (navigationOption) {
             // ScanStepType constants are matched before the `is` check, so a constant that is also
             // a ScanStepNavigationOption takes its own branch.
             ScanStepType.SCAN_START ->
-                t2.a_2(R.id.action_navigate_to_noCameraPermissionFragment)
+                FromBrpNfcScannerToConfirmation()
             ScanStepType.SCAN_RETRY ->
                 ScanDocumentErrorDirections()
             ScanStepType.SCAN_DONE ->
@@ -233,14 +262,14 @@ class BrpNfcScannerFragment : Fragment(), BackNavigationListener, NavigationHand
         requireContext().run {
             val errorMessage = sessionViewModel.formatMessage()
             val confirmIdentityParams = confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
-                context = this,
-                endPoint = VENDOR_ENDPOINT,
-                originatingFragmentScreenTag = "brp_nfc_scanner_error",
-                errorMessage = errorMessage,
-                isBrpError = true
+                this,
+                VENDOR_ENDPOINT,
+                "brp_nfc_scanner_error",
+                errorMessage,
+                true
             )
             // Both models use the same "brp_nfc_scanner_error" screen tag.
-            val confirmAbortedParams = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(this, tag = "brp_nfc_scanner_error")
+            val confirmAbortedParams = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(this, "brp_nfc_scanner_error")
             GlobalConfirmAnotherWayDirections(confirmIdentityParams, confirmAbortedParams)
         }
 
