@@ -20,24 +20,24 @@ import app.navigation.InstructionsViewModel
 import brpinstructions.NavArgs
 import brpinstructions.NfcExitDirections
 import app.navigation.NfcInstructionStep
-import componentapi.ComponentProvider
+import dagger.hilt.internal.GeneratedComponentManager as ComponentProvider
 import app.context.ComponentManager
 import app.context.InflaterContextWrapper
-import composehost.ComposeHostView
+import androidx.compose.ui.platform.ComposeView as ComposeHostView
 import app.di.factories.DocumentCheckComponent
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import features.InMemoryFeatureFlags
-import featurekeys.CoreFeature
-import app.dispatch2.FragmentContextHelper
-import app.dispatch2.HiltViewModelFactories
-import app.dispatch2.Preconditions
-import kotlinx.coroutines.flow.e_2
+import corefeatures.CoreFeature
+import dagger.hilt.android.flags.FragmentGetContextFix as FragmentContextHelper
+import app.viewmodel2.DelegatingViewModelFactory
+import dagger.hilt.internal.Preconditions
 import livedata.EventLiveData
-import navhelper.NavigationHelper
+import navigation.NavigationHelper
 import app.support.NavControllerLookup
 import onboarding.navigation.NavModelFactory
-import navoption.JourneyAware
-import navoption.NavigationOption
+import navigation.JourneyAware
+import navigation.NavigationOption
+import uk.gov.renriria.sdk.R
 import app.helpers.InstructionsResolver
 import permissions.PermissionConditions
 import app.reader.ReaderViewModel
@@ -61,20 +61,20 @@ class BrpNfcInstructionsFragment : Fragment(), BackNavigationListener, JourneyAw
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        navigationViewModel.navigationOption.observe(viewLifecycleOwner) { handleNavigation(it) }
+        navigationViewModel.log.observe(viewLifecycleOwner) { handleNavigation(it as NavigationOption) }
     }
 
     // Steps back one page, or asks to leave the instructions when already on the first page
-    override fun onBackNavigation() {
+    override fun navigateBack() {
         // retryCount is the index of the shown page. On page 2, back moves to page 1 and
         // re-renders; on page 0, back leaves the instructions.
         val viewModel = navigationViewModel
-        val previousPage = viewModel.retryCount - 1
-        val navigationOption = viewModel.navigationOption
+        val previousPage = viewModel.count - 1
+        val navigationOption = viewModel.log
         val step = if (previousPage < 0) {
             NfcInstructionStep.BACK
         } else {
-            viewModel.retryCount = previousPage
+            viewModel.count = previousPage
             NfcInstructionStep.STAY
         }
         // Emitted through the observer registered in onViewCreated, so handleNavigation runs the
@@ -87,16 +87,13 @@ class BrpNfcInstructionsFragment : Fragment(), BackNavigationListener, JourneyAw
             NfcInstructionStep.BACK -> {
                 val navController = NavControllerLookup.findNavController(this)
                 val fallback: () -> Boolean = navController::popBackStack
-                val controllerImpl = navController.impl
                 // Pop back to the landing screen, otherwise just pop the current destination
-                if (!controllerImpl.popBackStackInternal(R.id.landingFragment, false, false) ||
-                    !controllerImpl.dispatchOnDestinationChanged()
-                ) {
+                if (!navController.popBackStack(R.id.landingFragment, false)) {
                     fallback()
                 }
                 // Replaces the holder with a fresh EventLiveData once this option has been acted
                 // on.
-                navigationViewModel.navigationOption = EventLiveData()
+                navigationViewModel.log = EventLiveData()
             }
 
             NfcInstructionStep.CONFIRM_ANOTHER_WAY -> {
@@ -105,27 +102,21 @@ class BrpNfcInstructionsFragment : Fragment(), BackNavigationListener, JourneyAw
                 NavigationHelper.navigate(
                     this,
                     GlobalConfirmAnotherWayDirections(
-                        navModel = confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
-                            context = requireContext(),
-                            screenId = "BRP_INST_IDEN",
-                            navIdentifier = e_2.d(
-                                navigationViewModel.retryCount,
-                                "brp_nfc_instructions_page_"
-                            ),
-                            module = sharedViewModel.formatMessage(),
-                            showCloseIcon = true
+                        confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
+                            requireContext(),
+                            "BRP_INST_IDEN",
+                            "brp_nfc_instructions_page_" + navigationViewModel.count,
+                            sharedViewModel.formatMessage(),
+                            true
                         ),
-                        confirmationAbortedNavModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
-                            context = requireContext(),
-                            navIdentifier = e_2.d(
-                                navigationViewModel.retryCount,
-                                "brp_nfc_instructions_page_"
-                            )
+                        confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
+                            requireContext(),
+                            "brp_nfc_instructions_page_" + navigationViewModel.count
                         )
                     )
                 )
 
-                navigationViewModel.navigationOption = EventLiveData()
+                navigationViewModel.log = EventLiveData()
             }
 
             NfcInstructionStep.EXIT -> {
@@ -134,7 +125,7 @@ class BrpNfcInstructionsFragment : Fragment(), BackNavigationListener, JourneyAw
                     NfcExitDirections()
                 )
 
-                navigationViewModel.navigationOption = EventLiveData()
+                navigationViewModel.log = EventLiveData()
             }
 
             // Only redraws the current page; the holder is left as it is, so paging stays on this
@@ -155,7 +146,7 @@ class BrpNfcInstructionsFragment : Fragment(), BackNavigationListener, JourneyAw
                 brcEnabled = featureFlags.hasAllFlags(CoreFeature.BRC)
             )
             // Jump straight to the last instruction page
-            viewModel.retryCount = 4
+            viewModel.count = 4
         }
     }
 
@@ -171,7 +162,7 @@ class BrpNfcInstructionsFragment : Fragment(), BackNavigationListener, JourneyAw
 
     private fun renderContent(): ComposeHostView {
         // Also used as a list index below, so it must stay within the resolved pages.
-        val instructionPosition = navigationViewModel.retryCount
+        val instructionPosition = navigationViewModel.count
         val pageTitle = InstructionsResolver
             .resolve(brcEnabled = featureFlags.hasAllFlags(CoreFeature.BRC))[instructionPosition]
             .titleRes
@@ -203,14 +194,15 @@ class BrpNfcInstructionsFragment : Fragment(), BackNavigationListener, JourneyAw
                 onClickCallback = { navigationOption ->
                     navigationViewModel.navigateToNextPage(navigationOption)
                 },
-                interactionSource = MutableInteractionSource()
+                interactionSource = MutableInteractionSource(),
+                brcEnabled = featureFlags.hasAllFlags(CoreFeature.BRC)
             )
         }
         return composeView
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = HiltViewModelFactories.create(this, super.defaultViewModelProviderFactory)
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -224,7 +216,7 @@ class BrpNfcInstructionsFragment : Fragment(), BackNavigationListener, JourneyAw
         super.onAttach(activity)
         // A second attach must come from the same activity, because the wrapped context and
         // component are kept from the first attach.
-        Preconditions.check(
+        Preconditions.checkState(
             componentContext == null || ComponentManager.unwrapContext(componentContext) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
@@ -269,7 +261,7 @@ class BrpNfcInstructionsFragment : Fragment(), BackNavigationListener, JourneyAw
         // Created once; contextAttached records the attach state at that moment.
         if (componentContext == null) {
             componentContext = InflaterContextWrapper(super.getContext(), this)
-            contextAttached = FragmentContextHelper.isAttached(super.getContext())
+            contextAttached = FragmentContextHelper.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -287,7 +279,7 @@ class BrpNfcInstructionsFragment : Fragment(), BackNavigationListener, JourneyAw
 
             val permissions = featureComponent.permissionConditionsProvider.get() as PermissionConditions
             featureFlags =
-                (component.singletonComponent.featureFlagsProvider.get() as InMemoryFeatureFlags)
+                (component.appComponent.featureFlagsProvider.get() as InMemoryFeatureFlags)
         }
     }
 }

@@ -7,9 +7,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.fragment.app.Fragment
 import androidx.navigation.NavGraph
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
@@ -46,11 +44,8 @@ class BrpPhotoConfirmationTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
         val nav = host.navController
         val brp = nav.graph.findNode(R.id.brp_navigation) as NavGraph
-        // The MRZ instructions before the capture and the chip instructions after the confirmation
-        // are not in the build yet: the graph opens on the capture, and a plain screen stands in
-        // for the chip instructions.
+        // The MRZ instructions before the capture are not in the build yet: the graph opens on it.
         brp.setStartDestination(R.id.brpPhotoScannerFragment)
-        (brp.findNode(R.id.brpNfcInstructionsFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
         nav.navigate(R.id.brp_navigation)
         shadowOf(Looper.getMainLooper()).idle()
         val launched = shadowOf(activity).nextStartedActivityForResult
