@@ -22,7 +22,8 @@ class BrpIncorrectDocCodeErrorTest {
     fun retakingGoesBackAndReportsTheResult() {
         val activity = startSdk(DocumentType.NFC_PASSPORT)
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
-        // The scanners that lead here are not in the build yet: the error opens over the no-chip error.
+        // Nothing in this program's journey leads here (the capture rejects another code as an unsupported
+        // document): the error opens over the no-chip error.
         (host.navController.graph.findNode(R.id.brp_navigation) as NavGraph).setStartDestination(R.id.brpNoChipErrorFragment)
         host.navController.navigate(R.id.brp_navigation)
         host.navController.navigate(R.id.brpIncorrectDocCodeErrorFragment)

@@ -1,6 +1,7 @@
 package uk.gov.renriria.sdk.brp.photo.instructions
 
 import analytics.AnalyticsScreen
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,17 +19,22 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import app.context.ComponentManager
+import app.di.factories.DocumentCheckComponent
+import app.viewmodel2.DelegatingViewModelFactory
+import theme.GdsTheme as DocumentCheckTheme
 import androidx.navigation.fragment.navArgs
-import builders.ConfirmIdentityAnotherWayBuilder
-import permissions.CameraPermissionCallback
+import onboarding.navigation.NavModelFactory as ConfirmIdentityAnotherWayBuilder
+import error.dialog.ErrorDialogPresenter
 import dagger.hilt.android.AndroidEntryPoint
 import ui.navigation.directions.GlobalConfirmAnotherWayDirections
 import ui.navigation.directions.GlobalNoNfcErrorDirections
-import app.helpers.FragmentResultHelper
 import extensions.mrzInstructionsResolver
-import featureflags.FeatureFlags
-import features.FeatureCollection
+import features.InMemoryFeatureFlags as FeatureFlags
+import corefeatures.CoreFeature
 import javax.inject.Inject
 import ui.snackbar.BackNavigationListener
 import livedata.EventLiveData
@@ -37,12 +43,12 @@ import mrz.BrpMrzInstructionsFragmentArgs
 import brp.MrzInstructionStep
 import brp.NfcViewModel
 import navigation.JourneyAware
-import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
-import navigationutils.NavigationHelper
-import app.dispatch2.Holder
+import navigation.NavigationOption
+import navigation.NavigationHelper
+import common.PermissionLogic
 import permissions.PermissionConditions
 import app.reader.ReaderViewModel
-import tracking.AnalyticsTracker
+import app.concurrency.AbstractAnalyticsTracker as AnalyticsTracker
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
 import uk.gov.renriria.sdk.R
 import uk.gov.renriria.ui.presentation.dialogs.confirmanotherway.ConfirmIdentityAnotherWayNavModel
@@ -78,7 +84,7 @@ internal class BrpMrzInstructionsFragment :
     @Inject
     lateinit var confirmIdentityAnotherWayBuilder: ConfirmIdentityAnotherWayBuilder
 
-    private lateinit var cameraPermissionLogic: Holder
+    private lateinit var cameraPermissionLogic: PermissionLogic
 
     private lateinit var cameraPermissionActivityResult: ActivityResultLauncher<String>
 
@@ -94,7 +100,25 @@ internal class BrpMrzInstructionsFragment :
 
     private val permissionResultCallback = navArgs<BrpMrzInstructionsFragmentArgs>()
 
-    private val cameraPermissionCallback = CameraPermissionCallback(this)
+    private val cameraPermissionCallback = ErrorDialogPresenter(this, 0)
+
+    /**
+     * Takes its fields from its component, as BaseInjectedFragment does for the passport's photo
+     * instructions: the program writes no injector for this one.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = ComponentManager(this).generatedComponent() as DocumentCheckComponent
+        analytics = component.createDocumentSessionParams()
+        logger = component.appComponent.loggerProvider.get() as Logger
+        activityResultRegistry = component.module.activityResultRegistryProvider.get() as ActivityResultRegistry
+        permissionConditions = component.module.permissionConditionsProvider.get() as PermissionConditions
+        featureFlags = component.appComponent.featureFlagsProvider.get() as FeatureFlags
+        confirmIdentityAnotherWayBuilder = component.module.navModelFactoryProvider.get() as ConfirmIdentityAnotherWayBuilder
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +127,7 @@ internal class BrpMrzInstructionsFragment :
         if (permissionResultCallback.value.hasPermission) {
             val viewModel = instructionsViewModel
             // Jump straight to the last instructions page
-            featureFlags.get(FeatureCollection.BRC).mrzInstructionsResolver
+            featureFlags.hasAllFlags(CoreFeature.BRC).mrzInstructionsResolver
             viewModel.counter = 3
         }
     }
@@ -134,22 +158,21 @@ internal class BrpMrzInstructionsFragment :
             AndroidPermissions.CAMERA.generateActivityResultCallback(permissionConditions, cameraPermissionCallback)
         )
 
-        cameraPermissionLogic = Holder(
-            cameraPermissionActivityResult = cameraPermissionActivityResult,
-            permissionConditions = permissionConditions,
-            logger = logger
+        cameraPermissionLogic = PermissionLogic(
+            cameraPermissionActivityResult,
+            logger,
+            permissionConditions
         )
 
         // Allow leads on to the camera permission request. Refusing sends the user to the no-NFC
         // route.
-        FragmentResultHelper.setFragmentResultListener(
-            this,
+        setFragmentResultListener(
             "CameraPermissionRequestFragment.PERMISSION_RESULT",
             uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption.create(
-                onAllowOptionClick = {
+                onAllowHandler = {
                     handleNavigation(MrzInstructionStep.CAMERA)
                 },
-                onNoAllowOptionClick = {
+                onDenyHandler = {
                     handleNavigation(MrzInstructionStep.NO_NFC)
                 }
             )
@@ -168,13 +191,13 @@ internal class BrpMrzInstructionsFragment :
 
             MrzInstructionStep.CONFIRM_ANOTHER_WAY -> {
                 // Tracks the page the user was on when choosing another way.
-                analytics.trackResourceEvent(featureFlags.get(FeatureCollection.BRC).mrzInstructionsResolver[instructionsViewModel.counter].page)
+                analytics.trackResourceEvent(featureFlags.hasAllFlags(CoreFeature.BRC).mrzInstructionsResolver[instructionsViewModel.counter].page)
                 val nextNavigationModel: ConfirmIdentityAnotherWayNavModel = confirmIdentityAnotherWayBuilder.createConfirmIdentityModel(
                     requireContext(),
                     "BRP_INST_IDEN",
                     "brp_mrz_instructions_page_${instructionsViewModel.counter}",
                     permissionViewModelHolder.formatMessage(),
-                    isVerifiedByDigitalKeyScan = true
+                    true
                 )
 
                 val nextAbortNavigationModel: ConfirmationAbortedNavModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
@@ -197,7 +220,7 @@ internal class BrpMrzInstructionsFragment :
                     "NO_NFC",
                     "passport_no_nfc_error",
                     permissionViewModelHolder.formatMessage(),
-                    isVerifiedByDigitalKeyScan = true
+                    true
                 )
 
                 val nextAbortNavigationModel: ConfirmationAbortedNavModel = confirmIdentityAnotherWayBuilder.createConfirmationAbortedModel(
@@ -218,7 +241,7 @@ internal class BrpMrzInstructionsFragment :
      * Moves back one page. For example, counter 2 becomes 1 and NEXT re-renders page 1. On the
      * first page the counter stays at 0 and NONE does nothing.
      */
-    override fun goToPreviousPage() {
+    override fun navigateBack() {
         val viewModel = instructionsViewModel
         val previousPage = viewModel.counter - 1
         val navigation = viewModel.state
@@ -229,25 +252,25 @@ internal class BrpMrzInstructionsFragment :
             MrzInstructionStep.NEXT
         }
         // setValue must run on the main thread, and the observer receives it synchronously.
-        navigation.value = option
+        navigation.setValue(option)
     }
 
     @OptIn(ExperimentalMaterial3Api::class)
     private fun setupComposeView(): ComposeView {
         // The counter must stay a valid index here. It only changes via onCreate and
         // goToPreviousPage, never below 0.
-        val instruction = featureFlags.get(FeatureCollection.BRC).mrzInstructionsResolver[instructionsViewModel.counter]
+        val instruction = featureFlags.hasAllFlags(CoreFeature.BRC).mrzInstructionsResolver[instructionsViewModel.counter]
 
         // The analytics screen is chosen by the page's label. Any label not listed is reported as
         // the third page.
         analytics.trackEvent(
-            screen = when (instruction.label) {
+            when (instruction.label) {
                 R.string.scanner_instruction_label_turn_on_nfc -> AnalyticsScreen.BrpMrzInstructionsIntroPage
                 R.string.scanner_instruction_label_scan_mrz -> AnalyticsScreen.BrpMrzInstructionsFirstPage
                 R.string.scanner_instruction_label_take_photo -> AnalyticsScreen.BrpMrzInstructionsSecondPage
                 else -> AnalyticsScreen.BrpMrzInstructionsThirdPage
             },
-            labelId = instruction.label
+            instruction.label
         )
 
         return composeView.apply {
@@ -257,12 +280,12 @@ internal class BrpMrzInstructionsFragment :
             // Each call replaces the previous content, so re-running this method shows the page
             // for the current counter.
             setContent {
-                DocumentCheckTheme {
+                DocumentCheckTheme(false) {
                     Scaffold(
                         topBar = {
                             ActionBar(
                                 onBack = {
-                                    goToPreviousPage()
+                                    navigateBack()
                                 }
                             )
                         }
@@ -272,7 +295,8 @@ internal class BrpMrzInstructionsFragment :
                                 .background(MaterialTheme.colorScheme.background)
                                 .padding(horizontal = 18.dp)
                                 .padding(innerPadding),
-                            viewModel = instructionsViewModel
+                            viewModel = instructionsViewModel,
+                            pages = featureFlags.hasAllFlags(CoreFeature.BRC).mrzInstructionsResolver
                         )
                     }
                 }

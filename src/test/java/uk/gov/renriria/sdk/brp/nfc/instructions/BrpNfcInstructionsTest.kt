@@ -27,7 +27,7 @@ import uk.gov.renriria.sdk.startSdk
 class BrpNfcInstructionsTest {
     private lateinit var nav: NavController
 
-    /** Opens the instructions (the photo confirmation before them shows them the same way). */
+    /** Opens the instructions on the residence permit's graph (BrpPhotoConfirmationTest reaches them from the capture). */
     private fun showInstructions(): Pair<BrpNfcInstructionsFragment, InstructionsViewModel> {
         val activity = startSdk(DocumentType.NFC_PASSPORT)
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment

@@ -44,7 +44,7 @@ class BrpNfcScannerTest {
     private lateinit var chip: NfcScanner
 
     /**
-     * Opens the chip read (the instructions before it are not in the build) and answers it. The
+     * Opens the chip read on the residence permit's graph and answers it. The
      * reader's own screens are not in the build yet either (ReadIDUI can't open an NFC flow): the
      * read counts as launched and its answer goes to the screen's view model as the launcher's
      * callback hands it on.

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
@@ -40,13 +39,10 @@ class BrpPhotoConfirmationTest {
 
     @Test
     fun showsTheCapturedPermitAndContinueGoesOnToTheChipInstructions() {
-        val activity = startSdk(DocumentType.NFC_PASSPORT)
+        val activity = startSdk(DocumentType.BRP)
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
         val nav = host.navController
-        val brp = nav.graph.findNode(R.id.brp_navigation) as NavGraph
-        // The MRZ instructions before the capture are not in the build yet: the graph opens on it.
-        brp.setStartDestination(R.id.brpPhotoScannerFragment)
-        nav.navigate(R.id.brp_navigation)
+        nav.navigate(R.id.fromBrpInstructionsToBrpPhotoScanner)
         shadowOf(Looper.getMainLooper()).idle()
         val launched = shadowOf(activity).nextStartedActivityForResult
         val photo = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import androidx.activity.result.ActivityResult
-import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
@@ -38,12 +37,11 @@ class BrpPhotoScannerTest {
     @Before
     fun reset() = ReadIDUI.clearAllData()
 
-    /** Opens the capture (the MRZ instructions before it are not in the build) and answers it with [permit]. */
+    /** Starts the residence permit journey, goes on to the capture and answers it with [permit]. */
     private fun answer(permit: VIZResult): Int? {
-        val activity = startSdk(DocumentType.NFC_PASSPORT)
+        val activity = startSdk(DocumentType.BRP)
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment).navController
-        (nav.graph.findNode(R.id.brp_navigation) as NavGraph).setStartDestination(R.id.brpPhotoScannerFragment)
-        nav.navigate(R.id.brp_navigation)
+        nav.navigate(R.id.fromBrpInstructionsToBrpPhotoScanner)
         shadowOf(Looper.getMainLooper()).idle()
         val launched = shadowOf(activity).nextStartedActivityForResult
         ReadIDData.setResult(permit)
