@@ -1,9 +1,11 @@
 package app.scan3
 
 import android.graphics.Bitmap
+import app.image.BitmapImageDecoder
 import com.pelmelin.core.utils.LogUtils
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import nl.galtatia.mrtd.model.Image
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.util.SuccessHandler
 
@@ -12,6 +14,11 @@ import nl.galtatia.mrtd.util.SuccessHandler
  * whose image-loading role NfcReadViewModel's imageDownloadUseCase is).
  */
 class ImageDownloadUseCase {
+
+    init {
+        // The chip's images decode to Bitmaps through this decoder; nothing else registers one.
+        Image.addDecoder(BitmapImageDecoder())
+    }
 
     suspend fun loadFaceOrSignatureImage(
         session: ReadIDSession?,
@@ -38,7 +45,7 @@ class ImageDownloadUseCase {
         return suspendCoroutine { cont ->
             if (image != null) {
                 image.andThen(
-                    SuccessHandler { cont.resume(it as Bitmap) },
+                    SuccessHandler { cont.resume(it as Bitmap?) },
                     ReadErrorHandler(imageType, cont)
                 )
             } else {

@@ -1,9 +1,7 @@
 package passport.nfc
 
-import mimetype.MimeTypeCheck
-import app.nfc.callbacks.ReferenceCallback
-
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.util.Log
 
 import java.io.InputStream
@@ -14,6 +12,9 @@ import org.jmrtd.jj2000.JJ2000Decoder
  * This object includes methods to decode images into bitmaps.
  */
 object PassportImageDecoder {
+
+    /** Decodes a JPEG (or PNG) image; null when the data is neither. */
+    fun getJpgBitmap(data: InputStream): Bitmap? = BitmapFactory.decodeStream(data)
 
     /**
      * Attempts to decode a JPEG 2000 image from an [InputStream]  and returns a
@@ -59,11 +60,9 @@ object PassportImageDecoder {
         // position. The stream must support mark and reset.
         inputStream.mark(0)
         val responses = listOf<(InputStream) -> Any?>(
-                MimeTypeCheck(mimeType, 3),
-                ReferenceCallback(1, this, PassportImageDecoder::class.java,
-                    "getJpgBitmap", "getJpgBitmap(Ljava/io/InputStream;)Landroid/graphics/Bitmap;", 0, 29),
-                ReceiverFunction(1, this, PassportImageDecoder::class.java,
-                    "getJpg2000Bitmap", "getJpg2000Bitmap(Ljava/io/InputStream;)Landroid/graphics/Bitmap;", 0, 0)
+                { stream -> if (mimeType == "image/jp2" || mimeType == "image/jpeg2000") getJpg2000Bitmap(stream) else getJpgBitmap(stream) },
+                ::getJpgBitmap,
+                ::getJpg2000Bitmap
 
         )
         // The first non-null Bitmap is returned at once. Order: the mime-type choice, then JPEG,
