@@ -60,7 +60,12 @@ object PassportImageDecoder {
         // position. The stream must support mark and reset.
         inputStream.mark(0)
         val responses = listOf<(InputStream) -> Any?>(
-                { stream -> if (mimeType == "image/jp2" || mimeType == "image/jpeg2000") getJpg2000Bitmap(stream) else getJpgBitmap(stream) },
+                { stream ->
+                    when (mimeType) {
+                        "image/jp2", "image/jpeg2000" -> getJpg2000Bitmap(stream)
+                        else -> getJpgBitmap(stream)
+                    }
+                },
                 ::getJpgBitmap,
                 ::getJpg2000Bitmap
 
