@@ -254,9 +254,6 @@ internal class CaptureSessionFlows : StreamHub {
     @JvmField val connectionOutput = MutableSharedFlow<Any>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    @JvmField val displayInput = MutableSharedFlow<Any>(
-        replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
-    )
     @JvmField val displayOutput = MutableSharedFlow<Any>(
         replay = 0, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )

@@ -21,7 +21,7 @@ class ScopedFlowCollector(
         val bs = StateHolder.getCollector(owner)
         if (bs != null) {
             // Launch does not wait, so emit returns before the lambda runs.
-            scope.launch(block = CollectLambda(owner, null))
+            scope.launch { ForwardingFlow(owner.stateFlow).collect(BooleanFlowCollector(owner)) }
         }
     }
 }

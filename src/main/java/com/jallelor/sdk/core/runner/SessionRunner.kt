@@ -61,7 +61,12 @@ internal class SessionRunner(
         launch {
             hub.outcome3Events.collect { outcome ->
                 when (outcome) {
-                    is Outcome3.Authorized -> stateListener.onEvent(State.Ready)
+                    is Outcome3.Authorized -> {
+                        // The server's config is the session's stream config, and the session is ready
+                        hub.sessionConfig.value = outcome.sessionConfig
+                        hub.ready.value = true
+                        stateListener.onEvent(State.Ready)
+                    }
                     is Outcome3.Finished -> stateListener.onEvent(State.Finished)
                     is Outcome3.Failed -> stateListener.onEvent(State.Failed(outcome.exception))
                     else -> {}

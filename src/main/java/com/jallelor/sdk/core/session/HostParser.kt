@@ -6,4 +6,6 @@ package com.jallelor.sdk.core.session
 internal fun parseHost(url: String): String = url
     .replace("https://", "")
     .replace("wss://", "")
+    .replace("ws://", "")
     .split("/")[0]
+    .substringBefore(":")

@@ -109,8 +109,8 @@ internal class SessionController(
 
     private val displayModule: DisplayModule by lazy {
         DefaultDisplayModule(
-            context(), this, clientOptions(), streamHub().displayOrientation.asStateFlow(),
-            streamHub().displayInput, streamHub().displayOutput, streamHub().cameraCapabilities.asStateFlow(),
+            context(), this, clientOptions(), streamHub().ready.asStateFlow(),
+            streamHub().sessionConfig, streamHub().displayOutput, streamHub().cameraCapabilities.asStateFlow(),
             streamHub().statusText, job
         )
     }
