@@ -69,7 +69,8 @@ class DisplayModuleTest {
         System.setProperty("jallelor.camera.image", image.path)
         val config = serverConfig()
 
-        val client = ApiClient().apply { timeoutSeconds = 10; messages = emptyList<Any>() }
+        // The client's default certificate pins, on the stand-in's ws URL with its port
+        val client = ApiClient().apply { timeoutSeconds = 10 }
         val session = SessionController.createController(app).createComponent(server.url, "base", ClientOptions(client), Config(), Job())
         session.startCapture()
         val hub = session.callbacks as CaptureSessionFlows
