@@ -29,7 +29,8 @@ import org.json.JSONObject
 
 /**
  * Runs one session over its modules, which start working as they are built: start() hands the
- * server session's outcomes on to the state listener as the session's states, stop() stops every
+ * server session's outcomes on to the state listener as the session's states (and the authorized
+ * config to the hub, where the display module opens the camera screen), stop() stops every
  * module, and cancel() reports the session canceled by the integration before stopping them.
  */
 internal class SessionRunner(
