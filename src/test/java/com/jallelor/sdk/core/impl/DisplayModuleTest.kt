@@ -3,7 +3,6 @@ package com.jallelor.sdk.core.impl
 import android.graphics.Bitmap
 import android.hardware.Camera
 import app.liveness.ApiClient
-import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.buffer.SessionConfig
 import com.jallelor.sdk.core.camera.ExposureListener
 import com.jallelor.sdk.core.defaults.CaptureSessionFlows
@@ -11,7 +10,6 @@ import com.jallelor.sdk.core.defaults.ClientOptions
 import com.jallelor.sdk.core.flowscreen.CameraActivity
 import com.jallelor.sdk.core.liveness.Config
 import com.jallelor.sdk.core.liveness.SessionController
-import com.jallelor.sdk.core.liveness.VerificationResult
 import com.jallelor.sdk.core.session.SessionCallbacks
 import com.jallelor.sdk.core.session.SessionFactoryImpl
 import com.jallelor.sdk.core.state.Outcome3
@@ -42,23 +40,26 @@ class DisplayModuleTest {
     @get:Rule val folder = TemporaryFolder()
     private val server = LivenessServer().start()
     private val app = RuntimeEnvironment.getApplication()
+    // The client's default certificate pins, on the stand-in's ws URL with its port
+    private val client = ApiClient().apply { timeoutSeconds = 10 }
 
     @After
     fun stop() = server.stop()
 
     // The server's answer to a session's start, as the SDK's socket session hands it on
     private fun serverConfig(): SessionConfig {
-        val configs = LinkedBlockingQueue<SessionConfig>()
+        val events = LinkedBlockingQueue<Any>()
         val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SessionCallbacks.SessionStateListener::class.java)) { _, method, args ->
-            if (method.name == "onSnapshot") configs += args[0] as SessionConfig
+            if (method.name == "onDetected") events += "open"
+            if (method.name == "onSnapshot") events += args[0]
             null
         } as SessionCallbacks.SessionStateListener
         val settings = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SettingsStore::class.java)) { _, _, _ -> null } as SettingsStore
-        val options = ClientOptions(ApiClient().apply { timeoutSeconds = 10; messages = emptyList<Any>() }).eventOptions()
+        val options = ClientOptions(client).eventOptions()
         val socket = SessionFactoryImpl().createSession(app, settings, server.url, "token-1", options, ExposureListener { }, listener)
-        Thread.sleep(500)
+        assertEquals("open", events.poll(10, TimeUnit.SECONDS))
         socket.onUpdate(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(com.jallelor.sdk.core.liveness.SessionConfig::class.java)) { _, _, _ -> null } as com.jallelor.sdk.core.liveness.SessionConfig)
-        return configs.poll(10, TimeUnit.SECONDS)!!
+        return events.poll(10, TimeUnit.SECONDS) as SessionConfig
     }
 
     @Test
@@ -69,9 +70,8 @@ class DisplayModuleTest {
         System.setProperty("jallelor.camera.image", image.path)
         val config = serverConfig()
 
-        // The client's default certificate pins, on the stand-in's ws URL with its port
-        val client = ApiClient().apply { timeoutSeconds = 10 }
-        val session = SessionController.createController(app).createComponent(server.url, "base", ClientOptions(client), Config(), Job())
+        val job = Job()
+        val session = SessionController.createController(app).createComponent(server.url, "base", ClientOptions(client), Config(), job)
         session.startCapture()
         val hub = session.callbacks as CaptureSessionFlows
         assertNull(shadowOf(app).nextStartedActivity)
@@ -83,5 +83,6 @@ class DisplayModuleTest {
         assertTrue(CameraActivity::class.java.isAssignableFrom(Class.forName(started!!.component!!.className)))
         assertEquals(config, hub.sessionConfig.value)
         session.releaseResources()
+        job.cancel()
     }
 }
