@@ -4,7 +4,7 @@ import android.util.Log
 import edlaccess.BapKeySpec
 import edlfiles.EdlComFile
 import edlfiles.EdlFile
-import enumsupport.EnumValues
+import app.util.StringUtils
 import app.helpers.DataGroupReader
 import holders.PaceSupport
 import java.io.ByteArrayInputStream
@@ -16,17 +16,16 @@ import java.util.logging.Level
 import nl.galtatia.analytics.AnalyticsManager
 import nl.galtatia.mrtd.model.DocumentType
 import nl.galtatia.mrtd.model.SessionType
-import nl.galtatia.nfcjmrtd.ReadingTaskCallbacks
+import nl.galtatia.nfcjmrtd.ConcurrentReadingTask as ReadingTaskCallbacks
 import org.jmrtd.AccessKeySpec
 import org.jmrtd.lds.PACEInfo
 import org.jmrtd.protocol.PACEResult
-import readmodel.AccessProtocol
-import readmodel.LdsDocumentType
-import readmodel.VerificationState
+import passport.model.AccessProtocol
+import passport.model.DocumentType as LdsDocumentType
+import passport.model.Snapshot
 import statuses.StatusChecks
 import app.allavo.status.StatusMapper
 import verification.EacCaDg14Handler
-import verification.VerificationTracker
 
 /**
  * Reading step of a document session. Depending on [mode] it performs access control
@@ -73,7 +72,7 @@ class ConcurrentReadingTask : Verifier {
     override fun execute(session: ReadingSession) {
         when (mode) {
             0 -> {
-                session.logger.logFlagEntry(FlagEvent.PRIMARY_ACCESS_CONTROL_START)
+                session.events.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_START)
                 val state = session.accessState
                 val key = parameter as AccessKeySpec
                 // Credentials are written while holding the lock on the access state.
@@ -84,8 +83,8 @@ class ConcurrentReadingTask : Verifier {
                 val secureKeySpec = parameter as AccessKeySpec
                 val flags = config
                 val accessState = session.accessState
-                val verification = session.verification
-                val service = session.service
+                val verification = session.secureChannel
+                val service = session.transceiver
                 if (!service.f()) {
                     service.g()
                 }
@@ -104,7 +103,7 @@ class ConcurrentReadingTask : Verifier {
                     // records PACE status 3, which is the only status that later allows the PACE
                     // fallback. Case 2 records status 2 with reason 4. Any other case leaves the
                     // PACE state as it is.
-                    when (PaceSupportMappings.cases[EnumValues.ordinalOf(paceSupport.status)]) {
+                    when (PaceSupportMappings.cases[StringUtils.ordinal(paceSupport.status)]) {
                         1 -> accessState.setPaceState(
                                 3,
                                 3,
@@ -125,12 +124,12 @@ class ConcurrentReadingTask : Verifier {
                 var accessRan = false
                 // perform PACE
                 if (StatusChecks.isSupported(accessState.paceStatus) && flags.paceEnabled) {
-                    session.logger.logFlagEntry(FlagEvent.PRIMARY_ACCESS_CONTROL_PACE_START)
+                    session.events.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_PACE_START)
 
                     // Every ReadStats pushed onto commandStack is popped in the matching finally.
                     // Without that pairing, a later pop would return the wrong stats.
                     session.commandStack.push(ReadStats())
-                    (session.callbacks as ReadingTaskCallbacks).startAccess(AccessProtocol.PACE, secureKeySpec)
+                    (session.cardReader as ReadingTaskCallbacks).notifyAccessControlStart(AccessProtocol.PACE, secureKeySpec)
 
                     try {
                         try {
@@ -139,14 +138,14 @@ class ConcurrentReadingTask : Verifier {
                             // the session is already terminal. Unless PACE is already marked
                             // failed (4), such a null result is recorded as failed, unexpected
                             // failure.
-                            if (!EnumValues.equal(4, accessState.paceStatus) && r == null) {
+                            if (4 != accessState.paceStatus && r == null) {
                                 accessState.setPaceState(4, 5, secureKeySpec, paceInfo, null)
                             } else if (r != null && Y9.m_2.CAM == r.a) {
                                 // handle CAM
                                 try {
                                     // CAM failures are only logged and do not change the PACE
                                     // state, which already records success.
-                                    val cardSecurity = LdsFiles.readCardSecurity(service, session.status)
+                                    val cardSecurity = MrtdDocumentUtil.readCardSecurity(service, session.state)
                                     if (cardSecurity != null) {
                                         (delegate as CardTransport).handleCam(
                                                 cardSecurity.file as Y9.f_2,
@@ -155,27 +154,27 @@ class ConcurrentReadingTask : Verifier {
                                         )
                                     }
                                 } catch (e: Exception) {
-                                    session.logger.logThrowable(
-                                            ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_CAM_FAILED,
+                                    session.events.logThrowable(
+                                            ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_CAM_FAILED,
                                             e
                                     )
                                 }
                             }
                         } catch (e: Exception) {
-                            session.logger.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_FAILED, e)
+                            session.events.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FAILED, e)
                             accessState.setPaceState(4, 5, secureKeySpec, paceInfo, null)
-                            session.reportException(e, false)
+                            session.handleException(e, false)
                         }
                     } finally {
-                        session.logger.logEnumEntry(
-                                StatusEvent.PRIMARY_ACCESS_CONTROL_PACE_END,
-                                session.status
+                        session.events.logEnumEntry(
+                                ReadingEndMessage.PRIMARY_ACCESS_CONTROL_PACE_END,
+                                session.state
                         )
 
                         val stats = session.commandStack.pop() as ReadStats
-                        stats.state = session.status
+                        stats.state = session.state
                         val snapshot = stats.snapshot()
-                        (session.callbacks as ReadingTaskCallbacks).endAccess(
+                        (session.cardReader as ReadingTaskCallbacks).onAccessControlFinished(
                                 AccessProtocol.PACE,
                                 secureKeySpec,
                                 accessState.buildAccessResult(),
@@ -193,23 +192,23 @@ class ConcurrentReadingTask : Verifier {
                         // Returning from the applet block also skips the BAC and PACE fallback
                         // steps below, so a session that is already terminal runs no further
                         // access protocol.
-                        if (session.status.terminal) {
-                            session.logger.logFlagEntry(FlagEvent.PRIMARY_ACCESS_CONTROL_NOT_SELECTING_APPLET)
+                        if (session.state.isTerminal) {
+                            session.events.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_NOT_SELECTING_APPLET)
                             return@applet
                         }
                         service.n(StatusChecks.isSucceeded(accessState.paceStatus))
                     } catch (e: Exception) {
-                        session.reportException(e, false)
-                        val current = session.status
+                        session.handleException(e, false)
+                        val current = session.state
                         val fatal = ReaderStatus.FAILED_FATAL
                         // The reason code is set on the shared FAILED_FATAL constant before it
                         // becomes the session status. A status that is already fatal keeps its
                         // earlier reason. Execution then continues into the BAC block.
                         if (current != fatal) {
-                            fatal.reasonCode = 5
-                            session.status = fatal
-                            session.logger.logThrowable(
-                                    ErrorEvent.PRIMARY_ACCESS_CONTROL_SELECTING_APPLET_FAILED,
+                            fatal.code = 5
+                            session.state = fatal
+                            session.events.logThrowable(
+                                    ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_SELECTING_APPLET_FAILED,
                                     e
                             )
                             session.errors.log(Level.WARNING, e)
@@ -235,8 +234,8 @@ class ConcurrentReadingTask : Verifier {
                                 if (secureKeySpec is U9.j_2) {
                                     if (!paceSupported) {
                                         val fatal = ReaderStatus.FAILED_FATAL
-                                        fatal.reasonCode = 4
-                                        session.status = fatal
+                                        fatal.code = 4
+                                        session.state = fatal
                                     }
                                 } else {
                                     // If EF.COM can be read before any BAC, BAC is recorded as not
@@ -246,9 +245,9 @@ class ConcurrentReadingTask : Verifier {
                                     if (!flags.skipComCheck) {
                                         try {
                                             // EF.COM can be read without BAC, so BAC is not supported
-                                            session.service.l(0x011e.toShort(), 0x00df).read()
-                                            session.logger.logFlagEntry(
-                                                    FlagEvent.PRIMARY_ACCESS_CONTROL_BAC_NOT_SUPPORTED
+                                            session.transceiver.l(0x011e.toShort(), 0x00df).read()
+                                            session.events.logFlagEntry(
+                                                    ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_BAC_NOT_SUPPORTED
                                             )
 
                                             accessState.setBacState(
@@ -259,12 +258,12 @@ class ConcurrentReadingTask : Verifier {
                                             )
                                             return@bac
                                         } catch (e: Exception) {
-                                            session.logger.logThrowable(
-                                                    ErrorEvent.PRIMARY_ACCESS_CONTROL_CANNOT_READ_COM_WITHOUT_BAC,
+                                            session.events.logThrowable(
+                                                    ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_CANNOT_READ_COM_WITHOUT_BAC,
                                                     e
                                             )
 
-                                            session.reportException(e, false)
+                                            session.handleException(e, false)
                                             accessState.setBacState(
                                                     3, // failed
                                                     9, // access denied
@@ -276,9 +275,9 @@ class ConcurrentReadingTask : Verifier {
                                     // store stats on stack
                                     session.commandStack.push(ReadStats())
 
-                                    session.logger.logFlagEntry(FlagEvent.PRIMARY_ACCESS_CONTROL_BAC_START)
+                                    session.events.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_BAC_START)
 
-                                    (session.callbacks as ReadingTaskCallbacks).startAccess(
+                                    (session.cardReader as ReadingTaskCallbacks).notifyAccessControlStart(
                                             AccessProtocol.BAC,
                                             secureKeySpec
                                     )
@@ -288,10 +287,10 @@ class ConcurrentReadingTask : Verifier {
                                         // runPace sets FAILED_CAN_CONTINUE only so that BAC may
                                         // still be tried. After the BAC attempt this status is
                                         // turned back into READING with reason code 2.
-                                        if (session.status == ReaderStatus.FAILED_CAN_CONTINUE) {
+                                        if (session.state == ReaderStatus.FAILED_CAN_CONTINUE) {
                                             val reading = ReaderStatus.READING
-                                            reading.reasonCode = 2
-                                            session.status = reading
+                                            reading.code = 2
+                                            session.state = reading
                                         }
 
                                         val fatal = ReaderStatus.FAILED_FATAL
@@ -299,25 +298,25 @@ class ConcurrentReadingTask : Verifier {
                                         // failed, is not supported, or may not be retried as a
                                         // fallback. Otherwise the status stays open so that the
                                         // PACE fallback below can still run.
-                                        if (fatal != session.status &&
+                                        if (fatal != session.state &&
                                                 !StatusChecks.isSucceeded(accessState.bacStatus) &&
-                                                (EnumValues.equal(4, accessState.paceStatus) ||
+                                                (4 == accessState.paceStatus ||
                                                         !StatusChecks.isSupported(accessState.paceStatus) ||
                                                         !flags.paceFallbackEnabled)
                                         ) {
-                                            fatal.reasonCode = 4
-                                            session.status = fatal
+                                            fatal.code = 4
+                                            session.state = fatal
                                         }
 
-                                        session.logger.logEnumEntry(
-                                                StatusEvent.PRIMARY_ACCESS_CONTROL_BAC_END,
-                                                session.status
+                                        session.events.logEnumEntry(
+                                                ReadingEndMessage.PRIMARY_ACCESS_CONTROL_BAC_END,
+                                                session.state
                                         )
 
                                         val stats = session.commandStack.pop() as ReadStats
-                                        stats.state = session.status
+                                        stats.state = session.state
                                         val snapshot = stats.snapshot()
-                                        (session.callbacks as ReadingTaskCallbacks).endAccess(
+                                        (session.cardReader as ReadingTaskCallbacks).onAccessControlFinished(
                                                 AccessProtocol.BAC,
                                                 secureKeySpec,
                                                 accessState.buildAccessResult(),
@@ -332,15 +331,15 @@ class ConcurrentReadingTask : Verifier {
                     // </editor-fold>
 
                     // <editor-fold defaultstate="collapsed" desc="PACE (fallback)">
-                    if (!session.status.terminal &&
+                    if (!session.state.isTerminal &&
                             !StatusChecks.isSucceeded(accessState.bacStatus) &&
                             flags.paceFallbackEnabled &&
-                            EnumValues.equal(3, accessState.paceStatus)
+                            3 == accessState.paceStatus
                     ) {
                         // store stats on stack
                         session.commandStack.push(ReadStats())
 
-                        (session.callbacks as ReadingTaskCallbacks).startAccess(AccessProtocol.PACE, secureKeySpec)
+                        (session.cardReader as ReadingTaskCallbacks).notifyAccessControlStart(AccessProtocol.PACE, secureKeySpec)
                         // Reached only when the status is not terminal, BAC did not succeed,
                         // fallback is enabled and PACE status is 3. Each of these is tested in the
                         // condition just above.
@@ -348,17 +347,17 @@ class ConcurrentReadingTask : Verifier {
                         try {
                             try {
                                 val r = runPace(session, flags, paceInfo, secureKeySpec, accessState)
-                                if (!EnumValues.equal(4, accessState.paceStatus) && r == null) {
+                                if (4 != accessState.paceStatus && r == null) {
                                     accessState.setPaceState(4, 5, secureKeySpec, paceInfo, null)
                                     val fatal = ReaderStatus.FAILED_FATAL
-                                    if (fatal != session.status) {
-                                        fatal.reasonCode = 4
-                                        session.status = fatal
+                                    if (fatal != session.state) {
+                                        fatal.code = 4
+                                        session.state = fatal
                                     }
                                 }
                                 // Status 5 means primary PACE succeeded, and BAC is then recorded
                                 // as not supported (2, 4) because it is no longer needed.
-                                if (EnumValues.equal(5, accessState.paceStatus)) {
+                                if (5 == accessState.paceStatus) {
                                     // BAC is not needed after PACE succeeded
                                     accessState.setBacState(2, 4, secureKeySpec, null)
                                 }
@@ -366,8 +365,8 @@ class ConcurrentReadingTask : Verifier {
                                 // primary PACE succeeded.
                                 service.n(true)
                             } catch (e: Exception) {
-                                session.logger.logThrowable(
-                                        ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_FALLBACK_TO_BAC_FAILED,
+                                session.events.logThrowable(
+                                        ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FALLBACK_TO_BAC_FAILED,
                                         e
                                 )
                                 accessState.setPaceState(
@@ -378,9 +377,9 @@ class ConcurrentReadingTask : Verifier {
                                         null
                                 )
                                 val fatal = ReaderStatus.FAILED_FATAL
-                                if (fatal != session.status) {
-                                    fatal.reasonCode = 4
-                                    session.status = fatal
+                                if (fatal != session.state) {
+                                    fatal.code = 4
+                                    session.state = fatal
                                 }
                             }
                         } finally {
@@ -388,22 +387,22 @@ class ConcurrentReadingTask : Verifier {
                             // The session fails fatally only when both BAC and PACE ended with
                             // status 4. A status already set to fatal keeps its earlier reason
                             // code.
-                            if (fatal != session.status &&
-                                    EnumValues.equal(4, accessState.bacStatus) &&
-                                    EnumValues.equal(4, accessState.paceStatus)
+                            if (fatal != session.state &&
+                                    4 == accessState.bacStatus &&
+                                    4 == accessState.paceStatus
                             ) {
-                                fatal.reasonCode = 4
-                                session.status = fatal
+                                fatal.code = 4
+                                session.state = fatal
                             }
-                            session.logger.logEnumEntry(
-                                    StatusEvent.PRIMARY_ACCESS_CONTROL_END,
-                                    session.status
+                            session.events.logEnumEntry(
+                                    ReadingEndMessage.PRIMARY_ACCESS_CONTROL_END,
+                                    session.state
                             )
 
                             val stats = session.commandStack.pop() as ReadStats
-                            stats.state = session.status
+                            stats.state = session.state
                             val snapshot = stats.snapshot()
-                            (session.callbacks as ReadingTaskCallbacks).endAccess(
+                            (session.cardReader as ReadingTaskCallbacks).onAccessControlFinished(
                                     AccessProtocol.PACE,
                                     secureKeySpec,
                                     accessState.buildAccessResult(),
@@ -415,8 +414,8 @@ class ConcurrentReadingTask : Verifier {
                 }
 
                 // stopped before any access protocol ran: report an empty attempt
-                if (session.status.terminal && !accessRan) {
-                    (session.callbacks as ReadingTaskCallbacks).startAccess(
+                if (session.state.isTerminal && !accessRan) {
+                    (session.cardReader as ReadingTaskCallbacks).notifyAccessControlStart(
                             AccessProtocol.UNKNOWN,
                             parameter as AccessKeySpec
                     )
@@ -428,9 +427,9 @@ class ConcurrentReadingTask : Verifier {
                             System.currentTimeMillis() - start,
                             0L, 0L, 0, 0, 0,
                             ArrayList(),
-                            session.status
+                            session.state
                     )
-                    (session.callbacks as ReadingTaskCallbacks).endAccess(
+                    (session.cardReader as ReadingTaskCallbacks).onAccessControlFinished(
                             AccessProtocol.UNKNOWN,
                             parameter as AccessKeySpec,
                             accessResult,
@@ -443,58 +442,58 @@ class ConcurrentReadingTask : Verifier {
             1 -> {
                 val reading = ReaderStatus.READING
                 val canContinue = ReaderStatus.FAILED_CAN_CONTINUE
-                val readFiles = session.readFiles
-                session.logger.logFlagEntry(FlagEvent.FEATURE_DETECTION_START)
+                val readFiles = session.fileCache
+                session.events.logFlagEntry(ReadingProgressMessage.FEATURE_DETECTION_START)
                 val stack = session.commandStack
                 stack.push(ReadStats())
                 val documentType = parameter as LdsDocumentType
                 val blockSize = config.readBlockSize
-                val toRead = session.dataGroupsToRead
+                val toRead = session.readGroups
                 // TreeMap keeps data groups in ascending number order, so lengths and the
                 // callbacks see them sorted.
                 val streams = TreeMap<Int, w8.d_2?>()
                 val errors = session.errors
-                val logger = session.logger
+                val logger = session.events
                 // open an input stream for every data group to read
                 for (dataGroup in toRead) {
                     val number = dataGroup as Int
                     try {
-                        val fileId = LdsFiles.fileIdOf(documentType, number)
-                        val service = session.service
+                        val fileId = MrtdDocumentUtil.getDataGroupTag(documentType, number)
+                        val service = session.transceiver
                         // No stream is opened once the status is terminal, so the group is left
                         // out of streams and lengths.
-                        val stream: w8.d_2? = if (session.status.terminal) {
+                        val stream: w8.d_2? = if (session.state.isTerminal) {
                             null
                         } else {
                             service.l(fileId, blockSize)
                         }
                         if (stream != null) {
                             streams[number] = stream
-                            logger.logValueEntry(ValueEvent.LDS_DG_OPENED_INPUT_STREAM, number)
+                            logger.logIntEntry(LdsLogMessage.LDS_DG_OPENED_INPUT_STREAM, number)
                         }
                     } catch (e: Exception) {
-                        session.reportException(e, false)
-                        logger.logThrowable(ErrorEvent.LDS_INSPECTING_FAILED, e)
+                        session.handleException(e, false)
+                        logger.logThrowable(ReadingErrorMessage.LDS_INSPECTING_FAILED, e)
                         errors.log(Level.WARNING, e)
                     }
                 }
 
-                val dataGroupNumbers = session.dataGroupNumbers
+                val dataGroupNumbers = session.sodGroups
                 val openedGroups = streams.keys
                 val securityInfos = session.securityInfos
-                val verification = session.verification
-                FeatureDetector.detect(
+                val verification = session.secureChannel
+                ActiveAuthVerifier.checkFeatures(
                         parameter as LdsDocumentType,
                         dataGroupNumbers,
                         openedGroups,
                         securityInfos,
                         verification,
-                        session.logger
+                        session.events
                 )
                 val detectionStats = stack.pop() as ReadStats
-                detectionStats.state = session.status
+                detectionStats.state = session.state
                 val detectionSnapshot = detectionStats.snapshot()
-                logger.logEnumEntry(StatusEvent.FEATURE_DETECTION_END, session.status)
+                logger.logEnumEntry(ReadingEndMessage.FEATURE_DETECTION_END, session.state)
 
                 val lengths = TreeMap<Int, Int>()
                 for (entry in streams.entries) {
@@ -508,19 +507,19 @@ class ConcurrentReadingTask : Verifier {
                 for (entry in lengths.entries) {
                     totalLength += entry.value
                 }
-                logger.logValueEntry(ValueEvent.LDS_START, totalLength)
+                logger.logIntEntry(LdsLogMessage.LDS_START, totalLength)
                 stack.push(ReadStats())
 
-                val com = session.com
+                val com = session.comFile
                 val comBytes = com?.bytes
                 val comFile = com?.file
-                val sod = session.sod
+                val sod = session.sodFile
                 val sodBytes = sod?.bytes
                 val sodFile = sod?.file
                 val accessResult = session.accessState.buildAccessResult()
-                val verificationState = VerificationTracker.copyOf(session.verification.state as VerificationState)
-                val callbacks = session.callbacks as ReadingTaskCallbacks
-                val readIdSession = callbacks.readIdSession
+                val verificationState = session.secureChannel.copy()
+                val callbacks = session.cardReader as ReadingTaskCallbacks
+                val readIdSession = callbacks.readIDSession
                 val nfcSession = callbacks.nfcSession
                 // Failures in listener callbacks are caught as Throwable and sent to analytics, so
                 // they never stop the LDS read that follows.
@@ -537,19 +536,19 @@ class ConcurrentReadingTask : Verifier {
                         fileLogger.log(sodFile as Y9.j_2, sodBytes)
                     }
                     if (comFile is Z9.a_2) {
-                        val holder = callbacks.icaoComHolder
+                        val holder = callbacks.icaoData
                         if (holder != null) {
-                            holder.com = comFile
+                            holder.securityData = comFile
                         }
                         Log.i("ConcurrentReadingTask", "Handle COM for ICAO case")
                     } else if (comFile is EdlComFile) {
-                        val holder = callbacks.edlComHolder
+                        val holder = callbacks.edlData
                         if (holder != null) {
-                            holder.com = comFile
+                            holder.accessControl = comFile
                         }
                         Log.i("ConcurrentReadingTask", "Handle COM for eDL case")
                     }
-                    callbacks.sodBytes = sodBytes
+                    callbacks.sod = sodBytes
                     val documentKind = callbacks.documentType
                     val bacStatus = accessResult.bacStatus
                     // BAC and BAP support are both derived from bacStatus, and the document kind
@@ -557,10 +556,10 @@ class ConcurrentReadingTask : Verifier {
                     val bacSupported = documentKind == DocumentType.ICAO_MRTD && StatusChecks.isSupported(bacStatus)
                     val bapSupported = documentKind == DocumentType.EU_EDL && StatusChecks.isSupported(bacStatus)
                     callbacks.nfcSession.onFeaturesDiscovered(
-                            StatusChecks.isPresent(verificationState.primaryStatus),
+                            Snapshot.isPresent(verificationState.aaStatus),
                             bacSupported,
                             bapSupported,
-                            StatusChecks.isPresent(verificationState.additionalStatus),
+                            Snapshot.isPresent(verificationState.eacCaStatus),
                             StatusChecks.isSupported(accessResult.paceStatus)
                     )
                     val verificationStatus = StatusMapper.toVerificationStatus(verificationState)
@@ -569,8 +568,8 @@ class ConcurrentReadingTask : Verifier {
                     val sessionType = readIdSession.sessionType
                     // LIGHT sessions receive no COM or SOD data in onLDSStart.
                     if (sessionType == SessionType.LIGHT) {
-                        callbacks.readingListener.onLDSStart(
-                                callbacks.readIdSession,
+                        callbacks.mrtdProgressCallback.onLDSStart(
+                                callbacks.readIDSession,
                                 lengths,
                                 totalLength,
                                 null,
@@ -581,8 +580,8 @@ class ConcurrentReadingTask : Verifier {
                                 verificationStatus
                         )
                     } else {
-                        callbacks.readingListener.onLDSStart(
-                                callbacks.readIdSession,
+                        callbacks.mrtdProgressCallback.onLDSStart(
+                                callbacks.readIDSession,
                                 lengths,
                                 totalLength,
                                 comBytes,
@@ -602,40 +601,40 @@ class ConcurrentReadingTask : Verifier {
                 try {
                     try {
                         val current = this.config
-                        val groups = session.dataGroupsToRead
+                        val groups = session.readGroups
                         readDataGroups(session, current, groups, lengths, totalLength, streams, readFiles)
                     } catch (e: Exception) {
-                        session.reportException(e, true)
-                        val status = session.status
+                        session.handleException(e, true)
+                        val status = session.state
                         val fatal = ReaderStatus.FAILED_FATAL
                         if (status != fatal) {
                             // Reason code 1 marks a buffering failure, and a status that is
                             // already fatal keeps its earlier reason.
-                            fatal.reasonCode = 1
-                            session.status = fatal
-                            logger.logThrowable(ErrorEvent.LDS_BUFFERING_FAILED, e)
+                            fatal.code = 1
+                            session.state = fatal
+                            logger.logThrowable(ReadingErrorMessage.LDS_BUFFERING_FAILED, e)
                             errors.log(Level.WARNING, e)
                         }
                     }
                 } finally {
                     // Runs after every outcome, so the LDS stats are popped and onLdsEnd is always
                     // called.
-                    if (session.status == canContinue) {
-                        reading.reasonCode = 2
-                        session.status = reading
+                    if (session.state == canContinue) {
+                        reading.code = 2
+                        session.state = reading
                     }
                     val ldsStats = stack.pop() as ReadStats
-                    ldsStats.state = session.status
-                    callbacks.onLdsEnd(readFiles, ldsStats.snapshot())
+                    ldsStats.state = session.state
+                    callbacks.notifyLdsFinished(readFiles, ldsStats.snapshot())
                 }
                 return
             }
 
             else -> {
-                val logger = session.logger
+                val logger = session.events
                 val errors = session.errors
-                logger.logFlagEntry(FlagEvent.SEC_INFO_START)
-                var selected = session.dataGroupNumbers
+                logger.logFlagEntry(ReadingProgressMessage.SEC_INFO_START)
+                var selected = session.sodGroups
                 // A null filter keeps every data group. Otherwise only groups whose file id is in
                 // the allowed list remain.
                 val filter = config.allowedFileIds
@@ -648,13 +647,13 @@ class ConcurrentReadingTask : Verifier {
                 if (allowed != null) {
                     val filtered = ArrayList<Int>(selected.size)
                     for (number in selected) {
-                        if (allowed.contains(LdsFiles.fileIdOf(documentType, number))) {
+                        if (allowed.contains(MrtdDocumentUtil.getDataGroupTag(documentType, number))) {
                             filtered.add(number)
                         }
                     }
                     selected = filtered
                 }
-                session.selectedDataGroups = selected
+                session.pendingGroups = selected
                 val switchMap = DocumentTypeMappings.byDocumentType
                 val toRead: ArrayList<Int>
                 // retainAll keeps the order of the default list. For example, if the default list
@@ -662,14 +661,14 @@ class ConcurrentReadingTask : Verifier {
                 // document types throw IllegalArgumentException.
                 when (switchMap[documentType.ordinal]) {
                     1 -> {
-                        toRead = ArrayList(LdsFiles.DEFAULT_READ_GROUPS as List<Int>)
+                        toRead = ArrayList(MrtdDocumentUtil.NON_RESTRICTED_GROUPS as List<Int>)
                         if (selected != null) {
                             toRead.retainAll(selected)
                         }
                     }
 
                     2 -> {
-                        toRead = ArrayList(LdsFiles.ALTERNATE_READ_GROUPS as List<Int>)
+                        toRead = ArrayList(MrtdDocumentUtil.ALL_DATA_GROUPS as List<Int>)
                         if (selected != null) {
                             toRead.retainAll(selected)
                         }
@@ -677,18 +676,18 @@ class ConcurrentReadingTask : Verifier {
 
                     else -> throw IllegalArgumentException("Unsupported document type $documentType")
                 }
-                session.dataGroupsToRead = toRead
-                val selectedGroups = session.selectedDataGroups
+                session.readGroups = toRead
+                val selectedGroups = session.pendingGroups
                 when (switchMap[documentType.ordinal]) {
                     1 -> {
-                        val secondary = ArrayList(LdsFiles.DEFAULT_SELECTED_GROUPS as List<Int>)
+                        val secondary = ArrayList(MrtdDocumentUtil.ACCESS_RESTRICTED_GROUPS as List<Int>)
                         if (selectedGroups != null) {
                             secondary.retainAll(selectedGroups)
                         }
                     }
 
                     2 -> {
-                        val secondary = ArrayList(LdsFiles.ALTERNATE_SELECTED_GROUPS as List<Int>)
+                        val secondary = ArrayList(MrtdDocumentUtil.EMPTY_GROUPS as List<Int>)
                         if (selectedGroups != null) {
                             secondary.retainAll(selectedGroups)
                         }
@@ -700,20 +699,20 @@ class ConcurrentReadingTask : Verifier {
                 // Cleared first so that a repeated run does not accumulate security infos.
                 securityInfos.clear()
                 // DG14 is read only when it is among the data groups to read.
-                val hasDg14 = session.dataGroupsToRead.contains(14)
-                val events = session.logger
+                val hasDg14 = session.readGroups.contains(14)
+                val events = session.events
                 if (hasDg14) {
-                    val fileId = LdsFiles.fileIdOf(documentType, 14)
-                    val stream: w8.d_2? = if (session.status.terminal) {
+                    val fileId = MrtdDocumentUtil.getDataGroupTag(documentType, 14)
+                    val stream: w8.d_2? = if (session.state.isTerminal) {
                         null
                     } else {
-                        session.service.l(fileId, 223)
+                        session.transceiver.l(fileId, 223)
                     }
                     if (stream != null) {
-                        events.logFlagEntry(FlagEvent.SEC_INFO_READING_DG14)
+                        events.logFlagEntry(ReadingProgressMessage.SEC_INFO_READING_DG14)
                         try {
                             val bytes = DataGroupReader.readFully(session, 14, stream)
-                            val readFiles = session.readFiles
+                            val readFiles = session.fileCache
                             // Stored with a null file before the handler and parser run.
                             readFiles[14] = ResultHolder(bytes, null)
                             val handler = delegate as Dg14Listener?
@@ -722,7 +721,7 @@ class ConcurrentReadingTask : Verifier {
                                 try {
                                     (handler as EacCaDg14Handler).onDg14(bytes)
                                 } catch (e: Throwable) {
-                                    events.logThrowable(ErrorEvent.SEC_INFO_EACCA_HANDLE_DG14_FAILED, e)
+                                    events.logThrowable(ReadingErrorMessage.SEC_INFO_EACCA_HANDLE_DG14_FAILED, e)
                                     errors.log(Level.WARNING, e)
                                 }
                             }
@@ -734,15 +733,15 @@ class ConcurrentReadingTask : Verifier {
                             readFiles[14] = ResultHolder(bytes, dg14)
                             securityInfos.addAll(dg14.e)
                         } catch (e: Exception) {
-                            session.reportException(e, false)
-                            events.logThrowable(ErrorEvent.SEC_INFO_READ_DG14_FAILED, e)
+                            session.handleException(e, false)
+                            events.logThrowable(ReadingErrorMessage.SEC_INFO_READ_DG14_FAILED, e)
                             errors.log(Level.WARNING, e)
                         }
                     }
                 } else {
-                    events.logFlagEntry(FlagEvent.SEC_INFO_NOT_READING_DG14)
+                    events.logFlagEntry(ReadingProgressMessage.SEC_INFO_NOT_READING_DG14)
                 }
-                events.logEnumEntry(StatusEvent.SEC_INFO_END, session.status)
+                events.logEnumEntry(ReadingEndMessage.SEC_INFO_END, session.state)
                 return
             }
         }
@@ -757,9 +756,9 @@ class ConcurrentReadingTask : Verifier {
         streams: TreeMap<Int, w8.d_2?>,
         readFiles: HashMap<Int, ResultHolder>
     ) {
-        val status = session.status
-        val logger = session.logger
-        val callbacks = session.callbacks
+        val status = session.state
+        val logger = session.events
+        val callbacks = session.cardReader
         val stack = session.commandStack
         val canContinue = ReaderStatus.FAILED_CAN_CONTINUE
         val reading = ReaderStatus.READING
@@ -767,27 +766,27 @@ class ConcurrentReadingTask : Verifier {
         // A FAILED_CAN_CONTINUE status is turned back into READING with reason code 2 before the
         // first group is read.
         if (status == canContinue) {
-            reading.reasonCode = 2
-            session.status = reading
+            reading.code = 2
+            session.state = reading
         }
         for (dataGroupNumber in dataGroups) {
             val maxTries = flags.progressiveReadLimit
             // Once the status is terminal, the remaining groups are skipped entirely, with no
             // start or end callbacks.
-            if (!session.status.terminal) {
+            if (!session.state.isTerminal) {
                 val documentType = parameter as LdsDocumentType
                 val length = lengths[dataGroupNumber]
                 val stream = streams[dataGroupNumber]
-                val endEvent = StatusEvent.LDS_DG_END
+                val endEvent = ReadingEndMessage.LDS_DG_END
                 var bytes: ByteArray? = null
                 var file: Any? = null
                 try {
                     try {
                         stack.push(ReadStats())
-                        (callbacks as ReadingTaskCallbacks).onDataGroupStart(dataGroupNumber)
-                        val startEvent = EntryEvent.LDS_DG_START
+                        (callbacks as ReadingTaskCallbacks).notifyDataGroupStart(dataGroupNumber)
+                        val startEvent = ApduLogMessage.LDS_DG_START
                         val expectedLength = length ?: 0
-                        logger.add(IntPairRecord(startEvent, dataGroupNumber, expectedLength))
+                        logger.append(IntPairRecord(startEvent, dataGroupNumber, expectedLength))
 
                         // Groups already read, such as DG14 from the security info step, are
                         // returned from readFiles rather than read again. The cached file may be
@@ -798,7 +797,7 @@ class ConcurrentReadingTask : Verifier {
                             val cachedBytes = cacheEntry!!.bytes
                             bytes = cachedBytes
                             file = cacheEntry.file
-                            logger.logValueEntry(ValueEvent.LDS_DG_RETURN_PREVIOUSLY_READ, cachedBytes.size)
+                            logger.logIntEntry(LdsLogMessage.LDS_DG_RETURN_PREVIOUSLY_READ, cachedBytes.size)
                         } else {
                             // The exception is caught below, so one missing stream fails only this
                             // group.
@@ -810,7 +809,7 @@ class ConcurrentReadingTask : Verifier {
                             val streamLength = stream.g
                             // Groups marked for progressive reading get the retry limit and both
                             // lengths. All other groups are read in full.
-                            val readBytes = if (LdsFiles.usesProgressiveRead(documentType, dataGroupNumber)) {
+                            val readBytes = if (MrtdDocumentUtil.isExtendedAccessGroup(documentType, dataGroupNumber)) {
                                 DataGroupReader.readProgressively(
                                         session,
                                         dataGroupNumber,
@@ -827,12 +826,12 @@ class ConcurrentReadingTask : Verifier {
                                 )
                             }
                             bytes = readBytes
-                            file = LdsFiles.parseFile(documentType, dataGroupNumber, readBytes)
+                            file = MrtdDocumentUtil.parseDataGroup(documentType, dataGroupNumber, readBytes)
                             readFiles[dataGroupNumber] = ResultHolder(readBytes, file)
                         }
                     } catch (e: Exception) {
-                        session.reportException(e, true)
-                        logger.logThrowable(ErrorEvent.LDS_READ_DG_FAILED, e)
+                        session.handleException(e, true)
+                        logger.logThrowable(ReadingErrorMessage.LDS_READ_DG_FAILED, e)
                         session.errors.log(Level.WARNING, e)
                     }
                 } finally {
@@ -840,13 +839,13 @@ class ConcurrentReadingTask : Verifier {
                     // onDataGroupEnd always follows onDataGroupStart. A failed group reports a
                     // null file and null bytes.
                     val stats = stack.pop() as ReadStats
-                    stats.state = session.status
+                    stats.state = session.state
                     val snapshot = stats.snapshot()
-                    logger.logEnumEntry(endEvent, session.status)
-                    (callbacks as ReadingTaskCallbacks).onDataGroupEnd(dataGroupNumber, file, bytes, snapshot)
-                    if (session.status == canContinue) {
-                        reading.reasonCode = 2
-                        session.status = reading
+                    logger.logEnumEntry(endEvent, session.state)
+                    (callbacks as ReadingTaskCallbacks).notifyDataGroupFinished(dataGroupNumber, file, bytes, snapshot)
+                    if (session.state == canContinue) {
+                        reading.code = 2
+                        session.state = reading
                     }
                     if (stream != null) {
                         try {
@@ -871,15 +870,15 @@ class ConcurrentReadingTask : Verifier {
             primaryPreference: Int,
             secondaryPreference: Int
         ): PaceSupport? {
-            val status = session.status
-            val logger = session.logger
+            val status = session.state
+            val logger = session.events
             // With a terminal status, null is returned and the caller sets no PACE state and uses
             // a null PACEInfo.
             if (status.terminal) {
                 return null
             }
             try {
-                val result = LdsFiles.readCardAccess(session.service, status, logger)
+                val result = MrtdDocumentUtil.readCardAccess(session.transceiver, status, logger)
                 if (result == null) {
                     // Every failure path returns a PaceSupport with a null value: 1 when
                     // EF.CardAccess gives no result, and 3 when the file is missing, has no PACE
@@ -901,12 +900,12 @@ class ConcurrentReadingTask : Verifier {
                     best = preferences[0] as PACEInfo
                 }
                 if (best == null) {
-                    logger.logFlagEntry(FlagEvent.PRIMARY_ACCESS_CONTROL_PACE_NO_INFO)
+                    logger.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_PACE_NO_INFO)
                     return PaceSupport(3, 3, null)
                 }
                 return PaceSupport(2, 3, best)
             } catch (e: Exception) {
-                logger.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_SUPPORT_FAILED, e)
+                logger.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_SUPPORT_FAILED, e)
                 return PaceSupport(3, 3, null)
             }
         }
@@ -921,9 +920,9 @@ class ConcurrentReadingTask : Verifier {
         ): PACEResult? {
             // With a terminal status, null is returned and the access state is left unchanged.
             // Callers treat this null themselves.
-            if (!session.status.terminal) {
+            if (!session.state.isTerminal) {
                 try {
-                    val paceResult = session.service.k(
+                    val paceResult = session.transceiver.k(
                             secureKeySpec,
                             paceInfo!!.t,
                             PACEInfo.i(paceInfo.w)
@@ -937,15 +936,15 @@ class ConcurrentReadingTask : Verifier {
                     )
                     return paceResult
                 } catch (e: Exception) {
-                    session.reportException(e, false)
+                    session.handleException(e, false)
                     // The failure counts as unexpected when reporting the exception left the
                     // status terminal. Otherwise it is treated as access denied.
-                    val unexpected = session.status.terminal
+                    val unexpected = session.state.isTerminal
                     val fatal = ReaderStatus.FAILED_FATAL
                     val errors = session.errors
-                    val logs = session.logger
+                    val logs = session.events
                     if (unexpected) {
-                        logs.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_FAILED_UNEXPECTEDLY, e)
+                        logs.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FAILED_UNEXPECTEDLY, e)
                         errors.log(Level.WARNING, e)
                         accessState.setPaceState(
                                 4, // failed
@@ -954,13 +953,13 @@ class ConcurrentReadingTask : Verifier {
                                 paceInfo,
                                 null
                         )
-                        if (fatal != session.status) {
-                            fatal.reasonCode = 4
-                            session.status = fatal
+                        if (fatal != session.state) {
+                            fatal.code = 4
+                            session.state = fatal
                         }
                         return null
                     }
-                    logs.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_PACE_FAILED_ACCESS_DENIED, e)
+                    logs.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FAILED_ACCESS_DENIED, e)
                     errors.log(Level.FINE, e)
                     accessState.setPaceState(
                             4, // failed
@@ -974,12 +973,12 @@ class ConcurrentReadingTask : Verifier {
                     if (flags.bacEnabled) {
                         // BAC may still be tried
                         val canContinue = ReaderStatus.FAILED_CAN_CONTINUE
-                        canContinue.reasonCode = 4
-                        session.status = canContinue
+                        canContinue.code = 4
+                        session.state = canContinue
                         return null
                     }
-                    fatal.reasonCode = 4
-                    session.status = fatal
+                    fatal.code = 4
+                    session.state = fatal
                     return null
                 }
             }
@@ -998,24 +997,24 @@ class ConcurrentReadingTask : Verifier {
                 throw IllegalArgumentException("Unsupported key, was expecting BAC or BAP key spec")
             }
             // With a terminal status, nothing runs and the BAC state stays as it was.
-            if (!session.status.terminal) {
+            if (!session.state.isTerminal) {
                 try {
                     accessState.setBacState(
                             5, // success
                             2, // match
                             secureKeySpec,
-                            session.service.j(secureKeySpec)
+                            session.transceiver.j(secureKeySpec)
                     )
                     return
                 } catch (e: Exception) {
-                    session.reportException(e, false)
+                    session.handleException(e, false)
                     // The failure counts as unexpected when reporting the exception left the
                     // status terminal, and the session then fails fatally with reason code 3.
-                    val unexpected = session.status.terminal
+                    val unexpected = session.state.isTerminal
                     val errors = session.errors
-                    val logs = session.logger
+                    val logs = session.events
                     if (unexpected) {
-                        logs.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_BAC_FAILED_UNEXPECTEDLY, e)
+                        logs.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_BAC_FAILED_UNEXPECTEDLY, e)
                         errors.log(Level.WARNING, e)
                         accessState.setBacState(
                                 4, // failed
@@ -1024,11 +1023,11 @@ class ConcurrentReadingTask : Verifier {
                                 null
                         )
                         val fatal = ReaderStatus.FAILED_FATAL
-                        fatal.reasonCode = 3
-                        session.status = fatal
+                        fatal.code = 3
+                        session.state = fatal
                         return
                     }
-                    logs.logThrowable(ErrorEvent.PRIMARY_ACCESS_CONTROL_BAC_FAILED_ACCESS_DENIED, e)
+                    logs.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_BAC_FAILED_ACCESS_DENIED, e)
                     errors.log(Level.FINE, e)
                     // A U9.g_2 failure whose b is 1 is recorded as failed, not supported (4, 4)
                     // rather than access denied. The session status is left unchanged.
