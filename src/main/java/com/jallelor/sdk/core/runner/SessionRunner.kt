@@ -29,7 +29,8 @@ import org.json.JSONObject
 
 /**
  * Runs one session over its modules, which start working as they are built: start() hands the
- * server session's outcomes on to the state listener as the session's states, stop() stops every
+ * server session's outcomes on to the state listener as the session's states (and the authorized
+ * config to the hub, where the display module opens the camera screen), stop() stops every
  * module, and cancel() reports the session canceled by the integration before stopping them.
  */
 internal class SessionRunner(
@@ -61,7 +62,12 @@ internal class SessionRunner(
         launch {
             hub.outcome3Events.collect { outcome ->
                 when (outcome) {
-                    is Outcome3.Authorized -> stateListener.onEvent(State.Ready)
+                    is Outcome3.Authorized -> {
+                        // The server's config is the session's stream config, and the session is ready
+                        hub.sessionConfig.value = outcome.sessionConfig
+                        hub.ready.value = true
+                        stateListener.onEvent(State.Ready)
+                    }
                     is Outcome3.Finished -> stateListener.onEvent(State.Finished)
                     is Outcome3.Failed -> stateListener.onEvent(State.Failed(outcome.exception))
                     else -> {}
