@@ -74,8 +74,10 @@ internal class SdkSession(
     }
 
     private fun handleVolatile(message: Message?) {
-        // Messages are ignored until bindStreamer has set a streamer.
-        if (message != null) streamer?.onEvent(message, this::emitStreamerEvent)
+        // Messages are ignored until bindStreamer has set a streamer, save the session's start,
+        // whose answer is the config that binds it.
+        if (message is Message.ClientStart) sessionHandler.onUpdate(message.clientStartPacket)
+        else if (message != null) streamer?.onEvent(message, this::emitStreamerEvent)
     }
 
     private fun emitStreamerEvent(event: Outcome3) {

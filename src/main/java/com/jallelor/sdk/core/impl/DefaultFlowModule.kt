@@ -1,6 +1,7 @@
 package com.jallelor.sdk.core.impl
 
 import android.content.Context
+import com.jallelor.sdk.core.buffer.AllowedType
 import com.jallelor.sdk.core.config.FlowModule
 import com.jallelor.sdk.core.defaults.ClientOptions
 import com.jallelor.sdk.core.defaults.SensorTypes
@@ -10,18 +11,40 @@ import com.jallelor.sdk.core.module.SessionInfo
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * The session's flow module. The session's runner only stops it; nothing reads what it is given, and
- * it has no job of its own to cancel.
+ * The session's flow module: the session's settings that the runner sends as the session's start.
+ * What it is not handed is null or false. It has no job of its own to cancel.
  */
 internal class DefaultFlowModule(
     context: Context,
-    sessionToken: String,
-    options: ClientOptions,
+    private val sessionToken: String,
+    private val options: ClientOptions,
     log: SessionConfig,
-    sensorTypes: StateFlow<SensorTypes>,
-    active: StateFlow<Boolean>,
+    private val sensorTypes: StateFlow<SensorTypes>,
+    private val active: StateFlow<Boolean>,
     sessionInfo: SessionInfo,
-    config: Config
+    private val config: Config
 ) : FlowModule {
     override fun stop() {}
+
+    override fun getLabels(): Array<String>? = null
+
+    override fun isEnabled(): Boolean = active.value
+
+    override fun isReady(): Boolean = false
+
+    override fun getFrames(): Array<AllowedType>? = null
+
+    override fun getChannel(): Config = config
+
+    override fun getSizes(): IntArray = sensorTypes.value.types.toIntArray()
+
+    override fun getMode(): ClientOptions = options
+
+    override fun getToken(): String = sessionToken
+
+    override fun getSessionId(): String? = null
+
+    override fun getHost(): String? = null
+
+    override fun getRetryCount(): Int = options.captureOptions().retryCount
 }

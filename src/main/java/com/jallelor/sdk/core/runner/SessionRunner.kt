@@ -17,19 +17,22 @@ import com.jallelor.sdk.core.state.BreakEvent
 import com.jallelor.sdk.core.module.CaptureModule
 import com.jallelor.sdk.core.state.CatchEvent
 import com.jallelor.sdk.core.state.FrameListener
+import com.jallelor.sdk.core.state.Message
 import com.jallelor.sdk.core.state.Outcome3
 import com.jallelor.sdk.core.state.ProtectedEvent
 import com.jallelor.sdk.core.state.ReturnCallback
 import com.jallelor.sdk.core.state.SettingsStore
 import com.jallelor.sdk.core.state.Startable
 import com.jallelor.sdk.core.state.StateListener
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * Runs one session over its modules, which start working as they are built: start() hands the
- * server session's outcomes on to the state listener as the session's states (and the authorized
+ * Runs one session over its modules, which start working as they are built: start() sends the
+ * flow module as the session's start once the server's socket is open and hands the server
+ * session's outcomes on to the state listener as the session's states (and the authorized
  * config to the hub, where the display module opens the camera screen), stop() stops every
  * module, and cancel() reports the session canceled by the integration before stopping them.
  */
@@ -43,7 +46,7 @@ internal class SessionRunner(
     settingsStore: SettingsStore,
     displayModule: DisplayModule,
     protectedEvent: ProtectedEvent,
-    flowModule: FlowModule,
+    private val flowModule: FlowModule,
     remoteConfig: Handler2<JSONObject?>,
     catchEvent: CatchEvent,
     returnCallback: ReturnCallback,
@@ -59,9 +62,12 @@ internal class SessionRunner(
     )
 
     override fun start() {
-        launch {
+        // Collecting before start() returns: the socket may already be opening
+        launch(start = CoroutineStart.UNDISPATCHED) {
             hub.outcome3Events.collect { outcome ->
                 when (outcome) {
+                    // The server's socket is open: the session's start asks it for its config
+                    is Outcome3.Started -> hub.statusEvents.emit(Message.ClientStart(flowModule))
                     is Outcome3.Authorized -> {
                         // The server's config is the session's stream config, and the session is ready
                         hub.sessionConfig.value = outcome.sessionConfig
