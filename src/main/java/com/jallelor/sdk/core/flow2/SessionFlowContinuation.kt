@@ -29,7 +29,7 @@ private class SessionFlowContinuation(
                 // announced.
                 session.handleStatus(ConnectionState.Connected)
                 session.getConfig().beginSession(SwitchFactory.dispatch(State.Connected))
-                session.getPackageInfo().messages().emit(Message.Connected(session.connectionInfo))
+                session.getPackageInfo().messages().emit(Message.ClientStart(session.connectionInfo))
             }
             is Outcome.Canceled -> session.applyFor(event.payload as Session.Payload)
             is Outcome.Successful -> session.getUploader().start()
