@@ -2,15 +2,13 @@ package app.helpers
 
 import android.renderscript.Allocation
 import android.renderscript.Script
-import card.CardConnection
-import card.CardConnectionException
-import chip.ChipService
+import net.sf.scuba.smartcards.CardService
+import net.sf.scuba.smartcards.CardServiceException
 import chip.StandardChipService
 import chipservice.AlternativeChipService
 import app.dispatch.ConversionUtils
-import app.dispatch.SafeRunnable
-import document.DocumentType
-import document.SecureChannelInfo
+import passport.apdu.AbstractPassportService
+import passport.model.DocumentType
 import frame.DocumentFrame
 import options.ClientOptions
 import org.jmrtd.AccessKeySpec
@@ -22,7 +20,7 @@ import passport.reader.CardReader
 import passport.reader.CardTransport
 import passport.reader.ChipVerifier
 import passport.reader.ComSodReader
-import reader.ConcurrentReadingTask
+import passport.reader.ConcurrentReadingTask
 import passport.reader.DocumentData
 import passport.reader.DocumentTypeSwitchMap
 import passport.reader.ErrorLogger
@@ -30,7 +28,7 @@ import passport.reader.MrtdDocumentUtil
 import passport.reader.NullVerifier
 import passport.reader.ParallelVerifier
 import passport.reader.ReadConfig
-import reader.ReadStatsBuilder
+import passport.reader.ReadStats
 import passport.reader.ReaderConfig
 import passport.reader.ReaderOptions
 import passport.reader.ReaderStatus
@@ -38,7 +36,8 @@ import passport.reader.ReadingEndMessage
 import passport.reader.ReadingErrorMessage
 import passport.reader.ReadingProgressMessage
 import passport.reader.ReadingSession
-import reader.ReadingStep
+import passport.reader.ReadStep
+import passport.reader.ResultHolder
 import passport.reader.TraceLog
 import passport.reader.VerifierFactory
 import render.ImageStats
@@ -46,7 +45,7 @@ import render.LumaProcessor
 import valvono.render.ReaderComponent
 import app.resultpage.ResultPageHelper
 import script.LumaScript
-import util.ChannelInfos
+import nl.galtatia.nfcjmrtd.ConcurrentReadingTask as ReadingTaskCallbacks
 import java.io.IOException
 import java.io.Serializable
 import java.security.SecureRandom
@@ -80,11 +79,24 @@ class PassportReader : L4.c_2, ReaderComponent {
     @JvmField
     var setProviderDependencies: Any? = null
 
-    constructor(cardTransport: CardTransport?, errorHandler: SafeRunnable?) {
+    /** The reader role: the read in progress, set by readDocument and cleared by finishReading. */
+    @JvmField
+    var readingSession: ReadingSession? = null
+
+    /** The reader role: checks what was read (passive, active and chip authentication). */
+    @JvmField
+    var verifier: CardTransport? = null
+
+    private var errorLogger: ErrorLogger? = null
+
+    private var random: Random? = null
+
+    private var activeAuthVerifier: ActiveAuthVerifier? = null
+
+    constructor(cardTransport: CardTransport?, errorHandler: ErrorLogger?) {
         // A null error handler is replaced with a ResultPageHelper.
-        this.providerDependencies = errorHandler ?: ResultPageHelper()
-        this.deferredDependencies = null
-        this.setDependencies = SecureRandom()
+        this.errorLogger = errorHandler ?: ResultPageHelper()
+        this.random = SecureRandom()
         val localLogger = VerifierFactory.logger
         val transport =
             cardTransport ?: NullVerifier()
@@ -92,8 +104,8 @@ class PassportReader : L4.c_2, ReaderComponent {
         // time.
         val verifier = transport as? ParallelVerifier
             ?: ParallelVerifier(transport)
-        this.directDependencies = verifier
-        this.setProviderDependencies = ActiveAuthVerifier()
+        this.verifier = verifier
+        this.activeAuthVerifier = ActiveAuthVerifier()
     }
 
     constructor(commandName: String?, contextName: String?, commandDeps: Set<Any?>?) {
@@ -263,7 +275,7 @@ class PassportReader : L4.c_2, ReaderComponent {
      */
     @Throws(IOException::class)
     fun readDocument(
-        accessKey: CardConnection?,
+        accessKey: CardService?,
         accessKeySpec: AccessKeySpec?,
         config: ReadConfig?,
         configFlags: ReaderConfig?,
@@ -271,9 +283,9 @@ class PassportReader : L4.c_2, ReaderComponent {
         accessControlMode: ReaderOptions?,
         fileCache: Serializable?
     ) {
-        // Only one read can run at a time. delegate holds the session and is reset to null only in
-        // finishReading.
-        if ((delegate as ReadingSession?) != null) {
+        // Only one read can run at a time. readingSession holds the session and is reset to null
+        // only in finishReading.
+        if (readingSession != null) {
             throw IllegalStateException("Cannot start a new read while read is in progress")
         }
         if (config == null) {
@@ -284,32 +296,32 @@ class PassportReader : L4.c_2, ReaderComponent {
         System.setProperty("org.bouncycastle.asn1.allow_unsafe_integer", "true")
         val logger = MrtdDocumentUtil.LOGGER
         val documentType = config.documentType
-        val service: ChipService =
+        val service: AbstractPassportService =
             try {
                 // The switch map turns the enum ordinal into a case number. A document type
                 // without case 1 or 2 is rejected.
-                when (DocumentTypeSwitchMap.documentTypeCases[documentType.ordinal]) {
+                when (DocumentTypeSwitchMap.`$SwitchMap$passport$model$DocumentType`[documentType.ordinal]) {
                     1 -> StandardChipService(
                         accessKey,
-                        config.serviceConfig,
-                        config.serviceMode
+                        config.maxTransceiveLength,
+                        config.maxBlockSize
                     )
                     2 -> AlternativeChipService(
                         accessKey,
-                        config.serviceConfig,
-                        config.serviceMode
+                        config.maxTransceiveLength,
+                        config.maxBlockSize
                     )
                     else -> {
                         throw IllegalArgumentException("Unsupported document type $documentType")
                     }
                 }
-            } catch (notReadingMrtdVerifier: CardConnectionException) {
+            } catch (notReadingMrtdVerifier: CardServiceException) {
                 logger.log(
                     Level.WARNING,
                     "Cannot create service",
                     notReadingMrtdVerifier
                 )
-                // The CardConnectionException is only logged. Callers get an
+                // The CardServiceException is only logged. Callers get an
                 // IllegalArgumentException with no cause attached.
                 throw IllegalArgumentException("Cannot create service")
             }
@@ -318,24 +330,23 @@ class PassportReader : L4.c_2, ReaderComponent {
                 fileCache
             } else {
                 DocumentData().apply {
-                    cache = HashMap()
+                    cache = HashMap<Any?, Any?>()
                     this.accessKey = accessKeySpec
                 }
             }
-        val traceLog = TraceLog.INSTANCE
+        val traceLog = TraceLog
         val stack =
-            Stack<ReadStatsBuilder>()
-        service.addListener(null)
-        service.addListener(
+            Stack<ReadStats>()
+        service.addAPDUListener(
             ApduStatsListener(stack)
         )
-        service.addListener(
+        service.addAPDUListener(
             ApduResponseCounter(traceLog)
         )
-        val errorLogger = providerDependencies as ErrorLogger
+        val errorLogger = this.errorLogger!!
         // The session is stored before any step runs, so a second readDocument call is rejected
         // until finishReading clears it.
-        delegate = ReadingSession(
+        readingSession = ReadingSession(
             stack,
             service,
             progressListener,
@@ -343,13 +354,14 @@ class PassportReader : L4.c_2, ReaderComponent {
             errorLogger,
             fileCache2
         )
-        val cardTransport = directDependencies as CardTransport
-        val verifier = setProviderDependencies as ActiveAuthVerifier
-        val readingSteps: List<ReadingStep> = listOf(
+        val cardTransport = this.verifier!!
+        val verifier = activeAuthVerifier!!
+        val readingSteps: List<ReadStep> = listOf(
             ConcurrentReadingTask(config, accessKeySpec, cardTransport),
             ComSodReader(documentType),
             ConcurrentReadingTask(documentType, config, accessControlMode, 2),
-            AccessControlStep(documentType, config, accessKeySpec, deferredDependencies as ArrayList<*>?, verifier),
+            // The reader hands the step no security infos of its own: it reads the session's.
+            AccessControlStep(documentType, config, accessKeySpec, null, verifier),
             ConcurrentReadingTask(documentType, config, verifier, 1),
             ChipVerifier(
                 documentType,
@@ -358,24 +370,24 @@ class PassportReader : L4.c_2, ReaderComponent {
                 cardTransport,
                 accessControlMode,
                 verifier,
-                setDependencies as Random
+                random!!
             ),
         )
         try {
-            val session = delegate as ReadingSession
-            // finishReading pops this builder to build the stats for the read.
-            session.commandStack.push(ReadStatsBuilder())
+            val session = readingSession!!
+            // finishReading pops these stats to report them for the read.
+            session.commandStack.push(ReadStats())
             session.events.logFlagEntry(ReadingProgressMessage.DOCUMENT_START)
-            (session.cardReader as nl.galtatia.nfcjmrtd.b_2).k(documentType)
+            (session.cardReader as ReadingTaskCallbacks).notifyDocumentStart(documentType)
             for (step in readingSteps) {
-                step.execute(delegate as ReadingSession)
-                if ((delegate as ReadingSession).state.isTerminal) {
+                step.execute(session)
+                if (session.state.isTerminal) {
                     break
                 }
             }
         } catch (ex: Exception) {
-            (delegate as ReadingSession).handleException(ex, false)
-            val session: ReadingSession = delegate as ReadingSession
+            val session: ReadingSession = readingSession!!
+            session.handleException(ex, false)
             val failedFatal = ReaderStatus.FAILED_FATAL
             // A session already in FAILED_FATAL keeps its state and isn't logged again.
             // handleException runs either way.
@@ -394,28 +406,28 @@ class PassportReader : L4.c_2, ReaderComponent {
 
     private fun finishReading(process: DocumentType) {
         val session: ReadingSession =
-            delegate as ReadingSession
-        val accessResult = session.accessState.result()
+            readingSession!!
+        val accessResult = session.accessState.buildAccessResult()
         val secureChannel =
-            ChannelInfos.copy(session.secureChannel.info as SecureChannelInfo)
+            session.secureChannel.copy()
         val statsBuilder =
-            session.commandStack.pop() as ReadStatsBuilder
-        statsBuilder.status = session.state
-        val stats = statsBuilder.build()
+            session.commandStack.pop() as ReadStats
+        statsBuilder.state = session.state
+        val stats = statsBuilder.snapshot()
         val cache =
-            if (stats.status != ReaderStatus.READING) session.documentData else null
+            if (stats.state != ReaderStatus.READING) session.documentData else null
         session.events.logEnumEntry(ReadingEndMessage.DOCUMENT_END, session.state)
-        (session.cardReader as nl.galtatia.nfcjmrtd.b_2).j(
+        (session.cardReader as ReadingTaskCallbacks).notifyDocumentFinished(
             process,
-            session.fileCache,
+            session.fileCache as HashMap<Int, ResultHolder>,
             accessResult,
             secureChannel,
             stats,
             cache
         )
         closeService(session)
-        // Clearing delegate last is what lets the next readDocument call start.
-        delegate = null
+        // Clearing readingSession last is what lets the next readDocument call start.
+        readingSession = null
     }
 
     companion object {

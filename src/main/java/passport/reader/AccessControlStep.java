@@ -5,6 +5,8 @@ import java.util.List;
 
 import app.navigation.args.CommonUtils;
 import org.jmrtd.AccessKeySpec;
+import org.jmrtd.lds.SecurityInfo;
+import org.jmrtd.lds.TerminalAuthenticationInfo;
 import passport.model.DocumentType;
 
 /**
@@ -46,7 +48,7 @@ public final class AccessControlStep implements ReadStep
                 accessState3.setPaceState(3, 3, null, null, null);
             }
         }
-        switch (DocumentTypeMap.$SwitchMap$passport$model$DocumentType[this.docType.ordinal()]) {
+        switch (DocumentTypeMap.DOCUMENT_TYPE_CASES[this.docType.ordinal()]) {
             case 1: {
                 // Terminal authentication needs DG14 and a terminal authentication info.
                 if (!sodGroups.contains(14)) {
@@ -56,11 +58,11 @@ public final class AccessControlStep implements ReadStep
                 }
                 // This reads session.securityInfos, not the list passed to the constructor. The
                 // contains(14) check above matches only Integer elements.
-                final ArrayList<org.jmrtd.lds.h_2> list = new ArrayList<org.jmrtd.lds.h_2>();
+                final ArrayList<TerminalAuthenticationInfo> list = new ArrayList<TerminalAuthenticationInfo>();
                 if (securityInfos != null) {
-                    for (final org.jmrtd.lds.g_2 o : (ArrayList<org.jmrtd.lds.g_2>) securityInfos) {
-                        if (o instanceof org.jmrtd.lds.h_2) {
-                            list.add((org.jmrtd.lds.h_2)o);
+                    for (final SecurityInfo o : (ArrayList<SecurityInfo>) securityInfos) {
+                        if (o instanceof TerminalAuthenticationInfo) {
+                            list.add((TerminalAuthenticationInfo)o);
                         }
                     }
                 }

@@ -21,9 +21,12 @@ import javax.crypto.interfaces.DHPublicKey;
 import app.crashlytics.CrashMarkerHolder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import passport.apdu.CryptoProvider;
-import passport.crypto.CryptoUtil;
-import passport.crypto.SecureMessagingWrapper;
-import passport.smartcard.ApduCommand;
+import net.sf.scuba.smartcards.CommandAPDU;
+import org.jmrtd.lds.ChipAuthenticationInfo;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
+import org.jmrtd.lds.SecurityInfo;
+import org.jmrtd.protocol.EACCAProtocol;
+import org.jmrtd.protocol.SecureMessagingWrapper;
 
 public final class ChipAuthHelper
 {
@@ -35,42 +38,42 @@ public final class ChipAuthHelper
      * its key is missing, or when key agreement fails. Throws for an agreement algorithm other
      * than ECDH or DH, or when the key pair generator cannot be created or initialized.
      */
-    public static CrashMarkerHolder performChipAuthentication(final org.jmrtd.lds.e_2 chipPublicKeyInfo, final org.jmrtd.lds.d_2 chipAuthInfo)
+    public static CrashMarkerHolder performChipAuthentication(final ChipAuthenticationPublicKeyInfo chipPublicKeyInfo, final ChipAuthenticationInfo chipAuthInfo)
     {
-        final String oid = (chipAuthInfo == null) ? null : chipAuthInfo.t;
+        final String oid = (chipAuthInfo == null) ? null : chipAuthInfo.getObjectIdentifier();
         final Logger logger = LOG;
         if (chipPublicKeyInfo == null)
         {
             logger.log(Level.WARNING, new ChipAuthMessage(oid, 0));
             return null;
         }
-        final PublicKey chipPublicKey = chipPublicKeyInfo.w;
+        final PublicKey chipPublicKey = chipPublicKeyInfo.getSubjectPublicKey();
         if (chipPublicKey == null)
         {
             logger.log(Level.WARNING, new ChipAuthMessage(oid, 1));
             return null;
         }
-        String agreementAlg = (chipAuthInfo == null) ? null : chipAuthInfo.t;
+        String agreementAlg = (chipAuthInfo == null) ? null : chipAuthInfo.getObjectIdentifier();
         // Without a chip authentication info, derive the protocol OID from the public key's OID.
         if (agreementAlg == null)
         {
-            if (org.jmrtd.lds.g_2.d.equals(chipPublicKeyInfo.t))
+            if (SecurityInfo.ID_PK_ECDH.equals(chipPublicKeyInfo.getObjectIdentifier()))
             {
-                agreementAlg = org.jmrtd.lds.g_2.f;
+                agreementAlg = SecurityInfo.ID_CA_ECDH_3DES_CBC_CBC;
             }
-            else if (org.jmrtd.lds.g_2.c.equals(chipPublicKeyInfo.t))
+            else if (SecurityInfo.ID_PK_DH.equals(chipPublicKeyInfo.getObjectIdentifier()))
             {
-                agreementAlg = org.jmrtd.lds.g_2.e;
+                agreementAlg = SecurityInfo.ID_CA_DH_3DES_CBC_CBC;
             }
         }
         final String protocolOID = agreementAlg;
-        final String alg = org.jmrtd.lds.d_2.f(protocolOID);
+        final String alg = ChipAuthenticationInfo.toKeyAgreementAlgorithm(protocolOID);
         if (!"ECDH".equals(alg) && !"DH".equals(alg))
         {
             throw new IllegalArgumentException("Unsupported agreement algorithm, expected ECDH or DH, found ".concat(alg));
         }
         final BouncyCastleProvider provider = ChipAuthHelper.provider;
-        final BigInteger keyId = chipPublicKeyInfo.v;
+        final BigInteger keyId = chipPublicKeyInfo.getKeyId();
         // The ephemeral key pair is generated on the chip key's own domain parameters, which key
         // agreement requires. A DH algorithm with a non-DH key, or ECDH with a non-EC key, throws
         // ClassCastException.
@@ -86,7 +89,7 @@ public final class ChipAuthHelper
         KeyPairGenerator kpg = null;
         PrivateKey ephemeralPrivateKey = null;
         PublicKey ephemeralPublicKey = null;
-        ApduCommand challengeBytes = null;
+        CommandAPDU challengeBytes = null;
         try
         {
             kpg = KeyPairGenerator.getInstance(alg, provider);
@@ -109,11 +112,11 @@ public final class ChipAuthHelper
         final SecureMessagingWrapper km;
         try
         {
-            final KeyAgreement agreement = KeyAgreement.getInstance(alg, CryptoUtil.provider);
+            final KeyAgreement agreement = KeyAgreement.getInstance(alg, provider);
             agreement.init(ephemeralPrivateKey);
             agreement.doPhase(chipPublicKey, true);
             final byte[] keyBytes = agreement.generateSecret();
-            km = CryptoUtil.createSecureMessagingWrapper(protocolOID, keyBytes, 256, true);
+            km = EACCAProtocol.restartSecureMessaging(protocolOID, keyBytes, 256, true);
         }
         catch (GeneralSecurityException gsce)
         {
@@ -124,7 +127,7 @@ public final class ChipAuthHelper
         }
         // This fixed command is wrapped with the secure messaging keys built from the shared
         // secret, and the wrapped result becomes the challenge in the parameters.
-        final ApduCommand getAuthenticationTokenAPDU = new ApduCommand(176, 142, 0, 200);
+        final CommandAPDU getAuthenticationTokenAPDU = new CommandAPDU(176, 142, 0, 200);
         challengeBytes = km.wrap(getAuthenticationTokenAPDU);
         // The ephemeral private key is returned next to the parameters, not inside them, so
         // BlindedCAParameters.toString never prints it.
@@ -136,11 +139,11 @@ public final class ChipAuthHelper
      * fallback. Without it, the candidates are sorted by ChipAuthenticationComparator for keyId
      * and the first is taken; an empty candidate list gives null.
      */
-    public static org.jmrtd.lds.e_2 selectChipAuthInfo(final org.jmrtd.lds.d_2 chipAuthInfo, final ArrayList chipAuthPublicKeyInfos, final int keyId)
+    public static ChipAuthenticationPublicKeyInfo selectChipAuthInfo(final ChipAuthenticationInfo chipAuthInfo, final ArrayList chipAuthPublicKeyInfos, final int keyId)
     {
         if (chipAuthInfo != null)
         {
-            return ComparisonUtils.findChipAuthenticationInfo(chipAuthInfo.w, chipAuthPublicKeyInfos);
+            return ComparisonUtils.findChipAuthenticationInfo(chipAuthInfo.getKeyId(), chipAuthPublicKeyInfos);
         }
         final ArrayList list = ComparisonUtils.filterChipAuthenticationInfos(chipAuthPublicKeyInfos);
         if (list.isEmpty())
@@ -148,6 +151,6 @@ public final class ChipAuthHelper
             return null;
         }
         Collections.sort(list, new ChipAuthenticationComparator(keyId));
-        return (org.jmrtd.lds.e_2) list.get(0);
+        return (ChipAuthenticationPublicKeyInfo) list.get(0);
     }
 }

@@ -2,16 +2,16 @@ package passport.reader
 
 import android.util.Log
 import app.crashlytics.CrashMarkerHolder
-import app.crashlytics.WrapperAdapter
-import app.dispatch.ViewModelLazy
-import app.dispatch2.Holder
 import app.navigation.args.CommonUtils
-import app.support.HexCodec
-import document.DocumentInfo2
-import document.Snapshot
-import protocol.ChipAuthenticator
-import protocol.ServiceAdapter
-import security.SodFileParser
+import net.sf.scuba.util.Hex
+import nl.galtatia.mrtd.model.CAResult
+import org.jmrtd.lds.ChipAuthenticationInfo
+import org.jmrtd.lds.SODFile
+import org.jmrtd.protocol.AAResult
+import org.jmrtd.protocol.EACCAProtocol
+import passport.model.DocumentType
+import passport.model.Snapshot
+import org.jmrtd.protocol.EACCAAPDUSender
 import java.io.IOException
 import java.security.GeneralSecurityException
 import java.security.PrivateKey
@@ -25,9 +25,9 @@ import nl.galtatia.analytics.AnalyticsManager
 import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
 
 class ChipVerifier(
-  val verificationEngine: DocumentInfo2,
+  val verificationEngine: DocumentType,
   val settings: ReadConfig,
-  val session: ReaderConfig,
+  val session: ReaderConfig?,
   val crypto: CardTransport,
   val logger: ReaderOptions?,
   val aaChecker: ActiveAuthVerifier,
@@ -55,34 +55,34 @@ class ChipVerifier(
     }
 
     try {
-      val fileCache = ctx.fileCache
+      @Suppress("UNCHECKED_CAST")
+      val fileCache = ctx.fileCache as HashMap<Int, ResultHolder?>
       authenticate(ctx, settings, fileCache, ctx.securityInfos, ctx.secureChannel, logger)
       // authenticate stores its AA and EACCA results in ctx.secureChannel, so these reads must
       // come after it. Both fields are read while holding the snapshot's lock.
-      val childSubject = ctx.secureChannel.value as Snapshot
+      val childSubject = ctx.secureChannel
       val verificationReport = synchronized(childSubject) {
-        childSubject.holder
+        childSubject.aaDetail
       }
-      val chipAuthSubject = ctx.secureChannel.value as Snapshot
+      val chipAuthSubject = ctx.secureChannel
       val chipAuthState = synchronized(chipAuthSubject) {
-        chipAuthSubject.chipAuthState
+        chipAuthSubject.eacCaDetail
       }
-      ctx.secureChannel = WrapperAdapter(
-        crypto.buildSnapshot(
+      ctx.secureChannel =
+        crypto.verify(
           verificationEngine,
           session,
           toTreeMap(fileCache),
-          ctx.sodFile?.value as SodFileParser?,
-          verificationReport,
-          chipAuthState
+          ctx.sodFile?.value as SODFile?,
+          verificationReport as AAResult?,
+          chipAuthState as CAResult?
         )
-      )
     } catch (e: Exception) {
       // Any failure, including one from authenticate, becomes FAILED_FATAL. If the state is
       // already FAILED_FATAL, the error is not logged a second time.
       ctx.handleException(e, false)
       if (ctx.state != ReaderStatus.FAILED_FATAL) {
-        ReaderStatus.FAILED_FATAL.priority = 1
+        ReaderStatus.FAILED_FATAL.code = 1
         ctx.state = ReaderStatus.FAILED_FATAL
         events.logThrowable(ReadingErrorMessage.VERIFICATION_FAILED, e)
         ctx.errors.log(Level.WARNING, e)
@@ -90,7 +90,7 @@ class ChipVerifier(
     } finally {
       // A recoverable failure is set back to READING, so the rest of the read goes on.
       if (ctx.state == ReaderStatus.FAILED_CAN_CONTINUE) {
-        ReaderStatus.READING.priority = 2
+        ReaderStatus.READING.code = 2
         ctx.state = ReaderStatus.READING
       }
       events.logEnumEntry(ReadingEndMessage.VERIFICATION_END, ctx.state)
@@ -99,7 +99,7 @@ class ChipVerifier(
       stats.state = ctx.state
       val info = stats.snapshot()
       reading.notifyVerificationFinished(
-        WrapperAdapter.copySnapshot(ctx.secureChannel.value as Snapshot?),
+        ctx.secureChannel.copy(),
         info
       )
     }
@@ -107,42 +107,42 @@ class ChipVerifier(
 
   fun authenticate(
     ctx: ReadingSession, config: ReadConfig, fileCache: HashMap<Int, ResultHolder?>,
-    list: ArrayList<org.jmrtd.lds.d_2>, target: WrapperAdapter, logger: ReaderOptions?
+    list: ArrayList<*>, target: Snapshot, logger: ReaderOptions?
   ) {
-    // This method does nothing unless ctx.state.canProceed is false.
-    if (!ctx.state.canProceed) {
-      val activeAuth = config.activeAuth
+    // This method does nothing once the session is terminal.
+    if (!ctx.state.isTerminal) {
+      val activeAuth = config.activeAuthenticationEnabled
       val events = ctx.events
       // If neither AA nor EACCA is configured, target is left unchanged.
-      if (!activeAuth && !config.chipAuth) {
+      if (!activeAuth && !config.eacCaEnabled) {
         events.logFlagEntry(ReadingProgressMessage.VERIFICATION_NO_AA_OR_EACCA)
         return
       }
       val transceiver = ctx.transceiver
       val errors = ctx.errors
       var blinded: BlindedCAParameters? = null
-      var aaKey: Holder? = null
+      var aaKey: AAResult? = null
       var challenge: ByteArray? = null
       var chatId: PrivateKey? = null
 
-      if (!activeAuth || !CommonUtils.isActiveState((target.value as Snapshot).aaState)) {
+      if (!activeAuth || !CommonUtils.isActiveState(target.aaStatus)) {
         events.logFlagEntry(ReadingProgressMessage.VERIFICATION_AA_NOT_REQUESTED)
-        target.setMetrics(3, 10, null)
+        target.setAaResult(3, 10, null)
       } else {
-        val cfg = config.documentInfo
+        val cfg = config.documentType
         val dict = toTreeMap(fileCache)
         aaKey = ActiveAuthVerifier.getPublicKeyInfo(cfg, dict, list, events)
         if (aaKey == null) {
           events.logFlagEntry(ReadingProgressMessage.VERIFICATION_AA_NO_CONFIG)
-          target.setMetrics(2, 17, null)
+          target.setAaResult(2, 17, null)
         } else {
           val extendedLength = config.extendedLength
-          val publicKey = aaKey.value as PublicKey?
+          val publicKey = aaKey.publicKey
           var skipActiveAuth = false
           // The key-size check runs only when extended length and chip authentication are both
           // configured and EACCA is active.
-          if (extendedLength && config.chipAuth) {
-            if (CommonUtils.isActiveState((target.value as Snapshot).eaccaState)) {
+          if (extendedLength && config.eacCaEnabled) {
+            if (CommonUtils.isActiveState(target.eacCaStatus)) {
               val rsaCipher = aaChecker.rsaCipher
               // AA is skipped when the RSA key needs blocks of 255 bytes or more
               try {
@@ -162,12 +162,12 @@ class ChipVerifier(
               }
               if (skipActiveAuth) {
                 events.logFlagEntry(ReadingProgressMessage.VERIFICATION_AA_NO_EXTENDED_LENGTH)
-                target.setMetrics(3, 10, null)
+                target.setAaResult(3, 10, null)
               }
             }
           }
           if (!skipActiveAuth) {
-            val bytes = config.challenge
+            val bytes = config.initialBytes
             if (bytes != null) {
               challenge = bytes
             } else {
@@ -176,28 +176,28 @@ class ChipVerifier(
               challenge = ByteArray(8)
               (random as? SecureRandom ?: challengeRandom).nextBytes(challenge)
             }
-            val resultHex = HexCodec.bytesToHexString(challenge)
+            val resultHex = Hex.bytesToHexString(challenge)
             events.logStringEntry(ReadingErrorMessage.VERIFICATION_AA_WITH_CHALLENGE, resultHex)
             try {
-              val id = aaKey.holder as String?
-              val file = aaKey.owner as String?
+              val id = aaKey.digestAlgorithm
+              val file = aaKey.signatureAlgorithm
               val result = transceiver.doChipAuthentication(
                 publicKey,
                 id,
                 file,
                 challenge
               )
-              target.setMetrics(
+              target.setAaResult(
                 3, 18,
-                Holder(aaKey, challenge, result.response, 27, false)
+                AAResult(publicKey, id, file, challenge, result.response)
               )
               events.logFlagEntry(ReadingProgressMessage.VERIFICATION_AA_EXECUTED)
             } catch (e: Exception) {
               events.logThrowable(ReadingErrorMessage.VERIFICATION_AA_FAILED, e)
               errors.log(Level.WARNING, e)
-              target.setMetrics(
+              target.setAaResult(
                 2, 17,
-                Holder(aaKey, challenge, null, 27, false)
+                AAResult(publicKey, aaKey.digestAlgorithm, aaKey.signatureAlgorithm, challenge, null)
               )
               ctx.handleException(e, false)
             }
@@ -205,23 +205,23 @@ class ChipVerifier(
         }
       }
 
-      if (!config.chipAuth) {
+      if (!config.eacCaEnabled) {
         events.logFlagEntry(ReadingProgressMessage.VERIFICATION_EACCA_NOT_REQUESTED)
-      } else if (!CommonUtils.isActiveState((target.value as Snapshot).eaccaState)) {
+      } else if (!CommonUtils.isActiveState(target.eacCaStatus)) {
         events.logFlagEntry(ReadingProgressMessage.VERIFICATION_EACCA_NOT_PRESENT)
       } else {
         val factory = ChipAuthHelper.provider
-        val secureChannel = ServiceAdapter(transceiver)
+        val secureChannel = EACCAAPDUSender(transceiver)
         val env = transceiver.secureMessaging
         val failCode = ReadingErrorMessage.VERIFICATION_EACCA_GET_CHALLENGE_FAILED
 
         // On this path the CA parameters come from the bytes of fileCache entry 14, and chatId
-        // stays null. If logger is not a CrashMarkerHolder, the cast failure lands in the
+        // stays null. A failure of the callback other than an IOException lands in the
         // Throwable branch.
         if (logger != null) {
           try {
             val keyDiv = fileCache[14]
-            blinded = (logger as CrashMarkerHolder).getCaParameters(
+            blinded = logger.getCaParameters(
               keyDiv?.bytes
             )
             chatId = null
@@ -229,14 +229,14 @@ class ChipVerifier(
             ctx.handleException(e2, false)
             events.logThrowable(failCode, e2)
             errors.log(Level.WARNING, e2)
-            target.setOptions(2, 17, null)
+            target.setEacCaResult(2, 17, null)
             // Every early return here skips the EACCA exchange but leaves AA's result in place.
             return
           } catch (e: Throwable) {
             ctx.handleException(Exception(e), false)
             events.logThrowable(failCode, e)
             errors.log(Level.WARNING, e)
-            target.setOptions(2, 18, null)
+            target.setEacCaResult(2, 18, null)
             return
           }
         } else {
@@ -253,7 +253,7 @@ class ChipVerifier(
 
             var caParams: CrashMarkerHolder? = null
             for (dgEntries in candidates) {
-              val dataGroupNumber = dgEntries as org.jmrtd.lds.d_2
+              val dataGroupNumber = dgEntries as ChipAuthenticationInfo
               val chipAuthInfos = ChipAuthHelper.selectChipAuthInfo(
                 dataGroupNumber,
                 list,
@@ -271,10 +271,10 @@ class ChipVerifier(
             if (caParams == null) {
               caParams = ChipAuthHelper.performChipAuthentication(
                 ChipAuthHelper.selectChipAuthInfo(
-                  null as org.jmrtd.lds.d_2?,
+                  null as ChipAuthenticationInfo?,
                   list,
                   preferredCipher
-                ), null as org.jmrtd.lds.d_2?
+                ), null as ChipAuthenticationInfo?
               )
             }
 
@@ -284,7 +284,7 @@ class ChipVerifier(
             ctx.handleException(e2, false)
             events.logThrowable(failCode, e2)
             errors.log(Level.WARNING, e2)
-            target.setOptions(2, 18, null)
+            target.setEacCaResult(2, 18, null)
             return
           }
         }
@@ -292,7 +292,7 @@ class ChipVerifier(
         // If there are no parameters, EACCA is recorded without a challenge instead of as a
         // failure.
         if (blinded == null) {
-          target.setOptions(3, 10, null)
+          target.setEacCaResult(3, 10, null)
           events.logFlagEntry(ReadingProgressMessage.VERIFICATION_EACCA_NO_CHALLENGE)
         } else {
           try {
@@ -301,18 +301,18 @@ class ChipVerifier(
               blinded!!.oid
             )
             val paramId = blinded!!.keyId
-            ChipAuthenticator.authenticate(
+            EACCAProtocol.sendPublicKey(
               secureChannel, env,
               blinded!!.oid,
               paramId,
-              blinded!!.publicKey
+              blinded!!.ephemeralPublicKey
             )
-            // The challenge is sent only after ChipAuthenticator.authenticate returns. If that
+            // The challenge is sent only after EACCAProtocol.sendPublicKey returns. If that
             // throws, the result has a null response.
-            val response = transceiver.transmitChallenge(blinded!!.challenge)
-            target.setOptions(
+            val response = transceiver.transmit(blinded!!.challenge)
+            target.setEacCaResult(
               3, 18,
-              ViewModelLazy(paramId, blinded!!.publicKey, chatId, blinded!!.oid, response)
+              CAResult(paramId, blinded!!.ephemeralPublicKey, chatId, blinded!!.oid, response)
             )
             events.logFlagEntry(ReadingProgressMessage.VERIFICATION_EACCA_EXECUTED)
           } catch (e: Exception) {
@@ -321,9 +321,9 @@ class ChipVerifier(
             errors.log(Level.WARNING, e)
             // Even on failure, the key id, public key and OID are kept with a null response.
             val paramId = blinded!!.keyId
-            target.setOptions(
+            target.setEacCaResult(
               2, 18,
-              ViewModelLazy(paramId, blinded!!.publicKey, chatId, blinded!!.oid, null)
+              CAResult(paramId, blinded!!.ephemeralPublicKey, chatId, blinded!!.oid, null)
             )
           }
         }
@@ -345,4 +345,13 @@ class ChipVerifier(
       return treeMap
     }
   }
+}
+
+/**
+ * The EAC chip-authentication callback that a read may be handed: gives the chip-authentication
+ * parameters for the chip's DG14 bytes, or null when there are none.
+ */
+interface ReaderOptions {
+  @Throws(IOException::class)
+  fun getCaParameters(dg14: ByteArray?): BlindedCAParameters?
 }

@@ -8,6 +8,8 @@ import app.util.StringUtils
 import app.helpers.DataGroupReader
 import holders.PaceSupport
 import java.io.ByteArrayInputStream
+import net.sf.scuba.smartcards.CardFileInputStream
+import net.sf.scuba.smartcards.CardServiceException
 import java.io.IOException
 import java.io.Serializable
 import java.util.Collections
@@ -18,12 +20,20 @@ import nl.galtatia.mrtd.model.DocumentType
 import nl.galtatia.mrtd.model.SessionType
 import nl.galtatia.nfcjmrtd.ConcurrentReadingTask as ReadingTaskCallbacks
 import org.jmrtd.AccessKeySpec
+import org.jmrtd.lds.CardAccessFile
+import org.jmrtd.lds.CardSecurityFile
 import org.jmrtd.lds.PACEInfo
+import org.jmrtd.lds.SODFile
+import org.jmrtd.lds.icao.COMFile
+import org.jmrtd.lds.icao.DG14File
+import passport.apdu.BACKeySpec
+import passport.apdu.CanAccessKeySpec
+import passport.apdu.ProtocolStepException
 import org.jmrtd.protocol.PACEResult
 import passport.model.AccessProtocol
 import passport.model.DocumentType as LdsDocumentType
 import passport.model.Snapshot
-import statuses.StatusChecks
+import app.navigation.args.CommonUtils
 import app.allavo.status.StatusMapper
 import verification.EacCaDg14Handler
 
@@ -32,7 +42,7 @@ import verification.EacCaDg14Handler
  * (PACE and/or BAC, mode 0), reads the data groups of the LDS (mode 1), or reads the
  * security infos from DG14 (any other mode).
  */
-class ConcurrentReadingTask : Verifier {
+class ConcurrentReadingTask : ReadStep {
     @JvmField
     val mode: Int
 
@@ -41,7 +51,7 @@ class ConcurrentReadingTask : Verifier {
 
     /** The access key (mode 0) or the document type (other modes). */
     @JvmField
-    val parameter: Serializable
+    val parameter: Serializable?
 
     /**
      * Holds a CardTransport in mode 0, used for CAM, and a Dg14Listener in the security info mode.
@@ -61,14 +71,14 @@ class ConcurrentReadingTask : Verifier {
      * This constructor always creates an access control task, mode 0, with the access key as
      * parameter.
      */
-    constructor(config: ReadConfig, key: AccessKeySpec, transport: CardTransport) {
+    constructor(config: ReadConfig, key: AccessKeySpec?, transport: CardTransport) {
         this.mode = 0
         this.config = config
         this.parameter = key
         this.delegate = transport
     }
 
-    @Throws(w8.f_2::class)
+    @Throws(CardServiceException::class)
     override fun execute(session: ReadingSession) {
         when (mode) {
             0 -> {
@@ -85,8 +95,8 @@ class ConcurrentReadingTask : Verifier {
                 val accessState = session.accessState
                 val verification = session.secureChannel
                 val service = session.transceiver
-                if (!service.f()) {
-                    service.g()
+                if (!service.isOpen()) {
+                    service.open()
                 }
 
                 // check if PACE can be used on this chip, one lookup at a time
@@ -123,7 +133,7 @@ class ConcurrentReadingTask : Verifier {
 
                 var accessRan = false
                 // perform PACE
-                if (StatusChecks.isSupported(accessState.paceStatus) && flags.paceEnabled) {
+                if (CommonUtils.isCompletedState(accessState.paceStatus) && flags.paceFirst) {
                     session.events.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_PACE_START)
 
                     // Every ReadStats pushed onto commandStack is popped in the matching finally.
@@ -140,7 +150,7 @@ class ConcurrentReadingTask : Verifier {
                             // failure.
                             if (4 != accessState.paceStatus && r == null) {
                                 accessState.setPaceState(4, 5, secureKeySpec, paceInfo, null)
-                            } else if (r != null && Y9.m_2.CAM == r.a) {
+                            } else if (r != null && PACEInfo.MappingType.CAM == r.mappingType) {
                                 // handle CAM
                                 try {
                                     // CAM failures are only logged and do not change the PACE
@@ -148,7 +158,7 @@ class ConcurrentReadingTask : Verifier {
                                     val cardSecurity = MrtdDocumentUtil.readCardSecurity(service, session.state)
                                     if (cardSecurity != null) {
                                         (delegate as CardTransport).handleCam(
-                                                cardSecurity.file as Y9.f_2,
+                                                cardSecurity.value as CardSecurityFile,
                                                 r as ba.i_2,
                                                 verification
                                         )
@@ -196,7 +206,7 @@ class ConcurrentReadingTask : Verifier {
                             session.events.logFlagEntry(ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_NOT_SELECTING_APPLET)
                             return@applet
                         }
-                        service.n(StatusChecks.isSucceeded(accessState.paceStatus))
+                        service.sendSelectApplet(CommonUtils.isFinalState(accessState.paceStatus))
                     } catch (e: Exception) {
                         session.handleException(e, false)
                         val current = session.state
@@ -217,21 +227,21 @@ class ConcurrentReadingTask : Verifier {
 
                     // <editor-fold defaultstate="collapsed" desc="BAC">
                     val paceStatus = accessState.paceStatus
-                    val paceSupported = StatusChecks.isSupported(paceStatus)
+                    val paceSupported = CommonUtils.isCompletedState(paceStatus)
                     run bac@{
                         // BAC is considered unless PACE is both supported and succeeded.
-                        if (!paceSupported || !StatusChecks.isSucceeded(paceStatus)) {
+                        if (!paceSupported || !CommonUtils.isFinalState(paceStatus)) {
                             // With BAC disabled, BAC is recorded as (1, 8) and not run.
                             if (!flags.bacEnabled) {
                                 // don't perform BAC
                                 accessState.setBacState(1, 8, secureKeySpec, null)
-                            } else if (StatusChecks.isSucceeded(paceStatus)) {
+                            } else if (CommonUtils.isFinalState(paceStatus)) {
                                 accessState.setBacState(1, 8, secureKeySpec, null)
-                            } else if (!flags.paceEnabled || flags.paceFallbackEnabled) {
-                                // runBac accepts only U9.f_2 or BapKeySpec keys, so a U9.j_2 key
+                            } else if (!flags.paceFirst || flags.fallbackEnabled) {
+                                // runBac accepts only BACKeySpec or BapKeySpec keys, so a CAN key
                                 // never reaches it. If PACE is not supported either, no access
                                 // protocol is left and the session fails fatally.
-                                if (secureKeySpec is U9.j_2) {
+                                if (secureKeySpec is CanAccessKeySpec) {
                                     if (!paceSupported) {
                                         val fatal = ReaderStatus.FAILED_FATAL
                                         fatal.code = 4
@@ -242,10 +252,10 @@ class ConcurrentReadingTask : Verifier {
                                     // supported (2, 4) and is skipped. If reading fails, BAC is
                                     // recorded as failed, access denied (3, 9), and BAC is still
                                     // attempted below.
-                                    if (!flags.skipComCheck) {
+                                    if (!flags.bacByDefault) {
                                         try {
                                             // EF.COM can be read without BAC, so BAC is not supported
-                                            session.transceiver.l(0x011e.toShort(), 0x00df).read()
+                                            session.transceiver.readFile(0x011e.toShort(), 0x00df).read()
                                             session.events.logFlagEntry(
                                                     ReadingProgressMessage.PRIMARY_ACCESS_CONTROL_BAC_NOT_SUPPORTED
                                             )
@@ -299,10 +309,10 @@ class ConcurrentReadingTask : Verifier {
                                         // fallback. Otherwise the status stays open so that the
                                         // PACE fallback below can still run.
                                         if (fatal != session.state &&
-                                                !StatusChecks.isSucceeded(accessState.bacStatus) &&
+                                                !CommonUtils.isFinalState(accessState.bacStatus) &&
                                                 (4 == accessState.paceStatus ||
-                                                        !StatusChecks.isSupported(accessState.paceStatus) ||
-                                                        !flags.paceFallbackEnabled)
+                                                        !CommonUtils.isCompletedState(accessState.paceStatus) ||
+                                                        !flags.fallbackEnabled)
                                         ) {
                                             fatal.code = 4
                                             session.state = fatal
@@ -332,8 +342,8 @@ class ConcurrentReadingTask : Verifier {
 
                     // <editor-fold defaultstate="collapsed" desc="PACE (fallback)">
                     if (!session.state.isTerminal &&
-                            !StatusChecks.isSucceeded(accessState.bacStatus) &&
-                            flags.paceFallbackEnabled &&
+                            !CommonUtils.isFinalState(accessState.bacStatus) &&
+                            flags.fallbackEnabled &&
                             3 == accessState.paceStatus
                     ) {
                         // store stats on stack
@@ -363,7 +373,7 @@ class ConcurrentReadingTask : Verifier {
                                 }
                                 // Called with true here, while the applet step passes whether
                                 // primary PACE succeeded.
-                                service.n(true)
+                                service.sendSelectApplet(true)
                             } catch (e: Exception) {
                                 session.events.logThrowable(
                                         ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FALLBACK_TO_BAC_FAILED,
@@ -447,11 +457,11 @@ class ConcurrentReadingTask : Verifier {
                 val stack = session.commandStack
                 stack.push(ReadStats())
                 val documentType = parameter as LdsDocumentType
-                val blockSize = config.readBlockSize
+                val blockSize = config.maxBlockSize
                 val toRead = session.readGroups
                 // TreeMap keeps data groups in ascending number order, so lengths and the
                 // callbacks see them sorted.
-                val streams = TreeMap<Int, w8.d_2?>()
+                val streams = TreeMap<Int, CardFileInputStream?>()
                 val errors = session.errors
                 val logger = session.events
                 // open an input stream for every data group to read
@@ -462,10 +472,10 @@ class ConcurrentReadingTask : Verifier {
                         val service = session.transceiver
                         // No stream is opened once the status is terminal, so the group is left
                         // out of streams and lengths.
-                        val stream: w8.d_2? = if (session.state.isTerminal) {
+                        val stream: CardFileInputStream? = if (session.state.isTerminal) {
                             null
                         } else {
-                            service.l(fileId, blockSize)
+                            service.readFile(fileId, blockSize)
                         }
                         if (stream != null) {
                             streams[number] = stream
@@ -501,7 +511,7 @@ class ConcurrentReadingTask : Verifier {
                     val value = entry.value
                     // A stream without a known length counts as 0. For example, lengths 93 and
                     // 15000 give a totalLength of 15093.
-                    lengths[key] = value?.g ?: 0
+                    lengths[key] = value?.length ?: 0
                 }
                 var totalLength = 0
                 for (entry in lengths.entries) {
@@ -512,10 +522,10 @@ class ConcurrentReadingTask : Verifier {
 
                 val com = session.comFile
                 val comBytes = com?.bytes
-                val comFile = com?.file
+                val comFile = com?.value
                 val sod = session.sodFile
                 val sodBytes = sod?.bytes
-                val sodFile = sod?.file
+                val sodFile = sod?.value
                 val accessResult = session.accessState.buildAccessResult()
                 val verificationState = session.secureChannel.copy()
                 val callbacks = session.cardReader as ReadingTaskCallbacks
@@ -525,17 +535,17 @@ class ConcurrentReadingTask : Verifier {
                 // they never stop the LDS read that follows.
                 try {
                     val loggers = callbacks.loggers
-                    val isIcaoCom = comFile is Z9.a_2
+                    val isIcaoCom = comFile is COMFile
                     val fileLogger = loggers.fileLogger
                     if (isIcaoCom) {
                         fileLogger.log(comFile as Y9.j_2)
                     } else if (comFile is EdlComFile) {
                         fileLogger.log(comFile as EdlFile)
                     }
-                    if (sodFile is Y9.n_2 && sodBytes != null) {
+                    if (sodFile is SODFile && sodBytes != null) {
                         fileLogger.log(sodFile as Y9.j_2, sodBytes)
                     }
-                    if (comFile is Z9.a_2) {
+                    if (comFile is COMFile) {
                         val holder = callbacks.icaoData
                         if (holder != null) {
                             holder.securityData = comFile
@@ -553,14 +563,14 @@ class ConcurrentReadingTask : Verifier {
                     val bacStatus = accessResult.bacStatus
                     // BAC and BAP support are both derived from bacStatus, and the document kind
                     // decides which of the two is reported.
-                    val bacSupported = documentKind == DocumentType.ICAO_MRTD && StatusChecks.isSupported(bacStatus)
-                    val bapSupported = documentKind == DocumentType.EU_EDL && StatusChecks.isSupported(bacStatus)
+                    val bacSupported = documentKind == DocumentType.ICAO_MRTD && CommonUtils.isCompletedState(bacStatus)
+                    val bapSupported = documentKind == DocumentType.EU_EDL && CommonUtils.isCompletedState(bacStatus)
                     callbacks.nfcSession.onFeaturesDiscovered(
                             Snapshot.isPresent(verificationState.aaStatus),
                             bacSupported,
                             bapSupported,
                             Snapshot.isPresent(verificationState.eacCaStatus),
-                            StatusChecks.isSupported(accessResult.paceStatus)
+                            CommonUtils.isCompletedState(accessResult.paceStatus)
                     )
                     val verificationStatus = StatusMapper.toVerificationStatus(verificationState)
                     val accessStatus = StatusMapper.toAccessControlStatus(accessResult)
@@ -637,7 +647,7 @@ class ConcurrentReadingTask : Verifier {
                 var selected = session.sodGroups
                 // A null filter keeps every data group. Otherwise only groups whose file id is in
                 // the allowed list remain.
-                val filter = config.allowedFileIds
+                val filter = config.allowedFids
                 val allowed: List<*>? = if (filter == null) {
                     null
                 } else {
@@ -703,10 +713,10 @@ class ConcurrentReadingTask : Verifier {
                 val events = session.events
                 if (hasDg14) {
                     val fileId = MrtdDocumentUtil.getDataGroupTag(documentType, 14)
-                    val stream: w8.d_2? = if (session.state.isTerminal) {
+                    val stream: CardFileInputStream? = if (session.state.isTerminal) {
                         null
                     } else {
-                        session.transceiver.l(fileId, 223)
+                        session.transceiver.readFile(fileId, 223)
                     }
                     if (stream != null) {
                         events.logFlagEntry(ReadingProgressMessage.SEC_INFO_READING_DG14)
@@ -729,9 +739,9 @@ class ConcurrentReadingTask : Verifier {
                             // parser throws, readFiles still holds the bytes with a null file, and
                             // a later data group read returns that entry instead of reading DG14
                             // again.
-                            val dg14 = Z9.d_2(ByteArrayInputStream(bytes))
+                            val dg14 = DG14File(ByteArrayInputStream(bytes))
                             readFiles[14] = ResultHolder(bytes, dg14)
-                            securityInfos.addAll(dg14.e)
+                            securityInfos.addAll(dg14.securityInfos)
                         } catch (e: Exception) {
                             session.handleException(e, false)
                             events.logThrowable(ReadingErrorMessage.SEC_INFO_READ_DG14_FAILED, e)
@@ -753,7 +763,7 @@ class ConcurrentReadingTask : Verifier {
         dataGroups: ArrayList<Int>,
         lengths: TreeMap<Int, Int>,
         totalLength: Int,
-        streams: TreeMap<Int, w8.d_2?>,
+        streams: TreeMap<Int, CardFileInputStream?>,
         readFiles: HashMap<Int, ResultHolder>
     ) {
         val status = session.state
@@ -796,7 +806,7 @@ class ConcurrentReadingTask : Verifier {
                             val cacheEntry = readFiles[dataGroupNumber]
                             val cachedBytes = cacheEntry!!.bytes
                             bytes = cachedBytes
-                            file = cacheEntry.file
+                            file = cacheEntry.value
                             logger.logIntEntry(LdsLogMessage.LDS_DG_RETURN_PREVIOUSLY_READ, cachedBytes.size)
                         } else {
                             // The exception is caught below, so one missing stream fails only this
@@ -806,7 +816,7 @@ class ConcurrentReadingTask : Verifier {
                                         "Inputstream was null, datagroup " + dataGroupNumber + " could not be read"
                                 )
                             }
-                            val streamLength = stream.g
+                            val streamLength = stream.length
                             // Groups marked for progressive reading get the retry limit and both
                             // lengths. All other groups are read in full.
                             val readBytes = if (MrtdDocumentUtil.isExtendedAccessGroup(documentType, dataGroupNumber)) {
@@ -874,7 +884,7 @@ class ConcurrentReadingTask : Verifier {
             val logger = session.events
             // With a terminal status, null is returned and the caller sets no PACE state and uses
             // a null PACEInfo.
-            if (status.terminal) {
+            if (status.isTerminal) {
                 return null
             }
             try {
@@ -885,11 +895,11 @@ class ConcurrentReadingTask : Verifier {
                     // info, or reading throws.
                     return PaceSupport(1, 3, null)
                 }
-                val file = result.file as Y9.e_2?
+                val file = result.value as CardAccessFile?
                 if (file == null) {
                     return PaceSupport(3, 3, null)
                 }
-                val preferences = PaceInfos.select(Collections.unmodifiableCollection(file.a))
+                val preferences = ComparisonUtils.filterPaceInfos(Collections.unmodifiableCollection(file.securityInfos))
                 val best: PACEInfo?
                 if (preferences.isEmpty()) {
                     best = null
@@ -922,10 +932,10 @@ class ConcurrentReadingTask : Verifier {
             // Callers treat this null themselves.
             if (!session.state.isTerminal) {
                 try {
-                    val paceResult = session.transceiver.k(
+                    val paceResult = session.transceiver.doPACE(
                             secureKeySpec,
-                            paceInfo!!.t,
-                            PACEInfo.i(paceInfo.w)
+                            paceInfo!!.objectIdentifier,
+                            PACEInfo.toParameterSpec(paceInfo.parameterId)
                     )
                     accessState.setPaceState(
                             5, // success
@@ -993,7 +1003,7 @@ class ConcurrentReadingTask : Verifier {
         ) {
             // Thrown before the try block, so an unsupported key is never recorded as a BAC state.
             // The exception propagates to the caller instead.
-            if (secureKeySpec !is U9.f_2 && secureKeySpec !is BapKeySpec) {
+            if (secureKeySpec !is BACKeySpec && secureKeySpec !is BapKeySpec) {
                 throw IllegalArgumentException("Unsupported key, was expecting BAC or BAP key spec")
             }
             // With a terminal status, nothing runs and the BAC state stays as it was.
@@ -1003,7 +1013,7 @@ class ConcurrentReadingTask : Verifier {
                             5, // success
                             2, // match
                             secureKeySpec,
-                            session.transceiver.j(secureKeySpec)
+                            session.transceiver.doBAC(secureKeySpec)
                     )
                     return
                 } catch (e: Exception) {
@@ -1029,9 +1039,9 @@ class ConcurrentReadingTask : Verifier {
                     }
                     logs.logThrowable(ReadingErrorMessage.PRIMARY_ACCESS_CONTROL_BAC_FAILED_ACCESS_DENIED, e)
                     errors.log(Level.FINE, e)
-                    // A U9.g_2 failure whose b is 1 is recorded as failed, not supported (4, 4)
+                    // A ProtocolStepException whose step is 1 is recorded as failed, not supported (4, 4)
                     // rather than access denied. The session status is left unchanged.
-                    if (e is U9.g_2 && e.b == 1) {
+                    if (e is ProtocolStepException && e.step == 1) {
                         accessState.setBacState(
                                 4, // failed
                                 4, // not supported
