@@ -4,7 +4,6 @@ import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import android.util.Log
-import app.crashlytics.CrashMarkerHolder
 import app.executor.ExecutorHolder
 import java.security.SecureRandom
 import kotlin.math.max
@@ -20,6 +19,8 @@ import nl.galtatia.nfcjmrtd.MRTDProgressCallback
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfcjmrtd.NfcReadAnalyticsLogger
 import passport.nfc.NfcState
+import passport.reader.BlindedCAParameters
+import passport.reader.ReaderOptions
 
 class NfcTagReader(
     val mrtdReadRequest: MRTDReadRequest,
@@ -87,7 +88,7 @@ class NfcTagReader(
         // Created at most once per session, and only when the session can supply chip
         // authentication challenges.
         if (mrtdReadRequest.isEACCAEnabled && nfcSession is ChipAuthenticationChallengeProvider && MRTDManager.eacCACallback == null) {
-            MRTDManager.eacCACallback = CrashMarkerHolder(21, nfcSession, this, false)
+            MRTDManager.eacCACallback = EacCaChallengeCallback(nfcSession)
         }
 
         // A failing onTagFound is logged and does not stop the read.
@@ -142,4 +143,17 @@ class NfcTagReader(
 
         return readTask
     }
+}
+
+/**
+ * The session's EAC chip authentication callback (the role of the merged
+ * app.crashlytics.CrashMarkerHolder, kind 21): the reader hands it DG14 as soon as it is read, so
+ * the session asks its server for the challenge, and takes the challenge's parameters when chip
+ * authentication runs (null when the server gave none).
+ */
+class EacCaChallengeCallback(val provider: ChipAuthenticationChallengeProvider) : ReaderOptions {
+    override fun onDg14(dg14: ByteArray) = provider.requestCAChallenge(dg14)
+
+    override fun getCaParameters(dg14: ByteArray?): BlindedCAParameters? =
+        provider.getCAChallenge(dg14)?.let { BlindedCAParameters(it.oid, it.keyId, it.ephemeralPublicKey, it.challenge) }
 }

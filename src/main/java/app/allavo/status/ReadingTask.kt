@@ -18,7 +18,7 @@ import passport.nfc.ReaderStartTime
 import passport.reader.BouncyCastleSecurityProvider
 import passport.reader.ReaderConfig
 import passport.reader.ReaderStatus
-import w8.e_2
+import net.sf.scuba.smartcards.CardService
 
 class ReadingTask(val task: ConcurrentReadingTask, val mode: Int) : Runnable {
     override fun run() {
@@ -57,7 +57,7 @@ class ReadingTask(val task: ConcurrentReadingTask, val mode: Int) : Runnable {
             // nothing is uninstalled.
             prevProvider = BouncyCastleSecurityProvider.install()
             Thread.currentThread().priority = Thread.MAX_PRIORITY // Lowest is 1, highest is 10, default is 5
-            val persoTerminal: e_2? = e_2.d(task.isoDep)
+            val persoTerminal: CardService? = CardService.getInstance(task.isoDep)
             // Without a terminal the read ends here and is reported as failed without an
             // exception.
             if (persoTerminal == null) {

@@ -1,11 +1,8 @@
 package app.allavo.status
 
-import app.dispatch2.Holder
-import java.math.BigInteger
-import java.security.PrivateKey
-import java.security.PublicKey
+import java.security.cert.Certificate
 
-import net.sf.scuba.smartcards.ResponseAPDU
+import org.jmrtd.protocol.AAResult
 
 import nl.galtatia.mrtd.model.AAConfig
 import nl.galtatia.mrtd.model.AccessControlStatus
@@ -14,16 +11,14 @@ import nl.galtatia.mrtd.model.CAResult
 import nl.galtatia.mrtd.model.HashMatchResult
 import nl.galtatia.mrtd.model.VerificationStatus
 
-import app.util.StringUtils
+import passport.model.AccessControlData
+import passport.model.CredentialKind
+import passport.model.Snapshot
 
-import app.allavo.nfc.AccessControlData
-import app.allavo.nfc.Snapshot
-
-// Status codes are stored as ints; 0 stands for no status.
-fun Int.toAccessReasonCode(): AccessControlStatus.ReasonCode = when (if (this == 0) -1 else NfcState.reasonCodes[StringUtils.ordinal(this)]) {
+// Status codes are stored as ints, each the case number below; 0 stands for no status.
+fun Int.toAccessReasonCode(): AccessControlStatus.ReasonCode = when (if (this == 0) -1 else this) {
     -1 -> AccessControlStatus.ReasonCode.UNKNOWN
-    // Zero skips the table lookup. Any other code goes through NfcState.reasonCodes, and a table
-    // entry outside 1..9 throws NoWhenBranchMatchedException. Entry 1 gives UNKNOWN, the same as
+    // A code outside 1..9 throws NoWhenBranchMatchedException. Code 1 gives UNKNOWN, the same as
     // zero.
     1 -> AccessControlStatus.ReasonCode.UNKNOWN
     2 -> AccessControlStatus.ReasonCode.SUCCEEDED
@@ -38,10 +33,10 @@ fun Int.toAccessReasonCode(): AccessControlStatus.ReasonCode = when (if (this ==
 }
 
 /**
- * Zero gives UNKNOWN without a lookup. A table entry outside 1..5 throws
- * NoWhenBranchMatchedException, and entry 1 also yields UNKNOWN.
+ * Zero gives UNKNOWN. A code outside 1..5 throws NoWhenBranchMatchedException, and code 1 also
+ * yields UNKNOWN.
  */
-fun Int.toAccessVerdict(): AccessControlStatus.Verdict = when (if (this == 0) -1 else NfcState.verdictCodes[StringUtils.ordinal(this)]) {
+fun Int.toAccessVerdict(): AccessControlStatus.Verdict = when (if (this == 0) -1 else this) {
     -1 -> AccessControlStatus.Verdict.UNKNOWN
     1 -> AccessControlStatus.Verdict.UNKNOWN
     2 -> AccessControlStatus.Verdict.NOT_PRESENT
@@ -72,15 +67,12 @@ fun AccessControlData.toAccessControlStatus(): AccessControlStatus {
         eactaResult,
         credentials?.mapNotNull { kind ->
             kind?.let {
-                // The lookup is indexed by the credential's enum ordinal, so reordering that
-                // enum's constants changes which type is produced.
-                when (NfcState.credentialKindMap[it.ordinal]) {
-                    1 -> AccessControlStatus.AccessCredentialType.NONE
-                    2 -> AccessControlStatus.AccessCredentialType.UNKNOWN
-                    3 -> AccessControlStatus.AccessCredentialType.BAC
-                    4 -> AccessControlStatus.AccessCredentialType.BAP
-                    5 -> AccessControlStatus.AccessCredentialType.CAN
-                    else -> throw NoWhenBranchMatchedException()
+                when (it) {
+                    CredentialKind.NONE -> AccessControlStatus.AccessCredentialType.NONE
+                    CredentialKind.UNKNOWN -> AccessControlStatus.AccessCredentialType.UNKNOWN
+                    CredentialKind.BAC -> AccessControlStatus.AccessCredentialType.BAC
+                    CredentialKind.BAP -> AccessControlStatus.AccessCredentialType.BAP
+                    CredentialKind.CAN -> AccessControlStatus.AccessCredentialType.CAN
                 }
             }
         },
@@ -88,10 +80,9 @@ fun AccessControlData.toAccessControlStatus(): AccessControlStatus {
 }
 
 /**
- * Zero and table entry 18 both give UNKNOWN. Looked-up values outside 1..21 throw
- * NoWhenBranchMatchedException.
+ * Zero and code 18 both give UNKNOWN. Codes outside 1..21 throw NoWhenBranchMatchedException.
  */
-fun Int.toVerificationReasonCode(): VerificationStatus.ReasonCode = when (if (this == 0) -1 else NfcState.verificationReasonCodes[StringUtils.ordinal(this)]) {
+fun Int.toVerificationReasonCode(): VerificationStatus.ReasonCode = when (if (this == 0) -1 else this) {
     -1 -> VerificationStatus.ReasonCode.UNKNOWN
     1 -> VerificationStatus.ReasonCode.ALL_HASHES_MATCH
     2 -> VerificationStatus.ReasonCode.CERTIFICATE_EXPIRED
@@ -118,9 +109,9 @@ fun Int.toVerificationReasonCode(): VerificationStatus.ReasonCode = when (if (th
 }
 
 /**
- * Zero and table entry 5 both give UNKNOWN. Anything outside 1..5 throws.
+ * Zero and code 5 both give UNKNOWN. Anything outside 1..5 throws.
  */
-fun Int.toVerificationVerdict(): VerificationStatus.Verdict = when (if (this == 0) -1 else NfcState.verificationVerdictCodes[StringUtils.ordinal(this)]) {
+fun Int.toVerificationVerdict(): VerificationStatus.Verdict = when (if (this == 0) -1 else this) {
     -1 -> VerificationStatus.Verdict.UNKNOWN
     1 -> VerificationStatus.Verdict.NOT_PRESENT
     2 -> VerificationStatus.Verdict.PRESENT_FAILED
@@ -131,46 +122,36 @@ fun Int.toVerificationVerdict(): VerificationStatus.Verdict = when (if (this == 
 }
 
 /**
- * The lock is taken and released separately for each field, so the values are not read as one
- * consistent set.
+ * The lock is taken and released separately for each check, so the values are not read as one
+ * consistent set. Each check's detail becomes the status's result: the hash table's matches, the
+ * chain's certificates, the AA result's configuration, challenge and response, the EAC-CA result.
  */
 fun Snapshot.toVerificationStatus(): VerificationStatus {
-    return VerificationStatus(
-        synchronized(this) { verdictCode }.toVerificationVerdict(),
-        synchronized(this) { reasonCode }.toVerificationReasonCode(),
-        synchronized(this) { hashMatches }?.mapValues { it.value as HashMatchResult },
-        synchronized(this) { verdict1Code }.toVerificationVerdict(),
-        synchronized(this) { reason1Code }.toVerificationReasonCode(),
-        synchronized(this) { verdict2Code }.toVerificationVerdict(),
-        synchronized(this) { reason2Code }.toVerificationReasonCode(),
-        synchronized(this) { extras },
-        synchronized(this) { verdict3Code }.toVerificationVerdict(),
-        synchronized(this) { reason3Code }.toVerificationReasonCode(),
-        synchronized(this) { aaHolder }?.let { w ->
-            ActiveAuthenticationResult(
-                (w.value as Holder?)?.let {
-                    // The nested holder's value must be a PublicKey, so a null or any other type
-                    // throws. Its holder and owner may be null strings.
-                    AAConfig(it.value as PublicKey, it.holder as String?, it.owner as String?)
-                },
-                w.holder as ByteArray?,
-                w.owner as ByteArray?
-            )
-        },
-        synchronized(this) { verdict4Code }.toVerificationVerdict(),
-        synchronized(this) { reason4Code }.toVerificationReasonCode(),
-        synchronized(this) { caHolder }?.let { w ->
-            CAResult(
-                w.keyId as BigInteger?,
-                w.publicKey as PublicKey?,
-                w.privateKey as PrivateKey?,
-                w.oid as String?,
-                w.apdu as ResponseAPDU?
-            )
-        },
-        synchronized(this) { verdict5Code }.toVerificationVerdict(),
-        synchronized(this) { reason5Code }.toVerificationReasonCode(),
-        synchronized(this) { keySpecA },
-        synchronized(this) { keySpecB },
-    )
+    val status = VerificationStatus()
+    synchronized(this) {
+        @Suppress("UNCHECKED_CAST")
+        status.setHT(hashesStatus.toVerificationVerdict(), hashesReason.toVerificationReasonCode(), hashesDetail as Map<Int, HashMatchResult>?)
+    }
+    synchronized(this) { status.setDS(signatureStatus.toVerificationVerdict(), signatureReason.toVerificationReasonCode()) }
+    synchronized(this) {
+        @Suppress("UNCHECKED_CAST")
+        status.setCS(chainStatus.toVerificationVerdict(), chainReason.toVerificationReasonCode(), chainDetail as List<Certificate>?)
+    }
+    synchronized(this) {
+        status.setAA(
+            aaStatus.toVerificationVerdict(),
+            aaReason.toVerificationReasonCode(),
+            (aaDetail as AAResult?)?.let {
+                // The configuration needs the chip's public key; without it only the challenge
+                // and response are kept.
+                ActiveAuthenticationResult(
+                    it.publicKey?.let { key -> AAConfig(key, it.digestAlgorithm, it.signatureAlgorithm) },
+                    it.challenge,
+                    it.response
+                )
+            }
+        )
+    }
+    synchronized(this) { status.setEACCA(eacCaStatus.toVerificationVerdict(), eacCaReason.toVerificationReasonCode(), eacCaDetail as CAResult?) }
+    return status
 }

@@ -1,17 +1,18 @@
 package nl.galtatia.nfcjmrtd
 
 import A.CategoryFormatter
-import app.dispatch.SafeRunnable
 import app.helpers.PassportReader
 import C8.EdlEncodedDataGroup
 import H5.ValueChecks
 import passport.reader.ResultHolder
+import passport.reader.ShortCounter
 import passport.reader.CardTransport
 import passport.reader.ReaderOptions
 import passport.reader.CardFileInfo
 import passport.reader.MrtdDocumentUtil
 import passport.reader.CompressedBlock
 import passport.reader.DocumentData
+import passport.reader.ErrorLogger
 import passport.reader.ReadConfig
 import passport.reader.CardReader
 import passport.reader.ReaderStatus
@@ -28,7 +29,6 @@ import passport.model.Snapshot
 import Y9.EncodedDataGroup
 import Y9.EncodedFile
 import Z6.ActionLambda
-import Z9.MrzDocumentType
 import app.allavo.status.consolidate
 import lds.CategoryEntry
 import lds.Dg11File
@@ -42,12 +42,12 @@ import org.jmrtd.lds.icao.DG1File
 import org.jmrtd.lds.icao.DG2File
 import org.jmrtd.lds.icao.DG7File
 import org.jmrtd.lds.icao.ICAOCountry
+import org.jmrtd.lds.icao.MRZInfo
 import app.allavo.status.toAccessControlStatus
 import app.allavo.status.toVerificationStatus
 import mrtd.fields.MrtdReader
 import mrtd.fields.MrzNameParser
 import mrtd.fields.MrtdFieldUtil
-import mrtd.fields.OptionalDataType
 import passport.nfc.IncrementCounter
 import passport.nfc.NfcState
 import passport.nfc.NfcStateUpdater
@@ -120,7 +120,8 @@ class ConcurrentReadingTask(
 
     val nfcSession = readIDSession.nfcSession
     val dataGroupResults = TreeMap<Int, Any?>()
-    val callbackRunner = SafeRunnable(this, 23)
+    // The reader's error log (the merged app.dispatch.SafeRunnable's kind 23) goes to this read's analytics.
+    val callbackRunner = ErrorLogger { level, throwable -> analyticsLogger.logThrowable(level, throwable) }
     val trustStore: CardTransport
 
     /**
@@ -138,7 +139,7 @@ class ConcurrentReadingTask(
             // throws.
             ThreadStateGuard.pop(tracker)
         }
-        val nfcState = IncrementCounter.INSTANCE
+        val nfcState = IncrementCounter
         val existing = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState")
         // An existing NfcState on the session is reused and updated in place. Any other value in
         // that slot is replaced by a new state.
@@ -224,8 +225,8 @@ class ConcurrentReadingTask(
             synchronized(transport) {
                 val reading = transport.readingSession as ReadingSession?
                 if (reading != null) {
-                    reading.progress.report(ReadingProgressMessage.CANCELED_BY_USER)
-                    var status = reading.status
+                    reading.events.logFlagEntry(ReadingProgressMessage.CANCELED_BY_USER)
+                    var status = reading.state
                     when (status) {
                         // Terminal statuses are kept as they are. Only a read still in progress is
                         // turned into a stop request.
@@ -235,7 +236,7 @@ class ConcurrentReadingTask(
                             status.code = 1
                         }
                     }
-                    reading.status = status
+                    reading.state = status
                     PassportReader.onStatusChanged(reading)
                 }
                 (transport.verifier as CardTransport).cancel()
@@ -449,7 +450,7 @@ class ConcurrentReadingTask(
             val com = interpreter.securityData
             val builder = interpreter.contentBuilder
             if (com != null) {
-                var dataGroupNumbers: List<Int> = MrtdDocumentUtil.getDataGroupNumbers(ReaderDocumentType.ICAO_MRTD, com)
+                var dataGroupNumbers: List<Int> = MrtdDocumentUtil.getDataGroupNumbers(ReaderDocumentType.ICAO_MRTD, com) as List<Int>
                 val overrideNumbers = ArrayList<Int>()
                 if (!overrideNumbers.isEmpty()) {
                     dataGroupNumbers = overrideNumbers
@@ -510,19 +511,12 @@ class ConcurrentReadingTask(
                         )
                         .withNationality(mrz.nationality)
                         .withInterpretedNationality(MrtdFieldUtil.lookupNationality(mrz.nationality))
-                        .withOptionalData(
-                            when (mrz.documentType) {
-                                MrzDocumentType.TD1 -> OptionalDataType.OPTIONAL_DATA_TD1
-                                MrzDocumentType.TD2 -> OptionalDataType.OPTIONAL_DATA_TD2
-                                MrzDocumentType.TD3 -> OptionalDataType.OPTIONAL_DATA_TD3
-                                MrzDocumentType.MRV_A -> OptionalDataType.OPTIONAL_DATA_MRVA
-                                MrzDocumentType.MRV_B -> OptionalDataType.OPTIONAL_DATA_MRVB
-                                else -> null
-                            }?.extract(mrz)
-                        )
+                        // jmrtd's MRZInfo takes the optional data from the field of the MRZ's
+                        // format; only TD1 has a second one.
+                        .withOptionalData(mrz.optionalData1)
                         .withOptionalData2(
-                            if (mrz.documentType == MrzDocumentType.TD1)
-                                OptionalDataType.OPTIONAL_DATA2_TD1.extract(mrz)
+                            if (mrz.documentType == MRZInfo.DOC_TYPE_ID1)
+                                mrz.optionalData2
                             else
                                 null
                         )
@@ -772,7 +766,7 @@ class ConcurrentReadingTask(
         val state = if (existing is NfcState) existing else NfcState()
         stateUpdate.invoke(state)
         ReadIDSessionInternalStateProxy.setInternalState(readIDSession, "NFCState", state)
-        val traceEntries = TraceLog.instance.entries
+        val traceEntries = TraceLog.entries
         var pos = traceEntries.size
         // Starts at 1 and stops once the total reaches 32000, so the last packet may overshoot.
         // Example: 10000-byte packets give 10001, 20001, 30001, 40001, so the four newest packets
@@ -840,7 +834,7 @@ class ConcurrentReadingTask(
             .mapValues { it.value!! }
         // Any response whose status word matches the 0x6700 mask triggers the extended length fallback
         val anyAlert = extendedReaderStatus.files.any {
-            (it.statusWord and 0x6700).toShort() == 0x6700.toShort()
+            ((it as ShortCounter).value.toInt() and 0x6700).toShort() == 0x6700.toShort()
         }
         val eventLogger = analyticsLogger.remoteLogger
         eventLogger.logNFCextendedLengthFallbackTriggered(anyAlert)
@@ -852,7 +846,7 @@ class ConcurrentReadingTask(
                 is DG1File -> {
                     val vizImages = loggedSession.vizImages
                     for (type in ImageType.entries) {
-                        val name = NfcReadAnalyticsLogger.getImageKey(vizImages, type)
+                        val name = NfcReadAnalyticsLogger.getVizMrz(vizImages, type)
                         val scores = when (type) {
                             ImageType.FRONT ->
                                 ReadIDSessionInternalStateProxy.getInternalState(loggedSession, "viz_scores_front")
@@ -867,7 +861,7 @@ class ConcurrentReadingTask(
                 }
                 is DG11File -> eventLogger.log(dataGroup, filteredDataGroups[1] as DG1File?)
                 is Dg12File -> {
-                    val types = ImageType.entries.map { NfcReadAnalyticsLogger.getImageKey(loggedSession.vizImages, it) }
+                    val types = ImageType.entries.map { NfcReadAnalyticsLogger.getVizMrz(loggedSession.vizImages, it) }
                     // Only the key for the first image type is logged.
                     eventLogger.log(dataGroup, types.first())
                 }
@@ -917,8 +911,8 @@ class ConcurrentReadingTask(
         }
 
         @JvmStatic
-        fun copyDataGroups(dataGroups: HashMap<Int, ResultHolder>): LinkedHashMap<Int, ByteArray?> =
-            LinkedHashMap<Int, ByteArray?>().apply {
+        fun copyDataGroups(dataGroups: HashMap<Int, ResultHolder>): LinkedHashMap<Int, ByteArray> =
+            LinkedHashMap<Int, ByteArray>().apply {
                 dataGroups.forEach { (tag, data) ->
                     put(tag, data.bytes)
                 }

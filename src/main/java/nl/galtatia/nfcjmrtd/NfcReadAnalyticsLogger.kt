@@ -158,7 +158,8 @@ class NfcReadAnalyticsLogger(context: Context, readIDSession: ReadIDSession) {
 
 	companion object {
 
-		private fun getVizMrz(vizImages: VIZImages?, imageType: ImageType): String? {
+		@JvmStatic
+		fun getVizMrz(vizImages: VIZImages?, imageType: ImageType): String? {
 			if (vizImages == null) {
 				return null
 			}

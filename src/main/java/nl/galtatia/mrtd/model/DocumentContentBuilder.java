@@ -25,6 +25,8 @@ public abstract class DocumentContentBuilder<B extends DocumentContentBuilder<B,
         return content;
     }
 
+    public B clearFaceImages() { content.getFaceImages().clear(); return self(); }
+    public B clearSignatureImages() { content.getSignatureImages().clear(); return self(); }
     public B withFaceImage(FaceImage faceImage) { content.addFaceImage(faceImage); return self(); }
     public B withSignatureImage(Image signatureImage) { content.addSignatureImage(signatureImage); return self(); }
     public B withDataGroupNumbers(List<Integer> dataGroupNumbers) { content.setDataGroupNumbers(dataGroupNumbers); return self(); }

@@ -7,6 +7,7 @@ public class EDLDocumentContentBuilder extends DocumentContentBuilder<EDLDocumen
         super(new EDLDocumentContent());
     }
 
+    public EDLDocumentContentBuilder clearCategories() { content.getCategories().clear(); return this; }
     public EDLDocumentContentBuilder withCategory(CategoryInfo category) { content.addCategory(category); return this; }
     public EDLDocumentContentBuilder withCountryOfBirth(String countryOfBirth) { content.setCountryOfBirth(countryOfBirth); return this; }
     public EDLDocumentContentBuilder withNameOfHolderAlt1(String name) { content.setNameOfHolderAlt1(name); return this; }
