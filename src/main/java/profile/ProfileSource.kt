@@ -1,15 +1,16 @@
 package profile
 
+import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
-import app.nfc.callbacks.NfcState
 
 /**
- * The commit states a chip confirmation screen observes (CommitViewModel).
+ * The chip details a chip confirmation screen shows (CommitViewModel, bound by ProfileBinding):
+ * the holder's name, nationality, photo, date of birth and expiry date.
  */
 interface ProfileSource {
-    val errorData: LiveData<NfcState>
-    val finishedData: LiveData<NfcState>
-    val offlineData: LiveData<NfcState>
-    val startedData: LiveData<NfcState>
-    val successData: LiveData<NfcState>
+    val errorData: LiveData<String?>
+    val finishedData: LiveData<String?>
+    val offlineData: LiveData<Bitmap>
+    val startedData: LiveData<String?>
+    val successData: LiveData<String?>
 }

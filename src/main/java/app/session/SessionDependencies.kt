@@ -1,6 +1,8 @@
 package app.session
 
 import android.content.Context
+import app.nfc.callbacks.CommitViewModel
+import app.nfc.callbacks.NfcState
 import app.session2.TokenRepository
 import features.InMemoryFeatureFlags
 import listener.SessionListener
@@ -18,4 +20,7 @@ class SessionDependencies(
     val chippedDocNfcSession: DocumentRepository,
     val readIdSession: TokenRepository,
     val vendorSession: TokenRepository,
-) : Loggable, SessionListener
+) : Loggable, SessionListener {
+    /** The chip session is committed: the confirmation screen moves on. */
+    fun onCommitSuccess(viewModel: CommitViewModel) = viewModel.errorEvent.postValue(NfcState.Committed)
+}

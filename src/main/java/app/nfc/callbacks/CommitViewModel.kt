@@ -1,5 +1,6 @@
 package app.nfc.callbacks
 
+import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -22,7 +23,7 @@ class CommitViewModel(
     val onlineChecker: NetworkTransportChecker,
 ) : ViewModel(), CommitErrorReporter, Loggable, ProfileSource {
 
-    override val errorData: MutableLiveData<NfcState> = MutableLiveData()
+    override val errorData: MutableLiveData<String?> = MutableLiveData()
 
     override fun onCommitFailure(throwable: Throwable) {
         // The transport check runs before the exception type is examined, so an IOException raised
@@ -40,10 +41,10 @@ class CommitViewModel(
         // The state goes only to the one-shot errorEvent; errorData is never assigned here.
         errorEvent.postValue(state)
     }
-    override val finishedData: MutableLiveData<NfcState> = MutableLiveData()
-    override val offlineData: MutableLiveData<NfcState> = MutableLiveData()
-    override val startedData: MutableLiveData<NfcState> = MutableLiveData()
-    override val successData: MutableLiveData<NfcState> = MutableLiveData()
+    override val finishedData: MutableLiveData<String?> = MutableLiveData()
+    override val offlineData: MutableLiveData<Bitmap> = MutableLiveData()
+    override val startedData: MutableLiveData<String?> = MutableLiveData()
+    override val successData: MutableLiveData<String?> = MutableLiveData()
     val errorEvent: EventLiveData<NfcState> = EventLiveData()
 
     override fun onCleared() {

@@ -1,9 +1,12 @@
 package app.nfc.callbacks
 
+import navigation.NavigationOption
+
 /**
- * The state of a chip read's session commit that CommitViewModel reports to its screen.
+ * The state of a chip read's session commit that CommitViewModel reports to its screen
+ * (BrpNfcConfirmationFragment, which navigates by it).
  */
-sealed class NfcState {
+sealed class NfcState : NavigationOption {
     /** The commit failed with a network error. */
     object NETWORK : NfcState()
 
@@ -12,4 +15,16 @@ sealed class NfcState {
 
     /** The view model is gone. */
     object CLEARED : NfcState()
+
+    /** The chip was found to be a clone. */
+    object ChipCloneDetected : NfcState()
+
+    /** The commit is under way. */
+    object Committing : NfcState()
+
+    /** The session is committed. */
+    object Committed : NfcState()
+
+    /** Nothing to do. */
+    object Idle : NfcState()
 }

@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import app.helpers.ImageViewUtils;
+import app.helpers.ImageViewUtilsKt;
 import app.helpers.BindingAdapters;
 
 import android.graphics.Bitmap;
@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.profile.ProfileSource;
+import profile.ProfileSource;
 
 /**
  * Binds five ProfileSource LiveData values: value, subtitle, logo, title and footer. They go to
@@ -140,7 +140,7 @@ public final class ProfileBinding extends ProfileBindingBase {
             if ((dirtyFlagsCopy & 97L) != 0L) {
                 // This cast throws ClassCastException if viewModel was assigned a ViewModel that
                 // is not a ProfileSource.
-                LiveData viewModelValueLiveDataLd = bindingViewModel != null ? ((ProfileSource) bindingViewModel).getValue() : null;
+                LiveData viewModelValueLiveDataLd = bindingViewModel != null ? ((ProfileSource) bindingViewModel).getErrorData() : null;
                 // This registration id must equal the onFieldChange case that sets this field's
                 // bit.
                 this.updateLiveDataRegistration(0, viewModelValueLiveDataLd);
@@ -150,7 +150,7 @@ public final class ProfileBinding extends ProfileBindingBase {
             }
 
             if ((dirtyFlagsCopy & 98L) != 0L) {
-                LiveData viewModelSubtitleLiveDataLd = bindingViewModel != null ? ((ProfileSource) bindingViewModel).getSubtitle() : null;
+                LiveData viewModelSubtitleLiveDataLd = bindingViewModel != null ? ((ProfileSource) bindingViewModel).getFinishedData() : null;
                 this.updateLiveDataRegistration(1, viewModelSubtitleLiveDataLd);
                 if (viewModelSubtitleLiveDataLd != null) {
                     bindingSubtitleText = (String)viewModelSubtitleLiveDataLd.getValue();
@@ -158,7 +158,7 @@ public final class ProfileBinding extends ProfileBindingBase {
             }
 
             if ((dirtyFlagsCopy & 100L) != 0L) {
-                LiveData viewModelLogoLiveDataLd = bindingViewModel != null ? ((ProfileSource) bindingViewModel).getLogo() : null;
+                LiveData viewModelLogoLiveDataLd = bindingViewModel != null ? ((ProfileSource) bindingViewModel).getOfflineData() : null;
                 this.updateLiveDataRegistration(2, viewModelLogoLiveDataLd);
                 if (viewModelLogoLiveDataLd != null) {
                     bindingLogoImage = (Bitmap)viewModelLogoLiveDataLd.getValue();
@@ -166,7 +166,7 @@ public final class ProfileBinding extends ProfileBindingBase {
             }
 
             if ((dirtyFlagsCopy & 104L) != 0L) {
-                LiveData viewModelTitleLiveDataLd = bindingViewModel != null ? ((ProfileSource) bindingViewModel).getTitle() : null;
+                LiveData viewModelTitleLiveDataLd = bindingViewModel != null ? ((ProfileSource) bindingViewModel).getStartedData() : null;
                 this.updateLiveDataRegistration(3, viewModelTitleLiveDataLd);
                 if (viewModelTitleLiveDataLd != null) {
                     bindingTitleText = (String)viewModelTitleLiveDataLd.getValue();
@@ -174,7 +174,7 @@ public final class ProfileBinding extends ProfileBindingBase {
             }
 
             if ((dirtyFlagsCopy & 112L) != 0L) {
-                LiveData viewModelFooterLiveDataLd = bindingViewModel != null ? ((ProfileSource) bindingViewModel).getFooter() : null;
+                LiveData viewModelFooterLiveDataLd = bindingViewModel != null ? ((ProfileSource) bindingViewModel).getSuccessData() : null;
                 this.updateLiveDataRegistration(4, viewModelFooterLiveDataLd);
                 if (viewModelFooterLiveDataLd != null) {
                     bindingFooterText = (String)viewModelFooterLiveDataLd.getValue();
@@ -183,24 +183,24 @@ public final class ProfileBinding extends ProfileBindingBase {
         }
 
         if ((dirtyFlagsCopy & 104L) != 0L) {
-            BindingAdapters.setTextIfChanged(this.titleView, bindingTitleText);
+            BindingAdapters.setText(this.titleView, bindingTitleText);
         }
 
         if ((dirtyFlagsCopy & 98L) != 0L) {
-            BindingAdapters.setTextIfChanged(this.subtitleView, bindingSubtitleText);
+            BindingAdapters.setText(this.subtitleView, bindingSubtitleText);
         }
 
         if ((dirtyFlagsCopy & 97L) != 0L) {
-            BindingAdapters.setTextIfChanged(this.valueView, bindingValueText);
+            BindingAdapters.setText(this.valueView, bindingValueText);
         }
 
         if ((dirtyFlagsCopy & 112L) != 0L) {
-            BindingAdapters.setTextIfChanged(this.footerView, bindingFooterText);
+            BindingAdapters.setText(this.footerView, bindingFooterText);
         }
 
         if ((dirtyFlagsCopy & 100L) != 0L) {
             // bindingLogoImage is null when the view model, the LiveData or its value is null.
-            ImageViewUtils.setBitmap(this.logoView, bindingLogoImage);
+            ImageViewUtilsKt.setBitmap(this.logoView, bindingLogoImage);
         }
 
     }
@@ -223,7 +223,7 @@ public final class ProfileBinding extends ProfileBindingBase {
             this.dirtyFlags |= 32L;
         }
 
-        this.requestRebind(3);
+        this.notifyPropertyChanged(3);
         this.invalidateAll();
     }
 }

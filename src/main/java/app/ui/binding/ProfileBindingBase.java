@@ -1,6 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -10,7 +12,9 @@ import androidx.lifecycle.ViewModel;
 import com.google.android.material.button.MaterialButton;
 
 import app.databinding.DataBindingInflater;
-import app.profile.ProfileSource;
+import profile.ProfileSource;
+
+import uk.gov.renriria.sdk.R;
 
 /**
  * Holds a profile screen: title, subtitle, value and footer texts, a logo, three dividers and a
@@ -53,6 +57,25 @@ abstract public class ProfileBindingBase extends DataBindingInflater {
         this.divider1 = divider1;
         this.divider2 = divider2;
         this.divider3 = divider3;
+    }
+
+    /**
+     * Inflates the chip confirmation layout, whose binding this is; its views sit at the slots
+     * that ProfileBinding's constructor takes them from.
+     */
+    public static ProfileBindingBase inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_passport_chip_info_confirmation, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        Object[] views = mapBindings(root, 15, ProfileBinding.viewIdMap);
+        ProfileBinding binding = new ProfileBinding(root, (AppCompatTextView) views[3], (View) views[10], (AppCompatTextView) views[4],
+            (View) views[12], (AppCompatTextView) views[2], (View) views[8], (AppCompatTextView) views[5],
+            (NestedScrollView) views[0], (AppCompatImageView) views[1], (MaterialButton) views[14]);
+        // Bit 64 is in every field mask: the first pass reads all five values.
+        binding.dirtyFlags = 64L;
+        binding.invalidateAll();
+        return binding;
     }
 
     public abstract void setViewModel(ProfileSource viewModel);

@@ -1,44 +1,50 @@
 package uk.gov.renriria.sdk.brp.nfc.confirmation
 
-import Ab.TxmaApiBuilder
+import txma.TxmaApiBuilder
 import analytics.AnalyticsScreen
-import B3.refreshIfVisible
-import B3.setResultListener
-import B3.showSnackbar
-import C3.getSimpleClassName
-import Cc.CommitViewModel
-import Cc.NfcConfirmationArgs
-import Cc.NfcNavigationOption
-import G8.CommitStatus
-import Ld.ShownCallbackHolder
+import app.helpers.refreshIfVisible
+import androidx.fragment.app.setFragmentResultListener as setResultListener
+import util.getSimpleClassName
+import app.nfc.callbacks.CommitFailure
+import app.nfc.callbacks.CommitViewModel
+import nfc.scanner.BrpNfcScannerFragmentArgs as NfcConfirmationArgs
+import app.nfc.callbacks.NfcState as NfcNavigationOption
+import commit.CommitStatus
+import ui.snackbar.ShownCallbackHolder
 import dialogs.AwaitingConfirmationDialogFragment
-import Rd.NavigationHelper
+import navigation.NavigationHelper
 import utils.isDialogShowing
-import Tb.SessionDependencies
-import Vd.JourneyAware
-import Vd.NavigationOption
-import Yd.NavigationActions
-import Yd.SnackbarFactory
+import app.session.SessionDependencies
+import navigation.JourneyAware
+import navigation.NavigationOption
+import ui.navigation.NavigationActions
+import ui.navigation.SnackbarFactory
 import permissions.PermissionConditions
-import ce.Logger
-import dc.NfcScanSuccess
+import logging.Logger
+import nfcresult.NfcScanSuccess
 import ui.navigation.directions.GlobalOfflineErrorDirections
 import ui.navigation.directions.SyncSdkSessionToNfcChipCloneErrorDirections
-import app.ui.binding.BrpNfcConfirmationBinding
-import pa.AnalyticsTracker
-import tb.TxmaEventType
+import app.ui.binding.ProfileBindingBase as BrpNfcConfirmationBinding
+import app.concurrency.AbstractAnalyticsTracker as AnalyticsTracker
+import txma.TxmaEventType
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.navArgs
+import app.context.ComponentManager
+import app.di.factories.DocumentCheckComponent
+import app.viewmodel2.DelegatingViewModelFactory
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import uk.gov.renriria.repositories.api.chipDocument.nfc.scan.NfcScan
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.sdk.R
 import uk.gov.renriria.ui.presentation.errors.ErrorOfflineDialogArgsModel
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
 
@@ -65,6 +71,23 @@ class BrpNfcConfirmationFragment :
     @Inject
     lateinit var analytics: AnalyticsTracker
 
+    /**
+     * Takes its fields from its component, as BaseInjectedFragment does for the passport's chip
+     * confirmation: the program writes no injector for this one.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = ComponentManager(this).generatedComponent() as DocumentCheckComponent
+        logger = component.appComponent.loggerProvider.get() as Logger
+        permissionConditions = component.module.permissionConditionsProvider.get() as PermissionConditions
+        snackbarFactory = component.module.snackbarFactoryProvider.get() as SnackbarFactory
+        txmaApi = component.sessionComponent.txmaApiBuilderProvider.get() as TxmaApiBuilder
+        analytics = component.createDocumentSessionParams()
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DelegatingViewModelFactory.fromComponent(requireActivity(), super.defaultViewModelProviderFactory)
+
     private val logTag = BrpNfcConfirmationFragment::class.java.simpleName
     private val args by navArgs<NfcConfirmationArgs>()
     private val viewModel by viewModels<CommitViewModel>()
@@ -78,11 +101,11 @@ class BrpNfcConfirmationFragment :
                 // nothing is reset or navigated, and any other option throws.
                 NfcNavigationOption.ChipCloneDetected ->
                     SyncSdkSessionToNfcChipCloneErrorDirections()
-                is NfcNavigationOption.CommitFailure,
-                NfcNavigationOption.Close,
+                is CommitFailure,
+                NfcNavigationOption.NETWORK,
                 ->
                     ActionOnlyNavDirections(R.id.action_global_generalErrorScreen)
-                NfcNavigationOption.Offline ->
+                NfcNavigationOption.OFFLINE ->
                     GlobalOfflineErrorDirections(
                         ErrorOfflineDialogArgsModel(DocumentType.BRP),
                     )
@@ -101,10 +124,10 @@ class BrpNfcConfirmationFragment :
                     dialogManager.refreshIfVisible()
                     // Sent every time Committed is handled, including for a session that was
                     // already committed.
-                    txmaApi.createApi().track(TxmaEventType.READID_NFC_BILLING_STARTED)
+                    txmaApi.createApi().send(TxmaEventType.READID_NFC_BILLING_STARTED)
 
                     snackbarFactory.showSnackbar(
-                        anchor = binding!!.passportChipInfoConfirmationLayout,
+                        anchor = binding!!.contentScroll,
                         message = resources.getString(R.string.brp_nfc_commit_successful),
                         actionCallback =
                             ShownCallbackHolder(
@@ -125,9 +148,9 @@ class BrpNfcConfirmationFragment :
         if (action != null) {
             // Reset to Idle before leaving so that an observer attached later receives Idle, which
             // maps to no action, rather than this navigation again.
-            viewModel.errorEvent.post(NfcNavigationOption.Idle)
+            viewModel.errorEvent.postValue(NfcNavigationOption.Idle)
 
-            NavigationHelper.navigateSafely(this, action)
+            NavigationHelper.navigate(this, action)
         }
     }
 
@@ -142,9 +165,9 @@ class BrpNfcConfirmationFragment :
         // dialog retries the commit.
         setResultListener(
             "ErrorOfflineDialog.buttonResult",
-            ErrorScreenOption.createListener(
-                onPositiveClicked = { commitSession() },
-                onNegativeClicked = {},
+            ErrorScreenOption.create(
+                onPrimaryButtonHandler = { commitSession() },
+                onSecondaryButtonHandler = {},
             ),
         )
 
@@ -154,7 +177,7 @@ class BrpNfcConfirmationFragment :
     override fun onDestroyView() {
         // Same reset when the view goes, so the next view's observer does not replay Committing or
         // Committed and reopen the dialog or snackbar.
-        viewModel.errorEvent.post(NfcNavigationOption.Idle)
+        viewModel.errorEvent.postValue(NfcNavigationOption.Idle)
         // Drops any stored result so a stale button press is not delivered to the next view.
         parentFragmentManager.clearFragmentResult("ErrorOfflineDialog.buttonResult")
         binding = null
@@ -175,7 +198,7 @@ class BrpNfcConfirmationFragment :
         super.onViewCreated(view, savedInstanceState)
         // binding is non-null only between onCreateView and onDestroyView.
         binding!!.viewModel = viewModel
-        viewModel.errorEventData.observe(
+        viewModel.errorEvent.observe(
             viewLifecycleOwner,
             ::handleNavigation,
         )
@@ -184,14 +207,14 @@ class BrpNfcConfirmationFragment :
         viewModel.run {
             // If the scan did not succeed the state holders keep their previous values and only an
             // error is logged.
-            when (val scan = (nfcScanRepository.scanResult as? NfcScanSuccess)?.nfcScan) {
+            when (val scan = (nfcSessionReader.mrzState as? NfcScanSuccess)?.nfcScan) {
                 is NfcScan ->
                     run {
-                        startedState.post(scan.dateOfBirth)
-                        successState.post(scan.expiryDate)
-                        errorState.post(scan.fullName)
-                        finishedState.post(scan.nationality)
-                        offlineState.post(scan.photo)
+                        startedData.postValue(scan.dateOfBirth)
+                        successData.postValue(scan.expiryDate)
+                        errorData.postValue(scan.fullName)
+                        finishedData.postValue(scan.nationality)
+                        offlineData.postValue(scan.photo)
 
                         logger.info(this.getSimpleClassName(), "Updated LiveData elements")
                     }
@@ -213,7 +236,7 @@ class BrpNfcConfirmationFragment :
         with(viewModel) {
             val isNetworkAvailable =
                 onlineChecker
-                    .isOnline()
+                    .hasAllowedTransport()
             val errorEvent = errorEvent
 
             if (!isNetworkAvailable) {
@@ -222,7 +245,7 @@ class BrpNfcConfirmationFragment :
                     "Device is currently offline!",
                 )
 
-                errorEvent.post(NfcNavigationOption.Offline)
+                errorEvent.postValue(NfcNavigationOption.OFFLINE)
                 return@with
             }
 
@@ -230,24 +253,24 @@ class BrpNfcConfirmationFragment :
 
             // Posted before the commit starts so the waiting dialog is up while the call is in
             // flight.
-            errorEvent.post(NfcNavigationOption.Committing)
+            errorEvent.postValue(NfcNavigationOption.Committing)
             // Throws if the view model's callback is not a SessionDependencies.
-            val nfcSessionRepsitory = callback as SessionDependencies
-            val clientSession = nfcSessionRepsitory.sessionStore.clientSession
+            val nfcSessionRepsitory = nfcScanner as SessionDependencies
+            val clientSession = nfcSessionRepsitory.readIdSession.readIdSession
             // This local logger shadows the injected one; the unqualified logger calls below go to
             // the session dependencies' logger.
             val logger = nfcSessionRepsitory.logger
 
             if (clientSession != null) {
-                when (clientSession.commitStatus) {
+                when (clientSession.getCommitStatus()) {
                     // An already committed session is not committed again; Committed is posted
                     // straight away, so a retry after going offline cannot commit twice.
-                    CommitStatus.ALREADY_COMMITTED -> {
+                    CommitStatus.COMMITTED -> {
                         this.logger.info(
                             this.getSimpleClassName(),
                             "Session had already been committed",
                         )
-                        errorEvent.post(NfcNavigationOption.Committed)
+                        errorEvent.postValue(NfcNavigationOption.Committed)
 
                         logger.info(
                             nfcSessionRepsitory.getSimpleClassName(),

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavGraph
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
@@ -60,8 +59,6 @@ class BrpNfcScannerTest {
         val nav = host.navController
         val brp = nav.graph.findNode(R.id.brp_navigation) as NavGraph
         brp.setStartDestination(R.id.brpNfcScannerFragment)
-        // The chip confirmation is not in the build yet: a plain screen stands in for it.
-        (brp.findNode(R.id.brpNfcConfirmationFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
         nav.navigate(R.id.brp_navigation)
         shadowOf(Looper.getMainLooper()).idle()
         outcome()
