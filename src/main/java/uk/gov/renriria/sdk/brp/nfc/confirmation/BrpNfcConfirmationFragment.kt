@@ -198,6 +198,9 @@ class BrpNfcConfirmationFragment :
         super.onViewCreated(view, savedInstanceState)
         // binding is non-null only between onCreateView and onDestroyView.
         binding!!.viewModel = viewModel
+        // The details arrive after the first bind (posted below): the binding follows them while
+        // the view lives, as the passport's chip confirmation does.
+        binding!!.lifecycleOwner = viewLifecycleOwner
         viewModel.errorEvent.observe(
             viewLifecycleOwner,
             ::handleNavigation,

@@ -67,10 +67,22 @@ class BrpNfcConfirmationTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        online(false)
+        server.stop()
+    }
+
+    /** The device's network: with Wi-Fi (the commit's check) or without any transport (as the SDK starts in tests). */
+    private fun online(wifi: Boolean) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (wifi) shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
 
     /** Reads the permit's chip (its ReadID session opened on the server) and confirms it; returns where the journey went. */
     private fun confirm(failCommit: Int? = null): Int? {
+        val activity = startSdk(DocumentType.BRP)
         val config = ConnectorConfiguration(server.baseUrl).apply {
             authMethod = AuthMethod.ACCESS_KEY
             accessKey = server.accessKey
@@ -82,12 +94,6 @@ class BrpNfcConfirmationTest {
         session = (started.get() as ClientServerSession).apply { documentContent = ICAODocumentContent().apply { nameOfHolder = "ANNA ERIKSSON" } }
         server.failNext = failCommit
 
-        val activity = startSdk(DocumentType.BRP)
-        // Online for the commit (set once the SDK has started, as it starts offline in the other tests).
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
         lateinit var chip: NfcScanner
         host.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -104,6 +110,7 @@ class BrpNfcConfirmationTest {
         fun screen() = host.childFragmentManager.fragments.filterIsInstance<BrpNfcConfirmationFragment>().singleOrNull()?.view
         waitUntil { screen()?.findViewWithTag<TextView>("binding_2")?.text?.isNotEmpty() == true }
         assertEquals("ANNA ERIKSSON", screen()!!.findViewWithTag<TextView>("binding_2").text.toString())
+        online(true)
         screen()!!.findViewWithTag<View>("binding_14").performClick()
         waitUntil { nav.currentDestination?.id != R.id.brpNfcConfirmationFragment }
         return nav.currentDestination?.id
