@@ -257,7 +257,7 @@ class BrpNfcConfirmationFragment :
             // Posted before the commit starts so the waiting dialog is up while the call is in
             // flight.
             errorEvent.postValue(NfcNavigationOption.Committing)
-            // Throws if the view model's callback is not a SessionDependencies.
+            // Throws if the view model's session listener is not a SessionDependencies.
             val nfcSessionRepsitory = nfcScanner as SessionDependencies
             val clientSession = nfcSessionRepsitory.readIdSession.readIdSession
             // This local logger shadows the injected one; the unqualified logger calls below go to
