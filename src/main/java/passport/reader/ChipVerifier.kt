@@ -348,10 +348,13 @@ class ChipVerifier(
 }
 
 /**
- * The EAC chip-authentication callback that a read may be handed: gives the chip-authentication
- * parameters for the chip's DG14 bytes, or null when there are none.
+ * The EAC chip-authentication callback that a read may be handed: it is shown the chip's DG14 and
+ * gives the chip-authentication parameters for it, or null when there are none.
  */
 interface ReaderOptions {
+  /** The chip's DG14 as the security-info step reads it, before verification asks for parameters. */
+  fun onDg14(dg14: ByteArray)
+
   @Throws(IOException::class)
   fun getCaParameters(dg14: ByteArray?): BlindedCAParameters?
 }

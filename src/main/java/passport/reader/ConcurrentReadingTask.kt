@@ -35,7 +35,6 @@ import passport.model.DocumentType as LdsDocumentType
 import passport.model.Snapshot
 import app.navigation.args.CommonUtils
 import app.allavo.status.StatusMapper
-import verification.EacCaDg14Handler
 
 /**
  * Reading step of a document session. Depending on [mode] it performs access control
@@ -433,7 +432,7 @@ class ConcurrentReadingTask : ReadStep {
                     // start is taken just before the snapshot, so the reported duration is close
                     // to 0 ms and all counters are 0.
                     val start = System.currentTimeMillis()
-                    val snapshot = StatsSnapshot(
+                    val snapshot = CardFileInfo(
                             System.currentTimeMillis() - start,
                             0L, 0L, 0, 0, 0,
                             ArrayList(),
@@ -452,7 +451,8 @@ class ConcurrentReadingTask : ReadStep {
             1 -> {
                 val reading = ReaderStatus.READING
                 val canContinue = ReaderStatus.FAILED_CAN_CONTINUE
-                val readFiles = session.fileCache
+                @Suppress("UNCHECKED_CAST")
+                val readFiles = session.fileCache as HashMap<Int, ResultHolder>
                 session.events.logFlagEntry(ReadingProgressMessage.FEATURE_DETECTION_START)
                 val stack = session.commandStack
                 stack.push(ReadStats())
@@ -611,7 +611,8 @@ class ConcurrentReadingTask : ReadStep {
                 try {
                     try {
                         val current = this.config
-                        val groups = session.readGroups
+                        @Suppress("UNCHECKED_CAST")
+                        val groups = session.readGroups as ArrayList<Int>
                         readDataGroups(session, current, groups, lengths, totalLength, streams, readFiles)
                     } catch (e: Exception) {
                         session.handleException(e, true)
@@ -664,7 +665,7 @@ class ConcurrentReadingTask : ReadStep {
                     selected = filtered
                 }
                 session.pendingGroups = selected
-                val switchMap = DocumentTypeMappings.byDocumentType
+                val switchMap = DocumentTypeMap.DOCUMENT_TYPE_CASES
                 val toRead: ArrayList<Int>
                 // retainAll keeps the order of the default list. For example, if the default list
                 // were [1, 2, 14] and the selection [14, 1], the result would be [1, 14]. Unmapped
@@ -722,14 +723,15 @@ class ConcurrentReadingTask : ReadStep {
                         events.logFlagEntry(ReadingProgressMessage.SEC_INFO_READING_DG14)
                         try {
                             val bytes = DataGroupReader.readFully(session, 14, stream)
-                            val readFiles = session.fileCache
+                            @Suppress("UNCHECKED_CAST")
+                            val readFiles = session.fileCache as HashMap<Int, ResultHolder>
                             // Stored with a null file before the handler and parser run.
                             readFiles[14] = ResultHolder(bytes, null)
-                            val handler = delegate as Dg14Listener?
+                            val handler = delegate as ReaderOptions?
                             if (handler != null) {
                                 // Handler failures are logged without stopping DG14 parsing.
                                 try {
-                                    (handler as EacCaDg14Handler).onDg14(bytes)
+                                    handler.onDg14(bytes)
                                 } catch (e: Throwable) {
                                     events.logThrowable(ReadingErrorMessage.SEC_INFO_EACCA_HANDLE_DG14_FAILED, e)
                                     errors.log(Level.WARNING, e)
