@@ -237,7 +237,8 @@ class ConcurrentReadingTask(
                         }
                     }
                     reading.state = status
-                    PassportReader.onStatusChanged(reading)
+                    // Closing the service ends the blocking transceive of the read just stopped.
+                    PassportReader.closeService(reading)
                 }
                 (transport.verifier as CardTransport).cancel()
             }
