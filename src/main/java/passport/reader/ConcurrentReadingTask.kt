@@ -2,7 +2,7 @@ package passport.reader
 
 import android.util.Log
 import edlaccess.BapKeySpec
-import edlfiles.EdlComFile
+import lds.ComFile
 import edlfiles.EdlFile
 import app.util.StringUtils
 import app.helpers.DataGroupReader
@@ -23,18 +23,21 @@ import org.jmrtd.AccessKeySpec
 import org.jmrtd.lds.CardAccessFile
 import org.jmrtd.lds.CardSecurityFile
 import org.jmrtd.lds.PACEInfo
+import org.jmrtd.lds.LDSFile
 import org.jmrtd.lds.SODFile
 import org.jmrtd.lds.icao.COMFile
 import org.jmrtd.lds.icao.DG14File
 import passport.apdu.BACKeySpec
 import passport.apdu.CanAccessKeySpec
 import passport.apdu.ProtocolStepException
+import org.jmrtd.protocol.PACECAMResult
 import org.jmrtd.protocol.PACEResult
 import passport.model.AccessProtocol
 import passport.model.DocumentType as LdsDocumentType
 import passport.model.Snapshot
 import app.navigation.args.CommonUtils
-import app.allavo.status.StatusMapper
+import app.allavo.status.toAccessControlStatus
+import app.allavo.status.toVerificationStatus
 
 /**
  * Reading step of a document session. Depending on [mode] it performs access control
@@ -158,7 +161,7 @@ class ConcurrentReadingTask : ReadStep {
                                     if (cardSecurity != null) {
                                         (delegate as CardTransport).handleCam(
                                                 cardSecurity.value as CardSecurityFile,
-                                                r as ba.i_2,
+                                                r as PACECAMResult,
                                                 verification
                                         )
                                     }
@@ -435,7 +438,7 @@ class ConcurrentReadingTask : ReadStep {
                     val snapshot = CardFileInfo(
                             System.currentTimeMillis() - start,
                             0L, 0L, 0, 0, 0,
-                            ArrayList(),
+                            ArrayList<Any?>(),
                             session.state
                     )
                     (session.cardReader as ReadingTaskCallbacks).onAccessControlFinished(
@@ -538,12 +541,12 @@ class ConcurrentReadingTask : ReadStep {
                     val isIcaoCom = comFile is COMFile
                     val fileLogger = loggers.fileLogger
                     if (isIcaoCom) {
-                        fileLogger.log(comFile as Y9.j_2)
-                    } else if (comFile is EdlComFile) {
+                        fileLogger.log(comFile as LDSFile)
+                    } else if (comFile is ComFile) {
                         fileLogger.log(comFile as EdlFile)
                     }
                     if (sodFile is SODFile && sodBytes != null) {
-                        fileLogger.log(sodFile as Y9.j_2, sodBytes)
+                        fileLogger.log(sodFile as LDSFile, sodBytes)
                     }
                     if (comFile is COMFile) {
                         val holder = callbacks.icaoData
@@ -551,7 +554,7 @@ class ConcurrentReadingTask : ReadStep {
                             holder.securityData = comFile
                         }
                         Log.i("ConcurrentReadingTask", "Handle COM for ICAO case")
-                    } else if (comFile is EdlComFile) {
+                    } else if (comFile is ComFile) {
                         val holder = callbacks.edlData
                         if (holder != null) {
                             holder.accessControl = comFile
@@ -560,7 +563,7 @@ class ConcurrentReadingTask : ReadStep {
                     }
                     callbacks.sod = sodBytes
                     val documentKind = callbacks.documentType
-                    val bacStatus = accessResult.bacStatus
+                    val bacStatus = accessResult.secondaryVerdictCode
                     // BAC and BAP support are both derived from bacStatus, and the document kind
                     // decides which of the two is reported.
                     val bacSupported = documentKind == DocumentType.ICAO_MRTD && CommonUtils.isCompletedState(bacStatus)
@@ -570,10 +573,10 @@ class ConcurrentReadingTask : ReadStep {
                             bacSupported,
                             bapSupported,
                             Snapshot.isPresent(verificationState.eacCaStatus),
-                            CommonUtils.isCompletedState(accessResult.paceStatus)
+                            CommonUtils.isCompletedState(accessResult.primaryVerdictCode)
                     )
-                    val verificationStatus = StatusMapper.toVerificationStatus(verificationState)
-                    val accessStatus = StatusMapper.toAccessControlStatus(accessResult)
+                    val verificationStatus = verificationState.toVerificationStatus()
+                    val accessStatus = accessResult.toAccessControlStatus()
                     nfcSession.verificationStatus = verificationStatus
                     val sessionType = readIdSession.sessionType
                     // LIGHT sessions receive no COM or SOD data in onLDSStart.
@@ -645,7 +648,8 @@ class ConcurrentReadingTask : ReadStep {
                 val logger = session.events
                 val errors = session.errors
                 logger.logFlagEntry(ReadingProgressMessage.SEC_INFO_START)
-                var selected = session.sodGroups
+                @Suppress("UNCHECKED_CAST")
+                var selected = session.sodGroups as ArrayList<Int>
                 // A null filter keeps every data group. Otherwise only groups whose file id is in
                 // the allowed list remain.
                 val filter = config.allowedFids
@@ -1064,4 +1068,13 @@ class ConcurrentReadingTask : ReadStep {
         }
     }
     // </editor-fold>
+}
+
+/**
+ * Maps the ordinal of a PaceSupport status to the access-control step's case: a PACE info found
+ * (status 2) is case 1, none (status 3) is case 2; no result (status 1) is no case.
+ */
+object PaceSupportMappings {
+    @JvmField
+    val cases = intArrayOf(0, 1, 2)
 }
