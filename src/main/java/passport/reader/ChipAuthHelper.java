@@ -18,7 +18,8 @@ import java.util.logging.Logger;
 import javax.crypto.KeyAgreement;
 import javax.crypto.interfaces.DHPublicKey;
 
-import app.crashlytics.CrashMarkerHolder;
+import kotlin.Pair;
+
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import passport.apdu.CryptoProvider;
 import net.sf.scuba.smartcards.CommandAPDU;
@@ -38,7 +39,7 @@ public final class ChipAuthHelper
      * its key is missing, or when key agreement fails. Throws for an agreement algorithm other
      * than ECDH or DH, or when the key pair generator cannot be created or initialized.
      */
-    public static CrashMarkerHolder performChipAuthentication(final ChipAuthenticationPublicKeyInfo chipPublicKeyInfo, final ChipAuthenticationInfo chipAuthInfo)
+    public static Pair<BlindedCAParameters, PrivateKey> performChipAuthentication(final ChipAuthenticationPublicKeyInfo chipPublicKeyInfo, final ChipAuthenticationInfo chipAuthInfo)
     {
         final String oid = (chipAuthInfo == null) ? null : chipAuthInfo.getObjectIdentifier();
         final Logger logger = LOG;
@@ -131,7 +132,7 @@ public final class ChipAuthHelper
         challengeBytes = km.wrap(getAuthenticationTokenAPDU);
         // The ephemeral private key is returned next to the parameters, not inside them, so
         // BlindedCAParameters.toString never prints it.
-        return new CrashMarkerHolder(17, (Object)new BlindedCAParameters(keyId, protocolOID, ephemeralPublicKey, challengeBytes), (Object)ephemeralPrivateKey, false);
+        return new Pair<>(new BlindedCAParameters(keyId, protocolOID, ephemeralPublicKey, challengeBytes), ephemeralPrivateKey);
     }
 
     /**

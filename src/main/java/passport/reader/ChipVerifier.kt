@@ -1,7 +1,6 @@
 package passport.reader
 
 import android.util.Log
-import app.crashlytics.CrashMarkerHolder
 import app.navigation.args.CommonUtils
 import net.sf.scuba.util.Hex
 import nl.galtatia.mrtd.model.CAResult
@@ -251,7 +250,7 @@ class ChipVerifier(
               candidates.sortWith(PreferenceComparator(kind, preferredCipher, 0))
             }
 
-            var caParams: CrashMarkerHolder? = null
+            var caParams: Pair<BlindedCAParameters, PrivateKey>? = null
             for (dgEntries in candidates) {
               val dataGroupNumber = dgEntries as ChipAuthenticationInfo
               val chipAuthInfos = ChipAuthHelper.selectChipAuthInfo(
@@ -278,8 +277,8 @@ class ChipVerifier(
               )
             }
 
-            blinded = caParams!!.params as BlindedCAParameters?
-            chatId = caParams.privateKey as PrivateKey?
+            blinded = caParams!!.first
+            chatId = caParams.second
           } catch (e2: Exception) {
             ctx.handleException(e2, false)
             events.logThrowable(failCode, e2)
