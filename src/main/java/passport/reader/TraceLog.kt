@@ -22,7 +22,7 @@ object TraceLog {
     /**
      * Log messages
      */
-    private val entries = ArrayList<CompressedBlock>()
+    val entries = ArrayList<CompressedBlock>()
 
     /**
      * Time at which the last timestamp was taken
