@@ -27,7 +27,7 @@ import passport.apdu.ProtocolStepException;
  * connection (the tag's IsoDep, or any scuba CardService). BAC keys come from the access key's
  * seed.
  */
-public final class StandardChipService extends AbstractPassportService {
+public class StandardChipService extends AbstractPassportService {
 
     public final CardService card;
     public final PassportService service;
