@@ -1,16 +1,11 @@
 package app.helpers
 
-import android.renderscript.Allocation
-import android.renderscript.Script
 import net.sf.scuba.smartcards.CardService
 import net.sf.scuba.smartcards.CardServiceException
 import chip.StandardChipService
 import chipservice.AlternativeChipService
-import app.dispatch.ConversionUtils
 import passport.apdu.AbstractPassportService
 import passport.model.DocumentType
-import frame.DocumentFrame
-import options.ClientOptions
 import org.jmrtd.AccessKeySpec
 import passport.reader.AccessControlStep
 import passport.reader.ActiveAuthVerifier
@@ -40,45 +35,16 @@ import passport.reader.ReadStep
 import passport.reader.ResultHolder
 import passport.reader.TraceLog
 import passport.reader.VerifierFactory
-import render.ImageStats
-import render.LumaProcessor
-import valvono.render.ReaderComponent
-import app.resultpage.ResultPageHelper
-import script.LumaScript
 import nl.galtatia.nfcjmrtd.ConcurrentReadingTask as ReadingTaskCallbacks
 import java.io.IOException
 import java.io.Serializable
 import java.security.SecureRandom
-import java.util.Collections
 import java.util.Objects
 import java.util.Random
 import java.util.Stack
 import java.util.logging.Level
 
-/**
- * The untyped fields hold different objects depending on the constructor used, and each method
- * casts them back. A method whose casts don't match what the constructor stored throws
- * ClassCastException.
- */
-class PassportReader : L4.c_2, ReaderComponent {
-    @JvmField
-    var delegate: Any? = null
-
-    @JvmField
-    var providerDependencies: Any? = null
-
-    @JvmField
-    var deferredDependencies: Any? = null
-
-    @JvmField
-    var setDependencies: Any? = null
-
-    @JvmField
-    var directDependencies: Any? = null
-
-    @JvmField
-    var setProviderDependencies: Any? = null
-
+class PassportReader {
     /** The reader role: the read in progress, set by readDocument and cleared by finishReading. */
     @JvmField
     var readingSession: ReadingSession? = null
@@ -94,8 +60,9 @@ class PassportReader : L4.c_2, ReaderComponent {
     private var activeAuthVerifier: ActiveAuthVerifier? = null
 
     constructor(cardTransport: CardTransport?, errorHandler: ErrorLogger?) {
-        // A null error handler is replaced with a ResultPageHelper.
-        this.errorLogger = errorHandler ?: ResultPageHelper()
+        // A null error handler is replaced with one that drops every entry (the merged
+        // ResultPageHelper's ErrorLogger role, which does nothing).
+        this.errorLogger = errorHandler ?: ErrorLogger { _, _ -> }
         this.random = SecureRandom()
         val localLogger = VerifierFactory.logger
         val transport =
@@ -107,167 +74,6 @@ class PassportReader : L4.c_2, ReaderComponent {
         this.verifier = verifier
         this.activeAuthVerifier = ActiveAuthVerifier()
     }
-
-    constructor(commandName: String?, contextName: String?, commandDeps: Set<Any?>?) {
-        val defaultOptions = ClientOptions.DEFAULT
-        // A null set becomes empty, so every direct lookup is refused. unmodifiableSet is a view,
-        // so later changes to commandDeps still show through directDependencies.
-        val declared: Set<Any?> =
-            if (commandDeps == null) Collections.emptySet() else Collections.unmodifiableSet(commandDeps)
-        this.directDependencies = declared
-        val map = Collections.emptyMap<Any?, Any?>()
-        this.deferredDependencies = commandName
-        this.setDependencies = contextName
-        this.setProviderDependencies = defaultOptions
-        val dependenciesWithArguments = HashSet(declared)
-        val iterator = map.values.iterator()
-        if (iterator.hasNext()) {
-            throw ConversionUtils.castFailure(iterator)
-        }
-        // This is a copy taken now, so later changes to commandDeps don't reach
-        // providerDependencies.
-        this.providerDependencies = Collections.unmodifiableSet(dependenciesWithArguments)
-    }
-
-    constructor()
-
-    /**
-     * Every field must hold an Allocation here. The first cast that fails stops the remaining
-     * destroy calls.
-     */
-    override fun destroyAllocations() {
-        (deferredDependencies as Allocation).destroy()
-        (setDependencies as Allocation).destroy()
-        (setProviderDependencies as Allocation).destroy()
-        (delegate as Allocation).destroy()
-    }
-
-    /**
-     * Only the first of the two ints is used. A count of 20 or more sets the flag, so 19 gives
-     * false and 20 gives true.
-     */
-    override fun getImageStats(): ImageStats {
-        val buffer = IntArray(2)
-        val lumaBuffer = FloatArray(1)
-        (delegate as Allocation).copyTo(lumaBuffer)
-        (setDependencies as Allocation).copyTo(buffer)
-        val count = buffer[0]
-        return ImageStats(
-            count,
-            count >= 20,
-            lumaBuffer[0]
-        )
-    }
-
-    /**
-     * Requests for i5.a_2 are still checked, fetched and cast, but an L4.t_2 is returned in place
-     * of the fetched value.
-     */
-    override fun c(type: Class<*>): Any? {
-        val key = L4.s_2.a(type)
-        if (!(directDependencies as Set<*>).contains(key)) {
-            val message =
-                androidx.appcompat.widget.a_2.i(type, "Attempting to request an undeclared dependency ", ".")
-            throw H2.c_2(message)
-        }
-        val result = (delegate as L4.c_2).c(type)
-        if (type != i5.a_2::class.java) {
-            return result
-        }
-        result as i5.a_2
-        return L4.t_2()
-    }
-
-    override fun d(key: L4.s_2<*>): Any? {
-        if (!(directDependencies as Set<*>).contains(key)) {
-            throw H2.c_2("Attempting to request an undeclared dependency $key.")
-        }
-        return (delegate as L4.c_2).d(key)
-    }
-
-    /**
-     * Provider lookups by class go through f, so they share the providerDependencies check.
-     */
-    override fun e(type: Class<*>): k5.b_2<*> =
-        f(
-            L4.s_2.a(type)
-        )
-
-    override fun f(key: L4.s_2<*>): k5.b_2<*> {
-        if (!(providerDependencies as Set<*>).contains(key)) {
-            throw H2.c_2("Attempting to request an undeclared dependency Provider<$key>.")
-        }
-        return (delegate as L4.c_2).f(key)
-    }
-
-    override fun g(key: L4.s_2<*>): k5.b_2<*> {
-        if (!(setProviderDependencies as Set<*>).contains(key)) {
-            throw H2.c_2("Attempting to request an undeclared dependency Provider<Set<$key>>.")
-        }
-        return (delegate as L4.c_2).g(key)
-    }
-
-    override fun h(key: L4.s_2<*>): Set<*> {
-        if (!(setDependencies as Set<*>).contains(key)) {
-            throw H2.c_2("Attempting to request an undeclared dependency Set<$key>.")
-        }
-        return (delegate as L4.c_2).h(key)
-    }
-
-    override fun bindAllocation(documentInside: DocumentFrame) {
-        documentInside.writeTo(setProviderDependencies as Allocation)
-        val script: Script = directDependencies as LumaScript
-        val allocation = (providerDependencies as LumaProcessor).getLumaOutput()
-        // The script's monitor is held only while binding the output Allocation.
-        synchronized(script) {
-            script.setVar(70, allocation)
-        }
-        (directDependencies as LumaScript).forEachF32Pass35(deferredDependencies as Allocation)
-        (directDependencies as LumaScript).invokeRoot4()
-    }
-
-    override fun j(key: L4.s_2<*>): L4.q_2<*> {
-        if (!(deferredDependencies as Set<*>).contains(key)) {
-            throw H2.c_2("Attempting to request an undeclared dependency Deferred<$key>.")
-        }
-        return (delegate as L4.c_2).j(key)
-    }
-
-    fun getDeferredFor(type: Class<*>): L4.q_2<*> =
-        j(
-            L4.s_2.a(type)
-        )
-
-    /**
-     * Both inner blocks lock the same object as the outer one, and monitors are reentrant, so this
-     * cannot self-deadlock. Items from deferredDependencies come first, then
-     * setProviderDependencies, each in insertion order.
-     */
-    fun snapshotItems(): ArrayList<Any?> {
-        synchronized(
-            providerDependencies!!
-        ) {
-            val items = ArrayList<Any?>()
-            synchronized(
-                providerDependencies!!
-            ) {
-                items.addAll(
-                    ArrayList(deferredDependencies as LinkedHashSet<Any?>)
-                )
-            }
-            synchronized(
-                providerDependencies!!
-            ) {
-                items.addAll(
-                    ArrayList(setProviderDependencies as LinkedHashSet<Any?>)
-                )
-            }
-            return items
-        }
-    }
-
-    fun isEnabled(): Boolean =
-        (setDependencies as k0.c0_2<*>).value as Boolean
 
     /**
      * Reads a document over [accessKey]: runs each reading step in turn until one leaves the
