@@ -2,8 +2,6 @@ package passport.nfc
 
 import passport.reader.ReaderStatus
 
-import app.callbacks.MultiCaseLambda
-
 import nl.galtatia.mrtd.model.AccessControlStatus
 import nl.galtatia.mrtd.model.AccessControlType
 import nl.galtatia.mrtd.model.ReadIDSession
@@ -18,12 +16,11 @@ object NfcStateUpdater {
                        type: AccessControlType,
                        accessControlStatus: AccessControlStatus,
                        readerStatus: ReaderStatus) {
-        val callback = MultiCaseLambda(type,
-            accessControlStatus,
-            readerStatus,
-            6
-        )
-        val proxy = ReadIDSessionInternalStateProxy.a
+        // Overwrites whatever outcome was already stored for the current attempt.
+        val callback = { state: NfcState ->
+            state.outcomes[state.attemptCount] = AccessControlOutcome(type, accessControlStatus, readerStatus)
+        }
+        val proxy = ReadIDSessionInternalStateProxy
         // A missing state, or a stored value that is not an NfcState, starts from a fresh
         // NfcState.
         val state = proxy.getInternalState(readIDSession, "NFCState") as? NfcState ?: NfcState()

@@ -537,9 +537,8 @@ class ConcurrentReadingTask : ReadStep {
                 // Failures in listener callbacks are caught as Throwable and sent to analytics, so
                 // they never stop the LDS read that follows.
                 try {
-                    val loggers = callbacks.loggers
                     val isIcaoCom = comFile is COMFile
-                    val fileLogger = loggers.fileLogger
+                    val fileLogger = callbacks.analyticsLogger.remoteLogger
                     if (isIcaoCom) {
                         fileLogger.log(comFile as LDSFile)
                     } else if (comFile is ComFile) {

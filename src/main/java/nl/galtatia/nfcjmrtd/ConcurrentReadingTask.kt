@@ -28,7 +28,6 @@ import passport.model.DocumentType as ReaderDocumentType
 import passport.model.Snapshot
 import Y9.EncodedDataGroup
 import Y9.EncodedFile
-import Z6.ActionLambda
 import app.allavo.status.consolidate
 import lds.CategoryEntry
 import lds.Dg11File
@@ -405,10 +404,11 @@ class ConcurrentReadingTask(
             }
             interpreter.chipAuth?.let { dg11 ->
                 try {
-                    // The tags are decimal: 128, 135 and 136 are 0x80, 0x87 and 0x88.
-                    dg11.getTagValue(128)?.let { builder.withPersonalNumber(it) }
-                    dg11.getTagValue(135)?.let { builder.withPlaceOfBirth(it) }
-                    dg11.getTagValue(136)?.let { builder.withCountryOfBirth(it) }
+                    // The tags are decimal: 128, 135 and 136 are 0x80, 0x87 and 0x88. An absent
+                    // tag leaves its field unset.
+                    (dg11.values[128] as String?)?.let { builder.withPersonalNumber(it) }
+                    (dg11.values[135] as String?)?.let { builder.withPlaceOfBirth(it) }
+                    (dg11.values[136] as String?)?.let { builder.withCountryOfBirth(it) }
                 } catch (ex: Exception) {
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG11", ex)
                 }
@@ -762,7 +762,7 @@ class ConcurrentReadingTask(
         }
         // Same read-modify-write pattern as the constructor: reuse the stored NfcState, or start a
         // new one if the slot holds something else, then store it back.
-        val stateUpdate = ActionLambda(readResultDetails, 5)
+        val stateUpdate = { s: NfcState -> s.stateData = readResultDetails }
         val existing = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState")
         val state = if (existing is NfcState) existing else NfcState()
         stateUpdate.invoke(state)

@@ -1,6 +1,7 @@
 package nl.galtatia.mrtd.model;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -17,6 +18,8 @@ public class EDLDocumentContent extends DocumentContent {
     private String nameOfHolderAlt2;
     private String placeOfBirth;
     private String placeOfBirthAlt;
+    private Date fullDateOfIssue;
+    private Date fullDateOfExpiry;
     private String saiString;
     private String saiType;
     private List<CategoryInfo> categories = new ArrayList<>();
@@ -59,6 +62,8 @@ public class EDLDocumentContent extends DocumentContent {
                 .withNameOfHolderAlt2(nameOfHolderAlt2)
                 .withPlaceOfBirth(placeOfBirth)
                 .withPlaceOfBirthAlt(placeOfBirthAlt)
+                .withFullDateOfIssue(fullDateOfIssue)
+                .withFullDateOfExpiry(fullDateOfExpiry)
                 .withSaiString(saiString)
                 .withSaiType(saiType)
                 .build();
@@ -74,6 +79,10 @@ public class EDLDocumentContent extends DocumentContent {
     public void setPlaceOfBirth(String placeOfBirth) { this.placeOfBirth = placeOfBirth; }
     public String getPlaceOfBirthAlt() { return placeOfBirthAlt; }
     public void setPlaceOfBirthAlt(String placeOfBirthAlt) { this.placeOfBirthAlt = placeOfBirthAlt; }
+    public Date getFullDateOfIssue() { return fullDateOfIssue; }
+    public void setFullDateOfIssue(Date fullDateOfIssue) { this.fullDateOfIssue = fullDateOfIssue; }
+    public Date getFullDateOfExpiry() { return fullDateOfExpiry; }
+    public void setFullDateOfExpiry(Date fullDateOfExpiry) { this.fullDateOfExpiry = fullDateOfExpiry; }
     public String getSaiString() { return saiString; }
     public void setSaiString(String saiString) { this.saiString = saiString; }
     public String getSaiType() { return saiType; }
@@ -90,6 +99,8 @@ public class EDLDocumentContent extends DocumentContent {
                 && Objects.equals(nameOfHolderAlt2, other.nameOfHolderAlt2)
                 && Objects.equals(placeOfBirth, other.placeOfBirth)
                 && Objects.equals(placeOfBirthAlt, other.placeOfBirthAlt)
+                && Objects.equals(fullDateOfIssue, other.fullDateOfIssue)
+                && Objects.equals(fullDateOfExpiry, other.fullDateOfExpiry)
                 && Objects.equals(saiString, other.saiString)
                 && Objects.equals(saiType, other.saiType)
                 && Objects.equals(categories, other.categories);
@@ -98,6 +109,6 @@ public class EDLDocumentContent extends DocumentContent {
     @Override
     public int hashCode() {
         return 31 * super.hashCode() + Objects.hash(countryOfBirth, nameOfHolderAlt1, nameOfHolderAlt2,
-                placeOfBirth, placeOfBirthAlt, saiString, saiType, categories);
+                placeOfBirth, placeOfBirthAlt, fullDateOfIssue, fullDateOfExpiry, saiString, saiType, categories);
     }
 }

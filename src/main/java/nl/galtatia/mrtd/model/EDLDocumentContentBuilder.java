@@ -1,5 +1,7 @@
 package nl.galtatia.mrtd.model;
 
+import java.util.Date;
+
 /** Builds an {@link EDLDocumentContent}. */
 public class EDLDocumentContentBuilder extends DocumentContentBuilder<EDLDocumentContentBuilder, EDLDocumentContent> {
 
@@ -14,6 +16,8 @@ public class EDLDocumentContentBuilder extends DocumentContentBuilder<EDLDocumen
     public EDLDocumentContentBuilder withNameOfHolderAlt2(String name) { content.setNameOfHolderAlt2(name); return this; }
     public EDLDocumentContentBuilder withPlaceOfBirth(String placeOfBirth) { content.setPlaceOfBirth(placeOfBirth); return this; }
     public EDLDocumentContentBuilder withPlaceOfBirthAlt(String placeOfBirthAlt) { content.setPlaceOfBirthAlt(placeOfBirthAlt); return this; }
+    public EDLDocumentContentBuilder withFullDateOfIssue(Date date) { content.setFullDateOfIssue(date); return this; }
+    public EDLDocumentContentBuilder withFullDateOfExpiry(Date date) { content.setFullDateOfExpiry(date); return this; }
     public EDLDocumentContentBuilder withSaiString(String saiString) { content.setSaiString(saiString); return this; }
     public EDLDocumentContentBuilder withSaiType(String saiType) { content.setSaiType(saiType); return this; }
 }
