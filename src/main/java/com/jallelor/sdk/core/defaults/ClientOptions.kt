@@ -11,11 +11,11 @@ class ClientOptions(private val client: ApiClient) {
     fun captureOptions(): ApiClient = client
 
     /**
-     * The client's timeout and certificate pins.
+     * The client's timeout and certificate pins. The client's unset timeout (-1) is 0: no timeout.
      */
     @Suppress("UNCHECKED_CAST")
     fun eventOptions(): Callback = object : Callback {
-        override fun getTimeoutSecs(): Int = client.timeoutSeconds
+        override fun getTimeoutSecs(): Int = client.timeoutSeconds.coerceAtLeast(0)
 
         override fun getPins(): List<StringDecoder> = client.messages as List<StringDecoder>
     }

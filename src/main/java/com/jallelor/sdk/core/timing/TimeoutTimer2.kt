@@ -39,10 +39,10 @@ internal class TimeoutTimer2(
 
     /**
      * Each call replaces any pending timeout, so only the latest callback fires, delayMillis after
-     * the last call.
+     * the last call. With no delay (0) nothing is scheduled.
      */
     override fun postAction(callback: () -> Unit) {
-        scheduleTimer(callback)
+        if (delayMillis > 0) scheduleTimer(callback)
     }
 
     override fun stop() {

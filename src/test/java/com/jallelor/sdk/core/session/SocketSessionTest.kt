@@ -1,5 +1,6 @@
 package com.jallelor.sdk.core.session
 
+import app.liveness.ApiClient
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.api.exception.LocalizedCauseException
 import com.jallelor.sdk.api.exception.LocalizedStringException
@@ -24,6 +25,7 @@ import liveness.server.LivenessServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -145,7 +147,7 @@ class SocketSessionTest {
     }
 
     @Test
-    fun aRequestTheServerLeavesUnansweredTimesOut() {
+    fun aRequestTheServerLeavesUnansweredTimesOutOnlyWithATimeout() {
         // a channel that takes the request and never hears back
         val silent = object : Channel2 {
             override fun connect(url: String?) {}
@@ -157,10 +159,14 @@ class SocketSessionTest {
             override fun getTimeoutSecs() = 1
             override fun getPins() = emptyList<ClientOptions.StringDecoder>()
         }
-        val session = SocketSession(
-            RuntimeEnvironment.getApplication(), settings, server.url, "token-1", oneSecond, ExposureListener { }, listener, silent
-        )
-        session.submitFrame(byteArrayOf(1), 1L, null, null, null, null, CaptureStatus.AVC, Config2.GPA_SUPPLEMENTARY_FRAME, false)
+        fun sendFrame(options: ClientOptions.Callback) = SocketSession(
+            RuntimeEnvironment.getApplication(), settings, server.url, "token-1", options, ExposureListener { }, listener, silent
+        ).submitFrame(byteArrayOf(1), 1L, null, null, null, null, CaptureStatus.AVC, Config2.GPA_SUPPLEMENTARY_FRAME, false)
+
+        // the client's unset timeout (-1): the session waits
+        sendFrame(ClientOptions(ApiClient()).eventOptions())
+        assertNull(events.poll(1, TimeUnit.SECONDS))
+        sendFrame(oneSecond)
         assertEquals("timeout", next())
     }
 }
