@@ -1,0 +1,60 @@
+package uk.gov.renriria.sdk.face.error
+
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.widget.TextView
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.NavHostFragment
+import backend.BackendServer
+import backend.BackendSession
+import facescan.FaceScanError
+import jallelor.JalleLorError
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.sdk.R
+import uk.gov.renriria.sdk.face.scanner.FaceScannerFragment
+import uk.gov.renriria.sdk.startSdk
+
+/** A failed face scan's reason, as the scanner's router gets it, shows in the error dialog until it is confirmed. */
+@RunWith(RobolectricTestRunner::class)
+class FaceScannerErrorDialogTest {
+    private val server = BackendServer(port = 18080).start().also {
+        it.sessions["s-1"] = BackendSession("s-1", listOf("NFC_PASSPORT"))
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun theScansFailureReasonShowsUntilConfirmed() {
+        val activity = startSdk(DocumentType.NFC_PASSPORT)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+        val nav = host.navController
+        // Offline, the scanner's token request shows the offline dialog and the scan never starts.
+        val manager = activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        nav.navigate(ActionOnlyNavDirections(R.id.syncSdkSessionToFaceScanJourney))
+        nav.navigate(R.id.globalFaceScan)
+        shadowOf(Looper.getMainLooper()).idle()
+        val scanner = host.childFragmentManager.fragments.filterIsInstance<FaceScannerFragment>().single()
+        nav.popBackStack(R.id.faceScannerFragment, false)
+
+        scanner.router.handleNavigation(FaceScanError(JalleLorError.TOO_DARK))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = host.childFragmentManager.fragments.filterIsInstance<FaceScannerErrorDialogFragment>().single()
+        assertFalse(dialog.isCancelable)
+        assertEquals("It is too dark", dialog.requireView().findViewById<TextView>(R.id.titleText)!!.text.toString())
+        assertEquals("Move somewhere with more light, then try again.", dialog.requireView().findViewById<TextView>(R.id.detailText)!!.text.toString())
+        dialog.requireView().findViewById<TextView>(R.id.confirmButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.faceScannerFragment, nav.currentDestination?.id)
+    }
+}
