@@ -14,7 +14,7 @@ fun rangeEquals(data: Array<Any?>, offset: Int, length: Int, other: List<*>): Bo
     return false
 }
 
-fun rangeToString(data: Array<Any?>, offset: Int, length: Int, collection: kotlin.collections.k_2<*>): String {
+fun rangeToString(data: Array<Any?>, offset: Int, length: Int, collection: Collection<*>): String {
     val buffer = StringBuilder(2 + 3 * length)
     buffer.append('[')
     for (i in 0 until length) {
