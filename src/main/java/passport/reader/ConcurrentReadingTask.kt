@@ -3,7 +3,6 @@ package passport.reader
 import android.util.Log
 import edlaccess.BapKeySpec
 import lds.ComFile
-import edlfiles.EdlFile
 import app.util.StringUtils
 import app.helpers.DataGroupReader
 import holders.PaceSupport
@@ -542,7 +541,7 @@ class ConcurrentReadingTask : ReadStep {
                     if (isIcaoCom) {
                         fileLogger.log(comFile as LDSFile)
                     } else if (comFile is ComFile) {
-                        fileLogger.log(comFile as EdlFile)
+                        fileLogger.log(comFile)
                     }
                     if (sodFile is SODFile && sodBytes != null) {
                         fileLogger.log(sodFile as LDSFile, sodBytes)

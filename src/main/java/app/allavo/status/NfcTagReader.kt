@@ -52,7 +52,7 @@ class NfcTagReader(
         if (!techList.isNullOrEmpty()) {
             val distinctSortedTechList: List<String> = techList.toList().distinct().sortedBy { it }
             val nfcState: NfcState = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState") as? NfcState ?: NfcState()
-            analyticsLogger.remoteLogger.logNFCTagInfo(distinctSortedTechList, nfcState.value)
+            analyticsLogger.remoteLogger.logNFCTagInfo(distinctSortedTechList, nfcState.attemptCount)
         }
 
         val nfcSession: NFCSession? = readIDSession.nfcSession

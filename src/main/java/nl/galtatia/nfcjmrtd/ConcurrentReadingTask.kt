@@ -2,7 +2,6 @@ package nl.galtatia.nfcjmrtd
 
 import A.CategoryFormatter
 import app.helpers.PassportReader
-import C8.EdlEncodedDataGroup
 import H5.ValueChecks
 import passport.reader.ResultHolder
 import passport.reader.ShortCounter
@@ -26,15 +25,15 @@ import passport.model.AccessControlData
 import passport.model.AccessProtocol
 import passport.model.DocumentType as ReaderDocumentType
 import passport.model.Snapshot
-import Y9.EncodedDataGroup
-import Y9.EncodedFile
 import app.allavo.status.consolidate
 import lds.CategoryEntry
+import lds.DataGroupFile
 import lds.Dg11File
 import lds.Dg12File
 import lds.Dg1File
 import lds.Dg5File
 import net.sf.scuba.data.Gender
+import org.jmrtd.lds.DataGroup
 import org.jmrtd.lds.icao.DG11File
 import org.jmrtd.lds.icao.DG12File
 import org.jmrtd.lds.icao.DG1File
@@ -866,8 +865,8 @@ class ConcurrentReadingTask(
                     // Only the key for the first image type is logged.
                     eventLogger.log(dataGroup, types.first())
                 }
-                is EncodedDataGroup -> if (raw != null) eventLogger.log(dataGroup as EncodedFile, raw)
-                is EdlEncodedDataGroup -> if (raw != null) eventLogger.log(dataGroup)
+                is DataGroup -> if (raw != null) eventLogger.log(dataGroup, raw)
+                is DataGroupFile -> if (raw != null) eventLogger.log(dataGroup)
                 else -> Log.w("NfcReadAnalyticsLogger", "Could not log DG$key")
             }
         }

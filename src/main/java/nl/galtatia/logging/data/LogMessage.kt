@@ -12,7 +12,9 @@ import nl.galtatia.analytics.models.NfcStatusCodeCountsType
  * data page and the chip's data groups (Base64, by data group number). LogMessageCleaner strips
  * both where the read options ask for it. It also carries the reading's manual-key use and NFC
  * timeout count, and the chip read's analytics: versions, the document metadata looked up for it,
- * the APDU traffic of each read phase, find and read times and the read's outcome.
+ * the APDU traffic of each read phase, find and read times and the read's outcome, the tag and
+ * the device's NFC properties, the reader's trace, the access-control and verification verdicts,
+ * and which chip files were read (with their sizes where the reader hands their bytes).
  */
 class LogMessage(
     @SerializedName("identifier") val identifier: UUID,
@@ -32,6 +34,20 @@ class LogMessage(
     @SerializedName("nfcReadTime") var nfcReadTime: Long? = null,
     @SerializedName("chipReadSuccessful") var chipReadSuccessful: Boolean? = null,
     @SerializedName("extendedLengthApduUsed") var extendedLengthApduUsed: Boolean? = null,
+    @SerializedName("nfcServiceAbnormalPatternDetected") var nfcServiceAbnormalPatternDetected: Boolean? = null,
+    @SerializedName("tagTechnology") var tagTechnology: List<String>? = null,
+    @SerializedName("readAttempts") var readAttempts: Int? = null,
+    @SerializedName("extendedLengthSupported") var extendedLengthSupported: Boolean? = null,
+    @SerializedName("maxTransceiveLength") var maxTransceiveLength: Int? = null,
+    @SerializedName("traceLog") var traceLog: String? = null,
+    @SerializedName("tagFoundTimestamps") val tagFoundTimestamps: MutableList<Long> = ArrayList(),
+    @SerializedName("tagLostTimestamps") val tagLostTimestamps: MutableList<Long> = ArrayList(),
+    @SerializedName("extendedLengthFallbackTriggered") var extendedLengthFallbackTriggered: Boolean? = null,
+    @SerializedName("accessControlStatus") var accessControlStatus: Map<String, String>? = null,
+    @SerializedName("verificationStatus") var verificationStatus: Map<String, String>? = null,
+    @SerializedName("vizScores") val vizScores: MutableMap<String, Array<FloatArray>> = LinkedHashMap(),
+    @SerializedName("readFiles") val readFiles: MutableSet<String> = LinkedHashSet(),
+    @SerializedName("readFileSizes") val readFileSizes: MutableMap<String, Int> = LinkedHashMap(),
 ) {
     /** The APDU traffic of one read phase and the status words it got, in order. */
     class NfcPhaseMetric(
