@@ -173,16 +173,26 @@ class RemoteLogger private constructor(private val readIDSession: ReadIDSession)
         if (vizScores != null) message.vizScores[imageType.name] = vizScores
     }
 
-    fun log(dg11: DG11File, dg1: DG1File?) = logReadFile(dg11, dg11.encoded)
+    fun log(dg11: DG11File, dg1: DG1File?) {
+        logReadFile(dg11, dg11.encoded)
+    }
 
-    fun log(dg12: Dg12File, vizMrz: String?) = logReadFile(dg12, null)
+    fun log(dg12: Dg12File, vizMrz: String?) {
+        logReadFile(dg12, null)
+    }
 
-    fun log(file: LDSFile) = logReadFile(file, file.encoded)
+    fun log(file: LDSFile) {
+        logReadFile(file, file.encoded)
+    }
 
-    fun log(file: LDSFile, bytes: ByteArray) = logReadFile(file, bytes)
+    fun log(file: LDSFile, bytes: ByteArray) {
+        logReadFile(file, bytes)
+    }
 
     /** An eDL file: these keep no bytes of their own. */
-    fun log(file: DataGroupTags) = logReadFile(file, null)
+    fun log(file: DataGroupTags) {
+        logReadFile(file, null)
+    }
 
     private fun logReadFile(file: Any, bytes: ByteArray?) {
         message.readFiles.add(file.javaClass.simpleName)
