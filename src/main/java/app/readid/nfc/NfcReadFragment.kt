@@ -66,14 +66,6 @@ class NfcReadFragment : ScreenFragment() {
         super.onResume()
     }
 
-    override fun onDestroy() {
-        // A read that is left behind stops with the screen.
-        viewModel.readJob?.cancel()
-        viewModel.tagWaitJob?.cancel()
-        viewModel.timeoutJob?.cancel()
-        super.onDestroy()
-    }
-
     override fun backButtonPressed() {
         viewModel.cancelByUser()
     }
@@ -110,7 +102,9 @@ class NfcReadFragment : ScreenFragment() {
         when (val process = state.processState) {
             is DocumentFoundResult -> {
                 canSkip = process.canSkipReading
-                root.requireViewById<TextView>(R.id.tvNfcInstructions).setText(process.messageRes.takeIf { it != 0 } ?: R.string.FIRST_phone_single)
+                // Message id 0 clears the text (the view model's way before an error takes over).
+                val instructions = root.requireViewById<TextView>(R.id.tvNfcInstructions)
+                if (process.messageRes != 0) instructions.setText(process.messageRes) else instructions.text = null
                 message.text = null
                 progressBar.progress = 0
             }
