@@ -55,7 +55,6 @@ class NfcReadScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val screen = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NfcReadFragment
-        assertEquals(context.getString(R.string.FIRST_phone_single), screen.requireView().requireViewById<TextView>(R.id.tvNfcInstructions).text.toString())
         // The vendor's session, the chip lookup and the read request are done: the read waits for the chip, and the wait has its timeouts.
         val viewModel = ViewModelProvider(screen)[NfcReadViewModel::class.java]
         repeat(200) {
@@ -66,5 +65,6 @@ class NfcReadScreenTest {
         }
         assertTrue(viewModel.readJob!!.isActive)
         assertTrue(viewModel.tagWaitJob!!.isActive)
+        assertEquals(context.getString(R.string.FIRST_phone_single), screen.requireView().requireViewById<TextView>(R.id.tvNfcInstructions).text.toString())
     }
 }
