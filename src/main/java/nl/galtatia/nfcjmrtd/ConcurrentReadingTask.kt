@@ -3,46 +3,48 @@ package nl.galtatia.nfcjmrtd
 import A.CategoryFormatter
 import app.dispatch.SafeRunnable
 import app.helpers.PassportReader
-import C8.EdlDg11File
-import C8.EdlDg12File
-import C8.EdlDg1File
-import C8.EdlDg5File
 import C8.EdlEncodedDataGroup
 import H5.ValueChecks
 import X8.DataGroupResult
-import X8.DocumentVerifier
-import X8.ErrorState
-import X8.ExtendedReaderStatus
-import X8.LdsStructure
-import X8.Packet
+import passport.reader.CardTransport
+import passport.reader.ReaderOptions
+import passport.reader.CardFileInfo
+import passport.reader.MrtdDocumentUtil
+import passport.reader.CompressedBlock
 import X8.ReadResultDetails
-import X8.ReaderConfig
-import X8.ReaderListener
+import passport.reader.ReadConfig
+import passport.reader.CardReader
 import passport.reader.ReaderStatus
 import passport.reader.ReadingProgressMessage
 import passport.reader.ReadingSession
 import X8.ThreadStateGuard
 import passport.reader.TraceLog
-import X8.VerificationConfig
+import passport.reader.ReaderConfig
 import passport.reader.VerifierFactory
-import Y8.ReaderAccessControlStatus
-import Y8.ReaderAccessControlType
-import Y8.ReaderDocumentType
-import Y8.ReaderVerificationStatus
+import passport.model.AccessControlData
+import passport.model.AccessProtocol
+import passport.model.DocumentType as ReaderDocumentType
+import passport.model.Snapshot
 import Y9.EncodedDataGroup
 import Y9.EncodedFile
 import Z6.ActionLambda
-import Z9.CountryRegistry
+import Z9.MrzDocumentType
+import app.allavo.status.consolidate
 import lds.Dg11File
 import lds.Dg12File
 import lds.Dg1File
-import Z9.Dg2File
-import Z9.Dg7File
-import Z9.MrzDocumentType
-import app.allavo.status.IdentityConsolidator
-import app.allavo.status.StatusMapper
-import mrtd.fields.EdlContentInterpreter
-import mrtd.fields.IcaoContentInterpreter
+import lds.Dg5File
+import net.sf.scuba.data.Gender
+import org.jmrtd.lds.icao.DG11File
+import org.jmrtd.lds.icao.DG12File
+import org.jmrtd.lds.icao.DG1File
+import org.jmrtd.lds.icao.DG2File
+import org.jmrtd.lds.icao.DG7File
+import org.jmrtd.lds.icao.ICAOCountry
+import app.allavo.status.toAccessControlStatus
+import app.allavo.status.toVerificationStatus
+import mrtd.fields.MrtdReader
+import mrtd.fields.MrzNameParser
 import mrtd.fields.MrtdFieldUtil
 import mrtd.fields.OptionalDataType
 import passport.nfc.IncrementCounter
@@ -65,7 +67,6 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import nl.galtatia.mrtd.model.SessionType
 import nl.galtatia.mrtd.util.Cancellable
-import v8.MrzGender
 import android.app.Activity
 import android.content.Context
 import android.content.IntentFilter
@@ -74,9 +75,8 @@ import android.nfc.NfcManager
 import android.nfc.tech.IsoDep
 import android.os.Bundle
 import app.allavo.status.NfcReaderHost
+import app.allavo.status.NfcServiceStateReceiver
 import app.allavo.status.NfcTagReader
-import app.dispatch.DispatchRunnable
-import app.init.AppEventReceiver
 import android.os.SystemClock
 import android.util.Log
 import java.io.ByteArrayInputStream
@@ -97,22 +97,22 @@ class ConcurrentReadingTask(
     val readIDSession: ReadIDSession,
     val mrtdReadRequest: MRTDReadRequest,
     val readerStartTime: ReaderStartTime,
-    val analyticsLogger: MRTDAnalyticsLogger,
-    val errorState: ErrorState?,
+    val analyticsLogger: NfcReadAnalyticsLogger,
+    val errorState: ReaderOptions?,
     val mrtdProgressCallback: MRTDProgressCallback,
     val initialBytes: ByteArray?,
     val isoDep: IsoDep,
     val timeout: Int,
     val readTimeout: Int,
-    val onDocumentFinishedRunnable: DispatchRunnable
-) : ReaderListener, Cancellable {
+    val onDocumentFinishedRunnable: Runnable
+) : CardReader, Cancellable {
 
     var sod: ByteArray? = null
     var documentType: DocumentType? = null
-    var readConfig: ReaderConfig? = null
+    var readConfig: ReadConfig? = null
     var transceiver: PassportReader? = null
-    var edlData: EdlContentInterpreter? = null
-    var icaoData: IcaoContentInterpreter? = null
+    var edlData: MrtdReader? = null
+    var icaoData: MrzNameParser? = null
     var documentStartTime: ReaderStartTime? = null
     var accessControlDone = false
     var pendingTask: Future<*>? = null
@@ -120,7 +120,7 @@ class ConcurrentReadingTask(
     val nfcSession = readIDSession.nfcSession
     val dataGroupResults = TreeMap<Int, Any?>()
     val callbackRunner = SafeRunnable(this, 23)
-    val trustStore: DocumentVerifier
+    val trustStore: CardTransport
 
     /**
      * The provider is registered before the verifier is built. java.security.Security.addProvider
@@ -150,7 +150,7 @@ class ConcurrentReadingTask(
      * Extended length raises the transceive limit from 256 to 65536 bytes and uses the requested
      * block size instead of 223.
      */
-    fun createReaderConfig(request: MRTDReadRequest, bytes: ByteArray?): ReaderConfig {
+    fun createReaderConfig(request: MRTDReadRequest, bytes: ByteArray?): ReadConfig {
         val paceFirst: Boolean
         val bacEnabled: Boolean
         val fallbackEnabled: Boolean
@@ -173,11 +173,11 @@ class ConcurrentReadingTask(
                 fallbackEnabled = true
             }
         }
-        val defaults = ReaderConfig(
+        val defaults = ReadConfig(
             ReaderDocumentType.ICAO_MRTD, null, true, true, false, true, true, false, true,
             2, 1, 1, 5, null, 256, 223, 1373, true
         )
-        val builder = ReaderConfig(defaults)
+        val builder = ReadConfig(defaults)
         // A request without a document type leaves it null here.
         builder.documentType = request.documentType?.let {
             when (it) {
@@ -209,7 +209,7 @@ class ConcurrentReadingTask(
             223
         }
         builder.fallbackEnabled = fallbackEnabled
-        return ReaderConfig(builder)
+        return ReadConfig(builder)
     }
 
     /**
@@ -237,7 +237,7 @@ class ConcurrentReadingTask(
                     reading.status = status
                     PassportReader.onStatusChanged(reading)
                 }
-                (transport.verifier as DocumentVerifier).cancel()
+                (transport.verifier as CardTransport).cancel()
             }
         }
         // cancel(true) may interrupt the worker thread. Tasks that already finished or were
@@ -256,25 +256,25 @@ class ConcurrentReadingTask(
      */
     fun interpretEdlDataGroup(dataGroupNumber: Int, data: Any?) {
         when (dataGroupNumber) {
-            1 -> edlData?.let { it.dg1 = data as EdlDg1File? }
-            5 -> edlData?.let { it.dg5 = data as EdlDg5File? }
+            1 -> edlData?.let { it.secureSession = data as Dg1File? }
+            5 -> edlData?.let { it.passiveAuth = data as Dg5File? }
             // DG6 is kept with the same face-info type as ICAO DG2.
-            6 -> edlData?.let { it.dg6 = data as Dg2File? }
-            11 -> edlData?.let { it.dg11 = data as EdlDg11File? }
-            12 -> edlData?.let { it.dg12 = data as EdlDg12File? }
+            6 -> edlData?.let { it.dataReader = data as DG2File? }
+            11 -> edlData?.let { it.chipAuth = data as Dg11File? }
+            12 -> edlData?.let { it.eacAuth = data as Dg12File? }
             else -> Log.e("ConcurrentReadingTask", "Not interpreting DG$dataGroupNumber: ${data?.toString()}")
         }
         val interpreter = edlData
         val built: EDLDocumentContent? = if (interpreter != null) {
-            val com = interpreter.comFile
-            val builder = interpreter.builder
+            val com = interpreter.accessControl
+            val builder = interpreter.contentBuilder
             if (com != null) {
                 val list = com.dgNumbers
                 val header = builder.withDataGroupNumbers(list) as EDLDocumentContentBuilder
                 header.withLdsVersion(com.majorVersion.toString() + "." + com.minorVersion)
             }
-            val logger = EdlContentInterpreter.LOGGER
-            interpreter.dg1?.let { dg1 ->
+            val logger = MrtdReader.LOG
+            interpreter.secureSession?.let { dg1 ->
                 try {
                     // "ddMMyyyy" parses "25122030" as 25 Dec 2030. An unparseable value leaves the
                     // date null, and its formatted forms become "".
@@ -319,9 +319,9 @@ class ConcurrentReadingTask(
                         ""
                     } else {
                         val instance = try {
-                            CountryRegistry.getInstance(country)
+                            ICAOCountry.getInstance(country)
                         } catch (ex: Exception) {
-                            MrtdFieldUtil.LOGGER.log(Level.WARNING, "Unexpected exception", ex)
+                            MrtdFieldUtil.logger.log(Level.WARNING, "Unexpected exception", ex)
                             null
                         }
                         instance?.name ?: country
@@ -372,7 +372,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG1", ex)
                 }
             }
-            interpreter.dg5?.let { dg5 ->
+            interpreter.passiveAuth?.let { dg5 ->
                 try {
                     val img = dg5.mimeType
                     val bais = ByteArrayInputStream(dg5.imageBytes)
@@ -382,14 +382,14 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG5", ex)
                 }
             }
-            interpreter.dg6?.let { dg6 ->
+            interpreter.dataReader?.let { dg6 ->
                 try {
                     val infos = dg6.faceInfos
                     if (!infos.isEmpty()) {
                         if (infos.size != 1) logger.info("Found ${infos.size} face infos in EF.DG6")
                         builder.clearFaceImages()
                         for (info in infos) {
-                            for (face in MrtdFieldUtil.toFaceImages(info)) {
+                            for (face in MrtdFieldUtil.extractFaceImages(info)) {
                                 builder.withFaceImage(face)
                             }
                         }
@@ -400,7 +400,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG6", ex)
                 }
             }
-            interpreter.dg11?.let { dg11 ->
+            interpreter.chipAuth?.let { dg11 ->
                 try {
                     // The tags are decimal: 128, 135 and 136 are 0x80, 0x87 and 0x88.
                     dg11.getTagValue(128)?.let { builder.withPersonalNumber(it) }
@@ -410,16 +410,16 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG11", ex)
                 }
             }
-            interpreter.dg12?.let { dg12 ->
+            interpreter.eacAuth?.let { dg12 ->
                 try {
                     // Example: mode 1 with value "X" gives "Reference: X". Modes other than 0 and
                     // 1 are labelled "Unknown".
-                    val label = when (dg12.saiMode.toInt()) {
+                    val label = when (dg12.method.toInt()) {
                         0 -> "Direct"
                         1 -> "Reference"
                         else -> "Unknown"
                     }
-                    builder.withSaiString("$label: ${dg12.saiValue}").withSaiType(dg12.saiType)
+                    builder.withSaiString("$label: ${dg12.reference}").withSaiType(dg12.type)
                 } catch (ex: Exception) {
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG12", ex)
                 }
@@ -428,16 +428,16 @@ class ConcurrentReadingTask(
         } else {
             null
         }
-        readIDSession.setDocumentContent(built)
+        readIDSession.documentContent = built
     }
 
     fun interpretIcaoDataGroup(dataGroupNumber: Int, data: Any?) {
         when (dataGroupNumber) {
-            1 -> icaoData?.let { it.dg1 = data as Dg1File? }
-            2 -> icaoData?.let { it.dg2 = data as Dg2File? }
-            7 -> icaoData?.let { it.dg7 = data as Dg7File? }
-            11 -> icaoData?.let { it.dg11 = data as Dg11File? }
-            12 -> icaoData?.let { it.dg12 = data as Dg12File? }
+            1 -> icaoData?.let { it.mrzData = data as DG1File? }
+            2 -> icaoData?.let { it.faceData = data as DG2File? }
+            7 -> icaoData?.let { it.extendedData = data as DG7File? }
+            11 -> icaoData?.let { it.personalData = data as DG11File? }
+            12 -> icaoData?.let { it.documentData = data as DG12File? }
             // DG14 and DG15 are stored without interpretation and without a log line, but the
             // content is still rebuilt.
             14, 15 -> { /* no-op */ }
@@ -445,44 +445,44 @@ class ConcurrentReadingTask(
         }
         val interpreter = icaoData
         val built: ICAODocumentContent? = if (interpreter != null) {
-            val com = interpreter.comFile
-            val builder = interpreter.builder
+            val com = interpreter.securityData
+            val builder = interpreter.contentBuilder
             if (com != null) {
-                var dataGroupNumbers: List<Int> = LdsStructure.getDataGroupNumbers(ReaderDocumentType.ICAO_MRTD, com)
+                var dataGroupNumbers: List<Int> = MrtdDocumentUtil.getDataGroupNumbers(ReaderDocumentType.ICAO_MRTD, com)
                 val overrideNumbers = ArrayList<Int>()
                 if (!overrideNumbers.isEmpty()) {
                     dataGroupNumbers = overrideNumbers
                 }
                 builder.withDataGroupNumbers(dataGroupNumbers)
-                builder.withLdsVersion(interpreter.comFile?.ldsVersion)
-                builder.withUnicodeVersion(interpreter.comFile?.unicodeVersion)
+                builder.withLdsVersion(interpreter.securityData?.ldsVersion)
+                builder.withUnicodeVersion(interpreter.securityData?.unicodeVersion)
             }
-            val logger = IcaoContentInterpreter.LOGGER
-            interpreter.dg1?.let { dg1 ->
+            val logger = MrzNameParser.logger
+            interpreter.mrzData?.let { dg1 ->
                 try {
                     val mrz = dg1.mrzInfo
                     // The current date is passed as the reference for reading the MRZ birth date.
                     // The same result is passed to the expiry reading below.
-                    val normalizedDob = MrtdFieldUtil.interpretDateOfBirth(mrz.dateOfBirth, Date())
-                    val isoPrimary = MrtdFieldUtil.cleanIdentifier(mrz.primaryIdentifier, true)
-                    val isoSecondary = MrtdFieldUtil.cleanIdentifier(mrz.secondaryIdentifier, true)
+                    val normalizedDob = MrtdFieldUtil.parseBirthDate(mrz.dateOfBirth, Date())
+                    val isoPrimary = MrtdFieldUtil.normalizeName(mrz.primaryIdentifier, true)
+                    val isoSecondary = MrtdFieldUtil.normalizeName(mrz.secondaryIdentifier, true)
                     val withCountry = builder.withMrzPrimaryIdentifier(isoPrimary)
                         .withMrzSecondaryIdentifier(isoSecondary)
                         .withPrimaryIdentifier(isoPrimary)
                         .withSecondaryIdentifier(isoSecondary)
                         .withNameOfHolder(
-                            MrtdFieldUtil.cleanIdentifier(mrz.primaryIdentifier, true) + ", " +
-                                MrtdFieldUtil.cleanIdentifier(mrz.secondaryIdentifier, true)
+                            MrtdFieldUtil.normalizeName(mrz.primaryIdentifier, true) + ", " +
+                                MrtdFieldUtil.normalizeName(mrz.secondaryIdentifier, true)
                         )
                         .withDateOfBirth(mrz.dateOfBirth)
                         .withInterpretedDateOfBirth(normalizedDob)
-                        .withInterpretedNationality(MrtdFieldUtil.interpretNationality(mrz.nationality))
+                        .withInterpretedNationality(MrtdFieldUtil.lookupNationality(mrz.nationality))
                         .withGender(
                             when (mrz.gender) {
-                                MrzGender.MALE -> ICAODocumentContent.Gender.MALE
-                                MrzGender.FEMALE -> ICAODocumentContent.Gender.FEMALE
-                                MrzGender.UNSPECIFIED -> ICAODocumentContent.Gender.UNSPECIFIED
-                                MrzGender.UNKNOWN -> ICAODocumentContent.Gender.UNKNOWN
+                                Gender.MALE -> ICAODocumentContent.Gender.MALE
+                                Gender.FEMALE -> ICAODocumentContent.Gender.FEMALE
+                                Gender.UNSPECIFIED -> ICAODocumentContent.Gender.UNSPECIFIED
+                                Gender.UNKNOWN -> ICAODocumentContent.Gender.UNKNOWN
                                 else -> ICAODocumentContent.Gender.UNKNOWN
                             }
                         )
@@ -495,9 +495,9 @@ class ConcurrentReadingTask(
                         ""
                     } else {
                         val instance = try {
-                            CountryRegistry.getInstance(issuingState)
+                            ICAOCountry.getInstance(issuingState)
                         } catch (ex: Exception) {
-                            MrtdFieldUtil.LOGGER.log(Level.WARNING, "Unexpected exception", ex)
+                            MrtdFieldUtil.logger.log(Level.WARNING, "Unexpected exception", ex)
                             null
                         }
                         instance?.name ?: issuingState
@@ -505,10 +505,10 @@ class ConcurrentReadingTask(
                     withCountry.withInterpretedIssuingCountry(resolvedCountry)
                         .withDateOfExpiry(mrz.dateOfExpiry)
                         .withInterpretedDateOfExpiry(
-                            MrtdFieldUtil.interpretDateOfExpiry(Date(), mrz.dateOfExpiry, normalizedDob)
+                            MrtdFieldUtil.resolveCenturyDate(Date(), mrz.dateOfExpiry, normalizedDob)
                         )
                         .withNationality(mrz.nationality)
-                        .withInterpretedNationality(MrtdFieldUtil.interpretNationality(mrz.nationality))
+                        .withInterpretedNationality(MrtdFieldUtil.lookupNationality(mrz.nationality))
                         .withOptionalData(
                             when (mrz.documentType) {
                                 MrzDocumentType.TD1 -> OptionalDataType.OPTIONAL_DATA_TD1
@@ -530,7 +530,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG1", ex)
                 }
             }
-            interpreter.dg2?.let { dg2 ->
+            interpreter.faceData?.let { dg2 ->
                 try {
                     val infos = dg2.faceInfos
                     if (infos.isEmpty()) {
@@ -539,7 +539,7 @@ class ConcurrentReadingTask(
                         if (infos.size != 1) logger.info("Found ${infos.size} face infos in EF.DG2")
                         builder.clearFaceImages()
                         for (info in infos) {
-                            for (face in MrtdFieldUtil.toFaceImages(info)) {
+                            for (face in MrtdFieldUtil.extractFaceImages(info)) {
                                 builder.withFaceImage(face)
                             }
                         }
@@ -548,7 +548,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG2", ex)
                 }
             }
-            interpreter.dg7?.let { dg7 ->
+            interpreter.extendedData?.let { dg7 ->
                 try {
                     // The images are copied into a list before the builder is cleared and
                     // refilled.
@@ -569,7 +569,7 @@ class ConcurrentReadingTask(
             // DG11 runs after DG1 in each rebuild, so a non-empty DG11 personal number or place of
             // birth overrides the value taken from DG1 or the MRZ.
             val dateFormat = interpreter.dateFormat
-            interpreter.dg11?.let { dg11 ->
+            interpreter.personalData?.let { dg11 ->
                 try {
                     val personalNumber = dg11.personalNumber
                     if (personalNumber != null && personalNumber.length != 0) {
@@ -577,16 +577,16 @@ class ConcurrentReadingTask(
                     }
                     dg11.custodian?.let { builder.withCustodian(it) }
                     dg11.nameOfHolder?.let { fullName ->
-                        val dg1 = interpreter.dg1
+                        val dg1 = interpreter.mrzData
                         if (dg1 == null) {
-                            interpreter.interpretFullName(null, null, fullName)
+                            interpreter.parseName(null, null, fullName)
                         } else {
                             val lastName = dg1.mrzInfo.primaryIdentifier
                             val givenNames = dg1.mrzInfo.secondaryIdentifier
                             // Rebuilds the MRZ-style name: "SMITH" and "JOHN" give "SMITH<<JOHN",
                             // and with no given names just "SMITH".
                             val mrzName = "$lastName${if (givenNames != null) "<<$givenNames" else ""}"
-                            interpreter.interpretFullName(lastName, mrzName, fullName)
+                            interpreter.parseName(lastName, mrzName, fullName)
                         }
                     }
                     dg11.fullDateOfBirth?.let { dob ->
@@ -610,7 +610,7 @@ class ConcurrentReadingTask(
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG11", ex)
                 }
             }
-            interpreter.dg12?.let { dg12 ->
+            interpreter.documentData?.let { dg12 ->
                 try {
                     dg12.dateOfIssue?.let { rawDate ->
                         builder.withDateOfIssue(rawDate)
@@ -633,38 +633,38 @@ class ConcurrentReadingTask(
         } else {
             null
         }
-        readIDSession.setDocumentContent(built)
+        readIDSession.documentContent = built
     }
 
     fun onAccessControlFinished(
-        type: ReaderAccessControlType,
+        type: AccessProtocol,
         keySpec: KeySpec,
-        readerAccessControlStatus: ReaderAccessControlStatus,
-        extendedReaderStatus: ExtendedReaderStatus
+        readerAccessControlStatus: AccessControlData,
+        extendedReaderStatus: CardFileInfo
     ) {
-        val status = StatusMapper.toAccessControlStatus(readerAccessControlStatus)
-        val readerStatus = extendedReaderStatus.readerStatus
+        val status = readerAccessControlStatus.toAccessControlStatus()
+        val readerStatus = extendedReaderStatus.state
         // Only the first access-control result updates the NFC state. Later attempts, such as a
         // fallback after a failure, still reach analytics, the session and the callback below.
         if (!accessControlDone) {
             val mapped = when (type) {
-                ReaderAccessControlType.UNKNOWN -> AccessControlType.UNKNOWN
-                ReaderAccessControlType.BAC -> AccessControlType.BAC
-                ReaderAccessControlType.BAP -> AccessControlType.BAP
-                ReaderAccessControlType.PACE -> AccessControlType.PACE
-                ReaderAccessControlType.TA -> AccessControlType.TA
+                AccessProtocol.UNKNOWN -> AccessControlType.UNKNOWN
+                AccessProtocol.BAC -> AccessControlType.BAC
+                AccessProtocol.BAP -> AccessControlType.BAP
+                AccessProtocol.PACE -> AccessControlType.PACE
+                AccessProtocol.TA -> AccessControlType.TA
             }
             NfcStateUpdater.updateNfcState(readIDSession, mapped, status, readerStatus)
             accessControlDone = true
         }
-        analyticsLogger.eventLogger.log(status)
-        analyticsLogger.logPhase(NFCReaderPhase.ACCESS_CONTROL, extendedReaderStatus)
+        analyticsLogger.remoteLogger.log(status)
+        analyticsLogger.logNfcCommunication(NFCReaderPhase.ACCESS_CONTROL, extendedReaderStatus)
         // Any status other than READING counts as a failed attempt for the session, not only a
         // wrong key.
         if (readerStatus != ReaderStatus.READING) {
             nfcSession.onBACFailed()
         }
-        nfcSession.setAccessControlStatus(status)
+        nfcSession.accessControlStatus = status
         try {
             // Client callback failures are logged and reported, never thrown back into the reader.
             // Every other callback in this class follows the same rule.
@@ -675,7 +675,7 @@ class ConcurrentReadingTask(
         }
     }
 
-    fun notifyAccessControlStart(accessControlType: ReaderAccessControlType, keySpec: KeySpec) {
+    fun notifyAccessControlStart(accessControlType: AccessProtocol, keySpec: KeySpec) {
         try {
             mrtdProgressCallback.onAccessControlStart(readIDSession, keySpec)
         } catch (t: Throwable) {
@@ -688,9 +688,9 @@ class ConcurrentReadingTask(
         dataGroupNumber: Int,
         data: Any?,
         bytes: ByteArray?,
-        extendedReaderStatus: ExtendedReaderStatus
+        extendedReaderStatus: CardFileInfo
     ) {
-        val readerStatus = extendedReaderStatus.readerStatus
+        val readerStatus = extendedReaderStatus.state
         try {
             // Stored before interpretation so notifyLdsFinished can log the group even if
             // interpretation throws.
@@ -707,7 +707,7 @@ class ConcurrentReadingTask(
             }
             val consolidated = readIDSession.consolidatedIdentityData
                 ?: ConsolidatedIdentityData().also { readIDSession.consolidatedIdentityData = it }
-            IdentityConsolidator.consolidate(consolidated, readIDSession)
+            consolidated.consolidate(readIDSession)
         } finally {
             // notifyDataGroupStart sets the per-group timeout. Restoring readTimeout here, even on
             // failure, keeps the longer value from lasting past one group.
@@ -741,15 +741,15 @@ class ConcurrentReadingTask(
     fun notifyDocumentFinished(
         type: ReaderDocumentType,
         dataGroups: HashMap<Int, DataGroupResult>,
-        accessControlStatus: ReaderAccessControlStatus,
-        verificationStatus: ReaderVerificationStatus,
-        extendedReaderStatus: ExtendedReaderStatus,
+        accessControlStatus: AccessControlData,
+        verificationStatus: Snapshot,
+        extendedReaderStatus: CardFileInfo,
         readResultDetails: ReadResultDetails?
     ) {
         // Runs before any logging or callbacks for the finished document.
         onDocumentFinishedRunnable.run()
         val dgBytes = copyDataGroups(dataGroups)
-        val readerStatus = extendedReaderStatus.readerStatus
+        val readerStatus = extendedReaderStatus.state
         // Covers a fatal failure before any access-control callback arrived. A BAC outcome is then
         // recorded so the NFC state is not left without one. This is skipped when PACE is
         // preferred and when onAccessControlFinished already recorded a result.
@@ -760,7 +760,7 @@ class ConcurrentReadingTask(
             ReaderStatus.FAILED_FATAL == readerStatus &&
             5 == readerStatus.code
         ) {
-            val ac = StatusMapper.toAccessControlStatus(accessControlStatus)
+            val ac = accessControlStatus.toAccessControlStatus()
             NfcStateUpdater.updateNfcState(readIDSession, AccessControlType.BAC, ac, readerStatus)
             accessControlDone = true
         }
@@ -780,7 +780,7 @@ class ConcurrentReadingTask(
         // Walk back from the newest entry until about 32000 bytes of trace are collected
         while (pos > 0 && bytesRead < 32000) {
             pos--
-            bytesRead += (traceEntries[pos] as Packet).size
+            bytesRead += (traceEntries[pos] as CompressedBlock).size
         }
         val zipped = ByteArrayOutputStream().use { byteOut ->
             GZIPOutputStream(byteOut).use { gz ->
@@ -788,18 +788,18 @@ class ConcurrentReadingTask(
                 // Packets are written oldest first, starting from the position found by the
                 // backward walk.
                 for (entry in traceEntries.asSequence().drop(pos)) {
-                    (entry as Packet).writeTo(gz)
+                    (entry as CompressedBlock).writeTo(gz)
                 }
             }
             byteOut.toByteArray()
         }
-        analyticsLogger.eventLogger.logNFCTraceLog(zipped)
-        analyticsLogger.logReadResult(mrtdReadRequest, readerStatus, readerStartTime, documentStartTime)
-        analyticsLogger.logPhase(NFCReaderPhase.DOCUMENT, extendedReaderStatus)
-        if (readerStatus.code == 3) analyticsLogger.eventLogger.logTagLost()
+        analyticsLogger.remoteLogger.logNFCTraceLog(zipped)
+        analyticsLogger.logChipRead(mrtdReadRequest, readerStatus, readerStartTime, documentStartTime)
+        analyticsLogger.logNfcCommunication(NFCReaderPhase.DOCUMENT, extendedReaderStatus)
+        if (readerStatus.code == 3) analyticsLogger.remoteLogger.logTagLost()
         // Flushed after every analytics entry for this document and before the client callback
         // runs.
-        analyticsLogger.flush()
+        analyticsLogger.sendLogs()
         try {
             if (readIDSession.sessionType == SessionType.LIGHT)
                 mrtdProgressCallback.onDocumentFinished(readIDSession, null, null, readerStatus)
@@ -822,7 +822,7 @@ class ConcurrentReadingTask(
         documentStartTime = ReaderStartTime(SystemClock.uptimeMillis())
         // Cleared so groups from an earlier document are not logged again by notifyLdsFinished.
         dataGroupResults.clear()
-        analyticsLogger.eventLogger.logTagFound()
+        analyticsLogger.remoteLogger.logTagFound()
         try {
             mrtdProgressCallback.onDocumentStart(readIDSession, docType)
         } catch (t: Throwable) {
@@ -831,27 +831,27 @@ class ConcurrentReadingTask(
         }
     }
 
-    fun notifyLdsFinished(dataGroups: HashMap<Int, DataGroupResult>, extendedReaderStatus: ExtendedReaderStatus) {
+    fun notifyLdsFinished(dataGroups: HashMap<Int, DataGroupResult>, extendedReaderStatus: CardFileInfo) {
         val dgBytes = copyDataGroups(dataGroups)
         // Filter out null values and cast to non-null
         val filteredDataGroups = dataGroupResults
             .filterValues { it != null }
             .mapValues { it.value!! }
         // Any response whose status word matches the 0x6700 mask triggers the extended length fallback
-        val anyAlert = extendedReaderStatus.apduResponses.any {
+        val anyAlert = extendedReaderStatus.files.any {
             (it.statusWord and 0x6700).toShort() == 0x6700.toShort()
         }
-        val eventLogger = analyticsLogger.eventLogger
+        val eventLogger = analyticsLogger.remoteLogger
         eventLogger.logNFCextendedLengthFallbackTriggered(anyAlert)
-        analyticsLogger.logPhase(NFCReaderPhase.LDS_BUFFERING, extendedReaderStatus)
+        analyticsLogger.logNfcCommunication(NFCReaderPhase.LDS_BUFFERING, extendedReaderStatus)
         for ((key, dataGroup) in filteredDataGroups) {
             val raw = dgBytes[key]
             val loggedSession = analyticsLogger.readIDSession
             when (dataGroup) {
-                is Dg1File -> {
+                is DG1File -> {
                     val vizImages = loggedSession.vizImages
                     for (type in ImageType.entries) {
-                        val name = MRTDAnalyticsLogger.getImageKey(vizImages, type)
+                        val name = NfcReadAnalyticsLogger.getImageKey(vizImages, type)
                         val scores = when (type) {
                             ImageType.FRONT ->
                                 ReadIDSessionInternalStateProxy.getInternalState(loggedSession, "viz_scores_front")
@@ -864,18 +864,18 @@ class ConcurrentReadingTask(
                         eventLogger.log(dataGroup, type, name, scores)
                     }
                 }
-                is Dg11File -> eventLogger.log(dataGroup, filteredDataGroups[1] as Dg1File?)
-                is EdlDg12File -> {
-                    val types = ImageType.entries.map { MRTDAnalyticsLogger.getImageKey(loggedSession.vizImages, it) }
+                is DG11File -> eventLogger.log(dataGroup, filteredDataGroups[1] as DG1File?)
+                is Dg12File -> {
+                    val types = ImageType.entries.map { NfcReadAnalyticsLogger.getImageKey(loggedSession.vizImages, it) }
                     // Only the key for the first image type is logged.
                     eventLogger.log(dataGroup, types.first())
                 }
                 is EncodedDataGroup -> if (raw != null) eventLogger.log(dataGroup as EncodedFile, raw)
                 is EdlEncodedDataGroup -> if (raw != null) eventLogger.log(dataGroup)
-                else -> Log.w("MRTDAnalyticsLogger", "Could not log DG$key")
+                else -> Log.w("NfcReadAnalyticsLogger", "Could not log DG$key")
             }
         }
-        val readerStatus = extendedReaderStatus.readerStatus
+        val readerStatus = extendedReaderStatus.state
         try {
             if (readIDSession.sessionType == SessionType.LIGHT)
                 mrtdProgressCallback.onLDSFinished(readIDSession, null, null, readerStatus)
@@ -887,30 +887,32 @@ class ConcurrentReadingTask(
         }
     }
 
-    fun notifyVerificationFinished(verificationStatus: ReaderVerificationStatus, extendedReaderStatus: ExtendedReaderStatus) {
-        val verification = StatusMapper.toVerificationStatus(verificationStatus)
+    fun notifyVerificationFinished(verificationStatus: Snapshot, extendedReaderStatus: CardFileInfo) {
+        val verification = verificationStatus.toVerificationStatus()
         // Set on the session before the callback, so the callback sees the new verification
         // status. Analytics are written after the callback returns.
-        nfcSession.setVerificationStatus(verification)
+        nfcSession.verificationStatus = verification
         try {
-            mrtdProgressCallback.onVerificationFinished(readIDSession, extendedReaderStatus.readerStatus)
+            mrtdProgressCallback.onVerificationFinished(readIDSession, extendedReaderStatus.state)
         } catch (t: Throwable) {
             Log.e("ConcurrentReadingTask", "Exception in onVerificationFinished callback", t)
             AnalyticsManager.sendExceptionOccurredEvent(readIDSession.sessionId, t)
         }
-        analyticsLogger.eventLogger.log(verification)
-        analyticsLogger.logPhase(NFCReaderPhase.VERIFICATION, extendedReaderStatus)
+        analyticsLogger.remoteLogger.log(verification)
+        analyticsLogger.logNfcCommunication(NFCReaderPhase.VERIFICATION, extendedReaderStatus)
     }
 
     companion object {
         @JvmStatic
-        fun createVerificationConfig(request: MRTDReadRequest): VerificationConfig {
-            val defaults = VerificationConfig(ReaderDocumentType.ICAO_MRTD, true, true, true)
-            val builder = VerificationConfig(defaults)
-            builder.dscsEnabled = request.isDSCSEnabled
-            builder.activeAuthenticationEnabled = request.isAAEnabled
-            builder.eacCaEnabled = request.isEACCAEnabled
-            return VerificationConfig(builder)
+        fun createVerificationConfig(request: MRTDReadRequest): ReaderConfig {
+            val defaults = ReaderConfig(ReaderDocumentType.ICAO_MRTD, true, true, true)
+            val builder = ReaderConfig(defaults)
+            // The verifier's flags: active runs the document-signer and hash checks, extended active
+            // authentication, verified EAC chip authentication (ParallelVerifier).
+            builder.active = request.isDSCSEnabled
+            builder.extended = request.isAAEnabled
+            builder.verified = request.isEACCAEnabled
+            return ReaderConfig(builder)
         }
 
         @JvmStatic
@@ -931,7 +933,7 @@ class ConcurrentReadingTask(
  */
 object MRTDManager {
     var sessionID: String? = null
-    var eacCACallback: ErrorState? = null
+    var eacCACallback: ReaderOptions? = null
     var lastStartTime: ReaderStartTime? = null
 
     @JvmStatic
@@ -940,14 +942,14 @@ object MRTDManager {
     @JvmStatic
     fun readDocument(activity: Activity, request: MRTDReadRequest, callback: MRTDProgressCallback): Cancellable? {
         val adapter = (activity.getSystemService(Context.NFC_SERVICE) as? NfcManager)?.defaultAdapter ?: return null
-        val analyticsLogger = MRTDAnalyticsLogger(activity, request.readIDSession)
+        val analyticsLogger = NfcReadAnalyticsLogger(activity, request.readIDSession)
         val host = NfcReaderHost(activity, callback)
         // Logs an NFC service that reports itself still turning on while it is already enabled.
-        host.broadcastReceiver = AppEventReceiver(analyticsLogger, 2).also {
+        host.broadcastReceiver = NfcServiceStateReceiver(analyticsLogger).also {
             activity.registerReceiver(it, IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED))
         }
-        // The finished document releases NFC (DispatchRunnable kind 18: NfcReaderHost.releaseNfc).
-        val tagReader = NfcTagReader(request, callback, request.readIDSession, analyticsLogger, DispatchRunnable(host, 18))
+        // The finished document releases NFC (moved from the merged app.dispatch.DispatchRunnable, kind 18).
+        val tagReader = NfcTagReader(request, callback, request.readIDSession, analyticsLogger, Runnable { host.releaseNfc() })
         host.tagReader = tagReader
         val extras = Bundle()
         request.mrtdConfiguration.nfcReaderModePresenceCheckDelay?.let {
