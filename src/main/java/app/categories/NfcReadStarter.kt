@@ -1,10 +1,8 @@
 package app.categories
 
 import androidx.fragment.app.FragmentActivity
-import app.nfcevent.NfcEvent
 import com.pelmelin.core.flows.base.Flow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.buffer
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
@@ -22,20 +20,5 @@ class NfcReadStarter(
         viewModel.readNfcDocumentUseCase.scanDocument(activity, request)
             .buffer(Channel.UNLIMITED)
             .collect(ReadFlowCollector(viewModel, flow, session))
-    }
-}
-
-/**
- * Hands each event of the read to a NfcStateHandler, one after the other.
- * (Absent from the first commit, written from its caller; it moves to ReadFlowCollector.kt when
- * the read chain lands.)
- */
-class ReadFlowCollector(
-    private val viewModel: NfcReadViewModel,
-    private val flow: Flow,
-    private val session: ReadIDSession
-) : FlowCollector<NfcEvent> {
-    override suspend fun emit(value: NfcEvent) {
-        NfcStateHandler(viewModel, value, flow, session).run()
     }
 }
