@@ -87,6 +87,11 @@ public class StandardChipService extends AbstractPassportService {
     }
 
     @Override
+    public void sendSelectMF() throws CardServiceException {
+        service.sendSelectMF();
+    }
+
+    @Override
     public void open() throws CardServiceException {
         service.open();
     }

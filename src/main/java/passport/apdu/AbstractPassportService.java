@@ -34,6 +34,9 @@ public abstract class AbstractPassportService extends CardService {
 
     public abstract void sendSelectApplet(boolean hasPACESucceeded) throws CardServiceException;
 
+    /** Selects the master file, where PACE runs (its fallback after BAC). */
+    public abstract void sendSelectMF() throws CardServiceException;
+
 
     public abstract void close();
 }

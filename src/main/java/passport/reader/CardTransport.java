@@ -1,12 +1,21 @@
 package passport.reader;
 
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.interfaces.ECPublicKey;
 import java.util.TreeMap;
 
 import net.sf.scuba.smartcards.CardFileInputStream;
 
 import nl.galtatia.mrtd.model.CAResult;
+import org.bouncycastle.jcajce.provider.asymmetric.util.EC5Util;
+import org.bouncycastle.math.ec.ECPoint;
+import org.jmrtd.lds.CardSecurityFile;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
 import org.jmrtd.lds.SODFile;
 import org.jmrtd.protocol.AAResult;
+import org.jmrtd.protocol.PACECAMResult;
+import org.jmrtd.protocol.PACEGMMappingResult;
 
 import passport.model.DocumentType;
 import passport.model.Snapshot;
@@ -38,4 +47,22 @@ public interface CardTransport {
                     AAResult aaResult, CAResult caResult);
 
     void cancel();
+
+    /**
+     * Checks PACE-CAM (ICAO 9303-11, 4.4.3.5): a chip authentication key of EF.CardSecurity times the
+     * chip's decrypted authentication data must give the chip's PACE mapping key; throws if none does.
+     */
+    default void handleCam(CardSecurityFile cardSecurity, PACECAMResult result, Snapshot snapshot) throws GeneralSecurityException {
+        final ECPublicKey mappingKey = (ECPublicKey) ((PACEGMMappingResult) result.getMappingResult()).getPICCMappingPublicKey();
+        for (ChipAuthenticationPublicKeyInfo info : cardSecurity.getChipAuthenticationPublicKeyInfos()) {
+            final ECPublicKey staticKey = (ECPublicKey) info.getSubjectPublicKey();
+            final ECPoint point = EC5Util.convertPoint(staticKey.getParams(), staticKey.getW())
+                    .multiply(new BigInteger(1, result.getChipAuthenticationData())).normalize();
+            if (point.getAffineXCoord().toBigInteger().equals(mappingKey.getW().getAffineX())
+                    && point.getAffineYCoord().toBigInteger().equals(mappingKey.getW().getAffineY())) {
+                return;
+            }
+        }
+        throw new GeneralSecurityException("PACE-CAM: the chip's mapping key does not match EF.CardSecurity");
+    }
 }

@@ -1,7 +1,6 @@
 package passport.reader
 
 import android.util.Log
-import edlaccess.BapKeySpec
 import lds.ComFile
 import app.util.StringUtils
 import app.helpers.DataGroupReader
@@ -28,6 +27,7 @@ import org.jmrtd.lds.icao.COMFile
 import org.jmrtd.lds.icao.DG14File
 import passport.apdu.BACKeySpec
 import passport.apdu.CanAccessKeySpec
+import passport.edl.EdlAccessKeySpec
 import passport.apdu.ProtocolStepException
 import org.jmrtd.protocol.PACECAMResult
 import org.jmrtd.protocol.PACEResult
@@ -239,7 +239,7 @@ class ConcurrentReadingTask : ReadStep {
                             } else if (CommonUtils.isFinalState(paceStatus)) {
                                 accessState.setBacState(1, 8, secureKeySpec, null)
                             } else if (!flags.paceFirst || flags.fallbackEnabled) {
-                                // runBac accepts only BACKeySpec or BapKeySpec keys, so a CAN key
+                                // runBac accepts only BACKeySpec or EdlAccessKeySpec (BAP) keys, so a CAN key
                                 // never reaches it. If PACE is not supported either, no access
                                 // protocol is left and the session fails fatally.
                                 if (secureKeySpec is CanAccessKeySpec) {
@@ -354,7 +354,7 @@ class ConcurrentReadingTask : ReadStep {
                         // Reached only when the status is not terminal, BAC did not succeed,
                         // fallback is enabled and PACE status is 3. Each of these is tested in the
                         // condition just above.
-                        service.o()
+                        service.sendSelectMF()
                         try {
                             try {
                                 val r = runPace(session, flags, paceInfo, secureKeySpec, accessState)
@@ -1007,7 +1007,7 @@ class ConcurrentReadingTask : ReadStep {
         ) {
             // Thrown before the try block, so an unsupported key is never recorded as a BAC state.
             // The exception propagates to the caller instead.
-            if (secureKeySpec !is BACKeySpec && secureKeySpec !is BapKeySpec) {
+            if (secureKeySpec !is BACKeySpec && secureKeySpec !is EdlAccessKeySpec) {
                 throw IllegalArgumentException("Unsupported key, was expecting BAC or BAP key spec")
             }
             // With a terminal status, nothing runs and the BAC state stays as it was.

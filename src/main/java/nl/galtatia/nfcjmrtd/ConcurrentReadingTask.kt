@@ -1,8 +1,6 @@
 package nl.galtatia.nfcjmrtd
 
-import A.CategoryFormatter
 import app.helpers.PassportReader
-import H5.ValueChecks
 import passport.reader.ResultHolder
 import passport.reader.ShortCounter
 import passport.reader.CardTransport
@@ -17,7 +15,7 @@ import passport.reader.CardReader
 import passport.reader.ReaderStatus
 import passport.reader.ReadingProgressMessage
 import passport.reader.ReadingSession
-import X8.ThreadStateGuard
+import passport.reader.BouncyCastleSecurityProvider
 import passport.reader.TraceLog
 import passport.reader.ReaderConfig
 import passport.reader.VerifierFactory
@@ -50,7 +48,6 @@ import passport.nfc.IncrementCounter
 import passport.nfc.NfcState
 import passport.nfc.NfcStateUpdater
 import passport.nfc.ReaderStartTime
-import passport.nfc.SecurityProviderImpl
 import nl.galtatia.analytics.AnalyticsManager
 import nl.galtatia.logging.ImageType
 import nl.galtatia.logging.NFCReaderPhase
@@ -73,6 +70,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.security.Security
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import java.security.spec.KeySpec
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -119,14 +117,14 @@ class ConcurrentReadingTask(
      * creating many tasks does not stack providers.
      */
     init {
-        Security.addProvider(SecurityProviderImpl())
-        val tracker = ThreadStateGuard.push()
+        Security.addProvider(BouncyCastleProvider())
+        val tracker = BouncyCastleSecurityProvider.push()
         try {
             trustStore = VerifierFactory.createVerifier(mrtdReadRequest.trustedCertStores, callbackRunner)
         } finally {
             // Popped in finally so the thread state is restored even when building the verifier
             // throws.
-            ThreadStateGuard.pop(tracker)
+            BouncyCastleSecurityProvider.pop(tracker)
         }
         val nfcState = IncrementCounter
         val existing = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState")
@@ -333,7 +331,7 @@ class ConcurrentReadingTask(
                     // categories would be added again on each call.
                     builder.clearCategories()
                     for (cat in categories) {
-                        val docType = CategoryFormatter.format(cat.category)
+                        val docType = cat.category
                         val catIssuanceStr = cat.dateOfIssue
                         var catIssuanceDate: Date? = null
                         if (catIssuanceStr != null) {
@@ -366,7 +364,7 @@ class ConcurrentReadingTask(
             }
             interpreter.passiveAuth?.let { dg5 ->
                 try {
-                    val img = dg5.mimeType
+                    val img = dg5.description
                     val bais = ByteArrayInputStream(dg5.data)
                     val image = Image(0, 0, img, bais)
                     builder.clearSignatureImages().withSignatureImage(image)
@@ -407,12 +405,12 @@ class ConcurrentReadingTask(
                 try {
                     // Example: mode 1 with value "X" gives "Reference: X". Modes other than 0 and
                     // 1 are labelled "Unknown".
-                    val label = when (dg12.method.toInt()) {
+                    val label = when (dg12.type.toInt()) {
                         0 -> "Direct"
                         1 -> "Reference"
                         else -> "Unknown"
                     }
-                    builder.withSaiString("$label: ${dg12.reference}").withSaiType(dg12.type)
+                    builder.withSaiString("$label: ${dg12.describeReference()}").withSaiType(dg12.describeMethod())
                 } catch (ex: Exception) {
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG12", ex)
                 }
@@ -741,8 +739,8 @@ class ConcurrentReadingTask(
         // preferred and when onAccessControlFinished already recorded a result.
         if (!accessControlDone &&
             MRTDReadRequestBuilder.AccessControlOption.PACE_PREFERRED != mrtdReadRequest.accessControlOption &&
-            1 == accessControlStatus.code &&
-            !ValueChecks.hasValue(accessControlStatus.details) &&
+            1 == accessControlStatus.primaryVerdictCode &&
+            0 == accessControlStatus.primaryReasonCode &&
             ReaderStatus.FAILED_FATAL == readerStatus &&
             5 == readerStatus.code
         ) {
