@@ -10,18 +10,19 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.categories.NfcReadViewModel
 import chip.EmulatedPassportChip
+import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.PortraitOnlyReadIDActivity
 import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.results.FailureReason
-import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.nfc.R
 import com.pelmelin.nfc.flows.NFCOnlyFlow
 import com.pelmelin.nfc.results.NFCResult
 import httpclient.HttpRequest
 import httpclient.TlsSocketFactory
+import java.time.Duration
 import net.sf.scuba.smartcards.CommandAPDU
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import org.jmrtd.lds.icao.MRZInfo
@@ -59,9 +60,11 @@ class NfcReadScreenTest {
 
     companion object {
         lateinit var chip: EmulatedPassportChip
+        const val MRZ = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<L898902C36UTO7408122F1204159ZE184226B<<<<<10"
     }
 
     private val server = VendorServer().start()
+    private lateinit var activity: PortraitOnlyReadIDActivity
 
     @After
     fun clear() {
@@ -71,7 +74,7 @@ class NfcReadScreenTest {
     }
 
     /** Opens the read screen for a passport with this access key and waits until the read waits for the chip. */
-    private fun openReadScreen(documentNumber: String): Pair<NfcReadFragment, NfcReadViewModel> {
+    private fun openReadScreen(documentNumber: String): NfcReadFragment {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         val flow = NFCOnlyFlow(ICAONFCAccessKey(documentNumber, "740812", "120415", DocumentType.PASSPORT), null).apply {
@@ -80,12 +83,13 @@ class NfcReadScreenTest {
             shouldUsePinning = false
         }
         HttpRequest.sslSocketFactory = TlsSocketFactory(server.clientSslContext())
-        val activity = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, ReadIDUI.createIntent(context, flow))
+        activity = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, ReadIDUI.createIntent(context, flow))
             .setup().get()
         val screen = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NfcReadFragment
         val viewModel = ViewModelProvider(screen)[NfcReadViewModel::class.java]
         awaitMain { viewModel.readJob != null && shadowOf(NfcAdapter.getDefaultAdapter(context)).isInReaderMode }
-        return screen to viewModel
+        assertTrue(viewModel.tagWaitJob!!.isActive)
+        return screen
     }
 
     private fun awaitMain(done: () -> Boolean) {
@@ -96,38 +100,40 @@ class NfcReadScreenTest {
         }
     }
 
-    /** Holds the chip to the phone: reader mode gets a tag that speaks ISO-DEP. */
-    private fun holdChip(chip: EmulatedPassportChip, viewModel: NfcReadViewModel) {
+    /** Holds the chip to the phone (reader mode gets a tag that speaks ISO-DEP) until the read screen hands over. */
+    private fun holdChip(chip: EmulatedPassportChip, screen: NfcReadFragment) {
         NfcReadScreenTest.chip = chip
+        // A second passes before the document is at the phone (the screens take no navigation within 500 ms of the last).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val tag = ReflectionHelpers.callStaticMethod<Tag>(Tag::class.java, "createMockTag",
             ClassParameter.from(ByteArray::class.java, byteArrayOf(1, 2, 3, 4)),
             ClassParameter.from(IntArray::class.java, intArrayOf(3)), // TagTechnology.ISO_DEP
             ClassParameter.from(Array<Bundle>::class.java, arrayOf(Bundle())),
             ClassParameter.from(Long::class.javaPrimitiveType, 0L))
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).dispatchTagDiscovered(tag)
-        awaitMain { viewModel.navigation.value != null }
+        awaitMain { activity.isFinishing || !screen.isAdded }
     }
 
     @Test
     fun aPassportHeldToThePhoneIsReadFromItsChipIntoTheNfcResult() {
-        val (screen, viewModel) = openReadScreen("L898902C3")
-        assertTrue(viewModel.tagWaitJob!!.isActive)
+        val screen = openReadScreen("L898902C3")
         assertEquals(screen.getString(R.string.FIRST_phone_single), screen.requireView().requireViewById<TextView>(R.id.tvNfcInstructions).text.toString())
 
-        holdChip(EmulatedPassportChip.issue(MRZInfo("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<L898902C36UTO7408122F1204159ZE184226B<<<<<10")), viewModel)
+        holdChip(EmulatedPassportChip.issue(MRZInfo(MRZ)), screen)
 
-        assertEquals(NavigationRequest.NextToFragment(NfcResultPagerFragment::class.java), viewModel.navigation.value)
-        val content = viewModel.dataRepository.getResult(NFCResult::class.java)!!.readIDSession!!.documentContent as ICAODocumentContent
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is NfcResultPagerFragment)
+        val content = ReadIDData.getResult(NFCResult::class.java)!!.readIDSession!!.documentContent as ICAODocumentContent
         assertEquals("L898902C3", content.documentNumber)
         assertEquals("ERIKSSON", content.primaryIdentifier)
     }
 
     @Test
     fun aWrongAccessKeyEndsTheReadWithAnAccessControlError() {
-        val (_, viewModel) = openReadScreen("L898902C4")
+        val screen = openReadScreen("L898902C4")
 
-        holdChip(EmulatedPassportChip.issue(MRZInfo("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<L898902C36UTO7408122F1204159ZE184226B<<<<<10")), viewModel)
+        holdChip(EmulatedPassportChip.issue(MRZInfo(MRZ)), screen)
 
-        assertEquals(NavigationRequest.CancelWithFailure(FailureReason.NFC_ACCESS_CONTROL_ERROR, viewModel.attempts), viewModel.navigation.value)
+        assertTrue(activity.isFinishing)
+        assertEquals(FailureReason.NFC_ACCESS_CONTROL_ERROR, ReadIDUI.getFailure()!!.failureReason)
     }
 }
