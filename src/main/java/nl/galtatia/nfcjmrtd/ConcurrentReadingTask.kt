@@ -403,8 +403,8 @@ class ConcurrentReadingTask(
             }
             interpreter.eacAuth?.let { dg12 ->
                 try {
-                    // Example: mode 1 with value "X" gives "Reference: X". Modes other than 0 and
-                    // 1 are labelled "Unknown".
+                    // Example: type 1 with reference "5,2" gives "Reference: DG 5, SEQ 2". Types other
+                    // than 0 and 1 are labelled "Unknown".
                     val label = when (dg12.type.toInt()) {
                         0 -> "Direct"
                         1 -> "Reference"
