@@ -69,7 +69,7 @@ class StartAgainDialogFragment: DialogFragment(), OcrLoop {
         // binding is set in onCreateView, so this only holds between onCreateView and
         // onDestroyView; otherwise the !! throws.
         binding!!.vm = viewModel
-        // Must be set before any option is handled, because onJourneyOption reads this lateinit
+        // Must be set before any option is handled, because handleNavigation reads this lateinit
         // and would throw if it were still unset.
         requiredParameters = JourneyParameters(journeyType = viewModel.getDocumentType().journeyType)
         val viewEventParameters = ViewEventParameters(
