@@ -2,7 +2,8 @@
 // MrtdSessionManager and ChipAuthChallenges talk to). The real server can't be had here: this
 // small HTTPS server on loopback keeps the sessions it hands out and answers each call from what
 // it is sent: new sessions (getChallenges), chip authentication parameters from the chip's DG14
-// (getBlindedCAParameters), and the $batch commit of a session with its images. Bodies that the
+// (getBlindedCAParameters), the $batch commit of a session with its images, and document metadata
+// (the versions of a document by issuing country and code, as a DER database). Bodies that the
 // app encrypts for the server's certificate are decrypted with the server's key.
 package vendor
 
@@ -34,11 +35,19 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
+import org.bouncycastle.asn1.ASN1Encodable
+import org.bouncycastle.asn1.ASN1Integer
+import org.bouncycastle.asn1.DEROctetString
+import org.bouncycastle.asn1.DERSequence
+import org.bouncycastle.asn1.DERSet
+import org.bouncycastle.asn1.DERTaggedObject
+import org.bouncycastle.asn1.DERUTF8String
 import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.asn1.x509.Extension
 import org.bouncycastle.asn1.x509.GeneralName
@@ -71,6 +80,9 @@ class VendorSession(val sessionId: String, val challenge: ByteArray, val jwtToke
     val verifyTokens: MutableMap<String, Boolean?> = java.util.Collections.synchronizedMap(mutableMapOf())
 }
 
+/** One version of a document in the server's metadata database; an ICAO document's has no EDL version. */
+class DocumentVersionInfo(val edlVersion: Int?, val firstIssued: String, val chipSupport: Int, val readLocation: Int)
+
 private class Reply(val status: Int, val contentType: String?, val body: ByteArray) {
     companion object {
         fun json(status: Int, json: JsonObject) = Reply(status, "application/json", json.toString().toByteArray())
@@ -89,6 +101,10 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
 
     /** The server's device database: NFC antenna location by (manufacturer, model); unknown devices get 404. */
     val deviceNfcLocations = ConcurrentHashMap<Pair<String, String>, Int>()
+
+    /** The server's document metadata database: a document's versions by (issuing country, document code). */
+    val documentMetadata = ConcurrentHashMap<Pair<String, String>, List<DocumentVersionInfo>>()
+    val documentMetadataCreated = System.currentTimeMillis()
 
     /** How many device NFC location lookups the server has answered. */
     @Volatile var deviceLookups = 0
@@ -140,6 +156,8 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
                     chipAuthentication(decrypted(exchange.requestHeaders.getFirst("Content-Type"), body))
                 exchange.requestMethod == "POST" && path == "\$batch" -> batch(exchange.requestHeaders.getFirst("Content-Type"), body)
                 exchange.requestMethod == "POST" && path == "metadata/device/nfclocation" -> deviceNfcLocation(exchange, body)
+                exchange.requestMethod == "POST" && path == "metadata/document/icao/information" -> documentInformation(exchange, body, edl = false)
+                exchange.requestMethod == "POST" && path == "metadata/document/edl/information" -> documentInformation(exchange, body, edl = true)
                 exchange.requestMethod == "POST" && path == "analytics/events" -> analyticsEvents(exchange, body)
                 exchange.requestMethod == "POST" && path == "iproov/api/v2/verifyToken" -> verifyToken(body)
                 exchange.requestMethod == "POST" && path == "iproov/api/v2/validateVerifyToken" -> validateVerifyToken(body)
@@ -246,6 +264,36 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
             ?: return Reply.error(404, "Unknown device")
         return Reply(200, "text/plain", location.toString().toByteArray())
     }
+
+    /**
+     * Answers a session's document query with the database (DER: creation time, then each matching
+     * document's country, code and versions) of the documents of its code and country: for an EDL
+     * query its EDL version only, for an ICAO query the versions without one (the app picks by dates).
+     */
+    private fun documentInformation(exchange: HttpExchange, body: ByteArray, edl: Boolean): Reply {
+        val token = exchange.requestHeaders.getFirst("X-Galtatia-Session-Authorization")?.removePrefix("Bearer ")
+        if (sessions.values.none { it.jwtToken == token }) return Reply.error(401, "Unknown session token")
+        val request = Json.parseToJsonElement(String(decrypted(exchange.requestHeaders.getFirst("Content-Type"), body))).jsonObject
+        fun field(name: String) = request[name]?.jsonPrimitive?.contentOrNull
+        fun name(value: String?) = value?.replace('<', ' ')?.trim()?.uppercase()
+        val edlVersion = if (edl) field("edlVersion")?.toIntOrNull() ?: return Reply.error(400, "No EDL version") else null
+        val documents = documentMetadata.mapNotNull { (key, versions) ->
+            val asked = versions.filter { it.edlVersion == edlVersion }
+            if (name(key.first) != name(field("issuingCountry")) || name(key.second) != name(field("documentCode")) || asked.isEmpty()) null
+            else DERSequence(arrayOf(DERUTF8String(key.first), DERUTF8String(key.second), DERSet(asked.map { version(it) }.toTypedArray())))
+        }
+        if (documents.isEmpty()) return Reply.error(404, "Unknown document")
+        val database = DERSequence(arrayOf(ASN1Integer(documentMetadataCreated), DERSequence(documents.toTypedArray())))
+        return Reply(200, "application/octet-stream", database.encoded)
+    }
+
+    /** A document version's tagged fields: [1] EDL version, [2] first issued, [4] chip support, [5] read location. */
+    private fun version(info: DocumentVersionInfo) = DERSequence(listOfNotNull<ASN1Encodable>(
+        info.edlVersion?.let { DERTaggedObject(true, 1, DEROctetString(byteArrayOf(it.toByte()))) },
+        DERTaggedObject(true, 2, DERUTF8String(info.firstIssued)),
+        DERTaggedObject(true, 4, ASN1Integer(info.chipSupport.toLong())),
+        DERTaggedObject(true, 5, ASN1Integer(info.readLocation.toLong())),
+    ).toTypedArray())
 
     /** Picks the chip's chip-authentication key from DG14 and answers with fresh parameters on its domain. */
     private fun chipAuthentication(body: ByteArray): Reply {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import vendor.DocumentVersionInfo
 import vendor.VendorServer
 
 /** The device's NFC antenna location, asked for an NFC-only flow through a new session on the vendor's server. */
@@ -70,15 +71,23 @@ class NFCInfoProviderTest {
         assertEquals(ChipUtils.defaultDeviceNFCLocation, deviceLocation())
     }
 
+    private fun location(documentInfo: DocumentInfo): DocNFCLocation = await { done ->
+        NFCInfoProvider.getDocumentNFCLocation(context, flow(documentInfo), object : NFCInfoProvider.DocumentNFCLocationResultCallback {
+            override fun onResult(locationResult: DocNFCLocation) { done.complete(locationResult) }
+        })
+    }
+
     @Test
     fun documentLocationWithoutMetadataFollowsTheDocumentCode() {
-        fun location(code: String): DocNFCLocation = await { done ->
-            NFCInfoProvider.getDocumentNFCLocation(context, flow(DocumentInfo(code, "NLD", "900101", "300101")),
-                object : NFCInfoProvider.DocumentNFCLocationResultCallback {
-                    override fun onResult(locationResult: DocNFCLocation) { done.complete(locationResult) }
-                })
-        }
-        assertEquals(DocNFCLocation.ID_CARD, location("ID"))
-        assertEquals(DocNFCLocation.PASSPORT_FRONT_MIDDLE, location("P<"))
+        assertEquals(DocNFCLocation.ID_CARD, location(DocumentInfo("ID", "NLD", "900101", "300101")))
+        assertEquals(DocNFCLocation.PASSPORT_FRONT_MIDDLE, location(DocumentInfo("P<", "NLD", "900101", "300101")))
+    }
+
+    @Test
+    fun documentLocationComesFromTheServersMetadata() {
+        server.documentMetadata["NLD" to "P<"] = listOf(DocumentVersionInfo(null, "20140101", 1, 3))
+        server.documentMetadata["NLD" to "D1"] = listOf(DocumentVersionInfo(2, "20130101", 1, 4))
+        assertEquals(DocNFCLocation.PASSPORT_INNER_BACK_MIDDLE, location(DocumentInfo("P<", "NLD", "900101", "300101")))
+        assertEquals(DocNFCLocation.ID_CARD, location(DocumentInfo("D1", "NLD", "2")))
     }
 }
