@@ -461,7 +461,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
                InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) appScope.featureFlagsProvider.get();
                ActivityScope activityScope = component.module;
                fragment.permissionConditions = (PermissionConditions) activityScope.permissionConditionsProvider.get();
-               fragment.inAppReviewLauncher = (ReviewInfoListener) activityScope.reviewInfoListenerProvider.get();
+               fragment.inAppReviewLauncher = (ReviewInfoListener) activityScope.reviewInfoRequestListenerProvider.get();
             }
             break;
          case 4:
