@@ -1,9 +1,7 @@
 package passport.reader
 
 import android.util.Log
-import edlaccess.BapKeySpec
 import lds.ComFile
-import edlfiles.EdlFile
 import app.util.StringUtils
 import app.helpers.DataGroupReader
 import holders.PaceSupport
@@ -29,6 +27,7 @@ import org.jmrtd.lds.icao.COMFile
 import org.jmrtd.lds.icao.DG14File
 import passport.apdu.BACKeySpec
 import passport.apdu.CanAccessKeySpec
+import passport.edl.EdlAccessKeySpec
 import passport.apdu.ProtocolStepException
 import org.jmrtd.protocol.PACECAMResult
 import org.jmrtd.protocol.PACEResult
@@ -240,7 +239,7 @@ class ConcurrentReadingTask : ReadStep {
                             } else if (CommonUtils.isFinalState(paceStatus)) {
                                 accessState.setBacState(1, 8, secureKeySpec, null)
                             } else if (!flags.paceFirst || flags.fallbackEnabled) {
-                                // runBac accepts only BACKeySpec or BapKeySpec keys, so a CAN key
+                                // runBac accepts only BACKeySpec or EdlAccessKeySpec (BAP) keys, so a CAN key
                                 // never reaches it. If PACE is not supported either, no access
                                 // protocol is left and the session fails fatally.
                                 if (secureKeySpec is CanAccessKeySpec) {
@@ -355,7 +354,7 @@ class ConcurrentReadingTask : ReadStep {
                         // Reached only when the status is not terminal, BAC did not succeed,
                         // fallback is enabled and PACE status is 3. Each of these is tested in the
                         // condition just above.
-                        service.o()
+                        service.sendSelectMF()
                         try {
                             try {
                                 val r = runPace(session, flags, paceInfo, secureKeySpec, accessState)
@@ -542,7 +541,7 @@ class ConcurrentReadingTask : ReadStep {
                     if (isIcaoCom) {
                         fileLogger.log(comFile as LDSFile)
                     } else if (comFile is ComFile) {
-                        fileLogger.log(comFile as EdlFile)
+                        fileLogger.log(comFile)
                     }
                     if (sodFile is SODFile && sodBytes != null) {
                         fileLogger.log(sodFile as LDSFile, sodBytes)
@@ -1008,7 +1007,7 @@ class ConcurrentReadingTask : ReadStep {
         ) {
             // Thrown before the try block, so an unsupported key is never recorded as a BAC state.
             // The exception propagates to the caller instead.
-            if (secureKeySpec !is BACKeySpec && secureKeySpec !is BapKeySpec) {
+            if (secureKeySpec !is BACKeySpec && secureKeySpec !is EdlAccessKeySpec) {
                 throw IllegalArgumentException("Unsupported key, was expecting BAC or BAP key spec")
             }
             // With a terminal status, nothing runs and the BAC state stays as it was.

@@ -1,9 +1,6 @@
 package nl.galtatia.nfcjmrtd
 
-import A.CategoryFormatter
 import app.helpers.PassportReader
-import C8.EdlEncodedDataGroup
-import H5.ValueChecks
 import passport.reader.ResultHolder
 import passport.reader.ShortCounter
 import passport.reader.CardTransport
@@ -18,7 +15,7 @@ import passport.reader.CardReader
 import passport.reader.ReaderStatus
 import passport.reader.ReadingProgressMessage
 import passport.reader.ReadingSession
-import X8.ThreadStateGuard
+import passport.reader.BouncyCastleSecurityProvider
 import passport.reader.TraceLog
 import passport.reader.ReaderConfig
 import passport.reader.VerifierFactory
@@ -26,15 +23,15 @@ import passport.model.AccessControlData
 import passport.model.AccessProtocol
 import passport.model.DocumentType as ReaderDocumentType
 import passport.model.Snapshot
-import Y9.EncodedDataGroup
-import Y9.EncodedFile
 import app.allavo.status.consolidate
 import lds.CategoryEntry
+import lds.DataGroupFile
 import lds.Dg11File
 import lds.Dg12File
 import lds.Dg1File
 import lds.Dg5File
 import net.sf.scuba.data.Gender
+import org.jmrtd.lds.DataGroup
 import org.jmrtd.lds.icao.DG11File
 import org.jmrtd.lds.icao.DG12File
 import org.jmrtd.lds.icao.DG1File
@@ -51,7 +48,6 @@ import passport.nfc.IncrementCounter
 import passport.nfc.NfcState
 import passport.nfc.NfcStateUpdater
 import passport.nfc.ReaderStartTime
-import passport.nfc.SecurityProviderImpl
 import nl.galtatia.analytics.AnalyticsManager
 import nl.galtatia.logging.ImageType
 import nl.galtatia.logging.NFCReaderPhase
@@ -67,22 +63,14 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import nl.galtatia.mrtd.model.SessionType
 import nl.galtatia.mrtd.util.Cancellable
-import android.app.Activity
-import android.content.Context
-import android.content.IntentFilter
-import android.nfc.NfcAdapter
-import android.nfc.NfcManager
 import android.nfc.tech.IsoDep
-import android.os.Bundle
-import app.allavo.status.NfcReaderHost
-import app.allavo.status.NfcServiceStateReceiver
-import app.allavo.status.NfcTagReader
 import android.os.SystemClock
 import android.util.Log
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.security.Security
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import java.security.spec.KeySpec
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -129,14 +117,14 @@ class ConcurrentReadingTask(
      * creating many tasks does not stack providers.
      */
     init {
-        Security.addProvider(SecurityProviderImpl())
-        val tracker = ThreadStateGuard.push()
+        Security.addProvider(BouncyCastleProvider())
+        val tracker = BouncyCastleSecurityProvider.push()
         try {
             trustStore = VerifierFactory.createVerifier(mrtdReadRequest.trustedCertStores, callbackRunner)
         } finally {
             // Popped in finally so the thread state is restored even when building the verifier
             // throws.
-            ThreadStateGuard.pop(tracker)
+            BouncyCastleSecurityProvider.pop(tracker)
         }
         val nfcState = IncrementCounter
         val existing = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState")
@@ -343,7 +331,7 @@ class ConcurrentReadingTask(
                     // categories would be added again on each call.
                     builder.clearCategories()
                     for (cat in categories) {
-                        val docType = CategoryFormatter.format(cat.category)
+                        val docType = cat.category
                         val catIssuanceStr = cat.dateOfIssue
                         var catIssuanceDate: Date? = null
                         if (catIssuanceStr != null) {
@@ -376,7 +364,7 @@ class ConcurrentReadingTask(
             }
             interpreter.passiveAuth?.let { dg5 ->
                 try {
-                    val img = dg5.mimeType
+                    val img = dg5.description
                     val bais = ByteArrayInputStream(dg5.data)
                     val image = Image(0, 0, img, bais)
                     builder.clearSignatureImages().withSignatureImage(image)
@@ -415,14 +403,14 @@ class ConcurrentReadingTask(
             }
             interpreter.eacAuth?.let { dg12 ->
                 try {
-                    // Example: mode 1 with value "X" gives "Reference: X". Modes other than 0 and
-                    // 1 are labelled "Unknown".
-                    val label = when (dg12.method.toInt()) {
+                    // Example: type 1 with reference "5,2" gives "Reference: DG 5, SEQ 2". Types other
+                    // than 0 and 1 are labelled "Unknown".
+                    val label = when (dg12.type.toInt()) {
                         0 -> "Direct"
                         1 -> "Reference"
                         else -> "Unknown"
                     }
-                    builder.withSaiString("$label: ${dg12.reference}").withSaiType(dg12.type)
+                    builder.withSaiString("$label: ${dg12.describeReference()}").withSaiType(dg12.describeMethod())
                 } catch (ex: Exception) {
                     logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG12", ex)
                 }
@@ -751,8 +739,8 @@ class ConcurrentReadingTask(
         // preferred and when onAccessControlFinished already recorded a result.
         if (!accessControlDone &&
             MRTDReadRequestBuilder.AccessControlOption.PACE_PREFERRED != mrtdReadRequest.accessControlOption &&
-            1 == accessControlStatus.code &&
-            !ValueChecks.hasValue(accessControlStatus.details) &&
+            1 == accessControlStatus.primaryVerdictCode &&
+            0 == accessControlStatus.primaryReasonCode &&
             ReaderStatus.FAILED_FATAL == readerStatus &&
             5 == readerStatus.code
         ) {
@@ -866,8 +854,8 @@ class ConcurrentReadingTask(
                     // Only the key for the first image type is logged.
                     eventLogger.log(dataGroup, types.first())
                 }
-                is EncodedDataGroup -> if (raw != null) eventLogger.log(dataGroup as EncodedFile, raw)
-                is EdlEncodedDataGroup -> if (raw != null) eventLogger.log(dataGroup)
+                is DataGroup -> if (raw != null) eventLogger.log(dataGroup, raw)
+                is DataGroupFile -> if (raw != null) eventLogger.log(dataGroup)
                 else -> Log.w("NfcReadAnalyticsLogger", "Could not log DG$key")
             }
         }
@@ -918,46 +906,5 @@ class ConcurrentReadingTask(
                     put(tag, data.bytes)
                 }
             }
-    }
-}
-
-/**
- * Starts a chip read: reader mode on the activity's NFC adapter hands each found tag to an
- * NfcTagReader, which runs a ConcurrentReadingTask on it. The returned NfcReaderHost stops the read
- * and releases NFC; null when the device has no NFC adapter. (Kept in this file, which is out of the
- * build, until NfcTagReader and this task compile; then it moves to MRTDManager.kt.)
- */
-object MRTDManager {
-    var sessionID: String? = null
-    var eacCACallback: ReaderOptions? = null
-    var lastStartTime: ReaderStartTime? = null
-
-    @JvmStatic
-    fun isAlive(activity: Activity): Boolean = !activity.isFinishing && !activity.isDestroyed
-
-    @JvmStatic
-    fun readDocument(activity: Activity, request: MRTDReadRequest, callback: MRTDProgressCallback): Cancellable? {
-        val adapter = (activity.getSystemService(Context.NFC_SERVICE) as? NfcManager)?.defaultAdapter ?: return null
-        val analyticsLogger = NfcReadAnalyticsLogger(activity, request.readIDSession)
-        val host = NfcReaderHost(activity, callback)
-        // Logs an NFC service that reports itself still turning on while it is already enabled.
-        host.broadcastReceiver = NfcServiceStateReceiver(analyticsLogger).also {
-            activity.registerReceiver(it, IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED))
-        }
-        // The finished document releases NFC (moved from the merged app.dispatch.DispatchRunnable, kind 18).
-        val tagReader = NfcTagReader(request, callback, request.readIDSession, analyticsLogger, Runnable { host.releaseNfc() })
-        host.tagReader = tagReader
-        val extras = Bundle()
-        request.mrtdConfiguration.nfcReaderModePresenceCheckDelay?.let {
-            extras.putInt(NfcAdapter.EXTRA_READER_PRESENCE_CHECK_DELAY, it)
-        }
-        lastStartTime = ReaderStartTime(SystemClock.uptimeMillis())
-        adapter.enableReaderMode(
-            activity,
-            tagReader,
-            NfcAdapter.FLAG_READER_NFC_A or NfcAdapter.FLAG_READER_NFC_B or NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK,
-            extras
-        )
-        return host
     }
 }
