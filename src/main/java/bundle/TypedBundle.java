@@ -69,6 +69,6 @@ public final class TypedBundle {
         sb.append(", mCountFloat=");
         sb.append(floatCount);
         sb.append(", mCountString=");
-        return StringUtils.appendAndToString(sb, stringCount, ", mCountBoolean=0}");
+        return StringUtils.appendWithSuffix(sb, stringCount, ", mCountBoolean=0}");
     }
 }
