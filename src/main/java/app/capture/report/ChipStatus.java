@@ -2,7 +2,7 @@ package app.capture.report;
 
 import java.util.List;
 
-import nl.galtatia.logging.data.ChipType;
+import nl.galtatia.mrtd.model.ChipType;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -1,6 +1,6 @@
 package app.capture.report;
 
-import nl.galtatia.logging.data.QualityCriterion;
+import nl.galtatia.mrtd.model.QualityCriterion;
 
 /**
  * One QualityCriterion per image check. Fields start null, and each setter overwrites the old
