@@ -4,7 +4,7 @@
  * eMRTD applet is selected, Basic Access Control runs for real (GET CHALLENGE, EXTERNAL
  * AUTHENTICATE, 3DES keys derived from the MRZ), and after it every command must come wrapped in
  * secure messaging (encrypted data, retail MAC, send sequence counter). READ BINARY serves the
- * files that a test or run issues with issue(): EF.COM, EF.DG1 holding the MRZ, EF.DG11 with the
+ * files that a test or run issues with issue(): EF.COM, EF.DG1 holding the MRZ, EF.DG2 with a given face, EF.DG11 with the
  * holder's name, EF.DG15 with the public key of the chip's active authentication key (INTERNAL
  * AUTHENTICATE signs the reader's challenge with it), and an EF.SOD that
  * a document signer made up for this document signs over their hashes; the signer's certificate is
@@ -13,6 +13,7 @@
  */
 package chip;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
@@ -23,6 +24,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +34,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import net.sf.scuba.data.Gender;
 import net.sf.scuba.smartcards.CardService;
 import net.sf.scuba.smartcards.CardServiceException;
 import net.sf.scuba.smartcards.CommandAPDU;
@@ -56,13 +59,17 @@ import org.jmrtd.lds.SODFile;
 import org.jmrtd.lds.icao.COMFile;
 import org.jmrtd.lds.icao.DG11File;
 import org.jmrtd.lds.icao.DG15File;
+import org.jmrtd.lds.icao.DG2File;
 import org.jmrtd.lds.icao.DG1File;
 import org.jmrtd.lds.icao.MRZInfo;
+import org.jmrtd.lds.iso19794.FaceImageInfo;
+import org.jmrtd.lds.iso19794.FaceInfo;
 
 public final class EmulatedPassportChip extends CardService {
 
     public static final short EF_COM = 0x011E;
     public static final short EF_DG1 = 0x0101;
+    public static final short EF_DG2 = 0x0102;
     public static final short EF_DG11 = 0x010B;
     public static final short EF_DG15 = 0x010F;
     public static final short EF_SOD = 0x011D;
@@ -113,6 +120,11 @@ public final class EmulatedPassportChip extends CardService {
      * CSCA issues.
      */
     public static EmulatedPassportChip issue(final MRZInfo mrz) throws Exception {
+        return issue(mrz, null);
+    }
+
+    /** As issue(mrz); a face (a JPEG image) also goes in EF.DG2, listed in EF.COM and hashed in the SOD. */
+    public static EmulatedPassportChip issue(final MRZInfo mrz, final byte[] faceJpeg) throws Exception {
         final EmulatedPassportChip chip = new EmulatedPassportChip(mrz);
         final byte[] dg1 = new DG1File(mrz).getEncoded();
         chip.files.put(EF_DG1, dg1);
@@ -125,9 +137,18 @@ public final class EmulatedPassportChip extends CardService {
         chip.activeAuthenticationKey = activeAuthentication.getPrivate();
         final byte[] dg15 = new DG15File(activeAuthentication.getPublic()).getEncoded();
         chip.files.put(EF_DG15, dg15);
-        chip.files.put(EF_COM, new COMFile("1.7", "4.0.0", new int[]{LDSFile.EF_DG1_TAG, LDSFile.EF_DG11_TAG,
-                LDSFile.EF_DG15_TAG}).getEncoded());
+        final int[] tags = faceJpeg == null ? new int[]{LDSFile.EF_DG1_TAG, LDSFile.EF_DG11_TAG, LDSFile.EF_DG15_TAG}
+                : new int[]{LDSFile.EF_DG1_TAG, LDSFile.EF_DG2_TAG, LDSFile.EF_DG11_TAG, LDSFile.EF_DG15_TAG};
+        chip.files.put(EF_COM, new COMFile("1.7", "4.0.0", tags).getEncoded());
         final Map<Integer, byte[]> hashes = new TreeMap<>();
+        if (faceJpeg != null) {
+            final byte[] dg2 = new DG2File(Collections.singletonList(new FaceInfo(Collections.singletonList(new FaceImageInfo(
+                    Gender.UNSPECIFIED, FaceImageInfo.EyeColor.UNSPECIFIED, 0, FaceImageInfo.HAIR_COLOR_UNSPECIFIED, 0,
+                    new int[3], new int[3], FaceImageInfo.FACE_IMAGE_TYPE_FULL_FRONTAL, 0, 0, 0, 0, new FaceImageInfo.FeaturePoint[0],
+                    0, 0, new ByteArrayInputStream(faceJpeg), faceJpeg.length, FaceImageInfo.IMAGE_DATA_TYPE_JPEG))))).getEncoded();
+            chip.files.put(EF_DG2, dg2);
+            hashes.put(2, MessageDigest.getInstance("SHA-256").digest(dg2));
+        }
         hashes.put(1, MessageDigest.getInstance("SHA-256").digest(dg1));
         hashes.put(11, MessageDigest.getInstance("SHA-256").digest(dg11));
         hashes.put(15, MessageDigest.getInstance("SHA-256").digest(dg15));

@@ -38,8 +38,8 @@ public fun shouldShowResult(
     session: ReadIDSession?,
     nfcResult: NFCResult?
 ): Boolean {
-    // A non-NFC flow or a missing result never shows the screen.
-    if (flow !is NFCFlow || nfcResult == null) return false
+    // A non-NFC flow, a flow that turned the screen off or a missing result never shows the screen.
+    if (flow !is NFCFlow || !flow.shouldShowNFCResult() || nfcResult == null) return false
     // Any data mode other than NONE is enough by itself; otherwise something displayable must be
     // present.
     return flow.nfcResultScreenConfiguration.nfcResultDataMode != NFCResultDataMode.NONE ||

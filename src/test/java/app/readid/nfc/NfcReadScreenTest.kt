@@ -1,11 +1,6 @@
 package app.readid.nfc
 
 import android.content.pm.PackageManager
-import android.nfc.NfcAdapter
-import android.nfc.Tag
-import android.nfc.tech.IsoDep
-import android.os.Bundle
-import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.categories.NfcReadViewModel
@@ -22,8 +17,6 @@ import com.pelmelin.nfc.flows.NFCOnlyFlow
 import com.pelmelin.nfc.results.NFCResult
 import httpclient.HttpRequest
 import httpclient.TlsSocketFactory
-import java.time.Duration
-import net.sf.scuba.smartcards.CommandAPDU
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import org.jmrtd.lds.icao.MRZInfo
 import org.junit.After
@@ -36,11 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowIsoDep
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import vendor.VendorServer
 
 /**
@@ -48,18 +36,10 @@ import vendor.VendorServer
  * (the emulated chip behind the phone's IsoDep) is then read through MRTDManager and the chip engine into the NFC result.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class, shadows = [NfcReadScreenTest.ChipIsoDep::class])
+@Config(application = android.app.Application::class, shadows = [ChipIsoDep::class])
 class NfcReadScreenTest {
 
-    /** The phone's IsoDep, whose commands reach the emulated chip. */
-    @Implements(IsoDep::class)
-    class ChipIsoDep : ShadowIsoDep() {
-        @Implementation
-        override fun transceive(data: ByteArray): ByteArray = chip.transmit(CommandAPDU(data)).bytes
-    }
-
     companion object {
-        lateinit var chip: EmulatedPassportChip
         const val MRZ = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<L898902C36UTO7408122F1204159ZE184226B<<<<<10"
     }
 
@@ -85,33 +65,9 @@ class NfcReadScreenTest {
         HttpRequest.sslSocketFactory = TlsSocketFactory(server.clientSslContext())
         activity = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, ReadIDUI.createIntent(context, flow))
             .setup().get()
-        val screen = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NfcReadFragment
-        val viewModel = ViewModelProvider(screen)[NfcReadViewModel::class.java]
-        awaitMain { viewModel.readJob != null && shadowOf(NfcAdapter.getDefaultAdapter(context)).isInReaderMode }
-        assertTrue(viewModel.tagWaitJob!!.isActive)
+        val screen = awaitReadScreen(activity)
+        assertTrue(ViewModelProvider(screen)[NfcReadViewModel::class.java].tagWaitJob!!.isActive)
         return screen
-    }
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
-
-    /** Holds the chip to the phone (reader mode gets a tag that speaks ISO-DEP) until the read screen hands over. */
-    private fun holdChip(chip: EmulatedPassportChip, screen: NfcReadFragment) {
-        NfcReadScreenTest.chip = chip
-        // A second passes before the document is at the phone (the screens take no navigation within 500 ms of the last).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val tag = ReflectionHelpers.callStaticMethod<Tag>(Tag::class.java, "createMockTag",
-            ClassParameter.from(ByteArray::class.java, byteArrayOf(1, 2, 3, 4)),
-            ClassParameter.from(IntArray::class.java, intArrayOf(3)), // TagTechnology.ISO_DEP
-            ClassParameter.from(Array<Bundle>::class.java, arrayOf(Bundle())),
-            ClassParameter.from(Long::class.javaPrimitiveType, 0L))
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).dispatchTagDiscovered(tag)
-        awaitMain { activity.isFinishing || !screen.isAdded }
     }
 
     @Test
@@ -119,7 +75,7 @@ class NfcReadScreenTest {
         val screen = openReadScreen("L898902C3")
         assertEquals(screen.getString(R.string.FIRST_phone_single), screen.requireView().requireViewById<TextView>(R.id.tvNfcInstructions).text.toString())
 
-        holdChip(EmulatedPassportChip.issue(MRZInfo(MRZ)), screen)
+        holdChip(EmulatedPassportChip.issue(MRZInfo(MRZ))) { activity.isFinishing || !screen.isAdded }
 
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is NfcResultPagerFragment)
         val content = ReadIDData.getResult(NFCResult::class.java)!!.readIDSession!!.documentContent as ICAODocumentContent
@@ -131,7 +87,7 @@ class NfcReadScreenTest {
     fun aWrongAccessKeyEndsTheReadWithAnAccessControlError() {
         val screen = openReadScreen("L898902C4")
 
-        holdChip(EmulatedPassportChip.issue(MRZInfo(MRZ)), screen)
+        holdChip(EmulatedPassportChip.issue(MRZInfo(MRZ))) { activity.isFinishing || !screen.isAdded }
 
         assertTrue(activity.isFinishing)
         assertEquals(FailureReason.NFC_ACCESS_CONTROL_ERROR, ReadIDUI.getFailure()!!.failureReason)

@@ -23,7 +23,7 @@ class AlroLioInstructionsTest {
         val activity = startSdk(DocumentType.NFC_PASSPORT)
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
         val nav = host.navController
-        // ReadIDUI can't open an NFC flow yet: a plain screen stands in for the chip read.
+        // The chip read needs the access key of a captured data page: a plain screen stands in for it.
         val scanner = listOf(R.id.passport_navigation, R.id.passport_nfc_navigation, R.id.nav_graph_passport_nfc_scanner)
             .fold(nav.graph) { graph, id -> graph.findNode(id) as NavGraph }
         (scanner.findNode(R.id.alroLioScannerFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
