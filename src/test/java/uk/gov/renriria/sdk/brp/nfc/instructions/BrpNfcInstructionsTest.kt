@@ -34,7 +34,7 @@ class BrpNfcInstructionsTest {
         nav = host.navController
         val brp = nav.graph.findNode(R.id.brp_navigation) as NavGraph
         brp.setStartDestination(R.id.brpNfcInstructionsFragment)
-        // ReadIDUI can't open an NFC flow yet: a plain screen stands in for the chip read.
+        // The chip read needs the access key of a captured permit: a plain screen stands in for it.
         (brp.findNode(R.id.brpNfcScannerFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
         nav.navigate(R.id.brp_navigation)
         shadowOf(Looper.getMainLooper()).idle()
