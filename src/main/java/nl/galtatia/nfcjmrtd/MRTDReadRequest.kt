@@ -29,6 +29,7 @@ class MRTDReadRequest(
     val isBACByDefaultEnabled get() = mrtdConfiguration.bacByDefaultEnabled == true
     val isPACEPreferredOverBAC get() = mrtdConfiguration.paceEnabled == true
     val isExtendedLengthAPDUEnabled get() = mrtdConfiguration.extendedLengthAPDUEnabled == true
+    val isDebugModeEnabled get() = mrtdConfiguration.debugModeEnabled == true
     val extendedLengthMaxBufferBlockSize: Int get() = mrtdConfiguration.extendedLengthMaxBufferBlockSize ?: 0
     val nfcMinimalIsoDepTimeout: Int get() = mrtdConfiguration.nfcMinimalIsoDepTimeout ?: 0
 }
