@@ -1,5 +1,6 @@
 package uk.gov.renriria.sdk.nfc.errors
 
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -35,5 +36,22 @@ class NfcChipCloneErrorTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(R.id.confirmIdentityAnotherWayFragment, host.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun givingFeedbackOnAPassportOpensTheSupportForm() {
+        val activity = startSdk(DocumentType.NFC_PASSPORT)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+        host.navController.navigate(SyncSdkSessionToNfcChipCloneErrorDirections())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val screen = host.childFragmentManager.fragments.filterIsInstance<NfcChipCloneErrorFragment>().single()
+        screen.requireView().findViewById<ViewGroup>(R.id.confirmation_aborted_content)!!.children.filterIsInstance<MaterialButton>().first().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.givefeedbackPassportFragment, host.navController.currentDestination?.id)
+
+        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.support_button_delegate)!!.performClick()
+        val form = Uri.parse(shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals("passport_chip_clone_error", form.getQueryParameter("appErrorCode"))
     }
 }
