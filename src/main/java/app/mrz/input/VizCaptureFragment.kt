@@ -354,6 +354,8 @@ class VizCaptureFragment :
         viewModel.state.observe(this.viewLifecycleOwner) { updateUi(it) }
         viewModel.screenStateData.observe(this.viewLifecycleOwner) { updateCaptureState(it) }
         observeNavigation(viewModel)
+        // The session, then the camera permission, then the capture
+        viewModel.runFinalization()
     }
 
     override fun result(

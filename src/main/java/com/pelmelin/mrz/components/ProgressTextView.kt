@@ -1,6 +1,8 @@
 package com.pelmelin.mrz.components
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -15,7 +17,11 @@ class ProgressTextView @JvmOverloads constructor(context: Context, attrs: Attrib
     class ViewBinding(val progressBar: ProgressBar, val text: TextView)
 
     val viewBinding = ViewBinding(
-        ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).apply { isIndeterminate = true },
+        ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).apply {
+            isIndeterminate = true
+            // The track behind the bar, which the capture screen tints in its status colour
+            background = ColorDrawable(Color.GRAY)
+        },
         TextView(context).apply { setText(R.string.vizcapture_status_capturing) }
     )
 
