@@ -62,7 +62,7 @@ class VIZCaptureView @JvmOverloads constructor(context: Context, attrs: Attribut
         val mrz = ExifInterface(image.path).getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION)
         val result = DocumentCaptureResult(
             CaptureMode.AUTOMATIC, configuration, page, null, null,
-            mrz?.let { MrzResult(it.trim().split(Regex("\\s+")).joinToString("\n"), null, page, 0, emptyArray()) }, null, 0L, 0L, 1
+            mrz?.let { MrzResult(it.trim().split(Regex("\\s+")).joinToString("\n"), null, null, 0, emptyArray()) }, null, 0L, 0L, 1
         )
         val allowed = listOf(configuration) + alternativeConfigurations.orEmpty().mapNotNull { it?.alternativeRenriTixConfiguration }
         mainHandler.post {
