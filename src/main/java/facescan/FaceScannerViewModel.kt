@@ -9,6 +9,7 @@ import livedata.EventLiveData
 import logging.Loggable
 import logging.Logger2
 import navigation.NavigationOption
+import scanning.ScanCallbacks
 import app.session2.TokenRepository
 import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 import java.io.IOException
@@ -44,6 +45,14 @@ class FaceScannerViewModel(
             successCallback = useCases.setFaceScanAttemptsRemaining::invoke
         )
 
+    /**
+     * Where the scan's end reaches this view model: an error or a failure with its reason goes to
+     * the verify-token check (FaceScannerCallback), success on to offboarding, which submits it.
+     */
+    val scanCallbacks = ScanCallbacks(FaceScannerCallback(this, 0), FaceScannerCallback(this, 1)) {
+        navigateTo(ExitState.Offboarding)
+    }
+
     var firstRun = true
 
     var navigationState = EventLiveData<NavigationOption>()
@@ -73,6 +82,8 @@ class FaceScannerViewModel(
     ) {
         logger.info(getSimpleClassName(), "Opening the face scan of session $handoverSessionId, ReadID session $transactionId")
         val action = LaunchFaceScanAction(this, fragment.requireActivity())
+        // The scan's listener is attached before the scanner is launched
+        useCases.registerListener(scanCallbacks)
         viewModelScope.launch {
             try {
                 action.launch()

@@ -9,6 +9,7 @@ import app.di.factories.SwitchingProvider
 import app.facescan2.FaceScanRunner
 import app.faceverify.FaceScanValidator
 import app.init.ApplicationModule
+import app.jallelor.JalleLorController
 import app.repository.StepRepository
 import app.repository2.JourneyStateRepository
 import app.session2.TokenRepository
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import scanconfig.DefaultScanConfig
 import sessionusecases.ResetJallelorTokenUseCase
 import usecases.GetDocumentTypeUseCase
 import usecases.ProgressCallback
@@ -52,7 +54,7 @@ class FaceScannerViewModelTest {
         return FaceScannerViewModel(
             FaceScannerViewModelUseCases(
                 FinishJalleLorActivityUseCase(scanner), GetDocumentTypeUseCase(journey), FaceScanRunner(scanner, QuietLogger),
-                RegisterListenerUseCase(scanner, QuietLogger), ResetJallelorTokenUseCase(tokens), ProgressCallback(StepRepository(QuietLogger)),
+                RegisterListenerUseCase(JalleLorController(QuietLogger, tokens, tokens, DefaultScanConfig), QuietLogger), ResetJallelorTokenUseCase(tokens), ProgressCallback(StepRepository(QuietLogger)),
                 UnregisterListenerUseCase(scanner, QuietLogger), FaceScanValidator(scanner), FinishLorlaTecUseCase(bio, QuietLogger),
             ),
             QuietLogger, tokens, journey,

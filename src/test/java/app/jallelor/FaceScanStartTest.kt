@@ -2,18 +2,32 @@ package app.jallelor
 
 import android.graphics.Bitmap
 import android.hardware.Camera
+import android.os.Looper
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.di.factories.AppScope
+import app.di.factories.BioScopeHolder
+import app.di.factories.SwitchingProvider
 import app.facescan2.FaceScanRunner
+import app.faceverify.FaceScanValidator
+import app.init.ApplicationModule
+import app.repository.StepRepository
+import app.repository2.JourneyStateRepository
 import app.session2.TokenRepository
+import biometric.FinishLorlaTecUseCase
 import com.jallelor.sdk.core.flowscreen.CameraActivity
+import facescan.ExitState
+import facescan.FaceScannerViewModel
+import facescan.FaceScannerViewModelUseCases
+import jallelor.FinishJalleLorActivityUseCase
 import jallelor.JalleLorToken
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
+import jallelor.RegisterListenerUseCase
+import jallelor.UnregisterListenerUseCase
 import liveness.server.LivenessServer
 import logging.Logger
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -26,8 +40,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 import scanconfig.DefaultScanConfig
+import sessionusecases.ResetJallelorTokenUseCase
+import usecases.GetDocumentTypeUseCase
+import usecases.ProgressCallback
 
-/** The face scan with a token, run as the program runs it, opens the liveness SDK's camera screen. */
+/**
+ * The face scan with a token, run as the program runs it from its screen's view model, opens the
+ * liveness SDK's camera screen, and the session's end reaches the view model.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FaceScanStartTest {
@@ -45,23 +65,45 @@ class FaceScanStartTest {
     fun stop() = server.stop()
 
     @Test
-    fun aScanWithATokenOpensTheCameraScreen() {
+    fun aScanWithATokenOpensTheCameraScreenAndItsEndReachesTheScreensViewModel() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val image = folder.newFile("face.png")
         image.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         System.setProperty("jallelor.camera.image", image.path)
         val tokens = TokenRepository(logger).apply { setJalleLorToken(JalleLorToken("token-1")) }
         val controller = JalleLorController(logger, TokenRepository(logger), tokens, DefaultScanConfig)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-
-        // The scan runs until the session ends: it is cancelled once the screen is open
-        val scope = CoroutineScope(Dispatchers.Unconfined)
-        scope.launch { FaceScanRunner(controller, logger).scan(activity) }
-
+        // The face scanner screen's view model, with its use cases as the program builds them (ProviderFactory 30-37)
+        val journey = JourneyStateRepository(logger)
         val app = RuntimeEnvironment.getApplication()
+        val bio = BioScopeHolder(SwitchingProvider(AppScope(ApplicationModule(app, '\u0000'), modules.ConfigModule(6)), 0))
+        val viewModel = FaceScannerViewModel(
+            FaceScannerViewModelUseCases(
+                FinishJalleLorActivityUseCase(controller), GetDocumentTypeUseCase(journey), FaceScanRunner(controller, logger),
+                RegisterListenerUseCase(controller, logger), ResetJallelorTokenUseCase(tokens), ProgressCallback(StepRepository(logger)),
+                UnregisterListenerUseCase(controller, logger), FaceScanValidator(controller), FinishLorlaTecUseCase(bio, logger),
+            ),
+            logger, tokens, journey,
+        )
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(screen, "scanner").commitNow()
+
+        viewModel.performGarsavexSessionLogic(screen, {}, {}, "handover", "readid")
+
         var started = shadowOf(app).nextStartedActivity
-        for (i in 0 until 50) { if (started != null) break; Thread.sleep(100); started = shadowOf(app).nextStartedActivity }
+        for (i in 0 until 50) { if (started != null) break; idle(); started = shadowOf(app).nextStartedActivity }
         assertTrue(CameraActivity::class.java.isAssignableFrom(Class.forName(started!!.component!!.className)))
-        scope.cancel()
+
+        // The liveness server's connection breaks: the session ends in an error, which reaches the
+        // screen's view model (the scan ends, and its token is spent)
+        server.stop()
+        for (i in 0 until 50) { if (viewModel.navigationState.value != null) break; idle() }
+        assertEquals(ExitState, viewModel.navigationState.value)
+        assertNull(tokens.jalleLorToken)
+    }
+
+    private fun idle() {
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
