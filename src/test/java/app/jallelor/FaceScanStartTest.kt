@@ -1,5 +1,6 @@
 package app.jallelor
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.hardware.Camera
 import android.os.Looper
@@ -54,29 +55,31 @@ class FaceScanStartTest {
     @get:Rule val folder = TemporaryFolder()
     // The port that the rp_cloud setting names
     private val server = LivenessServer(8089).start()
+    private val errors = mutableListOf<Throwable?>()
     private val logger = object : Logger {
         override fun debug(loggingTag: String, message: String) = Unit
         override fun info(loggingTag: String, message: String) = Unit
         override fun warn(loggingTag: String, message: String) = Unit
-        override fun error(loggingTag: String, message: String, throwable: Throwable?) = Unit
+        override fun error(loggingTag: String, message: String, throwable: Throwable?) { errors += throwable }
     }
+    private val tokens = TokenRepository(logger).apply { setJalleLorToken(JalleLorToken("token-1")) }
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var viewModel: FaceScannerViewModel
 
     @After
     fun stop() = server.stop()
 
-    @Test
-    fun aScanWithATokenOpensTheCameraScreenAndItsEndReachesTheScreensViewModel() {
+    /** Runs the scan with a token from the face scanner screen's view model; gives the camera screen it opens. */
+    private fun scanUntilTheCameraScreen(): Intent {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val image = folder.newFile("face.png")
         image.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         System.setProperty("jallelor.camera.image", image.path)
-        val tokens = TokenRepository(logger).apply { setJalleLorToken(JalleLorToken("token-1")) }
         val controller = JalleLorController(logger, TokenRepository(logger), tokens, DefaultScanConfig)
-        // The face scanner screen's view model, with its use cases as the program builds them (ProviderFactory 30-37)
+        // The view model's use cases as the program builds them (ProviderFactory 30-37)
         val journey = JourneyStateRepository(logger)
-        val app = RuntimeEnvironment.getApplication()
         val bio = BioScopeHolder(SwitchingProvider(AppScope(ApplicationModule(app, '\u0000'), modules.ConfigModule(6)), 0))
-        val viewModel = FaceScannerViewModel(
+        viewModel = FaceScannerViewModel(
             FaceScannerViewModelUseCases(
                 FinishJalleLorActivityUseCase(controller), GetDocumentTypeUseCase(journey), FaceScanRunner(controller, logger),
                 RegisterListenerUseCase(controller, logger), ResetJallelorTokenUseCase(tokens), ProgressCallback(StepRepository(logger)),
@@ -93,13 +96,34 @@ class FaceScanStartTest {
         var started = shadowOf(app).nextStartedActivity
         for (i in 0 until 50) { if (started != null) break; idle(); started = shadowOf(app).nextStartedActivity }
         assertTrue(CameraActivity::class.java.isAssignableFrom(Class.forName(started!!.component!!.className)))
+        return started
+    }
 
-        // The liveness server's connection breaks: the session ends in an error, which reaches the
-        // screen's view model (the scan ends, and its token is spent)
-        server.stop()
+    private fun awaitTheScansEnd() {
         for (i in 0 until 50) { if (viewModel.navigationState.value != null) break; idle() }
+    }
+
+    @Test
+    fun aScanWhoseServerConnectionBreaksEndsInTheScreensViewModel() {
+        scanUntilTheCameraScreen()
+
+        // The session ends in an error: the scan ends and its token is spent
+        server.stop()
+        awaitTheScansEnd()
         assertEquals(ExitState, viewModel.navigationState.value)
         assertNull(tokens.jalleLorToken)
+    }
+
+    @Test
+    fun theUsersBackPressOnTheCameraScreenCancelsTheScan() {
+        val started = scanUntilTheCameraScreen()
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<CameraActivity>, started).setup().get()
+
+        screen.onBackPressedDispatcher.onBackPressed()
+        awaitTheScansEnd()
+        assertEquals(ExitState, viewModel.navigationState.value)
+        assertEquals("jalleLor session cancelled", errors.last()?.message)
     }
 
     private fun idle() {

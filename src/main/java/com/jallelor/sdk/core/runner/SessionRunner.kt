@@ -18,6 +18,7 @@ import com.jallelor.sdk.core.module.CaptureModule
 import com.jallelor.sdk.core.state.CatchEvent
 import com.jallelor.sdk.core.state.FrameListener
 import com.jallelor.sdk.core.state.Message
+import com.jallelor.sdk.core.state.Outcome2
 import com.jallelor.sdk.core.state.Outcome3
 import com.jallelor.sdk.core.state.ProtectedEvent
 import com.jallelor.sdk.core.state.ReturnCallback
@@ -32,8 +33,8 @@ import org.json.JSONObject
 /**
  * Runs one session over its modules, which start working as they are built: start() sends the
  * flow module as the session's start once the server's socket is open and hands the server
- * session's outcomes on to the state listener as the session's states (and the authorized
- * config to the hub, where the display module opens the camera screen), stop() stops every
+ * session's outcomes and the camera screen's on to the state listener as the session's states (and
+ * the authorized config to the hub, where the display module opens the camera screen), stop() stops every
  * module, and cancel() reports the session canceled by the integration before stopping them.
  */
 internal class SessionRunner(
@@ -76,6 +77,16 @@ internal class SessionRunner(
                     }
                     is Outcome3.Finished -> stateListener.onEvent(State.Finished)
                     is Outcome3.Failed -> stateListener.onEvent(State.Failed(outcome.exception))
+                    else -> {}
+                }
+            }
+        }
+        // The camera screen's outcomes: the user's back press cancels the session, a failure ends it
+        launch {
+            hub.outcomes.collect { outcome ->
+                when (outcome) {
+                    is Outcome2.Pending -> stateListener.onEvent(State.Canceled(Canceler.USER))
+                    is Outcome2.Failure2 -> stateListener.onEvent(State.Failed(outcome.exception))
                     else -> {}
                 }
             }
