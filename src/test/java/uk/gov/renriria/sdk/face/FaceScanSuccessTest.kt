@@ -36,7 +36,7 @@ class FaceScanSuccessTest {
         // Offline, the scanner's token request shows the offline dialog and the scan never starts.
         val manager = activity.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        // The face instructions (the graph's first screen) are not in the build yet: enter at the scanner.
+        // Enter the face scan graph at the scanner, past its instructions.
         (host.navController.graph.findNode(R.id.face_scan_graph) as NavGraph).setStartDestination(R.id.faceScannerFragment)
         host.navController.navigate(R.id.face_scan_graph)
         shadowOf(Looper.getMainLooper()).idle()

@@ -23,7 +23,7 @@ class BrpCameraPermissionErrorTest {
     fun provingAnotherWayOpensConfirmAnotherWay() {
         val activity = startSdk(DocumentType.NFC_PASSPORT)
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
-        // The BRP instructions that lead here are not in the build yet: the BRP graph opens on this screen, with their arguments.
+        // The BRP graph opens on this screen, with the arguments its instructions pass.
         (host.navController.graph.findNode(R.id.brp_navigation) as NavGraph).setStartDestination(R.id.brpCameraPermissionErrorFragment)
         val direction = FromInstructionsToCameraErrorDirections(BrpCameraPermissionErrorDialogContentArgs(2131951832, 2131951719, 2131951720))
         host.navController.navigate(R.id.brp_navigation, direction.arguments)

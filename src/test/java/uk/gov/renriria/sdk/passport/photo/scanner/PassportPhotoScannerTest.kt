@@ -27,8 +27,8 @@ import uk.gov.renriria.sdk.startSdk
 
 /**
  * The passport journey's data-page capture, from the SDK's start: the scanner launches the
- * capture, and its answer leads to the photo confirmation or back. (A failure's recoverable error
- * dialog is not in the build yet; PassportScanResultTest checks the failure's option.)
+ * capture, and its answer leads to the photo confirmation or back.
+ * (PassportScanResultTest checks the failure's option.)
  */
 @RunWith(RobolectricTestRunner::class)
 class PassportPhotoScannerTest {
