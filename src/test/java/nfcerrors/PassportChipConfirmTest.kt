@@ -3,22 +3,13 @@ package nfcerrors
 import android.net.ConnectivityManager
 import android.os.Looper
 import app.dispatch3.ClientServerSession
-import app.dispatch3.MrtdSessionManager
-import app.dispatch3.ReadOptions
 import app.nfc.NfcScannerProvider
 import app.resultpage.AlroLioScanner
 import app.session2.TokenRepository
-import auth.AuthMethod
 import commit.CommitStatus
-import httpclient.HttpRequest
-import httpclient.TlsSocketFactory
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 import network.NetworkTransportChecker
 import network.abort.QuietLogger
-import nl.galtatia.iddoc.connector.api.CompletionHandler
-import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
-import nl.galtatia.mrtd.util.ErrorHandler
+import app.readid.nfc.openReadIdSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -44,13 +35,10 @@ import vendor.VendorServer
 @Config(application = android.app.Application::class)
 class PassportChipConfirmTest {
     private lateinit var server: VendorServer
-    private val options = ReadOptions()
 
     @Before
     fun setUp() {
         server = VendorServer().start()
-        HttpRequest.sslSocketFactory = TlsSocketFactory(server.clientSslContext())
-        ReadOptions.setTrustedCertificate(options, server.certificate)
     }
 
     @After
@@ -65,15 +53,7 @@ class PassportChipConfirmTest {
     }
 
     private fun confirm(failCommit: Int? = null): Pair<ClientServerSession, ErrorReporter> {
-        val config = ConnectorConfiguration(server.baseUrl).apply {
-            authMethod = AuthMethod.ACCESS_KEY
-            accessKey = server.accessKey
-        }
-        val started = CompletableFuture<Any?>()
-        MrtdSessionManager(config).requestChallenge(RuntimeEnvironment.getApplication(),
-            CompletionHandler { started.complete(it) }, ErrorHandler { started.completeExceptionally(it) }, options)
-        idleUntil { started.isDone }
-        val session = started.get(0, TimeUnit.MILLISECONDS) as ClientServerSession
+        val session = openReadIdSession(server)
         server.failNext = failCommit
         val documents = DocumentRepository(QuietLogger)
         val readId = TokenRepository(QuietLogger).apply { setReadIdSession(session) }

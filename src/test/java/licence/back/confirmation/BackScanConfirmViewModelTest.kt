@@ -5,21 +5,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import app.dispatch3.ClientServerSession
-import app.dispatch3.MrtdSessionManager
-import app.dispatch3.ReadOptions
 import app.repository2.JourneyStateRepository
 import app.session2.TokenRepository
-import auth.AuthMethod
 import commit.CommitStatus
-import httpclient.HttpRequest
-import httpclient.TlsSocketFactory
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 import network.NetworkTransportChecker
 import network.abort.QuietLogger
-import nl.galtatia.iddoc.connector.api.CompletionHandler
-import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
-import nl.galtatia.mrtd.util.ErrorHandler
+import app.readid.nfc.openReadIdSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -47,29 +38,14 @@ import vendor.VendorServer
 @Config(application = android.app.Application::class)
 class BackScanConfirmViewModelTest {
     private lateinit var server: VendorServer
-    private val options = ReadOptions()
 
     @Before
     fun setUp() {
         server = VendorServer().start()
-        HttpRequest.sslSocketFactory = TlsSocketFactory(server.clientSslContext())
-        ReadOptions.setTrustedCertificate(options, server.certificate)
     }
 
     @After
     fun tearDown() = server.stop()
-
-    private fun newSession(): ClientServerSession {
-        val config = ConnectorConfiguration(server.baseUrl).apply {
-            authMethod = AuthMethod.ACCESS_KEY
-            accessKey = server.accessKey
-        }
-        val result = CompletableFuture<Any?>()
-        MrtdSessionManager(config).requestChallenge(RuntimeEnvironment.getApplication(),
-            CompletionHandler { result.complete(it) }, ErrorHandler { result.completeExceptionally(it) }, options)
-        idleUntil { result.isDone }
-        return result.get(0, TimeUnit.MILLISECONDS) as ClientServerSession
-    }
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -93,7 +69,7 @@ class BackScanConfirmViewModelTest {
 
     @Test
     fun confirmingCommitsTheSession() {
-        val session = newSession()
+        val session = openReadIdSession(server)
         val viewModel = viewModel(session)
 
         viewModel.commit()
@@ -106,7 +82,7 @@ class BackScanConfirmViewModelTest {
 
     @Test
     fun serverErrorIsReportedAsAnOnlineFailure() {
-        val viewModel = viewModel(newSession())
+        val viewModel = viewModel(openReadIdSession(server))
         server.failNext = 500
 
         viewModel.commit()

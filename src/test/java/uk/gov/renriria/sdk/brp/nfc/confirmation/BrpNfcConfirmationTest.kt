@@ -15,21 +15,13 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.dispatch3.ClientServerSession
-import app.dispatch3.MrtdSessionManager
-import app.dispatch3.ReadOptions
-import auth.AuthMethod
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.nfc.results.NFCResult
 import commit.CommitStatus
-import httpclient.HttpRequest
-import httpclient.TlsSocketFactory
-import java.util.concurrent.CompletableFuture
 import nfcscanner.NfcScanner
-import nl.galtatia.iddoc.connector.api.CompletionHandler
-import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
 import nl.galtatia.mrtd.model.ICAODocumentContent
-import nl.galtatia.mrtd.util.ErrorHandler
+import app.readid.nfc.openReadIdSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -55,15 +47,12 @@ import vendor.VendorServer
 @RunWith(RobolectricTestRunner::class)
 class BrpNfcConfirmationTest {
     private lateinit var server: VendorServer
-    private val options = ReadOptions()
     private lateinit var session: ClientServerSession
 
     @Before
     fun setUp() {
         ReadIDUI.clearAllData()
         server = VendorServer().start()
-        HttpRequest.sslSocketFactory = TlsSocketFactory(server.clientSslContext())
-        ReadOptions.setTrustedCertificate(options, server.certificate)
     }
 
     @After
@@ -83,15 +72,7 @@ class BrpNfcConfirmationTest {
     /** Reads the permit's chip (its ReadID session opened on the server) and confirms it; returns where the journey went. */
     private fun confirm(failCommit: Int? = null): Int? {
         val activity = startSdk(DocumentType.BRP)
-        val config = ConnectorConfiguration(server.baseUrl).apply {
-            authMethod = AuthMethod.ACCESS_KEY
-            accessKey = server.accessKey
-        }
-        val started = CompletableFuture<Any?>()
-        MrtdSessionManager(config).requestChallenge(RuntimeEnvironment.getApplication(),
-            CompletionHandler { started.complete(it) }, ErrorHandler { started.completeExceptionally(it) }, options)
-        waitUntil { started.isDone }
-        session = (started.get() as ClientServerSession).apply { documentContent = ICAODocumentContent().apply { nameOfHolder = "ANNA ERIKSSON" } }
+        session = openReadIdSession(server).apply { documentContent = ICAODocumentContent().apply { nameOfHolder = "ANNA ERIKSSON" } }
         server.failNext = failCommit
 
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment

@@ -5,25 +5,15 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import app.di.factories.ActivityScope
-import app.dispatch3.ClientServerSession
-import app.dispatch3.MrtdSessionManager
-import app.dispatch3.ReadOptions
 import app.session2.TokenRepository
-import auth.AuthMethod
 import commit.CommitStatus
-import httpclient.HttpRequest
-import httpclient.TlsSocketFactory
-import java.util.concurrent.CompletableFuture
-import nl.galtatia.iddoc.connector.api.CompletionHandler
-import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
-import nl.galtatia.mrtd.util.ErrorHandler
+import app.readid.nfc.openReadIdSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
@@ -36,13 +26,10 @@ import vendor.VendorServer
 @RunWith(RobolectricTestRunner::class)
 class LicenceBackConfirmationTest {
     private lateinit var server: VendorServer
-    private val options = ReadOptions()
 
     @Before
     fun setUp() {
         server = VendorServer().start()
-        HttpRequest.sslSocketFactory = TlsSocketFactory(server.clientSslContext())
-        ReadOptions.setTrustedCertificate(options, server.certificate)
     }
 
     @After
@@ -51,15 +38,7 @@ class LicenceBackConfirmationTest {
     @Test
     fun confirmingCommitsAndGoesOnToTheFaceScan() {
         val activity = startSdk(DocumentType.DRIVING_LICENCE)
-        val config = ConnectorConfiguration(server.baseUrl).apply {
-            authMethod = AuthMethod.ACCESS_KEY
-            accessKey = server.accessKey
-        }
-        val started = CompletableFuture<Any?>()
-        MrtdSessionManager(config).requestChallenge(RuntimeEnvironment.getApplication(),
-            CompletionHandler { started.complete(it) }, ErrorHandler { started.completeExceptionally(it) }, options)
-        waitUntil { started.isDone }
-        val session = started.get() as ClientServerSession
+        val session = openReadIdSession(server)
         ((activity.generatedComponent() as ActivityScope).featureScope.readIdSessionRepositoryProvider.get() as TokenRepository).setReadIdSession(session)
         // The commit checks for Wi-Fi or mobile data first.
         val manager = activity.getSystemService(ConnectivityManager::class.java)!!
