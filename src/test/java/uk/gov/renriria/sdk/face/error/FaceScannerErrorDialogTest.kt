@@ -1,9 +1,7 @@
 package uk.gov.renriria.sdk.face.error
 
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.TextView
-import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
 import backend.BackendSession
@@ -16,10 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.R
-import uk.gov.renriria.sdk.face.scanner.FaceScannerFragment
+import uk.gov.renriria.sdk.openOfflineFaceScanner
 import uk.gov.renriria.sdk.startSdk
 
 /** A failed face scan's reason, as the scanner's router gets it, shows in the error dialog until it is confirmed. */
@@ -37,14 +34,7 @@ class FaceScannerErrorDialogTest {
         val activity = startSdk(DocumentType.NFC_PASSPORT)
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
         val nav = host.navController
-        // Offline, the scanner's token request shows the offline dialog and the scan never starts.
-        val manager = activity.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        nav.navigate(ActionOnlyNavDirections(R.id.syncSdkSessionToFaceScanJourney))
-        nav.navigate(R.id.globalFaceScan)
-        shadowOf(Looper.getMainLooper()).idle()
-        val scanner = host.childFragmentManager.fragments.filterIsInstance<FaceScannerFragment>().single()
-        nav.popBackStack(R.id.faceScannerFragment, false)
+        val scanner = openOfflineFaceScanner(activity)
 
         scanner.router.handleNavigation(FaceScanError(JalleLorError.TOO_DARK))
         shadowOf(Looper.getMainLooper()).idle()
