@@ -1,10 +1,12 @@
 package uk.gov.renriria.app.onboarding.session.sync
 
+import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.di.factories.ActivityScope
 import app.repository2.JourneyStateRepository
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +42,23 @@ class SdkExitScreensTest {
         assertTrue(screenAfter(IdCheckSdkExitState.HappyPath, JourneyType.DESKTOP_APP_DESKTOP) is ResultsAreReadyDadFragment)
         assertTrue(screenAfter(IdCheckSdkExitState.ConfirmationFailed, JourneyType.MOBILE_APP_MOBILE) is ConfirmationFailedFragment)
         assertTrue(screenAfter(IdCheckSdkExitState.FaceScanLimitReached("s-1", "bio-7"), JourneyType.MOBILE_APP_MOBILE) is FaceScanLimitReachedFragment)
+    }
+
+    @Test
+    fun theAttemptLimitLeavesByEachJourneysOwnWay() {
+        val mobile = screenAfter(IdCheckSdkExitState.FaceScanLimitReached("s-1", "bio-7"), JourneyType.MOBILE_APP_MOBILE) as FaceScanLimitReachedFragment
+        (mobile.viewModel.reader as JourneyStateRepository).setSessionId("s-1")
+        mobile.binding!!.primaryButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // back to the web journey, with the session
+        val web = shadowOf(mobile.requireActivity()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, web.action)
+        assertEquals("s-1", web.data!!.getQueryParameter("sessionId"))
+
+        val desktop = screenAfter(IdCheckSdkExitState.FaceScanLimitReached("s-1", "bio-7"), JourneyType.DESKTOP_APP_DESKTOP) as FaceScanLimitReachedFragment
+        desktop.binding!!.dadAdditionalInfo.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // onboarding starts again
+        assertEquals(OnboardingActivity::class.java.name, shadowOf(desktop.requireActivity()).nextStartedActivity.component!!.className)
     }
 }
