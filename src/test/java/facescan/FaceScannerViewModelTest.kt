@@ -44,6 +44,7 @@ class FaceScannerViewModelTest {
         val scanner = object : FaceScanner {
             override val logger = QuietLogger
             override val readIdSessionReader = tokens
+            override val vendorSessionReader = tokens
             override suspend fun scanFace(activity: FragmentActivity) {
                 scannedFrom += activity
                 throw failure

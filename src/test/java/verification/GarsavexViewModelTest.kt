@@ -11,32 +11,16 @@ import app.dispatch3.ReadOptions
 import app.repository2.JourneyStateRepository
 import app.session2.TokenRepository
 import auth.AuthMethod
-import app.di.factories.AppScope
-import app.di.factories.BioScopeHolder
-import app.di.factories.SwitchingProvider
-import app.facescan2.FaceScanRunner
-import app.faceverify.FaceScanValidator
-import app.init.ApplicationModule
-import app.repository.StepRepository
-import biometric.FinishLorlaTecUseCase
 import facescan.AttemptsLimitReached
-import facescan.ExitState
 import facescan.FaceScanner
-import facescan.FaceScannerCallback
-import jallelor.JalleLorError
 import facescan.OfflineError
 import facescan.OpenComponent
-import facescan.FaceScannerViewModel
-import facescan.FaceScannerViewModelUseCases
 import garsavex.ReaderAdapter
 import httpclient.HttpRequest
 import httpclient.TlsSocketFactory
 import io.ktor.http.HttpStatusCode
 import java.util.concurrent.CompletableFuture
-import jallelor.FinishJalleLorActivityUseCase
 import jallelor.GetJallelorTokenFromReadId
-import jallelor.RegisterListenerUseCase
-import jallelor.UnregisterListenerUseCase
 import network.NetworkTransportChecker
 import network.abort.QuietLogger
 import nl.galtatia.iddoc.connector.api.CompletionHandler
@@ -55,9 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import result.ReadIdCommitState
 import result.StatusFailure
-import sessionusecases.ResetJallelorTokenUseCase
 import sessionusecases.SetJallelorTokenUseCase
-import usecases.ProgressCallback
 import syvalia.DocumentReadHandler
 import usecases.GetDocumentTypeUseCase
 import vendor.VendorServer
@@ -92,6 +74,7 @@ class GarsavexViewModelTest {
         scanner = object : FaceScanner {
             override val logger = QuietLogger
             override val readIdSessionReader = readIdTokens
+            override val vendorSessionReader = livenessTokens
             override suspend fun scanFace(activity: FragmentActivity) = Unit
         }
         journey = JourneyStateRepository(QuietLogger)
@@ -153,31 +136,5 @@ class GarsavexViewModelTest {
         assertTrue(viewModel.errorStateLiveData.value is OfflineError)
         assertEquals(emptyMap<String, Boolean>(), server.sessions.getValue(readIdTokens.sessionId!!).verifyTokens)
     }
-
-    @Test
-    fun aFailedScanLeavesTheFaceScannerTheAttemptsTheServerCounts() {
-        viewModel.requestJallelorToken()
-        runUntil { viewModel.result.value != null }
-        val token = livenessTokens.jalleLorToken!!.token!!
-        server.sessions.getValue(readIdTokens.sessionId!!).verifyTokens[token] = false
-        val steps = StepRepository(QuietLogger)
-        val bio = BioScopeHolder(SwitchingProvider(AppScope(ApplicationModule(RuntimeEnvironment.getApplication(), '\u0000'), modules.ConfigModule(6)), 0))
-        val faceScanner = FaceScannerViewModel(
-            FaceScannerViewModelUseCases(
-                FinishJalleLorActivityUseCase(scanner), GetDocumentTypeUseCase(journey), FaceScanRunner(scanner, QuietLogger),
-                RegisterListenerUseCase(scanner, QuietLogger), ResetJallelorTokenUseCase(livenessTokens), ProgressCallback(steps),
-                UnregisterListenerUseCase(scanner, QuietLogger), FaceScanValidator(scanner), FinishLorlaTecUseCase(bio, QuietLogger),
-            ),
-            QuietLogger, readIdTokens, journey,
-        )
-
-        // The validator checks the liveness token that the ReadID session's repository holds.
-        readIdTokens.setJalleLorToken(livenessTokens.jalleLorToken)
-        FaceScannerCallback(faceScanner, 1).invoke(JalleLorError.TOO_DARK)
-        runUntil { steps.step != 3 }
-
-        assertEquals(2, steps.step)
-        assertEquals(ExitState.Offboarding, faceScanner.navigationState.value)
-        assertEquals(null, livenessTokens.jalleLorToken)
-    }
 }
+

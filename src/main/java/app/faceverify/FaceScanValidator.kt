@@ -13,8 +13,8 @@ class FaceScanValidator(val faceScanner: FaceScanner) {
      * when it passed, onProgress with the attempts left when it failed, or onError.
      */
     fun validate(listener: ResultListener) {
-        val repository = faceScanner.readIdSessionReader
-        val token = repository.jalleLorToken?.token ?: return
-        repository.readIdSession?.fetchResultByToken(ValidateJalleLorVerifyTokenCallbackImpl(listener, faceScanner.logger), token)
+        // The token request stores the token with the vendor session, where the scan reads it too.
+        val token = faceScanner.vendorSessionReader.jalleLorToken?.token ?: return
+        faceScanner.readIdSessionReader.readIdSession?.fetchResultByToken(ValidateJalleLorVerifyTokenCallbackImpl(listener, faceScanner.logger), token)
     }
 }

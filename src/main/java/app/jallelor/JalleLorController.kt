@@ -16,7 +16,7 @@ import scanconfig.ScanConfig as IProovWrapper
  */
 class JalleLorController(override val logger: Logger2,
                        override val readIdSessionReader: TokenRepository,
-                       val vendorSessionReader: TokenRepository,
+                       override val vendorSessionReader: TokenRepository,
                        val jalleLorWrapper: IProovWrapper) : FaceScanner, Loggable {
     // State
     var scanConfig: ScanListener? = null

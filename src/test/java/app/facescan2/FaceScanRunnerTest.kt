@@ -28,6 +28,7 @@ class FaceScanRunnerTest {
     private fun scannerThrowing(e: Exception) = object : FaceScanner {
         override val logger = this@FaceScanRunnerTest.logger
         override val readIdSessionReader = TokenRepository(logger)
+        override val vendorSessionReader = readIdSessionReader
         override suspend fun scanFace(activity: FragmentActivity) = throw e
     }
 
