@@ -1,7 +1,7 @@
 package app.jallelor
 
-import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.os.Looper
 import androidx.fragment.app.Fragment
@@ -38,16 +38,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 import scanconfig.DefaultScanConfig
 import sessionusecases.ResetJallelorTokenUseCase
 import usecases.GetDocumentTypeUseCase
 import usecases.ProgressCallback
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The face scan with a token, run as the program runs it from its screen's view model, opens the
- * liveness SDK's camera screen, and the session's end reaches the view model.
+ * liveness SDK's camera screen, and the session's end reaches the view model and closes the camera screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -70,7 +73,7 @@ class FaceScanStartTest {
     fun stop() = server.stop()
 
     /** Runs the scan with a token from the face scanner screen's view model; gives the camera screen it opens. */
-    private fun scanUntilTheCameraScreen(): Intent {
+    private fun scanUntilTheCameraScreen(): ActivityController<CameraActivity> {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val image = folder.newFile("face.png")
         image.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -95,35 +98,42 @@ class FaceScanStartTest {
 
         var started = shadowOf(app).nextStartedActivity
         for (i in 0 until 50) { if (started != null) break; idle(); started = shadowOf(app).nextStartedActivity }
-        assertTrue(CameraActivity::class.java.isAssignableFrom(Class.forName(started!!.component!!.className)))
-        return started
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(started!!.component!!.className) as Class<CameraActivity>, started).setup()
     }
 
-    private fun awaitTheScansEnd() {
-        for (i in 0 until 50) { if (viewModel.navigationState.value != null) break; idle() }
+    private fun awaitTheScansEnd(screen: CameraActivity) {
+        for (i in 0 until 50) { if (viewModel.navigationState.value != null && screen.isFinishing) break; idle() }
     }
 
     @Test
     fun aScanWhoseServerConnectionBreaksEndsInTheScreensViewModel() {
-        scanUntilTheCameraScreen()
+        val screen = scanUntilTheCameraScreen().get()
 
-        // The session ends in an error: the scan ends and its token is spent
+        // The session ends in an error: the scan ends, its token is spent and the camera screen closes
         server.stop()
-        awaitTheScansEnd()
+        awaitTheScansEnd(screen)
         assertEquals(ExitState, viewModel.navigationState.value)
         assertNull(tokens.jalleLorToken)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
     fun theUsersBackPressOnTheCameraScreenCancelsTheScan() {
         val started = scanUntilTheCameraScreen()
-        @Suppress("UNCHECKED_CAST")
-        val screen = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<CameraActivity>, started).setup().get()
+        val screen = started.get()
+        // The preview's surface, which the camera films on (the view hands it on once laid out)
+        val released = CountDownLatch(1)
+        screen.sdkConfig.onSurfaceTextureAvailable(object : SurfaceTexture(0) { override fun release() = released.countDown() }, 640, 480)
 
         screen.onBackPressedDispatcher.onBackPressed()
-        awaitTheScansEnd()
+        awaitTheScansEnd(screen)
         assertEquals(ExitState, viewModel.navigationState.value)
         assertEquals("jalleLor session cancelled", errors.last()?.message)
+        // The closed screen goes: the camera stops filming and lets go of the surface
+        assertTrue(screen.isFinishing)
+        started.pause().stop().destroy()
+        assertTrue(released.await(5, TimeUnit.SECONDS))
     }
 
     private fun idle() {

@@ -61,7 +61,11 @@ internal class LivenessController(
 
     override fun reset() {}
 
-    override fun release() {}
+    /** The screen is gone: like the stream hub's reset, a null surface closes the session's camera. */
+    @Suppress("UNCHECKED_CAST")
+    override fun release() {
+        (surfaceTextureFlow as MutableSharedFlow<SurfaceTexture?>).tryEmit(null)
+    }
 
     override fun finish() {}
 

@@ -6,6 +6,7 @@ import androidx.activity.ComponentActivity
 import com.jallelor.sdk.R
 import com.jallelor.sdk.core.camera2.ScreenOrientation2
 import com.jallelor.sdk.core.device.ContextHolder
+import com.jallelor.sdk.core.liveness.SessionController
 import com.jallelor.sdk.core.render.CaptureView
 import com.jallelor.sdk.core.state.AnimationSpec
 import com.jallelor.sdk.core.state.CameraController
@@ -15,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -77,6 +79,8 @@ open class CameraActivity : ComponentActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
+        // The screen is gone: the session's camera is released
+        sessionHandler.release()
         job.cancel()
         super.onDestroy()
     }
@@ -91,6 +95,11 @@ open class CameraActivity : ComponentActivity(), CoroutineScope {
         scope.launch { observePreviewSize(this) }
         scope.launch { ProgressStateCollector(this@CameraActivity)(this) }
         scope.launch { pollSession(this@CameraActivity) }
+        // A final state of the session ends the scan, and the screen closes
+        scope.launch {
+            SessionController.nativeState.first { it?.state?.isFinal == true }
+            FinishAction(this@CameraActivity)(this)
+        }
     }
 
     suspend fun resetState() {
