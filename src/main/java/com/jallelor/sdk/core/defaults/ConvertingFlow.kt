@@ -4,11 +4,11 @@ import com.jallelor.sdk.core.liveness.SessionState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ConvertingFlow(private val upstream: Flow<Any>, private val host: SessionImpl):Flow<SessionState> {
+internal class ConvertingFlow(private val upstream: Flow<Any>, private val host: SessionImpl):Flow<SessionState> {
 
     override suspend fun collect(collector: FlowCollector<SessionState>) {
         // Each collect subscribes upstream anew; values that are not SessionState make emission
         // throw.
-        upstream.collect(FilteringCollector(collector, host))
+        upstream.collect(SessionStateFilterCollector(collector, host))
     }
 }

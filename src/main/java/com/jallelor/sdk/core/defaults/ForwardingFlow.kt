@@ -1,5 +1,6 @@
 package com.jallelor.sdk.core.defaults
 
+import com.jallelor.sdk.core.liveness.SessionUiState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -15,5 +16,15 @@ class ForwardingFlow(
         // Source completion and exceptions pass straight through; only false emissions are
         // removed.
         source.collect(ForwardingCollector(collector))
+    }
+}
+
+/**
+ * Every collect subscribes to upstream afresh, with the collector wrapped for host.
+ */
+internal class SessionUiStateFlow(private val upstream: Flow<SessionUiState>, private val host: SessionImpl):Flow<SessionUiState> {
+
+    override suspend fun collect(collector: FlowCollector<SessionUiState>) {
+        upstream.collect(SessionFilterCollector(collector, host))
     }
 }

@@ -72,8 +72,7 @@ internal class SessionImpl(
 
     //#region State
     override val state: StateFlow<Request?>
-        get() = rawState
-            .filterNotNull()
+        get() = ConvertingFlow(rawState.filterNotNull(), this)
             .map { it.toRequest() }
             .stateIn(this, SharingStarted.Eagerly, null)
 
@@ -81,8 +80,7 @@ internal class SessionImpl(
      * Null UI states are dropped, so readers see Custom until the first non-null value arrives.
      */
     override val uiState: StateFlow<JalleLor.UIState>
-        get() = uiStateSource
-            .filterNotNull()
+        get() = SessionUiStateFlow(uiStateSource.filterNotNull(), this)
             .map { it.mapped() }
             .stateIn(this, SharingStarted.Eagerly, JalleLor.UIState.Custom)
 

@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.defaults
 
 // Resumes the owner's dispatch after a suspension, keeping the last result.
 class SuspendResume(
-    private val owner: FilteringCollector,
+    private val owner: SessionStateFilterCollector,
 ) {
     private var pendingValue: Any? = null
 
