@@ -95,9 +95,11 @@ open class CameraActivity : ComponentActivity(), CoroutineScope {
         scope.launch { observePreviewSize(this) }
         scope.launch { ProgressStateCollector(this@CameraActivity)(this) }
         scope.launch { pollSession(this@CameraActivity) }
-        // A final state of the session ends the scan, and the screen closes
+        // A final state of the running session ends the scan, and the screen closes (another session's
+        // states, such as a refused second start's failure, leave it open)
+        val session = SessionController.session
         scope.launch {
-            SessionController.nativeState.first { it?.state?.isFinal == true }
+            SessionController.nativeState.first { it?.state?.isFinal == true && it.session == session }
             FinishAction(this@CameraActivity)(this)
         }
     }
