@@ -38,7 +38,7 @@ internal class SessionLauncher(private val controller: JalleLorController, priva
             timeoutSeconds = -1
         }
 
-        val jalleLorSession = JalleLor.createSession(activity, cloud, token.token, options)
+        val jalleLorSession = JalleLor.createSession(activity, token.token, cloud, options)
         // The job is stored on the controller so StateCollector can cancel its own collection once
         // the session ends.
         controller.sessionJob = scope.launch {

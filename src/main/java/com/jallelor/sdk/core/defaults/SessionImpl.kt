@@ -54,7 +54,7 @@ internal class SessionImpl(
         // built and started.
         launch {
             scope(environment.getContext(), this@SessionImpl) {
-                activeCall = environment.createComponent(token, baseUrl, ClientOptions(client), options, job)
+                activeCall = environment.createComponent(baseUrl, token, ClientOptions(client), options, job)
                     .also { it.startCapture() }
             }
         }

@@ -70,13 +70,13 @@ internal class SessionFactoryImpl(
     override fun startSession(
         apiClient: ApiClient,
         token: String,
-        sessionId: String,
+        baseUrl: String,
         config: Config
     ): JalleLor.Session = SessionImpl(
         environment = this,
         client = apiClient,
         token = token,
-        baseUrl = sessionId,
+        baseUrl = baseUrl,
         options = config,
         rawState = SessionController.nativeState,
         uiStateSource = SessionController.uiState,
