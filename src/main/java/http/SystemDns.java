@@ -1,5 +1,8 @@
 package http;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.List;
 import okhttp3.Dns;
 
 /**
@@ -9,4 +12,9 @@ public final class SystemDns implements Dns {
     public SystemDns() {}
 
     public SystemDns(int marker) {}
+
+    @Override
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+        return Dns.SYSTEM.lookup(hostname);
+    }
 }

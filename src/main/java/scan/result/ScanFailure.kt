@@ -1,7 +1,7 @@
 package scan.result
 
 import app.helpers.PhotoScanOutcome
-import failure.FailureReason
+import com.pelmelin.core.results.FailureReason
 
 data class ScanFailure(
     val reason: FailureReason

@@ -1,6 +1,6 @@
 package app.scan.state
 
-import failures.ScanFailure
+import scan.result.ScanFailure
 
 /**
  * A ScanState carrying a ScanFailure; equality compares the failure.

@@ -1,0 +1,4 @@
+package app.crashlytics
+
+/** What a session Dependency's subscriber is. */
+interface ErrorState

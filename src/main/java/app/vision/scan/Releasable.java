@@ -1,0 +1,6 @@
+package app.vision.scan;
+
+/** Something that holds resources until it is released. */
+public interface Releasable {
+    void release();
+}
