@@ -8,4 +8,5 @@ import featureflags.Feature
 enum class CoreFeature : Feature {
     BRC,
     READID_NFC_HELP_CAROUSEL,
+    READ_ID_SCANNER,
 }

@@ -55,9 +55,8 @@ public final class ActivityInjector implements OnContextAvailableListener {
                     appActivity.injected = true;
                     ActivityScope component = (ActivityScope) (IdCheckAppActivityInjector) appActivity.generatedComponent();
                     AppScope singletonComponent = component.appScope;
-                    // The feature flags are obtained before the other services but are not stored in
-                    // the activity.
-                    InMemoryFeatureFlags featureFlags = (InMemoryFeatureFlags) singletonComponent.featureFlagsProvider.get();
+                    // The feature flags are obtained before the other services.
+                    appActivity.featureFlags = (InMemoryFeatureFlags) singletonComponent.featureFlagsProvider.get();
                     appActivity.logger = (Logger) singletonComponent.loggerProvider.get();
                     appActivity.appPrimaryService = (ReadIdHolder) component.readIdHolderProvider.get();
                     appActivity.appSecondaryService = (ReadIdWrapper) component.readIdWrapperProvider.get();

@@ -20,6 +20,13 @@ public class JourneyTypeViewModel(
     private val logger: Logger2
 ) : ViewModel(),
     Loggable {
+    /**
+     * Stores the session that the link handed over, blank when it had none.
+     */
+    public fun onSessionId(sessionId: String) {
+        setSessionIdUseCase(sessionId)
+    }
+
     public fun updateJourneyType(isMobile: Boolean) {
         // Any non-mobile value is recorded as a desktop-to-desktop journey; no other journey type
         // is chosen here.

@@ -5,6 +5,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
 import app.activity.ActivityInjector
 import app.activity.BackPressCallback
 import app.context.ComponentViewModel
@@ -12,15 +13,19 @@ import app.di.factories.ActivityScope
 import app.handover.JourneyTypeViewModel
 import app.readid.ReadIdHolder
 import app.readid.ReadIdWrapper
+import com.pelmelin.core.ReadIDUI
+import corefeatures.CoreFeature
 import app.viewmodel2.DelegatingViewModelFactory
 import app.viewmodel2.HiltViewModelFactory
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.internal.GeneratedComponentManager
+import features.InMemoryFeatureFlags
 import logging.Logger
 
 /**
- * The activity that the ID Check App deep link opens (IdCheckAppLauncher): it hosts the app's
- * journey and records from the link's autoHandback whether the journey is mobile to mobile.
+ * The activity that the ID Check App deep link opens (IdCheckAppLauncher): it records the link's
+ * session and, from its autoHandback, whether the journey is mobile to mobile, and hosts the
+ * onboarding graph from the session screen on.
  */
 @AndroidEntryPoint
 class IdCheckAppActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
@@ -32,6 +37,8 @@ class IdCheckAppActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     var injected = false
 
     lateinit var logger: Logger
+
+    lateinit var featureFlags: InMemoryFeatureFlags
 
     lateinit var appPrimaryService: ReadIdHolder
 
@@ -64,9 +71,35 @@ class IdCheckAppActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A link without a sessionId stores a blank one, which the session screen reports as missing.
+        journeyTypeViewModel.onSessionId(intent?.data?.getQueryParameter("sessionId").orEmpty())
         // The launcher asks for an automatic handback only on the mobile app to mobile journey.
         journeyTypeViewModel.updateJourneyType(intent?.data?.getQueryParameter("autoHandback") == "true")
         onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 2))
-        setContentView(layoutInflater.inflate(R.layout.activity_onboarding, null, false) as FragmentContainerView)
+        setContentView(layoutInflater.inflate(R.layout.activity_id_check_app, null, false) as FragmentContainerView)
+        val navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        // The link enters the onboarding graph at the session screen, past the splash.
+        navController.graph = navController.navInflater.inflate(R.xml.onboarding_navigation).apply { setStartDestination(R.id.sync_session_fragment) }
+    }
+
+    /**
+     * The chip reader's foreground dispatch is on only while the activity is resumed.
+     */
+    override fun onResume() {
+        super.onResume()
+        ReadIDUI.enableForegroundDispatcher(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        ReadIDUI.disableForegroundDispatcher(this)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The capture engine starts only under its flag.
+        if (featureFlags.hasAllFlags(CoreFeature.READ_ID_SCANNER)) {
+            ReadIDUI.initEngine(this)
+        }
     }
 }
