@@ -17,8 +17,10 @@ import logging.Logger2
 import app.repository2.JourneyStateRepository
 import uk.gov.renriria.app.R
 import app.navigation.navigateSafely
+import journeyoptions.JourneyOptions
 import kotlinx.coroutines.runBlocking
 import onboarding.navigation.NavModelFactory
+import uk.gov.renriria.app.IdCheckAppActivity
 import uk.gov.renriria.app.onboarding.session.sync.SyncSessionFragment
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
 import uk.gov.renriria.sdk.IdCheckSdkExitState
@@ -72,6 +74,32 @@ class SyncSessionPresenter(
                             ),
                     ) to true
                 }
+                is ErrorDestination -> {
+                    val errorMessage = resources.getString(
+                            R.string.ErrorScreen_Text2,
+                            resources.getString(R.string.GlobalScreen_Support),
+                    )
+
+                    UnrecoverableErrorArgs(
+                            content = errorMessage,
+                            error = ErrorNetworkDialogArgsModel(statusCode = option.code),
+                    ) to true
+                }
+                // A session the backend doesn't know restarts the journey where it began; a
+                // malformed or missing one can't be restarted from here.
+                PresetDestination.UNAUTHORIZED -> (fragment.requireActivity() as IdCheckAppActivity).transform(
+                        if ((viewModel.usecases.documentTypeWriter.store as JourneyStateRepository).journeyType == JourneyType.MOBILE_APP_MOBILE) {
+                            JourneyOptions.RestartMobileJourney
+                        } else {
+                            JourneyOptions.RestartDesktopJourney
+                        },
+                ) to true
+                PresetDestination.INVALID_SESSION, PresetDestination.MISSING_SESSION ->
+                    (fragment.requireActivity() as IdCheckAppActivity).transform(JourneyOptions.RestartJourney) to true
+                // The offline dialog's retry syncs again (SyncSessionFragment's listener).
+                PresetDestination.NETWORK_ERROR -> OfflineErrorArgs(error = ErrorOfflineDialogArgsModel()) to false
+                // The token is on its way: the progress screen stays.
+                PresetDestination.PENDING_TOKEN -> null to false
                 NfcState.NetworkError -> {
                     val errorMessage = resources.getString(
                             R.string.ErrorScreen_Text1,

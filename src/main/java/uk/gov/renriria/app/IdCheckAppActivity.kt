@@ -5,11 +5,14 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 import androidx.navigation.fragment.NavHostFragment
 import app.activity.ActivityInjector
 import app.activity.BackPressCallback
 import app.context.ComponentViewModel
 import app.di.factories.ActivityScope
+import app.di.factories.SyncSessionToRestartJourney
 import app.handover.JourneyTypeViewModel
 import app.readid.ReadIdHolder
 import app.readid.ReadIdWrapper
@@ -20,6 +23,8 @@ import app.viewmodel2.HiltViewModelFactory
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.internal.GeneratedComponentManager
 import features.InMemoryFeatureFlags
+import journey.JourneyOption
+import journeyoptions.JourneyOptions
 import logging.Logger
 
 /**
@@ -45,6 +50,8 @@ class IdCheckAppActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     lateinit var appSecondaryService: ReadIdWrapper
 
     private val journeyTypeViewModel: JourneyTypeViewModel by viewModels()
+
+    private val tag = this::class.java.simpleName
 
     private val componentLock = Any()
 
@@ -102,4 +109,19 @@ class IdCheckAppActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
             ReadIDUI.initEngine(this)
         }
     }
+
+    /**
+     * The session screen's journey options as the screens they lead to; any other option leads
+     * nowhere.
+     */
+    fun transform(source: JourneyOption): NavDirections? = when (source) {
+        JourneyOptions.RestartDesktopJourney -> ActionOnlyNavDirections(R.id.restartDesktopJourneyError)
+        JourneyOptions.RestartMobileJourney -> ActionOnlyNavDirections(R.id.restartMobileJourneyError)
+        // The body text is formatted with the app name as its argument.
+        JourneyOptions.RestartJourney -> SyncSessionToRestartJourney(
+            content = getString(R.string.noSessionBody, getString(R.string.app_name)),
+            title = R.string.noSessionTitle,
+        )
+        else -> null
+    }.also { logger.debug(tag, "transform: Converted <$source> into <$it>") }
 }
