@@ -2,6 +2,7 @@ package menu
 
 import androidx.navigation.ActionOnlyNavDirections
 import navigation.NavigationHelper
+import uk.gov.renriria.app.R
 import uk.gov.renriria.app.developer.menu.DeveloperMenuFragment
 
 /**

@@ -1,6 +1,5 @@
 package ui.navigation
 
-import J1.a_2
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -8,19 +7,19 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavigatorState
+import androidx.navigation.fragment.FragmentNavigator
 import app.launch.IdCheckAppLauncher
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.internal.MainDispatcherFactory
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.test.internal.TestMainDispatcherFactory
 import logging.Logger2
-import t2.q_2
 import uk.gov.renriria.app.developer.session.SessionFragment
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
-import v2.g_2
 
 object NavigationAction {
 
@@ -33,7 +32,7 @@ object NavigationAction {
             .setData(Uri.parse(url))
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
-            a_2.i(context, i, Bundle(0))
+            ContextCompat.startActivity(context, i, Bundle(0))
         } catch (
             e: ActivityNotFoundException
         ) {
@@ -43,30 +42,24 @@ object NavigationAction {
         }
     }
 
-    fun createMainDispatcher(factory: MainDispatcherFactory,
-                             factories: ArrayList<*>,
-                             testFactory: TestMainDispatcherFactory): Any? =
-        TestMainDispatcherFactory.a(factory, factories, testFactory)
-
-    fun markTransitionsComplete(state: q_2, navigator: g_2, fragment: Fragment) {
-        for (entry in state.f.value) {
-            // Only the verbose log is conditional; state.c runs for every entry.
-            if (g_2.n()) {
+    fun markTransitionsComplete(state: NavigatorState, navigator: FragmentNavigator, fragment: Fragment) {
+        for (entry in state.transitionsInProgress.value) {
+            // Only the verbose log is conditional; markTransitionComplete runs for every entry.
+            if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                 Log.v(
                     "FragmentNavigator",
                     "Marking transition complete for entry $entry due to fragment $fragment viewmodel being cleared"
                 )
             }
-            state.c(entry)
+            state.markTransitionComplete(entry)
         }
     }
 
     fun navigateToSelectDocumentType(fragment: SessionFragment,
-                                     journeyType: JourneyType?,
-                                     currentDocument: DocumentType?) {
+                                     journeyType: JourneyType,
+                                     currentDocument: DocumentType) {
 
-        // A null document still forms a segment; for example, journey "A" with a null document
-        // gives "A/null/documentItems".
+        // For example, journey "MAM" with the passport gives "MAM/Passport/documentItems".
         val argument =
             "${fragment.selectedJourney}/$currentDocument/documentItems"
 
@@ -81,15 +74,15 @@ object NavigationAction {
         binding.mask.visibility = View.VISIBLE
 
         // Reading the lateinit dispatcher fails fast when it has not been injected
-        fragment.dispatcher
+        fragment.dispatchers
         // The work runs on IO and is cancelled with the fragment's lifecycleScope.
         fragment.lifecycleScope.launch(Dispatchers.IO) {
-            IdCheckAppLauncher().launchApplication(
+            IdCheckAppLauncher(
                 fragment,
-                journeyType,
                 currentDocument,
+                journeyType,
                 argument
-            )
+            ).launch()
         }
     }
 }

@@ -16,16 +16,18 @@ import databinding.ViewMenuItemBinding
 import javax.inject.Inject
 import menu.DeveloperMenuItem
 import menu.MenuAdapter
+import ui.navigation.NavigationAction
 import ui.snackbar.BackNavigationListener
 import app.session3.SessionApi
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
 
 @AndroidEntryPoint
 class SessionFragment : Fragment(), BackNavigationListener {
-    private var selectedJourney: JourneyType = JourneyType.NOT_DEFINED
+    internal var selectedJourney: JourneyType = JourneyType.NOT_DEFINED
     /**
-     * NOT_DEFINED means nothing is selected, so it gets no menu entry. A click only records the
-     * chosen type.
+     * NOT_DEFINED means nothing is selected, so it gets no menu entry. A click records the chosen
+     * type and lists the documents.
      */
     private val menuItems: Array<DeveloperMenuItem> = JourneyType.values()
         .filter { it != JourneyType.NOT_DEFINED }
@@ -34,9 +36,26 @@ class SessionFragment : Fragment(), BackNavigationListener {
             val title = "Start a new $type session"
 
             DeveloperMenuItem(
-                action = { selectedJourney = type },
+                action = {
+                    selectedJourney = type
+                    binding.recyclerView.adapter = MenuAdapter(documentItems)
+                },
                 title = title,
                 subtitle = description,
+            )
+        }
+        .toTypedArray()
+
+    /**
+     * UNDEFINED is no document. A click starts a session for the chosen journey with this document
+     * and opens the app by its link.
+     */
+    private val documentItems: Array<DeveloperMenuItem> = DocumentType.values()
+        .filter { it != DocumentType.UNDEFINED }
+        .map { document ->
+            DeveloperMenuItem(
+                action = { NavigationAction.navigateToSelectDocumentType(this, selectedJourney, document) },
+                title = "$document",
             )
         }
         .toTypedArray()
@@ -60,7 +79,7 @@ class SessionFragment : Fragment(), BackNavigationListener {
      * This is valid only between onCreateView and onDestroyView. Reading it outside that window
      * throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -1,0 +1,113 @@
+package uk.gov.renriria.app.developer
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.di.factories.ActivityScope
+import backend.BackendServer
+import corefeatures.CoreFeature
+import features.InMemoryFeatureFlags
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import uk.gov.renriria.app.IdCheckAppActivity
+import uk.gov.renriria.app.R
+import uk.gov.renriria.app.developer.translations.TranslationsFragment
+import uk.gov.renriria.app.onboarding.OnboardingActivity
+
+/**
+ * The developer menu and its screens, from the menu's place in the onboarding graph (nothing in the
+ * program opens it: the test goes to it there) through the items that DeveloperMenuAction builds.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeveloperMenuTest {
+    private val server = BackendServer(port = 18080).start()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun openMenu(): OnboardingActivity {
+        val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        idle()
+        host(activity).navController.navigate(R.id.developerMenuFragment)
+        idle()
+        return activity
+    }
+
+    private fun host(activity: OnboardingActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Taps the shown menu's row with this title. */
+    private fun tap(activity: OnboardingActivity, title: String) {
+        val list = activity.findViewById<RecyclerView>(R.id.menu_list)!!
+        val exactly = View.MeasureSpec.EXACTLY
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly))
+        list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.menu_title)!!.text == title }
+            .performClick()
+        idle()
+    }
+
+    @Test
+    fun sessionStartsAMobileAndADesktopJourneyAndOpensTheAppByItsLink() {
+        for ((journey, document, handback) in listOf(Triple("MAM", "Passport", "true"), Triple("DAD", "Driving Licence", "false"))) {
+            val activity = openMenu()
+            tap(activity, "Session")
+            tap(activity, "Start a new $journey session")
+            tap(activity, document)
+
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            val deadline = System.currentTimeMillis() + 10_000
+            while (app.peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+            val link = app.nextStartedActivity
+
+            assertEquals(IdCheckAppActivity::class.java.name, link.component!!.className)
+            assertEquals("/dca/app/link", link.data!!.path)
+            assertEquals(handback, link.data!!.getQueryParameter("autoHandback"))
+            val session = server.sessions.getValue(link.data!!.getQueryParameter("sessionId")!!)
+            assertEquals(listOf(if (journey == "MAM") "NFC_PASSPORT" else "UK_DRIVING_LICENCE"), session.documents)
+        }
+    }
+
+    @Test
+    fun translationsListEveryStringAndTheSearchNarrowsIt() {
+        val activity = openMenu()
+        tap(activity, "Translations")
+        val screen = host(activity).childFragmentManager.fragments.filterIsInstance<TranslationsFragment>().single()
+        assertEquals(R.string::class.java.fields.size, screen.adapter.itemCount)
+
+        screen.binding!!.searchInput.setQuery("Continue on your phone", false)
+        repeat(100) {
+            if (screen.adapter.itemCount != 1) {
+                Thread.sleep(20)
+                idle()
+            }
+        }
+        assertEquals("restart_mobile_journey_heading", screen.adapter.visibleItems.single().key)
+    }
+
+    @Test
+    fun featureFlagsSwitchAFlagInTheProgramsFlags() {
+        val activity = openMenu()
+        val flags = (activity.generatedComponent() as ActivityScope).appScope.featureFlagsProvider.get() as InMemoryFeatureFlags
+        tap(activity, "Feature flags")
+        assertTrue(flags.hasAllFlags(CoreFeature.BRC))
+
+        tap(activity, "BRC")
+        assertFalse(flags.hasAllFlags(CoreFeature.BRC))
+        tap(activity, "READID_NFC_HELP_CAROUSEL")
+        assertTrue(flags.hasAllFlags(CoreFeature.READID_NFC_HELP_CAROUSEL))
+    }
+}
