@@ -4,9 +4,11 @@
 // it is sent: new sessions (getChallenges), chip authentication parameters from the chip's DG14
 // (getBlindedCAParameters), the $batch commit of a session with its images, and document metadata
 // (the versions of a document by issuing country and code, as a DER database). Bodies that the
-// app encrypts for the server's certificate are decrypted with the server's key.
+// app encrypts for the server's certificate are decrypted with the server's key. Its certificate is
+// the one fixed in VendorCertificate.kt, which the app's readid_certificate_pins setting pins.
 package vendor
 
+import backend.BackendServer
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
@@ -15,11 +17,14 @@ import java.math.BigInteger
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URL
-import java.security.KeyPair
+import java.security.KeyFactory
 import java.security.KeyPairGenerator
 import java.security.KeyStore
+import java.security.PrivateKey
 import java.security.SecureRandom
+import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
+import java.security.spec.PKCS8EncodedKeySpec
 import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Date
@@ -48,16 +53,9 @@ import org.bouncycastle.asn1.DERSequence
 import org.bouncycastle.asn1.DERSet
 import org.bouncycastle.asn1.DERTaggedObject
 import org.bouncycastle.asn1.DERUTF8String
-import org.bouncycastle.asn1.x500.X500Name
-import org.bouncycastle.asn1.x509.Extension
-import org.bouncycastle.asn1.x509.GeneralName
-import org.bouncycastle.asn1.x509.GeneralNames
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.cms.CMSEnvelopedData
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient
 import org.bouncycastle.jce.provider.BouncyCastleProvider
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.jmrtd.lds.ChipAuthenticationInfo
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
 import org.jmrtd.lds.icao.DG14File
@@ -91,12 +89,18 @@ private class Reply(val status: Int, val contentType: String?, val body: ByteArr
     }
 }
 
-class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
+/**
+ * The server. It takes the access key it was made with, or an OAuth bearer token that [backend]
+ * issued for one of its sessions (the biometric token the program hands the capture flow).
+ */
+class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key", val backend: BackendServer? = null) {
     private val provider = BouncyCastleProvider()
-    private val keyPair: KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+    private val privateKey: PrivateKey = KeyFactory.getInstance("RSA")
+        .generatePrivate(PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(pemBody(VendorCertificate.PRIVATE_KEY))))
 
-    /** The server's certificate: it serves TLS with it and decrypts what is encrypted for it. */
-    val certificate: X509Certificate = selfSigned(keyPair)
+    /** The server's one fixed certificate: it serves TLS with it and decrypts what is encrypted for it. */
+    val certificate: X509Certificate = CertificateFactory.getInstance("X.509")
+        .generateCertificate(ByteArrayInputStream(VendorCertificate.CERTIFICATE.trim().toByteArray())) as X509Certificate
     val sessions = ConcurrentHashMap<String, VendorSession>()
 
     /** The server's device database: NFC antenna location by (manufacturer, model); unknown devices get 404. */
@@ -120,7 +124,7 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
     init {
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             load(null, null)
-            setKeyEntry("server", keyPair.private, CharArray(0), arrayOf(certificate))
+            setKeyEntry("server", privateKey, CharArray(0), arrayOf(certificate))
         }
         val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keyStore, CharArray(0)) }
         val context = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
@@ -148,7 +152,7 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
             val failure = failNext
             when {
                 failure != null -> { failNext = null; Reply.error(failure, "Failure requested") }
-                exchange.requestHeaders.getFirst("X-Galtatia-Authorization") != accessKey -> Reply.error(401, "Unknown access key")
+                !authorized(exchange) -> Reply.error(401, "Unknown access key or token")
                 exchange.requestMethod == "GET" && path == "getConfig()" -> clientConfig()
                 exchange.requestMethod == "GET" && path.startsWith("getChallenges(number=") ->
                     newSessions(path.removePrefix("getChallenges(number=").removeSuffix(")").toInt())
@@ -170,6 +174,13 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
         exchange.responseHeaders.add("X-Galtatia-Date", utcNow())
         exchange.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
         exchange.responseBody.use { it.write(reply.body) }
+    }
+
+    /** The access key, or a bearer token that the backend issued for a session it keeps. */
+    private fun authorized(exchange: HttpExchange): Boolean {
+        if (exchange.requestHeaders.getFirst("X-Galtatia-Authorization") == accessKey) return true
+        val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") ?: return false
+        return backend?.sessions?.values?.any { it.accessToken == token } == true
     }
 
     /** The client configuration: standard sessions, analytics posted, and this server's certificate to encrypt for. */
@@ -381,7 +392,7 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
     private fun decrypted(contentType: String?, body: ByteArray): ByteArray {
         if (contentType == null || !(contentType.contains("encrypted"))) return body
         val recipient = CMSEnvelopedData(body).recipientInfos.recipients.first()
-        return recipient.getContent(JceKeyTransEnvelopedRecipient(keyPair.private).setProvider(provider))
+        return recipient.getContent(JceKeyTransEnvelopedRecipient(privateKey).setProvider(provider))
     }
 
     companion object {
@@ -392,15 +403,7 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
         private fun utcNow(): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT)
             .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 
-        private fun selfSigned(keyPair: KeyPair): X509Certificate {
-            val name = X500Name("CN=127.0.0.1")
-            val builder = JcaX509v3CertificateBuilder(
-                name, BigInteger.valueOf(System.currentTimeMillis()), Date(System.currentTimeMillis() - 60_000),
-                Date(System.currentTimeMillis() + 86_400_000L), name, keyPair.public
-            ).addExtension(Extension.subjectAlternativeName, false, GeneralNames(GeneralName(GeneralName.iPAddress, "127.0.0.1")))
-            val signer = JcaContentSignerBuilder("SHA256withRSA").build(keyPair.private)
-            return JcaX509CertificateConverter().getCertificate(builder.build(signer))
-        }
+        private fun pemBody(pem: String): String = pem.lines().filter { !it.startsWith("-----") }.joinToString("")
 
         /** Starts a server on the given port and prints its base URL, for a manual run. */
         @JvmStatic

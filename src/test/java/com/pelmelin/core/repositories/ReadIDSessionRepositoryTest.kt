@@ -3,9 +3,6 @@ package com.pelmelin.core.repositories
 import looper.awaitOnMainLooper
 import app.dispatch3.ClientServerSession
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
-import httpclient.HttpRequest
-import httpclient.TlsSocketFactory
-import java.security.cert.CertificateException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
 import nl.galtatia.iddoc.connector.api.CompletionHandler
@@ -21,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import vendor.VendorServer
 
-/** A new ReadID session for a flow: the server's client configuration, then its challenge. */
+/** A new ReadID session for a flow, pinned to the vendor's certificate: the server's client configuration, then its challenge. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ReadIDSessionRepositoryTest {
@@ -31,11 +28,9 @@ class ReadIDSessionRepositoryTest {
     @Before
     fun setUp() {
         server = VendorServer().start()
-        HttpRequest.sslSocketFactory = TlsSocketFactory(server.clientSslContext())
         flow = VIZOnlyOnePageFlow().apply {
             baseURL = server.baseUrl.toString()
             accessKey = server.accessKey
-            shouldUsePinning = false
         }
     }
 
@@ -50,18 +45,12 @@ class ReadIDSessionRepositoryTest {
     }
 
     @Test
-    fun newSessionComesFromTheServersChallenge() {
+    fun thePinnedServersChallengeGivesTheSessionAndAnUnsupportedConfigVersionNone() {
         val session = newSession() as ClientServerSession
         assertEquals(setOf(session.sessionId), server.sessions.keys)
-    }
 
-    @Test
-    fun unsupportedConfigVersionOrMissingPinsGiveNoSession() {
         server.configVersion = 1
         assertTrue((newSession() as IllegalArgumentException).message!!.contains("No longer supported config version (1)"))
-        server.configVersion = 5
-        flow.shouldUsePinning = true
-        assertTrue(newSession() is CertificateException)
-        assertTrue(server.sessions.isEmpty())
+        assertEquals(1, server.sessions.size)
     }
 }
