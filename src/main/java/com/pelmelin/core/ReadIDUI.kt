@@ -134,6 +134,8 @@ object ReadIDUI {
             ReadIDData.documentInfo = flow.documentInfo
             ReadIDData.setNFCAccessKey(flow.nfcAccessKey)
         }
+        // The clear above took its document types from the previous flow; the new flow's are set here.
+        ReadIDData.resetInternalDocumentTypes()
 
         // The orientation is fixed by which activity class is launched; a new ScreenOrientation
         // value needs its own activity here.
