@@ -56,6 +56,9 @@ class BackendServer(
 ) {
     val sessions = ConcurrentHashMap<String, BackendSession>()
     val logs: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+    /** The status the app info call answers with: 200, or an error such as 503 while the backend is down. */
+    @Volatile var appInfoStatus: Int = 200
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
     val port: Int get() = server.address.port
@@ -175,7 +178,7 @@ class BackendServer(
         return Reply(200, session.toJson())
     }
 
-    private fun appInfo() = Reply(200, buildJsonObject {
+    private fun appInfo() = Reply(appInfoStatus, buildJsonObject {
         putJsonObject("apps") {
             putJsonObject("android") {
                 put("minVersion", minVersion)

@@ -3,6 +3,8 @@ package uk.gov.renriria.app.onboarding
 import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import backend.BackendServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,17 +13,33 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import uk.gov.garrivel.IdCheckApplication
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.splash.SplashFragment
 
-/** The program starts from its launcher activity on the real Application: the splash screen, which asks for analytics consent. */
+/**
+ * The program starts from its launcher activity on the real Application, against the backend
+ * stand-in: the splash screen, which asks for analytics consent, and stays once the stand-in has
+ * answered that the app's version is current.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProgramStartTest {
+    private val server = BackendServer(port = 18080).start()
+
+    @After
+    fun stop() = server.stop()
+
     @Test
     fun theLauncherShowsTheSplashScreen() {
         val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ShadowLog.getLogs().none { it.msg == "App Info API call success" } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowLog.getLogs().any { it.msg == "App Info API call success" })
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val splash = host.childFragmentManager.fragments.filterIsInstance<SplashFragment>().single()
 

@@ -1,13 +1,11 @@
 package uk.gov.renriria.app.onboarding.permission
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
-import network.abort.transportChecker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,11 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.OnboardingActivity
-import uk.gov.renriria.app.onboarding.errors.OnboardingErrorFragment
 
 /**
  * The onboarding dialogs (analytics consent, onboarding error) as the splash opens them on the
@@ -74,34 +70,5 @@ class OnboardingDialogsTest {
 
         assertNull(fm.fragments.firstOrNull { it is OnboardingPermissionRequestDialogFragment })
         assertEquals(R.id.splashFragment, nav.currentDestination?.id)
-    }
-
-    @Test
-    fun theErrorScreensButtonAsksForConsentAgain() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ANALYTICS_DENIED", Context.MODE_PRIVATE).edit().putBoolean("PERMANENT", true).commit()
-        transportChecker(online = false)
-        showSplash()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (nav.currentDestination?.id == R.id.splashFragment && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertEquals(R.id.onboardingErrorFragment, nav.currentDestination?.id)
-        val error = fm.fragments.filterIsInstance<OnboardingErrorFragment>().single()
-        idle()
-        assertEquals(
-            activity.getString(R.string.onb_error_offline_title),
-            error.requireView().findViewById<android.widget.TextView>(R.id.error_title)!!.text.toString(),
-        )
-
-        error.requireView().findViewById<View>(R.id.error_primary_button)!!.performClick()
-        idle()
-
-        assertNull(fm.fragments.firstOrNull { it is OnboardingErrorFragment })
-        assertEquals(R.id.onboardingPermissionRequestDialogFragment, nav.currentDestination?.id)
-        assertEquals(
-            activity.getString(R.string.screen_permissions_error_title, activity.getString(R.string.consent_link_cookies)),
-            nav.currentBackStackEntry?.arguments?.getString("title"),
-        )
     }
 }

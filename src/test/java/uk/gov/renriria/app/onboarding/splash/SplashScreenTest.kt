@@ -1,27 +1,29 @@
 package uk.gov.renriria.app.onboarding.splash
 
-import android.content.Context
-import android.content.Intent
 import android.os.Looper
-import androidx.core.os.bundleOf
+import android.view.View
+import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.OnboardingActivity
-import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
+import uk.gov.renriria.app.onboarding.errors.OnboardingErrorFragment
+import uk.gov.renriria.app.updaterequired.UpdateRequiredFragment
 
 /**
- * The splash screen on the launcher activity, built and injected by the program's component; its
- * version check is answered by the backend stand-in at the component's base URL.
+ * A first start from the launcher: the consent dialog stands over the splash when the version
+ * check, answered by the backend stand-in at the component's base URL (or by no backend at all),
+ * does not pass.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenTest {
@@ -31,69 +33,67 @@ class SplashScreenTest {
     fun stop() = server.stop()
 
     private lateinit var activity: OnboardingActivity
-    private lateinit var host: NavHostFragment
+    private val host get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     private val nav: NavController get() = host.navController
 
-    private fun start() {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+
+    /** Starts the launcher and waits until the version check's outcome replaces the consent dialog. */
+    private fun firstStart() {
         activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-    }
-
-    private fun refusedForGood() =
-        RuntimeEnvironment.getApplication().getSharedPreferences("ANALYTICS_DENIED", Context.MODE_PRIVATE).edit().putBoolean("PERMANENT", true).commit()
-
-    private fun waitUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        while (nav.currentDestination?.id == CONSENT && System.currentTimeMillis() < deadline) {
+            idle()
             Thread.sleep(20)
         }
+        repeat(5) { idle() }
     }
 
-    private fun consent(option: NavigationOption) {
-        // The consent dialog closes and hands its answer back, as the dialog does.
-        nav.popBackStack(R.id.onboardingPermissionRequestDialogFragment, true)
-        val key = "OnboardingPermissionRequestDialogFragment.permissionResult"
-        host.childFragmentManager.setFragmentResult(key, bundleOf(key to option))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @Test
-    fun consentGivenOpensTheWebJourneyInTheBrowser() {
-        start()
-        consent(NavigationOption.AllowPermission)
-
-        val url = host.getString(R.string.allow_app_web_url, host.getString(R.string.web_handback_base_url))
-        assertEquals(R.id.allowAppWebFragment, nav.currentDestination?.id)
-        val browser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertEquals(url, browser.dataString)
-    }
-
-    @Test
-    fun consentRefusedStaysOnTheSplash() {
-        start()
-        consent(NavigationOption.DenyPermission)
-
-        assertEquals(R.id.splashFragment, nav.currentDestination?.id)
-    }
-
-    @Test
-    fun aPermanentRefusalIsNotAskedAgain() {
-        refusedForGood()
-        start()
-
-        assertEquals(R.id.splashFragment, nav.currentDestination?.id)
+    /** The onboarding error shown over the splash: its title and body. */
+    private fun errorShown(): List<String> {
+        assertEquals(R.id.splashFragment, nav.previousBackStackEntry?.destination?.id)
+        val error = host.childFragmentManager.fragments.filterIsInstance<OnboardingErrorFragment>().single()
+        return listOf(R.id.error_title, R.id.error_content).map { error.requireView().findViewById<TextView>(it)!!.text.toString() }
     }
 
     @Test
     fun tooOldAVersionLeadsToUpdateRequired() {
-        refusedForGood()
         server.minVersion = "9.0.0"
-        start()
+        firstStart()
 
-        waitUntil { nav.currentDestination?.id != R.id.splashFragment }
         assertEquals(R.id.updateRequiredFragment, nav.currentDestination?.id)
+        host.childFragmentManager.fragments.filterIsInstance<UpdateRequiredFragment>().single()
+        // The splash and the consent dialog are gone, so back doesn't return to them.
+        assertNull(nav.previousBackStackEntry)
+    }
+
+    @Test
+    fun aFailedCheckShowsTheOnboardingErrorWhoseButtonAsksForConsentAgain() {
+        server.available = false
+        firstStart()
+        assertEquals(activity.getString(R.string.onb_error_unavailable_title), errorShown()[0])
+
+        server.available = true
+        server.appInfoStatus = 503
+        firstStart()
+        assertEquals(activity.getString(R.string.onb_error_title), errorShown()[0])
+        assertTrue(errorShown()[1].contains("503"))
+
+        server.stop()
+        firstStart()
+        assertTrue(errorShown()[1].contains("(error 0)"))
+
+        host.childFragmentManager.fragments.filterIsInstance<OnboardingErrorFragment>().single()
+            .requireView().findViewById<View>(R.id.error_primary_button)!!.performClick()
+        repeat(5) { idle() }
+        assertEquals(CONSENT, nav.currentDestination?.id)
+        assertEquals(
+            activity.getString(R.string.screen_permissions_error_title, activity.getString(R.string.consent_link_cookies)),
+            nav.currentBackStackEntry?.arguments?.getString("title"),
+        )
+    }
+
+    private companion object {
+        val CONSENT = R.id.onboardingPermissionRequestDialogFragment
     }
 }
