@@ -1,7 +1,8 @@
 package app.qrscan
 
 import android.os.Bundle
-import t2.B_2
+import androidx.navigation.NavDirections
+import uk.gov.renriria.app.R
 
 /**
  * Navigation action to the QR error dialog. screenName is always "QR_SCANNER" and is never passed
@@ -11,10 +12,10 @@ class QrScannerToErrorDirections(
     val buttonContent: String,
     val content: String,
     val title: String,
-) : B_2 {
-    override fun b(): Int = R.id.action_QRCodeScannerFragment_to_QRCodeErrorDialogFragment
+) : NavDirections {
+    override val actionId: Int = R.id.action_QRCodeScannerFragment_to_QRCodeErrorDialogFragment
 
-    override fun a(): Bundle =
+    override val arguments: Bundle get() =
         Bundle().apply {
             putString("buttonContent", buttonContent)
             putString("content", content)

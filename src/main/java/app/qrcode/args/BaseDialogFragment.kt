@@ -4,7 +4,7 @@ import androidx.fragment.app.DialogFragment
 
 /**
  * Base of the SDK's injected error dialogs, the dialog twin of app.base.BaseInjectedFragment:
- * [variant] names the concrete dialog (1 ErrorOfflineDialog, 2 ErrorNetworkRecoverableDialog) whose
- * fields the fragment component assigns.
+ * [variant] names the concrete dialog (1 ErrorOfflineDialog, 2 ErrorNetworkRecoverableDialog,
+ * 7 QRCodeErrorDialogFragment) whose fields the fragment component assigns.
  */
 abstract class BaseDialogFragment(val variant: Int) : DialogFragment()
