@@ -19,7 +19,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.Result
 import com.google.zxing.common.HybridBinarizer
 import java.io.File
-import java.util.concurrent.Executors
+import kotlin.concurrent.thread
 import javax.imageio.ImageIO
 
 class CodeScannerView(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
@@ -48,21 +48,19 @@ class CodeScanner(context: Context, view: CodeScannerView) {
     var decodeCallback: DecodeCallback? = null
     var errorCallback: ErrorCallback? = null
 
-    private val cameraThread = Executors.newSingleThreadExecutor { Thread(it, "CodeScanner") }
-
     @Volatile
     private var previewing = false
 
     fun startPreview() {
         if (previewing) return
         previewing = true
-        cameraThread.execute {
+        thread(isDaemon = true, name = "CodeScanner") {
             val outcome: Any = try {
                 decode(film())
             } catch (e: Exception) {
                 e
             }
-            if (!previewing) return@execute
+            if (!previewing) return@thread
             previewing = false
             if (outcome is Result) decodeCallback?.onDecoded(outcome) else errorCallback?.onError(outcome as Throwable)
         }
