@@ -7,7 +7,6 @@ import navigation.NavigationOption
 import onboarding.splash.ActiveAuthenticationChallenge
 import onboarding.splash.FromSplashToAllowAppWeb
 import onboarding.splash.FromSplashToOnboardingErrorFragment
-import onboarding.splash.FromSplashToOnboardingPermissionRequestFragment
 import onboarding.splash.Loading
 import onboarding.splash.Maintenance
 import onboarding.splash.NfcState
@@ -32,10 +31,7 @@ class NavigationRouter(
             Maintenance -> error(R.string.onb_error_unavailable_title, R.string.onb_error_unavailable_body)
             is ActiveAuthenticationChallenge -> error(R.string.onb_error_title, R.string.onb_error_body, option.statusCode)
             is NfcState -> error(R.string.onb_error_title, R.string.onb_error_body, option.statusCode ?: 0)
-            SplashNavigationAction.AnalyticsRationale -> FromSplashToOnboardingPermissionRequestFragment(
-                resources.getString(R.string.onb2_analytics_title),
-                resources.getString(R.string.onb2_analytics_content),
-            )
+            SplashNavigationAction.AnalyticsRationale -> ActionOnlyNavDirections(R.id.globalAnalyticsRationale)
             SplashNavigationAction.Licence, SplashNavigationAction.Additional -> FromSplashToAllowAppWeb(
                 resources.getString(R.string.allow_app_web_url, resources.getString(R.string.web_handback_base_url)),
             )

@@ -48,7 +48,7 @@ class ProgramStartTest {
             activity.getString(R.string.we_need_you_to_read, activity.getString(R.string.your_passport), activity.getString(R.string.your_face)),
             splash.requireView().findViewById<TextView>(R.id.txt_header)!!.text.toString(),
         )
-        assertEquals(R.id.onboardingPermissionRequestDialogFragment, host.navController.currentDestination?.id)
+        assertEquals(R.id.analyticsPermissionRequestDialogFragment, host.navController.currentDestination?.id)
         // What the screen holds, for the README's start command.
         println("${activity.javaClass.simpleName} > ${splash.javaClass.simpleName}: " + splash.requireView().texts())
     }

@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.OnboardingActivity
 import uk.gov.renriria.app.onboarding.errors.OnboardingErrorFragment
+import uk.gov.renriria.app.onboarding.permission.OnboardingPermissionRequestDialogFragment
 import uk.gov.renriria.app.updaterequired.UpdateRequiredFragment
 
 /**
@@ -68,7 +69,7 @@ class SplashScreenTest {
     }
 
     @Test
-    fun aFailedCheckShowsTheOnboardingErrorWhoseButtonAsksForConsentAgain() {
+    fun aFailedCheckShowsTheOnboardingErrorWhoseButtonAsksForConsentAgainThenGoesToTheWeb() {
         server.available = false
         firstStart()
         assertEquals(activity.getString(R.string.onb_error_unavailable_title), errorShown()[0])
@@ -86,14 +87,18 @@ class SplashScreenTest {
         host.childFragmentManager.fragments.filterIsInstance<OnboardingErrorFragment>().single()
             .requireView().findViewById<View>(R.id.error_primary_button)!!.performClick()
         repeat(5) { idle() }
-        assertEquals(CONSENT, nav.currentDestination?.id)
+        assertEquals(R.id.onboardingPermissionRequestDialogFragment, nav.currentDestination?.id)
         assertEquals(
             activity.getString(R.string.screen_permissions_error_title, activity.getString(R.string.consent_link_cookies)),
             nav.currentBackStackEntry?.arguments?.getString("title"),
         )
+        host.childFragmentManager.fragments.filterIsInstance<OnboardingPermissionRequestDialogFragment>().single()
+            .requireView().findViewById<View>(R.id.permission_allow)!!.performClick()
+        repeat(5) { idle() }
+        assertEquals(R.id.allowAppWebFragment, nav.currentDestination?.id)
     }
 
     private companion object {
-        val CONSENT = R.id.onboardingPermissionRequestDialogFragment
+        val CONSENT = R.id.analyticsPermissionRequestDialogFragment
     }
 }
