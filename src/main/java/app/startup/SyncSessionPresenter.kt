@@ -98,6 +98,8 @@ class SyncSessionPresenter(
                     (fragment.requireActivity() as IdCheckAppActivity).transform(JourneyOptions.RestartJourney) to true
                 // The offline dialog's retry syncs again (SyncSessionFragment's listener).
                 PresetDestination.NETWORK_ERROR -> OfflineErrorArgs(error = ErrorOfflineDialogArgsModel()) to false
+                // Analytics consent not yet asked: its answer syncs again (SyncSessionFragment's listener).
+                PresetDestination.REQUEST_PERMISSION -> ActionOnlyNavDirections(R.id.globalAnalyticsRationale) to true
                 // The token is on its way: the progress screen stays.
                 PresetDestination.PENDING_TOKEN -> null to false
                 NfcState.NetworkError -> {

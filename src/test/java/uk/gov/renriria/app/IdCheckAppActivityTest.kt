@@ -7,12 +7,14 @@ import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.IntentCompat
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.di.factories.ActivityScope
 import app.repository2.JourneyStateRepository
 import backend.BackendServer
+import backend.BackendSession
 import com.google.android.material.button.MaterialButton
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -24,10 +26,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import uk.gov.renriria.app.analytics.AnalyticsPermissionRequestDialogFragment
 import uk.gov.renriria.app.onboarding.qr.QRCodeScannerFragment
 import uk.gov.renriria.app.onboarding.session.restart.RestartDesktopJourneyFragment
 import uk.gov.renriria.app.onboarding.session.restart.RestartMobileJourneyFragment
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
+import uk.gov.renriria.sdk.IdCheckSdkActivity
+import uk.gov.renriria.sdk.IdCheckSdkParameters
 import uk.gov.renriria.sdk.presentation.errors.RestartJourneyErrorFragment
 
 /**
@@ -43,6 +49,8 @@ class IdCheckAppActivityTest {
     fun stop() = server.stop()
 
     private fun openLink(query: String): IdCheckAppActivity {
+        // a phone with NFC
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.review-b.production.example/dca/app/link?$query"))
             .addCategory(Intent.CATEGORY_BROWSABLE)
         val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo
@@ -69,7 +77,8 @@ class IdCheckAppActivityTest {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
-        return host.childFragmentManager.primaryNavigationFragment!!
+        // The screen on top: a dialog stands over the session screen.
+        return host.childFragmentManager.fragments.last()
     }
 
     @Test
@@ -82,6 +91,49 @@ class IdCheckAppActivityTest {
         val desktop = openLink("autoHandback=false")
         assertEquals("", desktop.journey.sessionId)
         assertEquals(JourneyType.DESKTOP_APP_DESKTOP, desktop.journey.journeyType)
+    }
+
+    /** The SDK that the session screen starts, once its sync has fetched the session's biometric token. */
+    private fun IdCheckAppActivity.startedSdk(): Intent {
+        val deadline = System.currentTimeMillis() + 10_000
+        var started: Intent? = null
+        // The platform's permission request is started for a result too: it is passed over.
+        while (started?.component?.className != IdCheckSdkActivity::class.java.name && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            Thread.sleep(20)
+            started = shadowOf(this).nextStartedActivityForResult?.intent ?: started
+        }
+        return started!!
+    }
+
+    @Test
+    fun aSessionTheBackendKnowsStartsTheSdkWithItsDocument() {
+        server.sessions[SESSION] = BackendSession(SESSION, listOf("NFC_PASSPORT"))
+        val mobile = openLink("sessionId=$SESSION&autoHandback=true")
+        // The first start asks for analytics consent; the person allows it, and the platform too.
+        val consent = mobile.screenAfterSync() as AnalyticsPermissionRequestDialogFragment
+        consent.requireView().findViewById<android.view.View>(R.id.permission_allow)!!.performClick()
+        val request = shadowOf(mobile).lastRequestedPermission
+        shadowOf(mobile).grantPermissions(*request.requestedPermissions)
+        mobile.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val passport = sdkParameters(mobile.startedSdk(), R.id.passportPhotoInstructionsFragment)
+        assertEquals(listOf(DocumentType.NFC_PASSPORT, JourneyType.MOBILE_APP_MOBILE, SESSION), listOf(passport.document, passport.journey, passport.sessionId))
+        assertEquals(server.sessions.getValue(SESSION).accessToken, passport.zallaNia!!.accessToken)
+
+        // On the computer, with consent given before: straight on to the SDK.
+        server.sessions[SESSION] = BackendSession(SESSION, listOf("UK_DRIVING_LICENCE"))
+        val desktop = openLink("sessionId=$SESSION&autoHandback=false")
+        val licence = sdkParameters(desktop.startedSdk(), R.id.licenceFrontInstructionsFragment)
+        assertEquals(listOf(DocumentType.DRIVING_LICENCE, JourneyType.DESKTOP_APP_DESKTOP, SESSION), listOf(licence.document, licence.journey, licence.sessionId))
+    }
+
+    /** The parameters the app hands the SDK, once the SDK, started from the app's intent, shows the document's first screen. */
+    private fun sdkParameters(intent: Intent, firstScreen: Int): IdCheckSdkParameters {
+        assertEquals(IdCheckSdkActivity::class.java.name, intent.component?.className)
+        val sdk = Robolectric.buildActivity(IdCheckSdkActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(firstScreen, (sdk.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment).navController.currentDestination?.id)
+        return IntentCompat.getParcelableExtra(intent, "uk.gov.renriria.idcheck.sdk.EXTRA_INPUT_ARGUMENTS", IdCheckSdkParameters::class.java)!!
     }
 
     @Test
