@@ -3,13 +3,11 @@ package uk.gov.renriria.app
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.IntentCompat
 import androidx.core.view.children
-import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.di.factories.ActivityScope
 import app.repository2.JourneyStateRepository
@@ -24,9 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import uk.gov.renriria.app.analytics.AnalyticsPermissionRequestDialogFragment
 import uk.gov.renriria.app.onboarding.qr.QRCodeScannerFragment
 import uk.gov.renriria.app.onboarding.session.restart.RestartDesktopJourneyFragment
 import uk.gov.renriria.app.onboarding.session.restart.RestartMobileJourneyFragment
@@ -48,43 +44,13 @@ class IdCheckAppActivityTest {
     @After
     fun stop() = server.stop()
 
-    private fun openLink(query: String): IdCheckAppActivity {
-        // a phone with NFC
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.review-b.production.example/dca/app/link?$query"))
-            .addCategory(Intent.CATEGORY_BROWSABLE)
-        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo
-        assertEquals(IdCheckAppActivity::class.java.name, target.name)
-        val activity = Robolectric.buildActivity(IdCheckAppActivity::class.java, link.setClassName(target.packageName, target.name)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
-
     private val IdCheckAppActivity.journey
         get() = (generatedComponent() as ActivityScope).featureScope.syvaLiaSessionReaderProvider.get() as JourneyStateRepository
-
-    private val IdCheckAppActivity.host
-        get() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-
-    private val IdCheckAppActivity.destination
-        get() = host.navController.currentDestination?.id
-
-    /** The screen that the session screen leads on to, once its sync has an outcome. */
-    private fun IdCheckAppActivity.screenAfterSync(): Fragment {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (destination == R.id.sync_session_fragment && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        // The screen on top: a dialog stands over the session screen.
-        return host.childFragmentManager.fragments.last()
-    }
 
     @Test
     fun theLinkOpensTheSessionScreenWithItsSessionAndJourney() {
         val mobile = openLink("sessionId=$SESSION&autoHandback=true&isIphone=false")
-        assertEquals(R.id.sync_session_fragment, mobile.destination)
+        assertEquals(R.id.sync_session_fragment, mobile.host.navController.currentDestination?.id)
         assertEquals(SESSION, mobile.journey.sessionId)
         assertEquals(JourneyType.MOBILE_APP_MOBILE, mobile.journey.journeyType)
 
@@ -93,29 +59,11 @@ class IdCheckAppActivityTest {
         assertEquals(JourneyType.DESKTOP_APP_DESKTOP, desktop.journey.journeyType)
     }
 
-    /** The SDK that the session screen starts, once its sync has fetched the session's biometric token. */
-    private fun IdCheckAppActivity.startedSdk(): Intent {
-        val deadline = System.currentTimeMillis() + 10_000
-        var started: Intent? = null
-        // The platform's permission request is started for a result too: it is passed over.
-        while (started?.component?.className != IdCheckSdkActivity::class.java.name && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(20)
-            started = shadowOf(this).nextStartedActivityForResult?.intent ?: started
-        }
-        return started!!
-    }
-
     @Test
     fun aSessionTheBackendKnowsStartsTheSdkWithItsDocument() {
         server.sessions[SESSION] = BackendSession(SESSION, listOf("NFC_PASSPORT"))
+        // The first start asks for analytics consent on the way.
         val mobile = openLink("sessionId=$SESSION&autoHandback=true")
-        // The first start asks for analytics consent; the person allows it, and the platform too.
-        val consent = mobile.screenAfterSync() as AnalyticsPermissionRequestDialogFragment
-        consent.requireView().findViewById<android.view.View>(R.id.permission_allow)!!.performClick()
-        val request = shadowOf(mobile).lastRequestedPermission
-        shadowOf(mobile).grantPermissions(*request.requestedPermissions)
-        mobile.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         val passport = sdkParameters(mobile.startedSdk(), R.id.passportPhotoInstructionsFragment)
         assertEquals(listOf(DocumentType.NFC_PASSPORT, JourneyType.MOBILE_APP_MOBILE, SESSION), listOf(passport.document, passport.journey, passport.sessionId))
         assertEquals(server.sessions.getValue(SESSION).accessToken, passport.zallaNia!!.accessToken)

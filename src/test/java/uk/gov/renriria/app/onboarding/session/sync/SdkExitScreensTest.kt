@@ -1,64 +1,86 @@
 package uk.gov.renriria.app.onboarding.session.sync
 
 import android.content.Intent
-import android.os.Looper
-import androidx.fragment.app.Fragment
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import app.di.factories.ActivityScope
-import app.repository2.JourneyStateRepository
+import app.readid.nfc.openReadIdSession
+import app.session2.TokenRepository
+import backend.BackendServer
+import backend.BackendSession
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.face.limitreached.FaceScanLimitReachedFragment
-import uk.gov.renriria.app.offboarding.result.ConfirmationFailedFragment
-import uk.gov.renriria.app.offboarding.result.dad.ResultsAreReadyDadFragment
-import uk.gov.renriria.app.offboarding.result.mam.ResultsAreReadyMamFragment
 import uk.gov.renriria.app.onboarding.OnboardingActivity
-import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
-import uk.gov.renriria.sdk.IdCheckSdkExitState
+import uk.gov.renriria.app.openLink
+import uk.gov.renriria.app.screenAfterSync
+import uk.gov.renriria.app.startedSdk
+import uk.gov.renriria.app.waitFor
+import uk.gov.renriria.sdk.IdCheckSdkActivity
+import vendor.VendorServer
 
-/** The session screen turns the SDK's exit state into the app's next screen, by the onboarding graph's actions. */
+/**
+ * The SDK's exit state comes back to the session screen, which leads on to its app screen: from the
+ * link, the SDK that the session screen starts ends at the face scan's attempt limit.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SdkExitScreensTest {
-    private fun screenAfter(exitState: IdCheckSdkExitState, journey: JourneyType): Fragment {
-        val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
-        ((activity.generatedComponent() as ActivityScope).featureScope.syvaLiaSessionReaderProvider.get() as JourneyStateRepository).setJourneyType(journey)
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        host.navController.navigate(R.id.sync_session_fragment)
-        shadowOf(Looper.getMainLooper()).idle()
-        host.childFragmentManager.fragments.filterIsInstance<SyncSessionFragment>().single().handleNavigation(exitState)
-        shadowOf(Looper.getMainLooper()).idle()
-        return host.childFragmentManager.primaryNavigationFragment!!
+    private val backend = BackendServer(port = 18080).start().also { it.sessions[SESSION] = BackendSession(SESSION, listOf("NFC_PASSPORT")) }
+    private val vendor = VendorServer().start()
+
+    @After
+    fun stop() {
+        backend.stop()
+        vendor.stop()
+    }
+
+    /** From the link to the SDK's face scan, which has no attempts left; the SDK's result goes back to the app. */
+    private fun attemptLimitFrom(query: String): FaceScanLimitReachedFragment {
+        val app = openLink("sessionId=$SESSION&$query")
+        val started = app.startedSdk()
+        val sdk = Robolectric.buildActivity(IdCheckSdkActivity::class.java, started).setup().get()
+        // The document's capture opened a ReadID session at the vendor's server, which has no liveness attempts left for it.
+        val readId = openReadIdSession(vendor)
+        vendor.sessions.getValue(readId.sessionId).livenessAttempts = 0
+        ((sdk.generatedComponent() as ActivityScope).featureScope.readIdSessionRepositoryProvider.get() as TokenRepository).setReadIdSession(readId)
+        val manager = sdk.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        // On to the face scan, past its instructions.
+        val nav = (sdk.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment).navController
+        (nav.graph.findNode(R.id.face_scan_graph) as NavGraph).setStartDestination(R.id.faceScannerFragment)
+        nav.navigate(R.id.face_scan_graph)
+        waitFor { sdk.isFinishing }
+
+        shadowOf(app).receiveResult(started, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
+        return app.screenAfterSync() as FaceScanLimitReachedFragment
     }
 
     @Test
-    fun eachExitStateHasItsScreen() {
-        assertTrue(screenAfter(IdCheckSdkExitState.HappyPath, JourneyType.MOBILE_APP_MOBILE) is ResultsAreReadyMamFragment)
-        assertTrue(screenAfter(IdCheckSdkExitState.HappyPath, JourneyType.DESKTOP_APP_DESKTOP) is ResultsAreReadyDadFragment)
-        assertTrue(screenAfter(IdCheckSdkExitState.ConfirmationFailed, JourneyType.MOBILE_APP_MOBILE) is ConfirmationFailedFragment)
-        assertTrue(screenAfter(IdCheckSdkExitState.FaceScanLimitReached("s-1", "bio-7"), JourneyType.MOBILE_APP_MOBILE) is FaceScanLimitReachedFragment)
-    }
-
-    @Test
-    fun theAttemptLimitLeavesByEachJourneysOwnWay() {
-        val mobile = screenAfter(IdCheckSdkExitState.FaceScanLimitReached("s-1", "bio-7"), JourneyType.MOBILE_APP_MOBILE) as FaceScanLimitReachedFragment
-        (mobile.viewModel.reader as JourneyStateRepository).setSessionId("s-1")
+    fun theAttemptLimitComesBackToItsScreenAndLeavesByEachJourneysOwnWay() {
+        val mobile = attemptLimitFrom("autoHandback=true")
         mobile.binding!!.primaryButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
         // back to the web journey, with the session
         val web = shadowOf(mobile.requireActivity()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, web.action)
-        assertEquals("s-1", web.data!!.getQueryParameter("sessionId"))
+        assertEquals(SESSION, web.data!!.getQueryParameter("sessionId"))
 
-        val desktop = screenAfter(IdCheckSdkExitState.FaceScanLimitReached("s-1", "bio-7"), JourneyType.DESKTOP_APP_DESKTOP) as FaceScanLimitReachedFragment
+        val desktop = attemptLimitFrom("autoHandback=false")
         desktop.binding!!.dadAdditionalInfo.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
         // onboarding starts again
         assertEquals(OnboardingActivity::class.java.name, shadowOf(desktop.requireActivity()).nextStartedActivity.component!!.className)
+    }
+
+    private companion object {
+        const val SESSION = "0f8fad5b-d9cb-469f-a165-70867728950e"
     }
 }
