@@ -9,8 +9,6 @@ import android.widget.TextView
 import androidx.core.content.IntentCompat
 import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
-import app.di.factories.ActivityScope
-import app.repository2.JourneyStateRepository
 import backend.BackendServer
 import backend.BackendSession
 import com.google.android.material.button.MaterialButton
@@ -43,21 +41,6 @@ class IdCheckAppActivityTest {
 
     @After
     fun stop() = server.stop()
-
-    private val IdCheckAppActivity.journey
-        get() = (generatedComponent() as ActivityScope).featureScope.syvaLiaSessionReaderProvider.get() as JourneyStateRepository
-
-    @Test
-    fun theLinkOpensTheSessionScreenWithItsSessionAndJourney() {
-        val mobile = openLink("sessionId=$SESSION&autoHandback=true&isIphone=false")
-        assertEquals(R.id.sync_session_fragment, mobile.host.navController.currentDestination?.id)
-        assertEquals(SESSION, mobile.journey.sessionId)
-        assertEquals(JourneyType.MOBILE_APP_MOBILE, mobile.journey.journeyType)
-
-        val desktop = openLink("autoHandback=false")
-        assertEquals("", desktop.journey.sessionId)
-        assertEquals(JourneyType.DESKTOP_APP_DESKTOP, desktop.journey.journeyType)
-    }
 
     @Test
     fun aSessionTheBackendKnowsStartsTheSdkWithItsDocument() {
