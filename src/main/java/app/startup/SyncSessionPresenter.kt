@@ -142,7 +142,8 @@ class SyncSessionPresenter(
                     }
                     null to false
                 }
-                is DadConfirmationAborted -> {
+                // The SDK's "another way" exit, named by the screen it was chosen on.
+                is IdCheckSdkExitState.ConfirmAnotherWay -> {
                     // requireContext throws if the fragment is not attached.
                     val model = fragment.requireContext().let {
                         builder.createConfirmationAbortedModel(

@@ -14,10 +14,10 @@ import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.app.analytics.AnalyticsPermissionRequestDialogFragment
 import uk.gov.renriria.sdk.IdCheckSdkActivity
 
-/** Opens the web journey's link, as IdCheckAppLauncher builds it, through the manifest, on a phone with NFC. */
-fun openLink(query: String): IdCheckAppActivity {
+/** Opens the web journey's link, as IdCheckAppLauncher builds it, through the manifest, on a phone with NFC or without. */
+fun openLink(query: String, nfc: Boolean = true): IdCheckAppActivity {
     val app = RuntimeEnvironment.getApplication()
-    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, nfc)
     val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.review-b.production.example/dca/app/link?$query"))
         .addCategory(Intent.CATEGORY_BROWSABLE)
     val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo

@@ -3,6 +3,7 @@ package uk.gov.renriria.app.onboarding.session.sync
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import app.di.factories.ActivityScope
@@ -12,6 +13,7 @@ import backend.BackendServer
 import backend.BackendSession
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,11 +28,13 @@ import uk.gov.renriria.app.screenAfterSync
 import uk.gov.renriria.app.startedSdk
 import uk.gov.renriria.app.waitFor
 import uk.gov.renriria.sdk.IdCheckSdkActivity
+import uk.gov.renriria.sdk.offboarding.result.ConfirmationAbortedFragment
 import vendor.VendorServer
 
 /**
- * The SDK's exit state comes back to the session screen, which leads on to its app screen: from the
- * link, the SDK that the session screen starts ends at the face scan's attempt limit.
+ * The SDK's exit states come back to the session screen, which leads on to their app screens: from
+ * the link, the SDK that the session screen starts ends at the face scan's attempt limit, or by
+ * another way.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdkExitScreensTest {
@@ -78,6 +82,19 @@ class SdkExitScreensTest {
         desktop.binding!!.dadAdditionalInfo.performClick()
         // onboarding starts again
         assertEquals(OnboardingActivity::class.java.name, shadowOf(desktop.requireActivity()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun onAPhoneWithoutNfcThePassportGoesAnotherWayToTheAbortedScreen() {
+        val app = openLink("sessionId=$SESSION&autoHandback=false", nfc = false)
+        val started = app.startedSdk()
+        val sdk = Robolectric.buildActivity(IdCheckSdkActivity::class.java, started).setup().get()
+        waitFor { sdk.isFinishing }
+        shadowOf(app).receiveResult(started, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
+
+        val aborted = app.screenAfterSync() as ConfirmationAbortedFragment
+        aborted.requireView().findViewById<View>(R.id.action_cancel)!!.performClick()
+        assertTrue(app.isFinishing)
     }
 
     private companion object {
