@@ -3,16 +3,14 @@ package uk.gov.renriria.app
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.IntentCompat
 import androidx.core.view.children
-import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import app.di.factories.ActivityScope
-import app.repository2.JourneyStateRepository
 import backend.BackendServer
+import backend.BackendSession
 import com.google.android.material.button.MaterialButton
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -22,12 +20,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.app.onboarding.qr.QRCodeScannerFragment
 import uk.gov.renriria.app.onboarding.session.restart.RestartDesktopJourneyFragment
 import uk.gov.renriria.app.onboarding.session.restart.RestartMobileJourneyFragment
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
+import uk.gov.renriria.sdk.IdCheckSdkActivity
+import uk.gov.renriria.sdk.IdCheckSdkParameters
 import uk.gov.renriria.sdk.presentation.errors.RestartJourneyErrorFragment
 
 /**
@@ -42,46 +42,29 @@ class IdCheckAppActivityTest {
     @After
     fun stop() = server.stop()
 
-    private fun openLink(query: String): IdCheckAppActivity {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.review-b.production.example/dca/app/link?$query"))
-            .addCategory(Intent.CATEGORY_BROWSABLE)
-        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo
-        assertEquals(IdCheckAppActivity::class.java.name, target.name)
-        val activity = Robolectric.buildActivity(IdCheckAppActivity::class.java, link.setClassName(target.packageName, target.name)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
-
-    private val IdCheckAppActivity.journey
-        get() = (generatedComponent() as ActivityScope).featureScope.syvaLiaSessionReaderProvider.get() as JourneyStateRepository
-
-    private val IdCheckAppActivity.host
-        get() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-
-    private val IdCheckAppActivity.destination
-        get() = host.navController.currentDestination?.id
-
-    /** The screen that the session screen leads on to, once its sync has an outcome. */
-    private fun IdCheckAppActivity.screenAfterSync(): Fragment {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (destination == R.id.sync_session_fragment && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
-
     @Test
-    fun theLinkOpensTheSessionScreenWithItsSessionAndJourney() {
-        val mobile = openLink("sessionId=$SESSION&autoHandback=true&isIphone=false")
-        assertEquals(R.id.sync_session_fragment, mobile.destination)
-        assertEquals(SESSION, mobile.journey.sessionId)
-        assertEquals(JourneyType.MOBILE_APP_MOBILE, mobile.journey.journeyType)
+    fun aSessionTheBackendKnowsStartsTheSdkWithItsDocument() {
+        server.sessions[SESSION] = BackendSession(SESSION, listOf("NFC_PASSPORT"))
+        // The first start asks for analytics consent on the way.
+        val mobile = openLink("sessionId=$SESSION&autoHandback=true")
+        val passport = sdkParameters(mobile.startedSdk(), R.id.passportPhotoInstructionsFragment)
+        assertEquals(listOf(DocumentType.NFC_PASSPORT, JourneyType.MOBILE_APP_MOBILE, SESSION), listOf(passport.document, passport.journey, passport.sessionId))
+        assertEquals(server.sessions.getValue(SESSION).accessToken, passport.zallaNia!!.accessToken)
 
-        val desktop = openLink("autoHandback=false")
-        assertEquals("", desktop.journey.sessionId)
-        assertEquals(JourneyType.DESKTOP_APP_DESKTOP, desktop.journey.journeyType)
+        // On the computer, with consent given before: straight on to the SDK.
+        server.sessions[SESSION] = BackendSession(SESSION, listOf("UK_DRIVING_LICENCE"))
+        val desktop = openLink("sessionId=$SESSION&autoHandback=false")
+        val licence = sdkParameters(desktop.startedSdk(), R.id.licenceFrontInstructionsFragment)
+        assertEquals(listOf(DocumentType.DRIVING_LICENCE, JourneyType.DESKTOP_APP_DESKTOP, SESSION), listOf(licence.document, licence.journey, licence.sessionId))
+    }
+
+    /** The parameters the app hands the SDK, once the SDK, started from the app's intent, shows the document's first screen. */
+    private fun sdkParameters(intent: Intent, firstScreen: Int): IdCheckSdkParameters {
+        assertEquals(IdCheckSdkActivity::class.java.name, intent.component?.className)
+        val sdk = Robolectric.buildActivity(IdCheckSdkActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(firstScreen, (sdk.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment).navController.currentDestination?.id)
+        return IntentCompat.getParcelableExtra(intent, "uk.gov.renriria.idcheck.sdk.EXTRA_INPUT_ARGUMENTS", IdCheckSdkParameters::class.java)!!
     }
 
     @Test
