@@ -119,7 +119,7 @@ class AnalyticsPermissionRequestDialogFragment : BaseDialogFragment(0),
         super.onCreate(savedInstanceState)
 
         // Registration has to happen before the fragment is started, so it is done here. It goes
-        // through the injected registry, not the activity's, and this fragment handles every
+        // through the injected registry (the host activity's), and this fragment handles every
         // result outcome.
         analyticsActivityResultLauncher = registerForActivityResult(
             ActivityResultContracts.RequestPermission(),
