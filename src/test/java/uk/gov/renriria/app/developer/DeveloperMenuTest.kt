@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.di.factories.ActivityScope
+import app.repository2.JourneyStateRepository
 import backend.BackendServer
 import corefeatures.CoreFeature
 import features.InMemoryFeatureFlags
@@ -23,6 +24,7 @@ import uk.gov.renriria.app.IdCheckAppActivity
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.developer.translations.TranslationsFragment
 import uk.gov.renriria.app.onboarding.OnboardingActivity
+import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
 
 /**
  * The developer menu and its screens, from the menu's place in the onboarding graph (nothing in the
@@ -62,22 +64,31 @@ class DeveloperMenuTest {
 
     @Test
     fun sessionStartsAMobileAndADesktopJourneyAndOpensTheAppByItsLink() {
-        for ((journey, document, handback) in listOf(Triple("MAM", "Passport", "true"), Triple("DAD", "Driving Licence", "false"))) {
+        for ((journey, document, type) in listOf(
+            Triple(JourneyType.MOBILE_APP_MOBILE, "Passport", "NFC_PASSPORT"),
+            Triple(JourneyType.DESKTOP_APP_DESKTOP, "Driving Licence", "UK_DRIVING_LICENCE"),
+        )) {
             val activity = openMenu()
             tap(activity, "Session")
             tap(activity, "Start a new $journey session")
             tap(activity, document)
 
-            val app = shadowOf(RuntimeEnvironment.getApplication())
+            val started = shadowOf(RuntimeEnvironment.getApplication())
             val deadline = System.currentTimeMillis() + 10_000
-            while (app.peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
-            val link = app.nextStartedActivity
-
+            while (started.peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+            val link = started.nextStartedActivity
             assertEquals(IdCheckAppActivity::class.java.name, link.component!!.className)
-            assertEquals("/dca/app/link", link.data!!.path)
-            assertEquals(handback, link.data!!.getQueryParameter("autoHandback"))
-            val session = server.sessions.getValue(link.data!!.getQueryParameter("sessionId")!!)
-            assertEquals(listOf(if (journey == "MAM") "NFC_PASSPORT" else "UK_DRIVING_LICENCE"), session.documents)
+            val sessionId = link.data!!.getQueryParameter("sessionId")!!
+            assertEquals(listOf(type), server.sessions.getValue(sessionId).documents)
+
+            // The link opens the app at the session screen with that session and journey.
+            val app = Robolectric.buildActivity(IdCheckAppActivity::class.java, link).setup().get()
+            idle()
+            val host = app.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+            assertEquals(R.id.sync_session_fragment, host.navController.currentDestination?.id)
+            val state = (app.generatedComponent() as ActivityScope).featureScope.syvaLiaSessionReaderProvider.get() as JourneyStateRepository
+            assertEquals(sessionId, state.sessionId)
+            assertEquals(journey, state.journeyType)
         }
     }
 
