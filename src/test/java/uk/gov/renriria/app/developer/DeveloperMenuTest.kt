@@ -24,6 +24,7 @@ import uk.gov.renriria.app.IdCheckAppActivity
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.developer.translations.TranslationsFragment
 import uk.gov.renriria.app.onboarding.OnboardingActivity
+import uk.gov.renriria.app.onboarding.splash.SplashFragment
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
 
 /**
@@ -90,6 +91,24 @@ class DeveloperMenuTest {
             assertEquals(sessionId, state.sessionId)
             assertEquals(journey, state.journeyType)
         }
+    }
+
+    @Test
+    fun backFromTheDocumentsListsTheJourneysAndBackFromTheMenuLeadsOnToTheSplash() {
+        val activity = openMenu()
+        tap(activity, "Session")
+        tap(activity, "Start a new MAM session")
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        tap(activity, "Start a new DAD session")
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(R.id.developerMenuFragment, host(activity).navController.currentDestination?.id)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(host(activity).childFragmentManager.primaryNavigationFragment is SplashFragment)
     }
 
     @Test
