@@ -2,7 +2,8 @@
 // MrtdSessionManager and ChipAuthChallenges talk to). The real server can't be had here: this
 // small HTTPS server on loopback keeps the sessions it hands out and answers each call from what
 // it is sent: new sessions (getChallenges), chip authentication parameters from the chip's DG14
-// (getBlindedCAParameters), the $batch commit of a session with its images, and document metadata
+// (getBlindedCAParameters), the $batch commit of a session with its images, the document check of a
+// committed session (verifyGarsavex), and document metadata
 // (the versions of a document by issuing country and code, as a DER database). Bodies that the
 // app encrypts for the server's certificate are decrypted with the server's key.
 package vendor
@@ -161,6 +162,7 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
                 exchange.requestMethod == "POST" && path == "analytics/events" -> analyticsEvents(exchange, body)
                 exchange.requestMethod == "POST" && path == "iproov/api/v2/verifyToken" -> verifyToken(body)
                 exchange.requestMethod == "POST" && path == "iproov/api/v2/validateVerifyToken" -> validateVerifyToken(body)
+                path.startsWith("verifyGarsavex/") -> documentCheck(path.removePrefix("verifyGarsavex/"))
                 else -> Reply.error(404, "No such call: ${exchange.requestMethod} $path")
             }
         } catch (e: Exception) {
@@ -248,6 +250,15 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key") {
                 put("checked", true)
                 put("reason", if (passed) "" else "liveness_failed")
             })
+        })
+    }
+
+    /** The document check of a session: complete once its pages were committed, else an error (nothing to check). */
+    private fun documentCheck(sessionId: String): Reply {
+        val session = sessions[sessionId] ?: return orchestrationError(404, "Unknown session")
+        return Reply.json(200, buildJsonObject {
+            put("state", if (session.committed != null) "COMPLETE" else "ERROR")
+            put("sessionId", sessionId)
         })
     }
 

@@ -12,7 +12,7 @@ class FaceScannerCallback(private val owner: FaceScannerViewModel, private val i
         when (index) {
             0 -> {
                 val error = it as Throwable
-                owner.onScanStateError(error)
+                owner.handleScanError(error)
                 // The reset token is cleared only after validation has been requested, in both
                 // branch 0 and branch 1.
                 owner.useCases.validateVerifyToken.validate(owner.faceScanResult)

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.dispatch2.getSimpleClassName
 import callback.ResultListener
+import com.jallelor.sdk.api.exception.JalleLorException
 import livedata.EventLiveData
 import logging.Loggable
 import logging.Logger2
@@ -15,6 +16,7 @@ import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 import java.io.IOException
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
+import uk.gov.renriria.sdk.errors.ErrorNetworkDialogArgsModel
 
 class FaceScannerViewModel(
     val useCases: FaceScannerViewModelUseCases,
@@ -65,6 +67,16 @@ class FaceScannerViewModel(
     fun onScanStateError(e: Throwable) {
         logger.error(getSimpleClassName(), "Error Scanning face", e)
         navigateTo(ExitState)
+    }
+
+    /**
+     * A scan that ended in an error: the user's cancel goes back to the face scan's instructions; a
+     * session that the liveness SDK broke off (its own exception) shows the network error, whose retry
+     * asks for a new token.
+     */
+    fun handleScanError(error: Throwable) {
+        logger.error(getSimpleClassName(), "Error Scanning face", error)
+        navigateTo(if (error is JalleLorException) RecoverableError(ErrorNetworkDialogArgsModel(useCases.getDocumentType())) else ExitState.Cancel)
     }
 
     /**

@@ -112,7 +112,9 @@ class SubmitResultHandler(
         }
 
         // This runs for every exit state, including the ones that have already called finish().
+        // The screen goes on observing the new instance, where a retry's exit state arrives.
         fragment.submitViewModel.emitErrorOnCleared()
+        fragment.submitViewModel.stateLiveDataView.observe(fragment.viewLifecycleOwner, this)
 
         // A null action means the activity was finished above, so there is nothing to navigate to.
         action?.let { fragment.navigate(it) }

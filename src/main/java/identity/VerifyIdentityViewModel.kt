@@ -37,7 +37,7 @@ class VerifyIdentityViewModel(
      */
     private var mutableStateLiveData = MutableLiveData<ExitState>()
 
-    val stateLiveDataView: LiveData<ExitState> = mutableStateLiveData
+    val stateLiveDataView: LiveData<ExitState> get() = mutableStateLiveData
 
     fun finishSession() {
         viewModelScope.launch {
@@ -58,6 +58,7 @@ class VerifyIdentityViewModel(
                     when (useCases.garsavexStatusStore.progressState.status) {
                         GarsavexStatus.NEED_RETRY -> ActiveAuthenticationChallenge2.ConfirmationFailed
 
+                        GarsavexStatus.NOT_REQUIRED,
                         GarsavexStatus.EXCEEDED_ATTEMPTS,
                         GarsavexStatus.APPROVED -> ActiveAuthenticationChallenge2.Completed
 
@@ -176,7 +177,8 @@ class VerifyIdentityViewModel(
             statusStore.status = garsavexStatus
             statusStore.logger.debug(statusStore.getSimpleClassName(), "Updated garsavex status: $garsavexStatus")
             logger.debug(this@VerifyIdentityViewModel.getSimpleClassName(), "garsavexStatus processed")
-            // NOT_REQUIRED and any other unlisted status fall through to emitError.
+            // NOT_REQUIRED (an NFC passport) finishes as an approved check does; any other
+            // unlisted status falls through to emitError.
             when (garsavexStatus) {
                 GarsavexStatus.NEED_RETRY -> {
                     val attemptsStore = useCases.setConfirmIdentityAttemptsUseCase.store
@@ -223,6 +225,7 @@ class VerifyIdentityViewModel(
                     }
                 }
 
+                GarsavexStatus.NOT_REQUIRED,
                 GarsavexStatus.EXCEEDED_ATTEMPTS,
                 GarsavexStatus.APPROVED -> {
                     // validate token

@@ -20,6 +20,7 @@ import com.jallelor.sdk.core.flowscreen.CameraActivity
 import facescan.ExitState
 import facescan.FaceScannerViewModel
 import facescan.FaceScannerViewModelUseCases
+import facescan.RecoverableError
 import jallelor.FinishJalleLorActivityUseCase
 import jallelor.JalleLorToken
 import jallelor.RegisterListenerUseCase
@@ -113,7 +114,7 @@ class FaceScanStartTest {
         // The session ends in an error: the scan ends, its token is spent and the camera screen closes
         server.stop()
         awaitTheScansEnd(screen)
-        assertEquals(ExitState, viewModel.navigationState.value)
+        assertTrue(viewModel.navigationState.value is RecoverableError)
         assertNull(tokens.jalleLorToken)
         assertTrue(screen.isFinishing)
     }
@@ -128,7 +129,7 @@ class FaceScanStartTest {
 
         screen.onBackPressedDispatcher.onBackPressed()
         awaitTheScansEnd(screen)
-        assertEquals(ExitState, viewModel.navigationState.value)
+        assertEquals(ExitState.Cancel, viewModel.navigationState.value)
         assertEquals("jalleLor session cancelled", errors.last()?.message)
         // The closed screen goes: the camera stops filming and lets go of the surface
         assertTrue(screen.isFinishing)

@@ -11,6 +11,8 @@ import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.repositories.ResourcesRepository
 import com.pelmelin.core.repositories.SessionRepository
 import app.readid.di.RepositoryModule
+import java.net.URL
+import nl.galtatia.logging.android.LoggerConfiguration
 
 @Keep
 object ServiceLocator {
@@ -58,5 +60,8 @@ object ServiceLocator {
             // activity.
             container = RepositoryModule(context.applicationContext, repository)
         }
+        // The capture SDK's remote logs go to the program's backend.
+        LoggerConfiguration.url = URL(context.getString(R.string.backend_base_url) + "/logs")
+        LoggerConfiguration.isEnabled = true
     }
 }

@@ -4,6 +4,7 @@ import android.content.pm.PackageManager
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.categories.NfcReadViewModel
+import backend.BackendServer
 import chip.EmulatedPassportChip
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
@@ -29,11 +30,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import uk.gov.renriria.sdk.waitUntil
 import vendor.VendorServer
 
 /**
  * An NFC flow started through ReadIDUI opens the NFC read screen, which waits for the document; the passport's chip
- * (the emulated chip behind the phone's IsoDep) is then read through MRTDManager and the chip engine into the NFC result.
+ * (the emulated chip behind the phone's IsoDep) is then read through MRTDManager and the chip engine into the NFC result,
+ * and the read's log is posted to the program's backend.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [ChipIsoDep::class])
@@ -44,11 +47,13 @@ class NfcReadScreenTest {
     }
 
     private val server = VendorServer().start()
+    private val backend = BackendServer(port = 18080).start()
     private lateinit var activity: PortraitOnlyReadIDActivity
 
     @After
     fun clear() {
         server.stop()
+        backend.stop()
         ReadIDUI.clearAllData()
         ServiceLocator.destroy()
     }
@@ -81,6 +86,9 @@ class NfcReadScreenTest {
         val content = ReadIDData.getResult(NFCResult::class.java)!!.readIDSession!!.documentContent as ICAODocumentContent
         assertEquals("L898902C3", content.documentNumber)
         assertEquals("ERIKSSON", content.primaryIdentifier)
+        // The read's log reaches the program's backend.
+        waitUntil { backend.logs.isNotEmpty() }
+        assertTrue(backend.logs.single().contains("\"chipReadSuccessful\":true"))
     }
 
     @Test

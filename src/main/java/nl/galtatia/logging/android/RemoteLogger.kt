@@ -28,7 +28,7 @@ import org.jmrtd.lds.icao.DG1File
 
 /**
  * Collects the capture SDK's analytics of one session in a LogMessage. send() hands it to the
- * session when the session posts analytics to the server (client-server), else LogPoster posts it
+ * session when the session posts analytics to the server (client-server), and LogPoster posts it
  * to the configured log URL while remote logging is enabled.
  */
 class RemoteLogger private constructor(private val readIDSession: ReadIDSession) {
@@ -202,9 +202,8 @@ class RemoteLogger private constructor(private val readIDSession: ReadIDSession)
     fun send() {
         if (readIDSession is AnalyticsSender) {
             readIDSession.sendAnalytics(message)
-        } else {
-            LogPoster().gson?.toJson(message)?.let { thread { LogPoster.postLog(it) } }
         }
+        LogPoster().gson?.toJson(message)?.let { thread { LogPoster.postLog(it) } }
     }
 
     companion object {

@@ -1,22 +1,36 @@
 package uk.gov.renriria.sdk
 
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.hardware.Camera
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.NavHostFragment
+import app.di.factories.ActivityScope
+import app.dispatch3.ClientServerSession
+import app.idcheck.ExitStateConverter
 import app.idcheck.SdkIntentFactory
+import app.session2.TokenRepository
+import com.jallelor.sdk.core.flowscreen.CameraActivity
+import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import uk.gov.renriria.repositories.api.syvalia.backend.BackendMode
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
 import uk.gov.renriria.repositories.api.vendor.BiometricToken
-import uk.gov.renriria.sdk.face.scanner.FaceScannerFragment
 
 /** Starts the SDK as a host does: its parameters in SdkIntentFactory's intent, on a device with NFC. */
 fun startSdk(document: DocumentType, sessionId: String = "s-1"): IdCheckSdkActivity {
@@ -40,18 +54,34 @@ fun waitUntil(done: () -> Boolean) {
     }
 }
 
+/** The view in this one's tree that shows [text]. */
+fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
+    else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).withText(text) } }
+
 /**
- * Goes on to the face scan as the session screen routes there, offline: the scanner's token request
- * shows the offline notice (closed here) and the scan never starts, so the test hands the scanner its outcome.
+ * Goes on to the face scan as a document journey's last screen does, online, with the ReadID session
+ * that the document's capture left ([readId], opened at the vendor stand-in): the instructions' start
+ * button opens the scanner, whose token request starts the scan. Gives the camera screen it opens
+ * (the liveness stand-in must run).
  */
-fun openOfflineFaceScanner(activity: IdCheckSdkActivity): FaceScannerFragment {
-    val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+fun startFaceScan(activity: IdCheckSdkActivity, readId: ClientServerSession): ActivityController<CameraActivity> {
     val manager = activity.getSystemService(ConnectivityManager::class.java)!!
-    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+    val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
+    ((activity.generatedComponent() as ActivityScope).featureScope.readIdSessionRepositoryProvider.get() as TokenRepository).setReadIdSession(readId)
+    ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+    val image = File.createTempFile("face", ".png").apply { deleteOnExit() }
+    image.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    System.setProperty("jallelor.camera.image", image.path)
+    val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
     host.navController.navigate(ActionOnlyNavDirections(R.id.syncSdkSessionToFaceScanJourney))
-    host.navController.navigate(R.id.globalFaceScan)
     shadowOf(Looper.getMainLooper()).idle()
-    val scanner = host.childFragmentManager.fragments.filterIsInstance<FaceScannerFragment>().single()
-    host.navController.popBackStack(R.id.faceScannerFragment, false)
-    return scanner
+    activity.window.decorView.withText(activity.getString(R.string.jallelor_start_button_text))!!.performClick()
+    var started: Intent? = null
+    waitUntil { started = shadowOf(activity).nextStartedActivity; started != null }
+    @Suppress("UNCHECKED_CAST")
+    return Robolectric.buildActivity(Class.forName(started!!.component!!.className) as Class<CameraActivity>, started).setup()
 }
+
+/** The exit state that the SDK hands its host. */
+fun IdCheckSdkActivity.exitState(): IdCheckSdkExitState? = ExitStateConverter(3).convert(shadowOf(this).resultIntent) as IdCheckSdkExitState?

@@ -3,7 +3,6 @@ package uk.gov.renriria.sdk.errors
 import android.os.Looper
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
-import app.idcheck.ExitStateConverter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -14,31 +13,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ui.navigation.directions.GlobalUnrecoverableErrorDirections
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
-import uk.gov.renriria.sdk.IdCheckSdkExitState
 import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.startSdk
 import uk.gov.renriria.ui.presentation.errors.ErrorScreenOption
 
-/** The unrecoverable network error dialog, its fields and view model from the SDK's component. */
+/** The unrecoverable network error dialog, its fields and view model from the SDK's component, when its error can be recovered from. */
 @RunWith(RobolectricTestRunner::class)
 class ErrorNetworkUnrecoverableDialogTest {
-    @Test
-    fun theVerifyIdentityScreenShowsItForAnNfcPassportAndItsButtonLeavesTheSdk() {
-        val activity = startSdk(DocumentType.NFC_PASSPORT)
-        val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
-        // Where a passed face scan goes (FaceScannerFragment's offboarding action).
-        host.navController.navigate(R.id.verify_identity_nav_graph)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(R.id.errorNetworkUnrecoverableDialog, host.navController.currentDestination?.id)
-        val dialog = host.childFragmentManager.fragments.filterIsInstance<ErrorNetworkUnrecoverableDialog>().single()
-        assertFalse(dialog.isCancelable)
-        dialog.requireView().findViewById<View>(R.id.results_done_button)!!.performClick()
-
-        assertTrue(activity.isFinishing)
-        assertEquals(IdCheckSdkExitState.Nowhere, ExitStateConverter(3).convert(shadowOf(activity).resultIntent))
-    }
-
     @Test
     fun aRecoverableErrorClosesItAndTellsTheScreenBelowToRetry() {
         val activity = startSdk(DocumentType.NFC_PASSPORT)

@@ -74,7 +74,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
      * Owned by the parent fragment; requireParentFragment throws if this fragment is not nested in
      * another.
      */
-    private val identityViewModel: ReaderViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    private val identityViewModel: ReaderViewModel by viewModels(ownerProducer = { requireParentFragment() }) { defaultViewModelProviderFactory }
 
     private var binding: FooterBindingBase? = null
 

@@ -205,8 +205,9 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
         val viewModel = faceScannerViewModel
         viewModel.firstRun = true
         // Reset after every navigation so the next arrival fires a screen view and cannot replay
-        // this option.
+        // this option; the screen goes on observing the new instance, where later options arrive.
         viewModel.navigationState = EventLiveData()
+        viewModel.navigationState.observe(viewLifecycleOwner, ::handleNavigation)
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

@@ -1,8 +1,6 @@
 package uk.gov.renriria.sdk.face.instructions
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.NavHostFragment
@@ -14,9 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.startSdk
-
-private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
-    else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).withText(text) } }
+import uk.gov.renriria.sdk.withText
 
 /** The face scan's instructions, as a document journey hands on to the face scan: their texts, and the start button goes to the scanner. */
 @RunWith(RobolectricTestRunner::class)

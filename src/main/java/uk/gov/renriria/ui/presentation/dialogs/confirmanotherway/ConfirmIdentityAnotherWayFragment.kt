@@ -210,8 +210,8 @@ class ConfirmIdentityAnotherWayFragment : BaseInjectedFragment(7), BackNavigatio
 		val event = AnalyticsEvent(eventName, eventParameters)
 		dispatchPermittedEvents(analyticsLogger, AnalyticsPermissions(requireContext().getString(2131952094) + requireContext().getString(2131951834)), permissionConditions, event)
 
-		// The button always starts the mobile abort handback, whatever the journey type.
-		binding!!.actionButton.setOnClickListener { handleNavigation(ConfirmNavOption.AbortMamJourney(viewModel.documentType())) }
+		// The button aborts the session; its exit (ExitSdk) leaves the SDK, or starts the journey type's abort handback.
+		binding!!.actionButton.setOnClickListener { viewModel.confirmIdentityAnotherWay() }
 		val views = binding!!
 		views.subtitleText.setText(navArgs.model.title)
 		views.titleText.setText(navArgs.model.content)

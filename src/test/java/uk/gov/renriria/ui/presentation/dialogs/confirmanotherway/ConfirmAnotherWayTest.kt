@@ -1,44 +1,50 @@
 package uk.gov.renriria.ui.presentation.dialogs.confirmanotherway
 
-import actions.RetryAction
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.NavHostFragment
+import backend.BackendServer
+import backend.BackendSession
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import ui.navigation.directions.GlobalToAccessControlErrorDirections
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.sdk.IdCheckSdkExitState
 import uk.gov.renriria.sdk.R
-import uk.gov.renriria.sdk.errors.AccessControlErrorFragment
+import uk.gov.renriria.sdk.exitState
 import uk.gov.renriria.sdk.startSdk
+import uk.gov.renriria.sdk.waitUntil
+import uk.gov.renriria.sdk.withText
 
-/** Confirming one's identity another way leaves the SDK for the web journey's handback link, with the session and the screen it was chosen on. */
+/** Proving one's identity another way, chosen on the face scan's instructions, aborts the session and hands the host its exit state. */
 @RunWith(RobolectricTestRunner::class)
 class ConfirmAnotherWayTest {
+    private val backend = BackendServer(port = 18080).start().also {
+        it.sessions["s-1"] = BackendSession("s-1", listOf("NFC_PASSPORT"))
+    }
+
+    @After
+    fun stop() = backend.stop()
+
     @Test
-    fun theWebJourneyOpensAndTheSdkCloses() {
+    fun anotherWayAbortsTheSessionAndLeavesTheSdk() {
         val activity = startSdk(DocumentType.NFC_PASSPORT)
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
-        host.navController.navigate(GlobalToAccessControlErrorDirections())
+        host.navController.navigate(ActionOnlyNavDirections(R.id.syncSdkSessionToFaceScanJourney))
         shadowOf(Looper.getMainLooper()).idle()
-        host.childFragmentManager.fragments.filterIsInstance<AccessControlErrorFragment>().single().handleNavigation(RetryAction)
+        activity.window.decorView.withText(activity.getString(R.string.legacy_instructions_another_way))!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.confirmIdentityAnotherWayFragment, host.navController.currentDestination?.id)
 
         val screen = host.childFragmentManager.fragments.filterIsInstance<ConfirmIdentityAnotherWayFragment>().single()
         screen.requireView().findViewById<View>(2131362511)!!.performClick()
+        waitUntil { activity.isFinishing }
 
-        val browser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, browser.action)
-        val link = Uri.parse(browser.dataString)
-        assertEquals("127.0.0.1", link.host)
-        assertEquals("s-1", link.getQueryParameter("sessionId"))
-        assertEquals("ERROR_DOCUMENT_INVALID_CNFRMIDEN", link.getQueryParameter("utm_campaign"))
-        assertTrue(activity.isFinishing)
+        assertEquals("ABORTED", backend.sessions.getValue("s-1").state)
+        assertEquals(IdCheckSdkExitState.ConfirmAnotherWay("ABORT"), activity.exitState())
     }
 }
