@@ -98,6 +98,10 @@ class QRCodeScannerTest {
             val link = shadowOf(scanner).nextStartedActivity
             assertEquals(IdCheckAppActivity::class.java.name, link.component!!.className)
             assertEquals(session, link.data!!.getQueryParameter("sessionId"))
+            // Back, with the camera allowed, goes on to the restart-on-the-computer screen.
+            scanner.onBackPressedDispatcher.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(scanner.screens.primaryNavigationFragment is RestartDesktopJourneyFragment)
 
             // The app's activity opens at the session screen, which syncs the scanned session.
             open(link)
