@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.setFragmentResultListener
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.analytics.ToggleControl
 import app.base.BaseInjectedFragment
@@ -160,6 +161,6 @@ class QRCodeScannerFragment : BaseInjectedFragment(8), BackNavigationListener {
         )
 
         private val QrScannerToRestartDesktopJourney =
-            androidx.navigation.ActionOnlyNavDirections(R.id.action_QRCodeScannerFragment_to_restartDesktopJourneyFragment)
+            ActionOnlyNavDirections(R.id.action_QRCodeScannerFragment_to_restartDesktopJourneyFragment)
     }
 }

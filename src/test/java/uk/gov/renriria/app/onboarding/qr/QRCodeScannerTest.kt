@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.app.IdCheckAppActivity
 import uk.gov.renriria.app.R
@@ -73,7 +74,7 @@ class QRCodeScannerTest {
     /** From the link to the scanner; the person answers the camera request with [allow]. */
     private fun toScanner(allow: Boolean): IdCheckAppActivity {
         val activity = open(Intent(Intent.ACTION_VIEW, Uri.parse("$LINK?sessionId=0f8fad5b-d9cb-469f-a165-70867728950e&autoHandback=false"))
-            .setClass(org.robolectric.RuntimeEnvironment.getApplication(), IdCheckAppActivity::class.java))
+            .setClass(RuntimeEnvironment.getApplication(), IdCheckAppActivity::class.java))
         until { activity.screens.primaryNavigationFragment is RestartDesktopJourneyFragment }
         activity.screens.primaryNavigationFragment!!.requireView().findViewById<ViewGroup>(R.id.confirmation_aborted_buttons)!!
             .children.filterIsInstance<MaterialButton>().single().performClick()
