@@ -1,14 +1,12 @@
 package uk.gov.renriria.app.onboarding.qr
 
 import android.Manifest
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.navigation.fragment.NavHostFragment
+import androidx.core.content.IntentCompat
 import backend.BackendServer
 import backend.BackendSession
 import com.google.android.material.button.MaterialButton
@@ -28,8 +26,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.app.IdCheckAppActivity
 import uk.gov.renriria.app.R
+import uk.gov.renriria.app.host
+import uk.gov.renriria.app.openLink
+import uk.gov.renriria.app.screenAfterSync
+import uk.gov.renriria.app.startedSdk
+import uk.gov.renriria.app.waitFor
 import uk.gov.renriria.app.onboarding.qr.errors.QRCodeErrorDialogFragment
 import uk.gov.renriria.app.onboarding.session.restart.RestartDesktopJourneyFragment
+import uk.gov.renriria.sdk.IdCheckSdkParameters
 import uk.gov.renriria.ui.presentation.permission.camera.errors.CameraPermissionErrorComposableFragment
 
 /**
@@ -47,20 +51,6 @@ class QRCodeScannerTest {
         System.clearProperty("codescanner.camera.image")
     }
 
-    private fun until(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
-    private val IdCheckAppActivity.screens
-        get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
-
-    private fun open(link: Intent) = Robolectric.buildActivity(IdCheckAppActivity::class.java, link).setup().get()
-
     /** The camera films a picture holding [code], or no code at all. */
     private fun film(code: String?) {
         val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
@@ -73,10 +63,10 @@ class QRCodeScannerTest {
 
     /** From the link to the scanner; the person answers the camera request with [allow]. */
     private fun toScanner(allow: Boolean): IdCheckAppActivity {
-        val activity = open(Intent(Intent.ACTION_VIEW, Uri.parse("$LINK?sessionId=0f8fad5b-d9cb-469f-a165-70867728950e&autoHandback=false"))
-            .setClass(RuntimeEnvironment.getApplication(), IdCheckAppActivity::class.java))
-        until { activity.screens.primaryNavigationFragment is RestartDesktopJourneyFragment }
-        activity.screens.primaryNavigationFragment!!.requireView().findViewById<ViewGroup>(R.id.confirmation_aborted_buttons)!!
+        // Only what starts from here on is looked at.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        val activity = openLink("sessionId=0f8fad5b-d9cb-469f-a165-70867728950e&autoHandback=false")
+        (activity.screenAfterSync() as RestartDesktopJourneyFragment).requireView().findViewById<ViewGroup>(R.id.confirmation_aborted_buttons)!!
             .children.filterIsInstance<MaterialButton>().single().performClick()
         // Asked while the camera is not allowed yet: the platform's permission screen
         shadowOf(activity).lastRequestedPermission?.let { request ->
@@ -95,18 +85,17 @@ class QRCodeScannerTest {
             server.sessions[session] = BackendSession(session, listOf("NFC_PASSPORT"))
             film("$LINK?sessionId=$session&autoHandback=false")
             val scanner = toScanner(allow = true)
-            until { shadowOf(scanner).peekNextStartedActivity() != null }
+            waitFor { shadowOf(scanner).peekNextStartedActivity() != null }
             val link = shadowOf(scanner).nextStartedActivity
             assertEquals(IdCheckAppActivity::class.java.name, link.component!!.className)
-            assertEquals(session, link.data!!.getQueryParameter("sessionId"))
             // Back, with the camera allowed, goes on to the restart-on-the-computer screen.
             scanner.onBackPressedDispatcher.onBackPressed()
             shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(scanner.screens.primaryNavigationFragment is RestartDesktopJourneyFragment)
+            assertTrue(scanner.host.childFragmentManager.primaryNavigationFragment is RestartDesktopJourneyFragment)
 
-            // The app's activity opens at the session screen, which syncs the scanned session.
-            open(link)
-            until { server.sessions[session]!!.accessToken != null }
+            // The app's activity syncs the scanned session and starts the SDK with it.
+            val sdk = Robolectric.buildActivity(IdCheckAppActivity::class.java, link).setup().get().startedSdk()
+            assertEquals(session, IntentCompat.getParcelableExtra(sdk, "uk.gov.renriria.idcheck.sdk.EXTRA_INPUT_ARGUMENTS", IdCheckSdkParameters::class.java)!!.sessionId)
         }
     }
 
@@ -114,20 +103,22 @@ class QRCodeScannerTest {
     fun aPictureWithNoCodeOrAnUnusableCodeShowsTheErrorDialog() {
         film(null)
         val activity = toScanner(allow = true)
-        until { activity.screens.fragments.any { it is QRCodeErrorDialogFragment } }
-        val first = activity.screens.fragments.filterIsInstance<QRCodeErrorDialogFragment>().single()
+        val screens = activity.host.childFragmentManager
+        waitFor { screens.fragments.any { it is QRCodeErrorDialogFragment } }
+        val first = screens.fragments.filterIsInstance<QRCodeErrorDialogFragment>().single()
         assertEquals(activity.getString(R.string.qr_code_error_title), first.requireDialog().findViewById<TextView>(R.id.qr_error_title)!!.text.toString())
 
         film("https://app.review-b.production.example/dca/app/help")
         first.requireDialog().findViewById<MaterialButton>(R.id.qr_error_retry_button)!!.performClick()
-        until { activity.screens.fragments.any { it is QRCodeErrorDialogFragment && it !== first } }
+        waitFor { screens.fragments.any { it is QRCodeErrorDialogFragment && it !== first } }
+        assertTrue(screens.fragments.any { it is QRCodeErrorDialogFragment && it !== first })
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null)
     }
 
     @Test
     fun aRefusedCameraShowsTheCameraDeniedError() {
         val activity = toScanner(allow = false)
-        assertTrue(activity.screens.primaryNavigationFragment is CameraPermissionErrorComposableFragment)
+        assertTrue(activity.host.childFragmentManager.primaryNavigationFragment is CameraPermissionErrorComposableFragment)
     }
 
     private companion object {
