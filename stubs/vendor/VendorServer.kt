@@ -2,7 +2,8 @@
 // MrtdSessionManager and ChipAuthChallenges talk to). The real server can't be had here: this
 // small HTTPS server on loopback keeps the sessions it hands out and answers each call from what
 // it is sent: new sessions (getChallenges), chip authentication parameters from the chip's DG14
-// (getBlindedCAParameters), the $batch commit of a session with its images, and document metadata
+// (getBlindedCAParameters), the $batch commit of a session with its images (answered with what it was
+// sent and the document content read from its chip data; its images served at the paths the answer names), and document metadata
 // (the versions of a document by issuing country and code, as a DER database). Bodies that the
 // app encrypts for the server's certificate are decrypted with the server's key. Its certificate is
 // the one fixed in VendorCertificate.kt, which the app's readid_certificate_pins setting pins.
@@ -58,7 +59,12 @@ import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.jmrtd.lds.ChipAuthenticationInfo
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
+import nl.galtatia.mrtd.model.FaceImage
+import org.jmrtd.lds.iso19794.FaceImageInfo
+import org.jmrtd.lds.icao.DG11File
 import org.jmrtd.lds.icao.DG14File
+import org.jmrtd.lds.icao.DG1File
+import org.jmrtd.lds.icao.DG2File
 
 /** One session the server handed out, and what the app has sent for it. */
 class VendorSession(val sessionId: String, val challenge: ByteArray, val jwtToken: String) {
@@ -158,6 +164,7 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key", v
                     newSessions(path.removePrefix("getChallenges(number=").removeSuffix(")").toInt())
                 exchange.requestMethod == "POST" && path == "getBlindedCAParameters" ->
                     chipAuthentication(decrypted(exchange.requestHeaders.getFirst("Content-Type"), body))
+                exchange.requestMethod == "GET" && path.startsWith("Sessions(") -> image(path)
                 exchange.requestMethod == "POST" && path == "\$batch" -> batch(exchange.requestHeaders.getFirst("Content-Type"), body)
                 exchange.requestMethod == "POST" && path == "metadata/device/nfclocation" -> deviceNfcLocation(exchange, body)
                 exchange.requestMethod == "POST" && path == "metadata/document/icao/information" -> documentInformation(exchange, body, edl = false)
@@ -376,17 +383,79 @@ class VendorServer(port: Int = 0, val accessKey: String = "vendor-access-key", v
         return 404 to buildJsonObject { put("error", "No such batch request: $method $target") }
     }
 
-    /** What the server tells the app about a committed session: what it was sent, and its images. */
+    /**
+     * What the server tells the app about a committed session: what it was sent (with the chip's
+     * session and its verification status, and the VIZ images' descriptions), the time it made it,
+     * and the document content that it reads from the chip's data groups it was sent.
+     */
     private fun view(session: VendorSession): JsonObject = buildJsonObject {
         val sent = session.committed ?: JsonObject(emptyMap())
-        put("sessionId", session.sessionId)
-        listOf("clientId", "opaqueId", "customerApplicationReference", "sessionType").forEach { key ->
-            sent[key]?.let { put(key, it) }
-        }
+        sent.forEach { (key, value) -> put(key, value) }
         put("creationDate", utcNow() + "Z")
         put("chip", buildJsonObject {
+            sent["chip"]?.jsonObject?.forEach { (key, value) -> put(key, value) }
             put("chipRead", sent["nfcSession"]?.jsonObject?.get("data") != null)
         })
+        documentContent(session)?.let { put("documentContent", it) }
+    }
+
+    /** An ICAO document's content from the sent chip data: DG1's MRZ, DG11's name and DG2's faces (served at their paths). */
+    private fun documentContent(session: VendorSession): JsonObject? {
+        val groups = session.committed?.get("nfcSession")?.jsonObject?.get("data")?.jsonArray.orEmpty().associate {
+            it.jsonObject["fid"]!!.jsonPrimitive.content.toInt() to Base64.getDecoder().decode(it.jsonObject["data"]!!.jsonPrimitive.content)
+        }
+        val mrz = groups[0x0101]?.let { DG1File(ByteArrayInputStream(it)).mrzInfo } ?: return null
+        val surname = mrz.primaryIdentifier.replace('<', ' ').trim()
+        val givenNames = mrz.secondaryIdentifierComponents.joinToString(" ").trim()
+        return buildJsonObject {
+            put("@odata.type", "#nl.galtatia.mrtd.model.ICAODocumentContent")
+            put("documentCode", mrz.documentCode)
+            put("documentNumber", mrz.documentNumber)
+            put("issuingCountry", mrz.issuingState)
+            put("nationality", mrz.nationality)
+            put("dateOfBirth", mrz.dateOfBirth)
+            put("dateOfExpiry", mrz.dateOfExpiry)
+            put("gender", mrz.gender.name)
+            put("primaryIdentifier", surname)
+            put("secondaryIdentifier", givenNames)
+            put("mrzPrimaryIdentifier", mrz.primaryIdentifier)
+            put("mrzSecondaryIdentifier", mrz.secondaryIdentifier)
+            put("MRZString", mrz.toString().trim())
+            put("nameOfHolder", groups[0x010B]?.let { DG11File(ByteArrayInputStream(it)).nameOfHolder?.replace("<<", ", ")?.replace('<', ' ') }
+                ?: "$surname, $givenNames")
+            putJsonArray("datagroupNumbers") { groups.keys.filter { it in 0x0101..0x0110 }.sorted().forEach { add(JsonPrimitive(it - 0x0100)) } }
+            putJsonArray("faceImages") {
+                faces(session).forEachIndexed { i, face ->
+                    add(buildJsonObject {
+                        put("width", face.width)
+                        put("height", face.height)
+                        put("mimeType", face.mimeType)
+                        // ISO 19794-5 numbers the face image source types in this order.
+                        put("source", FaceImage.SourceType.values().getOrElse(face.sourceType) { FaceImage.SourceType.UNKNOWN }.name)
+                        put("original", "Sessions('${session.sessionId}')/documentContent/faceImages($i)/image")
+                    })
+                }
+            }
+        }
+    }
+
+    /** The faces in the chip's DG2 that the session was sent. */
+    private fun faces(session: VendorSession): List<FaceImageInfo> =
+        session.committed?.get("nfcSession")?.jsonObject?.get("data")?.jsonArray.orEmpty()
+            .firstOrNull { it.jsonObject["fid"]!!.jsonPrimitive.content.toInt() == 0x0102 }
+            ?.let { DG2File(ByteArrayInputStream(Base64.getDecoder().decode(it.jsonObject["data"]!!.jsonPrimitive.content))) }
+            ?.faceInfos.orEmpty().flatMap { it.faceImageInfos }
+
+    /** A committed session's image, as its view's paths name it: a VIZ image it was sent, or a face from its chip. */
+    private fun image(path: String): Reply {
+        val match = Regex("Sessions\\('([^']*)'\\)/(?:vizImages/(viz\\w+)/image/image|documentContent/faceImages\\((\\d+)\\)/image)").matchEntire(path)
+            ?: return Reply.error(404, "No such image")
+        val session = sessions[match.groupValues[1]] ?: return Reply.error(404, "Unknown session")
+        if (match.groupValues[2].isNotEmpty()) {
+            return session.images[match.groupValues[2]]?.let { Reply(200, "image/jpeg", it) } ?: Reply.error(404, "No such image")
+        }
+        val face = faces(session).getOrNull(match.groupValues[3].toInt()) ?: return Reply.error(404, "No such image")
+        return Reply(200, face.mimeType, face.imageInputStream.readBytes())
     }
 
     private fun decrypted(contentType: String?, body: ByteArray): ByteArray {
