@@ -19,10 +19,10 @@ import uk.gov.renriria.repositories.api.vendor.BiometricToken
 import uk.gov.renriria.sdk.face.scanner.FaceScannerFragment
 
 /** Starts the SDK as a host does: its parameters in SdkIntentFactory's intent, on a device with NFC. */
-fun startSdk(document: DocumentType, sessionId: String = "s-1"): IdCheckSdkActivity {
+fun startSdk(document: DocumentType, sessionId: String = "s-1", token: BiometricToken = BiometricToken("access", "opaque")): IdCheckSdkActivity {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-    val parameters = IdCheckSdkParameters(document, JourneyType.MOBILE_APP_MOBILE, sessionId, BiometricToken("access", "opaque"), BackendMode.V2)
+    val parameters = IdCheckSdkParameters(document, JourneyType.MOBILE_APP_MOBILE, sessionId, token, BackendMode.V2)
     val activity = Robolectric.buildActivity(IdCheckSdkActivity::class.java, SdkIntentFactory(app).convert(parameters)).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
     return activity

@@ -20,7 +20,7 @@ class BrpNoChipErrorTest {
     fun provingAnotherWayOpensConfirmAnotherWay() {
         val activity = startSdk(DocumentType.NFC_PASSPORT)
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
-        // The chip read leads here (BrpNfcScannerTest): the BRP graph opens on this screen.
+        // The chip read leads here on its no-chip answer: the BRP graph opens on this screen.
         (host.navController.graph.findNode(R.id.brp_navigation) as NavGraph).setStartDestination(R.id.brpNoChipErrorFragment)
         host.navController.navigate(R.id.brp_navigation)
         shadowOf(Looper.getMainLooper()).idle()

@@ -20,14 +20,13 @@ import uk.gov.renriria.sdk.startSdk
 
 /**
  * The residence permit's NFC instructions in the SDK activity: their pages' buttons (as the page
- * content hands them to the view model) turn the five pages and go on to the chip read, or prove
- * identity another way.
+ * content hands them to the view model) turn back a page or prove identity another way.
  */
 @RunWith(RobolectricTestRunner::class)
 class BrpNfcInstructionsTest {
     private lateinit var nav: NavController
 
-    /** Opens the instructions on the residence permit's graph (BrpPhotoConfirmationTest reaches them from the capture). */
+    /** Opens the instructions on the residence permit's graph (BrpJourneyTest goes through them from the capture). */
     private fun showInstructions(): Pair<BrpNfcInstructionsFragment, InstructionsViewModel> {
         val activity = startSdk(DocumentType.NFC_PASSPORT)
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
@@ -40,19 +39,6 @@ class BrpNfcInstructionsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val screen = host.childFragmentManager.fragments.filterIsInstance<BrpNfcInstructionsFragment>().single()
         return screen to ViewModelProvider(screen)[InstructionsViewModel::class.java]
-    }
-
-    @Test
-    fun theFivePagesLeadToTheChipRead() {
-        val (_, pages) = showInstructions()
-        repeat(4) { pages.navigateToNextPage(NfcInstructionStep.STAY) }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(4, pages.count)
-        assertEquals(R.id.brpNfcInstructionsFragment, nav.currentDestination?.id)
-
-        pages.navigateToNextPage(NfcInstructionStep.STAY)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.brpNfcScannerFragment, nav.currentDestination?.id)
     }
 
     @Test

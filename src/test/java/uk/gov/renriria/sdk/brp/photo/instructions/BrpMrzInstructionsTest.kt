@@ -1,6 +1,5 @@
 package uk.gov.renriria.sdk.brp.photo.instructions
 
-import android.Manifest
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
@@ -13,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.R
@@ -21,8 +19,8 @@ import uk.gov.renriria.sdk.startSdk
 
 /**
  * The residence permit journey's start: the SDK opens on the MRZ instructions, whose pages' buttons
- * (as the page hands them to the view model) ask for the camera and go on to the capture, turn back
- * a page, or prove identity another way.
+ * (as the page hands them to the view model) turn back a page or prove identity another way (BrpJourneyTest
+ * goes on through them to the camera and the capture).
  */
 @RunWith(RobolectricTestRunner::class)
 class BrpMrzInstructionsTest {
@@ -37,19 +35,6 @@ class BrpMrzInstructionsTest {
         nav = host.navController
         val screen = host.childFragmentManager.fragments.filterIsInstance<BrpMrzInstructionsFragment>().single()
         return screen to ViewModelProvider(screen)[NfcViewModel::class.java]
-    }
-
-    @Test
-    fun theLastPageAsksForTheCameraAndGoesOnToTheCapture() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val (_, pages) = showInstructions()
-        assertEquals(R.id.brpMrzInstructionsFragment, nav.currentDestination?.id)
-
-        pages.counter = 3
-        pages.state.setValue(MrzInstructionStep.CAMERA)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(R.id.brpPhotoScannerFragment, nav.currentDestination?.id)
     }
 
     @Test

@@ -1,0 +1,127 @@
+package uk.gov.renriria.sdk.brp
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import app.readid.nfc.ChipIsoDep
+import app.readid.nfc.chipWithFace
+import app.readid.nfc.readChipFor
+import java.io.ByteArrayInputStream
+import java.time.Duration
+import org.jmrtd.lds.icao.DG1File
+import org.jmrtd.lds.icao.MRZInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.sdk.CaptureServers
+import uk.gov.renriria.sdk.IdCheckSdkActivity
+import uk.gov.renriria.sdk.R
+import uk.gov.renriria.sdk.allowCamera
+import uk.gov.renriria.sdk.buttons
+import uk.gov.renriria.sdk.composeButtons
+import uk.gov.renriria.sdk.filmDocument
+import uk.gov.renriria.sdk.onWifi
+import uk.gov.renriria.sdk.runCapture
+import uk.gov.renriria.sdk.startSdk
+import uk.gov.renriria.sdk.waitUntil
+
+/**
+ * The residence permit journey from the SDK's intent through the program's own capture: the camera
+ * films the permit's back, the capture's session comes from the vendor's server (pinned, with the
+ * backend's token), the photo is confirmed, the chip (opened with the key from the filmed MRZ) read
+ * and confirmed, the session committed with it, and the face scan's instructions follow. Backing out
+ * of the capture reaches the general error, whose retry captures again; a permit that fails the
+ * checks on what the capture read is refused.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ChipIsoDep::class])
+class BrpJourneyTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var activity: IdCheckSdkActivity
+    private val host get() = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+    private val nav: NavController get() = host.navController
+
+    /** Starts the SDK with the camera filming the back of the permit of [mrz] and goes through the MRZ instructions to the capture, which it launches. */
+    private fun toTheCapture(servers: CaptureServers, mrz: Array<String>) {
+        filmDocument(folder.newFile(), 640, 404, *mrz)
+        activity = startSdk(DocumentType.BRP, "s-permit", servers.token)
+        while (nav.currentDestination?.id == R.id.brpMrzInstructionsFragment && shadowOf(activity).lastRequestedPermission == null) {
+            activity.composeButtons().getValue("Continue")()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // Asked once: an allowed camera is not asked for again.
+        if (shadowOf(activity).lastRequestedPermission != null) allowCamera(activity)
+    }
+
+    /** From the capture's answer: the photo confirmation, the chip's instructions, its read and confirmation, to the face scan. */
+    private fun fromThePhotoToTheFaceScan(servers: CaptureServers, mrz: Array<String>, holder: String) {
+        waitUntil { nav.currentDestination?.id == R.id.brpPhotoConfirmationFragment }
+        activity.buttons().single().performClick()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
+        // The chip's five instruction pages.
+        while (nav.currentDestination?.id == R.id.brpNfcInstructionsFragment) {
+            activity.composeButtons().getValue("Continue")()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        readChipFor(activity, chipWithFace(MRZInfo(mrz.joinToString(""))))
+        assertEquals(R.id.brpNfcConfirmationFragment, nav.currentDestination?.id)
+        val screen = host.childFragmentManager.fragments.single().requireView()
+        waitUntil { screen.findViewWithTag<TextView>("binding_2")?.text?.isNotEmpty() == true }
+        assertEquals(holder, screen.findViewWithTag<TextView>("binding_2").text.toString())
+        onWifi()
+        screen.findViewWithTag<View>("binding_14").performClick()
+        waitUntil { nav.currentDestination?.id != R.id.brpNfcConfirmationFragment }
+
+        assertEquals(R.id.faceScanInstructionsFragment, nav.currentDestination?.id)
+        // The capture's one session was committed with the chip's MRZ and face.
+        val chip = servers.committedChipFiles()
+        assertEquals(mrz.joinToString("\n"), DG1File(ByteArrayInputStream(chip.getValue(0x0101))).mrzInfo.toString().trim())
+        assertTrue(0x0102 in chip)
+    }
+
+    @Test
+    fun aFilmedPermitGoesThroughItsPhotoAndChipToTheFaceScan() = CaptureServers("s-permit", "BRP").use { servers ->
+        val mrz = arrayOf("IRUTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<")
+        toTheCapture(servers, mrz)
+        runCapture(activity)
+        fromThePhotoToTheFaceScan(servers, mrz, "ERIKSSON, ANNA MARIA")
+    }
+
+    @Test
+    fun backingOutOfTheCaptureReachesTheGeneralErrorWhoseRetryCapturesAgain() = CaptureServers("s-permit", "BRP").use { servers ->
+        val mrz = arrayOf("IRUTOZR80001218<<<<<<<<<<<<<<<", "9003059M2909093UTO<<<<<<<<<<<6", "OKAFOR<<CHIDI<JAMES<<<<<<<<<<<")
+        toTheCapture(servers, mrz)
+        runCapture(activity, backOut = true)
+        assertEquals(R.id.genericErrorFragment, nav.currentDestination?.id)
+
+        activity.buttons().first { it.text == "Try again" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        runCapture(activity)
+        fromThePhotoToTheFaceScan(servers, mrz, "OKAFOR, CHIDI JAMES")
+    }
+
+    /** The permit's checks on what the capture read: its document code (IR, or CR as the BRC feature is on) and its holder's given names. */
+    @Test
+    fun aPermitOfAnotherCodeOrWithASingleLetterGivenNameIsRefused() = CaptureServers("s-permit", "BRP").use { servers ->
+        for (mrz in listOf(
+            arrayOf("IDUTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<"),
+            arrayOf("IRUTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<A<<<<<<<<<<<<<<<<<<<"),
+        )) {
+            toTheCapture(servers, mrz)
+            runCapture(activity)
+            assertEquals(R.id.errorUnsupportedDocumentTypeFragment, nav.currentDestination?.id)
+        }
+    }
+}
