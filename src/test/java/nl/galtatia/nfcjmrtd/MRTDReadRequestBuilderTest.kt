@@ -3,8 +3,6 @@ package nl.galtatia.nfcjmrtd
 import looper.awaitOnMainLooper
 import com.pelmelin.core.repositories.ReadIDSessionRepository
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
-import httpclient.HttpRequest
-import httpclient.TlsSocketFactory
 import java.util.concurrent.CompletableFuture
 import nl.galtatia.iddoc.connector.api.CompletionHandler
 import nl.galtatia.mrtd.model.ReadIDSession
@@ -39,11 +37,9 @@ class MRTDReadRequestBuilderTest {
     }
 
     private fun newSession(): ReadIDSession {
-        HttpRequest.sslSocketFactory = TlsSocketFactory(server.clientSslContext())
         val flow = VIZOnlyOnePageFlow().apply {
             baseURL = server.baseUrl.toString()
             accessKey = server.accessKey
-            shouldUsePinning = false
         }
         return await<Any?> { done ->
             ReadIDSessionRepository().getNewReadIDSession(context, flow, CompletionHandler { done.complete(it) },

@@ -7,8 +7,6 @@ import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.nfc.flows.NFCOnlyFlow
 import com.pelmelin.core.utils.ChipUtils
-import httpclient.HttpRequest
-import httpclient.TlsSocketFactory
 import java.util.concurrent.CompletableFuture
 import nl.galtatia.nfclocation.DeviceNFCLocation
 import nl.galtatia.nfclocation.DocNFCLocation
@@ -33,7 +31,6 @@ class NFCInfoProviderTest {
     @Before
     fun setUp() {
         server = VendorServer().start()
-        HttpRequest.sslSocketFactory = TlsSocketFactory(server.clientSslContext())
     }
 
     @After
@@ -50,7 +47,6 @@ class NFCInfoProviderTest {
         NFCOnlyFlow(CANNFCAccessKey("123456", DocumentType.PASSPORT), documentInfo).apply {
             baseURL = server.baseUrl.toString()
             accessKey = server.accessKey
-            shouldUsePinning = false
         }
 
     private fun deviceLocation(): DeviceNFCLocation {

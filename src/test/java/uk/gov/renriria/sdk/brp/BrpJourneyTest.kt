@@ -38,7 +38,7 @@ import uk.gov.renriria.sdk.waitUntil
  * The residence permit journey from the SDK's intent through the program's own capture: the camera
  * films the permit's back, the capture's session comes from the vendor's server (pinned, with the
  * backend's token), the photo is confirmed, the chip (opened with the key from the filmed MRZ) read
- * and confirmed, the session committed with it, and the face scan's instructions follow. Backing out
+ * and confirmed, the session committed with it, and the face scan's instructions follow (a refused commit goes to the general error). Backing out
  * of the capture reaches the general error, whose retry captures again; a permit that fails the
  * checks on what the capture read is refused.
  */
@@ -64,8 +64,8 @@ class BrpJourneyTest {
         if (shadowOf(activity).lastRequestedPermission != null) allowCamera(activity)
     }
 
-    /** From the capture's answer: the photo confirmation, the chip's instructions, its read and confirmation, to the face scan. */
-    private fun fromThePhotoToTheFaceScan(servers: CaptureServers, mrz: Array<String>, holder: String) {
+    /** From the capture's answer: the photo confirmation, the chip's instructions, its read, to its confirmation, which is confirmed. */
+    private fun fromThePhotoToTheChipConfirmed(mrz: Array<String>, holder: String, beforeConfirming: () -> Unit = {}) {
         waitUntil { nav.currentDestination?.id == R.id.brpPhotoConfirmationFragment }
         activity.buttons().single().performClick()
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
@@ -81,11 +81,14 @@ class BrpJourneyTest {
         waitUntil { screen.findViewWithTag<TextView>("binding_2")?.text?.isNotEmpty() == true }
         assertEquals(holder, screen.findViewWithTag<TextView>("binding_2").text.toString())
         onWifi()
+        beforeConfirming()
         screen.findViewWithTag<View>("binding_14").performClick()
         waitUntil { nav.currentDestination?.id != R.id.brpNfcConfirmationFragment }
+    }
 
+    /** The face scan's instructions follow, and the capture's one session was committed with the chip's MRZ and face. */
+    private fun onToTheFaceScan(servers: CaptureServers, mrz: Array<String>) {
         assertEquals(R.id.faceScanInstructionsFragment, nav.currentDestination?.id)
-        // The capture's one session was committed with the chip's MRZ and face.
         val chip = servers.committedChipFiles()
         assertEquals(mrz.joinToString("\n"), DG1File(ByteArrayInputStream(chip.getValue(0x0101))).mrzInfo.toString().trim())
         assertTrue(0x0102 in chip)
@@ -96,7 +99,18 @@ class BrpJourneyTest {
         val mrz = arrayOf("IRUTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<")
         toTheCapture(servers, mrz)
         runCapture(activity)
-        fromThePhotoToTheFaceScan(servers, mrz, "ERIKSSON, ANNA MARIA")
+        fromThePhotoToTheChipConfirmed(mrz, "ERIKSSON, ANNA MARIA")
+        onToTheFaceScan(servers, mrz)
+    }
+
+    @Test
+    fun aCommitThatTheServerRefusesGoesToTheGeneralError() = CaptureServers("s-permit", "BRP").use { servers ->
+        val mrz = arrayOf("IRUTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<")
+        toTheCapture(servers, mrz)
+        runCapture(activity)
+        fromThePhotoToTheChipConfirmed(mrz, "ERIKSSON, ANNA MARIA") { servers.vendor.failNext = 500 }
+
+        assertEquals(R.id.genericErrorFragment, nav.currentDestination?.id)
     }
 
     @Test
@@ -109,7 +123,8 @@ class BrpJourneyTest {
         activity.buttons().first { it.text == "Try again" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         runCapture(activity)
-        fromThePhotoToTheFaceScan(servers, mrz, "OKAFOR, CHIDI JAMES")
+        fromThePhotoToTheChipConfirmed(mrz, "OKAFOR, CHIDI JAMES")
+        onToTheFaceScan(servers, mrz)
     }
 
     /** The permit's checks on what the capture read: its document code (IR, or CR as the BRC feature is on) and its holder's given names. */
