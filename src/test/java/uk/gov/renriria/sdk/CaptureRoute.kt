@@ -126,12 +126,14 @@ fun allowCamera(activity: Activity) {
 
 /**
  * Runs the capture that [host] launched: its screens go on as the person presses on (or, with
- * [backOut], the person leaves with the device's back button) until it finishes, and its answer goes back to [host].
+ * [backOut], the person leaves with the device's back button, or with [close], with the screen's close
+ * button) until it finishes, and its answer goes back to [host].
  */
-fun runCapture(host: Activity, backOut: Boolean = false) {
+fun runCapture(host: Activity, backOut: Boolean = false, close: Boolean = false) {
     val launched = shadowOf(host).nextStartedActivityForResult
     val capture = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, launched.intent).setup().get()
     if (backOut) capture.onBackPressedDispatcher.onBackPressed()
+    if (close) capture.findViewById<View>(com.pelmelin.core.R.id.btnClose)!!.performClick()
     for (i in 0 until 400) {
         if (capture.isFinishing) break
         // The activity takes no navigation within half a second of the last.

@@ -40,7 +40,7 @@ import uk.gov.renriria.sdk.waitUntil
  * data page, the capture's session comes from the vendor's server (pinned, with the backend's token),
  * the photo is confirmed, the chip (opened with the key from the filmed MRZ) read and confirmed, the
  * session committed with it, and the face scan's instructions follow. Backing out of the capture shows
- * the connection problem; going back from the photo leaves for the aborted screen, which ends the SDK.
+ * the connection problem, closing it goes back; going back from the photo leaves for the aborted screen, which ends the SDK.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ChipIsoDep::class])
@@ -99,6 +99,14 @@ class PassportJourneyTest {
         runCapture(activity, backOut = true)
 
         assertEquals(R.id.errorNetworkRecoverableDialog, nav.currentDestination?.id)
+    }
+
+    @Test
+    fun closingTheCaptureGoesBackToThePhotoInstructions() = CaptureServers("s-passport", "NFC_PASSPORT").use { servers ->
+        toTheCapture(servers, arrayOf("P<UTOSMITH<<JOHN<PETER<<<<<<<<<<<<<<<<<<<<<<", "AB12345671UTO8502142M3301018<<<<<<<<<<<<<<04"))
+        runCapture(activity, close = true)
+
+        assertEquals(R.id.passportPhotoInstructionsFragment, nav.currentDestination?.id)
     }
 
     @Test
