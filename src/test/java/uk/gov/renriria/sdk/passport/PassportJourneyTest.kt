@@ -39,8 +39,9 @@ import uk.gov.renriria.sdk.waitUntil
  * The passport journey from the SDK's intent through the program's own capture: the camera films the
  * data page, the capture's session comes from the vendor's server (pinned, with the backend's token),
  * the photo is confirmed, the chip (opened with the key from the filmed MRZ) read and confirmed, the
- * session committed with it, and the face scan's instructions follow. Backing out of the capture shows
- * the connection problem, closing it goes back; going back from the photo leaves for the aborted screen, which ends the SDK.
+ * session committed with it, and the face scan's instructions follow (a refused commit goes to the
+ * general error). Backing out of the capture shows the connection problem, closing it goes back; going
+ * back from the photo leaves for the aborted screen, which ends the SDK.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ChipIsoDep::class])
@@ -61,8 +62,8 @@ class PassportJourneyTest {
         allowCamera(activity)
     }
 
-    /** From the photo confirmation of the filmed page: the chip's instructions, its read and confirmation, to the face scan. */
-    private fun fromThePhotoToTheFaceScan(servers: CaptureServers, mrz: Array<String>) {
+    /** From the photo confirmation of the filmed page: the chip's instructions, its read, to its confirmation, which is confirmed. */
+    private fun fromThePhotoToTheChipConfirmed(mrz: Array<String>, beforeConfirming: () -> Unit = {}) {
         assertEquals(R.id.passportPhotoConfirmationFragment, nav.currentDestination?.id)
         val content = (activity.buttons().single().parent as ViewGroup)
         assertEquals(640, ((content.getChildAt(1) as ImageView).drawable as BitmapDrawable).bitmap.width)
@@ -75,11 +76,14 @@ class PassportJourneyTest {
         readChipFor(activity, chipWithFace(MRZInfo(mrz.joinToString(""))))
         assertEquals(R.id.passportChipInfoConfirmationFragment, nav.currentDestination?.id)
         onWifi()
+        beforeConfirming()
         activity.buttons().single().performClick()
         waitUntil { nav.currentDestination?.id != R.id.passportChipInfoConfirmationFragment }
+    }
 
+    /** The face scan's instructions follow, and the capture's one session was committed with the chip's MRZ and face. */
+    private fun onToTheFaceScan(servers: CaptureServers, mrz: Array<String>) {
         assertEquals(R.id.faceScanInstructionsFragment, nav.currentDestination?.id)
-        // The capture's one session was committed with the chip's MRZ and face.
         val chip = servers.committedChipFiles()
         assertEquals(mrz.joinToString("\n"), DG1File(ByteArrayInputStream(chip.getValue(0x0101))).mrzInfo.toString().trim())
         assertTrue(0x0102 in chip)
@@ -90,7 +94,18 @@ class PassportJourneyTest {
         val mrz = arrayOf("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C36UTO7408122F1204159ZE184226B<<<<<10")
         toTheCapture(servers, mrz)
         runCapture(activity)
-        fromThePhotoToTheFaceScan(servers, mrz)
+        fromThePhotoToTheChipConfirmed(mrz)
+        onToTheFaceScan(servers, mrz)
+    }
+
+    @Test
+    fun aCommitThatTheServerRefusesGoesToTheGeneralError() = CaptureServers("s-passport", "NFC_PASSPORT").use { servers ->
+        val mrz = arrayOf("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C36UTO7408122F1204159ZE184226B<<<<<10")
+        toTheCapture(servers, mrz)
+        runCapture(activity)
+        fromThePhotoToTheChipConfirmed(mrz) { servers.vendor.failNext = 500 }
+
+        assertEquals(R.id.genericErrorFragment, nav.currentDestination?.id)
     }
 
     @Test
