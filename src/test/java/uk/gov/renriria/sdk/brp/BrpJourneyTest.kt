@@ -33,6 +33,7 @@ import uk.gov.renriria.sdk.onWifi
 import uk.gov.renriria.sdk.runCapture
 import uk.gov.renriria.sdk.startSdk
 import uk.gov.renriria.sdk.waitUntil
+import vendor.DocumentVersionInfo
 
 /**
  * The residence permit journey from the SDK's intent through the program's own capture: the camera
@@ -40,7 +41,7 @@ import uk.gov.renriria.sdk.waitUntil
  * backend's token), the photo is confirmed, the chip (opened with the key from the filmed MRZ) read
  * and confirmed, the session committed with it, and the face scan's instructions follow (a refused commit goes to the general error). Backing out
  * of the capture reaches the general error, whose retry captures again; a permit that fails the
- * checks on what the capture read is refused.
+ * checks on what the capture read, or that has no chip, is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ChipIsoDep::class])
@@ -138,5 +139,15 @@ class BrpJourneyTest {
             runCapture(activity)
             assertEquals(R.id.errorUnsupportedDocumentTypeFragment, nav.currentDestination?.id)
         }
+    }
+
+    @Test
+    fun aPermitWithoutAChipCantBeUsed() = CaptureServers("s-permit", "BRP").use { servers ->
+        // The vendor's document database knows this permit to have no chip.
+        servers.vendor.documentMetadata["UTO" to "IR"] = listOf(DocumentVersionInfo(null, "20000101", 2, 1))
+        toTheCapture(servers, arrayOf("IRUTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<"))
+        runCapture(activity)
+
+        assertEquals(R.id.brpPhotoIDErrorFragment, nav.currentDestination?.id)
     }
 }
