@@ -2,11 +2,12 @@
 // MrtdSessionManager and ChipAuthChallenges talk to). The real server can't be had here: this
 // small HTTPS server on loopback keeps the sessions it hands out and answers each call from what
 // it is sent: new sessions (getChallenges), chip authentication parameters from the chip's DG14
-// (getBlindedCAParameters), the $batch commit of a session with its images (answered with what it was
-// sent and the document content read from its chip data; its images served at the paths the answer names), and document metadata
-// (the versions of a document by issuing country and code, as a DER database). Bodies that the
-// app encrypts for the server's certificate are decrypted with the server's key. Its certificate is
-// the one fixed in VendorCertificate.kt, which the app's readid_certificate_pins setting pins.
+// (getBlindedCAParameters), the $batch commit of a session with its images (answered with what it
+// was sent and the document content read from its chip data; the images served at the paths that the
+// answer names), and document metadata (the versions of a document by issuing country and code, as a
+// DER database). Bodies that the app encrypts for the server's certificate are decrypted with the
+// server's key. Its certificate is the one fixed in VendorCertificate.kt, which the app's
+// readid_certificate_pins setting pins.
 package vendor
 
 import backend.BackendServer

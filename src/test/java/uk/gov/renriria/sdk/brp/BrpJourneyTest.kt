@@ -128,7 +128,7 @@ class BrpJourneyTest {
         onToTheFaceScan(servers, mrz)
     }
 
-    /** The permit's checks on what the capture read: its document code (IR, or CR as the BRC feature is on) and its holder's given names. */
+    /** The permit's checks on what the capture read: its document code (IR here) and its holder's given names. */
     @Test
     fun aPermitOfAnotherCodeOrWithASingleLetterGivenNameIsRefused() = CaptureServers("s-permit", "BRP").use { servers ->
         for (mrz in listOf(
