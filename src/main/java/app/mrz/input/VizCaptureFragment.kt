@@ -1185,8 +1185,10 @@ class VizCaptureFragment :
     }
 
     private fun updateCaptureState(captureState: ViewState) {
-        // The status view is only shown while capturing
-        binding!!.ptStatus.visibility = if (captureState is ProgressState) View.VISIBLE else View.GONE
+        // The status view is shown while capturing, and with the quality problem that the capture sees
+        val status = binding!!.ptStatus
+        status.visibility = if (captureState is ProgressState || captureState is QualityProblemState) View.VISIBLE else View.GONE
+        status.viewBinding.text.setText(if (captureState is QualityProblemState) captureState.messageRes else com.pelmelin.core.R.string.vizcapture_status_capturing)
     }
 
     // endregion

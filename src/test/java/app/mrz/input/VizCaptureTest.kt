@@ -1,7 +1,6 @@
 package app.mrz.input
 
 import android.Manifest
-import android.media.ExifInterface
 import android.os.Looper
 import com.pelmelin.core.R
 import com.pelmelin.core.ReadIDData
@@ -27,9 +26,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import vendor.VendorServer
-import java.awt.image.BufferedImage
+import java.awt.Color
 import java.time.Duration
-import javax.imageio.ImageIO
+import uk.gov.renriria.sdk.filmDocument
 
 /** The live page capture, from the flow's start, with the camera filming a passport's data page from an image file. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,15 +51,9 @@ class VizCaptureTest {
     fun aFilmedDataPageIsCapturedWithItsMrzReadIntoTheAccessKeyAndShownForConfirmation() {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
-        val page = folder.newFile("page.jpg")
-        ImageIO.write(BufferedImage(640, 450, BufferedImage.TYPE_INT_RGB), "jpg", page)
-        ExifInterface(page.path).apply {
-            // The zone that the engine would read off the page
-            setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION,
-                "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<< L898902C36UTO7408122F1204159ZE184226B<<<<<10")
-            saveAttributes()
-        }
-        System.setProperty("galtatia.camera.image", page.path)
+        // The zone that the engine would read off the page
+        filmDocument(folder.newFile("page.png"), Color(230, 225, 200), Color(224, 172, 140),
+            "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<< L898902C36UTO7408122F1204159ZE184226B<<<<<10", height = 450)
         val flow = VIZOnlyOnePageFlow().apply {
             setAllowedPageTypes(PageType.PASSPORT_DATA_PAGE_FRONT)
             baseURL = server.baseUrl.toString()

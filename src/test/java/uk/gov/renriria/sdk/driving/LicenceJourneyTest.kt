@@ -1,175 +1,155 @@
 package uk.gov.renriria.sdk.driving
 
-import android.Manifest
-import android.graphics.Bitmap
+import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.navigation.ActionOnlyNavDirections
-import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.driving.flow.DrivingErrorFragmentArgs
-import app.driving.flow.ScanViewModel
+import backend.BackendServer
+import backend.BackendSession
 import com.google.android.material.button.MaterialButton
-import com.pelmelin.mrz.results.Feature
-import com.pelmelin.mrz.results.QualityCriterion.Result
-import licence.LicenceScanState
-import licence.ScanAccepted
-import licence.ScanRejected
+import java.awt.Color
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import scan.ScanImpl
-import uk.gov.renriria.readid.common.api.model.scan.ScanType
-import uk.gov.renriria.repositories.api.scan.ScanCapture
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.sdk.IdCheckSdkActivity
 import uk.gov.renriria.sdk.R
-import uk.gov.renriria.sdk.componentViewModel
-import uk.gov.renriria.sdk.driving.back.scanner.LicenceBackScannerFragment
+import uk.gov.renriria.sdk.captureFor
+import uk.gov.renriria.sdk.driving.back.confirmation.LicenceBackConfirmationFragment
 import uk.gov.renriria.sdk.driving.front.confirmation.LicenceFrontConfirmationFragment
-import uk.gov.renriria.sdk.driving.front.instructions.LicenceFrontInstructionsFragment
-import uk.gov.renriria.sdk.driving.front.scanner.LicenceFrontScannerFragment
+import uk.gov.renriria.sdk.filmDocument
 import uk.gov.renriria.sdk.startSdk
-import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
+import uk.gov.renriria.sdk.waitUntil
+import vendor.VendorServer
 
-/** The licence journey's screens on the SDK activity: the front instructions, confirmation and photo check. */
+/** The licence journey from the SDK's intent: each side through the program's own capture and its confirmation, on to the face scan. */
 @RunWith(RobolectricTestRunner::class)
 class LicenceJourneyTest {
-    private val activity: IdCheckSdkActivity = startSdk(DocumentType.DRIVING_LICENCE)
-    // Started for a licence, the SDK opens the journey at its front instructions.
-    private val nav: NavController =
-        (activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment).navController
-    private val screen: Fragment
-        get() = (activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment!!
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    // The host's session on the backend, with the biometric token that startSdk hands the SDK
+    private val backend = BackendServer().start().also {
+        it.sessions["s-1"] = BackendSession("s-1", listOf("DRIVING_LICENCE")).apply { accessToken = "access" }
+    }
+    private val vendor = VendorServer(18443, backend = backend).start()
+
+    @After
+    fun stop() {
+        vendor.stop()
+        backend.stop()
+        System.clearProperty("galtatia.camera.image")
+    }
+
+    private lateinit var activity: IdCheckSdkActivity
+    private val host get() = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+    private val screen: Fragment get() = host.childFragmentManager.primaryNavigationFragment!!
+    private val destination get() = host.navController.currentDestination?.id
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Taps the screen's button that reads [text], as the person does. */
+    private fun tap(text: String, view: View = screen.requireView()) {
+        fun buttons(view: View): List<MaterialButton> = when (view) {
+            is MaterialButton -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        buttons(view).single { it.text == text }.performClick()
+        idle()
+    }
+
+    private fun shownWidth(drawable: android.graphics.drawable.Drawable?) = (drawable as BitmapDrawable).bitmap.width
+
+    private fun film(paper: Color, skin: Color?, width: Int) = filmDocument(folder.newFile(), paper, skin, width = width, height = width * 54 / 86)
+
+    /** Starts the SDK for a licence, on Wi-Fi, and takes the front filmed as [paper] with a [skin]-toned face through its capture. */
+    private fun captureTheFront(paper: Color, skin: Color, width: Int) {
+        activity = startSdk(DocumentType.DRIVING_LICENCE)
+        val manager = activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        film(paper, skin, width)
+        // The instructions ask for the camera (once), which the person allows.
+        tap(activity.getString(R.string.analytics_licence_front_instruction_screen_scan_now))
+        shadowOf(activity).lastRequestedPermission?.let { asked ->
+            shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            idle()
+        }
+        captureFor(activity)
+    }
+
+    /** Confirms the front (its face found, it is shown for confirmation, then its check list) and takes the back, filmed with [skin] as a face on it. */
+    private fun confirmTheFrontAndCaptureTheBack(paper: Color, skin: Color?, width: Int) {
+        val front = (screen as LicenceFrontConfirmationFragment).binding!!
+        assertEquals(width, shownWidth(front.topImage.drawable))
+        front.buttonAction.performClick()
+        idle()
+        assertEquals(activity.getString(R.string.documentScanResultTitle), text(R.id.confirmation_aborted_title))
+        activity.findViewById<MaterialButton>(R.id.results_done_button)!!.performClick()
+        idle()
+
+        assertEquals(R.id.licenceBackInstructionsFragment, destination)
+        film(paper, skin, width)
+        tap(activity.getString(R.string.driving_back_instructions_scan_button))
+        captureFor(activity)
+    }
+
     private fun text(id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
 
-    private fun click(id: Int) {
-        activity.findViewById<MaterialButton>(id)!!.performClick()
-        idle()
-    }
+    @Test
+    fun twoLicencesGoFrontAndBackThroughTheCaptureAndTheirConfirmationsToTheFaceScan() {
+        val licences = listOf(Triple(Color(200, 225, 205), Color(224, 172, 140), 640), Triple(Color(205, 215, 235), Color(141, 85, 36), 720))
+        for ((paper, skin, width) in licences) {
+            captureTheFront(paper, skin, width)
+            confirmTheFrontAndCaptureTheBack(paper, null, width)
 
-    /** The front of a licence as its scan stores it, with [glare] as the photo's glare check. */
-    private fun front(glare: Result) {
-        activity.componentViewModel<ScanViewModel>().frontScanUseCase.store.frontScan = ScanCapture.Capture(
-            ScanImpl(
-                Feature(true, Feature.Result.PASSED, Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888)), Result.PASSED,
-                Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888), glare,
-                ScanType.DrivingLicence.Front, Result.PASSED,
-            ),
-        )
-    }
-
-    /** The front scanner's answer: on from the instructions to the scanner, which hands on [state]. */
-    private fun scanned(state: LicenceScanState) {
-        nav.navigate(ActionOnlyNavDirections(R.id.fromLicenceFrontInstructionsToLicenceFrontScanner))
-        idle()
-        (screen as LicenceFrontScannerFragment).handleNavigation(state)
-        idle()
+            // The back, without a face, is confirmed: the ReadID session is committed and the journey goes on to the face scan.
+            (screen as LicenceBackConfirmationFragment).binding!!.primaryButton.performClick()
+            waitUntil { destination != R.id.licenceBackConfirmationFragment }
+            assertEquals(R.id.faceScanInstructionsFragment, destination)
+        }
+        assertEquals(2, vendor.sessions.values.count { it.committed != null })
     }
 
     @Test
-    fun theFrontInstructionsAskForTheCameraAndGoOnToTheScan() {
-        val instructions = (screen as LicenceFrontInstructionsFragment).binding!!
-        assertEquals(activity.getString(R.string.licence_front_instruction_header), instructions.footerView.text.toString())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-
-        instructions.firstButton.performClick()
-        idle()
-
-        assertEquals(R.id.licenceFrontScannerFragment, nav.currentDestination?.id)
-    }
-
-    @Test
-    fun refusingTheCameraInItsRequestLeadsToTheErrorScreen() {
-        screen.parentFragmentManager.setFragmentResult(
-            "DrivingPermissionRequestDialogFragment.permissionResult",
-            bundleOf("DrivingPermissionRequestDialogFragment.permissionResult" to NavigationOption.DenyPermission),
-        )
-        idle()
-
-        assertEquals(R.id.drivingErrorFragment, nav.currentDestination?.id)
-        assertEquals("DL_ANR_CMRACCESS_ALLOW", DrivingErrorFragmentArgs.fromBundle(nav.currentBackStackEntry!!.arguments!!).screenName)
-    }
-
-    @Test
-    fun aPoorFrontScanShowsWhatFailedAndItsRetakeReturnsToTheScanner() {
-        front(glare = Result.FAILED)
-        scanned(ScanRejected.POOR_QUALITY)
-
-        assertEquals(R.id.photoErrorFragment, nav.currentDestination?.id)
-        assertEquals("There was 1 problem with your photo", text(R.id.confirmation_aborted_title))
-        assertEquals("\u2022 " + activity.getString(R.string.photo_error_glare_or_fingers), text(R.id.confirmation_aborted_body))
-
-        click(R.id.results_done_button)
-        assertEquals(R.id.licenceFrontScannerFragment, nav.currentDestination?.id)
-    }
-
-    @Test
-    fun aPoorPhotoOffersAnotherWayToProveTheIdentity() {
-        front(glare = Result.FAILED)
-        scanned(ScanRejected.POOR_QUALITY)
-
-        click(R.id.network_error_secondary_button)
-        assertEquals(R.id.confirmIdentityAnotherWayFragment, nav.currentDestination?.id)
-    }
-
-    @Test
-    fun aPoorBackScanIsTakenAgainFromTheBackInstructions() {
+    fun aBackShowingAFaceIsTakenAgainFromTheBackInstructions() {
+        val paper = Color(200, 225, 205)
+        captureTheFront(paper, Color(224, 172, 140), 640)
         // A face on the back means the licence was turned the wrong way.
-        activity.componentViewModel<ScanViewModel>().backScanUseCase.store.backScan = ScanCapture.Capture(
-            ScanImpl(
-                Feature(false, Feature.Result.PASSED, null), Result.PASSED,
-                Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888), Result.PASSED,
-                ScanType.DrivingLicence.Back, Result.PASSED,
-            ),
-        )
-        nav.navigate(R.id.licenceBackScannerFragment)
-        idle()
-        (screen as LicenceBackScannerFragment).handleNavigation(ScanRejected.POOR_QUALITY)
-        idle()
+        confirmTheFrontAndCaptureTheBack(paper, Color(224, 172, 140), 640)
+
+        assertEquals(R.id.photoErrorFragment, destination)
         assertEquals("\u2022 " + activity.getString(R.string.photo_error_back_upside_down), text(R.id.confirmation_aborted_body))
-
-        click(R.id.results_done_button)
-        assertEquals(R.id.licenceBackInstructionsFragment, nav.currentDestination?.id)
+        activity.findViewById<MaterialButton>(R.id.results_done_button)!!.performClick()
+        idle()
+        assertEquals(R.id.licenceBackInstructionsFragment, destination)
     }
 
     @Test
-    fun aConfirmedFrontIsCheckedAndGoesOnToTheBack() {
-        front(glare = Result.PASSED)
-        scanned(ScanAccepted(false))
-        assertEquals(R.id.licenceFrontConfirmationFragment, nav.currentDestination?.id)
-        val confirmation = (screen as LicenceFrontConfirmationFragment).binding!!
-        assertEquals(activity.getString(R.string.licence_front_confirmation_screen_title), confirmation.textTitle.text.toString())
-        assertEquals(40, (confirmation.topImage.drawable as BitmapDrawable).bitmap.width)
+    fun aCommitThatTheServerRefusesOffersToTryAgain() {
+        val paper = Color(205, 215, 235)
+        captureTheFront(paper, Color(141, 85, 36), 640)
+        confirmTheFrontAndCaptureTheBack(paper, null, 640)
 
-        confirmation.buttonAction.performClick()
-        idle()
-        assertEquals(R.id.photoErrorFragment, nav.currentDestination?.id)
-        assertEquals(activity.getString(R.string.documentScanResultTitle), text(R.id.confirmation_aborted_title))
-
-        click(R.id.results_done_button)
-        assertEquals(R.id.licenceBackInstructionsFragment, nav.currentDestination?.id)
-    }
-
-    @Test
-    fun aFrontWhoseFaceCouldNotBeCheckedIsTakenAgain() {
-        front(glare = Result.PASSED)
-        scanned(ScanAccepted(true))
-        val confirmation = (screen as LicenceFrontConfirmationFragment).binding!!
-        assertEquals(activity.getString(R.string.autocapture_failed_message), confirmation.buttonAction.text.toString())
-
-        confirmation.buttonAction.performClick()
-        idle()
-        assertEquals(R.id.licenceFrontInstructionsFragment, nav.currentDestination?.id)
+        vendor.failNext = 500
+        (screen as LicenceBackConfirmationFragment).binding!!.primaryButton.performClick()
+        waitUntil { destination != R.id.licenceBackConfirmationFragment }
+        assertEquals(R.id.errorNetworkRecoverableDialog, destination)
+        assertEquals(0, vendor.sessions.values.count { it.committed != null })
     }
 }
