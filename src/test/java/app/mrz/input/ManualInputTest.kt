@@ -1,81 +1,112 @@
 package app.mrz.input
 
-import android.os.Looper
+import android.content.pm.PackageManager
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.pelmelin.core.R
-import com.pelmelin.core.ReadIDData
+import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.ServiceLocator
+import com.pelmelin.core.activities.PortraitOnlyReadIDActivity
 import com.pelmelin.core.configuration.CANNFCAccessKey
 import com.pelmelin.core.configuration.DateFormat
+import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.ManualInputMode
-import com.pelmelin.core.flows.base.DocumentTypeFlow
-import com.pelmelin.core.flows.base.DocumentTypeFlowInterface
-import com.pelmelin.core.flows.base.NFCWithAccessControlFlowInterface
-import com.pelmelin.nfc.flows.base.NFCFlow
+import com.pelmelin.mrz.components.ProgressTextView
+import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
+import java.awt.Color
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import uk.gov.renriria.sdk.filmDocument
+import uk.gov.renriria.sdk.waitOn
+import vendor.VendorServer
 
-/** The host's flow: a document's chip read whose access data may also be typed in, as MRZ fields or as the CAN. */
-private class ManualInputFlow : NFCFlow(), NFCWithAccessControlFlowInterface, DocumentTypeFlowInterface by DocumentTypeFlow() {
-    override fun getManualInputMode() = ManualInputMode.ALL
-}
-
-/** The VIZ manual input pager with its MRZ and CAN pages, as the capture screen opens it. */
+/**
+ * Typing the chip's access data in: the capture SDK's caller hands it an access-control flow that allows
+ * manual input, the capture screen offers it, and its MRZ and CAN pages give the chip's key.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ManualInputTest {
-    private lateinit var pager: VizManualInputFragment
-    private val primary get() = pager.requireView().requireViewById<View>(R.id.btnPrimary)
-    private val repository get() = ServiceLocator.readIDDataRepository
+    @get:Rule
+    val folder = TemporaryFolder()
 
-    private fun open(documentType: InternalDocumentType = InternalDocumentType.PASSPORT) {
-        ServiceLocator.init(RuntimeEnvironment.getApplication(), true)
-        ReadIDData.setFlow(ManualInputFlow().apply { dateFormat = DateFormat.DDMMYY })
-        ReadIDData.setInternalDocumentType(documentType)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(R.style.ReadIDTheme) }.setup().get()
-        pager = VizManualInputFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, pager).commitNow()
-        idle()
-    }
+    private val server = VendorServer().start()
+    private lateinit var activity: FragmentActivity
+    private val screen get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+    private val primary get() = activity.findViewById<View>(R.id.btnPrimary)!!
+    private val repository get() = ServiceLocator.readIDDataRepository
 
     @After
     fun clear() {
-        ReadIDData.resetData(true, true)
+        server.stop()
+        System.clearProperty("galtatia.camera.image")
+        ReadIDUI.clearAllData()
         ServiceLocator.destroy()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * Starts the flow for [document] and opens manual input from the capture screen, which shows why it
+     * captures nothing: the camera films a page whose code lines can't be read, or no page at all.
+     */
+    private fun openManualInput(document: DocumentType, page: Boolean = true): String {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        if (page) filmDocument(folder.newFile(), Color(230, 225, 200), Color(224, 172, 140))
+        val flow = NFCWithAccessControlFlow(ManualInputMode.ALL).apply {
+            setAllowedDocumentTypes(document)
+            baseURL = server.baseUrl.toString()
+            accessKey = server.accessKey
+            dateFormat = DateFormat.DDMMYY
+        }
+        activity = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, ReadIDUI.createIntent(context, flow)).setup().get()
+        // The capture screen asks for the camera, which the person allows.
+        waitOn(activity) { shadowOf(activity).lastRequestedPermission != null }
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(context).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val status = { activity.findViewById<ProgressTextView>(R.id.ptStatus)?.viewBinding?.text?.text?.toString() }
+        waitOn(activity) { status()?.let { it != activity.getString(R.string.vizcapture_status_capturing) } == true }
+        val shown = status()!!
+        activity.findViewById<View>(R.id.ivManualInputPortrait)!!.performClick()
+        waitOn(activity) { screen is VizManualInputFragment }
+        return shown
+    }
 
-    private inline fun <reified T> page() = pager.childFragmentManager.fragments.filterIsInstance<T>().single()
+    private inline fun <reified T> page() = (screen as VizManualInputFragment).childFragmentManager.fragments.filterIsInstance<T>().single()
+
+    private fun submit() {
+        primary.performClick()
+        waitOn(activity) { repository.nfcAccessKey != null }
+    }
 
     @Test
-    fun typedMrzFieldsBecomeTheChipKey() {
-        open()
+    fun aPageWhoseCodeLinesCannotBeReadOffersManualInputAndItsTypedFieldsBecomeTheChipKey() {
+        val shown = openManualInput(DocumentType.PASSPORT)
+        assertEquals(activity.getString(R.string.vizcapture_quality_no_mrz), shown)
+
         val form = page<ManualMrzInputFragment>().binding!!
         assertFalse(primary.isEnabled)
-
         form.etDocumentNumber.setText("L898902C3")
         form.etDateOfBirth.setText("120874")
         form.etDateOfExpiry.setText("150412")
         assertTrue(primary.isEnabled)
-        primary.performClick()
-        idle()
+        submit()
 
         val key = repository.nfcAccessKey as ICAONFCAccessKey
         assertEquals("L898902C3", key.documentNumber)
@@ -87,12 +118,11 @@ class ManualInputTest {
 
     @Test
     fun aDrivingLicencesTypedMrzBecomesTheEuLicenceKeyWithItsDocumentInfo() {
-        open(InternalDocumentType.DRIVING_LICENCE)
+        openManualInput(DocumentType.DRIVING_LICENCE, page = false)
         val form = page<ManualMrzInputFragment>().binding!!
 
         form.etMRZ.setText("D1NLD1AB12CD34EF56GH78IJ90KLMN")
-        primary.performClick()
-        idle()
+        submit()
 
         assertEquals("D1NLD1AB12CD34EF56GH78IJ90KLMN", (repository.nfcAccessKey as EDLNFCAccessKey).mrz)
         assertEquals(listOf("D1", "NLD", "1"), repository.documentInfo!!.run { listOf(documentCode, issuingCountry, edlVersion) })
@@ -101,7 +131,7 @@ class ManualInputTest {
 
     @Test
     fun anImpossibleDateShowsItsFieldErrorAndNothingIsSubmitted() {
-        open()
+        openManualInput(DocumentType.PASSPORT)
         val form = page<ManualMrzInputFragment>().binding!!
 
         form.etDocumentNumber.setText("L898902C3")
@@ -116,9 +146,9 @@ class ManualInputTest {
 
     @Test
     fun theCanPageAsksForTheNumberThenSubmitsIt() {
-        open()
-        pager.requireView().requireViewById<ViewPager2>(R.id.pager).currentItem = 1
-        idle()
+        openManualInput(DocumentType.PASSPORT)
+        activity.findViewById<ViewPager2>(R.id.pager)!!.currentItem = 1
+        waitOn(activity) { true }
         val canPage = page<ManualInputCanFragment>()
         val form = canPage.binding!!
 
@@ -129,8 +159,7 @@ class ManualInputTest {
 
         form.etCan.setText("123456")
         assertTrue(primary.isEnabled)
-        primary.performClick()
-        idle()
+        submit()
         assertEquals("123456", (repository.nfcAccessKey as CANNFCAccessKey).can)
     }
 }
