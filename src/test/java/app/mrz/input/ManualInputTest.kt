@@ -17,7 +17,6 @@ import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.ManualInputMode
 import com.pelmelin.mrz.components.ProgressTextView
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
-import java.awt.Color
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,7 +66,7 @@ class ManualInputTest {
     private fun openManualInput(document: DocumentType, page: Boolean = true): String {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        if (page) filmDocument(folder.newFile(), Color(230, 225, 200), Color(224, 172, 140))
+        if (page) filmDocument(folder.newFile(), 640, 450)
         val flow = NFCWithAccessControlFlow(ManualInputMode.ALL).apply {
             setAllowedDocumentTypes(document)
             baseURL = server.baseUrl.toString()
@@ -83,8 +82,8 @@ class ManualInputTest {
         val status = { activity.findViewById<ProgressTextView>(R.id.ptStatus)?.viewBinding?.text?.text?.toString() }
         waitOn(activity) { status()?.let { it != activity.getString(R.string.vizcapture_status_capturing) } == true }
         val shown = status()!!
-        activity.findViewById<View>(R.id.ivManualInputPortrait)!!.performClick()
-        waitOn(activity) { screen is VizManualInputFragment }
+        // The screen takes no navigation within half a second of opening, so the person taps until manual input opens.
+        waitOn(activity) { screen is VizManualInputFragment || false.also { activity.findViewById<View>(R.id.ivManualInputPortrait)!!.performClick() } }
         return shown
     }
 

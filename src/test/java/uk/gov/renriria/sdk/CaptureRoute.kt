@@ -72,12 +72,22 @@ class CaptureServers(sessionId: String, document: String) : AutoCloseable {
     }
 }
 
-/** A photo of a document's page for the capture's camera: [width] x [height], its MRZ lines in the EXIF description. */
-fun filmDocument(file: File, width: Int, height: Int, vararg mrz: String) {
+/**
+ * A photo of a document's page for the capture's camera: [width] x [height], with printed fields, the
+ * holder's photo (a [face]-toned face) when [face] is given, and its MRZ lines in the EXIF description.
+ */
+fun filmDocument(file: File, width: Int, height: Int, vararg mrz: String, face: Color? = null) {
     val page = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
     page.createGraphics().apply {
         color = Color(220, 225, 235); fillRect(0, 0, width, height)
         color = Color.BLACK; mrz.forEachIndexed { i, line -> drawString(line, 10, height - 14 * (mrz.size - i)) }
+        drawRect(8, 8, width - 17, height - 17)
+        for (field in 1..5) drawString("FIELD $field  HOLDER DATA ${field * 7919 % 1000}", width / 2 - 40, 40 + field * 30)
+        if (face != null) {
+            color = Color(110, 120, 150); fillRect(30, 40, 200, 230)
+            color = face; fillOval(70, 70, 120, 160)
+            color = Color.BLACK; fillOval(100, 125, 16, 10); fillOval(144, 125, 16, 10)
+        }
     }
     ImageIO.write(page, "jpg", file)
     ExifInterface(file.path).apply { setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, mrz.joinToString(" ")); saveAttributes() }
