@@ -135,8 +135,8 @@ class VIZCaptureView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     /** Whether the zone's check digits pass as [validation] asks: the access fields, and with FULL the composite too. */
     private fun passesCheckDigits(mrz: MrzResult, validation: MRZValidation): Boolean {
-        val factory = AllDataFactory()
         if (validation == MRZValidation.NO_VALIDATION) return true
+        val factory = AllDataFactory()
         if (!factory.canCreate(mrz)) return false
         return when (val data = factory.create(mrz)) {
             is TDData -> data.isDocumentNumberCheckDigitCorrect() && data.isDateOfBirthCheckDigitCorrect() &&
