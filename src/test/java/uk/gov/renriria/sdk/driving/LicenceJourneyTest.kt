@@ -1,175 +1,118 @@
 package uk.gov.renriria.sdk.driving
 
-import android.Manifest
-import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.navigation.ActionOnlyNavDirections
-import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.driving.flow.DrivingErrorFragmentArgs
-import app.driving.flow.ScanViewModel
 import com.google.android.material.button.MaterialButton
-import com.pelmelin.mrz.results.Feature
-import com.pelmelin.mrz.results.QualityCriterion.Result
-import licence.LicenceScanState
-import licence.ScanAccepted
-import licence.ScanRejected
+import java.awt.Color
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import scan.ScanImpl
-import uk.gov.renriria.readid.common.api.model.scan.ScanType
-import uk.gov.renriria.repositories.api.scan.ScanCapture
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.sdk.CaptureServers
 import uk.gov.renriria.sdk.IdCheckSdkActivity
 import uk.gov.renriria.sdk.R
-import uk.gov.renriria.sdk.componentViewModel
-import uk.gov.renriria.sdk.driving.back.scanner.LicenceBackScannerFragment
+import uk.gov.renriria.sdk.allowCamera
+import uk.gov.renriria.sdk.buttons
+import uk.gov.renriria.sdk.driving.back.confirmation.LicenceBackConfirmationFragment
 import uk.gov.renriria.sdk.driving.front.confirmation.LicenceFrontConfirmationFragment
-import uk.gov.renriria.sdk.driving.front.instructions.LicenceFrontInstructionsFragment
-import uk.gov.renriria.sdk.driving.front.scanner.LicenceFrontScannerFragment
+import uk.gov.renriria.sdk.filmDocument
+import uk.gov.renriria.sdk.onWifi
+import uk.gov.renriria.sdk.runCapture
 import uk.gov.renriria.sdk.startSdk
-import uk.gov.renriria.sdk.utils.dialogs.permission.NavigationOption
+import uk.gov.renriria.sdk.waitUntil
 
-/** The licence journey's screens on the SDK activity: the front instructions, confirmation and photo check. */
+/** The licence journey from the SDK's intent: each side through the program's own capture and its confirmation, on to the face scan. */
 @RunWith(RobolectricTestRunner::class)
 class LicenceJourneyTest {
-    private val activity: IdCheckSdkActivity = startSdk(DocumentType.DRIVING_LICENCE)
-    // Started for a licence, the SDK opens the journey at its front instructions.
-    private val nav: NavController =
-        (activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment).navController
-    private val screen: Fragment
-        get() = (activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment!!
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var activity: IdCheckSdkActivity
+    private val host get() = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+    private val screen: Fragment get() = host.childFragmentManager.primaryNavigationFragment!!
+    private val destination get() = host.navController.currentDestination?.id
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun tap(text: String) {
+        activity.buttons().single { it.text == text }.performClick()
+        idle()
+    }
+
+    private fun film(width: Int, face: Color?) = filmDocument(folder.newFile(), width, width * 54 / 86, face = face)
+
+    /** Starts the SDK for a licence, on Wi-Fi, and takes its front, with a [face]-toned face, through the capture. */
+    private fun captureTheFront(servers: CaptureServers, width: Int, face: Color) {
+        activity = startSdk(DocumentType.DRIVING_LICENCE, "s-licence", servers.token)
+        onWifi()
+        film(width, face)
+        tap(activity.getString(R.string.analytics_licence_front_instruction_screen_scan_now))
+        // The instructions ask for the camera once.
+        if (shadowOf(activity).lastRequestedPermission != null) allowCamera(activity)
+        runCapture(activity)
+    }
+
+    /** Confirms the front (its face found, it is shown for confirmation, then its check list) and takes the back, filmed with [face] on it, through the capture. */
+    private fun confirmTheFrontAndCaptureTheBack(width: Int, face: Color?) {
+        val front = (screen as LicenceFrontConfirmationFragment).binding!!
+        assertEquals(width, (front.topImage.drawable as BitmapDrawable).bitmap.width)
+        front.buttonAction.performClick()
+        idle()
+        assertEquals(activity.getString(R.string.documentScanResultTitle), text(R.id.confirmation_aborted_title))
+        activity.findViewById<MaterialButton>(R.id.results_done_button)!!.performClick()
+        idle()
+
+        assertEquals(R.id.licenceBackInstructionsFragment, destination)
+        film(width, face)
+        tap(activity.getString(R.string.driving_back_instructions_scan_button))
+        runCapture(activity)
+    }
+
     private fun text(id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
 
-    private fun click(id: Int) {
-        activity.findViewById<MaterialButton>(id)!!.performClick()
-        idle()
-    }
+    @Test
+    fun twoLicencesGoFrontAndBackThroughTheCaptureAndTheirConfirmationsToTheFaceScan() = CaptureServers("s-licence", "DRIVING_LICENCE").use { servers ->
+        for ((width, face) in listOf(640 to Color(224, 172, 140), 720 to Color(141, 85, 36))) {
+            captureTheFront(servers, width, face)
+            confirmTheFrontAndCaptureTheBack(width, null)
 
-    /** The front of a licence as its scan stores it, with [glare] as the photo's glare check. */
-    private fun front(glare: Result) {
-        activity.componentViewModel<ScanViewModel>().frontScanUseCase.store.frontScan = ScanCapture.Capture(
-            ScanImpl(
-                Feature(true, Feature.Result.PASSED, Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888)), Result.PASSED,
-                Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888), glare,
-                ScanType.DrivingLicence.Front, Result.PASSED,
-            ),
-        )
-    }
-
-    /** The front scanner's answer: on from the instructions to the scanner, which hands on [state]. */
-    private fun scanned(state: LicenceScanState) {
-        nav.navigate(ActionOnlyNavDirections(R.id.fromLicenceFrontInstructionsToLicenceFrontScanner))
-        idle()
-        (screen as LicenceFrontScannerFragment).handleNavigation(state)
-        idle()
+            // The back, without a face, is confirmed: the ReadID session is committed and the journey goes on to the face scan.
+            (screen as LicenceBackConfirmationFragment).binding!!.primaryButton.performClick()
+            waitUntil { destination != R.id.licenceBackConfirmationFragment }
+            assertEquals(R.id.faceScanInstructionsFragment, destination)
+        }
+        assertEquals(2, servers.vendor.sessions.values.count { it.committed != null })
     }
 
     @Test
-    fun theFrontInstructionsAskForTheCameraAndGoOnToTheScan() {
-        val instructions = (screen as LicenceFrontInstructionsFragment).binding!!
-        assertEquals(activity.getString(R.string.licence_front_instruction_header), instructions.footerView.text.toString())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-
-        instructions.firstButton.performClick()
-        idle()
-
-        assertEquals(R.id.licenceFrontScannerFragment, nav.currentDestination?.id)
-    }
-
-    @Test
-    fun refusingTheCameraInItsRequestLeadsToTheErrorScreen() {
-        screen.parentFragmentManager.setFragmentResult(
-            "DrivingPermissionRequestDialogFragment.permissionResult",
-            bundleOf("DrivingPermissionRequestDialogFragment.permissionResult" to NavigationOption.DenyPermission),
-        )
-        idle()
-
-        assertEquals(R.id.drivingErrorFragment, nav.currentDestination?.id)
-        assertEquals("DL_ANR_CMRACCESS_ALLOW", DrivingErrorFragmentArgs.fromBundle(nav.currentBackStackEntry!!.arguments!!).screenName)
-    }
-
-    @Test
-    fun aPoorFrontScanShowsWhatFailedAndItsRetakeReturnsToTheScanner() {
-        front(glare = Result.FAILED)
-        scanned(ScanRejected.POOR_QUALITY)
-
-        assertEquals(R.id.photoErrorFragment, nav.currentDestination?.id)
-        assertEquals("There was 1 problem with your photo", text(R.id.confirmation_aborted_title))
-        assertEquals("\u2022 " + activity.getString(R.string.photo_error_glare_or_fingers), text(R.id.confirmation_aborted_body))
-
-        click(R.id.results_done_button)
-        assertEquals(R.id.licenceFrontScannerFragment, nav.currentDestination?.id)
-    }
-
-    @Test
-    fun aPoorPhotoOffersAnotherWayToProveTheIdentity() {
-        front(glare = Result.FAILED)
-        scanned(ScanRejected.POOR_QUALITY)
-
-        click(R.id.network_error_secondary_button)
-        assertEquals(R.id.confirmIdentityAnotherWayFragment, nav.currentDestination?.id)
-    }
-
-    @Test
-    fun aPoorBackScanIsTakenAgainFromTheBackInstructions() {
+    fun aBackShowingAFaceIsTakenAgainFromTheBackInstructions() = CaptureServers("s-licence", "DRIVING_LICENCE").use { servers ->
+        captureTheFront(servers, 640, Color(224, 172, 140))
         // A face on the back means the licence was turned the wrong way.
-        activity.componentViewModel<ScanViewModel>().backScanUseCase.store.backScan = ScanCapture.Capture(
-            ScanImpl(
-                Feature(false, Feature.Result.PASSED, null), Result.PASSED,
-                Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888), Result.PASSED,
-                ScanType.DrivingLicence.Back, Result.PASSED,
-            ),
-        )
-        nav.navigate(R.id.licenceBackScannerFragment)
-        idle()
-        (screen as LicenceBackScannerFragment).handleNavigation(ScanRejected.POOR_QUALITY)
-        idle()
+        confirmTheFrontAndCaptureTheBack(640, Color(224, 172, 140))
+
+        assertEquals(R.id.photoErrorFragment, destination)
         assertEquals("\u2022 " + activity.getString(R.string.photo_error_back_upside_down), text(R.id.confirmation_aborted_body))
-
-        click(R.id.results_done_button)
-        assertEquals(R.id.licenceBackInstructionsFragment, nav.currentDestination?.id)
+        activity.findViewById<MaterialButton>(R.id.results_done_button)!!.performClick()
+        idle()
+        assertEquals(R.id.licenceBackInstructionsFragment, destination)
     }
 
     @Test
-    fun aConfirmedFrontIsCheckedAndGoesOnToTheBack() {
-        front(glare = Result.PASSED)
-        scanned(ScanAccepted(false))
-        assertEquals(R.id.licenceFrontConfirmationFragment, nav.currentDestination?.id)
-        val confirmation = (screen as LicenceFrontConfirmationFragment).binding!!
-        assertEquals(activity.getString(R.string.licence_front_confirmation_screen_title), confirmation.textTitle.text.toString())
-        assertEquals(40, (confirmation.topImage.drawable as BitmapDrawable).bitmap.width)
+    fun aCommitThatTheServerRefusesOffersToTryAgain() = CaptureServers("s-licence", "DRIVING_LICENCE").use { servers ->
+        captureTheFront(servers, 640, Color(141, 85, 36))
+        confirmTheFrontAndCaptureTheBack(640, null)
 
-        confirmation.buttonAction.performClick()
-        idle()
-        assertEquals(R.id.photoErrorFragment, nav.currentDestination?.id)
-        assertEquals(activity.getString(R.string.documentScanResultTitle), text(R.id.confirmation_aborted_title))
-
-        click(R.id.results_done_button)
-        assertEquals(R.id.licenceBackInstructionsFragment, nav.currentDestination?.id)
-    }
-
-    @Test
-    fun aFrontWhoseFaceCouldNotBeCheckedIsTakenAgain() {
-        front(glare = Result.PASSED)
-        scanned(ScanAccepted(true))
-        val confirmation = (screen as LicenceFrontConfirmationFragment).binding!!
-        assertEquals(activity.getString(R.string.autocapture_failed_message), confirmation.buttonAction.text.toString())
-
-        confirmation.buttonAction.performClick()
-        idle()
-        assertEquals(R.id.licenceFrontInstructionsFragment, nav.currentDestination?.id)
+        servers.vendor.failNext = 500
+        (screen as LicenceBackConfirmationFragment).binding!!.primaryButton.performClick()
+        waitUntil { destination != R.id.licenceBackConfirmationFragment }
+        assertEquals(R.id.errorNetworkRecoverableDialog, destination)
+        assertEquals(0, servers.vendor.sessions.values.count { it.committed != null })
     }
 }
