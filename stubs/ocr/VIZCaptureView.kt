@@ -10,7 +10,8 @@
 // checked against its check digits as the request's MRZ validation asks. A page that fails what the
 // request requires (and may not lower or disregard) is not captured: the view reports the problem, as the
 // engine does while it waits for a better frame (a still picture never gets one). Otherwise the picture
-// is captured at once, with its features and quality criteria as the engine reports them.
+// is captured at once, with its features and quality criteria as the engine reports them, and stored on
+// the session as the page's image (JPEG, with its MRZ) for the commit, as the engine's view stores it.
 // Without an image it sees no document. The guidance views and colours it is given are not drawn,
 // and it has no torch.
 package nl.galtatia.ocr.vizcapture.api
@@ -29,18 +30,24 @@ import android.widget.TextView
 import app.valvono.DocumentCaptureResult
 import app.valvono.MrzResult
 import app.resultpage.MrzResultSections
+import app.support.toMrzType
 import com.pelmelin.mrz.utils.Correctness
 import nl.galtatia.mrtd.model.CaptureMode
 import nl.galtatia.mrtd.model.Feature
 import nl.galtatia.mrtd.model.Features
+import nl.galtatia.mrtd.model.Image
 import nl.galtatia.mrtd.model.QualityCriteria
 import nl.galtatia.mrtd.model.QualityCriterion
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.Rect
+import nl.galtatia.mrtd.model.VIZImage
+import nl.galtatia.mrtd.model.VIZImages
+import nl.galtatia.mrtd.model.VIZOCRSession
 import nl.galtatia.ocr.engine.mrz.AllDataFactory
 import nl.galtatia.ocr.engine.mrz.cnis.CNISData
 import nl.galtatia.ocr.engine.mrz.edl.EDLData
 import nl.galtatia.ocr.engine.mrz.icao.TDData
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 class VIZCaptureView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -123,6 +130,17 @@ class VIZCaptureView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (degraded) CaptureMode.AUTOMATIC_DEGRADED else CaptureMode.AUTOMATIC, configuration, page, features, criteria,
             mrz, null, 0L, 0L, 1
         )
+        // As the engine's view stores a captured page on the session, for its commit: the page as JPEG (quality 90) with its MRZ
+        val jpeg = ByteArrayOutputStream().also { page.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        val vizImage = VIZImage(configuration.description, result.captureMode, criteria, features,
+            Image(page.width, page.height, Image.ImageDataType.TYPE_JPEG, jpeg),
+            mrz?.let { VIZOCRSession.withMRZ(it.toMrzType(), it.lines.joinToString("\n")) }, null)
+        val images = readIDSession.vizImages ?: VIZImages().also { readIDSession.vizImages = it }
+        when (configuration.pageType) {
+            PageType.FRONT -> images.frontVizImage = vizImage
+            PageType.BACK -> images.backVizImage = vizImage
+            PageType.CUSTOM -> images.customVizImage = vizImage
+        }
         val allowed = listOf(configuration) + alternativeConfigurations.orEmpty().mapNotNull { it?.alternativeRenriTixConfiguration }
         mainHandler.post {
             if (activeRequest !== captureConfiguration) return@post

@@ -1,5 +1,6 @@
 package uk.gov.renriria.sdk.passport
 
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -39,8 +40,8 @@ import uk.gov.renriria.sdk.waitUntil
  * The passport journey from the SDK's intent through the program's own capture: the camera films the
  * data page, the capture's session comes from the vendor's server (pinned, with the backend's token),
  * the photo is confirmed, the chip (opened with the key from the filmed MRZ) read and confirmed, the
- * session committed with it, and the face scan's instructions follow (a refused commit goes to the
- * general error). Backing out of the capture shows the connection problem, closing it goes back; going
+ * session committed with it and the filmed page, and the face scan's instructions follow (a refused
+ * commit goes to the general error). Backing out of the capture shows the connection problem, closing it goes back; going
  * back from the photo leaves for the aborted screen, which ends the SDK.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +88,8 @@ class PassportJourneyTest {
         val chip = servers.committedChipFiles()
         assertEquals(mrz.joinToString("\n"), DG1File(ByteArrayInputStream(chip.getValue(0x0101))).mrzInfo.toString().trim())
         assertTrue(0x0102 in chip)
+        // The filmed page went with the commit.
+        assertEquals(640, servers.vendor.sessions.values.single().images.getValue("vizFront").let { BitmapFactory.decodeByteArray(it, 0, it.size).width })
         // The chip read's log reaches the program's backend.
         waitUntil { servers.backend.logs.isNotEmpty() }
         assertTrue(servers.backend.logs.any { it.contains("\"chipReadSuccessful\":true") })
