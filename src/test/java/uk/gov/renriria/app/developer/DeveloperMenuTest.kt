@@ -20,8 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import uk.gov.renriria.app.IdCheckAppActivity
 import uk.gov.renriria.app.R
+import uk.gov.renriria.app.screenAfterSync
+import uk.gov.renriria.app.waitFor
 import uk.gov.renriria.app.developer.translations.TranslationsFragment
 import uk.gov.renriria.app.onboarding.OnboardingActivity
 import uk.gov.renriria.app.onboarding.splash.SplashFragment
@@ -39,8 +42,11 @@ class DeveloperMenuTest {
     fun stop() = server.stop()
 
     private fun openMenu(): OnboardingActivity {
+        val answered = appInfoAnswers()
         val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
-        idle()
+        // The splash screen's app info call is answered before the test goes on, so that its answer
+        // comes to no later test.
+        waitFor { appInfoAnswers() > answered }
         host(activity).navController.navigate(R.id.developerMenuFragment)
         idle()
         return activity
@@ -50,6 +56,8 @@ class DeveloperMenuTest {
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun appInfoAnswers() = ShadowLog.getLogs().count { it.msg == "App Info API call success" }
 
     /** Taps the shown menu's row with this title. */
     private fun tap(activity: OnboardingActivity, title: String) {
@@ -90,6 +98,8 @@ class DeveloperMenuTest {
             val state = (app.generatedComponent() as ActivityScope).featureScope.syvaLiaSessionReaderProvider.get() as JourneyStateRepository
             assertEquals(sessionId, state.sessionId)
             assertEquals(journey, state.journeyType)
+            // The session screen's sync comes to its outcome before the test goes on.
+            app.screenAfterSync()
         }
     }
 
@@ -106,8 +116,10 @@ class DeveloperMenuTest {
         idle()
         assertEquals(R.id.developerMenuFragment, host(activity).navController.currentDestination?.id)
 
+        val answered = appInfoAnswers()
         activity.onBackPressedDispatcher.onBackPressed()
-        idle()
+        // The splash screen checks the app's version again.
+        waitFor { appInfoAnswers() > answered }
         assertTrue(host(activity).childFragmentManager.primaryNavigationFragment is SplashFragment)
     }
 
