@@ -131,12 +131,8 @@ class DeveloperMenuTest {
         assertEquals(R.string::class.java.fields.size, screen.adapter.itemCount)
 
         screen.binding!!.searchInput.setQuery("Continue on your phone", false)
-        repeat(100) {
-            if (screen.adapter.itemCount != 1) {
-                Thread.sleep(20)
-                idle()
-            }
-        }
+        // The adapter's filter works on its own thread and posts its results back.
+        waitFor { screen.adapter.itemCount == 1 }
         assertEquals("restart_mobile_journey_heading", screen.adapter.visibleItems.single().key)
     }
 
