@@ -72,6 +72,7 @@ class SdkExitScreensTest {
     @Test
     fun theAttemptLimitComesBackToItsScreenAndLeavesByEachJourneysOwnWay() {
         val mobile = attemptLimitFrom("autoHandback=true")
+        assertEquals("Go back to the website", mobile.binding!!.primaryButton.text.toString())
         mobile.binding!!.primaryButton.performClick()
         // back to the web journey, with the session
         val web = shadowOf(mobile.requireActivity()).nextStartedActivity
