@@ -1,11 +1,13 @@
 package com.pelmelin.core.fragments
 
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import app.activity.BackPressCallback
 import com.pelmelin.core.R
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.activities.BaseActivity
@@ -49,6 +51,11 @@ abstract class ScreenFragment : BaseFragment() {
         }
         rootView.findViewById<View>(R.id.btnPrimary)?.setOnClickListener { primaryButtonPressed() }
         rootView.findViewById<View>(R.id.btnSecondary)?.setOnClickListener { secondaryButtonPressed() }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressCallback(this, 1))
     }
 
     /** The close button and the device's back button. */

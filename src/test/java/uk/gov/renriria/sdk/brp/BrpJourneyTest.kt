@@ -40,7 +40,7 @@ import vendor.DocumentVersionInfo
  * films the permit's back, the capture's session comes from the vendor's server (pinned, with the
  * backend's token), the photo is confirmed, the chip (opened with the key from the filmed MRZ) read
  * and confirmed, the session committed with it, and the face scan's instructions follow (a refused commit goes to the general error). Backing out
- * of the capture reaches the general error, whose retry captures again; a permit that fails the
+ * of the capture with the device's back key goes back to the MRZ instructions, which capture again; a permit that fails the
  * checks on what the capture read, or that has no chip, is refused.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -115,14 +115,16 @@ class BrpJourneyTest {
     }
 
     @Test
-    fun backingOutOfTheCaptureReachesTheGeneralErrorWhoseRetryCapturesAgain() = CaptureServers("s-permit", "BRP").use { servers ->
+    fun backingOutOfTheCaptureGoesBackToTheInstructionsWhichCaptureAgain() = CaptureServers("s-permit", "BRP").use { servers ->
         val mrz = arrayOf("IRUTOZR80001218<<<<<<<<<<<<<<<", "9003059M2909093UTO<<<<<<<<<<<6", "OKAFOR<<CHIDI<JAMES<<<<<<<<<<<")
         toTheCapture(servers, mrz)
         runCapture(activity, backOut = true)
-        assertEquals(R.id.genericErrorFragment, nav.currentDestination?.id)
+        assertEquals(R.id.brpMrzInstructionsFragment, nav.currentDestination?.id)
 
-        activity.buttons().first { it.text == "Try again" }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        while (nav.currentDestination?.id == R.id.brpMrzInstructionsFragment) {
+            activity.composeButtons().getValue("Continue")()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         runCapture(activity)
         fromThePhotoToTheChipConfirmed(mrz, "OKAFOR, CHIDI JAMES")
         onToTheFaceScan(servers, mrz)

@@ -41,7 +41,7 @@ import uk.gov.renriria.sdk.waitUntil
  * data page, the capture's session comes from the vendor's server (pinned, with the backend's token),
  * the photo is confirmed, the chip (opened with the key from the filmed MRZ) read and confirmed, the
  * session committed with it and the filmed page, and the face scan's instructions follow (a refused
- * commit goes to the general error). Backing out of the capture shows the connection problem, closing it goes back; going
+ * commit goes to the general error). Backing out of the capture or closing it goes back; going
  * back from the photo leaves for the aborted screen, which ends the SDK.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -115,11 +115,11 @@ class PassportJourneyTest {
     }
 
     @Test
-    fun backingOutOfTheCaptureShowsTheConnectionProblem() = CaptureServers("s-passport", "NFC_PASSPORT").use { servers ->
+    fun backingOutOfTheCaptureGoesBackToThePhotoInstructions() = CaptureServers("s-passport", "NFC_PASSPORT").use { servers ->
         toTheCapture(servers, arrayOf("P<UTOSMITH<<JOHN<PETER<<<<<<<<<<<<<<<<<<<<<<", "AB12345671UTO8502142M3301018<<<<<<<<<<<<<<04"))
         runCapture(activity, backOut = true)
 
-        assertEquals(R.id.errorNetworkRecoverableDialog, nav.currentDestination?.id)
+        assertEquals(R.id.passportPhotoInstructionsFragment, nav.currentDestination?.id)
     }
 
     @Test
