@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import usecases.GetDocumentTypeUseCase
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import onboarding.splash.loadAppInfo as checkAppVersion
 import versioncheck.VersionChecker
@@ -28,10 +29,12 @@ class SplashViewModel(
     var isAnalyticsRationalShown = false
 
     /**
-     * Checks versionName against the backend's app info and posts the outcome to state.
+     * Checks versionName against the backend's app info and posts the outcome to state. The check
+     * starts once the caller's frame is done, so even an outcome known at once (no network) comes
+     * after the screen observes state, and is not overwritten by the screen's own first value.
      */
     fun loadAppInfo(versionName: String) {
-        viewModelScope.launch { checkAppVersion(versionName) }
+        viewModelScope.launch(Dispatchers.Main) { checkAppVersion(versionName) }
     }
 
     /**

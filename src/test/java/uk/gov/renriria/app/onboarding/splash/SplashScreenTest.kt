@@ -1,5 +1,6 @@
 package uk.gov.renriria.app.onboarding.splash
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.OnboardingActivity
@@ -23,8 +25,8 @@ import uk.gov.renriria.app.updaterequired.UpdateRequiredFragment
 
 /**
  * A first start from the launcher: the consent dialog stands over the splash when the version
- * check, answered by the backend stand-in at the component's base URL (or by no backend at all),
- * does not pass.
+ * check, answered by the backend stand-in at the component's base URL (or by no backend at all, or
+ * at once with no network), does not pass.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenTest {
@@ -83,6 +85,11 @@ class SplashScreenTest {
         server.stop()
         firstStart()
         assertTrue(errorShown()[1].contains("(error 0)"))
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, null)
+        firstStart()
+        assertEquals(activity.getString(R.string.onb_error_offline_title), errorShown()[0])
 
         host.childFragmentManager.fragments.filterIsInstance<OnboardingErrorFragment>().single()
             .requireView().findViewById<View>(R.id.error_primary_button)!!.performClick()
