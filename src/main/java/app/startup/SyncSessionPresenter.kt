@@ -20,6 +20,7 @@ import app.navigation.navigateSafely
 import journeyoptions.JourneyOptions
 import kotlinx.coroutines.runBlocking
 import onboarding.navigation.NavModelFactory
+import onboarding.splash.FromSplashToOnboardingErrorFragment
 import uk.gov.renriria.app.IdCheckAppActivity
 import uk.gov.renriria.app.onboarding.session.sync.SyncSessionFragment
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
@@ -100,6 +101,13 @@ class SyncSessionPresenter(
                 PresetDestination.NETWORK_ERROR -> OfflineErrorArgs(error = ErrorOfflineDialogArgsModel()) to false
                 // Analytics consent not yet asked: its answer syncs again (SyncSessionFragment's listener).
                 PresetDestination.REQUEST_PERMISSION -> ActionOnlyNavDirections(R.id.globalAnalyticsRationale) to true
+                // The version check's outcomes lead where the splash's lead (NavigationRouter).
+                PresetDestination.UPDATE_REQUIRED -> ActionOnlyNavDirections(R.id.action_splash_to_updateRequired) to true
+                PresetDestination.MAINTENANCE -> FromSplashToOnboardingErrorFragment(
+                        resources.getString(R.string.onb_error_unavailable_title),
+                        resources.getString(R.string.onb_error_unavailable_body),
+                        resources.getString(R.string.onb_error_button),
+                ) to true
                 // The token is on its way: the progress screen stays.
                 PresetDestination.PENDING_TOKEN -> null to false
                 NfcState.NetworkError -> {

@@ -47,14 +47,15 @@ fun IdCheckAppActivity.screenAfterSync(): Fragment {
 
 /**
  * The SDK that the session screen starts once its sync has fetched the session's biometric token;
- * a first start asks for analytics consent before, which the person allows, and the platform too.
+ * a first start asks for analytics consent before, which the person allows, and the platform too
+ * (or refuses, when [answer] is its deny button).
  */
-fun IdCheckAppActivity.startedSdk(): Intent {
+fun IdCheckAppActivity.startedSdk(answer: Int = R.id.permission_allow): Intent {
     var started: Intent? = null
     waitFor {
         (host.childFragmentManager.fragments.last() as? AnalyticsPermissionRequestDialogFragment)?.let { consent ->
-            consent.requireView().findViewById<View>(R.id.permission_allow)!!.performClick()
-            val request = shadowOf(this).lastRequestedPermission
+            consent.requireView().findViewById<View>(answer)!!.performClick()
+            val request = shadowOf(this).lastRequestedPermission ?: return@let
             shadowOf(this).grantPermissions(*request.requestedPermissions)
             onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         }

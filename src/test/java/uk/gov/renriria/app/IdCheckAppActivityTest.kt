@@ -21,9 +21,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import uk.gov.renriria.app.onboarding.errors.OnboardingErrorFragment
 import uk.gov.renriria.app.onboarding.qr.QRCodeScannerFragment
 import uk.gov.renriria.app.onboarding.session.restart.RestartDesktopJourneyFragment
 import uk.gov.renriria.app.onboarding.session.restart.RestartMobileJourneyFragment
+import uk.gov.renriria.app.updaterequired.UpdateRequiredFragment
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
 import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
 import uk.gov.renriria.sdk.IdCheckSdkActivity
@@ -56,6 +59,30 @@ class IdCheckAppActivityTest {
         val desktop = openLink("sessionId=$SESSION&autoHandback=false")
         val licence = sdkParameters(desktop.startedSdk(), R.id.licenceFrontInstructionsFragment)
         assertEquals(listOf(DocumentType.DRIVING_LICENCE, JourneyType.DESKTOP_APP_DESKTOP, SESSION), listOf(licence.document, licence.journey, licence.sessionId))
+    }
+
+    @Test
+    fun refusingAnalyticsStartsTheSdkWithAnalyticsOff() {
+        server.sessions[SESSION] = BackendSession(SESSION, listOf("NFC_PASSPORT"))
+        val activity = openLink("sessionId=$SESSION&autoHandback=true")
+        assertEquals(SESSION, sdkParameters(activity.startedSdk(R.id.permission_deny), R.id.passportPhotoInstructionsFragment).sessionId)
+        // Analytics is off: no event reaches Firebase, on the way or on the SDK's first screen.
+        assertTrue(ShadowLog.getLogs().none { it.msg.startsWith("Firebase event sent") })
+    }
+
+    @Test
+    fun tooOldAnAppShowsUpdateRequiredAndMaintenanceItsError() {
+        server.minVersion = "9.0.0"
+        assertTrue(openLink("sessionId=$SESSION&autoHandback=true").screenAfterSync() is UpdateRequiredFragment)
+
+        server.minVersion = "1.0.0"
+        server.available = false
+        val activity = openLink("sessionId=$SESSION&autoHandback=false")
+        val error = activity.screenAfterSync() as OnboardingErrorFragment
+        assertEquals(
+            listOf(activity.getString(R.string.onb_error_unavailable_title), activity.getString(R.string.onb_error_unavailable_body)),
+            listOf(R.id.error_title, R.id.error_content).map { error.requireView().findViewById<TextView>(it)!!.text.toString() },
+        )
     }
 
     /** The parameters the app hands the SDK, once the SDK, started from the app's intent, shows the document's first screen. */

@@ -134,7 +134,7 @@ class SyncSessionFragment : BaseInjectedFragment(12), JourneyAware {
                     permissionConditions,
                     navigationViewModel.usecases.getSessionId(),
                 )
-            }) {},
+            }, errorDialogSuccessHandler),
         )
         return binding!!.rootLayout
     }
