@@ -2,6 +2,7 @@ package uk.gov.renriria.app.analytics
 
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -9,6 +10,7 @@ import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +23,7 @@ import uk.gov.renriria.app.onboarding.OnboardingActivity
 /**
  * The analytics consent as a user gives it on the first start from the launcher (the backend
  * stand-in answering that the app's version is current): the answer is remembered at the next
- * start, and analytics events go out only after Allow.
+ * start, and analytics events go out only after Allow, to a Firebase Analytics that has started.
  */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsPermissionRequestTest {
@@ -52,8 +54,12 @@ class AnalyticsPermissionRequestTest {
     private fun sentScreens() = ShadowLog.getLogs().filter { it.msg.startsWith("Firebase event sent") }
         .map { Regex("screen_name=(\\w+)").find(it.msg)?.groupValues?.get(1) }
 
+    /** What Firebase Analytics itself logs. */
+    private fun analyticsLog() = ShadowLog.getLogsForTag("FA").map { it.msg }
+
     @Test
     fun allowedOnceAnalyticsIsOnAndNotAskedAgain() {
+        ShadowLog.setLoggable("FA", Log.VERBOSE)
         start()
         tap(R.id.permission_allow)
         // The program asks the platform for the analytics permission; the person allows it there.
@@ -67,6 +73,13 @@ class AnalyticsPermissionRequestTest {
         // The dialog's own event, then the web screen's, which the splash goes on to.
         assertEquals(R.id.allowAppWebFragment, nav.currentDestination?.id)
         assertEquals(listOf("ANALYTICS_INFO", "DL_ANR_CNFRMIDEN_LINKAPP"), sentScreens())
+        // Firebase Analytics started (it reads the play services version from the manifest) and
+        // takes the dialog's screen view on its own thread.
+        val taken = "Logging screen view with name, class: ANALYTICS_INFO, AnalyticsPermissionRequestDialogFragment"
+        val deadline = System.currentTimeMillis() + 10_000
+        while (taken !in analyticsLog() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(taken in analyticsLog())
+        assertTrue(analyticsLog().none { it.startsWith("Data collection startup failed") })
 
         start()
         assertEquals(R.id.splashFragment, nav.currentDestination?.id)
