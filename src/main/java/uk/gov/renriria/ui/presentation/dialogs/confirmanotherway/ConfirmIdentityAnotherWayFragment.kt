@@ -151,9 +151,11 @@ class ConfirmIdentityAnotherWayFragment : BaseInjectedFragment(7), BackNavigatio
 		// Navigate to next destination if applicable
 		if (navDirections != null) {
 			// Only choices that return directions get here. Stay, AwaitingConfirmation, ExitSdk
-			// and AbortMamJourney all return null.
+			// and AbortMamJourney all return null. The screen goes on observing the new instance,
+			// where a later tap's exit arrives.
 			NavigationHelper.navigate(this, navDirections)
 			viewModel.stateLiveData = MutableLiveData()
+			viewModel.stateLiveData.observe(viewLifecycleOwner) { handleNavigation(it) }
 		}
 	}
 
