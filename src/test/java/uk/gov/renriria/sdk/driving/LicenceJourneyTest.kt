@@ -105,7 +105,7 @@ class LicenceJourneyTest {
     }
 
     @Test
-    fun aCommitThatTheServerRefusesOffersToTryAgain() = CaptureServers("s-licence", "DRIVING_LICENCE").use { servers ->
+    fun aCommitThatTheServerRefusesOffersToTryAgainOrTheGeneralError() = CaptureServers("s-licence", "DRIVING_LICENCE").use { servers ->
         captureTheFront(servers, 640, Color(141, 85, 36))
         confirmTheFrontAndCaptureTheBack(640, null)
 
@@ -114,5 +114,16 @@ class LicenceJourneyTest {
         waitUntil { destination != R.id.licenceBackConfirmationFragment }
         assertEquals(R.id.errorNetworkRecoverableDialog, destination)
         assertEquals(0, servers.vendor.sessions.values.count { it.committed != null })
+
+        // Cancel shows the general error, whose Try again goes back to the back's confirmation and
+        // its commit's error; trying the commit again goes on to the face scan.
+        tap(activity.getString(R.string.network_error_secondary_button))
+        assertEquals(R.id.genericErrorFragment, destination)
+        tap(activity.getString(R.string.error_confirm_label))
+        assertEquals(R.id.errorNetworkRecoverableDialog, destination)
+        tap(activity.getString(R.string.network_error_try_again))
+        waitUntil { destination == R.id.faceScanInstructionsFragment }
+        assertEquals(R.id.faceScanInstructionsFragment, destination)
+        assertEquals(1, servers.vendor.sessions.values.count { it.committed != null })
     }
 }
