@@ -20,6 +20,7 @@ import backend.BackendSession
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.PortraitOnlyReadIDActivity
+import com.pelmelin.mrz.results.VIZResult
 import app.mrz.input.VizAnimationFragment
 import java.awt.Color
 import java.awt.image.BufferedImage
@@ -137,9 +138,10 @@ fun allowCamera(activity: Activity) {
 /**
  * Runs the capture that [host] launched: its screens go on as the person presses on (or, with
  * [backOut], the person leaves with the device's back button, or with [close], with the screen's close
- * button) until it finishes, and its answer goes back to [host].
+ * button, or with [backOnThePage], goes back with it once the page is read, and again from the
+ * instructions) until it finishes, and its answer goes back to [host].
  */
-fun runCapture(host: Activity, backOut: Boolean = false, close: Boolean = false) {
+fun runCapture(host: Activity, backOut: Boolean = false, close: Boolean = false, backOnThePage: Boolean = false) {
     val launched = shadowOf(host).nextStartedActivityForResult
     val capture = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, launched.intent).setup().get()
     if (backOut) capture.onBackPressedDispatcher.onBackPressed()
@@ -148,6 +150,13 @@ fun runCapture(host: Activity, backOut: Boolean = false, close: Boolean = false)
         if (capture.isFinishing) break
         // The activity takes no navigation within half a second of the last.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (backOnThePage && ReadIDUI.getResult(VIZResult::class.java, null) != null) {
+            // Within the second before the capture goes on with the page; the instructions take the
+            // second press after the half second.
+            capture.onBackPressedDispatcher.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            capture.onBackPressedDispatcher.onBackPressed()
+        }
         (capture.supportFragmentManager.findFragmentById(com.pelmelin.core.R.id.fragment_container) as? VizAnimationFragment)?.primaryButtonPressed()
         Thread.sleep(20)
     }

@@ -131,6 +131,20 @@ class PassportJourneyTest {
     }
 
     @Test
+    fun tryingAgainAfterAFailedCaptureCapturesThePageAgain() = CaptureServers("s-passport", "NFC_PASSPORT").use { servers ->
+        toTheCapture(servers, arrayOf("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C36UTO7408122F1204159ZE184226B<<<<<10"))
+        // Backing out of the read page and then of the instructions closes the capture with no failure.
+        runCapture(activity, backOnThePage = true)
+        assertEquals(R.id.errorNetworkRecoverableDialog, nav.currentDestination?.id)
+
+        // "Try again" launches the capture again, whose page goes on to its confirmation.
+        activity.buttons().first().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        runCapture(activity)
+        assertEquals(R.id.passportPhotoConfirmationFragment, nav.currentDestination?.id)
+    }
+
+    @Test
     fun backFromThePhotoLeavesForTheAbortedScreenWhoseButtonEndsTheSdk() = CaptureServers("s-passport", "NFC_PASSPORT").use { servers ->
         toTheCapture(servers, arrayOf("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C36UTO7408122F1204159ZE184226B<<<<<10"))
         runCapture(activity)

@@ -107,10 +107,11 @@ class PassportPhotoScannerFragment : Fragment(), JourneyAware {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = ProgressItemBinding.inflate(inflater, container)
 
-        // The first callback does nothing. The second finishes the hosting activity.
+        // The first callback ("Try again") launches the scan again. The second finishes the hosting
+        // activity.
         setFragmentResultListener(
             "ErrorNetworkRecoverableDialog.buttonResult",
-            ErrorScreenOption.create({ }, { requireActivity().finish() })
+            ErrorScreenOption.create({ startPhotoScan() }, { requireActivity().finish() })
         )
 
         // Safe to unwrap because the binding was assigned just above. It is null only after
@@ -142,6 +143,11 @@ class PassportPhotoScannerFragment : Fragment(), JourneyAware {
         viewModel.enableNavMenu
             .observe(viewLifecycleOwner) { option -> handleNavigation(option) }
 
+        startPhotoScan()
+    }
+
+    /** Launches the scan when it is armed: with a new view, or from the error dialog's "Try again". */
+    private fun startPhotoScan() {
         // This block runs once per scan start, not on every view creation.
         if (viewModel.shouldStartPhotoScan) {
             // Logs Analytics event on scan start
@@ -257,8 +263,10 @@ class PassportPhotoScannerFragment : Fragment(), JourneyAware {
         // Re-armed before leaving, so returning to this screen launches the scan again.
         viewModel.shouldStartPhotoScan = true
         // A fresh LiveData holds no value, so the next view's observer does not receive the option
-        // just handled again. The old observer stays on the old instance.
+        // just handled again. This view goes on observing the new instance, where the result of a
+        // scan launched again from the error dialog arrives.
         viewModel.enableNavMenu = MutableLiveData()
+        viewModel.enableNavMenu.observe(viewLifecycleOwner) { option -> handleNavigation(option) }
     }
 
 }
