@@ -102,8 +102,8 @@ class SyncSessionFragment : BaseInjectedFragment(12), JourneyAware {
         sdkActivityLauncher = registerForActivityResult(contract, activityResultRegistry) { result ->
             handleNavigation(result as NavigationOption)
         }
-        // Built in onCreate so the lateinit is set before onCreateView passes it to the error
-        // dialog listener.
+        // Built in onCreate so the lateinit is set before onCreateView passes it to the dialogs'
+        // listeners (the offline dialog's retry, and either answer to the consent dialog).
         errorDialogSuccessHandler = {
             navigationViewModel.syncSession(
                 AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
@@ -128,13 +128,7 @@ class SyncSessionFragment : BaseInjectedFragment(12), JourneyAware {
         registerListener(
             this,
             "AnalyticsPermissionFragment.permissionResult",
-            PermissionNavigationOption.create({
-                navigationViewModel.syncSession(
-                    AnalyticsPermissions(requireContext().getString(R.string.ga_primary_key) + requireContext().getString(R.string.ga_secondary_key)),
-                    permissionConditions,
-                    navigationViewModel.usecases.getSessionId(),
-                )
-            }, errorDialogSuccessHandler),
+            PermissionNavigationOption.create(errorDialogSuccessHandler, errorDialogSuccessHandler),
         )
         return binding!!.rootLayout
     }
