@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.app.analytics.AnalyticsPermissionRequestDialogFragment
 import uk.gov.renriria.sdk.IdCheckSdkActivity
+import uk.gov.renriria.sdk.waitUntil
 
 /** Opens the web journey's link, as IdCheckAppLauncher builds it, through the manifest, on a phone with NFC or without. */
 fun openLink(query: String, nfc: Boolean = true): IdCheckAppActivity {
@@ -31,11 +32,7 @@ val IdCheckAppActivity.host get() = supportFragmentManager.findFragmentById(R.id
 
 /** Runs the main looper, where the backends' answers come back, until [done] holds. */
 fun waitFor(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
-    while (!done() && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-        Thread.sleep(20)
-    }
+    waitUntil(done)
     shadowOf(Looper.getMainLooper()).idle()
 }
 

@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.OnboardingActivity
+import uk.gov.renriria.sdk.waitUntil
 
 /**
  * The analytics consent as a user gives it on the first start from the launcher (the backend
@@ -76,8 +77,7 @@ class AnalyticsPermissionRequestTest {
         // Firebase Analytics started (it reads the play services version from the manifest) and
         // takes the dialog's screen view on its own thread.
         val taken = "Logging screen view with name, class: ANALYTICS_INFO, AnalyticsPermissionRequestDialogFragment"
-        val deadline = System.currentTimeMillis() + 10_000
-        while (taken !in analyticsLog() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil { taken in analyticsLog() }
         assertTrue(taken in analyticsLog())
         assertTrue(analyticsLog().none { it.startsWith("Data collection startup failed") })
 

@@ -1,6 +1,5 @@
 package uk.gov.renriria.app.onboarding
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
@@ -12,11 +11,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import uk.gov.garrivel.IdCheckApplication
 import uk.gov.renriria.app.R
 import uk.gov.renriria.app.onboarding.splash.SplashFragment
+import uk.gov.renriria.app.waitFor
 
 /**
  * The program starts from its launcher activity on the real Application, against the backend
@@ -33,12 +32,7 @@ class ProgramStartTest {
     @Test
     fun theLauncherShowsTheSplashScreen() {
         val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (ShadowLog.getLogs().none { it.msg == "App Info API call success" } && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { ShadowLog.getLogs().any { it.msg == "App Info API call success" } }
         assertTrue(ShadowLog.getLogs().any { it.msg == "App Info API call success" })
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val splash = host.childFragmentManager.fragments.filterIsInstance<SplashFragment>().single()

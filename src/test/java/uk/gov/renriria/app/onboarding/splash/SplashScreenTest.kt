@@ -22,6 +22,7 @@ import uk.gov.renriria.app.onboarding.OnboardingActivity
 import uk.gov.renriria.app.onboarding.errors.OnboardingErrorFragment
 import uk.gov.renriria.app.onboarding.permission.OnboardingPermissionRequestDialogFragment
 import uk.gov.renriria.app.updaterequired.UpdateRequiredFragment
+import uk.gov.renriria.sdk.waitUntil
 
 /**
  * A first start from the launcher: the consent dialog stands over the splash when the version
@@ -44,11 +45,7 @@ class SplashScreenTest {
     /** Starts the launcher and waits until the version check's outcome replaces the consent dialog. */
     private fun firstStart() {
         activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (nav.currentDestination?.id == CONSENT && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
+        waitUntil { nav.currentDestination?.id != CONSENT }
         repeat(5) { idle() }
     }
 
