@@ -230,11 +230,11 @@ public final class StyleAndStreamHelper implements Factory, BlockDecoder, Compon
                 int bytesRead = 0;
                 while (bytesRead < recordLength) {
                     byte[] buffer = new byte[2048];
-                    int read = dataInputStream.read(buffer);
+                    int read = dataInputStream.read(buffer, 0, Math.min(buffer.length, recordLength - bytesRead));
                     if (read < 0) {
                         break;
                     }
-                    byteArrayOutputStream.write(buffer);
+                    byteArrayOutputStream.write(buffer, 0, read);
                     bytesRead += read;
                 }
                 Object lock = aa.c_2.x;
@@ -332,8 +332,7 @@ public final class StyleAndStreamHelper implements Factory, BlockDecoder, Compon
                 int pointX = dataInputStream2.readUnsignedShort();
                 int pointY = dataInputStream2.readUnsignedShort();
                 // Skip the two reserved bytes of each feature point
-                for (long skipped = 0L; skipped < 2L; skipped = dataInputStream2.skip(2L) + skipped) {
-                }
+                dataInputStream2.readFully(new byte[2]);
                 aa.b_2 point = new aa.b_2();
                 point.a = pointType;
                 // The high nibble and low nibble are split. For example, 0x53 gives b=5 and c=3.
