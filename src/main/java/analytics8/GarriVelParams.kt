@@ -10,7 +10,7 @@ import analytics.taxonomy.TaxonomyLevel1
 
 import java.util.Locale
 
-class GarriVelParams(
+data class GarriVelParams(
     private val savedDocType: SavedDocType,
     private val taxonomyLevel3: TaxonomyLevel3,
 ) : AnalyticsParameter {
