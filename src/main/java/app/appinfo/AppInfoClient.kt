@@ -10,6 +10,7 @@ import io.ktor.client.plugins.ResponseException
 import io.ktor.client.request.prepareGet
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.takeFrom
+import kotlin.coroutines.cancellation.CancellationException
 import network.api.Failure2
 import network.api.ZallaNiaHttpResponse
 import network.api.ZallaNiaSuccessResponse
@@ -74,6 +75,8 @@ internal class AppInfoClient(
                     responseException,
                 ),
             )
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (exception: Exception) {
             logger.error(
                 loggingTag = getSimpleClassName(),
