@@ -155,7 +155,7 @@ class MultiCaseLambda : Lambda<Any?>, Function1<Any?, Any?> {
         4 -> {
             val dpOffset = x as PathScope
             val thisRef: ShapeSpec = receiver as ShapeSpec
-            val callback2: PixelDensity = callback as DragAndDropListener
+            val callback2: PixelDensity = callback as PixelDensity
             val style: PathStyle = owner as PathStyle
             // Both paths convert first and second to pixels and differ only in the drawing
             // routine.
