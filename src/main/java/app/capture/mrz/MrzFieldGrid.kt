@@ -27,8 +27,8 @@ class MrzFieldGrid {
      * Matches subclasses of clazz too, unlike findByExactType.
      */
     fun containsType(clazz: Class<*>): Boolean {
-        for (o in grid) {
-            if (clazz.isAssignableFrom((o as CompatEntry).javaClass)) {
+        for (o in grid.flatMap { (it as? List<*>) ?: listOf(it) }) {
+            if (o is CompatEntry && clazz.isAssignableFrom(o.javaClass)) {
                 return true
             }
         }
@@ -40,8 +40,8 @@ class MrzFieldGrid {
      * none.
      */
     fun findByExactType(clazz: Class<*>): CompatEntry? {
-        for (o in grid) {
-            val entry = o as CompatEntry
+        for (o in grid.flatMap { (it as? List<*>) ?: listOf(it) }) {
+            val entry = o as? CompatEntry ?: continue
             if (entry.javaClass == clazz) {
                 return entry
             }
