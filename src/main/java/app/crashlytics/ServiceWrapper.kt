@@ -592,6 +592,9 @@ open class ServiceWrapper : ResultContinuation, BarcodeSource, FrameSource, Easi
         val privateKey = delegate as ECPrivateKey
         val s: BigInteger = privateKey.s
         val params: ECDomainParameters = CryptoProvider.toDomainParameters(privateKey.params)
+        if (CryptoProvider.toDomainParameters(ecParameterSpec) != params) {
+            throw InvalidKeyException("Public key curve does not match private key curve")
+        }
         val normalize = q.multiply(ECPrivateKeyParameters(s, params).d).normalize()
         if (normalize.isInfinity) {
             throw IllegalStateException("Infinity")
