@@ -23,7 +23,7 @@ data class SyncSessionToRestartJourney(
     override val arguments: Bundle get() = Bundle().apply {
         putInt("title", this@SyncSessionToRestartJourney.title)
         putString("content", this@SyncSessionToRestartJourney.content)
-        putInt("buttonContent", R.string.pb_retake)
-        putInt("buttonDrawableRef", R.drawable.ic_sync_problem)
+        putInt("buttonContent", this@SyncSessionToRestartJourney.buttonContent)
+        putInt("buttonDrawableRef", this@SyncSessionToRestartJourney.buttonDrawableRef)
     }
 }
