@@ -255,6 +255,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
                     // Whichever request completed first wins. The other is cancelled so it cannot
                     // finish later.
                     pendingTask.cancel(true)
+                    caChallengeTask = null
                 }
 
                 // Cancel any pending backup request.
@@ -331,7 +332,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
                 this.certificate
             )
 
-            // The stored task is never cleared after use. Later calls reuse it until it fails.
+            // The stored task is kept after use. Later calls reuse it until it fails or is cancelled.
             this.caChallengeTask = newCATask.sendAsync()
         }
         catch (ioe: IOException) {
