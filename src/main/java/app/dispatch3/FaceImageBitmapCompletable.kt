@@ -49,7 +49,13 @@ class FaceImageBitmapCompletable(
 
             // Responses pass through deliverBitmap so the cancel flag and target class are checked
             // first; failures go straight to errorHandler.
-            request.sendAsync().andThen({ mimePart -> deliverBitmap(this, successHandler, mimePart as MimePart) }, errorHandler)
+            request.sendAsync().andThen({ mimePart ->
+                if (cancelled || (mimePart is BitmapResponsePart && targetClass == Bitmap::class.java)) {
+                    deliverBitmap(this, successHandler, mimePart as MimePart)
+                } else {
+                    errorHandler.onError(IOException("Response is not a supported bitmap image"))
+                }
+            }, errorHandler)
         } catch (e: IOException) {
             errorHandler.onError(e)
         }
@@ -68,8 +74,8 @@ class FaceImageBitmapCompletable(
                 return
             }
 
-            // A non-bitmap part or another target class calls neither handler, so the caller gets
-            // no answer.
+            // A non-bitmap part or another target class is reported to the error handler by andThen
+            // before this method is reached.
             if (mimePart is BitmapResponsePart && completable.targetClass == Bitmap::class.java) {
                 successHandler.onSuccess(mimePart.bitmap)
             }
