@@ -49,7 +49,14 @@ class ImageBitmapCompletable(
 
             // Responses pass through deliverBitmap so the cancel flag, null part and target class
             // are checked first; failures go straight to errorHandler.
-            request.sendAsync().andThen({ mimePart -> deliverBitmap(this, successHandler, mimePart as MimePart?) }, errorHandler)
+            request.sendAsync().andThen({ mimePart ->
+                val part = mimePart as MimePart?
+                if (!cancelled && part != null && (part !is BitmapResponsePart || targetClass != Bitmap::class.java)) {
+                    errorHandler.onError(IOException("Response is not a bitmap of the requested type"))
+                } else {
+                    deliverBitmap(this, successHandler, part)
+                }
+            }, errorHandler)
         } catch (e: IOException) {
             errorHandler.onError(e)
         }
@@ -68,8 +75,7 @@ class ImageBitmapCompletable(
                 return
             }
 
-            // A non-bitmap part or another target class calls neither handler, so the caller gets
-            // no answer.
+            // A non-bitmap part or another target class is reported to the error handler in andThen.
             if (mimePart is BitmapResponsePart && completable.targetClass == Bitmap::class.java) {
                 successHandler.onSuccess(mimePart.bitmap)
             }
