@@ -285,7 +285,7 @@ class MrzScanner(
                         if (acc != null) {
                             acc.union(box)
                         } else {
-                            union = box
+                            union = Rect(box)
                         }
                     }
                     if (union == null) {
@@ -536,8 +536,8 @@ class MrzScanner(
             if (inverse != null) {
                 val docTopLeft = border.topLeft
                 val line1 = Line(docTopLeft, tl)
-                val line2 = Line(border.bottomRight, tr)
-                val line3 = Line(border.topRight, br)
+                val line2 = Line(border.topRight, tr)
+                val line3 = Line(border.bottomRight, br)
                 val line4 = Line(border.bottomLeft, bl)
                 // Edges sit 0.01 inside the right and bottom bounds because RectF.contains
                 // excludes those bounds, so an intersection on them would count as outside.
@@ -689,6 +689,8 @@ class MrzScanner(
         stages.vulkanContext?.a()
         fallbackEngine.value.close()
         fallbackEngine.holder.close()
+        ocrEngine.value.close()
+        ocrEngine.holder.close()
         val read = worker
         // Waits at most one second for the worker, then clears it whether or not it stopped.
         if (read != null && read.isAlive) try {
