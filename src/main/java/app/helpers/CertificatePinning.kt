@@ -5,6 +5,7 @@ import android.util.Base64
 import com.pelmelin.core.R
 import httpclient.HttpRequest
 import httpclient.TlsSocketFactory
+import java.security.GeneralSecurityException
 import java.security.MessageDigest
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
@@ -13,7 +14,8 @@ import javax.net.ssl.X509TrustManager
 
 /**
  * Pins the connections to the capture vendor's server: a server is trusted only when a certificate
- * of its chain has a public key whose SHA-256 is one of the readid_certificate_pins.
+ * of its chain has a public key whose SHA-256 is one of the readid_certificate_pins, and the
+ * certificates before it are signed each by the next.
  */
 object CertificatePinning {
 
@@ -28,8 +30,14 @@ object CertificatePinning {
                 throw CertificateException("Client certificates are not trusted")
 
             override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {
-                if (chain.none { pin(it) in pins }) {
+                val pinned = chain.indexOfFirst { pin(it) in pins }
+                if (pinned < 0) {
                     throw CertificateException("No pinned certificate in the server's chain")
+                }
+                try {
+                    for (i in 0 until pinned) chain[i].verify(chain[i + 1].publicKey)
+                } catch (e: GeneralSecurityException) {
+                    throw CertificateException("The server's chain is not signed up to its pinned certificate", e)
                 }
             }
 
