@@ -223,6 +223,7 @@ class PassportReader {
         val cache =
             if (stats.state != ReaderStatus.READING) session.documentData else null
         session.events.logEnumEntry(ReadingEndMessage.DOCUMENT_END, session.state)
+        try {
         (session.cardReader as ReadingTaskCallbacks).notifyDocumentFinished(
             process,
             session.fileCache as HashMap<Int, ResultHolder>,
@@ -231,9 +232,11 @@ class PassportReader {
             stats,
             cache
         )
-        closeService(session)
-        // Clearing readingSession last is what lets the next readDocument call start.
-        readingSession = null
+        } finally {
+            closeService(session)
+            // Clearing readingSession last is what lets the next readDocument call start.
+            readingSession = null
+        }
     }
 
     companion object {
