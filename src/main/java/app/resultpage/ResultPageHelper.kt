@@ -44,9 +44,9 @@ open class ResultPageHelper : ErrorLogger, RecordWriter, A_2, SummaryProvider, M
     }
 
     override fun provideSummary(preference: Preference): CharSequence? {
-        val editTextPreference: Preference = preference as EditTextPreference
-        // No text is passed here, so the empty-value summary is always returned
-        return if (TextUtils.isEmpty(null)) editTextPreference.a.getString(2131952119) else null
+        val editTextPreference: EditTextPreference = preference as EditTextPreference
+        // The empty-value summary is returned when no text is set, otherwise the text itself
+        return if (TextUtils.isEmpty(editTextPreference.text)) editTextPreference.a.getString(2131952119) else editTextPreference.text
     }
 
     override fun clear() {}
