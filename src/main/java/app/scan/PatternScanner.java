@@ -151,7 +151,6 @@ public final class PatternScanner {
             }
         }
         sizes.removeAll(dropSizes);
-        Collections.reverse(sizes);
         // Put the dropped sizes back at the end of the list.
         if (dropEqualSize) {
             sizes.addAll(dropSizes);
