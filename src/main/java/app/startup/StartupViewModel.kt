@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.network2.ZallaNiaDocument
 import dispatchers.CoroutineDispatchers
 import events.EventLiveData
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Loggable
 import logging.Logger
@@ -50,7 +51,7 @@ class StartupViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        viewModelScope.launch(dispatchers.main) {
+        GlobalScope.launch(dispatchers.main) {
             usecases.stateResetter.reset()
         }
     }
