@@ -2,5 +2,5 @@ package app.support
 
 fun validateFirstCharDigit(value: String) {
     // An empty value throws ArrayIndexOutOfBoundsException here.
-    value.toCharArray()[0].isDigit()
+    require(value.toCharArray()[0].isDigit()) { "First character must be a digit" }
 }
