@@ -10,8 +10,8 @@ import java.util.Locale
 class TranslationFilter : Filter {
 
     /**
-     * Adapter mode: filtering replaces the adapter's visibleItems directly, and publishing only
-     * asks the list to redraw.
+     * Adapter mode: filtering builds the matching items, and publishing replaces the adapter's
+     * visibleItems and asks the list to redraw.
      */
     constructor(adapter: TranslationAdapter) {
         this.source = adapter
@@ -50,12 +50,12 @@ class TranslationFilter : Filter {
         val scheduledItems = java.util.ArrayList<TranslationListItem>()
 
         // Resetting to allItems first means a null or empty constraint shows every item.
-        adapter.visibleItems = adapter.allItems
+        var visibleItems = adapter.allItems
 
         if (constraint.isNotEmpty()) {
             // Each item is tested on its key, then English, then Welsh. It is added at most once,
             // in allItems order.
-            adapter.visibleItems = emptyArray()
+            visibleItems = emptyArray()
 
             // Match the constraint against the key and the English and Welsh texts
             for (it in adapter.allItems) {
@@ -74,12 +74,12 @@ class TranslationFilter : Filter {
             }
 
             for (value in scheduledItems) {
-                adapter.visibleItems += value
+                visibleItems += value
             }
         }
 
         val returnValue = FilterResults()
-        returnValue.values = adapter.visibleItems
+        returnValue.values = visibleItems
         return returnValue
     }
 
@@ -97,7 +97,9 @@ class TranslationFilter : Filter {
                 return
             }
         }
-        (source as TranslationAdapter).notifyDataSetChanged()
+        val adapter = source as TranslationAdapter
+        (results?.values as? Array<TranslationListItem>)?.let { adapter.visibleItems = it }
+        adapter.notifyDataSetChanged()
     }
 
     /**
