@@ -116,10 +116,9 @@ class MrzResultViewModel : ViewModel() {
                         VIZResultDataMode.ADVANCE_PASSENGER_INFORMATION -> MrzResultSections.addEdlResultSections(this, mrzData, context)
                         VIZResultDataMode.ACCESS_CONTROL -> {
                             // In ACCESS_CONTROL only EDLFraData gets the full sections. Other EDL
-                            // data shows just the MRZ lines, through addMrzLines rather than
-                            // addMrzLinesIfAllowed.
+                            // data shows just the MRZ lines, when the flow allows them.
                             if (mrzData is EDLFraData) MrzResultSections.addEdlResultSections(this, mrzData, context)
-                            else ResultPageBuilder.addMrzLines(this, context, mrzData, if (mrzData.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR)
+                            else ResultPageBuilder.addMrzLinesIfAllowed(this, context, mrzData, if (mrzData.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR)
                         }
                         VIZResultDataMode.NONE -> ResultPageBuilder.addMrzLinesIfAllowed(this, context, mrzData, if (mrzData.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR)
                     }

@@ -14,10 +14,12 @@ import app.valvono.MrzResult
 import nl.galtatia.ocr.engine.OCRResult
 import nl.galtatia.ocr.engine.mrz.MRZData
 import nl.galtatia.ocr.engine.mrz.cnis.CNISData
+import nl.galtatia.ocr.engine.mrz.edl.EDLData
 import nl.galtatia.ocr.engine.mrz.icao.TD3DataFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,11 +40,11 @@ class MrzResultViewModelTest {
         ServiceLocator.destroy()
     }
 
-    private fun pageOf(mode: VIZResultDataMode, mrzData: MRZData = passport): List<Any> {
+    private fun pageOf(mode: VIZResultDataMode, mrzData: MRZData = passport, showLines: Boolean = true): List<Any> {
         ServiceLocator.init(RuntimeEnvironment.getApplication(), true)
         ReadIDData.setFlow(VIZOnlyOnePageFlow().apply {
             vizResultScreenConfiguration.vizResultDataMode = mode
-            vizResultScreenConfiguration.shouldShowMRZText = true
+            vizResultScreenConfiguration.shouldShowMRZText = showLines
         })
         ServiceLocator.readIDDataRepository.setResult(VIZResult(null, mrzData, null, null, null, null, null, null, null))
         return MrzResultViewModel().pageData.value!!
@@ -79,5 +81,12 @@ class MrzResultViewModelTest {
         assertEquals(ReadIDColor.TEXT_COLOR, rows[R.string.photocapture_metadata_photo_label_mrz_document_number])
         assertEquals(ReadIDColor.WARNING_COLOR, rows[R.string.photocapture_metadata_photo_label_mrz_holder_lastname])
         assertEquals(listOf(ReadIDColor.ERROR_COLOR, ReadIDColor.ERROR_COLOR), page.filterIsInstance<ResultPageMrzText>().map { it.textColor })
+    }
+
+    @Test
+    fun aLicencesCodeLineIsNotShownOnAFlowThatHidesTheCodeLines() {
+        val licence = EDLData(MrzResult("D1NLD11234567890ABCDEFGHIJKLM4", null, null, 0, arrayOf()))
+
+        assertTrue(pageOf(VIZResultDataMode.ACCESS_CONTROL, licence, showLines = false).none { it is ResultPageMrzText })
     }
 }
