@@ -38,12 +38,13 @@ class DocumentCaptureResult(
             )
             // Clips the feature box to the image. For example, x=10, y=20, width=100, height=50 on
             // an 80x60 image becomes (10,20)-(80,60).
-            rect.intersect(
-                0,
-                0,
-                documentImage.width,
-                documentImage.height
-            )
+            if (!rect.intersect(
+                    0,
+                    0,
+                    documentImage.width,
+                    documentImage.height
+                ) || rect.isEmpty
+            ) return@let null
             // Crops the clipped box, 70x40 in the example above.
             Bitmap.createBitmap(
                 documentImage,

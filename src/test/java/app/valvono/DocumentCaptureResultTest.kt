@@ -30,4 +30,14 @@ class DocumentCaptureResultTest {
         assertNull(result.extractFeature(Feature(true, null, Feature.Result.PASSED)))
         assertEquals(PageType.IDENTITY_CARD_TD1_BACK, ResultMapper.toPageType(result.renriTixConfiguration))
     }
+
+    @Test
+    fun aFeatureOnTheImagesEdgeHasNoCrop() {
+        val result = DocumentCaptureResult(
+            CaptureMode.AUTOMATIC, RenriTixConfiguration.IDENTITY_CARD_TD1_BACK,
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888), null, null, null, null, null, null, 1
+        )
+
+        assertNull(result.extractFeature(Feature(true, Rect(80, 20, 10, 10), Feature.Result.PASSED)))
+    }
 }
