@@ -121,11 +121,23 @@ class Matrix3(val rowCount: Int, val columnCount: Int, val data: DoubleArray) {
             }
         }
         /*
-         * Gauss-Jordan elimination without pivoting: mat is reduced to the identity
+         * Gauss-Jordan elimination with row swaps on zero pivots: mat is reduced to the identity
          * while the same row operations turn inv from the identity into the inverse.
          */
         for (i in 0 until rowCount) {
-            if (mat[index(i, i)] == 0.0) return null // Zero pivot, no inverse found.
+            if (mat[index(i, i)] == 0.0) {
+                // Swaps in a later row with a nonzero entry in this column.
+                val swap = (i + 1 until rowCount).firstOrNull { mat[index(it, i)] != 0.0 }
+                    ?: return null // Zero pivot, no inverse found.
+                for (j in 0 until rowCount) {
+                    val m = mat[index(i, j)]
+                    mat[index(i, j)] = mat[index(swap, j)]
+                    mat[index(swap, j)] = m
+                    val n = inv[index(i, j)]
+                    inv[index(i, j)] = inv[index(swap, j)]
+                    inv[index(swap, j)] = n
+                }
+            }
 
             // Scales the pivot row so the pivot becomes 1.
             val magnification = 1 / mat[index(i, i)]
