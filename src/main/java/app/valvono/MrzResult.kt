@@ -35,10 +35,10 @@ class MrzResult(
 		var top = Int.MAX_VALUE
 		var right = 0
 		var bottom = 0
-		// Column and line ranges must fall inside the text grid, and a bitmap must exist.
+		// Column and line ranges must fall inside the text grid, and a bitmap and character boxes must exist.
 		// Otherwise there is nothing to crop.
 		if (x < 0 || y < 0 ||
-			x + width > getLineWidth() || y + height > lines.size || bitmap == null) {
+			x + width > getLineWidth() || y + height > lines.size || bitmap == null || boxes == null) {
 			return null
 		}
 		for (j in y until (y + height)) {
