@@ -55,7 +55,8 @@ open class ImageTransform private constructor(val source: Any,
          val (a_x, a_y) = floatArrayOf(toIntersectWith.x1.toFloat(), toIntersectWith.y1.toFloat())
          val (b_x, b_y) = floatArrayOf(toIntersectWith.x2.toFloat(), toIntersectWith.y2.toFloat())
          val rect = RectF(min(a_x, b_x), min(a_y, b_y), max(a_x, b_x), max(a_y, b_y))
-         return if (rect.contains(pt.offsetX, pt.offsetY) && bounds.contains(pt.offsetX, pt.offsetY)) pt else null
+         val inSegmentBox = pt.offsetX in rect.left..rect.right && pt.offsetY in rect.top..rect.bottom
+         return if (inSegmentBox && bounds.contains(pt.offsetX, pt.offsetY)) pt else null
       }
    }
 
