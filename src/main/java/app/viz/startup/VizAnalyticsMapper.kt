@@ -236,7 +236,7 @@ object VizAnalyticsMapper {
                 lastDetectionDetail?.qrCodeCount,
                 FrameSelector.toNullIfZero(selector.documentCaptured.time),
                 FrameSelector.toNullIfZero(selector.faceImageDetected.time),
-                frameList.map { !it.isCandidate }.size,
+                frameList.count { !it.isCandidate },
                 FrameSelector.toNullIfZero(selector.qrCodeDetected.time),
                 lastDetectionDetail?.sharpRegionCount?.toFloat(),
                 lastDetectionDetail?.maxSharpness,
