@@ -36,8 +36,13 @@ object VizEventFactory {
         // be created. An Exception from creation leaves it out.
         if (CapabilityChecker.isRenderScriptSupported(context)) {
             try {
-                val vizScript = VizScript(RenderScript.create(context, RenderScript.ContextType.NORMAL, 2))
-                supportedFrameworks.add(ComputeFramework.RENDERSCRIPT)
+                val renderScript = RenderScript.create(context, RenderScript.ContextType.NORMAL, 2)
+                try {
+                    val vizScript = VizScript(renderScript)
+                    supportedFrameworks.add(ComputeFramework.RENDERSCRIPT)
+                } finally {
+                    renderScript.destroy()
+                }
             } catch (t: Exception) {
                 // RenderScript could not be created; it is left out of the list
             }
