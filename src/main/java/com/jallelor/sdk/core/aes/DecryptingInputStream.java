@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class DecryptingInputStream extends FilterInputStream {
-    private static final byte[] sBox = AesTables.inverseSbox;
-    private static final int[] te0 = AesTables.te0;
-    private static final int[] te1 = AesTables.te1;
-    private static final int[] te2 = AesTables.te2;
-    private static final int[] te3 = AesTables.te3;
+    private static final byte[] sBox = AesTables.inverseSBox;
+    private static final int[] te0 = AesTables.inverseMix0;
+    private static final int[] te1 = AesTables.inverseMix1;
+    private static final int[] te2 = AesTables.inverseMix2;
+    private static final int[] te3 = AesTables.inverseMix3;
     private final int[] state = new int[4];
     private final byte[] inBlock = new byte[16];
     private final byte[] outBlock = new byte[16];
@@ -53,7 +53,7 @@ public final class DecryptingInputStream extends FilterInputStream {
         this.outPosition = 16;
         this.outLimit = 16;
         this.rounds = rounds;
-        this.roundKeys = AesTables.expandKey(key, rounds);
+        this.roundKeys = AesTables.expandDecryptionKey(key, rounds);
         byte[][] inverted = new byte[columnOrder.length][];
         for (int row = 0; row < columnOrder.length; row++) {
             inverted[row] = new byte[columnOrder[row].length];
