@@ -73,7 +73,7 @@ public final class BitmapUtils {
       }
    }
 
-   // Physical screen width times height in millimetres
+   // Physical screen diagonal in millimetres
    private static Object computeCoordHypotenuse(Object[] mask) {
       int counter = sub;
       int masked = counter & 0x6f;
@@ -94,8 +94,8 @@ public final class BitmapUtils {
          widthMm = metrics.widthPixels / metrics.xdpi * 25.4D;
          heightMm = metrics.heightPixels / metrics.ydpi * 25.4D;
       }
-      // With 2340 px at 420 dpi for the height, the product is about 9242 square millimetres.
-      double area = heightMm * widthMm;
+      // With 2340 px at 420 dpi for the height, the diagonal is about 156 millimetres.
+      double diagonal = Math.sqrt(heightMm * heightMm + widthMm * widthMm);
       int current = type;
       int currentMasked = current & 0x4d;
       int currentDoubled = (current ^ 0x4d | currentMasked) << 1;
@@ -105,7 +105,7 @@ public final class BitmapUtils {
       if (following % 2 != 0) {
          throw null;
       }
-      return area;
+      return diagonal;
    }
 
    private static Object createLandscapeScale(Object[] mask) {
@@ -164,7 +164,7 @@ public final class BitmapUtils {
    }
 
    public static double getDiagonalMm() {
-      // i + i2 is 2, selecting width times height in square millimetres, boxed as a Double.
+      // i + i2 is 2, selecting the diagonal in millimetres, boxed as a Double.
       return (Double)dispatch(new Object[0], -427104834, 427104836, (int)System.currentTimeMillis());
    }
 }
