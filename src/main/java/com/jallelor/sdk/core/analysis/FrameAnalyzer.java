@@ -529,9 +529,9 @@ public class FrameAnalyzer implements FrameProcessor {
             // truncate toward zero.
             int marginX = (int) ((right - left) * 0.6 / 2.0);
             int marginY = (int) ((bounds.bottom - bounds.top) * 0.4 / 2.0);
-            // Inner part of the face box: left and top are both shifted by the horizontal margin.
+            // Inner part of the face box: left is shifted by the horizontal margin, top by the vertical one.
             int cropLeft = (int) left + marginX;
-            int cropTop = (int) bounds.top + marginX;
+            int cropTop = (int) bounds.top + marginY;
             int cropWidth = (int) (bounds.right - bounds.left) - marginX * 2;
             int cropHeight = (int) (bounds.bottom - bounds.top) - marginY * 2;
             cropArgs[1] = cropLeft;

@@ -54,4 +54,12 @@ class FrameAnalyzerTest {
         assertEquals(FaceState.READY, analyzer.processFrame(frame(250), face(0.5)).status)
         assertTrue(analyzer.score < 1.0)
     }
+
+    @Test
+    fun lightIsMeasuredInTheMiddleOfTheFaceBox() {
+        // The face box spans rows 0 to 60 and is lit from row 32 down, so its middle rows, 12 to 48, are mostly in shade.
+        val frame = frame(250).apply { for (y in 0 until 32) for (x in 0 until 100) setPixel(x, y, Color.rgb(100, 100, 100)) }
+        val face = FaceDetection(0.5, RectF(20f, 0f, 80f, 60f))
+        assertEquals(FaceState.READY, analyzer().processFrame(frame, face).status)
+    }
 }
