@@ -171,7 +171,7 @@ class AnimatedViewGroup : ViewGroup {
     private val fillPaint: Paint = Paint()
     private val strokePaint: Paint = Paint()
     private val appCompatImageMaskPaint: Paint = Paint()
-    private val hovalCirclePaint: Paint = Paint()
+    private var hovalCirclePaint: Paint = Paint()
         private set
 
     private var hueValue: Float = 0f
@@ -211,6 +211,10 @@ class AnimatedViewGroup : ViewGroup {
 
     override fun onDraw(canvas: Canvas) {
         dispatch(arrayOf<Any?>(this, canvas), 1368131192, -1368131189, System.identityHashCode(this))
+    }
+
+    private fun superOnDraw(canvas: Canvas) {
+        super.onDraw(canvas)
     }
 
     fun setSurroundColor(surround: Int) {
@@ -980,9 +984,9 @@ class AnimatedViewGroup : ViewGroup {
             hsv[0] = value
 
             val ends = receiver.endAngles
-            // The result wraps into (-360, 360). For example, hueValue 350 plus angle 20 gives 10,
-            // and hueValue 10 plus angle -40 gives -30.
-            var end = (receiver.hueValue + angle) % 360.0f
+            // The result wraps into (-360, 360). For example, baseHue 350 plus angle 20 gives 10,
+            // and baseHue 10 plus angle -40 gives -30.
+            var end = (receiver.baseHue + angle) % 360.0f
             // An end of exactly 0 keeps 0 rather than becoming 360.
             if (end != 0.0f) {
                 val base = dispatchStateA + 106
