@@ -12,13 +12,17 @@ class FailureReason2 : ViewGroup {
 
     internal constructor(context: Context) : super(context)
 
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        layoutChildren(arrayOf<Any?>(this, changed, l, t, r, b))
+    }
+
     private var currentUIUpdateTask: Session? = null
     private var pendingPath: PathShape? = null
     private var screenRect: Rect? = null
-    private var engine: Engine
+    private lateinit var engine: Engine
     private var activeColor: Int = 0
     private var successColor: Int = 0
-    private val paint: Paint
+    private val paint: Paint = Paint()
     private var currentAlpha: Float = 0f
 
     companion object {
