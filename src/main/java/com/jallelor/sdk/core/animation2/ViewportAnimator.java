@@ -202,9 +202,9 @@ public final class ViewportAnimator {
                 flowState = i6 % 128;
                 // On the even path, an offset in view pixels becomes offset / extent * scale /
                 // (scale - 1). Example: 300 of 1000 at scale 4 gives 0.3 * 4 / 3 = 0.4. At scale 1
-                // the float divisor is zero, so the result is Infinity or NaN, not an exception.
+                // the divisor would be zero, so the centre 0.5 is returned instead.
                 return i6 % 2 != 0 ? scale % 1.0F + (offset + extent - scale)
-                        : offset / extent * scale / (scale - 1.0F);
+                        : scale == 1.0F ? 0.5F : offset / extent * scale / (scale - 1.0F);
             }
             case 5:
                 return readOffsetY(objArr);
