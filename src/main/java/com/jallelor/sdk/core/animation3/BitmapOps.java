@@ -39,9 +39,8 @@ public final class BitmapOps {
             int trap = 61 / 0;
         }
 
-        // A zero rotation returns the same source instance without copying it, and the mirror flag
-        // is not applied.
-        if (orientation.degrees == 0) {
+        // A zero rotation without mirroring returns the same source instance without copying it.
+        if (orientation.degrees == 0 && !Boolean.TRUE.equals(mirror)) {
             guardState = (idx + 91) % 128;
             int next = guardState + 63;
             guardIndex = next % 128;
