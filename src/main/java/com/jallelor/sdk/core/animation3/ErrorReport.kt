@@ -1,6 +1,7 @@
 package com.jallelor.sdk.core.animation3
 
 import java.time.LocalDateTime
+import org.json.JSONObject
 
 /**
  * Formats a token and an optional cause into a text report. The cause may be null.
@@ -74,9 +75,10 @@ class ErrorReport(
             stateFlag = ((i2 xor i3) + ((i3 and i2) shl 1)) % 128
             while (iterator.hasNext()) {
                 val next = iterator.next()
-                // Values are inserted without escaping, and every pair, the last one included,
+                // Values are escaped, and every pair except the last
                 // ends with a comma.
-                sb.append("\"" + next.first + "\": \"" + next.second + "\",")
+                sb.append("\"" + next.first + "\": " + JSONObject.quote(next.second))
+                if (iterator.hasNext()) sb.append(",")
                 sb.append('\n')
                 stateIndex = (stateFlag + 89) % 128
             }
