@@ -249,7 +249,7 @@ public final class RectMath {
                         int current = sequence;
                         cursor = ((current & ~0x41 | ~current & 0x41) + ((current & 0x41) << 1)) % 128;
                         int latest = sequence;
-                        cursor = ((latest & 0x3a) + (latest | 0x3a)) % 128;
+                        sequence = ((latest & 0x3a) + (latest | 0x3a)) % 128;
                         return range;
                     }
                     // This is the height of the target aspect at full source width, centred
@@ -263,7 +263,7 @@ public final class RectMath {
                     int current = sequence;
                     cursor = (-2 - ~((current ^ 0x2c) + ((current & 0x2c) << 1))) % 128;
                     int latest = sequence;
-                    cursor = ((latest & 0x3a) + (latest | 0x3a)) % 128;
+                    sequence = ((latest & 0x3a) + (latest | 0x3a)) % 128;
                     return range;
                 }
             case 5:
