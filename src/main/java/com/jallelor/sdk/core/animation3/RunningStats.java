@@ -31,8 +31,8 @@ public final class RunningStats {
         if (step % 2 != 0) {
             int trap = 81 / 0;
         }
-        // A minimum of 0.0 means no minimum has been recorded yet.
-        if (value < localMin || min == 0.0) {
+        // A count of 0 means no minimum has been recorded yet.
+        if (value < localMin || count == 0) {
             min = value;
             guardState = (idx + 97) % 128;
         }
