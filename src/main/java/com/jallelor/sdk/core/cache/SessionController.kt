@@ -44,6 +44,8 @@ internal class SessionController(
         // The configured duration is in seconds; the flow carries milliseconds
         durationFlow.tryEmit(scanConfig.durationSeconds() * 1000L)
         // Each call starts two new coroutines in this scope, and clearListeners cancels them.
+        timerJob?.cancel()
+        collectJob?.cancel()
         timerJob = launch { this@SessionController.collectFlow() }
         collectJob = launch { pollConfig(scanConfig, this@SessionController) }
     }
