@@ -168,9 +168,12 @@ public class CameraPreview implements CameraConnection {
 
     @Override
     public final void takePicture() {
-        if (busy.compareAndSet(false, true) && camera != null) {
+        if (camera != null && busy.compareAndSet(false, true)) {
+            takingPicture = false;
             Handler localHandler = handler;
-            if (localHandler != null) {
+            if (localHandler == null) {
+                busy.set(false);
+            } else {
                 // Only one capture can be pending: the compare-and-set admits a single caller
                 // until busy is cleared in onPictureData, or in takePictureNow when the capture
                 // fails or is skipped. The capture itself runs 480 ms later on the camera thread.
