@@ -51,9 +51,9 @@ public final class CameraProfile implements CameraCapabilities {
             }
             sizes = list;
             this.outputSizes = sizes;
-            // The preview size is picked from the copied sizes using a fixed 0.7 ratio and a
-            // 640x480 target.
-            this.previewSize = sizeSelector.pickPreviewSize(0.7f, 640, 480, sizes);
+            // The preview size is picked from the copied sizes using the requested ratio and
+            // preview dimensions.
+            this.previewSize = sizeSelector.pickPreviewSize(ratio, previewWidth, previewHeight, sizes);
             this.fpsRange = (Range) FpsRangeSelector.dispatch(new Object[]{characteristics}, -733063883, 733063883, (int) System.currentTimeMillis());
             return;
         }
