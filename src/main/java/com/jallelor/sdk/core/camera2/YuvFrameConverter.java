@@ -43,8 +43,8 @@ public final class YuvFrameConverter implements FrameSource {
      * Copies the image data from the camera in to Y, U, V byte array buffers.
      */
     private YuvFrameConverter(final PlaneAccessor planes) {
-        this.width = planes.getHeight();
-        this.height = planes.getWidth();
+        this.width = planes.getWidth();
+        this.height = planes.getHeight();
 
         // Y stores the Luminescence value for each pixel, so there are width * height values.
         yPlane = new byte[width * height];
@@ -55,7 +55,7 @@ public final class YuvFrameConverter implements FrameSource {
             // Output rows are written back to back, so yPlane has no row padding and row r starts
             // at r × width.
             for (int inputRow = 0; inputRow < height; inputRow += 1, y += width) {
-                final int rowOffset = inputRow * planes.getPixelStride2(PlaneAccessor.PlaneIndex.Y);
+                final int rowOffset = inputRow * planes.getRowStride(PlaneAccessor.PlaneIndex.Y);
                 planes.readBytes(PlaneAccessor.PlaneIndex.Y, rowOffset, yPlane, y, width);
             }
         }
@@ -75,8 +75,8 @@ public final class YuvFrameConverter implements FrameSource {
         final int uvHeight = height / 2;
         for (int outputColumn = 0; outputColumn < uvHeight; outputColumn += 1) {
             for (int outputRow = 0; outputRow < uvWidth; outputRow += 1) {
-                uPlane[outputRow + outputColumn * uvWidth] = planes.readByte(PlaneAccessor.PlaneIndex.U, outputColumn * uAndVPixelStride + outputRow * uAndVRowStride);
-                vPlane[outputRow + outputColumn * uvWidth] = planes.readByte(PlaneAccessor.PlaneIndex.V, outputColumn * uAndVPixelStride + outputRow * uAndVRowStride);
+                uPlane[outputRow + outputColumn * uvWidth] = planes.readByte(PlaneAccessor.PlaneIndex.U, outputColumn * uAndVRowStride + outputRow * uAndVPixelStride);
+                vPlane[outputRow + outputColumn * uvWidth] = planes.readByte(PlaneAccessor.PlaneIndex.V, outputColumn * uAndVRowStride + outputRow * uAndVPixelStride);
             }
         }
         // The timestamp is taken when the copy is made, not when the sensor captured the image.
