@@ -42,7 +42,6 @@ internal class ActionCollector(
             )
             is Message.CameraSettings -> {
                 streamer.getSessionController().setPhase(value.facing, value.sensorOrientation)
-                streamer.release()
             }
 
             is Message.VideoFrame -> {
