@@ -75,6 +75,7 @@ internal class FoldSensorMonitor constructor(
                     // For example, 45 degrees counts as folded, while 89 or 180 degrees count as
                     // unfolded.
                     val isFolded = foldAngle < HALF_FOLD_DEGREES
+                    folded = isFolded
                     LogHelper.info(ClassNameHelper.simpleNameOf(this), "isFolded $isFolded")
                     // A StateFlow emit never suspends, and repeating the same value does not
                     // notify collectors again.
