@@ -128,8 +128,11 @@ internal class SensorSampler internal constructor(
     }
 
     private fun resumeSensors(rate: Long) {
-        // A rate of 0 registers nothing, keeping the sensors idle even while subscribed.
-        if (rate == 0L) return
+        // A rate of 0 unregisters the sensors, keeping them idle even while subscribed.
+        if (rate == 0L) {
+            pauseSensors()
+            return
+        }
         val sensorManager = sensorManager
         for (sensorType in availability.types) {
             val sensor = sensorManager?.getDefaultSensor(sensorType) ?: continue
