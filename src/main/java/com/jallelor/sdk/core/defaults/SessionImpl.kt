@@ -17,6 +17,7 @@ import com.jallelor.sdk.core.session3.SessionComponent
 import com.jallelor.sdk.core.session3.SessionFactory
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -44,6 +45,11 @@ internal class SessionImpl(
      */
     private var started: Boolean = false
 
+    /**
+     * Job that waits for the controller to admit this session and then builds its component
+     */
+    private var startJob: Job? = null
+
     override fun start() {
         // A second start() throws even after cancel(), because started is never reset.
         if (started) throw LocalizedMessageException(environment.getContext().getString(R.string.jallelor_already_started), null)
@@ -52,7 +58,7 @@ internal class SessionImpl(
         startStateFlowWatcher()
         // The controller lets one session run at a time; once this one is let in, its component is
         // built and started.
-        launch {
+        startJob = launch {
             scope(environment.getContext(), this@SessionImpl) {
                 activeCall = environment.createComponent(baseUrl, token, ClientOptions(client), options, job)
                     .also { it.startCapture() }
@@ -65,6 +71,7 @@ internal class SessionImpl(
     }
 
     override fun cancel() {
+        startJob?.cancel()
         releaseCall()
     }
 
