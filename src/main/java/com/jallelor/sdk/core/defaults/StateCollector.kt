@@ -83,7 +83,7 @@ class RequestStateCollector(private val owner: SessionImpl) : FlowCollector<Requ
         // Only cancelled requests act; the active call is cleared after the owner stops.
         if (state.cancelled) {
             val activeSession = SessionImpl.getActiveCall(owner)
-            activeSession?.startCapture()
+            activeSession?.stopCapture()
             owner.stop()
             SessionImpl.setActiveCall(owner, null)
         }
