@@ -107,9 +107,6 @@ public final class GlFrameRenderer extends GlBaseRenderer {
                 GLES20.glDrawArrays(5, 0, 4);
                 TextureFramebuffer.dispatch(new Object[0], 47778165, -47778161,
                         (int) System.currentTimeMillis());
-                // This second clear hits whatever framebuffer is bound after the no-argument call,
-                // not the buffer that was just drawn.
-                GLES20.glClear(16384);
                 int endState = phaseState;
                 cachedState = (((endState ^ 0x27 | endState & 0x27) << 1) - (~endState & 0x27 | endState & ~0x27)) % 128;
                 return null;
@@ -140,7 +137,6 @@ public final class GlFrameRenderer extends GlBaseRenderer {
                 GLES20.glDrawArrays(5, 0, 4);
                 TextureFramebuffer.dispatch(new Object[0], 47778165, -47778161,
                         (int) System.currentTimeMillis());
-                GLES20.glClear(16384);
                 int endState = cachedState;
                 phaseState = ((endState & 0x5f) + (endState | 0x5f)) % 128;
                 return null;
