@@ -18,6 +18,8 @@ public class FaceDetectionAnalyzer implements FaceAnalyzer {
     private static final String tag = "👱 new";
     private static int rounds;
     private FaceDetector detector;
+    private int detectorWidth;
+    private int detectorHeight;
     private final FaceTracker tracker = new FaceTracker();
 
     static {
@@ -48,10 +50,13 @@ public class FaceDetectionAnalyzer implements FaceAnalyzer {
             condition = instance.detector == null;
         }
 
-        if (condition) {
-            // Created once from the first bitmap's size with room for one face. findFaces expects
-            // bitmaps of that size, so later bitmaps must share those dimensions.
+        if (condition || bitmap.getWidth() != instance.detectorWidth
+                || bitmap.getHeight() != instance.detectorHeight) {
+            // Created from the bitmap's size with room for one face. findFaces expects bitmaps of
+            // that size, so the detector is created again whenever the dimensions change.
             instance.detector = new FaceDetector(bitmap.getWidth(), bitmap.getHeight(), 1);
+            instance.detectorWidth = bitmap.getWidth();
+            instance.detectorHeight = bitmap.getHeight();
 
             int counter = steps;
             rounds = (((counter | 55) << 1) - (counter ^ 55)) % 128;

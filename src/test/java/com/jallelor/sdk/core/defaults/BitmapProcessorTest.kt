@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import com.jallelor.sdk.core.animation3.Measurement
 import com.jallelor.sdk.core.camera.CameraLifecycle
+import com.jallelor.sdk.core.face.FaceDetectionAnalyzer
 import com.jallelor.sdk.core.face2.FaceDetection
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -34,5 +35,18 @@ class BitmapProcessorTest {
         assertNull(processor.process(image))
         assertSame(face, processor.process(image))
         assertEquals(listOf("close", "open", "bind", "open", "stop", "bind"), calls)
+    }
+
+    @Test
+    fun theFaceDetectorTakesFramesOfANewSizeAfterTheCameraTurns() = runBlocking {
+        val lifecycle = object : CameraLifecycle {
+            override fun close() {}
+            override fun open() {}
+            override fun stop() {}
+            override suspend fun bind(measurement: Measurement, measurement2: Measurement) {}
+        }
+        val processor = BitmapProcessor(lifecycle, FaceDetectionAnalyzer())
+        assertNull(processor.process(Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888)))
+        assertNull(processor.process(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)))
     }
 }
