@@ -59,7 +59,7 @@ open class CameraActivity : ComponentActivity(), CoroutineScope {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sessionHandler = sessionState!!
+        sessionHandler = sessionState ?: run { finish(); return }
         try {
             setContentView(R.layout.jallelor_camera_screen)
         } catch (e: RuntimeException) {
@@ -80,7 +80,7 @@ open class CameraActivity : ComponentActivity(), CoroutineScope {
 
     override fun onDestroy() {
         // The screen is gone: the session's camera is released
-        sessionHandler.release()
+        if (::sessionHandler.isInitialized) sessionHandler.release()
         job.cancel()
         super.onDestroy()
     }
