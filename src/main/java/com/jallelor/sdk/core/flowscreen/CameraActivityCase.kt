@@ -42,7 +42,7 @@ internal class CameraActivityCase(
                 // With no session handler, this ends with NullPointerException and nothing is
                 // emitted.
                 if (cameraController == null) {
-                    Intrinsics.g("")
+                    Intrinsics.checkNotNull(cameraController)
                     throw NullPointerException()
                 }
                 val outcomes = cameraController.outcomeFlow()
