@@ -158,8 +158,8 @@ public final class LivenessParameters {
 
     /**
      * Single entry point for every accessor. args[0] must be a LivenessParameters, and keyA + keyB
-     * picks the field to read. For example, getFrameCount passes -1085668469 and 1085668485, which
-     * sum to 16 and reach the frameSelectionWindow case.
+     * picks the field to read. For example, getFrameCount passes -1085668469 and 1085668475, which
+     * sum to 6 and reach readFrameCount.
      */
     public static Object dispatch(Object[] args, int keyA, int keyB, int identityHash) {
         // Evaluates to keyA + keyB; identityHash cancels out.
@@ -362,18 +362,18 @@ public final class LivenessParameters {
     }
 
     public final int getFrameCount() {
-        // The keys sum to 16, the case that returns frameSelectionWindow.
-        return ((Integer) dispatch(new Object[]{this}, -1085668469, 1085668485, System.identityHashCode(this))).intValue();
+        // The keys sum to 6, which goes to readFrameCount.
+        return ((Integer) dispatch(new Object[]{this}, -1085668469, 1085668475, System.identityHashCode(this))).intValue();
     }
 
     public final double getFinalDistanceFromTarget() {
-        // The keys sum to 9, which goes to readFinalSizeRatio and returns finalSizeRatio.
-        return ((Double) dispatch(new Object[]{this}, -1220988370, 1220988379, System.identityHashCode(this))).doubleValue();
+        // The keys sum to 13, which goes to readFinalDistance.
+        return ((Double) dispatch(new Object[]{this}, -1220988370, 1220988383, System.identityHashCode(this))).doubleValue();
     }
 
     public final double getFinalSizeRatio() {
-        // The keys sum to 4, the case that returns faceOffset.
-        return ((Double) dispatch(new Object[]{this}, -1963794378, 1963794382, System.identityHashCode(this))).doubleValue();
+        // The keys sum to 9, which goes to readFinalSizeRatio.
+        return ((Double) dispatch(new Object[]{this}, -1963794378, 1963794387, System.identityHashCode(this))).doubleValue();
     }
 
     public final Matrix2 getWeightsVectorObject() {
@@ -398,13 +398,13 @@ public final class LivenessParameters {
     }
 
     public final double getLargeFaceThreshold() {
-        // The keys sum to 1, the case that returns cropRectScale.
-        return ((Double) dispatch(new Object[]{this}, -1616677880, 1616677881, System.identityHashCode(this))).doubleValue();
+        // The keys sum to 12, which goes to readLargeFaceThreshold.
+        return ((Double) dispatch(new Object[]{this}, -1616677880, 1616677892, System.identityHashCode(this))).doubleValue();
     }
 
     public final double getFaceOffset() {
-        // The keys sum to 12, which goes to readLargeFaceThreshold and returns largeFaceThreshold.
-        return ((Double) dispatch(new Object[]{this}, -812988698, 812988710, System.identityHashCode(this))).doubleValue();
+        // The keys sum to 4, the case that returns faceOffset.
+        return ((Double) dispatch(new Object[]{this}, -812988698, 812988702, System.identityHashCode(this))).doubleValue();
     }
 
     public final int getMaximumMotionUpdatesPerCheckpoint() {
@@ -413,13 +413,13 @@ public final class LivenessParameters {
     }
 
     public final double getMinLargerTarget() {
-        // The keys sum to 11, which goes to readMaxSmallerTarget and returns maxSmallerTarget.
-        return ((Double) dispatch(new Object[]{this}, 807666498, -807666487, System.identityHashCode(this))).doubleValue();
+        // The keys sum to 14, the case that returns minLargerTarget.
+        return ((Double) dispatch(new Object[]{this}, 807666498, -807666484, System.identityHashCode(this))).doubleValue();
     }
 
     public final int getFrameSelectionWindow() {
-        // The keys sum to 6, which goes to readFrameCount and returns frameCount.
-        return ((Integer) dispatch(new Object[]{this}, 1709672330, -1709672324, System.identityHashCode(this))).intValue();
+        // The keys sum to 16, the case that returns frameSelectionWindow.
+        return ((Integer) dispatch(new Object[]{this}, 1709672330, -1709672314, System.identityHashCode(this))).intValue();
     }
 
     public final boolean isEnableLongerLAPause() {
@@ -428,8 +428,8 @@ public final class LivenessParameters {
     }
 
     public final double getMaxSmallerTarget() {
-        // The keys sum to 13, which goes to readFinalDistance and returns finalDistanceFromTarget.
-        return ((Double) dispatch(new Object[]{this}, 1440828012, -1440827999, System.identityHashCode(this))).doubleValue();
+        // The keys sum to 11, which goes to readMaxSmallerTarget.
+        return ((Double) dispatch(new Object[]{this}, 1440828012, -1440828001, System.identityHashCode(this))).doubleValue();
     }
 
     public final double[] getWeightsVector() {
@@ -444,8 +444,8 @@ public final class LivenessParameters {
     }
 
     public final double getCropRectScale() {
-        // The keys sum to 14, the case that returns minLargerTarget.
-        return ((Double) dispatch(new Object[]{this}, -669387033, 669387047, System.identityHashCode(this))).doubleValue();
+        // The keys sum to 1, the case that returns cropRectScale.
+        return ((Double) dispatch(new Object[]{this}, -669387033, 669387034, System.identityHashCode(this))).doubleValue();
     }
 
     public final int getDurationOfPause() {
