@@ -26,10 +26,10 @@ internal class GaussianBlurProcessor: ShaderUniforms() {
      * size should the blur factor be multiplied by.
      */
     fun updateScale(inputSize: Size, outputSize: Size) {
-        // Width and height are Ints, so each ratio truncates before scaling: 1280 over 1080 gives
-        // 1, so the offset is 2.5, and an input smaller than the output gives 0.
-        blurXOffset = 2.5f * (inputSize.width / outputSize.width)
-        blurYOffset = 2.5f * (inputSize.height / outputSize.height)
+        // Width and height are Ints, so each ratio is taken as a Float before scaling: 1280 over
+        // 1080 gives about 1.185, and an input smaller than the output gives a value below 1.
+        blurXOffset = 2.5f * (inputSize.width.toFloat() / outputSize.width)
+        blurYOffset = 2.5f * (inputSize.height.toFloat() / outputSize.height)
     }
 
     fun setBlurMode(blurMode: BackgroundEffect) {
