@@ -132,7 +132,8 @@ class HovalAnimator : ShaderUniforms() {
             val i2 = (os[2] as Number).toInt()
             hovalAnimator.width = i
             hovalAnimator.height = i2
-            // Relayout only changes the hoval size if relativeWidth differs from its stored value.
+            // Clearing relativeWidth makes relayout recompute the hoval size for the new dimensions.
+            hovalAnimator.relativeWidth = Float.NaN
             dispatch(arrayOf<Any?>(hovalAnimator), 1439223582, -1439223574, System.identityHashCode(hovalAnimator))
             return null
         }
@@ -150,6 +151,7 @@ class HovalAnimator : ShaderUniforms() {
             // the running timer.
             if (!hovalAnimator.animating && animation) {
                 hovalAnimator.startedAtMillis = System.currentTimeMillis()
+                hovalAnimator.lastUpdateMillis = 0L
                 hovalAnimator.elapsedSeconds = 0f
             }
             hovalAnimator.animating = animation
