@@ -672,7 +672,7 @@ class OverlayRenderer : CameraCallbacks {
                     val renderer = args[0] as OverlayRenderer
                     val percent = (args[1] as Number).toInt()
                     val current = counter
-                    abstractState = ((current and 0x24) + (current or 0x24)) % 128
+                    abstractState = ((current and 0x25) + (current or 0x25)) % 128
                     scalerArgs[0] = renderer.scaler
                     scalerArgs[1] = percent
                     Scaler.dispatch(scalerArgs, -1807666231, 1807666232, percent)
