@@ -17,7 +17,7 @@ class ScaleOffsetTransform : ShaderUniforms() {
 	 */
 	val scaleX : Float; get() = readScaleX()
 
-	// Same value that applyAll uploads as "offsetY".
+	// Same value that applyAll uploads as "scaleY".
 	val scaleY : Float; get() = readScaleY()
 
 	fun fitInto( letterboxRect : Rect , videoSize : Size ) {
@@ -46,8 +46,8 @@ class ScaleOffsetTransform : ShaderUniforms() {
 	private fun readScaleY() : Float =
 		ViewportAnimator.dispatch(
 			arrayOf<Any>( viewportAnimator ) ,
-			65777694 ,
-			-65777689 ,
+			286258452 ,
+			-286258436 ,
 			System.identityHashCode( viewportAnimator )
 		) as Float
 
