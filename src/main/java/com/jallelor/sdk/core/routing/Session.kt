@@ -122,6 +122,9 @@ internal class Session(
             // Exposure is reported only after a successful send.
             type?.onExposureChanged(bytes.size)
         } catch (e: Exception) {
+            if (onResult != null && handlers.remove(requestId) != null && handlers.isEmpty()) {
+                stopScheduler()
+            }
             onError(e)
         }
     }
