@@ -89,12 +89,14 @@ internal class Session(
             // A throwable without a message is reported as an empty string, so onError never
             // receives null.
             val msg = t.message.orEmpty()
+            owner.open = false
             LogHelper.error(ClassNameHelper.simpleNameOf(this), "Error: ${msg}", t)
             listener.onError(msg)
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             super.onClosing(webSocket, code, reason)
+            owner.open = false
             listener.onClose()
         }
 
