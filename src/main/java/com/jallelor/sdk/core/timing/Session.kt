@@ -8,6 +8,7 @@ class Session(
     private var timer: Worker? = null
     private val timerFactory: WorkerFactory = timerFactory
     fun start() {
+        timer?.stop()
         val worker = timerFactory.createWorker(delayMillis)
         timer = worker
         // A null worker schedules nothing and leaves isActive false.
