@@ -190,10 +190,6 @@ object ReadIDData {
         if (resetSelectedTypes) {
             selectedInternalDocumentTypes = null
         }
-        // Runs before documentInfo and nfcAccessKey are refreshed below, so the NFC-only branch
-        // reads the key as it was before this reset.
-        resetInternalDocumentTypes()
-
         lastPageType = null
 
         // flow may be null; a null flow fails the type check, so documentInfo and nfcAccessKey are
@@ -207,6 +203,9 @@ object ReadIDData {
                 nfcAccessKey = null
             }
         }
+        // Runs after documentInfo and nfcAccessKey are refreshed above, so the NFC-only branch
+        // reads the key of the current flow.
+        resetInternalDocumentTypes()
 
         // Rolls the session back to its first saved state, dropping progress from the attempt
         // being reset.
@@ -267,11 +266,12 @@ object ReadIDData {
      * @param restoreFirstState If true, it restores the first [ReadIDSession.ReadIDSessionState] from the list.
      */
     internal fun restoreReadIDSessionState(restoreFirstState: Boolean) {
-        // Drops the most recently saved state first, then restores from what is left. For example,
-        // with [s0, s1, s2] and restoreFirstState false, s2 is dropped, s1 is restored and the
-        // list becomes [s0, s1]. With true, s0 is restored and the list is trimmed to [s0]. With a
-        // single saved state the list ends up empty and nothing is restored.
-        if (readIDSessionStates.isNotEmpty()) {
+        // Without the first-state flag, drops the most recently saved state first, then restores
+        // from what is left. For example, with [s0, s1, s2] and restoreFirstState false, s2 is
+        // dropped, s1 is restored and the list becomes [s0, s1]. With true, s0 is restored and the
+        // list is trimmed to [s0]. With a single saved state and false, the list ends up empty and
+        // nothing is restored.
+        if (!restoreFirstState && readIDSessionStates.isNotEmpty()) {
             readIDSessionStates.remove(readIDSessionStates.last())
         }
         if (readIDSessionStates.isNotEmpty()) {

@@ -73,10 +73,10 @@ class CaptureFlowsTest {
         // A CAN key for a licence makes the licence the document type.
         val canFlow = NFCOnlyFlow(CANNFCAccessKey("123456", DocumentType.EU_DRIVING_LICENCE), null)
         ReadIDData.setFlow(canFlow)
-        // A reset types the document by the key it holds, then takes the flow's key: the second
-        // reset is the first to see the CAN key.
+        // A reset takes the flow's key, then types the document by it: the first reset already
+        // sees the CAN key.
         ReadIDData.resetData(true, true)
-        assertEquals(InternalDocumentType.IDENTITY_CARD, ReadIDData.internalDocumentType)
+        assertEquals(InternalDocumentType.EU_DRIVING_LICENCE, ReadIDData.internalDocumentType)
         ReadIDData.resetData(true, true)
         assertEquals(InternalDocumentType.EU_DRIVING_LICENCE, ReadIDData.internalDocumentType)
         assertNull(ReadIDData.documentInfo)
@@ -97,6 +97,17 @@ class CaptureFlowsTest {
     }
 
     private class DocumentFlow : Flow(), DocumentTypeFlowInterface by DocumentTypeFlow()
+
+    @Test
+    fun everyResetRollsTheSessionBackToItsStart() {
+        val session = ReadIDSession()
+        val start = session.sessionId
+        ReadIDData.setReadIDSession(session)
+        ReadIDData.resetData(true, true)
+        session.sessionId = "attempt"
+        ReadIDData.resetData(true, true)
+        assertEquals(start, session.sessionId)
+    }
 
     @Test
     fun aResultReplacesOneOfItsOwnKindAndIsFoundByItsSupertype() {
