@@ -15,6 +15,8 @@ class VerticalTextView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun onDraw(canvas: Canvas) {
+        paint.color = currentTextColor
+        paint.drawableState = drawableState
         canvas.save()
         canvas.translate(width.toFloat(), 0f)
         canvas.rotate(90f)
