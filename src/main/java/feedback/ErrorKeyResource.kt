@@ -16,7 +16,7 @@ enum class ErrorKeyResource(val key: String, val resId: Int) {
     SUNGLASSES("fcscan_sunglasses", R.string.description_jallelor_sunglasses),
     TOO_BRIGHT("fcscan_toobright", R.string.description_jallelor_too_bright),
     TOO_DARK("fcscan_toodark", R.string.description_jallelor_too_dark),
-    TOO_MUCH_MOVEMENT("fcscan_movement", R.string.description_jallelor_closed_eyes_detected),
+    TOO_MUCH_MOVEMENT("fcscan_movement", R.string.description_jallelor_generic),
     UNKNOWN("fcscan_unknown", R.string.description_jallelor_generic),
     USER_TIMEOUT("fcscan_timeout", R.string.description_jallelor_generic),
 }
