@@ -8,13 +8,14 @@ import net.Call
 import net.CountingSink
 import net.ServerConnection
 import okhttp3.Response
+import okhttp3.internal.http.RealInterceptorChain
 import stream.BufferedByteSink
 import util.CollationTable
 import java.io.IOException
 import java.net.ProtocolException
 
 class BridgeInterceptor : ResponseSource {
-    override fun respond(port: NfcState): Response {
+    override fun respond(port: RealInterceptorChain): Response {
         val exchange = port.exchange!!
         val request = port.request
         val requestBody = request.body
