@@ -80,10 +80,10 @@ internal class TlsSocketFactory : SSLSocketFactory {
          * @param socket  the socket
          */
         fun enableTlsProtocols(socket: Socket) {
-            // Non-SSL sockets are returned untouched. If a listed protocol name is unsupported,
-            // setEnabledProtocols throws IllegalArgumentException.
+            // Non-SSL sockets are returned untouched. A listed version the socket does not support
+            // is left out.
             if (socket is SSLSocket) {
-                socket.setEnabledProtocols(arrayOf("TLSv1.2", "TLSv1.3"))
+                socket.setEnabledProtocols(arrayOf("TLSv1.2", "TLSv1.3").filter { it in socket.supportedProtocols }.toTypedArray())
             }
         }
     }
