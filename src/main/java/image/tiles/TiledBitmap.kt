@@ -63,8 +63,8 @@ class TiledBitmap private constructor(
                     val srcWidth = tile.width
                     val srcHeight = tile.height
 
-                    // Reject a tile wider than the destination width plus the current row offset
-                    if (srcWidth > destY + width) {
+                    // Reject a tile that reaches past the destination width from the current column offset
+                    if (destX + srcWidth > width) {
                         throw IllegalArgumentException(buildString {
                             append("srcWidth = ")
                             append(srcWidth)
