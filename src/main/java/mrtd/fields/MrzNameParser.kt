@@ -79,7 +79,7 @@ class MrzNameParser {
             }
             nameParts = nameParts.subList(0, keptCount).toMutableList()
         }
-        val primName = nameParts.toTypedArray()[0]
+        val primName = nameParts.toTypedArray().firstOrNull() ?: return
         var primIdentifier = normalizeName(primName, true)
         // Cuts the primary identifier's length off the front of the field. Example:
         // "SMITH<<JOHN<PAUL<<<" gives "SMITH", leaving "<<JOHN<PAUL<<<", which normalizes to "JOHN
