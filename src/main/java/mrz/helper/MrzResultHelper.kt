@@ -177,7 +177,7 @@ class MrzResultHelper : AccessControlTypeMap, events.EventLogger, CodePointQueri
 
     override fun getSummary(preference: Preference): CharSequence? {
         val listPreference = preference as ListPreference
-        val hasValue = !TextUtils.isEmpty(null)
+        val hasValue = !TextUtils.isEmpty(listPreference.entry)
         return if (!hasValue) listPreference.a.getString(2131952119) else null
     }
 
@@ -197,10 +197,10 @@ class MrzResultHelper : AccessControlTypeMap, events.EventLogger, CodePointQueri
 
     override fun softmax(values: FloatArray, temperature: Float): FloatArray {
         // Overwrites and returns the input array, so [0, 0] becomes [0.5, 0.5]. Inputs are not
-        // shifted by their maximum, so values above about 709 overflow exp to infinity.
-        val expSum = values.sumOf { value -> exp(value.toDouble()) }
+        // shifted by their maximum, so scaled values above about 709 overflow exp to infinity.
+        val expSum = values.sumOf { value -> exp(value.toDouble() / temperature) }
         for (i in values.indices) {
-            val expValue = exp(values[i].toDouble())
+            val expValue = exp(values[i].toDouble() / temperature)
             values[i] = (expValue / expSum).toFloat()
         }
         return values
