@@ -24,11 +24,11 @@ class ReadIdCompletionHandler(
         )
         // A failed chip clone check is retried while attempts remain
         if ((result === ValidationResult.FAILED) && (testResultCallback.state.chipCloneDocument.repository.state > 1)) {
-            // Reads the chip-clone count but writes the attempts count. Because the guard requires
+            // Decrements the chip-clone count. Because the guard requires
             // more than 1, the result is at least 1; for example, 3 becomes 2.
             val currentAttemptsRemaining: Int =
                 testResultCallback.state.chipCloneDocument.repository.state - 1
-            testResultCallback.state.attemptsDocument.repository.state = currentAttemptsRemaining
+            testResultCallback.state.chipCloneDocument.repository.state = currentAttemptsRemaining
             testResultCallback.state.attemptsDocument.repository.logger.debug(
                 testResultCallback.state.attemptsDocument.repository.getSimpleClassName(),
                 "Updated Chip clone attempts remaining: $currentAttemptsRemaining"
