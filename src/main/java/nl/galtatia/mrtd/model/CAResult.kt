@@ -43,9 +43,9 @@ class CAResult : Serializable {
     }
 
     constructor(caResult: EACCAResult, oid: String?, encryptedResponse: ResponseAPDU?) {
-        keyIdBytes = null
-        pcdPublicKeyBytes = null
-        pcdPrivateKeyBytes = null
+        keyIdBytes = caResult.getKeyId()?.toByteArray()
+        pcdPublicKeyBytes = caResult.getPCDPublicKey()?.encoded
+        pcdPrivateKeyBytes = caResult.getPCDPrivateKey()?.encoded
         this.oid = oid
         encryptedResponseBytes = encryptedResponse?.bytes
     }
