@@ -111,6 +111,11 @@ public final class MRTDVerifierImpl implements CardTransport {
                 allMatch = false;
             }
         }
+        for (final Object key : dataGroups.keySet()) {
+            if (dataGroups.get(key) != null && !sodFile.getDataGroupHashes().containsKey(key)) {
+                allMatch = false;
+            }
+        }
         if (allMatch) {
             snapshot.setHashesStatus(4, 1, results);
         } else {
