@@ -16,6 +16,7 @@ import nl.galtatia.mrtd.model.VIZImages
 import passport.nfc.ReaderStartTime
 import passport.reader.CardFileInfo
 import passport.reader.ReaderStatus
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -179,6 +180,7 @@ class NfcReadAnalyticsLogger(context: Context, readIDSession: ReadIDSession) {
 		 * Two-digit years are resolved from a start that lies (offset mod 100) - 100 years from now.
 		 */
 		private fun parseDocumentDate(expiryYearOffset: Int, source: String?): Date? = source?.let {
+			try {
 			when (it.length) {
 				6 -> SimpleDateFormat("yyMMdd", Locale.getDefault()).run {
 					val calendar = Calendar.getInstance().apply {
@@ -191,6 +193,9 @@ class NfcReadAnalyticsLogger(context: Context, readIDSession: ReadIDSession) {
 				}
 				8 -> SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(it)
 				else -> null
+			}
+			} catch (exception: ParseException) {
+				null
 			}
 		}
 	}
