@@ -1090,21 +1090,23 @@ public final class CameraManager
                 || motionEvent.getY() > realPreviewRect.bottom) {
             return false;
         }
-        int totalPaddingHorizontal = view.getWidth() - getPreviewWidth();
-        int totalPaddingVertical = view.getHeight() - getPreviewHeight();
+        float[] touchPoint = {
+                motionEvent.getX() + reverseTranslateX,
+                motionEvent.getY() + reverseTranslateY
+        };
+        reverseScalingMatrix.mapPoints(touchPoint);
         float squaredTouchSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 TOUCHED_AREA_SIZE,
                 activity.getResources().getDisplayMetrics()
         );
-        // Moves the tap from view to preview pixels, assuming the preview is centred in the view.
-        // Example: view 1080 wide, preview 720, tap x 540, touch size 75 px. The result is left =
-        // 540 - 180 - 37.5 + 0.5 = 323 and right = 398.
-        int left = (int) (motionEvent.getX() - totalPaddingHorizontal / 2f - squaredTouchSize / 2f + FLOAT_TO_INT_ROUNDING);
-        int right = (int) (motionEvent.getX() - totalPaddingHorizontal / 2f + squaredTouchSize / 2f + FLOAT_TO_INT_ROUNDING);
+        // Moves the tap from view to preview pixels by undoing the translation and scale from
+        // setupScaling, then centres a box of the touch size on that point.
+        int left = (int) (touchPoint[0] - squaredTouchSize / 2f + FLOAT_TO_INT_ROUNDING);
+        int right = (int) (touchPoint[0] + squaredTouchSize / 2f + FLOAT_TO_INT_ROUNDING);
 
-        int top = (int) (motionEvent.getY() - totalPaddingVertical / 2f - squaredTouchSize / 2f + FLOAT_TO_INT_ROUNDING);
-        int bottom = (int) (motionEvent.getY() - totalPaddingVertical / 2f + squaredTouchSize / 2f + FLOAT_TO_INT_ROUNDING);
+        int top = (int) (touchPoint[1] - squaredTouchSize / 2f + FLOAT_TO_INT_ROUNDING);
+        int bottom = (int) (touchPoint[1] + squaredTouchSize / 2f + FLOAT_TO_INT_ROUNDING);
 
         // Shifts the box back inside the preview instead of cutting it. Example: left -5, right 70
         // becomes left 1, right 76. At the far edge, right 750 with width 720 moves left back by
