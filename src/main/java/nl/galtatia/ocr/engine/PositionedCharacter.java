@@ -136,9 +136,7 @@ public final class PositionedCharacter implements Comparable<PositionedCharacter
 
     @Override
     public int hashCode() {
-        int hash = character;
-        hash = hash ^ x ^ y ^ w ^ h
-                ^ Math.round(conf) ^ boxId ^ x0 ^ x1 ^ y0 ^ y1;
+        int hash = boxId;
         return hash;
     }
 
