@@ -70,9 +70,10 @@ public final class VehicleFraData extends VehicleData {
 	 */
 	@Override
 	public void doAssumptions() {
-		// These are the same five fields assumptionsCorrect tests. The date check digit is neither
-		// tested there nor converted here.
+		// These are the five fields assumptionsCorrect tests, plus the date check digit, which is
+		// not tested there but is converted here.
 		setDateOfFirstRegistration(interpretAsNumeric(getDateOfFirstRegistration(), true));
+		setDateOfFirstRegistrationCheckDigit(interpretAsNumeric(getDateOfFirstRegistrationCheckDigit(), true));
 		setRegistrationNumberCheckDigit(interpretAsNumeric(getRegistrationNumberCheckDigit(), true));
 		setIdentificationNumberCheckDigit(interpretAsNumeric(getIdentificationNumberCheckDigit(), true));
 		setDocumentNumberCheckDigit(interpretAsNumeric(getDocumentNumberCheckDigit(), true));
