@@ -288,6 +288,7 @@ public class VIZCaptureView @JvmOverloads public constructor(context: Context, a
     private fun configureCaptureOptions(captureOptions: CaptureRequestConfiguration) {
         activeRequest = captureOptions
         processor.captureSettings = captureOptions.toCaptureSettings()
+        mainHandler.removeCallbacks(captureButtonVisibleRunnable)
         // A null delay means the manual capture button is never shown automatically.
         captureOptions.allowManualCaptureAfter?.let { delay ->
             mainHandler.postDelayed(captureButtonVisibleRunnable, delay)
@@ -1053,6 +1054,7 @@ public class VIZCaptureView @JvmOverloads public constructor(context: Context, a
         val activeRequest = this.activeRequest ?: return
         processor.capturePaused = false
         processor.reset()
+        mainHandler.removeCallbacks(captureButtonVisibleRunnable)
         showManualCaptureButton(false)
         this.activeRequest = null
         captureStarted = false
