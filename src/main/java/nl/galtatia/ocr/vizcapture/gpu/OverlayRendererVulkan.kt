@@ -226,10 +226,11 @@ class OverlayRendererVulkan(
     private external fun nativeDrawIndicator(handle: Long) : Unit
 
     override fun updateIndicator(view: View) {
-        // Uses the layout sizes, not the measured sizes; Bitmap.createBitmap throws if either is
-        // zero or negative, e.g. MATCH_PARENT.
-        val w = view.layoutParams.width
-        val h = view.layoutParams.height
+        // Uses the layout sizes, or the laid-out sizes when a layout size is MATCH_PARENT or
+        // WRAP_CONTENT; nothing is updated until both sizes are positive.
+        val w = view.layoutParams.width.takeIf { it > 0 } ?: view.width
+        val h = view.layoutParams.height.takeIf { it > 0 } ?: view.height
+        if (w <= 0 || h <= 0) return
         // An existing transform of the same size is reused, and keeps its earlier source view and
         // bitmap.
         val info = indicatorImage?.takeIf { it.target != null && it.width == w && it.height == h }
