@@ -70,7 +70,7 @@ public final class ByteFile extends FileInfoBase implements Serializable {
                     // an existing range starts inside the requested range: stop before it,
                     // unless that existing range lies entirely inside the requested range
                 } else if (!(realOffset <= existingRangeStart && existingRangeCutoff <= incomingRangeCutoff)
-                        && offset <= existingRangeStart && existingRangeStart < incomingRangeCutoff) {
+                        && realOffset <= existingRangeStart && existingRangeStart < incomingRangeCutoff) {
                     // Example: stored {20,10}, request offset 15 length 10 gives start 15 length
                     // 5. A stored range wholly inside the request is not cut out, so the result
                     // can span it.
