@@ -26,5 +26,6 @@ public final class ProtocolStepException extends CardServiceException {
 
     public ProtocolStepException(final String message, final int sw, final int step) {
         super(message, sw);
+        this.step = step;
     }
 }
