@@ -138,9 +138,9 @@ class ChipVerifier(
           val extendedLength = config.extendedLength
           val publicKey = aaKey.publicKey
           var skipActiveAuth = false
-          // The key-size check runs only when extended length and chip authentication are both
-          // configured and EACCA is active.
-          if (extendedLength && config.eacCaEnabled) {
+          // The key-size check runs only when extended length is not supported, chip
+          // authentication is configured and EACCA is active.
+          if (!extendedLength && config.eacCaEnabled) {
             if (CommonUtils.isActiveState(target.eacCaStatus)) {
               val rsaCipher = aaChecker.rsaCipher
               // AA is skipped when the RSA key needs blocks of 255 bytes or more

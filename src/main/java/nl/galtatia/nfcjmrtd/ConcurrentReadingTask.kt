@@ -191,6 +191,7 @@ class ConcurrentReadingTask(
             builder.initialBytes = copy
         }
         builder.eacCaEnabled = request.isEACCAEnabled
+        builder.extendedLength = request.isExtendedLengthAPDUEnabled
         builder.maxTransceiveLength = if (request.isExtendedLengthAPDUEnabled) 65536 else 256
         builder.maxBlockSize = if (request.isExtendedLengthAPDUEnabled) {
             request.extendedLengthMaxBufferBlockSize
