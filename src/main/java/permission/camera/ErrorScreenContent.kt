@@ -1,6 +1,7 @@
 package permission.camera
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import analytics7.AnalyticsParameter
@@ -96,10 +97,12 @@ fun ErrorScreenContent(
     }
     val eventName = map["eventName"] as? String ?: "screen_view"
 
-    dispatchPermittedEvents(
-        analyticsLogger,
-        permissions,
-        userJourney,
-        AnalyticsEvent(eventName, map)
-    )
+    LaunchedEffect(Unit) {
+        dispatchPermittedEvents(
+            analyticsLogger,
+            permissions,
+            userJourney,
+            AnalyticsEvent(eventName, map)
+        )
+    }
 }
