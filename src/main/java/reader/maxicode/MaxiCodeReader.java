@@ -173,6 +173,9 @@ public final class MaxiCodeReader implements Reader {
                     int pc = AccessControlTypeMap.readValue(datawords, new byte[]{33, 34, 35, 36, 25, 26, 27, 28, 29, 30, 19, 20, 21, 22,
                             23, 24, 13, 14, 15, 16, 17, 18, 7, 8, 9, 10, 11, 12, 1, 2});
                     int pl = AccessControlTypeMap.readValue(datawords, new byte[]{39, 40, 41, 42, 31, 32});
+                    if (pl > 10) {
+                        throw ErrorFactory.create();
+                    }
                     // The pattern holds pl zeros, so a numeric postcode is left-padded to pl
                     // digits.
                     DecimalFormat df = new DecimalFormat("0000000000".substring(0, pl));
