@@ -137,9 +137,9 @@ class MultipartBody : MimeRequestPart {
                     Log.e("ChipAuthChallengeImpl", "Unable to serialize to JSON", e)
                     throw IOException("Error writing JSON", e)
                 } finally {
-                    // Closing the writer also closes the caller's output stream, unlike the other
-                    // kinds.
-                    writer?.close()
+                    // The writer is flushed but not closed, so the caller's output stream stays
+                    // open, as with the other kinds.
+                    writer?.flush()
                 }
             }
             else -> {
