@@ -86,11 +86,14 @@ class BrpCameraPermissionErrorFragment : PermissionErrorBaseFragment() {
 
     lateinit var cameraPermissionLogic: PermissionLogic
 
+    private var popped = false
+
     /**
      * Only a grant closes this screen. A denial leaves the user here to choose again.
      */
     private val resultCallback = { hasPermission: Boolean ->
-        if (hasPermission) {
+        if (hasPermission && !popped) {
+            popped = true
             NavigationHelper.findNavController(this).popBackStack()
         }
     }
@@ -184,7 +187,8 @@ class BrpCameraPermissionErrorFragment : PermissionErrorBaseFragment() {
         super.onResume()
         // Covers a return from Settings after the permission was granted there, when no result
         // callback fires.
-        if (permissionConditions.hasPermission(AndroidPermissions.CAMERA)) {
+        if (!popped && permissionConditions.hasPermission(AndroidPermissions.CAMERA)) {
+            popped = true
             NavigationHelper.findNavController(this).popBackStack()
         }
     }
