@@ -194,8 +194,10 @@ internal class LicenceBackConfirmationFragment :
       }
     }
 
-    // clear livedata each live cycle in order to only trigger result when updated
-    viewModel.confirmationState = MutableLiveData()
+    // reset the observed livedata each cycle in order to only trigger result when updated
+    if (viewModel.confirmationState.value != ConfirmationOptions.NONE) {
+      viewModel.confirmationState.value = ConfirmationOptions.NONE
+    }
   }
 
   companion object {
