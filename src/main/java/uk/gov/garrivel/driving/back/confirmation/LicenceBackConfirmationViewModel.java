@@ -83,7 +83,7 @@ public final class LicenceBackConfirmationViewModel extends ViewModel implements
             ReadIdRepository repository = (ReadIdRepository) commitReadId.repository;
             ReadIdScanSession session = ((ReadIdStore) repository.sessionStore).session;
             AppLogger repositoryLogger = repository.logger;
-            // A null session is only logged, and readIdState keeps its previous value.
+            // A null session is logged and reported as a CommitError.
             if (session != null) {
                 String simpleName = ReadIdRepository.class.getSimpleName();
                 String message = "Attempting to commit a " + session.getStatus().name() + " session";
@@ -102,6 +102,7 @@ public final class LicenceBackConfirmationViewModel extends ViewModel implements
             } else {
                 String simpleName = ReadIdRepository.class.getSimpleName();
                 repositoryLogger.error(simpleName, "Session is null!");
+                this.readIdState.j(new CommitError(onlineChecker.isOnline(), null));
             }
         }
     }
