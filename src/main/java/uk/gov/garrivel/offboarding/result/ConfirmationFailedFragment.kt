@@ -53,8 +53,8 @@ class ConfirmationFailedFragment : BaseFragment(),
         val buttonClicked = option == ConfirmationFailedOptions.Handback
         if (buttonClicked) {
             val uri = resultsAreReadyViewModel.buildHandbackUri(
-                context = requireContext(),
-                buttonClicked = "DL_ANR_SCAN_UNABLETOCNFRM"
+                requireContext(),
+                "DL_ANR_SCAN_UNABLETOCNFRM"
             )
 
             analyticsLogger.logEvents(
@@ -83,7 +83,7 @@ class ConfirmationFailedFragment : BaseFragment(),
             // Session and app data are cleared before onboarding is launched, so the new flow
             // starts from an empty state.
             resultsAreReadyViewModel.appDataCleaner.clearAppData()
-            resultsAreReadyViewModel.logger.info(resultsAreReadyViewModel.tag, "Successfully reset app data.")
+            resultsAreReadyViewModel.logger.info(resultsAreReadyViewModel.logTag, "Successfully reset app data.")
 
             analyticsLogger.logEvents(
                 permissionConditions,
