@@ -144,11 +144,11 @@ class VerifyIdentityFragment : BaseFragment(28) {
         // set the label string
         viewModel.mutableContent.value = resources.getString(R.string.verifyIdentitySubmitContent)
 
-        // If there is no saved state, the flag starts as false.
-        resultsAlreadySubmitted = savedInstanceState?.getBoolean(RESULTS_ALREADY_SUBMITTED) ?: false
+        // If there is no saved state, the flag keeps its current value.
+        resultsAlreadySubmitted = resultsAlreadySubmitted || savedInstanceState?.getBoolean(RESULTS_ALREADY_SUBMITTED) == true
 
         // submit only if not already done before the state was restored
-        if (savedInstanceState == null || !savedInstanceState.getBoolean(RESULTS_ALREADY_SUBMITTED)) {
+        if (!resultsAlreadySubmitted) {
             // With the flag off, no status is polled and the screen goes straight to the results
             // screen.
             if (featureFlags.isEnabled(Feature.SUBMIT_RESULT)) {
