@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dispatching.DispatcherProvider
 import events.EventLiveData
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLogger
@@ -34,7 +35,7 @@ class SyncSessionViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        viewModelScope.launch(Dispatchers.Main) {
+        CoroutineScope(Dispatchers.Main).launch {
             sessionRepository.endSession()
         }
     }
