@@ -48,6 +48,8 @@ class AllowAppWebFragment : BaseFragment(6), BackNavigable {
 
     private lateinit var browserResultLauncher: ActivityResultLauncher<Intent>
 
+    private var urlLaunched = false
+
     @Inject
     lateinit var logger: AppLogger
 
@@ -93,14 +95,17 @@ class AllowAppWebFragment : BaseFragment(6), BackNavigable {
             AllowAppResultCallback(this@AllowAppWebFragment)
         )
 
-        // This runs on every view creation, so the URL is opened again whenever this view is
+        // The URL is opened only once for this fragment, not again when this view is
         // recreated.
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(args.url))
-        try {
-            browserResultLauncher.launch(intent)
-        } catch (e: ActivityNotFoundException) {
-            val errorMessage = "Couldn't open the proceeding URL!: ${args.url}"
-            logger.error(_tag, errorMessage, e)
+        if (savedInstanceState == null && !urlLaunched) {
+            urlLaunched = true
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(args.url))
+            try {
+                browserResultLauncher.launch(intent)
+            } catch (e: ActivityNotFoundException) {
+                val errorMessage = "Couldn't open the proceeding URL!: ${args.url}"
+                logger.error(_tag, errorMessage, e)
+            }
         }
     }
 
