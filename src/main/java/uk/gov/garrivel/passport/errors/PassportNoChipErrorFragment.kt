@@ -152,10 +152,14 @@ class PassportNoChipErrorFragment :
         analyticsEvents?.let { analyticsLogger.logEvent(permissionConditions, it) }
         navigation?.let {
             NavigationSupport.navigate(this, it)
-            // After navigating, the event is replaced with a fresh SingleLiveEvent. When this view
-            // is created again, the new observer attaches to an event that holds no earlier
-            // option.
+            // After navigating, the event is replaced with a fresh SingleLiveEvent, which the
+            // current view observes as well. When this view is created again, the new observer
+            // attaches to an event that holds no earlier option.
+            noChipViewModel.event.removeObservers(viewLifecycleOwner)
             noChipViewModel.event = SingleLiveEvent()
+            noChipViewModel.event.observe(viewLifecycleOwner) {
+                onOptionSelected(it)
+            }
         }
     }
 
