@@ -225,6 +225,10 @@ class PassportPhotoScannerFragment : BaseFragment(), JourneyOptionHandler {
 
         // A fresh holder with no value, so an option already handled is not delivered again to a
         // later observer.
+        viewModel.navigationState.removeObservers(viewLifecycleOwner)
         viewModel.navigationState = MutableLiveData()
+        viewModel.navigationState.observe(viewLifecycleOwner) { nextOption ->
+            navigate(nextOption)
+        }
     }
 }
