@@ -113,6 +113,7 @@ public final class TranslationsFragment extends Fragment implements BackNavigabl
     Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
     // onCreateView has already set the English and Welsh resources, which loadTranslations needs.
+    this.translations = new TranslationItem[0];
     Field[] fields = StringResources.class.getFields();
     Intrinsics.checkNotNullExpressionValue(fields, "R.string::class.java.fields");
     this.loadTranslations(fields);
