@@ -16,6 +16,7 @@ import javax.inject.Inject
 
 import journey.GetUserJourneyType
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 import logging.AppLogger
@@ -42,8 +43,8 @@ class ConfirmIdentityAnotherWayViewModel @Inject constructor(
         // Set synchronously before the abort call starts, so observers can navigate without
         // waiting on it.
         navigationState.setValue(ConfirmIdentityOption.Confirmed)
-        // Runs in viewModelScope and is cancelled if the view model is cleared first.
-        viewModelScope.launch {
+        // Starts from viewModelScope but keeps running if the view model is cleared first.
+        viewModelScope.launch(NonCancellable) {
             val userJourneyType = getUserJourneyType()
             val documentType = getDocumentType(userJourneyType)
             abortJourneyApiCall(documentType)
