@@ -172,6 +172,8 @@ class ErrorUnsupportedDocumentTypeFragment : BaseFragment(), JourneyOptionHandle
         navDirections?.let { navigateTo(it) }
 
         // Replaced after each option so the handled event is not delivered again.
+        viewModel.navigationState.removeObservers(viewLifecycleOwner)
         viewModel.navigationState = SingleLiveEvent()
+        viewModel.navigationState.observe(viewLifecycleOwner) { next -> navigate(next) }
     }
 }
