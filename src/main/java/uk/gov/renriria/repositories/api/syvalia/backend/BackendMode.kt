@@ -3,13 +3,11 @@ package uk.gov.renriria.repositories.api.syvalia.backend
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import kotlinx.parcelize.Parcelize
 
 /**
  * possible values of backend configuration
  * */
 @Keep
-@Parcelize
 enum class BackendMode(private val backendMode: String) : Parcelable {
     V2("V2"),
 
