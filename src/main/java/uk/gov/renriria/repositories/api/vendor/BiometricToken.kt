@@ -3,7 +3,6 @@ package uk.gov.renriria.repositories.api.vendor
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import kotlinx.parcelize.Parcelize
 
 /**
  * Biometric Token data class
@@ -12,7 +11,6 @@ import kotlinx.parcelize.Parcelize
  * @property opaqueId is the id of the request
  */
 @Keep
-@Parcelize
 data class BiometricToken(
     val accessToken: String,
     val opaqueId: String
