@@ -305,6 +305,7 @@ class BrpNfcConfirmationFragment :
                     nfcSessionRepsitory.getSimpleClassName(),
                     "Session object within repository is null",
                 )
+                errorEvent.postValue(NfcNavigationOption.NETWORK)
             }
         }
     }
