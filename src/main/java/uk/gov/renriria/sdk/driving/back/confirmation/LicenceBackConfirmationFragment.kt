@@ -90,8 +90,9 @@ class LicenceBackConfirmationFragment : BaseInjectedFragment(5), JourneyAware {
                 navigate(ActionOnlyNavDirections(2131362155))
             }
         }
-        // The handled option is dropped by giving the view model a fresh stream
+        // The handled option is dropped by giving the view model a fresh stream, which the view then observes
         backScanViewModel.commitRequest = MutableLiveData()
+        backScanViewModel.commitRequest.observe(viewLifecycleOwner) { handleNavigation(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
