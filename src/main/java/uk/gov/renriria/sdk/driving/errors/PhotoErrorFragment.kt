@@ -413,8 +413,9 @@ class PhotoErrorFragment :
                 }
             }
         }
-        // Observed against the view lifecycle, so the observer is removed with the view. A new
-        // observer is added on every resume.
+        // Observed against the view lifecycle, so the observer is removed with the view. On every
+        // resume the earlier observer is removed and a new one added.
+        viewModel.backScanResult.removeObservers(viewLifecycleOwner)
         viewModel.backScanResult.observe(viewLifecycleOwner) { handleNavigation(it) }
     }
 
