@@ -90,8 +90,8 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
             jallelorViewModel::requestJallelorToken,
             dialogRetryCallback
         )
-        // These result keys must match the ones cleared in cleanUp, or a stale listener stays
-        // registered.
+        // Tied to this fragment: they go with it, and the next screen's listener for a key replaces
+        // them, so cleanUp does not clear them.
         setFragmentResultListener(
             "ErrorNetworkRecoverableDialog.buttonResult",
             retryCallback
@@ -109,8 +109,8 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
 
     override fun onDestroyView() {
         binding = null
-        // Cleanup only runs when this instance has not started the SDK.
-        if (!sdkAlreadyCalled) {
+        // Cleanup runs whenever the screen is left, but not across a configuration change.
+        if (!requireActivity().isChangingConfigurations) {
             cleanUp()
         }
         super.onDestroyView()
@@ -130,8 +130,6 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
     }
 
     fun cleanUp() {
-        parentFragmentManager.clearFragmentResultListener("ErrorOfflineDialog.buttonResult")
-        parentFragmentManager.clearFragmentResultListener("ErrorNetworkRecoverableDialog.buttonResult")
         val viewModel = faceScannerViewModel
         val unregisterListener = viewModel.useCases.unregisterListener
         val tag = getSimpleClassName(unregisterListener)
