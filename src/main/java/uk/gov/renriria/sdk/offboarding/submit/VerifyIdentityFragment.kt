@@ -109,7 +109,7 @@ class VerifyIdentityFragment : BaseInjectedFragment(19) {
         submitViewModel.stateLiveData.value = resources.getString(R.string.information_submission_progress)
 
         // On screen rotation, don't continue submitting results
-        resultsAlreadySubmitted = savedInstanceState?.getBoolean(RESULTS_ALREADY_SUBMITTED) ?: false
+        resultsAlreadySubmitted = savedInstanceState?.getBoolean(RESULTS_ALREADY_SUBMITTED) ?: resultsAlreadySubmitted
         // After recreation the earlier launch keeps running in the view model's scope, so
         // launching again would submit the result twice.
         if (resultsAlreadySubmitted) {
