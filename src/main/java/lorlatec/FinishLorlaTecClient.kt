@@ -9,6 +9,7 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
+import kotlin.coroutines.cancellation.CancellationException
 import logging.Loggable
 import logging.Logger2
 import logging.impl.LogSink
@@ -56,6 +57,8 @@ class FinishLorlaTecClient(
                 status = e.response.status.value,
                 error = Exception("Unsuccessful async finish bio session call", e)
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             (logger as LogSink).error(getSimpleClassName(), "Exception while calling async finish bio session", e)
             // Status 0 marks a failure where no HTTP response exists, such as a connection or
