@@ -11,6 +11,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
+import kotlin.coroutines.cancellation.CancellationException
 import logging.Loggable
 import logging.Logger
 import logging.sink.LogSink
@@ -48,6 +49,8 @@ class AbortSessionService(
             // The real HTTP status, such as 404, is kept so callers can tell server replies apart
             // from status 0 transport failures.
             return Failure2(e.response.status.value, Exception("Unsuccessful async abort session call", e))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             (this.logger as LogSink).error(getSimpleClassName(), "Exception while calling async abort session", e)
             // Status 0 marks a failure below the HTTP layer
