@@ -9,6 +9,7 @@ import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpStatusCode
+import kotlin.coroutines.cancellation.CancellationException
 import logging.Loggable
 import logging.Logger2
 import network.NetworkTransportChecker
@@ -72,6 +73,8 @@ internal class ZallaNiaV2Client(
                 message = "Unsuccessful Biometric Token V2 call",
                 exception = ex
             )
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             // Any other exception is reported with status 0, which no real HTTP response uses.
             return createErrorResult(
