@@ -191,9 +191,11 @@ class OverlayRenderer2(
   }
 
   override fun updateIndicator(view: View) {
-    // Layout params, not measured size, so the view needs explicit pixel dimensions.
-    val width = view.layoutParams.width
-    val height = view.layoutParams.height
+    // Layout params, or the laid-out size when one is MATCH_PARENT or WRAP_CONTENT; nothing is
+    // updated until both sizes are positive.
+    val width = view.layoutParams.width.takeIf { it > 0 } ?: view.width
+    val height = view.layoutParams.height.takeIf { it > 0 } ?: view.height
+    if (width <= 0 || height <= 0) return
     val transform = this.indicator
     // The texture is reused while its size is unchanged. Otherwise the old one is destroyed and
     // replaced.
