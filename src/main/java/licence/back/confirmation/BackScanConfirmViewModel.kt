@@ -52,7 +52,7 @@ class BackScanConfirmViewModel (
         val scanner = commitReadId.drivingScanner as ReadIdScanner
         val session = scanner.readIdSessionRepository.readIdSession
         val scannerLogger = scanner.logger
-        // With no session, commitState stays unchanged and only an error is logged.
+        // With no session, an error is logged and reported as a failure.
         if (session != null) {
             (scannerLogger as LogSink).debug(
                 getSimpleClassName(scanner),
@@ -80,7 +80,7 @@ class BackScanConfirmViewModel (
             return
         }
         (scannerLogger as LogSink).error(getSimpleClassName(scanner), "Session is null!")
-
+        commitState.value = StatusFailure(onlineChecker.hasAllowedTransport(), null)
     }
 
     override fun onCleared() {
