@@ -37,6 +37,7 @@ class AllowAppWebFragment : BaseInjectedFragment(13), BackNavigationListener {
     @Inject lateinit var logger: Logger2
     private val _tag = "AllowAppWebFragment"
     private lateinit var browserResultLauncher: ActivityResultLauncher<Intent>
+    private var urlLaunched = false
 
     /**
      * Back pops a single destination off this fragment's navigation stack.
@@ -72,6 +73,9 @@ class AllowAppWebFragment : BaseInjectedFragment(13), BackNavigationListener {
         // comes back.
         browserResultLauncher = registerForActivityResult(PassThroughIntentContract()) { }
 
+        // The URL is opened only once for this fragment, not again when this view is recreated.
+        if (savedInstanceState != null || urlLaunched) return
+        urlLaunched = true
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(viewModel.urlString))
         // If no app can handle a VIEW intent for this URL, the failure is logged and the screen
         // stays open.
