@@ -77,6 +77,7 @@ class TranslationsFragment : Fragment(), BackNavigationListener {
         super.onViewCreated(view, savedInstanceState)
         // Must run after onCreateView has set enResources and cyResources. The build has one
         // resource table, so the app's R.string holds every module's strings.
+        items = emptyArray()
         loadTranslations(R.string::class.java.getFields())
 
         // The adapter takes the array as it stands now; since += builds a new array, any later
