@@ -10,8 +10,9 @@ import com.pelmelin.core.configuration.MRZValidation
 import com.pelmelin.core.configuration.PageType
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
 import dagger.hilt.android.lifecycle.HiltViewModel
-import extensions.viewModelCoroutineScope
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import livedata.EventLiveData
 import logging.AppLogger
@@ -79,7 +80,7 @@ class BrpPhotoScannerViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
 
-        viewModelCoroutineScope.launch {
+        CoroutineScope(Dispatchers.Main).launch {
             scanner.reset()
         }
     }
