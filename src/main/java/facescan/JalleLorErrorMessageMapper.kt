@@ -61,7 +61,7 @@ class JalleLorErrorMessageMapper {
             JalleLorError.EYES_CLOSED to R.string.description_jallelor_closed_eyes_detected,
             JalleLorError.TOO_BRIGHT to R.string.description_jallelor_too_bright,
             JalleLorError.TOO_DARK to R.string.description_jallelor_too_dark,
-            JalleLorError.TOO_MUCH_MOVEMENT to R.string.description_jallelor_closed_eyes_detected,
+            JalleLorError.TOO_MUCH_MOVEMENT to R.string.description_jallelor_generic,
             JalleLorError.UNKNOWN to R.string.description_jallelor_generic,
             JalleLorError.USER_TIMEOUT to R.string.description_jallelor_generic,
         )
