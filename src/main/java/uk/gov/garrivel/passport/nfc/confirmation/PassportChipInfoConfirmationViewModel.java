@@ -75,10 +75,10 @@ public final class PassportChipInfoConfirmationViewModel extends ViewModel imple
     // A FAILED read retries only while more than one attempt remains. With one left, or for any
     // other status, it falls through to CONFIRMED.
     if (status == ChipReadStatus.FAILED && ((AttemptCounter) session.attemptsHolder.value).remaining > 1) {
-      // The count is read from attemptsHolder but written to counterHolder's counter. For example,
-      // 3 remaining becomes 2 and RETRY is emitted.
+      // Decrements the attemptsHolder count. For example, 3 remaining becomes 2 and RETRY is
+      // emitted.
       int remainingAttempts = ((AttemptCounter) session.attemptsHolder.value).remaining - 1;
-      AttemptCounter counter = (AttemptCounter) session.counterHolder.value;
+      AttemptCounter counter = (AttemptCounter) session.attemptsHolder.value;
       counter.remaining = remainingAttempts;
       String tag = counter.tag();
       String logMessage = io.ktor.client.request.a_2.o("Updated Chip clone attempts remaining: ", remainingAttempts);
