@@ -127,9 +127,8 @@ public final class ParallelVerifier implements CardTransport {
 
         boolean active = config.active;
         if (active) {
-            // Only data groups listed in the SOD are passed on. Ones read from the chip but not
-            // listed are dropped by the task.
-            Set dgKeySetForHt = sodDataGroupMap.keySet();
+            // Every data group read from the chip is passed on, so one the SOD does not list fails.
+            Set dgKeySetForHt = dgKeySet;
             FutureTask dscsFuture = new FutureTask<>(new VerificationTask(this, sodFile, null, snapshot, 2));
             this.dscsTask = dscsFuture;
             exec.execute(dscsFuture);
