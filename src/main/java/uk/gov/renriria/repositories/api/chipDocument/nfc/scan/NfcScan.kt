@@ -4,13 +4,11 @@ import android.graphics.Bitmap
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import kotlinx.parcelize.Parcelize
 
 /**
  * Every text field is nullable, but photo must always be present.
  */
 @Keep
-@Parcelize
 data class NfcScan(
     val fullName: String?,
     val dateOfBirth: String?,
