@@ -101,8 +101,8 @@ internal class BrpNfcConfirmationFragment :
             if (connectivityChecker.isOnline()) {
                 logger.debug("BrpNfcConfirmationViewModel", "Committing NFC session")
 
-                // COMMITTING is set before the session null check, so it stays set even when no
-                // session exists and only an error is logged.
+                // COMMITTING is set before the session null check; with no session the commit
+                // fails as a refused one does.
                 resultEvents.value = ConfirmationOption.COMMITTING
 
                 val repository = nfcSessionRepository
@@ -130,6 +130,7 @@ internal class BrpNfcConfirmationFragment :
                     }
                 } else {
                     repository.logger.error(repository.tag, "Session object within repository is null")
+                    resultEvents.value = ConfirmationOption.CHIP_INFO
                 }
             } else {
                 logger.error("BrpNfcConfirmationViewModel", "Device is currently offline!")
