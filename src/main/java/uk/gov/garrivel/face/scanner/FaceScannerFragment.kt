@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.clearFragmentResultListener
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -79,7 +78,7 @@ class FaceScannerFragment : BaseFragment(23), BackNavigable, JourneyOptionHandle
         // The binding is released before any teardown, so no teardown step can touch views.
         binding = null
 
-        if (!sdkAlreadyCalled) {
+        if (!requireActivity().isChangingConfigurations) {
             tearDown()
         }
 
@@ -87,10 +86,6 @@ class FaceScannerFragment : BaseFragment(23), BackNavigable, JourneyOptionHandle
     }
 
     private fun tearDown() {
-        // These keys must match the ones registered in onCreateView.
-        clearFragmentResultListener("ErrorOfflineDialog.buttonResult")
-        clearFragmentResultListener("ErrorNetworkRecoverableDialog.buttonResult")
-
         val model = faceScannerViewModel
         val repository = model.repository
 
