@@ -32,7 +32,7 @@ object FrameResultEvaluator {
         // Timeouts are measured only after a previous capture, and a manual trigger skips the
         // measurement.
         if (lastCaptureTime != null && !takePictureNow) {
-            val timeSinceMillis = SystemClock.uptimeMillis() - lastCaptureTime.nanos
+            val timeSinceMillis = SystemClock.uptimeMillis() - lastCaptureTime.millis
             timeoutPassedFace = isOlderThan(captureSettings.faceTimeout, timeSinceMillis)
             timeoutPassedMrzSecondary = isOlderThan(captureSettings.mrzTimeout, timeSinceMillis)
             // timeoutPassedFaceSecondary holds the QR code timeout and gates the QR check below.

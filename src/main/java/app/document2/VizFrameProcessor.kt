@@ -1268,7 +1268,7 @@ class VizFrameProcessor(
                         // keep drawing the last corners for half a second after the document is lost
                         val lastCornersTime = engine.lastCornersTime
                         val recentCorners = if (lastCornersTime != null &&
-                            SystemClock.uptimeMillis() - lastCornersTime.uptimeMillis < 500L
+                            SystemClock.uptimeMillis() - lastCornersTime.millis < 500L
                         ) {
                             engine.lastCorners
                         } else {

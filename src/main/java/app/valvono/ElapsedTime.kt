@@ -1,10 +1,10 @@
 package app.valvono
 
-class ElapsedTime(val nanos: Long) {
+class ElapsedTime(val millis: Long) {
     /**
-     * Result is in nanoseconds. It is negative when earlierTime holds the larger value.
+     * Result is in milliseconds. It is negative when earlierTime holds the larger value.
      */
     fun elapsedSince(earlierTime: ElapsedTime): Long {
-        return nanos - earlierTime.nanos
+        return millis - earlierTime.millis
     }
 }
