@@ -79,7 +79,7 @@ class ImageAnalyzer(private val owner: Any, private val type: Int) {
                     }
                     // Processing does not stop after this frame; the flags change how the next
                     // frames are handled.
-                    callback.shouldUseFallback = false
+                    callback.useVulkan = false
                     callback.engineNeedsRecreate = true
                 }
 

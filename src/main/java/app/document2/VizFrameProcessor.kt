@@ -105,7 +105,7 @@ class VizFrameProcessor(
 
     var performanceHintSession: PerformanceHintManager.Session? = null
 
-    var useRenderScript = false
+    var useVulkan = false
 
     // whether the document crop has to be turned around before it is read
     var documentRotated = false
@@ -194,8 +194,8 @@ class VizFrameProcessor(
         screenHeight: Int,
         displayRotation: Int
     ): ClientConfiguration {
-        val renderScript = useRenderScript || !CapabilityChecker.isAvailable(context)
-        useRenderScript = renderScript
+        val vulkan = useVulkan || !CapabilityChecker.isAvailable(context)
+        useVulkan = vulkan
         // A FrameException triggers a second attempt with the last argument false, after logging
         // to analytics. When CapabilityChecker reports unavailable, it is rethrown as
         // UnsupportedOperationException instead.
@@ -207,7 +207,7 @@ class VizFrameProcessor(
                 displayRotation,
                 displayId,
                 sensorOrientation,
-                renderScript
+                vulkan
             )
         } catch (e: FrameException) {
             if (!CapabilityChecker.isAvailable(context)) {
@@ -225,7 +225,7 @@ class VizFrameProcessor(
                     reporter.flush()
                 }
             }
-            useRenderScript = false
+            useVulkan = false
             ClientConfiguration(
                 context,
                 screenWidth,
@@ -936,8 +936,8 @@ class VizFrameProcessor(
             val view = owner.view
             val reporter = view.analyticsLogger
             if (reporter != null) {
-                val renderScript = view.processor.useRenderScript
-                reporter.recordEngineFailure(owner.initializationInfo, renderScript)
+                val useVulkan = view.processor.useVulkan
+                reporter.recordEngineFailure(owner.initializationInfo, useVulkan)
                 reporter.logger.log(Level.SEVERE, error)
                 reporter.flush()
             }

@@ -210,7 +210,7 @@ public class VIZCaptureView @JvmOverloads public constructor(context: Context, a
     public override fun capturePage(configuration: RenriTixConfiguration, alternativeConfigurations: List<AlternativeRenriTixConfiguration?>?, captureConfiguration: CaptureRequestConfiguration, readIDSession: ReadIDSession, callback: VisualDocumentCaptureCallback) {
         this.readIDSession = readIDSession
         // Only a stored Boolean true turns this on. A missing or non-Boolean value gives false.
-        processor.useRenderScript = ReadIDSessionInternalStateProxy.getInternalState(
+        processor.useVulkan = ReadIDSessionInternalStateProxy.getInternalState(
             readIDSession,
             "FeatureUseVulkan"
         ) as? Boolean == true
@@ -655,7 +655,7 @@ public class VIZCaptureView @JvmOverloads public constructor(context: Context, a
                 val cancelledAfter = getCancelledAfter(captureStartTime, completion)
                 val context = context
                 val lastOrientation = lastPhysicalOrientation
-                val useRenderScript = processor.useRenderScript
+                val useVulkan = processor.useVulkan
                 try {
                     val eventType = BaseEvent.getTypeFor(
                         VizFinishedEvent::class
@@ -667,7 +667,7 @@ public class VIZCaptureView @JvmOverloads public constructor(context: Context, a
                         cancelledAfter,
                         frameSelectionState,
                         captureResult,
-                        useRenderScript,
+                        useVulkan,
                         context,
                         lastOrientation,
                         customValidator
@@ -842,7 +842,7 @@ public class VIZCaptureView @JvmOverloads public constructor(context: Context, a
             it.logger.logOcrVersion(
                 "4.113.0", "4.113.0", customValidator
             )
-            it.reportComputeFrameworks(context, processor.useRenderScript)
+            it.reportComputeFrameworks(context, processor.useVulkan)
             it.sendLogs()
         }
         // Set last, so a second store for the same capture (for example ON_PAUSE after
