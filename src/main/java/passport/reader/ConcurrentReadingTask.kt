@@ -823,7 +823,7 @@ class ConcurrentReadingTask : ReadStep {
                             val streamLength = stream.length
                             // Groups marked for progressive reading get the retry limit and both
                             // lengths. All other groups are read in full.
-                            val readBytes = if (MrtdDocumentUtil.isExtendedAccessGroup(documentType, dataGroupNumber)) {
+                            val readBytes = if (MrtdDocumentUtil.isProgressivelyReadGroup(documentType, dataGroupNumber)) {
                                 DataGroupReader.readProgressively(
                                         session,
                                         dataGroupNumber,

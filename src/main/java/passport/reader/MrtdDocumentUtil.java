@@ -679,7 +679,7 @@ public abstract class MrtdDocumentUtil {
 	/**
 	 * Unknown document types answer false here instead of throwing as the other methods do.
 	 */
-	public static boolean isExtendedAccessGroup(DocumentType docType, int dataGroupNumber)
+	public static boolean isProgressivelyReadGroup(DocumentType docType, int dataGroupNumber)
 	{
 		switch (docType) {
 			case ICAO_MRTD:
