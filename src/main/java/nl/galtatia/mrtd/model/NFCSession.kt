@@ -131,23 +131,23 @@ open class NFCSession : Serializable {
      * Both files are always added, even with null content. If documentType is neither type, the
      * fids are left unset.
      */
-    fun onSODFinished(dg15: ByteArray?, sod: ByteArray?) {
-        val file15 = NFCFile()
+    fun onSODFinished(sod: ByteArray?, com: ByteArray?) {
+        val sodFile = NFCFile()
         if (documentType === DocumentType.ICAO_MRTD) {
-            file15.fid = 0x011D.toShort()
+            sodFile.fid = 0x011D.toShort()
         } else if (documentType === DocumentType.EU_EDL) {
-            file15.fid = 0x001D.toShort()
+            sodFile.fid = 0x001D.toShort()
         }
-        file15.content = dg15
-        internalData.add(file15)
-        val fileSod = NFCFile()
+        sodFile.content = sod
+        internalData.add(sodFile)
+        val comFile = NFCFile()
         if (documentType === DocumentType.ICAO_MRTD) {
-            fileSod.fid = 0x011E.toShort()
+            comFile.fid = 0x011E.toShort()
         } else if (documentType === DocumentType.EU_EDL) {
-            fileSod.fid = 0x001E.toShort()
+            comFile.fid = 0x001E.toShort()
         }
-        fileSod.content = sod
-        internalData.add(fileSod)
+        comFile.content = com
+        internalData.add(comFile)
     }
 
     /**
