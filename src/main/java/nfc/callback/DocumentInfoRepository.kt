@@ -129,7 +129,7 @@ internal class DocumentInfoRepository {
     fun getIcaoDocumentMetadata(
         documentCode: String?,
         mrtdSubType: String?,
-        documentNumber: String?,
+        dateOfBirth: String?,
         expiration: String?,
         successHandler: SuccessHandler
     ) {
@@ -149,12 +149,12 @@ internal class DocumentInfoRepository {
             readIDSession.getICAODocumentInfo(
                 typedDocumentCode,
                 typedMrtdSubType,
-                documentNumber,
+                dateOfBirth,
                 expiration,
                 IcaoDocumentCallback(
                     typedDocumentCode,
                     typedMrtdSubType,
-                    documentNumber,
+                    dateOfBirth,
                     expiration,
                     successHandler,
                     remoteDocumentDB,
@@ -170,14 +170,14 @@ internal class DocumentInfoRepository {
                         -1,
                         typedDocumentCode,
                         typedMrtdSubType,
-                        documentNumber,
+                        dateOfBirth,
                         expiration
                     )
                 db.lookup(
                     version, MetadataQuery(
                         typedDocumentCode,
                         typedMrtdSubType,
-                        documentNumber, expiration, null
+                        dateOfBirth, expiration, null
                     )
                 )
             }

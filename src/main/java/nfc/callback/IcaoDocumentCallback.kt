@@ -10,7 +10,7 @@ import nl.galtatia.mrtd.util.SuccessHandler
 internal class IcaoDocumentCallback(
     private val documentCode: String,
     private val issuingCountry: String?,
-    private val documentNumber: String?,
+    private val dateOfBirth: String?,
     private val expiration: String?,
     private val successHandler: SuccessHandler,
     private val remoteDocumentDB: RemoteDocumentDB,
@@ -29,13 +29,13 @@ internal class IcaoDocumentCallback(
                 -1,
                 documentCode,
                 issuingCountry,
-                documentNumber,
+                dateOfBirth,
                 expiration
             )
             val version = remoteDocumentDB.recordResult(
                 database,
                 MetadataQuery(
-                    documentCode, issuingCountry, documentNumber, expiration,
+                    documentCode, issuingCountry, dateOfBirth, expiration,
                     null
                 ),
                 documentVersion,
