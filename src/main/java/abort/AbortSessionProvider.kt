@@ -11,7 +11,6 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import logging.Loggable
 import logging.Logger
-import logging.sink.LogSink
 import network.NetworkTransportChecker
 import network.api.Failure2
 import network.api.NetworkErrorResponse
@@ -39,13 +38,13 @@ class AbortSessionProvider(
             if (response.status != HttpStatusCode.OK) {
                 throw ResponseException(response, response.body<String>())
             }
-            (logger as LogSink).info(getSimpleClassName(), "Successful abort session call")
+            logger.info(getSimpleClassName(), "Successful abort session call")
             ZallaNiaSuccessResponse(response.body<String>())
         } catch (e: ResponseException) {
-            (logger as LogSink).error(getSimpleClassName(), "Unsuccessful abort session call", e)
+            logger.error(getSimpleClassName(), "Unsuccessful abort session call", e)
             Failure2(e.response.status.value, Exception("Unsuccessful abort session call", e))
         } catch (e: Exception) {
-            (logger as LogSink).error(getSimpleClassName(), "Exception while calling abort session", e)
+            logger.error(getSimpleClassName(), "Exception while calling abort session", e)
             Failure2(HttpStatusCode(0, "Transport error").value, e)
         }
     }

@@ -2,7 +2,6 @@ package abort
 
 import app.di.factories.AbortScopeHolder
 import handover.WebHandoverSessionReader
-import logging.LogSink
 import logging.Logger
 import network.api.ZallaNiaSuccessResponse
 import network.api.Failure2
@@ -33,7 +32,7 @@ class AbortSessionUseCase(
             // Only a ZallaNiaSuccessResponse maps to Completed; a status-less reply maps to Success.
             ServerErrorResponse -> AbortSuccess.Success
             is Failure2 -> {
-                (logger as LogSink).error("AbortJourneyApiCall", "Abort Journey API call failed", result.error)
+                logger.error("AbortJourneyApiCall", "Abort Journey API call failed", result.error)
                 AbortFailure(statusCode = result.status)
             }
             // A network failure has no HTTP response, so the status code is null.

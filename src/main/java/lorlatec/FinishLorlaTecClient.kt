@@ -12,7 +12,6 @@ import io.ktor.http.contentType
 import kotlin.coroutines.cancellation.CancellationException
 import logging.Loggable
 import logging.Logger2
-import logging.impl.LogSink
 import network.NetworkTransportChecker
 import network.api.ZallaNiaHttpResponse
 import network.api.ZallaNiaSuccessResponse
@@ -48,11 +47,11 @@ class FinishLorlaTecClient(
             if (response.status != HttpStatusCode.OK) {
                 throw ResponseException(response, response.body())
             }
-            (logger as LogSink).info(getSimpleClassName(), "Successful async finish bio session call")
+            logger.info(getSimpleClassName(), "Successful async finish bio session call")
             // The body is passed on as a raw string and is not parsed here.
             return ZallaNiaSuccessResponse(response.body<String>())
         } catch (e: ResponseException) {
-            (logger as LogSink).error(getSimpleClassName(), "Unsuccessful async finish bio session call", e)
+            logger.error(getSimpleClassName(), "Unsuccessful async finish bio session call", e)
             return Failure2(
                 status = e.response.status.value,
                 error = Exception("Unsuccessful async finish bio session call", e)
@@ -60,7 +59,7 @@ class FinishLorlaTecClient(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            (logger as LogSink).error(getSimpleClassName(), "Exception while calling async finish bio session", e)
+            logger.error(getSimpleClassName(), "Exception while calling async finish bio session", e)
             // Status 0 marks a failure where no HTTP response exists, such as a connection or
             // serialization error.
             return Failure2(HttpStatusCode(0, "Transport error").value, e)

@@ -11,7 +11,6 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import logging.Loggable
 import logging.Logger2
-import logging.impl.LogSink
 import network.NetworkTransportChecker
 import network.api.Failure2
 import network.api.NetworkErrorResponse
@@ -41,13 +40,13 @@ class LorlaTecProvider(
             if (response.status != HttpStatusCode.OK) {
                 throw ResponseException(response, response.body())
             }
-            (logger as LogSink).info(getSimpleClassName(), "Successful finish bio session call")
+            logger.info(getSimpleClassName(), "Successful finish bio session call")
             ZallaNiaSuccessResponse(response.body<String>())
         } catch (e: ResponseException) {
-            (logger as LogSink).error(getSimpleClassName(), "Unsuccessful finish bio session call", e)
+            logger.error(getSimpleClassName(), "Unsuccessful finish bio session call", e)
             Failure2(e.response.status.value, Exception("Unsuccessful finish bio session call", e))
         } catch (e: Exception) {
-            (logger as LogSink).error(getSimpleClassName(), "Exception while calling finish bio session", e)
+            logger.error(getSimpleClassName(), "Exception while calling finish bio session", e)
             Failure2(HttpStatusCode(0, "Transport error").value, e)
         }
     }

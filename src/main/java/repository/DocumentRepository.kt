@@ -9,7 +9,6 @@ import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.results.NFCChipSupport
 import scan.ScanOutcomes
 import state.StateHolder
-import log.LogSink
 
 class DocumentRepository(private val logger: Logger2) : Loggable, StateHolder {
 	var state = 2
@@ -28,7 +27,7 @@ class DocumentRepository(private val logger: Logger2) : Loggable, StateHolder {
 		accessKey = null
 		mrzState = ScanOutcomes.INITIAL
 		documentInfo = null
-		(logger as LogSink).debug(getSimpleClassName(this), "Cleared repository")
+		logger.debug(getSimpleClassName(this), "Cleared repository")
 	}
 
 	/**

@@ -9,7 +9,6 @@ import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.runBlocking
 import logging.Loggable
 import logging.Logger2
-import logging.sink.LogSink
 import network.NetworkTransportChecker
 import network.api.ZallaNiaHttpResponse
 import network.api.ZallaNiaSuccessResponse
@@ -38,17 +37,17 @@ abstract class BaseTxmaApi(
      * Blocks the calling thread until the request finishes, running it on the io dispatcher.
      */
     override fun send(eventType: TxmaEventType): ZallaNiaHttpResponse = runBlocking(appCoroutineDispatchers.io) {
-        (logger as LogSink).debug(this@BaseTxmaApi.getSimpleClassName(), "Sending TxMA event: $eventType")
+        logger.debug(this@BaseTxmaApi.getSimpleClassName(), "Sending TxMA event: $eventType")
 
         // Checked before connectivity, so an event already accepted still reports success while
         // offline.
         if (eventType in sentEvents) {
-            (logger as LogSink).debug(this@BaseTxmaApi.getSimpleClassName(), "Already sent TxMA event: $eventType")
+            logger.debug(this@BaseTxmaApi.getSimpleClassName(), "Already sent TxMA event: $eventType")
             return@runBlocking ZallaNiaSuccessResponse(Unit)
         }
 
         if (!onlineChecker.hasAllowedTransport()) {
-            (logger as LogSink).debug(this@BaseTxmaApi.getSimpleClassName(), "Can't send TxMA event - device is offline")
+            logger.debug(this@BaseTxmaApi.getSimpleClassName(), "Can't send TxMA event - device is offline")
             return@runBlocking NetworkErrorResponse
         }
 
@@ -63,7 +62,7 @@ abstract class BaseTxmaApi(
                 status = e.response.status.value,
                 error = e,
             ).also {
-                (logger as LogSink).error(this@BaseTxmaApi.getSimpleClassName(), e.response.status.description, e)
+                logger.error(this@BaseTxmaApi.getSimpleClassName(), e.response.status.description, e)
             }
         } catch (e: Exception) {
             // Any other exception, such as a connection failure, is reported with status 0.
@@ -71,10 +70,10 @@ abstract class BaseTxmaApi(
                 status = HttpStatusCode(0, "Transport error").value,
                 error = e,
             ).also {
-                (logger as LogSink).error(this@BaseTxmaApi.getSimpleClassName(), HttpStatusCode(0, "Transport error").description, e)
+                logger.error(this@BaseTxmaApi.getSimpleClassName(), HttpStatusCode(0, "Transport error").description, e)
             }
         }.also {
-            (logger as LogSink).debug(this@BaseTxmaApi.getSimpleClassName(), "TxMA response: $it")
+            logger.debug(this@BaseTxmaApi.getSimpleClassName(), "TxMA response: $it")
         }
     }
 

@@ -4,7 +4,6 @@ import app.dispatch2.getSimpleClassName
 import kotlinx.coroutines.runBlocking
 import logging.Loggable
 import logging.Logger2
-import logging.sink.LogSink
 import network.api.ZallaNiaHttpResponse
 import network.api.ZallaNiaSuccessResponse
 
@@ -22,6 +21,6 @@ class InMemoryTxmaRepository(private val logger: Logger2) : TxmaApi, Loggable {
 
     override fun clear() {
         sentEvents.clear()
-        (logger as LogSink).debug(getSimpleClassName(), "Reset repository")
+        logger.debug(getSimpleClassName(), "Reset repository")
     }
 }

@@ -6,7 +6,6 @@ import app.source.AppInfoSource
 import app.appinfo.AppInfoClient
 import logging.Loggable
 import logging.Logger
-import logging.LogSink
 import network.api.ZallaNiaSuccessResponse
 import network.api.Failure2
 import network.api.NetworkErrorResponse
@@ -21,10 +20,10 @@ class VersionChecker(
     suspend fun checkVersion(
         versionName: String
     ): CheckResult {
-        // These casts throw ClassCastException if api or logger have other types.
+        // This cast throws ClassCastException if api has another type.
         when (val response = (api as AppInfoClient).getAppInfo()) {
             is NetworkErrorResponse -> {
-                (logger as LogSink).warn(
+                logger.warn(
                     loggingTag = getSimpleClassName(),
                     message = "Device is offline",
                 )
@@ -33,7 +32,7 @@ class VersionChecker(
             }
 
             is Failure2 -> {
-                (logger as LogSink).error(
+                logger.error(
                     loggingTag = getSimpleClassName(),
                     message = "App Info API call failed",
                     throwable = response.error
@@ -51,7 +50,7 @@ class VersionChecker(
             is ZallaNiaSuccessResponse -> {
                 val info = (response.data as Apps).info
                 val checker = info.android
-                (logger as LogSink).info(
+                logger.info(
                     loggingTag = getSimpleClassName(),
                     message = "App Info API call success",
                 )

@@ -5,7 +5,6 @@ import util.getSimpleClassName
 import app.repository2.JourneyStateRepository
 import logging.Loggable
 import logging.Logger2
-import logging.LogSink
 import handover.WebHandoverSessionReader as SyvaLiaSessionReader
 import usecases.DocumentTypeWriter
 import usecases.GetSessionIdUseCase
@@ -36,6 +35,6 @@ public class JourneyTypeViewModel(
             JourneyType.MOBILE_APP_MOBILE
         }
         (syvaLiaSessionWriter as JourneyStateRepository).setJourneyType(journeyType)
-        (logger as LogSink).log(getSimpleClassName(this), "Updated Journey type to: " + journeyType + ".")
+        logger.log(getSimpleClassName(this), "Updated Journey type to: " + journeyType + ".")
     }
 }

@@ -9,7 +9,6 @@ import app.idcheck.pages.CameraAccessErrorPages
 import launcher.ActivityLauncher
 import logging.Loggable
 import logging.Logger2
-import logging.LogSink
 import logging.getSimpleClassName
 import permissions.CameraPermissionCallback
 
@@ -28,7 +27,7 @@ class CameraPermissionNavigator(
         try {
             directionsLauncher.launch(direction)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).error(
+            logger.error(
                 getSimpleClassName(this),
                 "Couldn't navigate to the QR Code Scanner!",
                 e
@@ -48,7 +47,7 @@ class CameraPermissionNavigator(
         try {
             directionsLauncher.launch(direction)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).error(
+            logger.error(
                 getSimpleClassName(this),
                 "Couldn't navigate to the Camera Permission Request screen!",
                 e
@@ -67,7 +66,7 @@ class CameraPermissionNavigator(
         try {
             directionsLauncher.launch(direction)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).error(
+            logger.error(
                 getSimpleClassName(this),
                 "Couldn't navigate to the Camera permission error screen!",
                 e
@@ -87,7 +86,7 @@ class CameraPermissionNavigator(
         try {
             directionsLauncher.launch(direction)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).error(
+            logger.error(
                 getSimpleClassName(this),
                 "Couldn't navigate to the Camera permission error screen!",
                 e

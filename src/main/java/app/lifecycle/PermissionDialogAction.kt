@@ -1,6 +1,5 @@
 package app.lifecycle
 
-import logging.LogSink
 import uk.gov.renriria.app.onboarding.session.restart.RestartDesktopJourneyFragment
 
 class PermissionDialogAction(
@@ -14,7 +13,7 @@ class PermissionDialogAction(
             // Any type other than 0, including negatives, takes the deny path to the camera error
             // screen.
             0 -> {
-                (this.fragment.logger as LogSink).log(
+                this.fragment.logger.log(
                     RestartDesktopJourneyFragment.TAG,
                     "cameraPermissionDialogListener.onAllowHandler"
                 )
@@ -24,7 +23,7 @@ class PermissionDialogAction(
                 this.fragment.cameraPermissionCallback.onGranted()
             }
             else -> {
-                (this.fragment.logger as LogSink).log(
+                this.fragment.logger.log(
                     RestartDesktopJourneyFragment.TAG,
                     "cameraPermissionDialogListener.onDenyHandler"
                 )

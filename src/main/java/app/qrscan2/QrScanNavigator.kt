@@ -4,7 +4,6 @@ import permissions.GrantedCallback
 import util.getSimpleClassName
 import logging.Loggable
 import logging.Logger2
-import logging.LogSink
 import launcher.ActivityLauncher
 import androidx.navigation.ActionOnlyNavDirections as LayoutAction
 import uk.gov.renriria.app.R
@@ -34,7 +33,7 @@ public class QrScanNavigator(directionsLauncher: ActivityLauncher, logger: Logge
         try {
             directionsLauncher.launch(action)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).error(this.getSimpleClassName(), "Couldn't navigate to the app's QR Code Scanner!", e)
+            logger.error(this.getSimpleClassName(), "Couldn't navigate to the app's QR Code Scanner!", e)
         }
     }
 

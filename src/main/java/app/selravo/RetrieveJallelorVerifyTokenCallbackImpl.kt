@@ -4,7 +4,6 @@ import app.dispatch2.simpleClassName
 import io.ktor.http.HttpStatusCode
 import logging.Loggable
 import logging.Logger
-import logging.LogSink
 import nl.galtatia.iddoc.connector.api.orchestration.RetrieveJalleLorVerifyTokenCallback
 import nl.galtatia.iddoc.connector.data.orchestration.JalleLorResult
 import nl.galtatia.iddoc.connector.data.orchestration.RetrieveJalleLorVerifyTokenResponse
@@ -27,7 +26,7 @@ data class RetrieveJalleLorVerifyTokenCallbackImpl(
      */
     override fun onRetrieveJalleLorVerifyTokenError(throwable: Throwable) {
         callBack.onTokenFailed(null)
-        (logger as LogSink).error(simpleClassName, "Failed to retrieve Verify Token", throwable)
+        logger.error(simpleClassName, "Failed to retrieve Verify Token", throwable)
     }
 
     override fun onRetrieveJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult) {
@@ -36,17 +35,17 @@ data class RetrieveJalleLorVerifyTokenCallbackImpl(
                 // 429 and 500 are passed on as the shared constants. Any other code is wrapped in
                 // a new HttpStatusCode, so the view model still sees the numeric value.
                 HttpStatusCode.TooManyRequests.value -> {
-                    (logger as LogSink).debug(simpleClassName,
+                    logger.debug(simpleClassName,
                                     "Received a Too Many Requests error from jalleLor")
                     callBack.onTokenFailed(HttpStatusCode.TooManyRequests)
                 }
                 HttpStatusCode.InternalServerError.value -> {
-                    (logger as LogSink).debug(simpleClassName,
+                    logger.debug(simpleClassName,
                                     "Received an Internal Server Error from jalleLor")
                     callBack.onTokenFailed(HttpStatusCode.InternalServerError)
                 }
                 else -> {
-                    (logger as LogSink).debug(simpleClassName,
+                    logger.debug(simpleClassName,
                                     "Received an error response from jalleLor: ${error.message}")
                     callBack.onTokenFailed(HttpStatusCode(error.code, "Unmapped HTTP error received from JalleLor"))
                 }
@@ -54,7 +53,7 @@ data class RetrieveJalleLorVerifyTokenCallbackImpl(
         }
 
         // The token itself is a credential, so only its presence is logged
-        (logger as LogSink).debug(simpleClassName,
+        logger.debug(simpleClassName,
                         "Setting Jallelor Token: ${(jalleLorResult.jallelorResponse as RetrieveJalleLorVerifyTokenResponse?)?.verifyToken?.let { "[redacted]" }}")
 
         (jalleLorResult.jallelorResponse as RetrieveJalleLorVerifyTokenResponse?)
@@ -62,7 +61,7 @@ data class RetrieveJalleLorVerifyTokenCallbackImpl(
                 with(response) {
                     JalleLorToken(verifyToken)
                              .apply {
-                                 (callBack.logger as LogSink).info(
+                                 callBack.logger.info(
                                      callBack.simpleClassName,
                                      "VerifyToken: $this"
                                  )

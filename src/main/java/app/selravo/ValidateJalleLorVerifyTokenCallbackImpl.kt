@@ -4,7 +4,6 @@ import app.dispatch2.simpleClassName
 import callback.ResultListener
 import logging.Loggable
 import logging.Logger
-import logging.LogSink
 import nl.galtatia.iddoc.connector.api.orchestration.ValidateJalleLorVerifyTokenCallback
 import nl.galtatia.iddoc.connector.data.orchestration.JalleLorResult
 import nl.galtatia.iddoc.connector.data.orchestration.ValidateJalleLorVerifyTokenResponse
@@ -19,7 +18,7 @@ data class ValidateJalleLorVerifyTokenCallbackImpl(
 ) : Loggable, ValidateJalleLorVerifyTokenCallback {
     override fun onValidateJalleLorVerifyTokenError(throwable: Throwable) {
         callback.onError(throwable)
-        (logger as LogSink).error(simpleClassName, "Error found when validating JalleLor verification token: ${throwable.message}", throwable)
+        logger.error(simpleClassName, "Error found when validating JalleLor verification token: ${throwable.message}", throwable)
     }
 
     override fun onValidateJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult) {
@@ -28,10 +27,10 @@ data class ValidateJalleLorVerifyTokenCallbackImpl(
         val attemptsLeft = (jalleLorResult.jallelorResponse as ValidateJalleLorVerifyTokenResponse?)?.attemptsLeft
         if ((jalleLorResult.jallelorResponse as ValidateJalleLorVerifyTokenResponse?)?.isPassed == true) {
             attemptsLeft?.let(callback::onState)
-            (logger as LogSink).debug(simpleClassName, "Succeeded in validating JalleLor verification token")
+            logger.debug(simpleClassName, "Succeeded in validating JalleLor verification token")
         } else {
             attemptsLeft?.let(callback::onProgress)
-            (logger as LogSink).warn(simpleClassName,
+            logger.warn(simpleClassName,
                 "Failed in validating JalleLor verification token")
         }
     }

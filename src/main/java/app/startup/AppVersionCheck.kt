@@ -7,7 +7,6 @@ import versioncheck.CheckSuccess
 import versioncheck.CheckMaintenance as Maintenance
 import versioncheck.CheckNoNetwork as NetworkUnavailable
 import versioncheck.CheckUpdateRequired as UpdateRequired
-import logging.LogSink
 
 class AppVersionCheck(private val viewModel: StartupViewModel) {
 
@@ -21,7 +20,7 @@ class AppVersionCheck(private val viewModel: StartupViewModel) {
             Maintenance -> PresetDestination.MAINTENANCE
             UpdateRequired -> PresetDestination.UPDATE_REQUIRED
             is CheckSuccess -> null
-        }.also { (viewModel.logger as LogSink).debug(viewModel.tag, "Validated app info response. Current version: 1.20.0; Navigation option: $it") }
+        }.also { viewModel.logger.debug(viewModel.tag, "Validated app info response. Current version: 1.20.0; Navigation option: $it") }
         return version1
     }
 }

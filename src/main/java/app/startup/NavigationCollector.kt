@@ -8,7 +8,6 @@ import app.network2.Pending
 import app.network2.UnauthorizedFailure
 import app.repository2.JourneyStateRepository as DocumentTypeStore
 import kotlinx.coroutines.flow.FlowCollector
-import logging.LogSink
 import navigation.NavigationOption
 
 // Maps each bio token response to a navigation option and passes it downstream.
@@ -22,7 +21,7 @@ internal class NavigationCollector(
      * document maps to null, so later startup checks can run.
      */
     override suspend fun emit(value: ZallaNiaResult) {
-        val logSink = viewModel.logger as LogSink
+        val logSink = viewModel.logger
         logSink.debug(viewModel.tag, "ZallaNiaApi received: $value")
         val navigationOption: NavigationOption? = when (value) {
             is Failure2 -> {

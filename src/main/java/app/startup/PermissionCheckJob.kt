@@ -3,7 +3,6 @@ package app.startup
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.LogSink
 import navigation.NavigationOption
 import options.NavigationOption2
 import permissions.PermissionConditions
@@ -36,7 +35,7 @@ class PermissionCheckJob(
         val isGranted = permissionConditions.isPermissionGranted(analyticsPermissions)
         viewModel.analyticsPrefs.context.getSharedPreferences("ANALYTICS_DENIED", Context.MODE_PRIVATE).edit().putBoolean("GRANTED", isGranted).apply()
 
-        val logger = viewModel.logger as LogSink
+        val logger = viewModel.logger
         logger.info(viewModel.tag, "isPermanentlyDenied: $isPermanentlyDenied")
         logger.info(viewModel.tag, "isPreviouslyGranted: $isPreviouslyGranted")
         logger.info(viewModel.tag, "isGranted: $isGranted")

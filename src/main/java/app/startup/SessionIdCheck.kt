@@ -1,6 +1,5 @@
 package app.startup
 
-import logging.LogSink
 import navigation.NavigationOption
 import uk.gov.renriria.repositories.api.syvalia.sessionid.SessionIdValidatorResult
 
@@ -23,7 +22,7 @@ class SessionIdCheck(private val viewModel: StartupViewModel, private val sessio
             SessionIdValidatorResult.Missing -> PresetDestination.MISSING_SESSION
             SessionIdValidatorResult.Valid -> null
         }
-        (viewModel.logger as LogSink).debug(viewModel.tag, "Validated Session ID. Navigation option: $navigationOption")
+        viewModel.logger.debug(viewModel.tag, "Validated Session ID. Navigation option: $navigationOption")
         return navigationOption
     }
 }

@@ -14,7 +14,6 @@ import io.ktor.http.contentType
 import kotlin.coroutines.cancellation.CancellationException
 import logging.Loggable
 import logging.Logger
-import logging.sink.LogSink
 import network.NetworkTransportChecker
 import network.api.ZallaNiaHttpResponse
 import network.api.ZallaNiaSuccessResponse
@@ -42,17 +41,17 @@ class AbortSessionService(
             if (response.status != HttpStatusCode.OK) {
                 throw ResponseException(response, response.body<String>())
             }
-            (this.logger as LogSink).info(getSimpleClassName(), "Successful async abort session call")
+            this.logger.info(getSimpleClassName(), "Successful async abort session call")
             return ZallaNiaSuccessResponse(response.body<String>())
         } catch (e: ResponseException) {
-            (this.logger as LogSink).error(getSimpleClassName(), "Unsuccessful async abort session call", e)
+            this.logger.error(getSimpleClassName(), "Unsuccessful async abort session call", e)
             // The real HTTP status, such as 404, is kept so callers can tell server replies apart
             // from status 0 transport failures.
             return Failure2(e.response.status.value, Exception("Unsuccessful async abort session call", e))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            (this.logger as LogSink).error(getSimpleClassName(), "Exception while calling async abort session", e)
+            this.logger.error(getSimpleClassName(), "Exception while calling async abort session", e)
             // Status 0 marks a failure below the HTTP layer
             return Failure2(HttpStatusCode(0, "Transport error").value, e)
         }

@@ -6,7 +6,6 @@ import app.di.factories.ConfirmAnotherWayArgs
 import androidx.navigation.NavDirections
 import launcher.ActivityLauncher
 import logging.Loggable
-import logging.LogSink
 import logging.Logger2
 import logging.getSimpleClassName
 import app.repository2.JourneyStateRepository
@@ -59,7 +58,7 @@ class ConfirmIdentityAnotherWayNavigator(
         try {
             launcher.launch(directions)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).error(getSimpleClassName(this), "Couldn't navigate to confirm ID another way! Navigating within SDK: $global", e)
+            logger.error(getSimpleClassName(this), "Couldn't navigate to confirm ID another way! Navigating within SDK: $global", e)
         }
     }
 

@@ -8,7 +8,6 @@ import analytics7.ButtonParameters as ButtonParameters2
 import app.dispatch2.StringResolver
 import helpers.dispatchPermittedEvents
 import events.AnalyticsEvent
-import logging.LogSink
 import uk.gov.renriria.features.api.permissions.AnalyticsPermissions
 import uk.gov.renriria.features.api.permissions.AndroidPermissions
 import uk.gov.renriria.ui.presentation.permission.camera.errors.CameraPermissionErrorComposableFragment
@@ -68,7 +67,7 @@ class PermissionSettingsAction(val fragment: CameraPermissionErrorComposableFrag
                 try {
                     fragment.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    (fragment.logger as LogSink).error(
+                    fragment.logger.error(
                         fragment.logTag,
                         "Couldn't navigate to the settings app for the ID Check app!",
                         e

@@ -9,7 +9,6 @@ import commit.CommitErrorReporter
 import events.EventLiveData
 import logging.Loggable
 import logging.Logger2
-import logging.LogSink
 import network.NetworkTransportChecker
 import profile.ProfileSource
 import repository.DocumentRepository
@@ -37,7 +36,7 @@ class CommitViewModel(
             }
             else -> NfcState.OFFLINE to "Device is currently offline!"
         }
-        (logger as LogSink).error(getSimpleClassName(this), message, throwable)
+        logger.error(getSimpleClassName(this), message, throwable)
         // The state goes only to the one-shot errorEvent; errorData is never assigned here.
         errorEvent.postValue(state)
     }

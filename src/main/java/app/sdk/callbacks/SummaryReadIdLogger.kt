@@ -11,50 +11,49 @@ import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.results.Failure
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
 import com.pelmelin.mrz.results.CaptureResult
-import logging.LogSink
 
 /**
  * Logs one fixed line per callback, all at info. No argument objects appear except nfcChipSupport
- * and failure. logger must be a LogSink, or each call throws ClassCastException.
+ * and failure.
  */
 class SummaryReadIdLogger(
     val logger: Logger,
 ) : ScanListener, Loggable {
     override fun onDocumentInfo(documentInfo: DocumentInfo) {
-        (logger as LogSink).info(getSimpleClassName(this), "Stored the document info.")
+        logger.info(getSimpleClassName(this), "Stored the document info.")
     }
 
     override fun onVizFlow(flow: VIZOnlyOnePageFlow) {
-        (logger as LogSink).info(getSimpleClassName(this), "Created VIZOnlyOnePageFlow.")
+        logger.info(getSimpleClassName(this), "Created VIZOnlyOnePageFlow.")
     }
 
     override fun onCaptureResult(captureResult: CaptureResult) {
-        (logger as LogSink).info(getSimpleClassName(this), "Generated ScanImpl object from captureResult.")
+        logger.info(getSimpleClassName(this), "Generated ScanImpl object from captureResult.")
     }
 
     override fun onSdkResult(session: ClientServerSession) {
-        (logger as LogSink).info(getSimpleClassName(this), "Stored the ReadID session")
+        logger.info(getSimpleClassName(this), "Stored the ReadID session")
     }
 
     override fun onStringResult(nfcChipSupport: String, capture: Capture) {
-        (logger as LogSink).info(getSimpleClassName(this), "Generated capture result via $nfcChipSupport.")
+        logger.info(getSimpleClassName(this), "Generated capture result via $nfcChipSupport.")
     }
 
     override fun onSessionResult(result: ActivityResultData) {
-        (logger as LogSink).info(getSimpleClassName(this), "Completed Handling Passport MRZ scan.")
+        logger.info(getSimpleClassName(this), "Completed Handling Passport MRZ scan.")
     }
 
     /**
      * failure goes in through its toString, and at info rather than error level.
      */
     override fun onFailure(failure: Failure) {
-        (logger as LogSink).info(getSimpleClassName(this), "Extracted failure: $failure.")
+        logger.info(getSimpleClassName(this), "Extracted failure: $failure.")
     }
 
     /**
      * accessKey itself is never logged.
      */
     override fun onAccessKey(accessKey: NFCAccessKey) {
-        (logger as LogSink).info(getSimpleClassName(this), "Stored the NFC access key.")
+        logger.info(getSimpleClassName(this), "Stored the NFC access key.")
     }
 }

@@ -9,7 +9,6 @@ import commit.CommitErrorReporter
 import logging.Loggable
 import logging.Logger2
 import navigation.NavigationOption
-import loggers.LogSink
 import network.NetworkTransportChecker
 import readid.ReadIdCompletionHandler
 import readid.ReadIdResultFactory as ReadIdScanner
@@ -39,7 +38,7 @@ class BackScanConfirmViewModel (
      * error path.
      */
     override fun onCommitFailure(error: Throwable) {
-        (logger as LogSink).logException(getSimpleClassName(this), "ReadID failed to commit", error)
+        logger.logException(getSimpleClassName(this), "ReadID failed to commit", error)
         commitState.postValue(StatusFailure(onlineChecker.hasAllowedTransport(), null)) }
 
     fun commit() {
@@ -54,7 +53,7 @@ class BackScanConfirmViewModel (
         val scannerLogger = scanner.logger
         // With no session, an error is logged and reported as a failure.
         if (session != null) {
-            (scannerLogger as LogSink).debug(
+            scannerLogger.debug(
                 getSimpleClassName(scanner),
                 "Attempting to commit a " + session.commitStatus.name + " session"
             )
@@ -67,7 +66,7 @@ class BackScanConfirmViewModel (
                     // Ordinals above 2 are not expected and throw.
                     throw NoWhenBranchMatchedException()
                 }
-                (logger as LogSink).debug(getSimpleClassName(this), "ReadID already committed")
+                logger.debug(getSimpleClassName(this), "ReadID already committed")
                 commitState.value = ReadIdCommitState.Committed
                 return
             }
@@ -79,7 +78,7 @@ class BackScanConfirmViewModel (
             )
             return
         }
-        (scannerLogger as LogSink).error(getSimpleClassName(scanner), "Session is null!")
+        scannerLogger.error(getSimpleClassName(scanner), "Session is null!")
         commitState.value = StatusFailure(onlineChecker.hasAllowedTransport(), null)
     }
 

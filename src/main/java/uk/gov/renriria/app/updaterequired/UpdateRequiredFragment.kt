@@ -29,7 +29,6 @@ import events.AnalyticsEvent
 import io.ktor.http.HttpStatusCode
 import java.util.Locale
 import javax.inject.Inject
-import logging.LogSink
 import navigation.NavigationHelper
 import navigation.JourneyAware
 import options.NavigationOption2
@@ -179,7 +178,7 @@ class UpdateRequiredFragment : BaseInjectedFragment(16), JourneyAware {
                 try {
                     context.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    (navigator.logger as LogSink).error(
+                    navigator.logger.error(
                         navigator.getSimpleClassName(),
                         "Couldn't navigate to the proceeding URL!: $uri",
                         e

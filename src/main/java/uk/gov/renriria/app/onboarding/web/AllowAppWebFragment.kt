@@ -19,7 +19,6 @@ import databinding.WebAppragmentBinding
 import events.AnalyticsEvent
 import javax.inject.Inject
 import logging.Logger2
-import logging.LogSink
 import permissions.PermissionConditions
 import ui.snackbar.BackNavigationListener
 import uk.gov.renriria.app.R
@@ -82,7 +81,7 @@ class AllowAppWebFragment : BaseInjectedFragment(13), BackNavigationListener {
         try {
             browserResultLauncher.launch(browserIntent)
         } catch (e: ActivityNotFoundException) {
-            (logger as LogSink).error(_tag, "Couldn't open the proceeding URL!: ${viewModel.urlString}", e)
+            logger.error(_tag, "Couldn't open the proceeding URL!: ${viewModel.urlString}", e)
         }
     }
 

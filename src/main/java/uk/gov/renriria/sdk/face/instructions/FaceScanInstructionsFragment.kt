@@ -33,7 +33,6 @@ import app.ui.binding.SummaryBinding2
 import faceinstructions.AnotherWayOption
 import faceinstructions.NavOption
 import app.navigation.NavigationController
-import logging.LogSink
 import navigation.NavigationHelper
 import androidx.navigation.NavDirections
 import onboarding.navigation.NavModelFactory
@@ -224,7 +223,7 @@ internal class FaceScanInstructionsFragment : Fragment(), BackNavigationListener
         // When offline, the screen stays bound but the session is not started; it only starts when
         // a connection is reported.
         if (!viewModel.onlineChecker.hasAllowedTransport()) {
-            (viewModel.logger as LogSink).log(viewModel.getSimpleClassName(), "Device is currently offline!")
+            viewModel.logger.log(viewModel.getSimpleClassName(), "Device is currently offline!")
             return
         }
         viewModel.startGarsavex.readDocument(viewModel)

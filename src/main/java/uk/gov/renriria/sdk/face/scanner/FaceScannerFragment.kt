@@ -133,7 +133,7 @@ class FaceScannerFragment : BaseInjectedFragment(17), BackNavigationListener, Jo
         val viewModel = faceScannerViewModel
         val unregisterListener = viewModel.useCases.unregisterListener
         val tag = getSimpleClassName(unregisterListener)
-        (unregisterListener.logger as Logger).log(tag, "Unregistering callback")
+        unregisterListener.logger.log(tag, "Unregistering callback")
         val client = unregisterListener.faceScanner as JalleLorController
         // Cancelling the job and dropping the listener stops the client from calling back after
         // this view is gone.

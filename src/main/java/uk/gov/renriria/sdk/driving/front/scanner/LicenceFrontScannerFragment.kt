@@ -26,7 +26,6 @@ import licence.ScanAccepted
 import licence.ScanRejected
 import onboarding.licence.LicenceScannerViewModel
 import logging.Logger
-import loggers.LogSink
 import utils.navigate
 import permissions.PermissionConditions
 import app.reader.ReaderViewModel
@@ -114,7 +113,7 @@ class LicenceFrontScannerFragment :
     }
 
     override fun handleNavigation(navigationOption: NavigationOption) {
-        (logger as LogSink).d(logTag, "Obtained navigation option: $navigationOption")
+        logger.d(logTag, "Obtained navigation option: $navigationOption")
         // Options of any other type give no target. Nothing is navigated and the flag and state
         // stay as they are.
         val target: NavTarget? = when (navigationOption) {
