@@ -11,8 +11,7 @@ internal class FloatFieldWriter(
 ) : SignalProbe(name, types) {
 
     override fun populate(o: JSONObject) {
-        // Throws unless o is a non-null JSONObject.
-        putFloatValue(o as JSONObject)
+        putFloatValue(o)
     }
 
     private fun putFloatValue(obj: JSONObject) {

@@ -11,8 +11,7 @@ internal class LongFieldWriter(
 ) : SignalProbe(name, types) {
 
     override fun populate(o: JSONObject) {
-        // Throws unless o is a non-null JSONObject.
-        putLongValue(o as JSONObject)
+        putLongValue(o)
     }
 
     private fun putLongValue(obj: JSONObject) {

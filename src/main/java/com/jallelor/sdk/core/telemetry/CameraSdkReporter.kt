@@ -15,12 +15,8 @@ internal class CameraSdkReporter(
     statesToReportIn,
 ) {
 
-    /**
-     * The argument must be a JSONObject; anything else, including null, makes the cast throw
-     * rather than being silently skipped.
-     */
     override fun populate(o: JSONObject) {
-        writeResult(o as JSONObject)
+        writeResult(o)
     }
 
     // Puts the camera API name under this source's key when one is available.
