@@ -19,7 +19,7 @@ fun View.findTag(): ViewTagValue? {
     return null
 }
 
-fun View.setTag(tag: ViewTagValue?) {
+fun View.setViewTag(tag: ViewTagValue?) {
     // Uses the same id that findTag reads.
     return setTag(R.id.view_tag_value, tag)
 }
