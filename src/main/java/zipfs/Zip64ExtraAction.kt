@@ -38,7 +38,7 @@ class Zip64ExtraAction(
     }
     compressedSize.element = when (compressedSize.element) {
       0xffffffffL -> source.readLongLe()
-      else -> 0L
+      else -> compressedSize.element
     }
     offset.element = when (offset.element) {
       0xffffffffL -> source.readLongLe()
