@@ -42,7 +42,7 @@ class Zip64ExtraAction(
     }
     offset.element = when (offset.element) {
       0xffffffffL -> source.readLongLe()
-      else -> 0L
+      else -> offset.element
     }
   }
 }
