@@ -40,13 +40,11 @@ class PathStyle(
     }
 
     override fun hashCode(): Int {
+        // Positions and color are left out: equals compares them with tolerance.
         var result = name.hashCode()
-        result = 31 * result + positionX.toBits()
-        result = 31 * result + positionY.toBits()
         result = 31 * result + scaleX.toBits()
         result = 31 * result + scaleY.toBits()
         result = 31 * result + brush.hashCode()
-        result = 31 * result + color.hashCode()
         result = 31 * result + strokeCap
         result = 31 * result + isVisible.hashCode()
         return result
