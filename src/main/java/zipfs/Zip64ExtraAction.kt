@@ -38,11 +38,11 @@ class Zip64ExtraAction(
     }
     compressedSize.element = when (compressedSize.element) {
       0xffffffffL -> source.readLongLe()
-      else -> 0L
+      else -> compressedSize.element
     }
     offset.element = when (offset.element) {
       0xffffffffL -> source.readLongLe()
-      else -> 0L
+      else -> offset.element
     }
   }
 }
