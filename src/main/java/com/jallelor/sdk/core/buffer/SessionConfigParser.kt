@@ -52,10 +52,10 @@ internal class SessionConfigParser(private val source: SettingsStore) : JsonSpec
             ) {
                 CaptureState.Success(
                     QualityFrameParameters(
-                        minimumImageHeight,
                         minimumImageWidth,
-                        maximumImageHeight,
+                        minimumImageHeight,
                         maximumImageWidth,
+                        maximumImageHeight,
                         maximumAspectRatioDifference
                     )
                 )

@@ -117,14 +117,15 @@ class SocketSessionTest {
         assertEquals(30, config.level.configValues.maxFrames)
         assertEquals(3, config.limit.framesPerFlash)
         assertEquals(5, config.handler.durationSeconds())
-        assertEquals(QualityFrameParameters(480, 360, 1920, 1080, 0.2f), config.payload)
+        // the server's limits are heights 480 to 1920 and widths 360 to 1080
+        assertEquals(QualityFrameParameters(360, 480, 1080, 1920, 0.2f), config.payload)
         assertEquals(8 + 2 + 1, config.kind.sliceColours(2, 1).size)
         assertSame(settings, config.error)
     }
 
     @Test
     fun locallySetFrameLimitsComeFirstAndAreChecked() {
-        assertEquals(2400, (start(settingsWith("getIntegerM" to 2400)) as SessionConfig).payload!!.maxWidth)
+        assertEquals(2400, (start(settingsWith("getIntegerM" to 2400)) as SessionConfig).payload!!.maxHeight)
         // a minimum above the server's maximum, or an aspect difference above 1, is refused
         assertTrue(start(settingsWith("getIntegerI" to 2000)) is LocalizedCauseException)
         assertTrue(start(settingsWith("getFloatK" to 1.5f)) is LocalizedCauseException)
