@@ -53,13 +53,13 @@ internal class SdkSession(
     private var lastError: JalleLorException? = null
     private var streamer: Streamer? = null
 
+    private val listener = SessionStateHandler(this)
+    private val sessionHandler = sessionController.createSession(context, requirements, serialString, accessToken, callback, cameraExposureCallback, listener)
+
     init {
         launch { events.collect { message -> handleVolatile(message) } }
         launch { progressFlow.collect { progress -> progress?.let { sessionHandler.onCode(it) } } }
     }
-
-    private val listener = SessionStateHandler(this)
-    private val sessionHandler = sessionController.createSession(context, requirements, serialString, accessToken, callback, cameraExposureCallback, listener)
 
     override fun doStop() {
         SessionCallbacks.SessionHelper.stopScan(sessionHandler)

@@ -8,19 +8,29 @@ import com.jallelor.sdk.core.buffer.AllowedType
 import com.jallelor.sdk.core.buffer.Header
 import com.jallelor.sdk.core.buffer.QualityFrameParameters
 import com.jallelor.sdk.core.buffer.SessionConfig
+import com.jallelor.sdk.core.camera.CameraCallbacks
 import com.jallelor.sdk.core.camera.ExposureListener
 import com.jallelor.sdk.core.camera2.LensFacing
 import com.jallelor.sdk.core.defaults.ClientOptions
+import com.jallelor.sdk.core.defaults.SdkSession
 import com.jallelor.sdk.core.exception.CaptureStatus
 import com.jallelor.sdk.core.liveness.Config2
 import com.jallelor.sdk.core.liveness.VerificationResult
 import com.jallelor.sdk.core.network.model.proto.ClientQualityFrameOuterClass.ClientQualityFrame
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.EnvelopeType
+import com.jallelor.sdk.core.state.Outcome3
 import com.jallelor.sdk.core.state.SettingsStore
 import com.jallelor.sdk.core.sync.Channel2
 import java.lang.reflect.Proxy
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import liveness.server.LivenessServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -129,6 +139,18 @@ class SocketSessionTest {
         // a minimum above the server's maximum, or an aspect difference above 1, is refused
         assertTrue(start(settingsWith("getIntegerI" to 2000)) is LocalizedCauseException)
         assertTrue(start(settingsWith("getFloatK" to 1.5f)) is LocalizedCauseException)
+    }
+
+    @Test
+    fun aSessionBuiltWhileTheProgressHoldsAValueOpens() {
+        val outcomes = MutableSharedFlow<Outcome3>(replay = 4)
+        val camera = object : CameraCallbacks { override fun flush() {}; override fun setTimeout(timeoutMs: Long) {} }
+        // The unconfined dispatcher runs the collectors at once, as the IO dispatcher may
+        SdkSession(
+            RuntimeEnvironment.getApplication(), server.url, "token-1", options, MutableSharedFlow(), outcomes,
+            MutableStateFlow(1), settings, ExposureListener {}, camera, Job(), dispatcher = Dispatchers.Unconfined
+        )
+        assertEquals(Outcome3.Started, runBlocking { withTimeout(10000) { outcomes.first() } })
     }
 
     @Test
