@@ -21,10 +21,10 @@ internal class SessionLauncher(private val controller: JalleLorController, priva
         // Check for token
         val token = controller.vendorSessionReader.jalleLorToken
 
-        // A null token or token value aborts with only a warning. No holder callback is made, so
-        // the scan never reports an outcome.
+        // A null token or token value aborts the scan; the holder gets it as an error.
         if (null == token?.token) {
             controller.logger.warning(controller.simpleClassName, "Aborting face scanner as jalleLor token is null")
+            controller.scanConfig?.holder?.onError(Exception("jalleLor token is null"))
             return
         }
 

@@ -75,6 +75,15 @@ class FaceScanStartTest {
 
     /** Runs the scan with a token from the face scanner screen's view model; gives the camera screen it opens. */
     private fun scanUntilTheCameraScreen(): ActivityController<CameraActivity> {
+        startTheScan()
+        var started = shadowOf(app).nextStartedActivity
+        for (i in 0 until 50) { if (started != null) break; idle(); started = shadowOf(app).nextStartedActivity }
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(started!!.component!!.className) as Class<CameraActivity>, started).setup()
+    }
+
+    /** Starts the scan from the face scanner screen's view model, as the program does. */
+    private fun startTheScan() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val image = folder.newFile("face.png")
         image.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -96,11 +105,6 @@ class FaceScanStartTest {
         activity.supportFragmentManager.beginTransaction().add(screen, "scanner").commitNow()
 
         viewModel.performGarsavexSessionLogic(screen, {}, {}, "handover", "readid")
-
-        var started = shadowOf(app).nextStartedActivity
-        for (i in 0 until 50) { if (started != null) break; idle(); started = shadowOf(app).nextStartedActivity }
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(started!!.component!!.className) as Class<CameraActivity>, started).setup()
     }
 
     private fun awaitTheScansEnd(screen: CameraActivity) {
@@ -117,6 +121,14 @@ class FaceScanStartTest {
         assertTrue(viewModel.navigationState.value is RecoverableError)
         assertNull(tokens.jalleLorToken)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aScanWithoutATokenEndsInTheScreensViewModel() {
+        tokens.setJalleLorToken(null)
+        startTheScan()
+        for (i in 0 until 50) { if (viewModel.navigationState.value != null) break; idle() }
+        assertEquals(ExitState.Cancel, viewModel.navigationState.value)
     }
 
     @Test
