@@ -39,10 +39,9 @@ abstract class RandomHexGenerator {
         }
 
         private fun buildHexString(args: Array<Any?>): Any? {
-            val seed = args[0] as Int
-            // The keys sum to 3 with offset 0, so the result is the hex of seed * 20; 5 gives
-            // "64".
-            return dispatchCall(arrayOf(seed, 0), -1419279246, 1419279249, seed)
+            val length = args[0] as Int
+            // One random hex digit per place, so the string is length long.
+            return (1..length).joinToString("") { Integer.toHexString(Random.Default.nextInt(16)) }
         }
 
         // Calls the "byte" method of a reflectively loaded singleton and lowercases its result.
