@@ -1,5 +1,7 @@
 package uk.gov.renriria.sdk.brp
 
+import android.app.Instrumentation
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -13,11 +15,14 @@ import java.time.Duration
 import org.jmrtd.lds.icao.DG1File
 import org.jmrtd.lds.icao.MRZInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -65,8 +70,8 @@ class BrpJourneyTest {
         if (shadowOf(activity).lastRequestedPermission != null) allowCamera(activity)
     }
 
-    /** From the capture's answer: the photo confirmation, the chip's instructions, its read, to its confirmation, which is confirmed. */
-    private fun fromThePhotoToTheChipConfirmed(mrz: Array<String>, holder: String, beforeConfirming: () -> Unit = {}) {
+    /** From the capture's answer: the photo confirmation and the chip's instructions, to the chip scanner, which launches the read. */
+    private fun fromThePhotoToTheChipRead() {
         waitUntil { nav.currentDestination?.id == R.id.brpPhotoConfirmationFragment }
         activity.buttons().single().performClick()
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
@@ -75,7 +80,11 @@ class BrpJourneyTest {
             activity.composeButtons().getValue("Continue")()
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
 
+    /** From the capture's answer: the photo confirmation, the chip's instructions, its read, to its confirmation, which is confirmed. */
+    private fun fromThePhotoToTheChipConfirmed(mrz: Array<String>, holder: String, beforeConfirming: () -> Unit = {}) {
+        fromThePhotoToTheChipRead()
         readChipFor(activity, chipWithFace(MRZInfo(mrz.joinToString(""))))
         assertEquals(R.id.brpNfcConfirmationFragment, nav.currentDestination?.id)
         val screen = host.childFragmentManager.fragments.single().requireView()
@@ -128,6 +137,21 @@ class BrpJourneyTest {
         runCapture(activity)
         fromThePhotoToTheChipConfirmed(mrz, "OKAFOR, CHIDI JAMES")
         onToTheFaceScan(servers, mrz)
+    }
+
+    /** The process is recreated while the chip read is open: the restored chip scanner doesn't launch it a second time. */
+    @Test
+    fun aChipScannerRestoredWhileItsReadIsOpenDoesNotLaunchItAgain() = CaptureServers("s-permit", "BRP").use { servers ->
+        toTheCapture(servers, arrayOf("IRUTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<"))
+        runCapture(activity)
+        fromThePhotoToTheChipRead()
+        assertNotNull(shadowOf(activity).nextStartedActivityForResult)
+
+        val saved = Bundle().also { Instrumentation().callActivityOnSaveInstanceState(activity, it) }
+        val restored = Robolectric.buildActivity(IdCheckSdkActivity::class.java, activity.intent).setup(saved).get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(shadowOf(restored).nextStartedActivityForResult)
     }
 
     /** The permit's checks on what the capture read: its document code (IR here) and its holder's given names. */

@@ -161,7 +161,7 @@ class BrpNfcScannerFragment : Fragment(), BackNavigationListener, JourneyAware {
         }
     }
 
-    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         savedInstanceState?.let {
             // With no saved value the flag defaults to true, so a launch is still made.
             viewModel.sdkAlreadyLaunched = if (it.containsKey(INTENT_EXTRAS_SDK_ALREADY_LAUNCHED)) {
@@ -171,7 +171,7 @@ class BrpNfcScannerFragment : Fragment(), BackNavigationListener, JourneyAware {
             }
         }
 
-        super.onViewStateRestored(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
     /**
