@@ -1,6 +1,8 @@
 package uk.gov.renriria.sdk.driving
 
+import android.app.Instrumentation
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -8,10 +10,13 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.button.MaterialButton
 import java.awt.Color
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
@@ -61,6 +66,12 @@ class LicenceJourneyTest {
 
     /** Confirms the front (its face found, it is shown for confirmation, then its check list) and takes the back, filmed with [face] on it, through the capture. */
     private fun confirmTheFrontAndCaptureTheBack(width: Int, face: Color?) {
+        confirmTheFrontAndScanTheBack(width, face)
+        runCapture(activity)
+    }
+
+    /** Confirms the front and, the back filmed with [face] on it, goes on to the back's scanner, which launches the capture. */
+    private fun confirmTheFrontAndScanTheBack(width: Int, face: Color?) {
         val front = (screen as LicenceFrontConfirmationFragment).binding!!
         assertEquals(width, (front.topImage.drawable as BitmapDrawable).bitmap.width)
         front.buttonAction.performClick()
@@ -72,7 +83,6 @@ class LicenceJourneyTest {
         assertEquals(R.id.licenceBackInstructionsFragment, destination)
         film(width, face)
         tap(activity.getString(R.string.driving_back_instructions_scan_button))
-        runCapture(activity)
     }
 
     private fun text(id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
@@ -102,6 +112,20 @@ class LicenceJourneyTest {
         activity.findViewById<MaterialButton>(R.id.results_done_button)!!.performClick()
         idle()
         assertEquals(R.id.licenceBackInstructionsFragment, destination)
+    }
+
+    /** The process is recreated while the back's capture is open: the restored scanner doesn't launch it a second time. */
+    @Test
+    fun aBackScannerRestoredWhileItsCaptureIsOpenDoesNotLaunchItAgain() = CaptureServers("s-licence", "DRIVING_LICENCE").use { servers ->
+        captureTheFront(servers, 640, Color(224, 172, 140))
+        confirmTheFrontAndScanTheBack(640, null)
+        assertNotNull(shadowOf(activity).nextStartedActivityForResult)
+
+        val saved = Bundle().also { Instrumentation().callActivityOnSaveInstanceState(activity, it) }
+        val restored = Robolectric.buildActivity(IdCheckSdkActivity::class.java, activity.intent).setup(saved).get()
+        idle()
+
+        assertNull(shadowOf(restored).nextStartedActivityForResult)
     }
 
     @Test

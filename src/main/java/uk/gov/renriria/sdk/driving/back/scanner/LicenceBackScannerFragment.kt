@@ -156,7 +156,7 @@ internal class LicenceBackScannerFragment : BaseInjectedFragment(6), BackNavigat
         super.onSaveInstanceState(outState)
     }
 
-    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         savedInstanceState?.let {
             // A null bundle leaves the view model's flag unchanged. A bundle without the key
             // counts as cleared, so the scanner is launched.
@@ -164,7 +164,7 @@ internal class LicenceBackScannerFragment : BaseInjectedFragment(6), BackNavigat
                 if (savedInstanceState.containsKey("SDK_ALREADY_CALLED"))
                     savedInstanceState.getBoolean("SDK_ALREADY_CALLED") else true
         }
-        super.onViewStateRestored(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
     override fun navigateBack() {
