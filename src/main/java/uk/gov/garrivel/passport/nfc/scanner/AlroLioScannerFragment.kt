@@ -75,7 +75,7 @@ class AlroLioScannerFragment :
     }
 
     /**
-     * Keeps the launch flag across process death. onViewStateRestored reads it back.
+     * Keeps the launch flag across process death. onCreate reads it back.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean(
@@ -129,7 +129,7 @@ class AlroLioScannerFragment :
         }
     }
 
-    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         savedInstanceState?.run {
             // If there is no bundle, the flag is left unchanged. A bundle without the key means
             // the scan should launch.
@@ -142,7 +142,7 @@ class AlroLioScannerFragment :
             }
         }
 
-        super.onViewStateRestored(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
     override fun handleNavigationOption(journeyOption: JourneyOption) {
