@@ -97,7 +97,7 @@ class BrpNfcScannerFragment : BaseFragment(5), BackNavigable, JourneyOptionHandl
         super.onSaveInstanceState(outState)
     }
 
-    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         savedInstanceState?.let { bundle ->
             viewModel.ready = if (bundle.containsKey(EXTRA_SDK_ALREADY_LAUNCHED)) {
                 bundle.getBoolean(EXTRA_SDK_ALREADY_LAUNCHED)
@@ -105,7 +105,7 @@ class BrpNfcScannerFragment : BaseFragment(5), BackNavigable, JourneyOptionHandl
                 true
             }
         }
-        super.onViewStateRestored(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -87,7 +87,7 @@ class LicenceBackScannerFragment : BaseFragment(14), BackNavigable, JourneyOptio
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Stores firstLaunch under ARG_SDK_ALREADY_CALLED, which onViewStateRestored reads back.
+        // Stores firstLaunch under ARG_SDK_ALREADY_CALLED, which onCreate reads back.
         outState.putBoolean(ARG_SDK_ALREADY_CALLED, scannerViewModel.firstLaunch)
         super.onSaveInstanceState(outState)
     }
@@ -134,14 +134,14 @@ class LicenceBackScannerFragment : BaseFragment(14), BackNavigable, JourneyOptio
         }
     }
 
-    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         savedInstanceState?.let {
             // A bundle without the key defaults to true, so the scanner starts again. A null
             // bundle leaves firstLaunch unchanged.
             scannerViewModel.firstLaunch =
                 if (it.containsKey(ARG_SDK_ALREADY_CALLED)) it.getBoolean(ARG_SDK_ALREADY_CALLED) else true
         }
-        super.onViewStateRestored(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
     override fun onOptionSelected(option: JourneyOption) {
