@@ -249,8 +249,8 @@ class BrpNoChipErrorFragment : Fragment(), JourneyAware, GeneratedComponentManag
                 )
                 event to GlobalConfirmAnotherWayDirections(model, abortedModel)
             }
-            // Navigates by a fixed destination id rather than a generated action class.
-            BrpNoChipChoice.CONTINUE_TO_BRP_SCAN -> buildButtonEvent(binding!!.continueToScanButton) to ActionOnlyNavDirections(2131362136)
+            // Navigates by the action's id rather than a generated action class.
+            BrpNoChipChoice.CONTINUE_TO_BRP_SCAN -> buildButtonEvent(binding!!.continueToScanButton) to ActionOnlyNavDirections(R.id.fromBrpNoChipErrorToBrpNfcScanner)
             else -> null to null
         }
 
