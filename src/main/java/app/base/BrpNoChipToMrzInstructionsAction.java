@@ -4,14 +4,16 @@ import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
 
+import uk.gov.renriria.sdk.R;
+
 /**
- * Stateless navigation action. getActionId() returns a fixed id, and getArguments() always supplies delay 100 and
- * fromBackPress false.
+ * Stateless navigation action. getActionId() returns the no-chip error's action to the MRZ instructions, and
+ * getArguments() always supplies delay 100 and fromBackPress false.
  */
 public final class BrpNoChipToMrzInstructionsAction implements NavDirections {
     @Override
     public int getActionId() {
-        return 2131362134;
+        return R.id.fromBrpNoChipErrorToBrpMrzInstructions;
     }
 
     @Override
