@@ -65,8 +65,8 @@ class ErrorOfflineDialog : BaseDialogFragment(1) {
         dispatchPermittedEvents(
             analyticsLogger,
             AnalyticsPermissions(
-                requireContext().getString(R.string.error_offline_title) +
-                    requireContext().getString(R.string.error_generic_message)
+                requireContext().getString(R.string.ga_primary_key) +
+                    requireContext().getString(R.string.ga_secondary_key)
             ),
             permissionConditions,
             screenViewEvent(

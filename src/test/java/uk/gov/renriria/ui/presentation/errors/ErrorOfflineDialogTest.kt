@@ -8,11 +8,21 @@ import androidx.navigation.fragment.NavHostFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import app.idcheck.SdkIntentFactory
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import uk.gov.renriria.repositories.api.syvalia.backend.BackendMode
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
+import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
+import uk.gov.renriria.repositories.api.vendor.BiometricToken
+import uk.gov.renriria.sdk.IdCheckSdkActivity
+import uk.gov.renriria.sdk.IdCheckSdkParameters
 import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.startSdk
 
@@ -43,5 +53,20 @@ class ErrorOfflineDialogTest {
         assertEquals(ErrorScreenOption.PrimaryButtonTapped, result)
         assertNull(host.childFragmentManager.fragments.firstOrNull { it is ErrorOfflineDialog })
         assertEquals(below, host.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun withAnalyticsAllowedItsScreenViewIsSent() {
+        // The app starts the SDK on the V1 backend, where the analytics permission decides.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions("uk.gov.renriria.app.permission.ANALYTICS")
+        val parameters = IdCheckSdkParameters(DocumentType.NFC_PASSPORT, JourneyType.MOBILE_APP_MOBILE, "s-1", BiometricToken("access", "opaque"), BackendMode.V1)
+        val activity = Robolectric.buildActivity(IdCheckSdkActivity::class.java, SdkIntentFactory(app).convert(parameters)).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+
+        host.navController.navigate(R.id.globalOfflineError, bundleOf("error" to ErrorOfflineDialogArgsModel(DocumentType.NFC_PASSPORT)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("Firebase event sent") && "screen_name=ERROR_OFFLINE" in it.msg })
     }
 }
