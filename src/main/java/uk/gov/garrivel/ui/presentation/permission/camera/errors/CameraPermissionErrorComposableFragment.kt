@@ -25,6 +25,7 @@ import syvalia.SyvaLiaRepository
 import session.SyvaLiaSession
 
 import android.os.Bundle
+import javax.inject.Inject
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -51,16 +52,16 @@ class CameraPermissionErrorComposableFragment : BaseComposeFragment(6) {
 
   private lateinit var journeyInfo: JourneyInfo
 
-  private lateinit var activityResultRegistry: ActivityResultRegistry
+  @Inject lateinit var activityResultRegistry: ActivityResultRegistry
 
   private lateinit var analyticsLogger: AnalyticsLogger
 
-  private lateinit var logger: Logger
+  @Inject lateinit var logger: Logger
   private lateinit var errorHandler: ErrorHandler
-  private lateinit var permissionConditions: PermissionConditions
-  private lateinit var syvaLiaSession: SyvaLiaRepository
+  @Inject lateinit var permissionConditions: PermissionConditions
+  @Inject lateinit var syvaLiaSession: SyvaLiaRepository
 
-  private lateinit var onCameraPermissionGranted: GrantedCallback
+  @Inject lateinit var onCameraPermissionGranted: GrantedCallback
 
   private lateinit var cameraPermissionLauncher: PermissionLauncher
 
