@@ -3,6 +3,7 @@ package uk.gov.garrivel.idcheck
 import al.GetSessionIdUseCase
 import al.SetSessionIdUseCase
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fi.Logger2
 import gh.FeatureFlags
 import hh.JourneyFeature
@@ -15,6 +16,7 @@ import xk.SyvaLiaSessionWriter
 import yk.DocumentTypeWriter
 import zk.JourneyType
 
+@HiltViewModel
 class IdCheckActivityViewModel @Inject constructor(
     private val documentTypeWriter: DocumentTypeWriter,
     private val getSessionIdUseCase: GetSessionIdUseCase,

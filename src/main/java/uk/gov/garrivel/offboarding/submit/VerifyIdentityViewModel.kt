@@ -3,6 +3,7 @@ package uk.gov.garrivel.offboarding.submit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import callbacks.VerificationCallback
 import kotlinx.coroutines.delay
@@ -15,6 +16,7 @@ import verification.VerificationState
 import syvalia.NfcPassportReader
 import javax.inject.Inject
 
+@HiltViewModel
 class VerifyIdentityViewModel @Inject constructor(
     val args: VerificationSession,
     private val logger: AppLogger,
