@@ -1,11 +1,13 @@
 package uk.gov.renriria.sdk
 
+import android.app.Instrumentation
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.hardware.Camera
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -33,13 +35,21 @@ import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
 import uk.gov.renriria.repositories.api.vendor.BiometricToken
 
 /** Starts the SDK as a host does: its parameters in SdkIntentFactory's intent, on a device with NFC. */
-fun startSdk(document: DocumentType, sessionId: String = "s-1", token: BiometricToken = BiometricToken("access", "opaque")): IdCheckSdkActivity {
+fun startSdk(document: DocumentType, sessionId: String = "s-1", token: BiometricToken = BiometricToken("access", "opaque"), backend: BackendMode = BackendMode.V2): IdCheckSdkActivity {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-    val parameters = IdCheckSdkParameters(document, JourneyType.MOBILE_APP_MOBILE, sessionId, token, BackendMode.V2)
+    val parameters = IdCheckSdkParameters(document, JourneyType.MOBILE_APP_MOBILE, sessionId, token, backend)
     val activity = Robolectric.buildActivity(IdCheckSdkActivity::class.java, SdkIntentFactory(app).convert(parameters)).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
     return activity
+}
+
+/** The activity as a recreated process brings it back: a new one from its intent and its saved state, with new view models. */
+fun IdCheckSdkActivity.recreatedFromItsSavedState(): IdCheckSdkActivity {
+    val saved = Bundle().also { Instrumentation().callActivityOnSaveInstanceState(this, it) }
+    val restored = Robolectric.buildActivity(IdCheckSdkActivity::class.java, intent).setup(saved).get()
+    shadowOf(Looper.getMainLooper()).idle()
+    return restored
 }
 
 /** A view model as the activity's screens get it: built by the program's component. */

@@ -1,7 +1,5 @@
 package uk.gov.renriria.sdk.brp
 
-import android.app.Instrumentation
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -22,7 +20,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,6 +32,7 @@ import uk.gov.renriria.sdk.buttons
 import uk.gov.renriria.sdk.composeButtons
 import uk.gov.renriria.sdk.filmDocument
 import uk.gov.renriria.sdk.onWifi
+import uk.gov.renriria.sdk.recreatedFromItsSavedState
 import uk.gov.renriria.sdk.runCapture
 import uk.gov.renriria.sdk.startSdk
 import uk.gov.renriria.sdk.waitUntil
@@ -147,9 +145,7 @@ class BrpJourneyTest {
         fromThePhotoToTheChipRead()
         assertNotNull(shadowOf(activity).nextStartedActivityForResult)
 
-        val saved = Bundle().also { Instrumentation().callActivityOnSaveInstanceState(activity, it) }
-        val restored = Robolectric.buildActivity(IdCheckSdkActivity::class.java, activity.intent).setup(saved).get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val restored = activity.recreatedFromItsSavedState()
 
         assertNull(shadowOf(restored).nextStartedActivityForResult)
     }

@@ -1,8 +1,6 @@
 package uk.gov.renriria.sdk.driving
 
-import android.app.Instrumentation
 import android.graphics.drawable.BitmapDrawable
-import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -16,7 +14,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
@@ -29,6 +26,7 @@ import uk.gov.renriria.sdk.driving.back.confirmation.LicenceBackConfirmationFrag
 import uk.gov.renriria.sdk.driving.front.confirmation.LicenceFrontConfirmationFragment
 import uk.gov.renriria.sdk.filmDocument
 import uk.gov.renriria.sdk.onWifi
+import uk.gov.renriria.sdk.recreatedFromItsSavedState
 import uk.gov.renriria.sdk.runCapture
 import uk.gov.renriria.sdk.startSdk
 import uk.gov.renriria.sdk.waitUntil
@@ -121,9 +119,7 @@ class LicenceJourneyTest {
         confirmTheFrontAndScanTheBack(640, null)
         assertNotNull(shadowOf(activity).nextStartedActivityForResult)
 
-        val saved = Bundle().also { Instrumentation().callActivityOnSaveInstanceState(activity, it) }
-        val restored = Robolectric.buildActivity(IdCheckSdkActivity::class.java, activity.intent).setup(saved).get()
-        idle()
+        val restored = activity.recreatedFromItsSavedState()
 
         assertNull(shadowOf(restored).nextStartedActivityForResult)
     }

@@ -11,18 +11,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import app.idcheck.SdkIntentFactory
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import uk.gov.renriria.repositories.api.syvalia.backend.BackendMode
 import uk.gov.renriria.repositories.api.syvalia.documenttype.DocumentType
-import uk.gov.renriria.repositories.api.syvalia.journeytype.JourneyType
-import uk.gov.renriria.repositories.api.vendor.BiometricToken
-import uk.gov.renriria.sdk.IdCheckSdkActivity
-import uk.gov.renriria.sdk.IdCheckSdkParameters
 import uk.gov.renriria.sdk.R
 import uk.gov.renriria.sdk.startSdk
 
@@ -58,10 +52,8 @@ class ErrorOfflineDialogTest {
     @Test
     fun withAnalyticsAllowedItsScreenViewIsSent() {
         // The app starts the SDK on the V1 backend, where the analytics permission decides.
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions("uk.gov.renriria.app.permission.ANALYTICS")
-        val parameters = IdCheckSdkParameters(DocumentType.NFC_PASSPORT, JourneyType.MOBILE_APP_MOBILE, "s-1", BiometricToken("access", "opaque"), BackendMode.V1)
-        val activity = Robolectric.buildActivity(IdCheckSdkActivity::class.java, SdkIntentFactory(app).convert(parameters)).setup().get()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("uk.gov.renriria.app.permission.ANALYTICS")
+        val activity = startSdk(DocumentType.NFC_PASSPORT, backend = BackendMode.V1)
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
 
         host.navController.navigate(R.id.globalOfflineError, bundleOf("error" to ErrorOfflineDialogArgsModel(DocumentType.NFC_PASSPORT)))
