@@ -25,7 +25,6 @@ import syvalia.SyvaLiaRepository
 import session.SyvaLiaSession
 
 import android.os.Bundle
-import javax.inject.Inject
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -39,6 +38,8 @@ import androidx.compose.ui.platform.ComposeView
 
 import uk.gov.garrivel.features.api.permissions.AndroidPermissions
 import uk.gov.garrivel.pages.errors.ErrorPageParameters
+
+import javax.inject.Inject
 
 /**
  * Error screen for a refused camera permission. It requests the permission again and tracks
