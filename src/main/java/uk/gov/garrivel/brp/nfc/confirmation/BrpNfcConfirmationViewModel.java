@@ -127,13 +127,13 @@ public final class BrpNfcConfirmationViewModel extends ViewModel implements Scan
                                        final NfcScanner nfcScanner,
                                        final NfcSessionReader nfcSessionReader,
                                        final OnlineChecker onlineChecker) {
+        super();
         // Every dependency is null-checked first, so a missing one fails before any field or
         // LiveData is created.
         NullChecks.checkParameter(logger, "logger");
         NullChecks.checkParameter(nfcScanner, "nfcScanner");
         NullChecks.checkParameter(nfcSessionReader, "nfcSessionReader");
         NullChecks.checkParameter(onlineChecker, "onlineChecker");
-        super();
         this.logger = logger;
         this.nfcScanner = nfcScanner;
         this.nfcSessionReader = nfcSessionReader;
