@@ -38,10 +38,10 @@ public final class BrpNfcScannerViewModel extends ViewModel {
 
     public BrpNfcScannerViewModel(final AppLogger logger,
                                   final NfcScanner scanner) {
+        super();
         // Both dependencies must be non-null. They are checked before any field is set.
         NullChecks.checkParameter(logger, "logger");
         NullChecks.checkParameter(scanner, "scanner");
-        super();
         this.logger = logger;
         this.scanner = scanner;
         navigationEvents = new EventLiveData();
