@@ -45,11 +45,11 @@ public final class BrpMrzInstructionsViewModel extends ViewModel {
     public BrpMrzInstructionsViewModel(final AnalyticsDenied analyticsPrefs,
                                        final AppLogger logger,
                                        final NfcChecker nfcChecker) {
+        super();
         // All three dependencies must be non-null. They are checked before any field is set.
         NullChecks.checkParameter(analyticsPrefs, "analyticsPrefs");
         NullChecks.checkParameter(logger, "logger");
         NullChecks.checkParameter(nfcChecker, "nfcChecker");
-        super();
         this.analyticsPrefs = analyticsPrefs;
         this.logger = logger;
         this.nfcChecker = nfcChecker;
