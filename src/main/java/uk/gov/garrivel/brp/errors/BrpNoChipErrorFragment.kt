@@ -71,7 +71,7 @@ class BrpNoChipErrorFragment : BaseErrorFragment(1), JourneyOptionHandler {
 
         // Observed with the view lifecycle, so the observer goes away with the view. Every
         // emission runs the same call whatever its value.
-        noChipViewModel.navModel.observe(viewLifecycleOwner) {
+        noChipViewModel.navigationEvents.observe(viewLifecycleOwner) {
             x_2.i(this).k()
         }
 
@@ -156,8 +156,8 @@ class BrpNoChipErrorFragment : BaseErrorFragment(1), JourneyOptionHandler {
         analyticsEvent?.let { analyticsLogger.log(permissionConditions, analyticsEvent) }
         navArgs?.let { safeNavigate(navArgs) }
 
-        // Start from a fresh nav model once an option has been handled
-        noChipViewModel.navModel = EventLiveData()
+        // Start from fresh navigation events once an option has been handled
+        noChipViewModel.navigationEvents = EventLiveData()
     }
 
     companion object {
