@@ -57,8 +57,9 @@ class InstructionsComposableLambda(val brpMrzComposableFragment: Any, val whichL
                     rememberSaveable(init = remember(def) { BackNavigationListener(def, 1) })
                     // The list depends on whether the BRC feature flag is on, so the same index
                     // can give a different page depending on the flag.
-                    val parameters = MrzInstructionsResolver.getInstructions(it.featureFlags.isEnabled(DocumentType.BRC))[def]
-                        .withCallbacks(it::goToNextPage, it::goToPreviousPage)
+                    val parameters = BrpInstructionsParameters.withCallbacks(
+                        MrzInstructionsResolver.getInstructions(it.featureFlags.isEnabled(DocumentType.BRC))[def],
+                        it::goToNextPage, it::goToPreviousPage)
                     // Restart the screen's composition whenever the page changes
                     key(def) { BrpInstructionsScreen(parameters) }
                 }
