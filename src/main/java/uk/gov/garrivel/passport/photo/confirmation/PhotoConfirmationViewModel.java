@@ -38,7 +38,7 @@ public final class PhotoConfirmationViewModel extends ViewModel {
     }
 
     // Publishes the scanned document bitmap, or null when no image scan succeeded
-    public final void loadBitmap() {
+    public final void loadDocumentBitmap() {
         // The cast throws ClassCastException if scanState is not a DocImageScanState.
         ValvoNoResult scanResult = ((DocImageScanState) this.getDocImageScan.scanState).scanResult;
         Bitmap bitmap = null;
