@@ -26,7 +26,6 @@ import parameters.ErrorParameters
 import parameters.RequiredAnalyticsParameters
 import parameters.ScreenViewParameters
 import permissions.PermissionConditions
-import session.DocumentSession
 import uk.gov.garrivel.R
 import uk.gov.garrivel.onboarding.weburl.WebUrlViewModel
 import uk.gov.garrivel.repositories.api.syvalia.documenttype.DocumentType
@@ -110,8 +109,7 @@ class GenericErrorFragment : Fragment(), OptionClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Throws ClassCastException if the session is not a DocumentSession.
-        requiredAnalyticsParameters = RequiredAnalyticsParameters((viewModel.session as DocumentSession).documentType)
+        requiredAnalyticsParameters = RequiredAnalyticsParameters(viewModel.syvaLiaSessionReader.documentType)
 
         binding.apply {
             vm = viewModel
@@ -158,7 +156,7 @@ class GenericErrorFragment : Fragment(), OptionClickListener {
 
                 // The document type is read again at click time rather than taken from
                 // requiredAnalyticsParameters.
-                val documentType = (viewModel.session as DocumentSession).documentType
+                val documentType = viewModel.syvaLiaSessionReader.documentType
                 val screenName = getScreenName(documentType)
 
                 // The URL is built from the per-document screen name. "generic_error" is passed as
