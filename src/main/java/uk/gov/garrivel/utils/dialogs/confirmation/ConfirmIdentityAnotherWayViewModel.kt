@@ -9,7 +9,7 @@ import logging.Logger2
 
 class ConfirmIdentityAnotherWayViewModel(
     private val getUserJourneyType: GetUserJourneyTypeUseCase,
-    private val handback: HandbackUseCase,
+    val handback: HandbackUseCase,
     private val abortJourneyApiCall: AbortJourneyApiCallUseCase,
     private val logger: Logger2,
 ) : ViewModel() {
