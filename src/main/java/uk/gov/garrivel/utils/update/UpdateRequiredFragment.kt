@@ -188,11 +188,11 @@ class UpdateRequiredFragment : Fragment(), JourneyOptionHandler {
                 }
             }
 
-            // Dismiss takes no action here but still resets appStoreEvent below.
+            // Dismiss takes no action here but still resets mutableUpdateEvent below.
             UpdateRequiredOptions.Dismiss -> Unit
         }
-        // Runs after every option, replacing appStoreEvent with a fresh LiveData that holds no
+        // Runs after every option, replacing mutableUpdateEvent with a fresh LiveData that holds no
         // value.
-        viewModel.appStoreEvent = MutableLiveData()
+        viewModel.mutableUpdateEvent = MutableLiveData()
     }
 }
