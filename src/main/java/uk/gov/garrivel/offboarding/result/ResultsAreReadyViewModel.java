@@ -9,6 +9,10 @@ import android.net.Uri;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.lifecycle.HiltViewModel;
+
+import javax.inject.Inject;
+
 import events.EventLiveData;
 
 import txma.TxmaApi;
@@ -25,6 +29,7 @@ import logging.LogWriter;
 
 import syvalia.SyvaLiaSession;
 
+@HiltViewModel
 public final class ResultsAreReadyViewModel extends ViewModel {
     public final UriFactory uriFactory;
     public final AppLogger logger;
@@ -83,6 +88,7 @@ public final class ResultsAreReadyViewModel extends ViewModel {
         navigationOptions = new EventLiveData<>();
     }
     
+    @Inject
     public ResultsAreReadyViewModel(@org.jetbrains.annotations.Nullable()
     UriFactory uriFactory, @org.jetbrains.annotations.NotNull()
     AppLogger logger, @org.jetbrains.annotations.NotNull()
