@@ -4,15 +4,18 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import documents.DocumentReader
 import facelimit.SessionManager
 import facelimit.StartHandoverSessionBlock
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 import livedata.SingleLiveEvent
 import logging.Logger
 import txma.TxmaApi
 
-class FaceScanLimitReachedViewModel(
+@HiltViewModel
+class FaceScanLimitReachedViewModel @Inject constructor(
     sessionManager: SessionManager,
     logger: Logger,
     txmaApi: TxmaApi,
