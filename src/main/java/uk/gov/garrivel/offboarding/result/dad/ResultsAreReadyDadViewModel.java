@@ -2,6 +2,10 @@ package uk.gov.garrivel.offboarding.result.dad;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.lifecycle.HiltViewModel;
+
+import javax.inject.Inject;
+
 import events.EventLiveData;
 
 import txma.TxmaApi;
@@ -12,6 +16,7 @@ import documenttype.GetDocumentType;
 
 import reset.ResetApp;
 
+@HiltViewModel
 public final class ResultsAreReadyDadViewModel extends ViewModel {
     public final ResetApp resetApp;
     public final Reviewer reviewer;
@@ -30,6 +35,7 @@ public final class ResultsAreReadyDadViewModel extends ViewModel {
         dadState = new EventLiveData();
     }
     
+    @Inject
     public ResultsAreReadyDadViewModel(@org.jetbrains.annotations.NotNull()
     GetDocumentType getDocumentTypeUseCase, @org.jetbrains.annotations.NotNull()
     ResetApp resetApp, @org.jetbrains.annotations.NotNull()
