@@ -95,7 +95,7 @@ class AlroLioScannerFragment :
             viewModel.scanResultCallBack()
         )
 
-        viewModel.state.observe(
+        viewModel.pendingState.observe(
             viewLifecycleOwner,
             ObserverAdapter { journeyOption -> handleNavigationOption(journeyOption) }
         )
