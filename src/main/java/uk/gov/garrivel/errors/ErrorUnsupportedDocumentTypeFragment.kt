@@ -50,7 +50,7 @@ class ErrorUnsupportedDocumentTypeFragment : BaseFragment(), NavigationHandler {
         // Either half may be null. The event is logged before navigation, and each null half is
         // skipped.
         val (analyticsEvent: AnalyticsEvent?, navDirections: NavDirections?) = when (navigationOption) {
-            ErrorUnsupportedDocumentTypeViewModel.NavigationRequestResult.Success -> {
+            ErrorUnsupportedDocumentTypeViewModel.ErrorUnsupportedDocumentTypeAction.ConfirmIdentityAnotherWayAction.instance -> {
                 // The pair is built around the whole when, so both branches share the same
                 // another-way action built from the chip key.
                 when (getArgs().documentType) {
@@ -76,7 +76,7 @@ class ErrorUnsupportedDocumentTypeFragment : BaseFragment(), NavigationHandler {
                     )
                 }
             }
-            ErrorUnsupportedDocumentTypeViewModel.NavigationRequestResult.Dismiss -> {
+            ErrorUnsupportedDocumentTypeViewModel.ErrorUnsupportedDocumentTypeAction.RetakePhotoAction.instance -> {
                 // BRP continues to the BRP journey, and every other type continues to the passport
                 // journey.
                 when (getArgs().documentType) {
