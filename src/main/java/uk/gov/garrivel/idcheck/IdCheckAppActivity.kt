@@ -59,9 +59,9 @@ class IdCheckAppActivity : BaseActivity(0), Transformer<JourneyOption, Any?> {
             ?.getQueryParameter("autoHandback")
 
         if (autoHandback != null) {
-            viewModel.onAutoHandback(autoHandback)
+            viewModel.setJourneyType(autoHandback == "true")
         } else {
-            viewModel.onNoAutoHandback()
+            viewModel.setJourneyType(false)
         }
 
         val binding = ActivityIdCheckAppBinding.inflate(layoutInflater)
