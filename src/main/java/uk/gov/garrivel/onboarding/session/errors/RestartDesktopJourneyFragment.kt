@@ -86,7 +86,7 @@ class RestartDesktopJourneyFragment : BaseFragment(1), BackNavigable, JourneyOpt
         }
         // Runs for every option, not only SCAN_QR_CODE, so the view model always ends up holding a
         // new, empty event holder.
-        viewModel.openConfirmationDialog = EventLiveData()
+        viewModel.resultEvent = EventLiveData()
     }
 
     /**
@@ -187,7 +187,7 @@ class RestartDesktopJourneyFragment : BaseFragment(1), BackNavigable, JourneyOpt
 
             // Bound to the view lifecycle, so the observer is removed when the view is destroyed
             // and added again when it is recreated.
-            this@RestartDesktopJourneyFragment.viewModel.openConfirmationDialog.observe(viewLifecycleOwner) {
+            this@RestartDesktopJourneyFragment.viewModel.resultEvent.observe(viewLifecycleOwner) {
                 onNavigationOptionSelected(it)
             }
 

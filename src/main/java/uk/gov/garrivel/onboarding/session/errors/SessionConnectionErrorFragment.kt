@@ -100,7 +100,7 @@ class SessionConnectionErrorFragment : BaseFragment(3), JourneyOptionHandler {
             }
         }
         // Runs whether or not navigation happened.
-        viewModel.openConfirmationDialog = EventLiveData()
+        viewModel.event = EventLiveData()
     }
 
     private var binding: FragmentSessionConnectionErrorBinding? = null
@@ -158,7 +158,7 @@ class SessionConnectionErrorFragment : BaseFragment(3), JourneyOptionHandler {
         analyticsLogger.log(permissionConditions, screenDisplayedEvent)
         // Bound to the view lifecycle, so it is removed on onDestroyView and added again with each
         // new view.
-        viewModel.openConfirmationDialog.observe(viewLifecycleOwner) {
+        viewModel.event.observe(viewLifecycleOwner) {
             onNavigationOptionSelected(it)
         }
     }
