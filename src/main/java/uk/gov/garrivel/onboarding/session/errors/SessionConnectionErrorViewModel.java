@@ -10,7 +10,7 @@ public final class SessionConnectionErrorViewModel extends ViewModel {
   /**
    * Null until a caller sets it; nothing in this class assigns it.
    */
-  public Integer errorCode;
+  public Integer selectedRadioInteger;
   public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
   public EventLiveData event = new EventLiveData();
 
