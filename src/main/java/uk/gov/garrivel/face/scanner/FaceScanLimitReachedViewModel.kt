@@ -4,15 +4,18 @@ import ai.JourneyRepository
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fi.Logger2
 import fm.NavEventLiveData
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 import mm.NavOption
 import om.TxmaApi
 import pk.NavigationState
 import ri.FinishJourneyResult
 
-class FaceScanLimitReachedViewModel(
+@HiltViewModel
+class FaceScanLimitReachedViewModel @Inject constructor(
     private val journeyRepository: JourneyRepository,
     private val logger: Logger2,
     private val txmaApi: TxmaApi
