@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ResponsePair {
    @NotNull
-   public static final ConfigDefaults Companion = new ConfigDefaults(null);
+   public static final ConfigDefaults.Companion Companion = ConfigDefaults.Companion;
    public final Verifier request;
    public final Response response;
 
