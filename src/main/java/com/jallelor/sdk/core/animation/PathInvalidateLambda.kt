@@ -60,10 +60,7 @@ internal class PathInvalidateLambda(private val view: AnimatedViewGroup) : Lambd
                 shapeArgs[0] = shape
                 shapeArgs[1] = value
                 pathArgs[0] = view
-                pathArgs[1] = PathShape.dispatch(
-                    shapeArgs, 1782512331, -1782512330,
-                    System.identityHashCode(shape)
-                ) as Path?
+                pathArgs[1] = shape?.trimmedPath(value)
                 AnimatedViewGroup.companion(pathArgs, -1654264182, 1654264212, System.currentTimeMillis().toInt())
                 lambda.view.invalidate()
                 val counter = flagCounter
