@@ -38,15 +38,15 @@ internal class CameraActivityCase(
         when (label) {
             0 -> {
                 result.throwOnFailure()
-                val cameraController: CameraController? = CameraActivity.getSessionHandler(activity)
-                // With no session handler, this ends with NullPointerException and nothing is
-                // emitted.
+                val cameraController: CameraController? = activity.sessionHandler
+                // With no session handler set, the read above throws
+                // UninitializedPropertyAccessException and nothing is emitted.
                 if (cameraController == null) {
                     Intrinsics.checkNotNull(cameraController)
                     throw NullPointerException()
                 }
-                val outcomes = cameraController.outcomeFlow()
-                val failure = Outcome2.Failure(LocalizedResourceException(activity))
+                val outcomes = cameraController.eventFlow
+                val failure = Outcome2.Failure2(LocalizedResourceException(activity))
                 // The label is set before emit, so a suspended emit resumes in branch 1.
                 label = 1
                 // emit is invoked with this continuation so the coroutine resumes here
