@@ -11,6 +11,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.readid.nfc.ChipIsoDep
 import app.readid.nfc.chipWithFace
 import app.readid.nfc.readChipFor
+import chip.EmulatedPassportChip
 import java.io.ByteArrayInputStream
 import java.time.Duration
 import org.jmrtd.lds.icao.DG1File
@@ -64,7 +65,7 @@ class PassportJourneyTest {
     }
 
     /** From the photo confirmation of the filmed page: the chip's instructions, its read, to its confirmation, which is confirmed. */
-    private fun fromThePhotoToTheChipConfirmed(mrz: Array<String>, beforeConfirming: () -> Unit = {}) {
+    private fun fromThePhotoToTheChipConfirmed(mrz: Array<String>, beforeTheChip: () -> Unit = {}, beforeConfirming: () -> Unit = {}) {
         assertEquals(R.id.passportPhotoConfirmationFragment, nav.currentDestination?.id)
         val content = (activity.buttons().single().parent as ViewGroup)
         assertEquals(640, ((content.getChildAt(1) as ImageView).drawable as BitmapDrawable).bitmap.width)
@@ -73,6 +74,7 @@ class PassportJourneyTest {
         assertEquals(R.id.alroLioInstructionsFragment, nav.currentDestination?.id)
         activity.buttons().first().performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        beforeTheChip()
 
         readChipFor(activity, chipWithFace(MRZInfo(mrz.joinToString(""))))
         assertEquals(R.id.passportChipInfoConfirmationFragment, nav.currentDestination?.id)
@@ -112,6 +114,21 @@ class PassportJourneyTest {
         fromThePhotoToTheChipConfirmed(mrz) { servers.vendor.failNext = 500 }
 
         assertEquals(R.id.genericErrorFragment, nav.currentDestination?.id)
+    }
+
+    @Test
+    fun tryingAgainAfterAChipWithoutItsFaceReadsTheChipAgain() = CaptureServers("s-passport", "NFC_PASSPORT").use { servers ->
+        val mrz = arrayOf("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C36UTO7408122F1204159ZE184226B<<<<<10")
+        toTheCapture(servers, mrz)
+        runCapture(activity)
+        fromThePhotoToTheChipConfirmed(mrz, beforeTheChip = {
+            // A chip without its face goes to the general error, whose "Try again" goes back to the chip's read.
+            readChipFor(activity, EmulatedPassportChip.issue(MRZInfo(mrz.joinToString(""))))
+            assertEquals(R.id.genericErrorFragment, nav.currentDestination?.id)
+            activity.buttons().first().performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        })
+        onToTheFaceScan(servers, mrz)
     }
 
     @Test

@@ -191,7 +191,7 @@ class AlroLioScannerFragment : BaseInjectedFragment(24), BackNavigationListener,
             viewModel::handleReadIdResult
         )
         // Bound to the view lifecycle, so results stop being handled once the view is destroyed.
-        viewModel._result.observe(viewLifecycleOwner, Observer(::handleNavigation))
+        viewModel.currentResult.observe(viewLifecycleOwner, Observer(::handleNavigation))
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
