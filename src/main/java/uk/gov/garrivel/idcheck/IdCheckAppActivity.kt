@@ -48,9 +48,9 @@ class IdCheckAppActivity : BaseActivity(0), Transformer<JourneyOption, Any?> {
             ?.getQueryParameter("sessionId")
 
         if (sessionId != null) {
-            viewModel.onSessionId(sessionId)
+            viewModel.setSessionIdUseCase.invoke(sessionId)
         } else {
-            viewModel.onNoSessionId()
+            viewModel.setSessionIdUseCase.invoke("")
         }
 
         // Obtaining the autoHandback parameter from the URL

@@ -43,18 +43,6 @@ public final class IdCheckAppActivityViewModel extends ViewModel {
         this.logger = logger;
     }
     
-    public final void onSessionId(@org.jetbrains.annotations.NotNull()
-    String sessionId) {
-        setSessionIdUseCase.invoke(sessionId);
-    }
-    
-    /**
-     * A link without a sessionId stores a blank one in place of any earlier session.
-     */
-    public final void onNoSessionId() {
-        setSessionIdUseCase.invoke("");
-    }
-    
     /**
      * Set the journey type to mobile-to-mobile for a mobile user agent, otherwise
      * to desktop.
