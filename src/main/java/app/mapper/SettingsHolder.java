@@ -5,7 +5,7 @@ public abstract class SettingsHolder {
 
     static {
         // Reading these statics makes sure their classes are initialized first.
-        Object timeZone = ValueConverter.timeZone;
+        Object timeZone = ValueConverter.UTC;
         int flags = ReportDefaults.flags;
         ReportDefaults defaults = ReportDefaultsHolder.defaults;
         // Created once, then shared by every holder that reads SettingsHolder.settings.
