@@ -7,7 +7,7 @@ public abstract class DefaultReportConfig {
 
     static {
         // Reading these statics makes sure their classes are initialized first.
-        TimeZone timeZone = ValueConverter.timeZone;
+        TimeZone timeZone = ValueConverter.UTC;
         ValueConverter settings = SettingsHolder.settings;
         int flags = ReportDefaults.flags;
         ReportDefaults defaults = ReportDefaultsHolder.defaults;

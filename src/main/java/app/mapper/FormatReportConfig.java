@@ -7,7 +7,7 @@ public abstract class FormatReportConfig {
 
     static {
         // Reading this static makes sure its class is initialized first.
-        TimeZone timeZone = ValueConverter.timeZone;
+        TimeZone timeZone = ValueConverter.UTC;
         ValueConverter settings = SettingsHolder.settings;
         // Built once at class initialization from the shared settings instance.
         formatConfig = new DocumentResultMapper(settings);

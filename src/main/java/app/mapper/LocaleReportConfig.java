@@ -7,7 +7,7 @@ public abstract class LocaleReportConfig {
 
     static {
         // Reading this static makes sure its class is initialized first.
-        TimeZone timeZone = ValueConverter.timeZone;
+        TimeZone timeZone = ValueConverter.UTC;
         ValueConverter settings = SettingsHolder.settings;
         // Needs only the shared settings, not the report defaults.
         localeConfig = new MrtdConfigMapper(settings);
