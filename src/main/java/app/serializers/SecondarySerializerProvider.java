@@ -2,11 +2,11 @@ package app.serializers;
 
 import org.jetbrains.annotations.NotNull;
 
-import serialization.core.b_2;
+import kotlinx.serialization.KSerializer;
 
 public final class SecondarySerializerProvider {
     @NotNull
-    public final b_2 serializer() {
+    public final KSerializer serializer() {
         return SessionVerifyResponseSerializer.INSTANCE;
     }
 }
