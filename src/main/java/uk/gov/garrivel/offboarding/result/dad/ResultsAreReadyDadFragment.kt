@@ -161,7 +161,7 @@ class ResultsAreReadyDadFragment(
         val spannable = SpannableString(advice)
         val linkColour = resolveColorAttribute(R.attr.colorTertiary, theme)
         spannable.setSpan(
-            ClickableLinkSpan(linkColour) { viewModel.onRestartJourneyLinkClicked() },
+            ClickableLinkSpan(linkColour) { onOptionSelected(RestartJourneyOption) },
             start,
             end,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
