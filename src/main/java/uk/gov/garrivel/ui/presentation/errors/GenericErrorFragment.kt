@@ -14,9 +14,9 @@ import databinding.FragmentGenericErrorBinding
 import errors.GenericErrorFragmentArgs
 import errors.GenericErrorOption
 import events.AnalyticsEvent
+import events.EventLiveData
 import extensions.navigateSafely
 import javax.inject.Inject
-import livedata.SingleLiveEvent
 import logging.AnalyticsLogger
 import navigation.ConfirmAnotherWayDirections
 import options.Option
@@ -121,7 +121,7 @@ class GenericErrorFragment : Fragment(), OptionClickListener {
         }
 
         // Bound to the view lifecycle so the observer stops when the view is destroyed.
-        viewModel.selectedOption.observe(viewLifecycleOwner, Observer(::onOptionSelected))
+        viewModel.event.observe(viewLifecycleOwner, Observer(::onOptionSelected))
     }
 
     companion object {
@@ -191,6 +191,6 @@ class GenericErrorFragment : Fragment(), OptionClickListener {
             else -> {}
         }
 
-        viewModel.selectedOption = SingleLiveEvent()
+        viewModel.event = EventLiveData()
     }
 }
