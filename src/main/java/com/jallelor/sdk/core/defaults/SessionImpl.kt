@@ -135,7 +135,7 @@ internal class SessionImpl(
     /**
      * Component of the running session; released on cancel()
      */
-    private var activeCall: SessionComponent? = null
+    internal var activeCall: SessionComponent? = null
         set(value) {
             field = value
         }

@@ -82,10 +82,10 @@ class RequestStateCollector(private val owner: SessionImpl) : FlowCollector<Requ
     private fun emitState(state: Request) {
         // Only cancelled requests act; the active call is cleared after the owner stops.
         if (state.cancelled) {
-            val activeSession = SessionImpl.getActiveCall(owner)
+            val activeSession = owner.activeCall
             activeSession?.stopCapture()
             owner.stop()
-            SessionImpl.setActiveCall(owner, null)
+            owner.activeCall = null
         }
     }
 }
