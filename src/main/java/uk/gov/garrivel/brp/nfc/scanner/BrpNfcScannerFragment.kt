@@ -142,7 +142,7 @@ class BrpNfcScannerFragment : BaseFragment(5), BackNavigable, JourneyOptionHandl
             val resultLauncher = activityResultLauncher
 
             // Configures and launches the ReadID NFC-only flow for the BRP chip
-            val flowLauncher = viewModel.flowLauncher
+            val flowLauncher = viewModel.scanner
             val launcherLogger = flowLauncher.logger
             val documentRepository = flowLauncher.documentRepository
             // Throws IllegalArgumentException if no access key has been stored, since the flow
