@@ -16,7 +16,7 @@ import ri.FinishJourneyResult
 
 @HiltViewModel
 class FaceScanLimitReachedViewModel @Inject constructor(
-    private val journeyRepository: JourneyRepository,
+    val journeyRepository: JourneyRepository,
     private val logger: Logger2,
     private val txmaApi: TxmaApi
 ) : ViewModel() {
