@@ -22,7 +22,7 @@ class FaceScanLimitReachedViewModel @Inject constructor(
 ) : ViewModel() {
 
     private var journeyFinished = false
-    private val logTag = "FaceScanLimitReachedViewModel"
+    val logTag = "FaceScanLimitReachedViewModel"
 
     val finishJourneyResult = MutableLiveData<FinishJourneyResult>()
 
