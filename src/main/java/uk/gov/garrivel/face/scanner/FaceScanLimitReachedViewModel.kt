@@ -17,16 +17,17 @@ import ri.FinishJourneyResult
 @HiltViewModel
 class FaceScanLimitReachedViewModel @Inject constructor(
     val journeyRepository: JourneyRepository,
-    private val logger: Logger2,
-    private val txmaApi: TxmaApi
+    val logger: Logger2,
+    val txmaApi: TxmaApi
 ) : ViewModel() {
 
-    private var journeyFinished = false
+    var journeyFinished = false
     val logTag = "FaceScanLimitReachedViewModel"
 
     val finishJourneyResult = MutableLiveData<FinishJourneyResult>()
 
     private val _navEvent = NavEventLiveData<NavigationTarget>()
+    val navigationEvents = _navEvent
 
     private val _navigationState = MutableLiveData<NavigationState>()
     val navigationState = _navigationState
