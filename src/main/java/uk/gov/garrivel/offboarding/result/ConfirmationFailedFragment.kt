@@ -79,7 +79,7 @@ class ConfirmationFailedFragment : BaseFragment(),
             this.activity?.finish()
         } else if (option == ConfirmationFailedOptions.Restart) {
             // Clear the stored session and app data before starting again
-            resultsAreReadyViewModel.sessionRepository.sessionStore.clear()
+            resultsAreReadyViewModel.txmaApi.clear()
             // Session and app data are cleared before onboarding is launched, so the new flow
             // starts from an empty state.
             resultsAreReadyViewModel.appDataCleaner.clearAppData()
