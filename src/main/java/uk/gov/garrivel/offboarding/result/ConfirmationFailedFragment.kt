@@ -23,6 +23,7 @@ import journeyoptions.JourneyOptionHandler
 import layoutbindings.FragmentConfirmationFailedBinding
 import logging.AppLogger
 import permissions.PermissionConditions
+import reset.ResetApp
 import resultscreens.ConfirmationFailedOptions
 import resultstate.IdleResultsState
 import tracking.AnalyticsLogger
@@ -45,6 +46,9 @@ class ConfirmationFailedFragment : BaseFragment(),
 
     @Inject
     lateinit var logger: AppLogger
+
+    @Inject
+    lateinit var resetApp: ResetApp
 
     private var binding: FragmentConfirmationFailedBinding? = null
 
@@ -82,7 +86,7 @@ class ConfirmationFailedFragment : BaseFragment(),
             resultsAreReadyViewModel.txmaApi.clear()
             // Session and app data are cleared before onboarding is launched, so the new flow
             // starts from an empty state.
-            resultsAreReadyViewModel.appDataCleaner.clearAppData()
+            resetApp.reset()
             resultsAreReadyViewModel.logger.info(resultsAreReadyViewModel.logTag, "Successfully reset app data.")
 
             analyticsLogger.logEvents(
