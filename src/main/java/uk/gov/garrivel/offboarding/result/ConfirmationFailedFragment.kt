@@ -23,6 +23,7 @@ import journeyoptions.JourneyOptionHandler
 import layoutbindings.FragmentConfirmationFailedBinding
 import logging.AppLogger
 import permissions.PermissionConditions
+import reset.ResetApp
 import resultscreens.ConfirmationFailedOptions
 import resultstate.IdleResultsState
 import tracking.AnalyticsLogger
@@ -45,6 +46,9 @@ class ConfirmationFailedFragment : BaseFragment(),
 
     @Inject
     lateinit var logger: AppLogger
+
+    @Inject
+    lateinit var resetApp: ResetApp
 
     private var binding: FragmentConfirmationFailedBinding? = null
 
@@ -79,10 +83,10 @@ class ConfirmationFailedFragment : BaseFragment(),
             this.activity?.finish()
         } else if (option == ConfirmationFailedOptions.Restart) {
             // Clear the stored session and app data before starting again
-            resultsAreReadyViewModel.sessionRepository.sessionStore.clear()
+            resultsAreReadyViewModel.txmaApi.clear()
             // Session and app data are cleared before onboarding is launched, so the new flow
             // starts from an empty state.
-            resultsAreReadyViewModel.appDataCleaner.clearAppData()
+            resetApp.reset()
             resultsAreReadyViewModel.logger.info(resultsAreReadyViewModel.logTag, "Successfully reset app data.")
 
             analyticsLogger.logEvents(
