@@ -186,11 +186,11 @@ class AnimatedViewGroup : ViewGroup {
 
     private var faceShape: PathShape = PathShape()
 
-    private var endValue: PathShape
+    private var endValue: PathShape = PathShape()
 
-    private var innerPath2: Path
+    private var innerPath2: Path = Path()
     private var clipBounds: Rect? = null
-    private val sourceRect: Rect
+    private val sourceRect: Rect = bounds
     private var pendingPath: PendingAction? = null
     private var callbackTask: AnimationController? = null
 
