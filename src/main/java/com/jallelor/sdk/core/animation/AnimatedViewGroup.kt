@@ -1134,7 +1134,7 @@ class AnimatedViewGroup : ViewGroup {
                 // This save is paired with the restore at the end of the block, so the scaling
                 // never leaks to later drawing.
                 canvas.save()
-                onPositionChanged(
+                dispatch(
                     arrayOf<Any?>(canvas, group.sourceRect, group.clipBounds),
                     969788634,
                     -969788632,
@@ -1147,7 +1147,7 @@ class AnimatedViewGroup : ViewGroup {
                     // screenRect must be non-null here.
                     canvas.save()
                     canvas.drawRect(group.screenRect!!, group.hovalEndPaint)
-                    onPositionChanged(
+                    dispatch(
                         arrayOf<Any?>(canvas, group.sourceRect, group.clipBounds),
                         969788634,
                         -969788632,
@@ -1365,11 +1365,11 @@ class AnimatedViewGroup : ViewGroup {
             val i2 = -(-((i0 xor 0x2b) or i1))
             dispatchStateB = (((i1 or i2) shl 1) - (i2 xor i1)) % 128
             // The inset adds three parts: a dimension resource in pixels, 6 dp turned into pixels,
-            // and an Int from onPositionChanged. Example: at density 2.0, the middle part is 12
+            // and the Int getOvalRadius gives. Example: at density 2.0, the middle part is 12
             // px. Adding the float makes the result a Float, not an Int.
             val inset = view.resources.getDimensionPixelSize(2131165365) +
                 view.resources.displayMetrics.density * 6.0f +
-                (onPositionChanged(params, 285520718, -285520687, System.identityHashCode(view)) as Int)
+                (dispatch(params, 285520718, -285520687, System.identityHashCode(view)) as Int)
             val i3 = dispatchStateA
             val i4 = (i3 and 0x31) + (i3 or 0x31)
             dispatchStateB = i4 % 128
