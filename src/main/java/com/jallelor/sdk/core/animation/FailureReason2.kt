@@ -281,7 +281,7 @@ class FailureReason2 : ViewGroup {
                 addListener = false
             }
             if (addListener) {
-                animator!!.addListener(FailureReason2.EndListener(view))
+                animator!!.addListener(AnimationEndListener(view))
                 System.identityHashCode(view)
                 System.identityHashCode(view)
             }
