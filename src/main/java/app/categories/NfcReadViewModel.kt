@@ -174,6 +174,7 @@ class NfcReadViewModel : NavigableViewModel() {
             trackEvent(flow, NFCVerificationProcessFinished("succeeded", "remote"))
         }
         trackEvent(flow, NFCFinished("succeeded"))
+        instructionsRepository.markNfcInstructionsUnderstood(dataRepository.internalDocumentType)
         return true
     }
 

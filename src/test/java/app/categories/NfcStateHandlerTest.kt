@@ -65,6 +65,7 @@ class NfcStateHandlerTest {
 
     @Test
     fun readEventsShowTheReadsProgressAndASuccessfulReadGoesOnToTheResultPager() {
+        assertEquals(NfcScreen.ANIMATION, viewModel.currentViewState().nfcScreen)
         handle(TagFoundEvent)
         assertEquals(NfcScreen.NFC_READ, viewModel.currentViewState().nfcScreen)
         assertEquals(ChallengeNfcSession(0, R.string.readid_nfc_read_progress_keep_still), processState())
@@ -81,6 +82,8 @@ class NfcStateHandlerTest {
         handle(DocumentFinishedEvent(true, 0))
         assertNotNull(viewModel.dataRepository.getResult(NFCResult::class.java))
         assertEquals(NavigationRequest.NextToFragment(NfcResultPagerFragment::class.java), viewModel.navigation.value)
+        // Past the NFC step once, a first-use flow starts the next read without the instructions.
+        assertEquals(NfcScreen.NFC_READ, NfcReadViewModel().currentViewState().nfcScreen)
     }
 
     @Test

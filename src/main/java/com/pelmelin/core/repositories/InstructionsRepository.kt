@@ -24,6 +24,10 @@ class InstructionsRepository(context: Context) {
     fun shouldShowNfcInstructions(flow: Flow, internalDocumentType: InternalDocumentType): Boolean =
         !flow.shouldOnlyShowInstructionsOnFirstUse || !preferences.getBoolean(KEY_NFC + internalDocumentType.name, false)
 
+    fun markNfcInstructionsUnderstood(internalDocumentType: InternalDocumentType) {
+        preferences.edit().putBoolean(KEY_NFC + internalDocumentType.name, true).apply()
+    }
+
     private companion object {
         const val PREFERENCES = "readid_instructions"
         const val KEY_VIZ = "viz_instructions_understood_"
