@@ -85,8 +85,8 @@ class AnimatedViewGroup : ViewGroup {
         setWillNotDraw(false)
         setupBasePaint()
         setupStrokePaints()
-        applyPaintColor(hsvPaint, infoColor)
-        applyPaintColor(glowPaint, errorColor)
+        tintPaint(hsvPaint, infoColor)
+        tintPaint(glowPaint, errorColor)
         colorToHsv(infoColor, endAngles)
         colorToHsv(errorColor, hsvEnd)
         // Hue components of the info and error colors.
@@ -152,7 +152,7 @@ class AnimatedViewGroup : ViewGroup {
     }
 
     fun scheduleAction(action: () -> Unit, runnable: Runnable?, delayMs: Int, flags: Int) {
-        runScheduledAction(action, runnable, delayMs, flags)
+        startCallback(arrayOf<Any?>(this, action, runnable, delayMs, flags))
     }
 
     private var baseShape: com.jallelor.sdk.core.animation.PathShape = com.jallelor.sdk.core.animation.PathShape()
