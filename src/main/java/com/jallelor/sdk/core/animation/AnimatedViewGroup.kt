@@ -857,7 +857,7 @@ class AnimatedViewGroup : ViewGroup {
         private fun createAnimatorSet(onEnd: () -> Unit, duration: Long, delay: Long): AnimatorSet {
             val colorAnimator = createColorAnimator()
             val controlAnimator = createControlAnimator(onEnd, duration)
-            val ownerAnimator = view.createAnimator(duration)
+            val ownerAnimator = view.createValueAnimator(duration)
 
             return AnimatorSet().apply {
                 startDelay = delay
