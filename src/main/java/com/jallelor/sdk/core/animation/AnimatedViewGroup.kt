@@ -1315,7 +1315,7 @@ class AnimatedViewGroup : ViewGroup {
             }
             if (group.callbackTask == null) {
                 val params = arrayOfNulls<Any>(5)
-                val task = com.jallelor.sdk.core.animation.AnimationController()
+                val task = AnimationController(group)
                 group.callbackTask = task
                 params[0] = task
                 params[1] = onComplete
@@ -1325,8 +1325,7 @@ class AnimatedViewGroup : ViewGroup {
                 dispatchStateA = (i6.inv() + (i6 shl 1)) % 128
                 params[3] = primaryValue
                 params[4] = secondaryValue
-                // primaryValue is passed both inside params and as the final argument.
-                AnimationController.dispatch(params, -2010375079, 2010375086, primaryValue)
+                task.startAnimation(onComplete as () -> Unit, onUpdate, primaryValue, secondaryValue)
                 val i7 = dispatchStateB
                 dispatchStateA = ((i7 and 0x65) + (i7 or 0x65)) % 128
             }
