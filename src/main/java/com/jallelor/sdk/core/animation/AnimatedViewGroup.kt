@@ -1535,7 +1535,7 @@ class AnimatedViewGroup : ViewGroup {
             val view = args[0] as AnimatedViewGroup
             // Any earlier pendingShape is replaced. The new path is stored on the view before the
             // dispatch call.
-            val path = com.jallelor.sdk.core.animation.PathShape()
+            val path = view.PathShape()
             view.pendingShape = path
             pathArgs[0] = path
             val state = dispatchStateB
