@@ -163,9 +163,7 @@ class AnimatedViewGroup : ViewGroup {
         com.jallelor.sdk.core.animation.PathShape.dispatch(arrayOf<Any?>(this, 0.0f, 6.0f), -2110074221, 2110074227, System.identityHashCode(this))
     }
 
-    private var facePath: Path = com.jallelor.sdk.core.animation.PathShape.dispatch(
-        arrayOf<Any?>(baseShape), 1130697627, -1130697624, System.identityHashCode(baseShape)
-    ) as Path
+    private var facePath: Path = baseShape.buildPath()
     private var innerPath: Path = Path()
     private val resultHsvPaint: Paint = Paint()
     private val fillPaint: Paint = Paint()
@@ -1158,15 +1156,7 @@ class AnimatedViewGroup : ViewGroup {
                     if (group.animating) {
                         val i4 = dispatchStateA
                         dispatchStateB = ((i4 xor 0x1d) + ((i4 and 0x1d) shl 1)) % 128
-                        canvas.drawPath(
-                            PathShape.dispatch(
-                                arrayOf<Any?>(group.engine),
-                                1130697627,
-                                -1130697624,
-                                System.identityHashCode(group.engine)
-                            ) as Path,
-                            group.clearPaint
-                        )
+                        canvas.drawPath(group.engine.buildPath(), group.clearPaint)
                         canvas.drawPath(
                             PathShape.dispatch(
                                 arrayOf<Any?>(group.endValue),
