@@ -85,8 +85,8 @@ class AnimatedViewGroup : ViewGroup {
         setWillNotDraw(false)
         setupBasePaint()
         setupStrokePaints()
-        applyPaintColor(hsvPaint, infoColor)
-        applyPaintColor(glowPaint, errorColor)
+        tintPaint(hsvPaint, infoColor)
+        tintPaint(glowPaint, errorColor)
         colorToHsv(infoColor, endAngles)
         colorToHsv(errorColor, hsvEnd)
         // Hue components of the info and error colors.
@@ -152,7 +152,7 @@ class AnimatedViewGroup : ViewGroup {
     }
 
     fun scheduleAction(action: () -> Unit, runnable: Runnable?, delayMs: Int, flags: Int) {
-        runScheduledAction(action, runnable, delayMs, flags)
+        startCallback(arrayOf<Any?>(this, action, runnable, delayMs, flags))
     }
 
     private var baseShape: com.jallelor.sdk.core.animation.PathShape = com.jallelor.sdk.core.animation.PathShape()
@@ -163,9 +163,7 @@ class AnimatedViewGroup : ViewGroup {
         com.jallelor.sdk.core.animation.PathShape.dispatch(arrayOf<Any?>(this, 0.0f, 6.0f), -2110074221, 2110074227, System.identityHashCode(this))
     }
 
-    private var facePath: Path = com.jallelor.sdk.core.animation.PathShape.dispatch(
-        arrayOf<Any?>(baseShape), 1130697627, -1130697624, System.identityHashCode(baseShape)
-    ) as Path
+    private var facePath: Path = baseShape.buildPath()
     private var innerPath: Path = Path()
     private val resultHsvPaint: Paint = Paint()
     private val fillPaint: Paint = Paint()
@@ -857,7 +855,7 @@ class AnimatedViewGroup : ViewGroup {
         private fun createAnimatorSet(onEnd: () -> Unit, duration: Long, delay: Long): AnimatorSet {
             val colorAnimator = createColorAnimator()
             val controlAnimator = createControlAnimator(onEnd, duration)
-            val ownerAnimator = view.createAnimator(duration)
+            val ownerAnimator = view.createValueAnimator(duration)
 
             return AnimatorSet().apply {
                 startDelay = delay
@@ -1158,15 +1156,7 @@ class AnimatedViewGroup : ViewGroup {
                     if (group.animating) {
                         val i4 = dispatchStateA
                         dispatchStateB = ((i4 xor 0x1d) + ((i4 and 0x1d) shl 1)) % 128
-                        canvas.drawPath(
-                            PathShape.dispatch(
-                                arrayOf<Any?>(group.engine),
-                                1130697627,
-                                -1130697624,
-                                System.identityHashCode(group.engine)
-                            ) as Path,
-                            group.clearPaint
-                        )
+                        canvas.drawPath(group.engine.buildPath(), group.clearPaint)
                         canvas.drawPath(
                             PathShape.dispatch(
                                 arrayOf<Any?>(group.endValue),
@@ -1315,7 +1305,7 @@ class AnimatedViewGroup : ViewGroup {
             }
             if (group.callbackTask == null) {
                 val params = arrayOfNulls<Any>(5)
-                val task = com.jallelor.sdk.core.animation.AnimationController()
+                val task = AnimationController(group)
                 group.callbackTask = task
                 params[0] = task
                 params[1] = onComplete
@@ -1325,8 +1315,7 @@ class AnimatedViewGroup : ViewGroup {
                 dispatchStateA = (i6.inv() + (i6 shl 1)) % 128
                 params[3] = primaryValue
                 params[4] = secondaryValue
-                // primaryValue is passed both inside params and as the final argument.
-                AnimationController.dispatch(params, -2010375079, 2010375086, primaryValue)
+                task.startAnimation(onComplete as () -> Unit, onUpdate, primaryValue, secondaryValue)
                 val i7 = dispatchStateB
                 dispatchStateA = ((i7 and 0x65) + (i7 or 0x65)) % 128
             }
@@ -1536,7 +1525,7 @@ class AnimatedViewGroup : ViewGroup {
             val view = args[0] as AnimatedViewGroup
             // Any earlier pendingShape is replaced. The new path is stored on the view before the
             // dispatch call.
-            val path = com.jallelor.sdk.core.animation.PathShape()
+            val path = view.PathShape()
             view.pendingShape = path
             pathArgs[0] = path
             val state = dispatchStateB
