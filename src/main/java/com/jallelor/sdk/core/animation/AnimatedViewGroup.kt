@@ -1304,17 +1304,11 @@ class AnimatedViewGroup : ViewGroup {
                 throw NullPointerException()
             }
             if (group.callbackTask == null) {
-                val params = arrayOfNulls<Any>(5)
                 val task = AnimationController(group)
                 group.callbackTask = task
-                params[0] = task
-                params[1] = onComplete
-                params[2] = onUpdate
                 val i5 = dispatchStateB
                 val i6 = (i5 and 0x60) + (i5 or 0x60)
                 dispatchStateA = (i6.inv() + (i6 shl 1)) % 128
-                params[3] = primaryValue
-                params[4] = secondaryValue
                 task.startAnimation(onComplete as () -> Unit, onUpdate, primaryValue, secondaryValue)
                 val i7 = dispatchStateB
                 dispatchStateA = ((i7 and 0x65) + (i7 or 0x65)) % 128
